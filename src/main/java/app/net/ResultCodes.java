@@ -1,0 +1,75 @@
+package app.net;
+
+/**
+ * 定义各个请求结果状态
+ */
+public class ResultCodes {
+    /**
+     * Each name spells its own value, so changing a value without renaming breaks that match. The
+     * fields are not final and can be reassigned.
+     */
+    public static int RESULT_CODE_200182 = 200182;
+    public static int RESULT_CODE_200181 = 200181;
+    public static int RESULT_CODE_300 = 300;
+    public static int RESULT_CODE_9086 = 9086;
+    public static int RESULT_CODE_9063 = 9063;
+    public static int RESULT_CODE_9002 = 9002;
+    public static int RESULT_CODE_9007 = 9007;
+    public static int RESULT_CODE_90081 = 90081;
+    public static int RESULT_CODE_9009 = 9009;
+    public static int RESULT_CODE_9064 = 9064;
+    public static int RESULT_CODE_90177 = 90177;
+    public static int RESULT_CODE_90178 = 90178;
+
+    public static int RESULT_CODE_9014 = 9014;
+
+    public static int RESULT_CODE_90144 = 90144;
+
+    public static int RESULT_CODE_9012 = 9012;
+
+    public static int RESULT_CODE_9004 = 9004;
+
+    public static int RESULT_CODE_9005 = 9005;
+
+    public static int RESULT_CODE_9026 = 9026;
+
+    public static int RESULT_CODE_90266 = 90266;
+
+    public static int RESULT_CODE_1001 = 1001;
+
+    public static int RESULT_CODE_30011 = 30011;
+    /**
+     * Still public, so existing references compile, with a deprecation warning.
+     */
+    @Deprecated
+    public static int RESULT_CODE_9083 = 9083;
+    public static int RESULT_CODE_9085 = 9085;
+    public static int RESULT_CODE_9084 = 9084;
+
+    public static int RESULT_CODE_40046 = 40046;
+
+    public static int RESULT_CODE_6002 = 6002;
+
+    public static int RESULT_CODE_6001 = 6001;
+
+    public static int RESULT_CODE_1300 = 1300;
+
+
+    /**
+     * Sub codes reuse numbers from the top level (1001 is in both), so compare a value only
+     * against codes of its own level.
+     */
+    public static class SubResultCodes {
+
+        public static int SUB_CODE_1001 = 1001;
+
+        public static int SUB_CODE_4002 = 4002;
+
+        /**
+         * Only the final ones are compile-time constants usable as switch case labels.
+         */
+        public static final int SUB_CODE_1004 = 1004;
+
+        public static final int SUB_CODE_41000 = 41000;
+    }
+}

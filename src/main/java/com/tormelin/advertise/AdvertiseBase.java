@@ -1,0 +1,13 @@
+package com.tormelin.advertise;
+
+/**
+ * The base show2 does nothing and isReady always returns false.
+ */
+public class AdvertiseBase extends AdRequest2 {
+
+    public void show2(){}
+    public boolean isReady(){
+        return false;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.tormelin.advertise;
+
+public final class NormalAdvertiseHelper<T extends AdvertiseBase> {
+
+    /**
+     * All three bodies are empty, so calling them has no effect.
+     */
+    public static void notifyClosed(NormalAdvertiseListener listener, AdRequest2 adRequest2) {
+    }
+
+    public static void notifyError(NormalAdvertiseListener listener, AdvertiseBase adRequest2) {
+    }
+
+    public static void notifyLoaded(NormalAdvertiseListener listener, AdRequest2 adRequest2) {
+    }
+}

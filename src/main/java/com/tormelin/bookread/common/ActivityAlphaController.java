@@ -1,0 +1,50 @@
+package com.tormelin.bookread.common;
+
+import java.util.Observable;
+
+public class ActivityAlphaController extends Observable {
+
+    /**
+     * Created on the first getInstance call and kept for the life of the process.
+     */
+    private static ActivityAlphaController instance;
+    private BookInfo2 mBook;
+
+    public static ActivityAlphaController getInstance() {
+        if (instance == null) {
+            instance = new ActivityAlphaController();
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the current book. setChanged must come first, because Observable.notifyObservers
+     * does nothing unless the object is marked changed.
+     */
+    public void openBook(String bookpath) {
+        mBook = new BookInfo2(bookpath);
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * Null until openBook has been called.
+     */
+    public BookInfo2 getBook() {
+        return mBook;
+    }
+
+    private ActivityAlphaController() {
+
+    }
+
+    public static class BookInfo2 {
+
+        public String bookId;
+
+        public BookInfo2(String bookid) {
+            this.bookId = bookid;
+        }
+    }
+
+}

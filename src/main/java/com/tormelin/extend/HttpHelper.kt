@@ -1,0 +1,1297 @@
+package com.tormelin.extend
+
+import android.os.Looper
+import app.net.call.CallListener
+import app.net.call.CallResult
+import app.net.call.DataReadyBack
+import app.net.call.DurationListener
+import app.net.call.HttpClient
+import app.net.call.HttpCall
+import app.net.call.RequestCallback
+import app.net.call.SynResponseData
+import com.tormelin.extend.data.HttpParamUtils
+import com.tormelin.extend.data.IndexedStringProvider
+import com.tormelin.net.ResultCode
+import com.tormelin.net.app.NetInit
+import com.tormelin.net.utils.JsonUtils
+import com.tormelin.net.utils.Logger
+import com.tormelin.net.utils.NetworkUtils
+import parser.ResponseParser
+import java.io.File
+import java.io.InputStream
+import java.net.URLEncoder
+import java.util.Objects
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.z
+import org.w3c.dom.Document
+
+/**
+ * Groups requests so they can be cancelled together. All builders from one helper share its call
+ * queue.
+ */
+class HttpHelper {
+    /**
+     * This queue is shared with every Builder created by this helper. It is concurrent because
+     * listeners add and remove calls from request threads while cancelAll iterates.
+     */
+    private var calls = ConcurrentLinkedQueue<HttpCall>()
+    fun cancelAll() {
+        // The iterator is weakly consistent, so calls added or removed during the loop do not
+        // throw. Cancelled calls stay queued until their onRequestEnd removes them.
+        val iterator = calls.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().cancel()
+        }
+    }
+
+    fun <T> newBuilder(): Builder<T> {
+        return Builder(calls)
+    }
+
+    /**
+     * Collects the options for one request. Sending changes its state: url is filled by resolveUrl
+     * and body by multipart encoding, so a reused builder carries those values into the next
+     * request.
+     */
+    class Builder<T>(private val callList: ConcurrentLinkedQueue<HttpCall>) {
+        private var params: HashMap<String, Any>? = null
+        private var body: ByteArray? = null
+        private var json: String? = null
+        private var url: String? = null
+        private var callback: RequestCallback<T>? = null
+        private var dataReadyBack: DataReadyBack<T>? = null
+        private var interceptor: DurationListener? = null
+        private var filePath: String? = null
+        private var tag: Int? = null
+        private var forceSave = false
+        private var synSave = false
+        private var resumable = false
+        private var resolverClass: Class<*>? = null
+        private var dataClass: Class<*>? = null
+        private var considerNetwork: Boolean = false
+        private var forcePull: Boolean = false
+        private var sync: Boolean = false
+
+        private var file: File? = null
+        private var key: String? = null
+        private var urlBuilder: IndexedStringProvider? = null
+
+        private var connectTimeoutMillis: Long? = null
+        private var readTimeoutMillis: Long? = null
+        private var writeTimeoutMillis: Long? = null
+
+        fun setConnectTimeoutMillis(connectTimeoutMillis: Long): Builder<T> {
+            this.connectTimeoutMillis = connectTimeoutMillis
+            return this
+        }
+
+        fun setUrl(url: String?): Builder<T> {
+            this.url = url
+            return this
+        }
+
+        fun setWriteTimeoutMillis(writeTimeoutMillis: Long): Builder<T> {
+            this.writeTimeoutMillis = writeTimeoutMillis
+            return this
+        }
+
+        fun <D> setDataClass(dataClass: Class<D>?): Builder<T> {
+            // A null argument keeps the previous value. The Boolean and Class setters follow this
+            // rule, while setUrl, setCallback, setBody and the other object setters overwrite with
+            // null.
+            dataClass?.let {
+                this.dataClass = it
+            }
+            return this
+        }
+
+        fun setDataReadyBack(dataReadyBack: DataReadyBack<T>): Builder<T> {
+            this.dataReadyBack = dataReadyBack
+            return this
+        }
+
+
+        fun downLoad(): DownResponseData? {
+            if (!checkNetwork()) {
+                if (NetInit.isDebug)
+                    Logger.debug(
+                        ">>>>>>>>>>>>>result>>>>>>>>>onFailure(asyn or syn)===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
+                    )
+                if (sync) {
+                    return DownResponseData(-100, false, null, null)
+                } else {
+                    callback?.onError(-100, null)
+                }
+                return null
+            }
+            if (shouldRunSync()) {
+                return downLoadSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    downLoadSync()
+                }
+                return null
+            }
+        }
+
+        fun downLoadCall(): CallResult<String> {
+            val jobHttpCall = JobDownloadCall()
+            if (!checkNetwork()) {
+                val data = DownResponseData(-100, false, null, null)
+                jobHttpCall.setCall(data)
+                return jobHttpCall
+            }
+            if (shouldRunSync()) {
+                return downLoadWithBindCall(jobHttpCall)
+            } else {
+                // On this path the returned object holds only the job until the download binds its
+                // call.
+                val job = Utils.globalScope.launch(Dispatchers.IO) {
+
+                    downLoadWithBindCall(jobHttpCall)
+                }
+                jobHttpCall.job = job
+                return jobHttpCall
+            }
+        }
+
+
+        private fun downLoadSync(): DownResponseData? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>downLoad>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
+                )
+            if (url.isNullOrEmpty()) {
+                if (sync) {
+                    // -109 means no url was given and urlBuilder did not produce one.
+                    return DownResponseData(-109, false, null, null)
+                } else {
+                    callback?.onError(-109, null)
+                    return null
+                }
+            }
+            if (filePath.isNullOrEmpty()) {
+                // This is thrown on the async path too, where it surfaces inside the coroutine
+                // instead of as an onError call.
+                throw NullPointerException("filePath is null")
+            }
+            applyParams()
+            val headersMap = HashMap<String, String>()
+            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOWNLOAD.name
+            val result: SynResponseData?
+            if (sync) {
+                result = client?.download(
+                    url!!, headersMap,
+                    filePath!!, resumable, sync, null,
+                    object : CallListener {
+                        override fun onRequestStart(call: HttpCall) {
+                            callList.add(call)
+                        }
+
+                        override fun onRequestEnd(call: HttpCall) {
+                            callList.remove(call)
+                        }
+                    },
+                    interceptor
+                )
+                if (result != null) {
+                    if (NetInit.isDebug)
+                        Logger.debug(
+                            ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "    result:" + filePath
+                        )
+                    // Any non-null result sets the second field to true, even when the status is
+                    // not OK. Every non-OK status is reported as -108, and the error is passed
+                    // through.
+                    return DownResponseData(
+                        if (result.statusCode == ResultCode.OK_0.code) ResultCode.OK_0.code else -108,
+                        true,
+                        filePath,
+                        result.error
+                    )
+                } else {
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+                    // -102 means the client returned nothing. That also happens when no client has
+                    // been set.
+                    return DownResponseData(-102, false, null, null)
+                }
+            } else {
+                // In async mode the result is ignored and completion goes through the callback.
+                result = client?.download(
+                    url!!,
+                    headersMap,
+                    filePath!!,
+                    resumable,
+                    sync,
+                    callback,
+                    object : CallListener {
+                        override fun onRequestStart(call: HttpCall) {
+                            callList.add(call)
+                        }
+
+                        override fun onRequestEnd(call: HttpCall) {
+                            callList.remove(call)
+                        }
+                    },
+                    interceptor
+                )
+                return null
+            }
+        }
+
+        private fun downLoadWithBindCall(jobHttpCall: JobDownloadCall): CallResult<String> {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>downLoadRequestWithBindCall>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
+                )
+            if (url.isNullOrEmpty()) {
+                if (sync) {
+                    val data = DownResponseData(-109, false, null, null)
+                    jobHttpCall.setCall(data)
+                    return jobHttpCall
+                } else {
+                    // Async callers get both onError(-109) and a -109 result on the returned call.
+                    callback?.onError(-109, null)
+                    val data = DownResponseData(-109, false, null, null)
+                    jobHttpCall.setCall(data)
+                    return jobHttpCall
+                }
+            }
+            if (filePath.isNullOrEmpty()) {
+                throw NullPointerException("filePath is null")
+            }
+            applyParams()
+            val headersMap = HashMap<String, String>()
+            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOWNLOAD.name
+            // In sync mode the callback is withheld, so the outcome is delivered only through
+            // setCall.
+            val result: SynResponseData? = client?.download(
+                url!!,
+                headersMap,
+                filePath!!,
+                resumable,
+                sync,
+                if (sync) null else callback,
+                wrapDownloadCall(jobHttpCall),
+                interceptor
+            )
+            if (!sync) {
+                return jobHttpCall
+            } else {
+                if (result != null) {
+                    if (NetInit.isDebug)
+                        Logger.debug(
+                            ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "    result:" + filePath
+                        )
+                    val data = DownResponseData(
+                        if (result.statusCode == ResultCode.OK_0.code) ResultCode.OK_0.code else -108,
+                        true,
+                        filePath,
+                        result.error
+                    )
+                    jobHttpCall.setCall(data)
+                } else {
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+                    val data = DownResponseData(-102, false, null, null)
+                    jobHttpCall.setCall(data)
+                }
+                return jobHttpCall
+            }
+        }
+
+        fun getDocument(): Document? {
+            // Unlike downLoad, no network check runs before this request.
+            if (shouldRunSync()) {
+                return getDocumentSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    getDocumentSync()
+                }
+                return null
+            }
+        }
+
+        private fun getDocumentSync(): Document? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>getDocument>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
+                )
+            if (url.isNullOrEmpty()) {
+                throw NullPointerException("URL is null")
+            }
+            // Only the url and the request type reach the callback here. applyParams is not called
+            // for this request type.
+            callback?.setUrl(url)
+            callback?.setRequestType(RequestType.DOCUMENT)
+            val headersMap = HashMap<String, String>()
+            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOCUMENT.name
+            val result: SynResponseData? = client?.get(
+                url!!,
+                headersMap,
+                params,
+                sync,
+                if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                },
+                interceptor
+            )
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    if (responseBody != null) {
+                        val inputStream = responseBody.byteStream()
+                        // The stream is closed once parsing is done, so the Document is returned
+                        // without an open response.
+                        val document = XmlParser.parse(inputStream)
+                        inputStream.close()
+                        if (NetInit.isDebug)
+                            Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result: document")
+                        return document
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+                return null
+            }
+            return null
+        }
+
+        fun getInputStream(): InputStream? {
+            if (shouldRunSync()) {
+                return getInputStreamSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    getInputStreamSync()
+                }
+                return null
+            }
+        }
+
+        private fun getInputStreamSync(): InputStream? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>getInputStream>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
+                )
+            if (url.isNullOrEmpty()) {
+                throw NullPointerException("URL is null")
+            }
+            callback?.setUrl(url)
+            callback?.setRequestType(RequestType.INPUTSTREAM)
+            val headersMap = HashMap<String, String>()
+            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOCUMENT.name
+            val result: SynResponseData? = client?.get(
+                url!!,
+                headersMap,
+                params,
+                sync,
+                if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                },
+                interceptor
+            )
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    if (responseBody != null) {
+                        if (NetInit.isDebug)
+                            Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result: inputStream")
+                        // The caller owns the returned stream and has to close it.
+                        return responseBody.byteStream()
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+        }
+
+
+        fun setForcePull(forcePull: Boolean?): Builder<T> {
+            forcePull?.let {
+                this.forcePull = it
+            }
+            return this
+        }
+
+        /**
+         * The parsed value is returned only on the sync path. The async path and the offline case
+         * return null, and any result reaches the callback instead.
+         */
+        fun get(): T? {
+            if (!checkNetwork()) {
+                return null
+            }
+            if (shouldRunSync()) {
+                //在主线程或原子线程
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===just getRequest, Thread=" + Thread.currentThread().name)
+                return getSync()
+            } else {
+                //在子线程队列
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===async getRequest, Thread=" + Thread.currentThread().name)
+                    getSync()
+                }
+            }
+
+            return null
+        }
+
+        private fun getSync(): T? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>get>>>>>>>>>===" + (tag ?: url) + "  " + (params
+                        ?: ""
+                        ) + ", Thread=" + Thread.currentThread().name
+                )
+            checkParams(true)
+            applyParams()
+            val headersMap = buildHeaders()
+            val result: SynResponseData? = client?.get(
+                url!!, headersMap, params, sync,
+                if (sync) null else callback, object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                }, interceptor
+            )
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    val bean: Any? = if (responseBody != null) {
+                        try {
+                            // A precomputed result.extra wins over parsing. Otherwise the resolver
+                            // named by resolverClass parses the body bytes into dataClass; the
+                            // name is null when no resolverClass was set. Any parse exception is
+                            // swallowed and yields null.
+                            val data = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                .parse(dataClass, responseBody.bytes())
+                            if (NetInit.isDebug)
+                                Logger.debug(
+                                    ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
+                                        .toJson(data)
+                                )
+                            data
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                    if (bean != null) {
+                        // This is an unchecked cast. A dataClass that does not match T fails only
+                        // where the caller uses the value.
+                        return bean as T
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+        }
+
+        /**
+         * A call object is always returned. Offline it carries no response; on the async path the
+         * background job fills it in.
+         */
+        fun getCall(): CallResult<T> {
+            val jobHttpCall = newHttpCall()
+            if (!checkNetwork()) {
+                return jobHttpCall
+            }
+            if (shouldRunSync()) {
+                //在主线程或原子线程
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===just getCallRequest, Thread=" + Thread.currentThread().name)
+                return  getCallSync(jobHttpCall)
+            } else {
+                //在子线程队列
+                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===async getCallRequest, Thread=" + Thread.currentThread().name)
+                    getCallSync(jobHttpCall)
+                }
+                jobHttpCall.job = job
+                return jobHttpCall
+            }
+        }
+
+        private fun getCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>getCall>>>>>>>>>===" + (tag ?: url) + "  " + (params
+                        ?: ""
+                        ) + ", Thread=" + Thread.currentThread().name
+                )
+            checkParams(true)
+            applyParams()
+            val headersMap = buildHeaders()
+            val result: SynResponseData? = client?.get(
+                url!!,
+                headersMap,
+                params,
+                sync,
+                if (sync) null else callback,
+                wrapCall(jobHttpCall),
+                interceptor
+            )
+            // The raw response is stored, and data parses it when read.
+            jobHttpCall.call = result
+            return jobHttpCall
+        }
+
+
+        fun setSync(sync: Boolean?): Builder<T> {
+            sync?.let {
+                this.sync = it
+            }
+            return this
+        }
+
+        fun setSynSave(synSave: Boolean?): Builder<T> {
+            synSave?.let {
+                this.synSave = it
+            }
+            return this
+
+        }
+
+        /**
+         * Sets all three timeouts at once. A later single setter overrides just that one.
+         */
+        fun setTimeoutMillis(millis: Long): Builder<T> {
+            this.connectTimeoutMillis = millis
+            this.readTimeoutMillis = millis
+            this.writeTimeoutMillis = millis
+            return this
+        }
+
+        fun post(): T? {
+            if (!checkNetwork()) {
+                return null
+            }
+            if (shouldRunSync()) {
+                return postSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    postSync()
+                }
+                return null
+            }
+        }
+
+        fun postByteArray(): T? {
+            if (!checkNetwork()) {
+                return null
+            }
+            if (shouldRunSync()) {
+                return postByteArraySync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    postByteArraySync()
+                }
+                return null
+            }
+        }
+
+        fun postByteArrayCall(): CallResult<T> {
+            val jobHttpCall = newHttpCall()
+            if (!checkNetwork()) {
+                return jobHttpCall
+            }
+            if (shouldRunSync()) {
+               return postByteArrayCallSync(jobHttpCall)
+            } else {
+                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                    postByteArrayCallSync(jobHttpCall)
+                }
+                jobHttpCall.job = job
+                return jobHttpCall
+            }
+        }
+
+        fun postCall(): CallResult<T> {
+            val jobHttpCall = newHttpCall()
+            if (!checkNetwork()) {
+                return jobHttpCall
+            }
+            if (shouldRunSync()) {
+                //在主线程或原子线程
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===sync postRequestWithBindCall, Thread=" + Thread.currentThread().name)
+                return  postCallSync(jobHttpCall)
+            } else {
+                //在子线程队列
+                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===async postRequestWithBindCall, Thread=" + Thread.currentThread().name)
+                    postCallSync(jobHttpCall)
+                }
+                jobHttpCall.job = job
+                return jobHttpCall
+            }
+        }
+
+        fun postJson(): T? {
+            if (!checkNetwork()) {
+                return null
+            }
+            if (shouldRunSync()) {
+                return postJsonSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    postJsonSync()
+                }
+                return null
+            }
+        }
+
+        fun postJsonCall(): CallResult<T> {
+            val jobHttpCall = newHttpCall()
+            if (!checkNetwork()) {
+                return jobHttpCall
+            }
+            if (shouldRunSync()) {
+                return postJsonCallSync(jobHttpCall)
+            } else {
+                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                    postJsonCallSync(jobHttpCall)
+                }
+                jobHttpCall.job = job
+                return jobHttpCall
+            }
+        }
+
+
+        private fun postCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
+            resolveUrl()
+            checkParams(true)
+            val httpCall: SynResponseData?
+            Objects.requireNonNull(params, "Params is null")
+            val multipartBody = buildMultipartBody()
+            // A multipart body replaces any body set earlier with setBody. The request then goes
+            // out through the byte-array path, so params are not sent as form fields.
+            if (multipartBody != null) {
+                setBody(multipartBody)
+              return  postByteArrayCallSync(jobHttpCall)
+            }
+
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===" + (tag ?: url) + "   " + (params
+                    ?: ""
+                    ) + ", Thread=" + Thread.currentThread().name)
+            applyParams()
+            val headersMap = buildHeaders()
+            httpCall = client?.post(
+                url!!, headersMap, params, sync,
+                if (sync) null else callback, wrapCall(jobHttpCall), interceptor
+            )
+            jobHttpCall.call = httpCall
+            return jobHttpCall
+        }
+
+        private fun postSync(): T? {
+            resolveUrl()
+            checkParams(true)
+            var result: SynResponseData?
+            Objects.requireNonNull(params, "Params is null")
+
+            val multipartBody = buildMultipartBody()
+            // Same switch as in postCallSync: a ByteArray or File in params overwrites body and
+            // sends through postByteArraySync.
+            if (multipartBody != null) {
+                setBody(multipartBody)
+                return postByteArraySync()
+            }
+
+            if (NetInit.isDebug)
+                Logger.debug(
+                    ">>>>>>>>>>>>>post>>>>>>>>>===" + (tag ?: url) + "   " + (params
+                        ?: ""
+                        ) + ", Thread=" + Thread.currentThread().name
+                )
+            applyParams()
+            val headersMap = buildHeaders()
+            result = client?.post(
+                url!!, headersMap, params, sync, if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                }, interceptor
+            )
+
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    if (responseBody != null) {
+                        try {
+                            val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                .parse(dataClass, responseBody.bytes())
+                            if (NetInit.isDebug)
+                                Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "  result:" + JsonUtils.getGson()
+                                    .toJson(bean))
+                            return bean as T?
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+        }
+
+        private fun postByteArraySync(): T? {
+            resolveUrl()
+            var result: SynResponseData?
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>postByteArray>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
+            checkParams(true)
+            if (body == null) {
+                // An unset body is sent as an empty byte array instead of failing.
+                body = "".toByteArray()
+            }
+            applyParams()
+            val headersMap = buildHeaders()
+            result = client?.postByteArray(url!!,
+                headersMap,
+                body!!,
+                sync,
+                if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                },
+                interceptor
+            )
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    if (responseBody != null) {
+                        try {
+                            val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                .parse(dataClass, responseBody.bytes())
+                            if (NetInit.isDebug)
+                                Logger.debug(
+                                    ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
+                                        .toJson(bean)
+                                )
+                            return bean as T?
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+
+        }
+
+        private fun postByteArrayCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>postByteArray>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
+            checkParams(true)
+            if (body == null) {
+                body = "".toByteArray()
+            }
+            applyParams()
+            val headersMap = buildHeaders()
+            val result: SynResponseData? = client?.postByteArray(
+                url!!, headersMap,
+                body!!, sync,
+                if (sync) null else callback,
+                wrapCall(jobHttpCall), interceptor
+            )
+            jobHttpCall.call = result
+            return jobHttpCall
+        }
+
+        private fun postJsonSync(): T? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>postJson>>>>>>>>>===" + (tag ?: url) + "   " + (json
+                    ?: ""
+                    ) + ", Thread=" + Thread.currentThread().name)
+            checkParams(true)
+            var result: SynResponseData?
+            Objects.requireNonNull(json, "json is null")
+            applyParams()
+            val headersMap = buildHeaders()
+            result = client?.postJson(url!!, headersMap,
+                json!!, sync,
+                if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                },
+                interceptor
+            )
+            if (sync) {
+                if (result != null) {
+                    val responseBody = result.body
+                    if (responseBody != null) {
+                        try {
+                            val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                .parse(dataClass, responseBody.bytes())
+                            if (NetInit.isDebug)
+                                Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
+                                    .toJson(bean))
+                            return bean as T?
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+
+        }
+
+        private fun postJsonCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>postJson>>>>>>>>>===" + (tag ?: url) + "   " + (json
+                    ?: ""
+                    ) + ", Thread=" + Thread.currentThread().name)
+            checkParams(true)
+            val result: SynResponseData?
+            Objects.requireNonNull(json, "json is null")
+            applyParams()
+            val headersMap = buildHeaders()
+            result = client?.postJson(url!!, headersMap, json!!, sync,
+                if (sync) null else callback, wrapCall(jobHttpCall),
+                interceptor
+            )
+            jobHttpCall.call = result
+            return jobHttpCall
+        }
+
+
+        fun setResumable(resumable: Boolean?): Builder<T> {
+            resumable?.let {
+                this.resumable = it
+            }
+            return this
+        }
+
+        fun upload(): T? {
+            return if (!checkNetwork()) {
+                null
+            } else if (shouldRunSync()) {
+                uploadSync()
+            } else {
+                Utils.globalScope.launch(Dispatchers.IO) {
+                    uploadSync()
+                }
+                null
+            }
+        }
+
+        private fun uploadSync(): T? {
+            resolveUrl()
+            if (NetInit.isDebug)
+                Logger.debug(">>>>>>>>>>>>>upload>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
+            checkParams(true)
+            // An upload requires a file. key may stay null.
+            Objects.requireNonNull(file, "File is null")
+            var result: SynResponseData? = null
+            applyParams()
+            val headersMap = buildHeaders()
+            result = client?.upload(
+                url!!,
+                headersMap,
+                params,
+                sync,
+                key,
+                file!!,
+                if (sync) null else callback,
+                object : CallListener {
+                    override fun onRequestStart(call: HttpCall) {
+                        callList.add(call)
+                    }
+
+                    override fun onRequestEnd(call: HttpCall) {
+                        callList.remove(call)
+                    }
+                },
+                interceptor
+            )
+            if (sync && result != null) {
+                val responseBody = result.body
+                if (responseBody != null) {
+                    try {
+                        val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                            .parse(dataClass, responseBody.bytes())
+                        if (NetInit.isDebug)
+                            Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
+                                .toJson(bean))
+                        return bean as T?
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
+            }
+            return null
+        }
+
+        fun setBody(body: ByteArray?): Builder<T> {
+            this.body = body
+            return this
+        }
+
+        fun setCallback(callback: HttpCallback<T>?): Builder<T> {
+            this.callback = callback
+            return this
+        }
+
+        fun setFile(file: File): Builder<T> {
+            this.file = file
+            return this
+        }
+
+        fun setKey(key: String): Builder<T> {
+            this.key = key
+            return this
+        }
+
+        fun setUrlBuilder(urlBuilder: IndexedStringProvider): Builder<T> {
+            this.urlBuilder = urlBuilder
+            return this
+        }
+
+        fun setReadTimeoutMillis(readTimeoutMillis: Long): Builder<T> {
+            this.readTimeoutMillis = readTimeoutMillis
+            return this
+        }
+
+        fun setInterceptor(interceptor: DurationListener?): Builder<T> {
+            this.interceptor = interceptor
+            return this
+        }
+
+        fun <R> setResolverClass(resolverClass: Class<R>?): Builder<T> {
+            resolverClass?.let {
+                this.resolverClass = it
+            }
+            return this
+        }
+
+        fun setTag(tag: Int?): Builder<T> {
+            this.tag = tag
+            return this
+        }
+
+        fun setJson(json: String?): Builder<T> {
+            this.json = json
+            return this
+        }
+
+        fun setParams(params: HashMap<String, Any>?): Builder<T> {
+            this.params = params
+            return this
+        }
+
+        fun setFilePath(filePath: String?): Builder<T> {
+            this.filePath = filePath
+            return this
+        }
+
+        fun setForceSave(forceSave: Boolean?): Builder<T> {
+            forceSave?.let {
+                this.forceSave = it
+            }
+            return this
+        }
+
+        fun setConsiderNetwork(considerNetwork: Boolean?): Builder<T> {
+            considerNetwork?.let {
+                this.considerNetwork = it
+            }
+            return this
+        }
+
+        /**
+         * Builder settings are pushed onto the callback right before sending, so the callback sees
+         * the url that resolveUrl produced. dataReadyBack is copied even when it is null.
+         */
+        private fun applyParams() {
+            callback?.setUrl(url)
+            callback?.setFilePath(filePath)
+            resolverClass?.let {
+                callback?.setResolver(it.name)
+            }
+            dataClass?.let {
+                callback?.setDataClass(it)
+            }
+            callback?.setTag(tag)
+            callback?.dataReadyBack = dataReadyBack
+        }
+
+        private fun resolveUrl() {
+            // This fills url only when none was set. The value from urlBuilder is written back
+            // into the builder, so later sends reuse it. A null tag asks for index 0.
+            if (url.isNullOrEmpty()) {
+                if (urlBuilder != null) {
+                    url = urlBuilder?.getString(tag ?: 0)
+                    if (NetInit.isDebug)
+                        Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>UrlBuilder build===" + url + ", Thread=" + Thread.currentThread().name)
+                }
+            }
+        }
+
+        private fun buildMultipartBody(): ByteArray? {
+            var multipart = false
+            val oldParams = params
+            if (oldParams != null) {
+                // One ByteArray or File value anywhere in params switches the whole map to
+                // multipart. Without one, null is returned and the form post path is used.
+                for ((k, v) in oldParams.entries) {
+                    if (v is ByteArray || v is File) {
+                        multipart = true
+                        break
+                    }
+                }
+                if (multipart) {
+                    val newParams: MutableList<HttpParamUtils.RequestParam> = mutableListOf()
+                    for ((k, v) in oldParams.entries) {
+                        // Every entry, plain strings included, goes into the encoded body.
+                        val newParam = HttpParamUtils.RequestParam(k, v as Any)
+                        newParams.add(newParam)
+                    }
+                    return HttpParamUtils.encodeParams(newParams)
+                } else {
+                    return null
+                }
+            }
+            return null
+        }
+
+        /**
+         * Throws NullPointerException for an empty url or a missing dataClass. On the async path
+         * this happens inside the launched coroutine, so the caller has already received null and
+         * this code does not call the callback.
+         */
+        private fun checkParams(checkUrl: Boolean) {
+            if (checkUrl) {
+                if (url.isNullOrEmpty()) {
+                    throw NullPointerException("URL is null")
+                }
+            }
+            Objects.requireNonNull(dataClass, "DataClass is null")
+        }
+
+        /**
+         * Returns false when offline. Async requests report -100 to the callback here. Sync
+         * requests only get the false return, and their callers turn it into null or a -100
+         * result.
+         */
+        private fun checkNetwork(): Boolean {
+            if (!NetworkUtils.isConnected()) {
+                if (NetInit.isDebug)
+                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(asyn or syn) commonCheckNetwork===" + (tag ?: url) + "")
+                if (sync) {
+                } else {
+                    callback?.onError(-100, null)
+                }
+                return false
+            }
+            return true
+        }
+
+        private fun buildHeaders(): HashMap<String, String> {
+            val headers = HashMap<String, String>()
+            // Header keys are enum names. forcePull, forceSave, synSave, considerNetwork and the
+            // timeouts reach the client only through these headers.
+            if (resolverClass != null) headers[HeaderKey.RESOLVER.name] =
+                resolverClass!!.name
+            // dataClass!! holds because every caller runs checkParams before building headers.
+            headers[HeaderKey.DATACLASS.name] =
+                dataClass!!.name
+            // Form-encoded as UTF-8, for example "a b/c.txt" becomes "a+b%2Fc.txt".
+            if (filePath != null) headers[HeaderKey.FILEPATH.name] =
+                URLEncoder.encode(filePath, "UTF-8")
+            // These four flags are always sent as "true" or "false", defaults included.
+            headers[HeaderKey.CONSIDERNETWORK.name] = considerNetwork.toString()
+            headers[HeaderKey.FORCEPULL.name] = forcePull.toString()
+            headers[HeaderKey.FORCESAVE.name] = forceSave.toString()
+            headers[HeaderKey.SYNSAVE.name] = synSave.toString()
+            // Timeout headers appear only when a value was set. setTimeoutMillis(5000) sets all
+            // three to "5000".
+            connectTimeoutMillis?.let {
+                headers[HeaderKey.CONNECTTIMEOUTMILLIS.name] = it.toString()
+            }
+            readTimeoutMillis?.let {
+                headers[HeaderKey.READTIMEOUTMILLIS.name] = it.toString()
+            }
+            writeTimeoutMillis?.let {
+                headers[HeaderKey.WRITETIMEOUTMILLIS.name] = it.toString()
+            }
+            return headers
+        }
+
+        /**
+         * sync为true或者不sync但url不为null 或 不sync但不在主线程 return true
+         */
+        private fun shouldRunSync(): Boolean {
+            // The request runs on the calling thread unless three things hold together: it is
+            // async, no url is set yet, and the caller is the main thread. Only then does the work
+            // move to Dispatchers.IO, so resolveUrl and the checks do not block the UI. An async
+            // request that already has a url still starts on the caller's thread and is handed to
+            // the client with sync false.
+            if (sync) {
+                //true
+            } else if (url.isNullOrEmpty()) {
+                //主线程会阻塞，子线程不会
+                if (isMainThread()) {
+                    return false
+                }
+            }
+            return true
+        }
+
+
+        private fun isMainThread(): Boolean {
+            return Looper.getMainLooper().isCurrentThread
+        }
+
+        private fun newHttpCall(): JobHttpCall<T> {
+            return object : JobHttpCall<T>() {
+                /**
+                 * The body is parsed on every read of data, and nothing is cached. Returns null
+                 * when there is no response body or when parsing throws.
+                 */
+                override val data: T?
+                    get() {
+                        var bean: T? = null
+                        val responseBody = call?.body
+                        if (responseBody != null) {
+                            try {
+                                val response =
+                                    call?.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                        .parse(dataClass, responseBody.bytes())
+                                if (NetInit.isDebug)
+                                    Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag
+                                        ?: url) + "   result:" + JsonUtils.getGson().toJson(response)
+                                    )
+                                bean = response as T
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                        return bean
+
+                    }
+
+            }
+        }
+
+        private fun wrapCall(jobHttpCall: JobHttpCall<T>): CallListener {
+           return object : CallListener {
+               override fun onRequestStart(call: HttpCall) {
+                   // The call is bound before it is registered, so the returned CallResult holds
+                   // the live HttpCall as soon as the request starts.
+                   jobHttpCall.bindCall(call)
+                   callList.add(call)
+               }
+
+               override fun onRequestEnd(call: HttpCall) {
+                   // Removal on end keeps the queue limited to in-flight calls. cancelAll itself
+                   // never removes anything.
+                   callList.remove(call)
+               }
+           }
+        }
+
+        private fun wrapDownloadCall(jobHttpCall: JobDownloadCall): CallListener {
+            return object : CallListener{
+                override fun onRequestStart(call: HttpCall) {
+                    jobHttpCall.bindCall(call)
+                    callList.add(call)
+                }
+
+                override fun onRequestEnd(call: HttpCall) {
+                    callList.remove(call)
+                }
+
+            }
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * One client is shared by all helpers. While it is null, every client?. call yields null:
+         * sync reads return null and downloads report -102.
+         */
+        private var client: HttpClient? = null
+
+
+        fun newInstance(): HttpHelper {
+            return HttpHelper()
+        }
+
+        /**
+         * Returns null until setClient has been called.
+         */
+        fun getOkHttpClient(): z? {
+            return client?.getClient()
+        }
+
+        fun setClient( client: HttpClient?) {
+            this.client = client
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.tormelin.net.retrofit
+
+import app.net.call.HttpCall
+import retrofit2.Call
+
+/**
+ * Each call wraps this Retrofit call in a new WaitingHost.
+ */
+fun <T> Call<T>.toResultCall(): HttpCall<T> {
+    return WaitingHost(this)
+}

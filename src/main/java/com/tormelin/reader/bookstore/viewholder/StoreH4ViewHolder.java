@@ -1,0 +1,117 @@
+package com.tormelin.reader.bookstore.viewholder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.beandata.bookstore.Response141;
+import com.tormelin.commonlib.utils.ScreenUtils;
+import com.tormelin.reader.bookstore.ReadNumViewHelper;
+import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
+import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
+import com.tormelin.reader.bookstore.StoreItem;
+import com.jr.cdxs.ereader.R;
+
+import reader.changdu.com.reader.databinding.StoreV3H4BookLayoutBinding;
+import reader.changdu.com.reader.databinding.StoreV3H4LayoutBinding;
+
+/**
+ * 带阅读数的横向排布
+ */
+public class StoreH4ViewHolder extends StoreBaseViewHolder<StoreV3H4LayoutBinding> {
+
+    @Override
+    protected void setupViews() {
+        layoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false);
+        binding.bookList.setLayoutManager(layoutManager);
+        bookAdapter = new StoreH4ViewHolder.BookAdapter(getContext(), itemClickListener);
+        bookAdapter.setChannel(channel);
+        binding.bookList.setAdapter(bookAdapter);
+    }
+
+    private GridLayoutManager layoutManager;
+
+    Response141.BookListHeaderInfoDto header;
+
+    @Override
+    public void bindData(StoreItem data, int position) {
+        // The item's data must be a BookListViewDto, or this cast throws.
+        header = ((Response141.BookListViewDto)data.getData()).header;
+        // A null header or a non-positive row count keeps the current span count, which on a
+        // recycled holder may come from the previous list.
+        if (header != null && header.rows > 0){
+            layoutManager.setSpanCount(header.rows);
+        }
+        bookAdapter.setHeader(header);
+        bookAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
+    }
+
+    public StoreH4ViewHolder(Context context, ViewGroup parent, View.OnClickListener itemClick, View.OnClickListener moreClick, View.OnClickListener actionClick) {
+        super(context, R.layout.store_v3_h4_layout, parent, itemClick, moreClick, actionClick);
+    }
+
+    @Override
+    public StoreV3H4LayoutBinding createBinding() {
+        return StoreV3H4LayoutBinding.bind(itemView);
+    }
+
+    /**
+     * Static adapter. The outer holder's item click listener arrives as actionClick and is shared
+     * by every cell.
+     */
+    public static class BookAdapter extends StoreBookAbstractAdapter<StoreH4ViewHolder.BookHolder> {
+        View.OnClickListener actionClick;
+        public BookAdapter(Context context, View.OnClickListener actionClick) {
+            super(context);
+            this.actionClick = actionClick;
+        }
+
+        @NonNull
+        @Override
+        public StoreH4ViewHolder.BookHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            StoreH4ViewHolder.BookHolder holder = new StoreH4ViewHolder.BookHolder(LayoutInflater.from(context).inflate(R.layout.store_v3_h4_book_layout, parent, false));
+            holder.itemView.setOnClickListener(actionClick);
+            // Each cell is sized from the display width, not from the parent. At 130/360 of the
+            // screen a cell is narrower than an H3 cell, so more of them are visible at once.
+            int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
+            // Multiplying before dividing keeps integer truncation small. For example, 1080px
+            // gives 1080 * 130 / 360 = 390px.
+            holder.itemView.getLayoutParams().width = displayWidth * 130 / 360;  // 设置item宽度
+            holder.itemView.requestLayout();
+            // Channel and header are copied into a holder only when it is created.
+            holder.setChannelData(channelDto);
+            holder.setHeaderData(headerInfo);
+            return holder;
+        }
+    }
+
+    /**
+     * This cell has no tag list, unlike the H2 and H3 cells. It shows cover, title and read count
+     * only.
+     */
+    public static class BookHolder extends StoreBookAbstractViewHolder {
+        private StoreV3H4BookLayoutBinding binding;
+        ReadNumViewHelper readNumBinder;
+
+        public BookHolder(View itemView) {
+            super(itemView);
+            binding = StoreV3H4BookLayoutBinding.bind(itemView);
+            readNumBinder = new ReadNumViewHelper(binding.readNumGroup, ScreenUtils.dpToPx(8f));
+        }
+
+        @Override
+        public void bindData(Response141.BookInfoViewDto data, int position) {
+            // The book's link is stored under this tag id for the shared click listener to read.
+            itemView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data_action, data.href);
+            binding.bookCover.bindBook(data);
+            binding.name.setText(data.title);
+            readNumBinder.bind(data);
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.tormelin.reader.glideimageload;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+import java.io.File;
+
+/**
+ * Static entry points that delegate to {@link Glide}; the {@code with} methods return the
+ * request manager as a {@link ReaderController}.
+ */
+public final class GlideHelper {
+    /**
+     * Static helpers only, so no instances are created.
+     */
+    private GlideHelper() { // utility class.
+    }
+
+    @VisibleForTesting
+    @SuppressLint("VisibleForTests")
+    public static void tearDown() {
+        Glide.d();
+    }
+
+    @NonNull
+    public static Glide getGlide( @NonNull Context context) {
+        return Glide.e(context);
+    }
+
+    @Nullable
+    public static File getPhotoCacheDir( @NonNull Context context) {
+        return Glide.l(context);
+    }
+
+    @Nullable
+    public static File getPhotoCacheDirNamed( @NonNull Context context, @NonNull String cacheName) {
+        // May return null, so callers must check before using the directory.
+        return Glide.getPhotoCacheDir(context, cacheName);
+    }
+
+    @VisibleForTesting
+    @SuppressLint("VisibleForTests")
+    public static void init( @NonNull Context context,  @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
+    }
+
+    @Deprecated
+    @VisibleForTesting
+    @SuppressLint("VisibleForTests")
+    public static void setGlide(Glide glide) {
+        Glide.init(glide);
+    }
+
+    @VisibleForTesting
+    @SuppressLint("VisibleForTests")
+    public static void discardGlide() {
+        Glide.y();
+    }
+
+    /**
+     * Every with method casts the returned manager to ReaderController. If the installed manager
+     * is not a ReaderController, the call throws ClassCastException.
+     */
+    @NonNull
+    public static ReaderController with( @NonNull Activity activity) {
+        return (ReaderController) Glide.with(activity);
+    }
+
+    @Deprecated
+    @NonNull
+    public static ReaderController with( @NonNull Fragment fragment) {
+        return (ReaderController) Glide.with(fragment);
+    }
+
+    @NonNull
+    public static ReaderController with( @NonNull Context context) {
+        // This overload calls Glide.E rather than Glide.with.
+        return (ReaderController) Glide.E(context);
+    }
+
+    @NonNull
+    public static ReaderController with(@NonNull  View view) {
+        return (ReaderController) Glide.with(view);
+    }
+
+    /**
+     * Takes the androidx Fragment. The deprecated with(Fragment) overload takes
+     * android.app.Fragment.
+     */
+    @NonNull
+    public static ReaderController with2(@NonNull androidx.fragment.app.Fragment fragment) {
+        return (ReaderController) Glide.with(fragment);
+    }
+
+    @NonNull
+    public static ReaderController with( @NonNull FragmentActivity activity) {
+        return (ReaderController) Glide.with(activity);
+    }
+
+}

@@ -1,0 +1,312 @@
+package com.tormelin.welfare.ui.dialog
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+
+import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+/**
+ * Base dialog that sizes and places its window in onStart from the setters below, and keeps show
+ * and dismiss failures from reaching callers.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+
+    /**
+     * 占据可视窗口的宽度比
+     */
+    private var widthRatio = 0f
+
+    /**
+     * 设置固定宽度
+     */
+    private var fixedWidth: Int = 0
+
+    /**
+     * 是否响应物理按键
+     */
+    var isKeyBackDismissible = true
+
+    private var bottomGravity = true
+
+    private var matchParentWidth = true
+
+    fun setFixedWidth(fixedWidth: Int) {
+        this.fixedWidth = fixedWidth
+    }
+
+    /* default width ratio value */
+    fun getDefaultWidthRatio(): Float {
+        // 默认不设置没有宽度比
+        return -1f
+    }
+
+    /**
+     * Shows the dialog when the state may already be saved. Does nothing once the manager is
+     * destroyed.
+     */
+    fun showSafely(manager: FragmentManager, tag: String?) {
+        if (manager.isDestroyed)
+            return
+
+        // Sets the same flags show() sets before adding. If a field is missing, it logs and still
+        // adds.
+        try {
+            val dismissed = DialogFragment::class.java.getDeclaredField("mDismissed")
+            dismissed.isAccessible = true
+            dismissed.set(this, false)
+            dismissed.isAccessible = false
+        } catch (e: NoSuchFieldException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        }
+
+        try {
+            val shown = DialogFragment::class.java.getDeclaredField("mShownByMe")
+            shown.isAccessible = true
+            shown.set(this, true)
+            shown.isAccessible = false
+        } catch (e: NoSuchFieldException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        }
+        val ft = manager.beginTransaction()
+        ft.add(this, tag)
+        // Allows state loss, so showing after onSaveInstanceState does not throw.
+        ft.commitAllowingStateLoss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored instance dismisses itself instead of showing again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        try {
+            // Must run before content is set, and onCreateDialog comes before that.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            val window = dialog.window!!
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // Consumes only Back, and only when it is not dismissible. Other keys fall through.
+            dialog.setOnKeyListener { dialog, keyCode, event ->
+                keyCode == KeyEvent.KEYCODE_BACK && !isKeyBackDismissible
+            }
+        } catch (ignore: Throwable) {
+            ignore.printStackTrace()
+        }
+        return dialog
+    }
+
+    /**
+     * 返回 fragment tag，供删除fragment使用
+     */
+    protected val fragmentTag: String
+        get() = ""
+
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog
+        val window = dialog!!.window
+        val height =
+            if (isMatchParentHeight()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+        //dialog width = 屏幕width * widthRatio
+        var curWidth = -1
+        // Width rule: fixedWidth > 0 wins. Otherwise MATCH_PARENT when matchParentWidth is set,
+        // and then a positive widthRatio overrides it. Example: 1080px × 0.5 = 540px. Setters must
+        // run before onStart to take effect.
+        if (window != null) {
+            val p = window.attributes
+            p.height = height
+            if (fixedWidth > 0) {
+                p.width = fixedWidth
+            } else {
+                if (matchParentWidth) {
+                    p.width = ViewGroup.LayoutParams.MATCH_PARENT
+                }
+                if (widthRatio > 0) {
+                    curWidth = window.context.resources.displayMetrics.widthPixels
+                    p.width = (curWidth * widthRatio).toInt()
+                }
+            }
+            // Bottom placement uses the input-method slide animation. When it is off, the gravity
+            // stays unchanged.
+            if (bottomGravity) {
+                p.gravity = Gravity.BOTTOM
+                p.windowAnimations = android.R.style.Animation_InputMethod
+            }
+            window.attributes = p
+        }
+    }
+
+    @SensorsDataInstrumented
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // If setupView throws, the dialog is dismissed but view tracking still runs.
+        try {
+            setupView(view)
+        } catch (e: Exception) {
+            dismissAllowingStateLoss()
+        }
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
+    }
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        try {
+            super.show(manager, tag)
+        } catch (ignore: Throwable) {
+
+        }
+    }
+
+    override fun showNow(manager: FragmentManager, tag: String?) {
+        try {
+            super.showNow(manager, tag)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Returns early when the activity is gone, fragmentTag is empty, or the manager is destroyed.
+     */
+    fun removeFromActivity(activity: AppCompatActivity?) {
+        if (activity == null || activity.isFinishing || activity.isDestroyed) {
+            return
+        }
+
+        val fragmentTag = fragmentTag
+        if (TextUtils.isEmpty(fragmentTag)) {
+            return
+        }
+
+        if (activity.supportFragmentManager.isDestroyed) {
+            return
+        }
+
+        val fragment: Fragment? = activity.supportFragmentManager.findFragmentByTag(fragmentTag)
+        if (fragment != null) {
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            transaction.remove(fragment)
+            transaction.commit()
+        }
+    }
+
+    /**
+     * Returns -1 when the show fails.
+     */
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
+        var result = -1
+        try {
+            result = super.show(transaction, tag)
+        } catch (ignore: Throwable) {
+        }
+
+        return result
+    }
+
+    fun setBottomGravity(bottomGravity: Boolean) {
+        this.bottomGravity = bottomGravity
+    }
+
+    /**
+     * 设置dialog宽度是否充满屏幕
+     */
+    fun setMatchParentWidth(matchParentWidth: Boolean) {
+        this.matchParentWidth = matchParentWidth
+    }
+
+    fun setWidthRatio(widthRatio: Float) {
+        this.widthRatio = widthRatio
+    }
+
+    protected val isFullScreen: Boolean
+        get() = false
+
+    override fun dismiss() {
+        try {
+            super.dismiss()
+        } catch (ignore: Throwable) {
+        }
+    }
+
+
+    override fun dismissAllowingStateLoss() {
+        try {
+            super.dismissAllowingStateLoss()
+        } catch (ignore: Throwable) {
+
+        }
+    }
+
+    @LayoutRes
+    abstract fun getLayoutId(): Int
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        // The parent is null, so the root's XML layout params are dropped. The window size comes
+        // only from onStart.
+        return inflater.inflate(getLayoutId(), null);
+    }
+
+    abstract fun setupView(view: View?)
+
+    protected fun isMatchParentHeight(): Boolean {
+        return false
+    }
+
+    fun setCancelableOnTouchOutside(flag: Boolean) {
+        // Throws until the dialog exists, so call it no earlier than onCreateDialog.
+        dialog!!.setCanceledOnTouchOutside(flag)
+    }
+
+    @SensorsDataInstrumented
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden)
+    }
+
+    @SensorsDataInstrumented
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
+    }
+
+    @SensorsDataInstrumented
+    override fun onPause() {
+        super.onPause()
+        FragmentTrackHelper.trackFragmentPause(this)
+    }
+
+    @SensorsDataInstrumented
+    override fun onResume() {
+        super.onResume()
+        FragmentTrackHelper.trackFragmentResume(this)
+    }
+
+    companion object {
+        const val MATCH_PARENT: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    }
+}

@@ -1,0 +1,48 @@
+package net.ixveno
+
+import com.tormelin.extend.applyHeaderTimeouts
+import com.tormelin.net.app.NetInit
+import com.tormelin.net.utils.Logger
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class RequestTimeInterceptor : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        // completeTime spans the whole chain.proceed call on the local clock and is only logged.
+        // durationTimeMills, taken from Y() minus a0() of the response, is the value returned with
+        // the result.
+        val startTime = System.currentTimeMillis()
+        val builder = request.n()
+
+        builder.t("CONNECTTIMEOUTMILLIS")
+        builder.t("READTIMEOUTMILLIS")
+        builder.t("WRITETIMEOUTMILLIS")
+
+        // This shadows the incoming chain. Both proceed and the debug log read this derived chain,
+        // so the logged timeouts are its values.
+        val chain = chain.applyHeaderTimeouts()
+        val result = chain.proceed(builder.b())
+
+        val completeTime = System.currentTimeMillis() - startTime
+        val durationTimeMills: Long = (result.Y() - result.a0())
+
+        if (NetInit.isDebug()) {
+            Logger.log(">>>>>>>>>>>>>result>>>>>>>>>RequestTimeInterceptor after chain.proceed " +
+
+                    "completeTime:" + completeTime + " " +
+                    "durationTimeMills:" + durationTimeMills + " " +
+                    "chain.connectTimeoutMillis:" + chain.connectTimeoutMillis() + " " +
+                    "chain.readTimeoutMillis:" + chain.readTimeoutMillis() + " " +
+                    "chain.writeTimeoutMillis:" + chain.writeTimeoutMillis()
+            )
+        }
+
+        // REQUEST_TIME carries durationTimeMills as decimal text, e.g. 350 becomes "350".
+        return result.U().v("REQUEST_TIME", durationTimeMills.toString()).c()
+    }
+
+}
