@@ -1,0 +1,67 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs (classes onto target/classes, res for
+# aapt), links all res with Debian's aapt into R classes and the resource APK that Robolectric loads,
+# and copies the sources that are not in build/left-out.txt to target/included-src.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+APP_PACKAGES="com.tormelin.bookread com.fenberen.pay.base reader.changdu.com.reader com.tormelin.welfare
+ androidx.media com.tormelin.commonlib com.tormelin.imageviewlib com.tormelin.share com.airbnb.lottie
+ com.tormelin.advertise.admob com.tormelin.maxadvertise com.tormelin.unit.frame com.tormelin.resource.dynamic
+ com.fenberen.pay.google com.dravovia.tea.barragephoto com.appsflyer com.cd.ads"
+
+mkdir -p $T/classes $T/aar-unpacked
+packages=" $(echo $APP_PACKAGES) "
+res_args=(-S src/main/res)
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-unpacked/$name
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    (cd "$dir" && unzip -q -o "../../../$aar" 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
+    if [ -d "$dir/res" ]; then
+      # The four rewrites that Debian's aapt (API 29 framework) needs in the library res.
+      find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
+        -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' {} +
+      find "$dir/res" -name '*.xml' -path '*/layout*' -exec sed -i -E 's#="@id/#="@+id/#g' {} +
+      rm -rf "$dir"/res/values-v31 "$dir"/res/values-v32 "$dir"/res/values-v33 "$dir"/res/values-v34
+    fi
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes
+    done
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  case "$packages" in *" $pkg "*) ;; *) packages="$packages$pkg ";; esac
+done
+
+# R classes for every package (one table: all hold all ids) and the resource APK.
+stamp=$T/res.stamp
+if [ ! -f $stamp ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml -newer $stamp 2>/dev/null | head -1)" ]; then
+  rm -rf $T/generated-r; mkdir -p $T/generated-r
+  assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+  aapt package -f -m -J $T/generated-r -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
+    --auto-add-overlay -I $FRAMEWORK --extra-packages "$(echo $packages | tr ' ' ':')" -F $T/resources.ap_
+  javac -nowarn -proc:none -encoding UTF-8 -d $T/classes $(find $T/generated-r -name R.java)
+  touch $stamp
+fi
+
+# Robolectric loads the app's manifest and resource APK from here.
+mkdir -p $T/classes/com/android/tools
+cat > $T/classes/com/android/tools/test_config.properties <<EOF
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.jr.cdxs.ereader
+EOF
+[ -d src/main/assets ] && echo "android_merged_assets=$PWD/src/main/assets" >> $T/classes/com/android/tools/test_config.properties
+
+# The sources in the build: all but those that build/left-out.txt names.
+rm -rf $T/included-src; mkdir -p $T/included-src
+(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort) > $T/all-sources.txt
+sed -e 's/[[:space:]]*|.*$//' -e '/^#/d' -e '/^$/d' build/left-out.txt | sort > $T/left-out-paths.txt
+comm -23 $T/all-sources.txt $T/left-out-paths.txt > $T/included-sources.txt
+(cd src/main/java && cp --parents $(cat ../../../$T/included-sources.txt) ../../../$T/included-src/)
+echo "prepare: $(wc -l < $T/included-sources.txt) source files in the build, $(wc -l < $T/left-out-paths.txt) left out"
