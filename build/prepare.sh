@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs (classes onto target/classes, res for
 # aapt), links all res with Debian's aapt into R classes and the resource APK that Robolectric loads,
-# and copies the sources that are not in build/left-out.txt to target/included-src.
+# and copies the sources that are not in build/left-out.txt, with stubs/java, to target/included-src.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
+LEFT_OUT=${2:-build/left-out.txt}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES="com.tormelin.bookread com.fenberen.pay.base reader.changdu.com.reader com.tormelin.welfare
  androidx.media com.tormelin.commonlib com.tormelin.imageviewlib com.tormelin.share com.airbnb.lottie
@@ -19,7 +20,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar-unpacked/$name
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    (cd "$dir" && unzip -q -o "../../../$aar" 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
+    (cd "$dir" && unzip -q -o "$aar" 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
     if [ -d "$dir/res" ]; then
       # The four rewrites that Debian's aapt (API 29 framework) needs in the library res.
       find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
@@ -53,7 +54,7 @@ fi
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.jr.cdxs.ereader
 EOF
 [ -d src/main/assets ] && echo "android_merged_assets=$PWD/src/main/assets" >> $T/classes/com/android/tools/test_config.properties
@@ -61,7 +62,9 @@ EOF
 # The sources in the build: all but those that build/left-out.txt names.
 rm -rf $T/included-src; mkdir -p $T/included-src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort) > $T/all-sources.txt
-sed -e 's/[[:space:]]*|.*$//' -e '/^#/d' -e '/^$/d' build/left-out.txt | sort > $T/left-out-paths.txt
+sed -e 's/[[:space:]]*|.*$//' -e '/^#/d' -e '/^$/d' "$LEFT_OUT" | sort > $T/left-out-paths.txt
 comm -23 $T/all-sources.txt $T/left-out-paths.txt > $T/included-sources.txt
-(cd src/main/java && cp --parents $(cat ../../../$T/included-sources.txt) ../../../$T/included-src/)
+(cd src/main/java && xargs -a "$T/included-sources.txt" cp --parents -t "$T/included-src/")
+# The stand-ins for outside code that can't be had (stubs/java) are always in the build.
+[ -d stubs/java ] && cp -r stubs/java/. "$T/included-src/"
 echo "prepare: $(wc -l < $T/included-sources.txt) source files in the build, $(wc -l < $T/left-out-paths.txt) left out"
