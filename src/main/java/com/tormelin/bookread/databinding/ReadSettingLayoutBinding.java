@@ -1,0 +1,251 @@
+package com.tormelin.bookread.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.bookread.R;
+
+/**
+ * Holds the views of R.layout.read_setting_layout. Every field is non-null once bind returns.
+ */
+public final class ReadSettingLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View bgMore;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final View followSys;
+
+  @NonNull
+  public final View lightBig;
+
+  @NonNull
+  public final View lightProgress;
+
+  @NonNull
+  public final View lightSmall;
+
+  @NonNull
+  public final View lineSpace;
+
+  @NonNull
+  public final View lineSpaceAdd;
+
+  @NonNull
+  public final View lineSpaceRe;
+
+  @NonNull
+  public final RecyclerView schemeList;
+
+  @NonNull
+  public final View size;
+
+  @NonNull
+  public final View sizeAdd;
+
+  @NonNull
+  public final View sizeRe;
+
+  @NonNull
+  public final View titleBgColor;
+
+  @NonNull
+  public final View titleFontSize;
+
+  @NonNull
+  public final View titleFontStyle;
+
+  @NonNull
+  public final View titleLineSpace;
+
+  @NonNull
+  public final View titlePageTurn;
+
+  private ReadSettingLayoutBinding(@NonNull LinearLayout rootView, @NonNull View bgMore,
+      @NonNull View divider, @NonNull View followSys, @NonNull View lightBig,
+      @NonNull View lightProgress, @NonNull View lightSmall, @NonNull View lineSpace,
+      @NonNull View lineSpaceAdd, @NonNull View lineSpaceRe, @NonNull RecyclerView schemeList,
+      @NonNull View size, @NonNull View sizeAdd, @NonNull View sizeRe, @NonNull View titleBgColor,
+      @NonNull View titleFontSize, @NonNull View titleFontStyle, @NonNull View titleLineSpace,
+      @NonNull View titlePageTurn) {
+    this.rootView = rootView;
+    this.bgMore = bgMore;
+    this.divider = divider;
+    this.followSys = followSys;
+    this.lightBig = lightBig;
+    this.lightProgress = lightProgress;
+    this.lightSmall = lightSmall;
+    this.lineSpace = lineSpace;
+    this.lineSpaceAdd = lineSpaceAdd;
+    this.lineSpaceRe = lineSpaceRe;
+    this.schemeList = schemeList;
+    this.size = size;
+    this.sizeAdd = sizeAdd;
+    this.sizeRe = sizeRe;
+    this.titleBgColor = titleBgColor;
+    this.titleFontSize = titleFontSize;
+    this.titleFontStyle = titleFontStyle;
+    this.titleLineSpace = titleLineSpace;
+    this.titlePageTurn = titlePageTurn;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ReadSettingLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ReadSettingLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is used only for layout params. Attaching happens below and only when attachToParent
+    // is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.read_setting_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ReadSettingLayoutBinding bind(@NonNull View rootView) {
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.bg_more;
+      View bgMore = ViewBindings.findChildViewById(rootView, id);
+      if (bgMore == null) {
+        break missingId;
+      }
+
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.follow_sys;
+      View followSys = ViewBindings.findChildViewById(rootView, id);
+      if (followSys == null) {
+        break missingId;
+      }
+
+      id = R.id.light_big;
+      View lightBig = ViewBindings.findChildViewById(rootView, id);
+      if (lightBig == null) {
+        break missingId;
+      }
+
+      id = R.id.light_progress;
+      View lightProgress = ViewBindings.findChildViewById(rootView, id);
+      if (lightProgress == null) {
+        break missingId;
+      }
+
+      id = R.id.light_small;
+      View lightSmall = ViewBindings.findChildViewById(rootView, id);
+      if (lightSmall == null) {
+        break missingId;
+      }
+
+      id = R.id.line_space;
+      View lineSpace = ViewBindings.findChildViewById(rootView, id);
+      if (lineSpace == null) {
+        break missingId;
+      }
+
+      id = R.id.line_space_add;
+      View lineSpaceAdd = ViewBindings.findChildViewById(rootView, id);
+      if (lineSpaceAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.line_space_re;
+      View lineSpaceRe = ViewBindings.findChildViewById(rootView, id);
+      if (lineSpaceRe == null) {
+        break missingId;
+      }
+
+      id = R.id.scheme_list;
+      RecyclerView schemeList = ViewBindings.findChildViewById(rootView, id);
+      if (schemeList == null) {
+        break missingId;
+      }
+
+      id = R.id.size;
+      View size = ViewBindings.findChildViewById(rootView, id);
+      if (size == null) {
+        break missingId;
+      }
+
+      id = R.id.size_add;
+      View sizeAdd = ViewBindings.findChildViewById(rootView, id);
+      if (sizeAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.size_re;
+      View sizeRe = ViewBindings.findChildViewById(rootView, id);
+      if (sizeRe == null) {
+        break missingId;
+      }
+
+      id = R.id.title_bg_color;
+      View titleBgColor = ViewBindings.findChildViewById(rootView, id);
+      if (titleBgColor == null) {
+        break missingId;
+      }
+
+      id = R.id.title_font_size;
+      View titleFontSize = ViewBindings.findChildViewById(rootView, id);
+      if (titleFontSize == null) {
+        break missingId;
+      }
+
+      id = R.id.title_font_style;
+      View titleFontStyle = ViewBindings.findChildViewById(rootView, id);
+      if (titleFontStyle == null) {
+        break missingId;
+      }
+
+      id = R.id.title_line_space;
+      View titleLineSpace = ViewBindings.findChildViewById(rootView, id);
+      if (titleLineSpace == null) {
+        break missingId;
+      }
+
+      id = R.id.title_page_turn;
+      View titlePageTurn = ViewBindings.findChildViewById(rootView, id);
+      if (titlePageTurn == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new ReadSettingLayoutBinding((LinearLayout) rootView, bgMore, divider, followSys,
+          lightBig, lightProgress, lightSmall, lineSpace, lineSpaceAdd, lineSpaceRe, schemeList,
+          size, sizeAdd, sizeRe, titleBgColor, titleFontSize, titleFontStyle, titleLineSpace,
+          titlePageTurn);
+    }
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

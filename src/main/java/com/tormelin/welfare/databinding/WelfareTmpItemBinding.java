@@ -1,0 +1,72 @@
+package com.tormelin.welfare.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.welfare.R;
+
+/**
+ * Holds the views of R.layout.welfare_tmp_item. Every field is non-null once bind returns.
+ */
+public final class WelfareTmpItemBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView info;
+
+  private WelfareTmpItemBinding(@NonNull LinearLayout rootView, @NonNull TextView info) {
+    this.rootView = rootView;
+    this.info = info;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WelfareTmpItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static WelfareTmpItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is used only for layout params. Attaching happens below and only when attachToParent
+    // is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.welfare_tmp_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static WelfareTmpItemBinding bind(@NonNull View rootView) {
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.info;
+      TextView info = ViewBindings.findChildViewById(rootView, id);
+      if (info == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new WelfareTmpItemBinding((LinearLayout) rootView, info);
+    }
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

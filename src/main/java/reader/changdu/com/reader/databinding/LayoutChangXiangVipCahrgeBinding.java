@@ -1,0 +1,259 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import reader.changdu.com.reader.R;
+
+/**
+ * Holds the views of R.layout.layout_chang_xiang_vip_cahrge. Every field is non-null once bind returns.
+ */
+public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View aliPay;
+
+  @NonNull
+  public final View autoTip;
+
+  @NonNull
+  public final View bottomAnd;
+
+  @NonNull
+  public final View doOpen;
+
+  @NonNull
+  public final View goSvip;
+
+  @NonNull
+  public final View items;
+
+  @NonNull
+  public final View panelSvipNote;
+
+  @NonNull
+  public final TextView payHelpHintView;
+
+  @NonNull
+  public final View payTip;
+
+  @NonNull
+  public final View payWays;
+
+  @NonNull
+  public final View readEd;
+
+  @NonNull
+  public final View switchVip;
+
+  @NonNull
+  public final View tabSvip;
+
+  @NonNull
+  public final View tabVip;
+
+  @NonNull
+  public final View vipRightTitleTip;
+
+  @NonNull
+  public final View vipTabs;
+
+  @NonNull
+  public final View vipTip;
+
+  @NonNull
+  public final View vipUpInfo;
+
+  @NonNull
+  public final View wxPay;
+
+  private LayoutChangXiangVipCahrgeBinding(@NonNull LinearLayout rootView, @NonNull View aliPay,
+      @NonNull View autoTip, @NonNull View bottomAnd, @NonNull View doOpen, @NonNull View goSvip,
+      @NonNull View items, @NonNull View panelSvipNote, @NonNull TextView payHelpHintView,
+      @NonNull View payTip, @NonNull View payWays, @NonNull View readEd, @NonNull View switchVip,
+      @NonNull View tabSvip, @NonNull View tabVip, @NonNull View vipRightTitleTip,
+      @NonNull View vipTabs, @NonNull View vipTip, @NonNull View vipUpInfo, @NonNull View wxPay) {
+    this.rootView = rootView;
+    this.aliPay = aliPay;
+    this.autoTip = autoTip;
+    this.bottomAnd = bottomAnd;
+    this.doOpen = doOpen;
+    this.goSvip = goSvip;
+    this.items = items;
+    this.panelSvipNote = panelSvipNote;
+    this.payHelpHintView = payHelpHintView;
+    this.payTip = payTip;
+    this.payWays = payWays;
+    this.readEd = readEd;
+    this.switchVip = switchVip;
+    this.tabSvip = tabSvip;
+    this.tabVip = tabVip;
+    this.vipRightTitleTip = vipRightTitleTip;
+    this.vipTabs = vipTabs;
+    this.vipTip = vipTip;
+    this.vipUpInfo = vipUpInfo;
+    this.wxPay = wxPay;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutChangXiangVipCahrgeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutChangXiangVipCahrgeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is used only for layout params. Attaching happens below and only when attachToParent
+    // is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.layout_chang_xiang_vip_cahrge, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutChangXiangVipCahrgeBinding bind(@NonNull View rootView) {
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.ali_pay;
+      View aliPay = ViewBindings.findChildViewById(rootView, id);
+      if (aliPay == null) {
+        break missingId;
+      }
+
+      id = R.id.auto_tip;
+      View autoTip = ViewBindings.findChildViewById(rootView, id);
+      if (autoTip == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_and;
+      View bottomAnd = ViewBindings.findChildViewById(rootView, id);
+      if (bottomAnd == null) {
+        break missingId;
+      }
+
+      id = R.id.do_open;
+      View doOpen = ViewBindings.findChildViewById(rootView, id);
+      if (doOpen == null) {
+        break missingId;
+      }
+
+      id = R.id.go_svip;
+      View goSvip = ViewBindings.findChildViewById(rootView, id);
+      if (goSvip == null) {
+        break missingId;
+      }
+
+      id = R.id.items;
+      View items = ViewBindings.findChildViewById(rootView, id);
+      if (items == null) {
+        break missingId;
+      }
+
+      id = R.id.panel_svip_note;
+      View panelSvipNote = ViewBindings.findChildViewById(rootView, id);
+      if (panelSvipNote == null) {
+        break missingId;
+      }
+
+      id = R.id.pay_help_hint_view;
+      TextView payHelpHintView = ViewBindings.findChildViewById(rootView, id);
+      if (payHelpHintView == null) {
+        break missingId;
+      }
+
+      id = R.id.pay_tip;
+      View payTip = ViewBindings.findChildViewById(rootView, id);
+      if (payTip == null) {
+        break missingId;
+      }
+
+      id = R.id.pay_ways;
+      View payWays = ViewBindings.findChildViewById(rootView, id);
+      if (payWays == null) {
+        break missingId;
+      }
+
+      id = R.id.read_ed;
+      View readEd = ViewBindings.findChildViewById(rootView, id);
+      if (readEd == null) {
+        break missingId;
+      }
+
+      id = R.id.switch_vip;
+      View switchVip = ViewBindings.findChildViewById(rootView, id);
+      if (switchVip == null) {
+        break missingId;
+      }
+
+      id = R.id.tab_svip;
+      View tabSvip = ViewBindings.findChildViewById(rootView, id);
+      if (tabSvip == null) {
+        break missingId;
+      }
+
+      id = R.id.tab_vip;
+      View tabVip = ViewBindings.findChildViewById(rootView, id);
+      if (tabVip == null) {
+        break missingId;
+      }
+
+      id = R.id.vip_right_title_tip;
+      View vipRightTitleTip = ViewBindings.findChildViewById(rootView, id);
+      if (vipRightTitleTip == null) {
+        break missingId;
+      }
+
+      id = R.id.vip_tabs;
+      View vipTabs = ViewBindings.findChildViewById(rootView, id);
+      if (vipTabs == null) {
+        break missingId;
+      }
+
+      id = R.id.vip_tip;
+      View vipTip = ViewBindings.findChildViewById(rootView, id);
+      if (vipTip == null) {
+        break missingId;
+      }
+
+      id = R.id.vip_up_info;
+      View vipUpInfo = ViewBindings.findChildViewById(rootView, id);
+      if (vipUpInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.wx_pay;
+      View wxPay = ViewBindings.findChildViewById(rootView, id);
+      if (wxPay == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new LayoutChangXiangVipCahrgeBinding((LinearLayout) rootView, aliPay, autoTip,
+          bottomAnd, doOpen, goSvip, items, panelSvipNote, payHelpHintView, payTip, payWays, readEd,
+          switchVip, tabSvip, tabVip, vipRightTitleTip, vipTabs, vipTip, vipUpInfo, wxPay);
+    }
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,84 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import reader.changdu.com.reader.R;
+
+/**
+ * Holds the views of R.layout.store_v3_a6_layout. Every field is non-null once bind returns.
+ */
+public final class StoreV3A6LayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RecyclerView bookList;
+
+  @NonNull
+  public final LayoutBookStoreTitleBinding titleGroup;
+
+  private StoreV3A6LayoutBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView bookList,
+      @NonNull LayoutBookStoreTitleBinding titleGroup) {
+    this.rootView = rootView;
+    this.bookList = bookList;
+    this.titleGroup = titleGroup;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static StoreV3A6LayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static StoreV3A6LayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is used only for layout params. Attaching happens below and only when attachToParent
+    // is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.store_v3_a6_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StoreV3A6LayoutBinding bind(@NonNull View rootView) {
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.book_list;
+      RecyclerView bookList = ViewBindings.findChildViewById(rootView, id);
+      if (bookList == null) {
+        break missingId;
+      }
+
+      id = R.id.title_group;
+      View titleGroup = ViewBindings.findChildViewById(rootView, id);
+      if (titleGroup == null) {
+        break missingId;
+      }
+      LayoutBookStoreTitleBinding binding_titleGroup = LayoutBookStoreTitleBinding.bind(titleGroup);
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new StoreV3A6LayoutBinding((LinearLayout) rootView, bookList, binding_titleGroup);
+    }
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,73 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.common.view.SpaceView;
+
+import reader.changdu.com.reader.R;
+
+/**
+ * Holds the views of R.layout.store_v3_common_header_layout. Every field is non-null once bind returns.
+ */
+public final class StoreV3CommonHeaderLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SpaceView bgView;
+
+  private StoreV3CommonHeaderLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView) {
+    this.rootView = rootView;
+    this.bgView = bgView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static StoreV3CommonHeaderLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static StoreV3CommonHeaderLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is used only for layout params. Attaching happens below and only when attachToParent
+    // is true, which then needs a non-null parent.
+    View root = inflater.inflate(R.layout.store_v3_common_header_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StoreV3CommonHeaderLayoutBinding bind(@NonNull View rootView) {
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.bg_view;
+      SpaceView bgView = ViewBindings.findChildViewById(rootView, id);
+      if (bgView == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new StoreV3CommonHeaderLayoutBinding((LinearLayout) rootView, bgView);
+    }
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
