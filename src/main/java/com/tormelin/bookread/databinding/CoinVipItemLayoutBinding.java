@@ -33,12 +33,6 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   public final View doubt;
 
   @NonNull
-  public final View empty;
-
-  @NonNull
-  public final View first;
-
-  @NonNull
   public final View firstChargeView;
 
   @NonNull
@@ -51,22 +45,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   public final View nightMask3;
 
   @NonNull
-  public final View receives;
-
-  @NonNull
-  public final View sent;
-
-  @NonNull
-  public final View set;
-
-  @NonNull
-  public final View shown;
-
-  @NonNull
   public final TextView subTitle;
-
-  @NonNull
-  public final TextView text;
 
   @NonNull
   public final TextView title;
@@ -74,35 +53,21 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView toOpen;
 
-  @NonNull
-  public final View unstyled;
-
   private CoinVipItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
-      @NonNull CustomCountDowView countDownView, @NonNull View doubt, @NonNull View empty,
-      @NonNull View first, @NonNull View firstChargeView, @NonNull View nightMask1,
-      @NonNull View nightMask2, @NonNull View nightMask3, @NonNull View receives,
-      @NonNull View sent, @NonNull View set, @NonNull View shown, @NonNull TextView subTitle,
-      @NonNull TextView text, @NonNull TextView title, @NonNull TextView toOpen,
-      @NonNull View unstyled) {
+      @NonNull CustomCountDowView countDownView, @NonNull View doubt, @NonNull View firstChargeView,
+      @NonNull View nightMask1, @NonNull View nightMask2, @NonNull View nightMask3,
+      @NonNull TextView subTitle, @NonNull TextView title, @NonNull TextView toOpen) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.countDownView = countDownView;
     this.doubt = doubt;
-    this.empty = empty;
-    this.first = first;
     this.firstChargeView = firstChargeView;
     this.nightMask1 = nightMask1;
     this.nightMask2 = nightMask2;
     this.nightMask3 = nightMask3;
-    this.receives = receives;
-    this.sent = sent;
-    this.set = set;
-    this.shown = shown;
     this.subTitle = subTitle;
-    this.text = text;
     this.title = title;
     this.toOpen = toOpen;
-    this.unstyled = unstyled;
   }
 
   @Override
@@ -151,18 +116,6 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.empty;
-      View empty = ViewBindings.findChildViewById(rootView, id);
-      if (empty == null) {
-        break missingId;
-      }
-
-      id = R.id.first;
-      View first = ViewBindings.findChildViewById(rootView, id);
-      if (first == null) {
-        break missingId;
-      }
-
       id = R.id.first_charge_view;
       View firstChargeView = ViewBindings.findChildViewById(rootView, id);
       if (firstChargeView == null) {
@@ -187,39 +140,9 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.receives;
-      View receives = ViewBindings.findChildViewById(rootView, id);
-      if (receives == null) {
-        break missingId;
-      }
-
-      id = R.id.sent;
-      View sent = ViewBindings.findChildViewById(rootView, id);
-      if (sent == null) {
-        break missingId;
-      }
-
-      id = R.id.set;
-      View set = ViewBindings.findChildViewById(rootView, id);
-      if (set == null) {
-        break missingId;
-      }
-
-      id = R.id.shown;
-      View shown = ViewBindings.findChildViewById(rootView, id);
-      if (shown == null) {
-        break missingId;
-      }
-
       id = R.id.subTitle;
       TextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.text;
-      TextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
         break missingId;
       }
 
@@ -235,16 +158,9 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.unstyled;
-      View unstyled = ViewBindings.findChildViewById(rootView, id);
-      if (unstyled == null) {
-        break missingId;
-      }
-
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new CoinVipItemLayoutBinding((LinearLayout) rootView, bgView, countDownView, doubt,
-          empty, first, firstChargeView, nightMask1, nightMask2, nightMask3, receives, sent, set,
-          shown, subTitle, text, title, toOpen, unstyled);
+          firstChargeView, nightMask1, nightMask2, nightMask3, subTitle, title, toOpen);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

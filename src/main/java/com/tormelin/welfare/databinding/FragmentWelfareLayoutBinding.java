@@ -66,9 +66,6 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final TextView giftTv;
 
   @NonNull
-  public final View header;
-
-  @NonNull
   public final View navigationBar;
 
   @NonNull
@@ -124,13 +121,13 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       @NonNull View cdvViewGroup, @NonNull ImageView coinArrowIm, @NonNull View coinGroup,
       @NonNull TextView coinLabel, @NonNull TextView coinTv, @NonNull ViewStub errorPageCommon,
       @NonNull ImageView giftArrowIm, @NonNull View giftGroup, @NonNull TextView giftLabel,
-      @NonNull TextView giftTv, @NonNull View header, @NonNull View navigationBar,
-      @NonNull ImageView pointArrowCdvImg, @NonNull ImageView pointArrowIm, @NonNull View pointCdv,
-      @NonNull View pointGroup, @NonNull TextView pointLabel, @NonNull TextView pointTv,
-      @NonNull View questionImgTop, @NonNull ViewStub signRewardListStub,
-      @NonNull RecyclerView tabList, @NonNull View tabTopGroup, @NonNull RecyclerView tabTopList,
-      @NonNull TextView titleTv, @NonNull View topBgView, @NonNull View topRootView,
-      @NonNull View userInfoGroup, @NonNull RecyclerView welfareList) {
+      @NonNull TextView giftTv, @NonNull View navigationBar, @NonNull ImageView pointArrowCdvImg,
+      @NonNull ImageView pointArrowIm, @NonNull View pointCdv, @NonNull View pointGroup,
+      @NonNull TextView pointLabel, @NonNull TextView pointTv, @NonNull View questionImgTop,
+      @NonNull ViewStub signRewardListStub, @NonNull RecyclerView tabList,
+      @NonNull View tabTopGroup, @NonNull RecyclerView tabTopList, @NonNull TextView titleTv,
+      @NonNull View topBgView, @NonNull View topRootView, @NonNull View userInfoGroup,
+      @NonNull RecyclerView welfareList) {
     this.rootView = rootView;
     this.backItemImgTop = backItemImgTop;
     this.backTopItemImg = backTopItemImg;
@@ -146,7 +143,6 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
     this.giftGroup = giftGroup;
     this.giftLabel = giftLabel;
     this.giftTv = giftTv;
-    this.header = header;
     this.navigationBar = navigationBar;
     this.pointArrowCdvImg = pointArrowCdvImg;
     this.pointArrowIm = pointArrowIm;
@@ -278,12 +274,6 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.header;
-      View header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
-        break missingId;
-      }
-
       id = R.id.navigationBar;
       View navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
@@ -389,7 +379,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new FragmentWelfareLayoutBinding((LinearLayout) rootView, backItemImgTop,
           backTopItemImg, bottomFloatStub, cdvBgView, cdvViewGroup, coinArrowIm, coinGroup,
-          coinLabel, coinTv, errorPageCommon, giftArrowIm, giftGroup, giftLabel, giftTv, header,
+          coinLabel, coinTv, errorPageCommon, giftArrowIm, giftGroup, giftLabel, giftTv,
           navigationBar, pointArrowCdvImg, pointArrowIm, pointCdv, pointGroup, pointLabel, pointTv,
           questionImgTop, signRewardListStub, tabList, tabTopGroup, tabTopList, titleTv, topBgView,
           topRootView, userInfoGroup, welfareList);

@@ -3,7 +3,6 @@ package com.tormelin.welfare.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,15 +21,6 @@ public final class WelfareSignGroupItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View data;
-
-  @NonNull
-  public final ImageView flag;
-
-  @NonNull
-  public final View missing;
-
-  @NonNull
   public final WelfareSignNum1LayoutBinding num1Group;
 
   @NonNull
@@ -42,15 +32,11 @@ public final class WelfareSignGroupItemBinding implements ViewBinding {
   @NonNull
   public final TextView titleTv;
 
-  private WelfareSignGroupItemBinding(@NonNull LinearLayout rootView, @NonNull View data,
-      @NonNull ImageView flag, @NonNull View missing,
+  private WelfareSignGroupItemBinding(@NonNull LinearLayout rootView,
       @NonNull WelfareSignNum1LayoutBinding num1Group,
       @NonNull WelfareSignNum2LayoutBinding num2Group,
       @NonNull WelfareSignNum4LayoutBinding num4Group, @NonNull TextView titleTv) {
     this.rootView = rootView;
-    this.data = data;
-    this.flag = flag;
-    this.missing = missing;
     this.num1Group = num1Group;
     this.num2Group = num2Group;
     this.num4Group = num4Group;
@@ -85,24 +71,6 @@ public final class WelfareSignGroupItemBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.id.data;
-      View data = ViewBindings.findChildViewById(rootView, id);
-      if (data == null) {
-        break missingId;
-      }
-
-      id = R.id.flag;
-      ImageView flag = ViewBindings.findChildViewById(rootView, id);
-      if (flag == null) {
-        break missingId;
-      }
-
-      id = R.id.missing;
-      View missing = ViewBindings.findChildViewById(rootView, id);
-      if (missing == null) {
-        break missingId;
-      }
-
       id = R.id.num1_group;
       View num1Group = ViewBindings.findChildViewById(rootView, id);
       if (num1Group == null) {
@@ -131,8 +99,8 @@ public final class WelfareSignGroupItemBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareSignGroupItemBinding((LinearLayout) rootView, data, flag, missing,
-          binding_num1Group, binding_num2Group, binding_num4Group, titleTv);
+      return new WelfareSignGroupItemBinding((LinearLayout) rootView, binding_num1Group,
+          binding_num2Group, binding_num4Group, titleTv);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -22,9 +22,6 @@ public final class WelfareSignMakeUpGroupItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View data;
-
-  @NonNull
   public final TextView makeUpBtn;
 
   @NonNull
@@ -42,12 +39,11 @@ public final class WelfareSignMakeUpGroupItemBinding implements ViewBinding {
   @NonNull
   public final TextView titleTv;
 
-  private WelfareSignMakeUpGroupItemBinding(@NonNull LinearLayout rootView, @NonNull View data,
+  private WelfareSignMakeUpGroupItemBinding(@NonNull LinearLayout rootView,
       @NonNull TextView makeUpBtn, @NonNull ImageView makeUpFlag, @NonNull ImageView makeUpImg,
       @NonNull WelfareSignNum1LayoutBinding num1Group,
       @NonNull WelfareSignNum2LayoutBinding num2Group, @NonNull TextView titleTv) {
     this.rootView = rootView;
-    this.data = data;
     this.makeUpBtn = makeUpBtn;
     this.makeUpFlag = makeUpFlag;
     this.makeUpImg = makeUpImg;
@@ -84,12 +80,6 @@ public final class WelfareSignMakeUpGroupItemBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.id.data;
-      View data = ViewBindings.findChildViewById(rootView, id);
-      if (data == null) {
-        break missingId;
-      }
-
       id = R.id.make_up_btn;
       TextView makeUpBtn = ViewBindings.findChildViewById(rootView, id);
       if (makeUpBtn == null) {
@@ -129,8 +119,8 @@ public final class WelfareSignMakeUpGroupItemBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareSignMakeUpGroupItemBinding((LinearLayout) rootView, data, makeUpBtn,
-          makeUpFlag, makeUpImg, binding_num1Group, binding_num2Group, titleTv);
+      return new WelfareSignMakeUpGroupItemBinding((LinearLayout) rootView, makeUpBtn, makeUpFlag,
+          makeUpImg, binding_num1Group, binding_num2Group, titleTv);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

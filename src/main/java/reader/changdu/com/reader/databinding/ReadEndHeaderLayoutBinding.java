@@ -34,24 +34,16 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
   public final View commentGroup;
 
   @NonNull
-  public final View launches;
-
-  @NonNull
-  public final View response;
-
-  @NonNull
   public final View storeGroup;
 
   private ReadEndHeaderLayoutBinding(@NonNull LinearLayout rootView, @NonNull View addChapterGroup,
       @NonNull SpaceView bgView, @NonNull View bookStatus, @NonNull View commentGroup,
-      @NonNull View launches, @NonNull View response, @NonNull View storeGroup) {
+      @NonNull View storeGroup) {
     this.rootView = rootView;
     this.addChapterGroup = addChapterGroup;
     this.bgView = bgView;
     this.bookStatus = bookStatus;
     this.commentGroup = commentGroup;
-    this.launches = launches;
-    this.response = response;
     this.storeGroup = storeGroup;
   }
 
@@ -107,18 +99,6 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.launches;
-      View launches = ViewBindings.findChildViewById(rootView, id);
-      if (launches == null) {
-        break missingId;
-      }
-
-      id = R.id.response;
-      View response = ViewBindings.findChildViewById(rootView, id);
-      if (response == null) {
-        break missingId;
-      }
-
       id = R.id.store_group;
       View storeGroup = ViewBindings.findChildViewById(rootView, id);
       if (storeGroup == null) {
@@ -127,7 +107,7 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new ReadEndHeaderLayoutBinding((LinearLayout) rootView, addChapterGroup, bgView,
-          bookStatus, commentGroup, launches, response, storeGroup);
+          bookStatus, commentGroup, storeGroup);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
