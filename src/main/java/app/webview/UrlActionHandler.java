@@ -7,7 +7,7 @@ import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.reader.webview.WebBrowserLauncher;
 
 import link.LinkProcessor;
-import util.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 
 public class UrlActionHandler implements LinkProcessor.UrlHandler {
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.util.ParameterizedTypeImpl
 import com.tormelin.welfare.data.BannerDto
 import com.tormelin.welfare.data.BaseData
-import utils.ActivityUtils
+import com.tormelin.commonlib.common.ActivityUtils
 import java.lang.reflect.Type
 import java.util.HashMap
 

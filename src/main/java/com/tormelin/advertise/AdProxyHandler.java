@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.tormelin.analytics.AnalyticsManager;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.frame.ReflectUtils;
 
 import java.lang.ref.WeakReference;

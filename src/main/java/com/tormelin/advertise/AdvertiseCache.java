@@ -5,7 +5,7 @@ import androidx.annotation.MainThread;
 import com.tormelin.changdulib.SwitchHolder;
 import com.tormelin.common.AppConfig;
 import com.tormelin.common.ToastHelper;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import stringutil.StringUtils;
 
 import java.util.ArrayList;

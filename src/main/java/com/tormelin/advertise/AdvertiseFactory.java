@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.changdulib.SwitchHolder;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.storage.MmkvStore;
 import com.cd.ads.AdsControl;
 

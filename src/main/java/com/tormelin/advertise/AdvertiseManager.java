@@ -18,7 +18,7 @@ import com.tormelin.changdulib.SwitchHolder;
 import com.tormelin.common.AppConfig;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

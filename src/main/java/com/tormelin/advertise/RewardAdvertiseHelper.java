@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.tormelin.EventListener;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

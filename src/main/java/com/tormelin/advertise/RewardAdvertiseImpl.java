@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tormelin.ActivityFeatures;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.EventListener;
 import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.common.AppConfig;
 import com.google.android.gms.measurement.AppMeasurementJobService;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 
 import java.net.URLDecoder;

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 
 import androidx.annotation.IdRes;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.common.BaseActivity;

@@ -3,7 +3,7 @@ package com.tormelin.commonlib
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.tormelin.ActivityUtils
+import com.tormelin.commonlib.common.ActivityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -2,7 +2,7 @@ package com.tormelin.desk
 
 import android.content.Intent
 import android.os.Bundle
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.tormelin.reader.activity.GuideActivity
 
 object DeskIntentFactory {

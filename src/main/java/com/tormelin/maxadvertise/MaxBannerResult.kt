@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseError
 import com.tormelin.advertise.AdvertiseViewResult
 import com.tormelin.advertise.NormalAdvertiseListener
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 
 internal class MaxBannerResult(
     adSdkType: AdSdkType,

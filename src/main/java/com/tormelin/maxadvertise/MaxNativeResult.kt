@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.ContainerAdvertise
 import com.tormelin.advertise.NormalAdvertiseListener
 import com.tormelin.common.AppConfig
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 
 /**
  * Max信息流的广告包装

@@ -135,7 +135,7 @@ public class ActivityLifeController implements ActivityAttachListener {
             // A weak reference, so the posted task does not keep the activity alive. showRewardAd
             // checks it with ActivityUtils.isInvalid before showing.
             final WeakReference ref = new WeakReference<>(activity);
-            com.tormelin.frame.AppContext.runOnUi(new Runnable() {
+            com.tormelin.commonlib.AppContext.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     Activity activity1 = (Activity) ref.get();
@@ -168,7 +168,7 @@ public class ActivityLifeController implements ActivityAttachListener {
                     return;
                 }
 
-                com.tormelin.frame.AppContext.runOnUi(new Runnable() {
+                com.tormelin.commonlib.AppContext.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         Activity activity1 = (Activity) ref.get();
@@ -428,7 +428,7 @@ public class ActivityLifeController implements ActivityAttachListener {
 
                     @Override
                     public void onEvent(String key, Bundle map) {
-                        AnalyticsLoader.createDispatcher().onEvent(com.tormelin.frame.AppContext.context, key, map);
+                        AnalyticsLoader.createDispatcher().onEvent(com.tormelin.commonlib.AppContext.context, key, map);
                     }
 
                     @Override

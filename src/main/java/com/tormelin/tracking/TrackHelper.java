@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.TrackConstants;
 import com.tormelin.changdulib.ExceptionReporter;

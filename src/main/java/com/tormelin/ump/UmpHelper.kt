@@ -3,7 +3,7 @@ package com.tormelin.ump
 import android.app.Activity
 import android.content.Context
 import com.tormelin.commonlib.common.ActivityUtils
-import preference.AppPreferences
+import prefs.AppPreferences
 
 object UmpHelper {
     const val DEBUG = false

@@ -9,7 +9,7 @@ import com.tormelin.commonlib.utils.FileUtils
 import com.tormelin.commonlib.utils.StringUtils
 import com.tormelin.extend.HttpCacheHelper
 import com.tormelin.extend.HttpHelper
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.tormelin.localprice.LocalPriceHelper
 import com.tormelin.localprice.data.GoogleItemData
 import app.net.RequestUrlBuilder

@@ -8,7 +8,7 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseError
 import com.tormelin.advertise.ContainerAdvertise
 import com.tormelin.advertise.NormalAdvertiseListener
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError

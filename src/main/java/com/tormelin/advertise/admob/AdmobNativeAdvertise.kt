@@ -13,7 +13,7 @@ import com.tormelin.advertise.ContainerAdvertise
 import com.tormelin.advertise.NormalAdvertiseListener
 import com.tormelin.changdulib.ExceptionReporter
 import com.tormelin.common.AppConfig
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.nativead.NativeAd
 

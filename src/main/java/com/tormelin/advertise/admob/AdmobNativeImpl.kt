@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.tormelin.ActivityUtils
+import com.tormelin.commonlib.common.ActivityUtils
 import com.tormelin.advertise.AdRequest2
 import com.tormelin.advertise.AdSdkType
 import com.tormelin.advertise.AdType

@@ -112,10 +112,10 @@ public class AdPreloadCache {
 
     private static void scheduleTask(String id, int delay) {
         // Without a main handler nothing is scheduled or recorded.
-        if (com.tormelin.frame.AppContext.mainHandler != null) {
+        if (com.tormelin.commonlib.AppContext.mainHandler != null) {
             PrefetchTask task = new PrefetchTask(id);
             tasks.add(task);
-            com.tormelin.frame.AppContext.mainHandler.postDelayed(task, delay * 1000L);
+            com.tormelin.commonlib.AppContext.mainHandler.postDelayed(task, delay * 1000L);
         }
     }
 

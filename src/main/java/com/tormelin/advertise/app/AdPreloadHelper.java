@@ -29,7 +29,7 @@ import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 
 import app.net.RequestUrlBuilder;

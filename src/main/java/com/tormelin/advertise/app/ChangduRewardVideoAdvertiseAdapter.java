@@ -17,7 +17,7 @@ import com.tormelin.advertise.AdRequest2;
 import com.tormelin.analytics.ActionReporter;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 /**
  * Reward video adapter for one position. It keeps RewardAdvertiseHelper's "reward ad showing" flag

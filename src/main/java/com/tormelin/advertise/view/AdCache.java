@@ -6,7 +6,7 @@ import com.tormelin.advertise.ContainerAdvertise;
 import com.tormelin.changdulib.SwitchHolder;
 import com.tormelin.common.AppConfig;
 import com.tormelin.common.ToastHelper;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;

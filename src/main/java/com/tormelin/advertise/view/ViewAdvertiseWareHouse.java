@@ -17,7 +17,7 @@ import com.tormelin.advertise.AdvertiseViewRequestHelper;
 import com.tormelin.advertise.ContainerAdvertise;
 import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.beandata.readend.ReturnRecommend400265;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.bookread.R;

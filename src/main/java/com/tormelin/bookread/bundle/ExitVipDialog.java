@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;

@@ -6,14 +6,14 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.ColorPickerView;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.util.ChineseConverter;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.storage.StorageUtils;
 
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 import java.io.BufferedReader;
 import java.io.File;

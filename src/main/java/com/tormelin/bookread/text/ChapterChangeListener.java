@@ -6,7 +6,7 @@ import com.tormelin.bookread.text.textpanel.PageCallback;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.bookread.text.warehouse.PageWarehouse2;
 import com.tormelin.common.ChapterLoader;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 

@@ -27,7 +27,7 @@ import com.tormelin.bookread.text.readfile.RechargePayHelper;
 import com.tormelin.commonlib.AppGlobals;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.common.BaseDialog2;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.frame.inflate.ClosableViewStubHolder;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.tormelin.changdulib.ExceptionReporter;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.utils.FileUtils;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 
 import java.io.IOException;

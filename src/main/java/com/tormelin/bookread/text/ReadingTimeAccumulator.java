@@ -19,7 +19,7 @@ import com.tormelin.common.ResponseCache;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryHelper;
 import com.tormelin.common.data.ObjectPoolCenter;
-import com.tormelin.commonlib.AppPreferences;
+import prefs.AppPreferences;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import com.alibaba.fastjson.JSON;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 

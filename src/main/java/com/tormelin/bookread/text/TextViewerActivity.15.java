@@ -62,7 +62,7 @@ import com.tormelin.net.utils.NetExecutors;
 import chapter.ChapterItem;
 import com.tormelin.bookread.text.ChapterSnapshot;
 import app.constants.PayPushConstants;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 import tracking.ReadTracker;
 
 import java.io.File;

@@ -53,7 +53,7 @@ import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.AppPrefs;
 import com.tormelin.content.response.WaterMark;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.frame.activity.DynamicSwitchable;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.ump.ConsentListener;

@@ -70,7 +70,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.lang.ref.WeakReference;
 import java.util.Observer;
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Text reading screen. It builds the bottom menu, the jump-to-percent panel, the exit popup and

@@ -23,7 +23,7 @@ import com.tormelin.zone.adapter.creator.widget.NavigationView;
 
 import java.lang.ref.WeakReference;
 
-import ui.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import ui.StatusBarUtils;
 import ui.ViewUtils;
 

@@ -10,7 +10,7 @@ import com.tormelin.analytics.DataCallback;
 import com.tormelin.analytics.AdReportListener;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.TestConfig;
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import utils.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 
 /**
  * 泛型绑定类,也可理解为全局Dialog

@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity
                 public void run() {
                     boolean isConnected = ConnectionChecker.isNetworkAvailable(AppContext.application);
                     if (!isConnected) {
-                        com.tormelin.frame.AppContext.postToMain(new Runnable() {
+                        com.tormelin.commonlib.AppContext.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 BaseActivity activity = activityRef.get();

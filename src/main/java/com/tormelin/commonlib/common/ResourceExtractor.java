@@ -164,7 +164,7 @@ public class ResourceExtractor {
      */
     public static float getTextSize(@DimenRes int id) {
         // Text sizes scale by height, not width, and read from the frame AppContext.
-        return DynamicResources.autoSizeHeight(com.tormelin.frame.AppContext.context.getResources().getDimension(id));
+        return DynamicResources.autoSizeHeight(com.tormelin.commonlib.AppContext.context.getResources().getDimension(id));
     }
 
     /**

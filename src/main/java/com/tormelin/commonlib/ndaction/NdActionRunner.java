@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.common.ActivityLauncher;
 import com.tormelin.commonlib.common.ResultActivity;
 import com.tormelin.commonlib.ndaction.NdAction.ActionEntity;

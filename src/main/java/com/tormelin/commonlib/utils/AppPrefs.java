@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.commonlib.AppContext;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

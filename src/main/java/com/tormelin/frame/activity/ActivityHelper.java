@@ -3,7 +3,7 @@ package com.tormelin.frame.activity;
 import android.app.Activity;
 import android.view.View;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 
 public class ActivityHelper {
     /**

@@ -15,7 +15,7 @@ import androidx.core.util.Pools;
 
 import com.tormelin.analytics.LogDispatcher;
 import com.tormelin.common.data.Recyclable;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.common.view.SpaceView;
 import com.tormelin.unit.ActivityInflaterCache;
 import com.tormelin.unit.ActivityStateChecker;

@@ -11,9 +11,9 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.tormelin.ActivityFeatures;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.RefreshCallback;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.frame.TimeTracer;
 import com.tormelin.frame.activity.DynamicSwitchable;
 import com.tormelin.unit.ActivityStateChecker;

@@ -6,7 +6,7 @@ import android.os.Process
 import android.util.Log
 import com.tormelin.analytics.AnalyticsReporter
 import org.json.JSONObject
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 /**
  * DecorView 兜底检测

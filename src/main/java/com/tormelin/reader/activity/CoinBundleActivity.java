@@ -46,7 +46,7 @@ import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.RecyclerUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.tormelin.reader.bundle.BundleRecordPopup;
 import com.tormelin.reader.bundle.DailyCoinBundle350Adapter;

@@ -52,7 +52,7 @@ import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.NestedScrollViewScrollChangeListener;
 import com.tormelin.commonlib.view.RecyclerUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.kotlin.common.GroupCallback;
 import com.tormelin.kotlin.common.GroupExpandKt;
 import com.tormelin.reader.adapter.CoinItemAdapter;

@@ -14,7 +14,7 @@ import com.tormelin.common.view.BackPressHandler;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.jr.cdxs.ereader.R;
 
 import app.constants.PayPushConstants;

@@ -42,7 +42,7 @@ import com.tormelin.commonlib.utils.LocaleUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.CrashReporter;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.kotlin.common.DecorViewNullHandler;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.ReaderStartupHelper;

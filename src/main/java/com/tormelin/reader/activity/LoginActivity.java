@@ -44,7 +44,7 @@ import com.tormelin.commonlib.utils.ShareHelper;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.utils.Logger;
 import com.tormelin.reader.viewmodel.ActionCallback;

@@ -129,7 +129,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import image.ImageLoader;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import resumehook.ResumeHooks;
 import usersync.UserSync;
 

@@ -47,7 +47,7 @@ import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.KeyboardUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.ViewUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.common.ImagePicker;
 import com.tormelin.reader.glideimageload.GlideLoader;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.ContainerAdvertise;
 import com.tormelin.advertise.app.AdmobAdConverter;

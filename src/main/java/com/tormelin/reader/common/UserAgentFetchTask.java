@@ -6,7 +6,7 @@ import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.utils.CrashReporter;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.data.HttpParamUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.storage.MmkvStore;
 
 import app.net.RequestUrlBuilder;

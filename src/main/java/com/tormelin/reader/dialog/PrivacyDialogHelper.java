@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.net.RequestUrlBuilder;
 
-import storage.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Shows the privacy consent dialog and later uploads the choice. Both values live in the

@@ -24,7 +24,7 @@ import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.ShelfLiveDataHolder;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.RecyclerUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.bookstore.BookListRepository;
 import com.tormelin.reader.bookstore.StoreBaseAdapter;

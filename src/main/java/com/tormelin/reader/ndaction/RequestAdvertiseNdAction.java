@@ -42,7 +42,7 @@ import com.tormelin.commonlib.utils.TestConfig;
 import com.tormelin.content.response.Response_1033;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.webview.NdActionWebHandler;
 import com.tormelin.ump.UmpHelper;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.R;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.common.view.ViewSizeUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;

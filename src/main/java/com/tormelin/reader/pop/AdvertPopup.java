@@ -14,7 +14,7 @@ import com.tormelin.commonlib.common.AbsPopupWindow;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.BaseDialog;
 import com.tormelin.commonlib.utils.ClickUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;

@@ -42,7 +42,7 @@ import app.message.TalkHelper;
 import app.net.RequestUrlBuilder;
 import app.net.call.DurationListener;
 import msgconvert.MsgInfoConverter;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -371,7 +371,7 @@ public class MessageViewModel extends BaseViewModel {
                     // If reading or encoding fails, bytes stays null and sendMessage sends the
                     // entry as a plain message.
                     byte[] finalBytes = bytes;
-                    com.tormelin.frame.AppContext.runOnUiThread(new Runnable() {
+                    com.tormelin.commonlib.AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             MessageViewModel model = ref.get();

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.beandata.response.Response_12041;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.ReadSettingLayoutBinding;

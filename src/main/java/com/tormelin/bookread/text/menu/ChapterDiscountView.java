@@ -55,7 +55,7 @@ public class ChapterDiscountView extends ClosableViewStubHolder<PopPriceDiscount
      */
     private void scheduleAutoClose() {
         WeakReference<ChapterDiscountView> weakSelf = new WeakReference<>(this);
-        com.tormelin.frame.AppContext.postDelayed(new Runnable() {
+        com.tormelin.commonlib.AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ChapterDiscountView self = weakSelf.get();

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import textutil.TextUtil;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
 import com.tormelin.advertise.AdvertiseInfo;
@@ -38,7 +38,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.content.response.DelAdInfo;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.bookread.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenberen.pay.base.GoogleRechargeObservable;
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;
 import com.tormelin.beandata.response.Action_20018_Response;
@@ -43,7 +43,7 @@ import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.SpanTextUtils;
 import com.tormelin.content.response.BuyResponse;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.beandata.response.HalfScreenStatus;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils;

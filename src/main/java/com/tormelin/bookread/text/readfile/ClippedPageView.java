@@ -12,7 +12,7 @@ import android.view.ViewParent;
 
 import androidx.annotation.MainThread;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.ReadViewHelper;

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Panel shown when the balance is too low. It shows a charge description, two tips, footer links

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils;

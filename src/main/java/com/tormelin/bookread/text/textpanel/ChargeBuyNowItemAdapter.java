@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChargeBuyNowItemBinding;

@@ -14,7 +14,7 @@ import com.tormelin.commonlib.common.ColorUtils
 import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.taghandler.IconSpan
 import com.tormelin.commonlib.view.SpanTextUtils
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.tormelin.frame.inflate.ClosableViewStubHolder
 import com.tormelin.welfare.R
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.view.RecyclerUtils
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 import com.tormelin.frame.inflate.AsyncViewStub
 import com.tormelin.frame.inflate.AsyncViewStubHolder
 import com.tormelin.welfare.R

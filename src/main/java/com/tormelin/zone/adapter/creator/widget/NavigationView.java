@@ -31,7 +31,7 @@ import com.tormelin.imageviewlib.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import y0.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import y0.ViewUtils;
 
 /**

@@ -1,0 +1,55 @@
+package com.tormelin.commonlib.utils;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/** dp/sp to pixels with the display metrics, and the screen size. */
+public final class DimenUtils {
+    private DimenUtils() {
+    }
+
+    private static DisplayMetrics metrics() {
+        return Resources.getSystem().getDisplayMetrics();
+    }
+
+    public static float dpToPxFloat(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics());
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dpToPxFloat(dp));
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int toPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int sp2px(float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics()));
+    }
+
+    public static int sp(float sp) {
+        return sp2px(sp);
+    }
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+}
