@@ -30,7 +30,7 @@ import com.tormelin.localprice.LocalPriceHelper
 import com.tormelin.net.StringDataResolver
 import com.tormelin.resource.dynamic.DynamicResources
 import com.tormelin.welfare.data.BannerDto
-import image.ImageLoader
+import imageloader.ImageLoader
 
 /**
  * Connects WelfareManager to app services. Setup runs once until release() clears the flag.

@@ -101,7 +101,7 @@ import com.tencent.matrix.trace.tracer.SignalAnrTracer;
 
 import cache.AppCacheManager;
 import chapterad.ChapterAdHelper;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import lifecycle.AppLifecycleHelper;
 import prefs.AppPreferences;
 import push.PushNotifier;

@@ -10,8 +10,8 @@ import com.tormelin.reader.common.UrlWrapDrawable;
 
 import java.io.File;
 
-import y.GlideHelper;
-import y.ImageLoadCallback;
+import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallback;
 
 /**
  * Puts a loaded bitmap into the placeholder from HtmlImageGetter and redraws the text view.

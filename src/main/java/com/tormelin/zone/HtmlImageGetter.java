@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fenberen.pay.base.R;
 import com.tormelin.reader.common.UrlWrapDrawable;
 
-import o0.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Html.ImageGetter that returns a placeholder at once and fills it in when the bitmap finishes

@@ -51,8 +51,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import imageprovider.ImageLoaderProvider;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderProvider;
 import z3.f_2;
 
 /**

@@ -35,7 +35,7 @@ import com.tormelin.frame.inflate.AsyncViewStubHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.net.RequestUrlBuilder;
 
 import java.lang.ref.WeakReference;

@@ -51,7 +51,7 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.commonlib.db.dao.QueryCallback;
 import com.tormelin.commonlib.db.dao.ReadRecordDao;
 import com.tormelin.commonlib.db.entry.ReadRecord;
-import com.tormelin.commonlib.image.ImageLoader;
+import imageloader.ImageLoader;
 import com.tormelin.commonlib.model.ChapterItem;
 import com.tormelin.commonlib.smiley.Smileyhelper;
 import com.tormelin.commonlib.utils.ClickUtil;

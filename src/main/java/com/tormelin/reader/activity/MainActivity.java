@@ -128,7 +128,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import prefs.AppPreferences;
 import resumehook.ResumeHooks;
 import usersync.UserSync;

@@ -36,7 +36,7 @@ import com.tormelin.reader.viewmodel.UserViewModel;
 import com.jr.cdxs.ereader.R;
 import app.net.RequestUrlBuilder;
 import files.FileHelper;
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -22,7 +22,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import imageloader.ImageLoaderProvider;
 
 import java.io.File;

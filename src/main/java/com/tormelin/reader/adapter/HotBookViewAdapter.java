@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import imageloaderimpl.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * A looping pager adapter that is also its own click handler and page transformer. Each page

@@ -19,7 +19,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.jr.cdxs.ereader.R;
 
-import imageloaderimpl.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Payment-method list. Each row shows the method's icon, its selection state and an optional

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jr.cdxs.ereader.R;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Search suggestion list. Rows show only text and icon; jumpUrl and trackId are carried for

@@ -10,7 +10,7 @@ import com.tormelin.commonlib.adapter.ListAdapter;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 import com.jr.cdxs.ereader.R;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Banner list for the sign page. Each row only loads its banner image URL.

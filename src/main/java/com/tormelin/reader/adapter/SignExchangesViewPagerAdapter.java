@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Pager adapter whose pages each hold three exchange slots; tapping a filled slot passes its

@@ -34,7 +34,7 @@ import h.c;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Store home adapter. Each LocalCardData's type is its view type, and type 0 is a banner card.

@@ -107,8 +107,8 @@ public class AppLinkHandler {
 
     private static boolean executeAction(BaseActivity activity, String action) {
 
-        NdAction.ActionInfo wrapper = NdAction.ActionInfo.parse(action);
-        String bookId = wrapper != null ? wrapper.getParameter("bookid") : null;
+        NdAction.ActionEntity wrapper = NdAction.ActionEntity.fromUrl(action);
+        String bookId = wrapper != null ? wrapper.getParam("bookid") : null;
 
         boolean executeAction = false;
         if (!ndActionHandled) {

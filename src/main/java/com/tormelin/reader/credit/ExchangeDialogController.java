@@ -188,7 +188,7 @@ public class ExchangeDialogController {
         private TextView phoneView;
 
         private View rootView;
-        private imageloader.ImageLoader imageLoader= imageprovider.ImageLoaderProvider.get();
+        private imageloader.ImageLoader imageLoader= imageloader.ImageLoaderProvider.get();
 
         public RealItemHolder(View rootView) {
             this.headerImage=(RoundedImageView)rootView.findViewById(R.id.really_header_img);
@@ -234,7 +234,7 @@ public class ExchangeDialogController {
         private TextView descView;
         private View rootView;
 
-        private imageloader.ImageLoader imageLoader= imageprovider.ImageLoaderProvider.get();
+        private imageloader.ImageLoader imageLoader= imageloader.ImageLoaderProvider.get();
 
         public VirtualItemHolder(View rootView) {
             this.headerImage=(RoundedImageView)rootView.findViewById(R.id.header_img);

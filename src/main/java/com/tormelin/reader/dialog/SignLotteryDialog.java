@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.net.RequestUrlBuilder;
 
 /**

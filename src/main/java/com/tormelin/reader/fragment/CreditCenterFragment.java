@@ -20,7 +20,7 @@ import com.tormelin.beandata.credit.JiFenTaskItem;
 import com.tormelin.commonlib.ad.BaseAdListener;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ToastUtil;
-import com.tormelin.commonlib.image.ImageLoader;
+import imageloader.ImageLoader;
 import com.tormelin.commonlib.smiley.Smileyhelper;
 import com.tormelin.commonlib.utils.DisplayUtil;
 import com.tormelin.commonlib.view.ScrollListenerView;

@@ -37,9 +37,9 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import o0.ImageLoaderProvider;
-import y.ImageLoadCallback;
-import y.ImageLoader;
+import imageloader.ImageLoaderProvider;
+import imagecallback.ImageLoadCallback;
+import imageloader.ImageLoader;
 
 /**
  * Shows one splash ad described by the PandaAdvInfo passed in the arguments. The hosting activity

@@ -17,7 +17,7 @@ import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.jr.cdxs.ereader.R;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import reader.changdu.com.reader.databinding.GiftChoiceItemLayoutBinding;
 
 public class GiftContentAdapter extends AbsRecycleViewAdapter<ResponseGift400101, GiftContentAdapter.GiftViewHolder> {

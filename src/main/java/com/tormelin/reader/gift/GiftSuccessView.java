@@ -24,7 +24,7 @@ import com.jr.cdxs.ereader.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import imageapi.ImageLoadApi;
 import reader.changdu.com.reader.databinding.GiftSendSuccessLayoutBinding;
 import svga.VideoSize;

@@ -39,7 +39,7 @@ import com.tormelin.reader.message.adapter.VoteMessageHolder;
 import com.tormelin.reader.utils.DateUtils2;
 import com.jr.cdxs.ereader.R;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -314,7 +314,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
     }
 
     @Override
-    protected int shouldUrlLoading(final WebView webView, final NdAction.Entity entity, final NdActionHandler ndActionHandler) {
+    protected int shouldUrlLoading(final WebView webView, final NdAction.ActionEntity entity, final NdActionHandler ndActionHandler) {
         // The URL holds URL-encoded JSON, e.g. {"img":"…","file":"…"}. An empty or missing map
         // starts no work. The return value is 0 in every case.
         if (entity != null) {

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
 
-import imagecallback.BitmapLoadDefaults;
+import imagecallback.GlideHelper;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoader;
 
@@ -67,7 +67,7 @@ public class WelfareInfoPopup extends BaseDialog<WelfareInfoPopup.WelfareInfoHol
 
             @Override
             public void onFileLoaded(File file, Bitmap bitmap) {
-                BitmapLoadDefaults.onFileLoaded(this, file, bitmap);
+                GlideHelper.onFileLoaded(this, file, bitmap);
             }
         });
         holder.btnText.setText(response.btnName);

@@ -15,8 +15,8 @@ import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.reader.ApplicationReader;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 
-import image.ImageLoader;
-import imageloader.ImageLoaderFactory;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderProvider;
 
 /**
  * Cover image filling the layout, with a ConnerMarkView badge pinned to the cover's top-right
@@ -47,7 +47,7 @@ public class StoreBookCoverView extends ConstraintLayout {
 
 
     private void initViews() {
-        imageLoader = ImageLoaderFactory.getImageLoader();
+        imageLoader = ImageLoaderProvider.get();
         ConstraintSet constraintSet = new ConstraintSet();
         try {
             // Children are built with the application context, not the context passed in, so that

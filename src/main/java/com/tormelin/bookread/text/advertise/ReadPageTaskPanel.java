@@ -34,7 +34,7 @@ import com.tormelin.content.response.ReadPageActivityInfo;
 
 import java.util.ArrayList;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 //阅读页任务浮层
 public class ReadPageTaskPanel {

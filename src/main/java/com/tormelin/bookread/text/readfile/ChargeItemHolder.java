@@ -28,7 +28,7 @@ import com.tormelin.localprice.LocalPriceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import imagefactory.ImageLoaderFactory;
+import imageloader.ImageLoaderProvider;
 import imageloader.ImageLoader;
 import kotlin.Pair;
 import texthelper.TextHelper;
@@ -141,7 +141,7 @@ public class ChargeItemHolder extends LazyStubView<ChargeItem_3707> implements R
         contentLine2 = view.findViewById(R.id.layout_content_line_2);
         contentLine3 = view.findViewById(R.id.layout_content_line_3);
 
-        itemStyle = ImageLoaderFactory.getImageLoader();
+        itemStyle = ImageLoaderProvider.get();
 
         GradientDrawable bgDw = DrawableUtils.getRoundDrawable(context, Color.parseColor("#ccf9ead9"), radiusLarge);
         ViewCompat.setBackground(view, bgDw);

@@ -18,9 +18,9 @@ import com.tormelin.commonlib.view.ItemCallBack;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import image.ImageCallbackDefaults;
-import image.ImageLoadCallback;
-import provider.ImageLoaderProvider;
+import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallback;
+import imageloader.ImageLoaderProvider;
 
 public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInfoSubModuleHolder {
     ImageView bannerView;
@@ -89,7 +89,7 @@ public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInf
             public void onFileLoaded(File file, Bitmap bm) {
                 // File results go to the library's default handling rather than being shown here
                 // directly.
-                ImageCallbackDefaults.handleFileLoaded(this, file, bm);
+                GlideHelper.onFileLoaded(this, file, bm);
             }
 
             @Override

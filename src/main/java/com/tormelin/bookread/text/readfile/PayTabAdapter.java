@@ -23,8 +23,8 @@ import com.tormelin.commonlib.utils.LogUtils;
 
 import java.io.File;
 
-import bitmapload.ImageLoadCallback;
-import bitmapload.ImageLoadCallbacks;
+import imagecallback.ImageLoadCallback;
+import imagecallback.GlideHelper;
 import imageloader.ImageLoader;
 
 public class PayTabAdapter extends AbsRecycleViewAdapter<Response_20002_Tab, PayTabAdapter.PayTabViewHolder> {
@@ -116,7 +116,7 @@ public class PayTabAdapter extends AbsRecycleViewAdapter<Response_20002_Tab, Pay
 
                 @Override
                 public void onFileLoaded(File file, Bitmap bitmap) {
-                    ImageLoadCallbacks.onFileLoaded(this, file, bitmap);
+                    GlideHelper.onFileLoaded(this, file, bitmap);
                 }
 
                 @Override

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.ref.SoftReference;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import reader.changdu.com.reader.databinding.AddRewardItemLayoutBinding;
 
 /**

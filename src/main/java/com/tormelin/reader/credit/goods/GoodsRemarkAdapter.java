@@ -16,7 +16,7 @@ import com.tormelin.reader.adapter.AbsListAdapter;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 import com.jr.cdxs.ereader.R;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * List adapter for remark rows. Only the right-hand button of a row is clickable.

@@ -1,0 +1,65 @@
+package com.tormelin.commonlib.common;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Base of the screens with a view binding: sets the layout of getLayoutId, binds it with the
+ * binding class the subclass names (B), then calls initView and initViews. View models come from
+ * the activity's ViewModelProvider.
+ */
+public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseActivity {
+    protected B binding;
+    protected B viewBinding;
+
+    public abstract int getLayoutId();
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        binding = viewBinding = bind(root);
+        initView();
+        initViews();
+    }
+
+    /** Calls the static bind(View) of the binding class named as B by the subclass. */
+    @SuppressWarnings("unchecked")
+    private B bind(View root) {
+        Class<?> c = getClass();
+        while (c != null && c.getSuperclass() != BaseViewModelActivity.class) c = c.getSuperclass();
+        if (c == null || root == null) return null;
+        Type t = c.getGenericSuperclass();
+        if (!(t instanceof ParameterizedType)) return null;
+        Type arg = ((ParameterizedType) t).getActualTypeArguments()[0];
+        if (!(arg instanceof Class)) return null;
+        try {
+            return (B) ((Class<?>) arg).getMethod("bind", View.class).invoke(null, root);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot bind " + arg, e);
+        }
+    }
+
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
+    }
+
+    public ViewModel obtainViewModel(Class<? extends ViewModel> modelClass) {
+        return getViewModel(modelClass);
+    }
+}
