@@ -284,6 +284,12 @@ public class ContentResponse extends BaseNdData {
         public String value;
         public String discount;
         public String href;
+        // Also sent in the JSON packages list of the buy responses.
+        public int coin;
+        public int origin_Coin;
+        public String chargeUrl;
+        public String trackPosition;
+        public boolean isDefault;
 
         @Override
         public boolean equals(Object o) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormelin.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextPayHelper;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.analytics.TrackReporter;
 import com.tormelin.beandata.response.HalfScreenModel;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringHelper;
 import com.tormelin.bookread.setting.ReadSettings;

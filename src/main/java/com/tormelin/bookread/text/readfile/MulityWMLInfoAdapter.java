@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.adapter.ListAdapter;

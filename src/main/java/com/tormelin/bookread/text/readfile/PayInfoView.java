@@ -45,7 +45,7 @@ import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.beandata.response.ChapterExclusivelyGiftResponse;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItem_3707;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.beandata.response.Response_20002_AmountNotEnough;
 import com.tormelin.beandata.response.Response_20002_NewShopScreen;
 import com.tormelin.beandata.response.Response_3708;

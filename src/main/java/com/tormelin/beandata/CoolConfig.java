@@ -1,0 +1,8 @@
+package com.tormelin.beandata;
+
+import java.io.Serializable;
+
+public class CoolConfig implements Serializable {
+    public long interval;
+    public int watchNum;
+}

@@ -1,0 +1,10 @@
+package com.tormelin.beandata.base;
+
+import java.io.Serializable;
+
+public abstract class BaseNdData implements Serializable {
+    public String errMsg;
+    public int resultState;
+    /** Fills the fields from a binary packet (PacketReader format). */
+    public abstract void parseData(byte[] data);
+}

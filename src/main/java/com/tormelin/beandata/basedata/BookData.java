@@ -1,0 +1,24 @@
+package com.tormelin.beandata.basedata;
+
+import com.tormelin.welfare.data.CornerMarkDto;
+import java.io.Serializable;
+
+public class BookData implements Serializable {
+    public String Author;
+    public int BookId;
+    public String Cover;
+    public String Img;
+    public String Introduction;
+    public String Name;
+    public String Title;
+    public String Url;
+    public int cardType;
+    public String category;
+    public CornerMarkDto cornerMark;
+    public String href;
+    public String introduce;
+    public String readNumText;
+    public String score;
+    public String scoreNumber;
+    public String trackPosition;
+}

@@ -1,0 +1,10 @@
+package com.tormelin.beandata.basedata;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GuessLikeData implements Serializable {
+    public List<BookData> Data;
+
+    public static class DataItem implements Serializable {}
+}

@@ -1,0 +1,17 @@
+package com.tormelin.beandata.batchchapter;
+
+import java.io.Serializable;
+
+public class Response_40122 implements Serializable {
+    public String btnstr;
+    public int coins;
+    public String discountstr;
+    public int giftmoney;
+    public String href;
+    public int origin_coin;
+    public int status;
+    public String tips;
+    public String tochargelink;
+    public String trackposition;
+    public int usercoins;
+}

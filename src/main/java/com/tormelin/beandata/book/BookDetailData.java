@@ -1,0 +1,35 @@
+package com.tormelin.beandata.book;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BookDetailData implements Serializable {
+    public String author;
+    public int bookId;
+    public String bookShareLink;
+    public String category;
+    public int chapterId;
+    public int commentCount;
+    public String cornerMark;
+    public String cover;
+    public int fullPrice;
+    public SimilarData hobitList;
+    public int index;
+    public String introduce;
+    public boolean isMulti;
+    public String latestChapter;
+    public int latestChapterIndex;
+    public String maskImg;
+    public String name;
+    public String peopleRate;
+    public String prompt;
+    public String readNumStr;
+    public String score;
+    public List<BookDetailData.TagInfo> tagInfoList;
+    public String update;
+    public int wordCount;
+
+    public static class Hobit implements Serializable {}
+
+    public static class TagInfo implements Serializable {}
+}

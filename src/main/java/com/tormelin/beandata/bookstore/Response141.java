@@ -1,0 +1,72 @@
+package com.tormelin.beandata.bookstore;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Response141 implements Serializable {
+    public List<BookListViewDto> bookList;
+    public int skip;
+    public String skipBooks;
+
+    public static class BookListViewDto implements Serializable {
+        public ArrayList<BookInfoViewDto> books;
+        public BookListHeaderInfoDto header;
+        public int skip;
+    }
+
+    public static class BookInfoViewDto implements Serializable {
+        public String author;
+        public int bookId;
+        public int buyoutPrice;
+        public CornerMarkDto cornerMark;
+        public boolean hasHistory;
+        public String href;
+        public String img;
+        public String introduce;
+        public boolean isInShelf;
+        public int price;
+        public int priceType;
+        public int readNum;
+        public String startReadingHref;
+        public ArrayList<TagInfo> tags;
+        public String title;
+        public String trackPosition;
+        public String wordCount;
+    }
+
+    public static class BookListHeaderInfoDto implements Serializable {
+        public long appCountDownEndTime;
+        public String buttonHref;
+        public String buttonText;
+        public int countDown;
+        public int id;
+        public int rows;
+        public int style;
+    }
+
+    public static class BannerDto implements Serializable {
+        public String href;
+        public String img;
+        public String sensorsData;
+        public String timer;
+    }
+
+    public static class TagInfo implements Serializable {
+        public String tagName;
+    }
+
+    public static class CornerMarkDto implements Serializable {
+        public String backColor;
+        public String backOpacity;
+        public String foreColor;
+        public String text;
+    }
+
+    public static class BookListTagDto implements Serializable {
+        public String href;
+        public String tagName;
+    }
+
+    public static class Book implements Serializable {}
+}

@@ -1,0 +1,6 @@
+package com.tormelin.beandata.bookstore;
+
+import java.io.Serializable;
+
+public class Response142 implements Serializable {
+}

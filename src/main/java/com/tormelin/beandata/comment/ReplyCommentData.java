@@ -1,0 +1,15 @@
+package com.tormelin.beandata.comment;
+
+import java.io.Serializable;
+
+public class ReplyCommentData implements Serializable {
+    public String Content;
+    public String HeadUrl;
+    public int ReplyId;
+    public long ReplyTime;
+    public String SenderName;
+    public String ToName;
+    public String _content;
+    public String headFrameUrl;
+    public boolean isVip;
+}

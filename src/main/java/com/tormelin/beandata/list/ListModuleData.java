@@ -1,0 +1,10 @@
+package com.tormelin.beandata.list;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ListModuleData implements Serializable {
+    public List<ListBookData> itemList;
+
+    public static class Item implements Serializable {}
+}

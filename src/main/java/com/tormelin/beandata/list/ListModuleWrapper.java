@@ -1,0 +1,9 @@
+package com.tormelin.beandata.list;
+
+import java.io.Serializable;
+
+public class ListModuleWrapper implements Serializable {
+    public ListModuleData module;
+
+    public static class Module implements Serializable {}
+}

@@ -1,0 +1,10 @@
+package com.tormelin.beandata.message;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GetHostProblemResponse implements Serializable {
+    public List<GetHostProblemResponse.Problem> problemList;
+
+    public static class Problem implements Serializable {}
+}

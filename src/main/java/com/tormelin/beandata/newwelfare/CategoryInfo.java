@@ -1,0 +1,13 @@
+package com.tormelin.beandata.newwelfare;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CategoryInfo implements Serializable {
+    public List<CategoryInfo.CategoryInfoDto> categoryInfoList;
+    public String moreUrl;
+    public String subTitle;
+    public String title;
+
+    public static class CategoryInfoDto implements Serializable {}
+}

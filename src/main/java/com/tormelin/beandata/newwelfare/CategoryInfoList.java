@@ -1,0 +1,9 @@
+package com.tormelin.beandata.newwelfare;
+
+import java.io.Serializable;
+
+public class CategoryInfoList implements Serializable {
+    public int bookNum;
+    public String cName;
+    public String categoryUrl;
+}

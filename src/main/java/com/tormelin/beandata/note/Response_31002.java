@@ -1,0 +1,39 @@
+package com.tormelin.beandata.note;
+
+import com.tormelin.beandata.response.ChargeItem_3707;
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_31002 implements Serializable {
+    public List<ChargeItem_3707> items;
+
+    public static class Response_31002_Item implements Serializable {
+        public int commentCount;
+        public List<PCommentEntity> commentData;
+        public int pIndex;
+    }
+
+    public static class PCommentEntity implements Serializable {
+        public List<Response_31002.Icon> IconList;
+        public int IsSecret;
+        public int IsVip;
+        public String content;
+        public String dateTimeStr;
+        public boolean hasUpVote;
+        public String headFrameUrl;
+        public String headImgUrl;
+        public String nick;
+        public int pCommentId;
+        public int upCount;
+    }
+
+    public static class SingleStringList implements Serializable {
+        public String IconUrl;
+    }
+
+    public static class Item implements Serializable {}
+
+    public static class Icon implements Serializable {}
+
+    public static class CommentDataItem implements Serializable {}
+}

@@ -1,0 +1,10 @@
+package com.tormelin.beandata.pay;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_20006 implements Serializable {
+    public List<AutoBuyItem> items;
+
+    public static class Item implements Serializable {}
+}

@@ -1,0 +1,20 @@
+package com.tormelin.beandata.rank;
+
+import com.tormelin.beandata.list.ListBookData;
+import java.io.Serializable;
+import java.util.List;
+
+public class RankData implements Serializable {
+    public String channel;
+    public String href;
+    public int id;
+    public List<ListBookData> itemList;
+    public int moreId;
+    public int moreType;
+    public String name;
+    public int pageIndex;
+    public String rankExplain;
+    public String rankText;
+
+    public static class Item implements Serializable {}
+}

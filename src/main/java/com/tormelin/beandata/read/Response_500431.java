@@ -1,0 +1,25 @@
+package com.tormelin.beandata.read;
+
+import java.io.Serializable;
+
+public class Response_500431 implements Serializable {
+    public ReturnPush returnPush;
+
+    public static class SpecialTask implements Serializable {
+        public String link;
+        public boolean needSeconds;
+        public int specialTaskStatus;
+        public String title;
+        public String totalSeconds;
+    }
+
+    public static class ReadTimeTask implements Serializable {
+        public String getPoint;
+        public String readMin;
+        public int taskId;
+    }
+
+    public static class ReturnPush implements Serializable {
+        public boolean isShow;
+    }
+}

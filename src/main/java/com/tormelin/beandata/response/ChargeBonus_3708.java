@@ -1,0 +1,19 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class ChargeBonus_3708 implements Serializable {
+    public int allGetCoins;
+    public String allGetCoinsRemark;
+    public int atOnceGetAwartCoin;
+    public String atOnceGetAwartCoinImgUrl;
+    public int atOnceGetCoins;
+    public String atOnceGetCoinsImgUrl;
+    public String btnName;
+    public int dailyGetCoins;
+    public String dailyGetCoinsImgUrl;
+    public long expireTime;
+    public String imgUrl;
+    public String title;
+    public int type;
+}

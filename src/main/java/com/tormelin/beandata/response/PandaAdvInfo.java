@@ -1,0 +1,14 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class PandaAdvInfo implements Serializable {
+    public long beginTime;
+    public int duration;
+    public long endTime;
+    public String href;
+    public String imgSrc;
+    public boolean isFllScreen;
+    public String saveFilePath;
+    public String sensorsData;
+}

@@ -1,0 +1,49 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_12041 implements Serializable {
+    public ApiNetworkTrace apiNetworkTrace;
+    public int appOpenAdIntervalAndroid;
+    public String bookshelfActionPointCenter;
+    public String bookshelfActionPointTask;
+    public long bookstorewintime;
+    public OrderFixObject googleOrderReport;
+    public String localPushDefaultAction;
+    public String maxTurnpagesTimeSec;
+    public String myBackpackUrl;
+    public String pasteboardEnable;
+    public int preloadVideoMemoryLimit;
+    public String readBackShopLink;
+    public String taskCenterUrl;
+    public boolean useSubprocessInWeb;
+    public String usercenterActionBindEmail;
+    public String usercenterActionPointCenter;
+    public long watchAdFreezeTime;
+    public WebCache webViewCache;
+    public String welfareCenterUrl;
+    public String getMaxTurnpagesTimeSec() { return maxTurnpagesTimeSec; }
+    public long getWatchAdFreezeTime() { return watchAdFreezeTime; }
+
+    public static class ApiNetworkTrace implements Serializable {
+        public boolean enable;
+        public List<Response_12041.Host> hostList;
+        public boolean needDetail;
+    }
+
+    public static class OrderFixObject implements Serializable {
+        public boolean enable;
+        public String url;
+    }
+
+    public static class WebCache implements Serializable {
+        public List<Response_12041.Black> blackList;
+        public int cacheSize;
+        public boolean enable;
+    }
+
+    public static class Host implements Serializable {}
+
+    public static class Black implements Serializable {}
+}

@@ -1,0 +1,36 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_20002_AmountNotEnough implements Serializable {
+    public String charageMoneyTip;
+    public String chargeDesc;
+    public List<Response_20002_Tab> chargeTabInfo;
+    public String chargeTip;
+    public String chargeTip2;
+    public String chargeUrl;
+    public String fewLines;
+    public List<Response_20002_FootLink> footLinks;
+    public Response_20002_NewShopScreen newShopScreen;
+    public String separator;
+
+    public static class Response_20002_FootLink implements Serializable {
+        public String linkUrl;
+        public String title;
+    }
+
+    public static class NewShopScreen implements Serializable {
+        public Response_20002_AmountNotEnough.NoDataBtn noDataBtn;
+        public int pageStyle;
+    }
+
+    public static class ChargeTabInfoItem implements Serializable {}
+
+    public static class FootLink implements Serializable {}
+
+    public static class NoDataBtn implements Serializable {
+        public String link;
+        public String title;
+    }
+}

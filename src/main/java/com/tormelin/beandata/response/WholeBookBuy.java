@@ -1,0 +1,9 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class WholeBookBuy implements Serializable {
+    public String description;
+    public int originalPrice;
+    public int price;
+}

@@ -1,0 +1,11 @@
+package com.tormelin.beandata.score;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_10008 implements Serializable {
+    public boolean isShow;
+    public List<EvaluateTag> tagList;
+
+    public static class Tag implements Serializable {}
+}

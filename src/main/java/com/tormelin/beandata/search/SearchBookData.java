@@ -1,0 +1,23 @@
+package com.tormelin.beandata.search;
+
+import com.tormelin.welfare.data.CornerMarkDto;
+import java.io.Serializable;
+import java.util.List;
+
+public class SearchBookData implements Serializable {
+    public String _name;
+    public String author;
+    public String authorIcon;
+    public int bookId;
+    public String bookStatusTip;
+    public CornerMarkDto cornerMark;
+    public String cover;
+    public String introduce;
+    public String keyWord;
+    public String name;
+    public List<SearchBookData.OtherInfoItem> otherInfo;
+    public int score;
+    public String trackPosition;
+
+    public static class OtherInfoItem implements Serializable {}
+}

@@ -1,0 +1,16 @@
+package com.tormelin.beandata.search;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SearchData implements Serializable {
+    public SearchBookList searchBookList;
+    public List<SearchTagData> tagBookList;
+    public SearchBookList topBookList;
+
+    public static class SearchBook implements Serializable {}
+
+    public static class TopBook implements Serializable {}
+
+    public static class TagBook implements Serializable {}
+}

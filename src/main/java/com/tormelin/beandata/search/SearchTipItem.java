@@ -1,0 +1,9 @@
+package com.tormelin.beandata.search;
+
+import java.io.Serializable;
+
+public class SearchTipItem implements Serializable {
+    public String icon;
+    public String name;
+    public String trackPosition;
+}

@@ -1,0 +1,14 @@
+package com.tormelin.beandata.shelf;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PositionAd implements Serializable {
+    public int adPositionId;
+    public List<PositionAd.AdsItem> ads;
+    public String contentUrl;
+    public int releaseSeconds;
+    public int showPlace;
+
+    public static class AdsItem implements Serializable {}
+}

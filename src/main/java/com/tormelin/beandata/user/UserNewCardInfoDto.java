@@ -1,0 +1,10 @@
+package com.tormelin.beandata.user;
+
+import com.tormelin.beandata.response.ActiveData;
+import java.io.Serializable;
+
+public class UserNewCardInfoDto extends ActiveData {
+    public String bonusProportion;
+    public String ndAction;
+    public int total;
+}

@@ -1,0 +1,80 @@
+package com.tormelin.beandata.vip;
+
+import com.tormelin.beandata.pay.Response_3703;
+import com.tormelin.beandata.response.ChargeItemOther;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Response_10301 implements Serializable {
+    public ArrayList<Response_3703.ChargeItem_3703> items;
+    public int lastBuyItemId;
+    public String lastBuyToken;
+    public String paySource;
+    public String rules;
+    public String svipTitle;
+    public List<Response_10301.UpVipItem> upVipItems;
+    public Response_10301_UserVipInfo userVipInfo;
+    public VipBtn vipBtnInfo;
+    public List<Response_10301_ChargeItem> vipItems;
+    public String vipTitle;
+    public VipUpSvip vipUpSvipInfo;
+    public ArrayList<Response_3703.ChargeItem_3703> getItems() { return items; }
+
+    public static class Response_10301_ChargeItem implements Serializable {
+        public ArrayList<ChargeItemOther> allItemIdList;
+        public String itemId;
+        public String itemWelfare;
+        public int needMoney;
+        public int originMoney;
+        public String shopItem;
+        public boolean showCorner;
+        public String subTitle;
+        public String tip;
+        public String title;
+    }
+
+    public static class Response_10301_UserVipInfo implements Serializable {
+        public String headImg;
+        public boolean isVipOrSvip;
+        public String nick;
+        public String noVipRemark;
+        public String svipEndDate;
+        public String toVipUrl;
+        public String vipEndDate;
+    }
+
+    public static class VipUpSvip implements Serializable {
+        public int svipEndDay;
+        public long svipEndTime;
+        public String svipWebUrl;
+        public int vipEndDay;
+        public long vipEndTime;
+        public String vipUpMonth;
+    }
+
+    public static class VipBtn implements Serializable {
+        public boolean svipIsBuy;
+        public String upSvipIsBuy;
+        public boolean vipIsBuy;
+    }
+
+    public static class Item implements Serializable {}
+
+    public static class VipItem implements Serializable {}
+
+    public static class UpVipItem implements Serializable {}
+
+    public static class AllItemId implements Serializable {}
+
+    public static class VipUpSvipInfo implements Serializable {
+        public String svipWebUrl;
+        public String vipUpMonth;
+    }
+
+    public static class VipBtnInfo implements Serializable {
+        public String svipIsBuy;
+        public String upSvipIsBuy;
+        public String vipIsBuy;
+    }
+}

@@ -1,0 +1,13 @@
+package com.tormelin.beandata.vip;
+
+import java.io.Serializable;
+
+public class Response_33002_Book implements Serializable {
+    public String author;
+    public int bookId;
+    public String bookName;
+    public boolean canReceive;
+    public String coverImg;
+    public String detailUrl;
+    public int hadReceive;
+}

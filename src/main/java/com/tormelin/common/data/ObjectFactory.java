@@ -1,0 +1,6 @@
+package com.tormelin.common.data;
+
+import java.io.Serializable;
+
+public class ObjectFactory implements Serializable {
+}

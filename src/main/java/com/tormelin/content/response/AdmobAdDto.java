@@ -1,0 +1,9 @@
+package com.tormelin.content.response;
+
+import java.io.Serializable;
+
+public class AdmobAdDto implements Serializable {
+    public int adShowType;
+    public int adType;
+    public String unitID;
+}

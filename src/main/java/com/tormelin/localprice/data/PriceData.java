@@ -1,0 +1,6 @@
+package com.tormelin.localprice.data;
+
+import java.io.Serializable;
+
+public class PriceData implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.tormelin.reader.message.data;
+
+import java.io.Serializable;
+
+public class MsgDataHelper implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.tormelin.reader.net.response;
+
+import java.io.Serializable;
+
+public class BaseResponse implements Serializable {
+}

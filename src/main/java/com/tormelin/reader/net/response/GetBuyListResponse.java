@@ -1,0 +1,26 @@
+package com.tormelin.reader.net.response;
+
+import com.tormelin.beandata.pay.AutoBuyItem;
+import java.io.Serializable;
+import java.util.List;
+
+public class GetBuyListResponse implements Serializable {
+    public List<AutoBuyItem> items;
+    public GetBuyListResponse.Pageinfo pageinfo;
+    public int resultState;
+
+    public static class BuyItem implements Serializable {
+        public String actionUrl;
+        public String bookName;
+        public int orderPrice;
+        public long payTime;
+        public String priceString;
+        public String subName;
+    }
+
+    public static class Item implements Serializable {}
+
+    public static class Pageinfo implements Serializable {
+        public int recordNum;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tormelin.shennong.bean;
+
+import java.io.Serializable;
+
+public class ResponseData implements Serializable {
+}
