@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tormelin.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.advertise.AdRequest2;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;

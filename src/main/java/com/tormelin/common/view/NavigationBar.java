@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import ui.ActivityUtils;
 import ui.StatusBarUtils;
-import ui.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 
 /**
  * <p/>

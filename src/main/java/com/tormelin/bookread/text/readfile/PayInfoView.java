@@ -65,7 +65,7 @@ import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.common.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;

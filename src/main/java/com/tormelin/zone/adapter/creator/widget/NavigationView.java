@@ -32,7 +32,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import y0.ActivityUtils;
-import y0.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 
 /**
  * Top bar with a back image or back text, a title, right-side text, image, second view and custom
