@@ -28,7 +28,7 @@ import com.tormelin.commonlib.common.BaseDialog2;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.HtmlTextUtils;
 import com.tormelin.commonlib.utils.LogUtils;

@@ -15,7 +15,7 @@ import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.bookread.text.textpanel.TextPanelListener;
 import com.tormelin.commonlib.common.BaseDialog2;
 import com.tormelin.commonlib.common.TimeFormatter;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.extend.HttpCacheHelper;

@@ -21,7 +21,7 @@ import com.tormelin.beandata.pay.Response_3709;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.RechargeRemainLayoutBinding;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.taghandler.ClickableHtmlHandler;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.CountdownView;

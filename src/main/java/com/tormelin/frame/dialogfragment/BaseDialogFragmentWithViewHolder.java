@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.frame.inflate.ClosableViewStubHolder;
 
 /**

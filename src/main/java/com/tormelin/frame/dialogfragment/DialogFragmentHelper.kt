@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.coroutineScope
-import com.tormelin.commonlib.dialog.BaseDialogFragment
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment
 import com.tormelin.unit.isActivityInvalid
 import com.tormelin.unit.logException
 import kotlinx.coroutines.c

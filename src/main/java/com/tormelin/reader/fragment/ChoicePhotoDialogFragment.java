@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.ViewUtils;

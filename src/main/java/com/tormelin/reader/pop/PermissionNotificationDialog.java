@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.utils.AppPrefs;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;

@@ -14,7 +14,7 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
-import com.tormelin.commonlib.dialog.BaseDialogFragment;
+import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;

@@ -122,16 +122,16 @@ public class AutoSizeUtils {
             RoundedImageView roundedImageView = (RoundedImageView)view;
             // Indices 3 and 2 are read in that order for the bottom corners; keep this pairing
             // with the argument order of i below.
-            float leftTopCornerRadius = roundedImageView.b(0);
-            float rightTopCornerRadius = roundedImageView.b(1);
-            float leftBottomCornerRadius = roundedImageView.b(3);
-            float rightBottomCornerRadius = roundedImageView.b(2);
+            float leftTopCornerRadius = roundedImageView.getCornerRadius(0);
+            float rightTopCornerRadius = roundedImageView.getCornerRadius(1);
+            float leftBottomCornerRadius = roundedImageView.getCornerRadius(3);
+            float rightBottomCornerRadius = roundedImageView.getCornerRadius(2);
 
             if (leftTopCornerRadius != 0 ||
                     rightTopCornerRadius != 0 ||
                     leftBottomCornerRadius != 0 ||
                     rightBottomCornerRadius != 0) {
-                roundedImageView.i(densityScale * leftTopCornerRadius,
+                roundedImageView.setCornerRadius(densityScale * leftTopCornerRadius,
                         densityScale * rightTopCornerRadius,
                         densityScale * leftBottomCornerRadius,
                         densityScale *  rightBottomCornerRadius);

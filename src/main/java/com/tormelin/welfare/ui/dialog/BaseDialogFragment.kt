@@ -127,6 +127,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        onViewShown(!shownBefore)
+        shownBefore = true
         val dialog = dialog
         val window = dialog!!.window
         val height =
@@ -268,10 +270,31 @@ abstract class BaseDialogFragment : DialogFragment() {
     ): View? {
         // The parent is null, so the root's XML layout params are dropped. The window size comes
         // only from onStart.
-        return inflater.inflate(getLayoutId(), null);
+        return createContentView(inflater)
     }
 
-    abstract fun setupView(view: View?)
+    protected open fun createContentView(inflater: LayoutInflater): View? = inflater.inflate(getLayoutId(), null)
+
+    /** Binds the content view; subclasses override this or one of the hooks it calls. */
+    open fun setupView(view: View?) {
+        initView(view)
+        initViews(view)
+        onViewCreated(view)
+        onBindView(view)
+    }
+
+    open fun initView(view: View?) {}
+
+    open fun initViews(view: View?) {}
+
+    open fun onViewCreated(view: View?) {}
+
+    open fun onBindView(view: View?) {}
+
+    /** Called each time the dialog starts showing; true the first time. */
+    protected open fun onViewShown(isFirstTime: Boolean) {}
+
+    private var shownBefore = false
 
     protected fun isMatchParentHeight(): Boolean {
         return false
@@ -308,5 +331,12 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     companion object {
         const val MATCH_PARENT: Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+        /** Shows the dialog unless the manager is gone. */
+        @JvmStatic
+        fun showDialogFragment(manager: FragmentManager?, dialog: DialogFragment?, tag: String?) {
+            if (manager == null || dialog == null || manager.isDestroyed) return
+            dialog.show(manager, tag)
+        }
     }
 }
