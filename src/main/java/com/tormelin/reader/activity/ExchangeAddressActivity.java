@@ -31,7 +31,7 @@ import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.reader.credit.CreditShopRepository;
-import com.jaygoo.widget.e_2;
+import com.jaygoo.widget.Utils;
 
 /**
  * Edits the shipping address. The current address loads on create, and a save sends request tag
@@ -85,7 +85,7 @@ public class ExchangeAddressActivity extends BaseViewModelActivity {
 
         // Save button background: a flat #f2f2f2 rounded shape in the normal state and the confirm
         // drawable when pressed. The text switches between #999999 and white to match.
-        Drawable btnNomal = DrawableUtils.createRoundDrawable(this, nomalColor, e_2.c(this, 19));
+        Drawable btnNomal = DrawableUtils.createRoundDrawable(this, nomalColor, Utils.dp2px(this, 19));
         Drawable btnPressed = ResourceExtractor.getDrawable4(R.drawable.bind_phone_confirm_bg);
         Drawable btnBg = DrawableUtils.createSelectorDrawable(btnNomal, btnPressed);
         ViewCompat.setBackground(saveView, btnBg);

@@ -190,8 +190,8 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        viewBinding.recordTab.c(index);
-                        viewBinding.recordTab.b(index, 0.0F, 0);
+                        viewBinding.recordTab.onPageSelected(index);
+                        viewBinding.recordTab.onPageScrolled(index, 0.0F, 0);
                         long pagePosition = TrackUtils.getActivityPosition(PaymentRecordActivity.this);
                         if (pagePosition > 0) {
                             // The position id is the page position plus (index + 1) * 100; for

@@ -236,8 +236,8 @@ public class RechargeActivity extends BaseViewModelActivity<ActChargeLayoutNewBi
                                 selectedTabIndex == 1 ? 4 : 7;
                 AnalyticsReporter.reportClickPositionId(trackPosition + sensorPositionId);
 
-                binding.rechargeTab.c(position);
-                binding.rechargeTab.b(position, 0, 0);
+                binding.rechargeTab.onPageSelected(position);
+                binding.rechargeTab.onPageScrolled(position, 0, 0);
                 switchToTab(tabTitles[position]);
                 updatePayButtons();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -399,9 +399,9 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
             titleView = v.findViewById(androidx.media.R.id.title);
             updateButton = v.findViewById(R.id.btn_update);
             background = v.findViewById(R.id.bg);
-            com.jaygoo.widget.e_2.c(ApplicationReader.appContext, 11.0F);
-            ReadViewUtils.applyDayNightStyle(updateButton,true, com.jaygoo.widget.e_2.c(ApplicationReader.appContext, 22.0F));
-            GradientDrawable backgroundDrawable = DrawableUtils.createRoundRect(v.getContext(),Color.parseColor("#f727262c"), com.jaygoo.widget.e_2.c(ApplicationReader.appContext, 10.0F));
+            com.jaygoo.widget.Utils.dp2px(ApplicationReader.appContext, 11.0F);
+            ReadViewUtils.applyDayNightStyle(updateButton,true, com.jaygoo.widget.Utils.dp2px(ApplicationReader.appContext, 22.0F));
+            GradientDrawable backgroundDrawable = DrawableUtils.createRoundRect(v.getContext(),Color.parseColor("#f727262c"), com.jaygoo.widget.Utils.dp2px(ApplicationReader.appContext, 10.0F));
             background.setBackground(backgroundDrawable);
         }
     }

@@ -396,13 +396,13 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 }
 
                 @Override
-                public void a(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     // This tip runs at once rather than being posted through showTip.
-                    new TipTask("" + view.getLeftSeekBar().v(), "70030000", "6").run();
+                    new TipTask("" + view.getLeftSeekBar().getProgress(), "70030000", "6").run();
                 }
 
                 @Override
-                public void c(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                 }
             });
