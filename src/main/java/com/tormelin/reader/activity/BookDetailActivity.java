@@ -149,12 +149,12 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
 
         binding.commentList.setOnScrollListener(scrollListener);
         binding.navigationBar.setBarAlpha(0, true);
-        binding.refreshGroup.f(true);
-        binding.refreshGroup.c(false);
-        binding.refreshGroup.k(false);
-        binding.refreshGroup.a(new com.scwang.smartrefresh.layout.b.b() {
+        binding.refreshGroup.setEnableAutoLoadMore(true);
+        binding.refreshGroup.setEnableRefresh(false);
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 getViewModel(BookDetailViewModel.class).loadMoreComments();
             }
         });
@@ -252,7 +252,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                     // list shows a single placeholder row under the header. A blank footer view is
                     // also added.
                     if (module.commentList == null || module.commentList.isEmpty()) {
-                        binding.refreshGroup.b(false);
+                        binding.refreshGroup.setEnableLoadMore(false);
                         module.commentList = new ArrayList<>();
                         module.commentList.add(new CommentData());
                         binding.commentList.addFooterView(new View(BookDetailActivity.this));
@@ -306,10 +306,10 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                 } else {
                     commentAdapter.setData(data);
                 }
-                binding.refreshGroup.d();
+                binding.refreshGroup.finishLoadMore();
                 // A null or empty batch is treated as the end of the comment list.
                 if (data == null || data.isEmpty()) {
-                    binding.refreshGroup.f();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -945,7 +945,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
         super.onActivityResult(requestCode, resultCode, data);
         // A new comment was posted, so the comment list is reloaded from the start.
         if (requestCode == CommentActivity.REQUEST_CODE && resultCode == RESULT_OK) {
-            binding.refreshGroup.b();
+            binding.refreshGroup.resetNoMoreData();
             getViewModel(BookDetailViewModel.class).reloadComments();
         }
 

@@ -118,21 +118,21 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 
 		binding.list.setExpanded(true);
 
-		binding.refreshLayout.b(false);
-		binding.refreshLayout.f(false);
-		binding.refreshLayout.k(false);
+		binding.refreshLayout.setEnableLoadMore(false);
+		binding.refreshLayout.setEnableAutoLoadMore(false);
+		binding.refreshLayout.setEnableOverScrollBounce(false);
 
 		CreditRepository creditRepository = getViewModel(CreditRepository.class);
-		binding.refreshLayout.a((com.scwang.smartrefresh.layout.b.d) refreshLayout -> {
+		binding.refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
 			creditRepository.loadData(new LoadCallback() {
 				@Override
 				public void onSuccess() {
-					refreshLayout.c();
+					refreshLayout.finishRefresh();
 				}
 
 				@Override
 				public void onError(String errMsg) {
-					refreshLayout.c();
+					refreshLayout.finishRefresh();
 					ToastUtil.show(errMsg);
 				}
 			});
@@ -364,7 +364,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 	}
 
 	public void fillData(Response_3503 data) {
-		binding.refreshLayout.c();
+		binding.refreshLayout.finishRefresh();
 		// The task lists are about to be replaced, so the old selection no longer applies.
 		selectedTaskItem = null;
 

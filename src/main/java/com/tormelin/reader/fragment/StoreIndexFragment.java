@@ -21,8 +21,8 @@ import com.tormelin.reader.view.decoration.ListDividerDecoration;
 import com.tormelin.reader.viewmodel.IndexViewModel;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jr.cdxs.ereader.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
 
     @Override
     protected void initViews() {
-        binding.refreshGroup.a(new OnRefreshListener() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 getViewModel(IndexViewModel.class).refresh();
             }
         });
-        binding.refreshGroup.b(false);
+        binding.refreshGroup.setEnableLoadMore(false);
 
         adapter = new StoreIndexAdapter(null, layoutIds);
         adapter.setOnItemActionListener(new StoreIndexAdapter.OnItemActionListener() {
@@ -102,7 +102,7 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
         indexViewModel.getCards().a(this, new Observer<List<LocalCardData>>() {
             @Override
             public void onChanged(List<LocalCardData> cards) {
-                binding.refreshGroup.c();
+                binding.refreshGroup.finishRefresh();
                 adapter.setData(cards);
             }
         });

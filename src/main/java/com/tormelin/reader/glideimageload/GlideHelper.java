@@ -30,17 +30,17 @@ public final class GlideHelper {
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        Glide.d();
+        Glide.tearDown();
     }
 
     @NonNull
     public static Glide getGlide( @NonNull Context context) {
-        return Glide.e(context);
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir( @NonNull Context context) {
-        return Glide.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
@@ -65,7 +65,7 @@ public final class GlideHelper {
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
     public static void discardGlide() {
-        Glide.y();
+        Glide.enableHardwareBitmaps();
     }
 
     /**
@@ -86,7 +86,7 @@ public final class GlideHelper {
     @NonNull
     public static ReaderController with( @NonNull Context context) {
         // This overload calls Glide.E rather than Glide.with.
-        return (ReaderController) Glide.E(context);
+        return (ReaderController) Glide.with(context);
     }
 
     @NonNull

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -57,13 +57,13 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
     }
 
     /**
-     * Runs r inline when Util.u() returns true and otherwise posts it to the main-looper handler.
+     * Runs r inline when Util.isOnMainThread() returns true and otherwise posts it to the main-looper handler.
      * A null runnable is silently ignored.
      */
     private void checkMainThreadInvoke(Runnable r) {
         if (r == null)
             return;
-        if (Util.u()) {
+        if (Util.isOnMainThread()) {
             r.run();
         } else {
             handler.post(r);
@@ -75,7 +75,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
         // Any failure, Errors included, is printed and swallowed, so callers never see an
         // exception.
         try {
-            GlideHelper.getGlide(context).c();
+            GlideHelper.getGlide(context).clearMemory();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -113,8 +113,8 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
                 try {
                     GlideHelper.with(view).clear(view);
                     GlideHelper.with(view).load(url)
-                                          .v0(drawableId)
-                                          .w(drawableId)
+                                          .placeholder(drawableId)
+                                          .error(drawableId)
                                           .into(view);
                 } catch (Exception e){
                     e.printStackTrace();
@@ -142,8 +142,8 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
                 try {
                     GlideHelper.with(view).clear(view);
                     GlideHelper.with(view).load(url)
-                            .v0(drawableId)
-                            .w(drawableId)
+                            .placeholder(drawableId)
+                            .error(drawableId)
                             .override(destWidth, destHeight)
                             .into(view);
                 } catch (Exception e){
@@ -205,7 +205,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
                     // BlurTransformation.
                     GlideHelper.with(view)
                             .load(url)
-                            .N0(new CropTransformation(0.5714286f), new BlurTransformation(brightness))
+                            .transform(new CropTransformation(0.5714286f), new BlurTransformation(brightness))
                             .into(target);
 
                 } catch (Exception e){
@@ -220,7 +220,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
     public void downloadOnly(final Context context, final String url, final File outFile) {
         // A null, empty or whitespace-only url does nothing and reports nothing.
         if (url != null && !url.trim().equals("")) {
-            Glide.E(context).A().load(url).R0(new RequestListener<File>() {
+            Glide.with(context).downloadOnly().load(url).listener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     // Returning false leaves the target's normal handling in place, for both
@@ -240,7 +240,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
                     }
                     return false;
                 }
-            }).z1();
+            }).submit();
         }
     }
 
@@ -254,7 +254,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
             public void run() {
                 Bitmap result = null;
                 try {
-                    result =  Glide.E(context).t().e(file).z1().get();
+                    result =  Glide.with(context).asBitmap().load(file).submit().get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -285,7 +285,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
     public Bitmap getBitmapSync(Context context, String url) {
         Bitmap result = null;
         try {
-            result = Glide.E(context).t().load(url).z1().get();
+            result = Glide.with(context).asBitmap().load(url).submit().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -306,7 +306,7 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
                 public void run() {
                     Bitmap result = null;
                     try {
-                        result = Glide.E(context).t().load(url).z1().get();
+                        result = Glide.with(context).asBitmap().load(url).submit().get();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
@@ -339,10 +339,10 @@ public class GlideLoader implements ImageLoaderApi.ImageLoader {
     public Bitmap getBitmapSync(Context context, final String url, int destWidth, int destHeight, int roundPixel) {
         Bitmap result = null;
         try {
-            result = Glide.E(context).t().load(url)
+            result = Glide.with(context).asBitmap().load(url)
                     .override(destWidth, destHeight)
-                    .I0(new b0_2(roundPixel))
-                    .z1().get();
+                    .transform(new RoundedCorners(roundPixel))
+                    .submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }

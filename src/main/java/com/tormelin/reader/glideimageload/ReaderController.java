@@ -54,8 +54,8 @@ public class ReaderController extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized ReaderController r(@NonNull RequestOptions options) {
-        return (ReaderController) super.r(options);
+    public synchronized ReaderController applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (ReaderController) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
@@ -64,7 +64,7 @@ public class ReaderController extends RequestManager {
     public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder this manager creates comes from here. The casts in asBitmap, asDrawable,
         // asGif, download and the load overloads succeed only because of it.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
@@ -84,8 +84,8 @@ public class ReaderController extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> v() {
-        return (ImageRequestBuilder<File>) super.v();
+    public ImageRequestBuilder<File> asFile() {
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
@@ -105,8 +105,8 @@ public class ReaderController extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> A() {
-        return (ImageRequestBuilder<File>) super.A();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -177,8 +177,8 @@ public class ReaderController extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized ReaderController U(@NonNull RequestOptions requestOptions) {
-        return (ReaderController) super.U(requestOptions);
+    public synchronized ReaderController setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (ReaderController) super.setDefaultRequestOptions(requestOptions);
     }
 
 }

@@ -18,7 +18,7 @@ import com.tormelin.commonlib.view.ScrollListenerView;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.reader.view.page.CirclePageIndicator;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import reader.changdu.com.reader.R;
 

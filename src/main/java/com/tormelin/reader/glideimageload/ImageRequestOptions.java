@@ -1,0 +1,9 @@
+package com.tormelin.reader.glideimageload;
+
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The request options type of ReaderController's requests.
+ */
+public class ImageRequestOptions extends RequestOptions {
+}
