@@ -27,7 +27,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import image.ImageLoader;
 import imageapi.ImageLoadApi;
 import reader.changdu.com.reader.databinding.GiftSendSuccessLayoutBinding;
-import svga.VideoSize;
+import com.opensource.svgaplayer.utils.SVGARect;
 
 /**
  * Success overlay inflated from a ViewStub. The root shows either the SVGA animation or the
@@ -97,7 +97,7 @@ public class GiftSuccessView {
         // Errors while stopping are only logged, never thrown.
         try {
             if (drawable instanceof SVGADrawable) {
-                ((SVGADrawable) drawable).a();
+                ((SVGADrawable) drawable).stop();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -158,7 +158,7 @@ public class GiftSuccessView {
         binding.successMainGroup.setVisibility(View.GONE);
         binding.getRoot().setVisibility(View.VISIBLE);
         if (drawable instanceof SVGADrawable) {
-            VideoSize videoSize = ((SVGADrawable) drawable).f().t();
+            SVGARect videoSize = ((SVGADrawable) drawable).getVideoItem().getVideoSize();
             int width=AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
             // Keeps the clip's aspect ratio at full screen width. For example, a 500x1000 clip on
             // a 1080px wide screen gets 2160px.
@@ -166,7 +166,7 @@ public class GiftSuccessView {
             binding.svgaAnimImg.getLayoutParams().height = height;
         }
         binding.svgaAnimImg.setImageDrawable(drawable);
-        binding.svgaAnimImg.z();
+        binding.svgaAnimImg.startAnimation();
         binding.svgaAnimImg.setVisibility(View.VISIBLE);
         binding.svgaAnimImg.setCallback(new SVGACallback() {
             @Override
@@ -179,12 +179,12 @@ public class GiftSuccessView {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void c() {
+            public void onFinished() {
                 // Hands off to show() with the same response. That hides the SVGA view and fades
                 // the panel in.
                 replay(response400102);
