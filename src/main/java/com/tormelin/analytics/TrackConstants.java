@@ -268,6 +268,16 @@ public class TrackConstants {
         String EVENT_ID_100049  = "100049";
     }
 
+    /** Page titles shown to analytics. */
+    public interface PageTitles {
+        String BOOK_STORE = PageIds.BOOK_STORE_PAGE;
+    }
+
+    /** Element ids of stacked (pinned) views. */
+    public interface Stack {
+        String BOOKSHELF_TOP_STACK = BOOKSHELF_TOP.adId;
+    }
+
     /**
      * 位置信息（id 与名称）
      */
