@@ -1,0 +1,114 @@
+package stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.netutil.PacketReader;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class StubServerTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StubServer(0, Paths.get("stubs/server/data"));
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private byte[] get(String query) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api?" + query).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A number field of the JSON reply. */
+    private int json(String query, String field) throws Exception {
+        String json = new String(get(query + "&showjson=1"), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\"" + field + "\":(-?\\d+)").matcher(json);
+        assertTrue(json, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    private int balance(String sid) throws Exception {
+        return json("actionid=1001&sid=" + sid, "money") + json("actionid=1001&sid=" + sid, "giftMoney");
+    }
+
+    @Test
+    public void purchaseLowersBalanceAndSecondSignInPaysNothing() throws Exception {
+        // Ann (500 coins, 20 gift coins) buys a 30-coin chapter once; buying it again is free.
+        assertEquals(520, balance("s1002"));
+        assertEquals(10000, json("actionid=20002&BookId=101&ChapterId=101003&sid=s1002", "StatusCode"));
+        assertEquals(490, balance("s1002"));
+        assertEquals(10000, json("actionid=20002&BookId=101&ChapterId=101003&sid=s1002", "StatusCode"));
+        assertEquals(490, balance("s1002"));
+        // Bo (5 coins) can't pay 20: 10011 and nothing is taken.
+        assertEquals(10011, json("actionid=20002&BookId=103&ChapterId=103002&sid=s1003", "StatusCode"));
+        assertEquals(5, balance("s1003"));
+
+        assertEquals(10000, json("actionid=6001&sid=s1003", "StatusCode"));
+        int signed = balance("s1003");
+        assertTrue(signed > 5);
+        assertEquals(10001, json("actionid=6001&sid=s1003", "StatusCode"));
+        json("actionid=5302&checkType=0&sid=s1003", "StatusCode");
+        assertEquals(signed, balance("s1003"));
+    }
+
+    @Test
+    public void binaryRepliesReadBackWithPacketReader() throws Exception {
+        // Page 2 of book 101 at 3 chapters a page holds its 4th chapter only.
+        PacketReader pr = new PacketReader(get("actionid=1007&BookId=101&pi=2&ps=3&sid=s1003"));
+        assertTrue(pr.a());
+        assertEquals(1, pr.p());
+        pr.u();
+        pr.s();
+        assertEquals("The Lighthouse Keeper's Daughter", pr.s());
+        assertTrue(pr.s().endsWith("/api/file/"));
+        pr.s();
+        pr.s();
+        assertEquals(1, pr.p());
+        pr.u();
+        assertEquals("101004", pr.s());
+        assertEquals("Chapter 4 The Map", pr.s());
+        assertEquals("1", pr.s());
+        pr.v();
+        assertEquals(1, pr.p());
+        pr.u();
+        assertEquals(2, pr.p());
+        assertEquals(2, pr.p());
+        assertEquals(3, pr.p());
+        assertEquals(4, pr.p());
+        pr.v();
+        assertEquals("0", pr.s());
+
+        // A refused purchase still carries its body: the coins the user has and what is missing.
+        PacketReader buy = new PacketReader(get("actionid=20002&BookId=101&ChapterId=101004&sid=s1003"));
+        assertEquals(10011, buy.f());
+        assertEquals(1, buy.p());
+        buy.u();
+        assertEquals("", buy.s());
+        buy.s();
+        buy.p();
+        buy.s();
+        buy.p();
+        buy.s();
+        buy.s();
+        assertEquals(5, buy.p());
+        assertEquals(0, buy.p());
+        assertEquals(25, buy.p());
+    }
+}

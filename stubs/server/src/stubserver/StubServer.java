@@ -1,0 +1,723 @@
+/*
+ * Stand-in for the app's backend, which can't be had: one endpoint <base>?actionid=N&... that
+ * answers from the data in stubs/server/data and the state of this run, with the JSON envelope
+ * (StatusCode/Description/ActionId/St/ResponseObject) when the query has showjson=1, else with a
+ * binary packet in com.tormelin.netutil.PacketReader's format; chapters come as ZIPs of one text.
+ * Run: StubServer [port] [dataDir] (or -Dstub.port, -Dstub.data); default 127.0.0.1:18089, /api.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class StubServer {
+    /** Action ids the app names by constants; the values used here (see README). */
+    static final int LOGON = 1001, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
+            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, REMOVE_HISTORY = 8105, CHAPTER_BUY = 20002;
+
+    private final Data data;
+    private final HttpServer http;
+
+    public StubServer(int port, Path dataDir) throws IOException {
+        data = new Data(dataDir);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api", this::serve);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 18089);
+        Path dir = Paths.get(args.length > 1 ? args[1] : System.getProperty("stub.data", "stubs/server/data"));
+        StubServer s = new StubServer(port, dir);
+        s.start();
+        System.out.println("Backend stand-in on http://127.0.0.1:" + s.port() + "/api");
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** One reply: status, message, the ResponseObject, the binary body, a new session. */
+    static final class Reply {
+        int status = 10000;
+        String desc = "";
+        Object obj;
+        Consumer<Packet> body;
+        String st;
+
+        Reply(Object obj) {
+            this.obj = obj;
+        }
+    }
+
+    static Reply fail(int status, String desc) {
+        Reply r = new Reply(null);
+        r.status = status;
+        r.desc = desc;
+        return r;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] out;
+        String type = "application/octet-stream";
+        int code = 200;
+        try {
+            Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            byte[] in = ex.getRequestBody().readAllBytes();
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (in.length > 0 && (ct == null || ct.contains("form"))) {
+                parseForm(new String(in, StandardCharsets.UTF_8), q);
+            }
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";
+            String path = ex.getRequestURI().getPath();
+            synchronized (data) {
+                if (path.startsWith("/api/file/")) {
+                    out = chapterZip(path.substring(10), q, ex.getRequestHeaders().getFirst("clientinfo"));
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    } else {
+                        type = "application/zip";
+                    }
+                } else {
+                    int action = parseInt(q.get("actionid"), 0);
+                    Reply r = handle(action, q, data.user(q.get("sid"), q.get("userid")), base);
+                    if ("1".equals(q.get("showjson"))) {
+                        type = "application/json; charset=utf-8";
+                        Map<String, Object> env = m("StatusCode", r.status, "Description", r.desc, "ActionId", action);
+                        if (r.st != null) env.put("St", r.st);
+                        env.put("ResponseObject", r.obj == null ? List.of() : List.of(r.obj));
+                        out = json(env).getBytes(StandardCharsets.UTF_8);
+                    } else {
+                        Packet p = new Packet(r.status, r.desc);
+                        if (r.body != null) r.body.accept(p);
+                        out = p.bytes();
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            code = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> q) {
+        if (s == null) return;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i <= 0) continue;
+            String v = URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
+            // Some bodies are encoded twice (the app encodes values, its interceptor once more).
+            if (v.matches(".*%[0-9A-Fa-f]{2}.*")) v = URLDecoder.decode(v, StandardCharsets.UTF_8);
+            q.put(kv.substring(0, i), v);
+        }
+    }
+
+    static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    Reply handle(int action, Map<String, String> q, Data.User u, String base) {
+        LocalDate today = LocalDate.now();
+        Data.Book book = data.book(q.get("BookId"));
+        switch (action) {
+            case LOGON: {
+                Reply r = new Reply(userMap(u, today));
+                r.st = "s" + u.id;
+                return r;
+            }
+            case 6010: {
+                for (Data.User x : data.users.values()) {
+                    if (!x.account.isEmpty() && x.account.equalsIgnoreCase(q.getOrDefault("Account", "")) && !q.getOrDefault("pwd", "").isEmpty()) {
+                        Reply r = new Reply(userMap(x, today));
+                        r.st = "s" + x.id;
+                        return r;
+                    }
+                }
+                return fail(10001, "Wrong account or password");
+            }
+            case 603: {
+                String ext = data.config.getProperty("exid." + q.get("Type") + "." + q.get("Exid"));
+                Data.User x = ext == null ? null : data.users.get(Long.parseLong(ext));
+                if (x == null) return fail(10001, "Unknown account");
+                Reply r = new Reply(m("sID", "s" + x.id, "userId", x.id, "nickName", x.nickName));
+                r.body = p -> p.i(1).begin().s("s" + x.id).s(String.valueOf(x.id)).s(x.nickName).end();
+                r.st = "s" + x.id;
+                return r;
+            }
+            case 12041: {
+                Map<String, Object> c = new TreeMap<>();
+                for (String k : data.config.stringPropertyNames()) {
+                    if (k.startsWith("exid.") || k.startsWith("recharge.")) continue;
+                    String v = data.config.getProperty(k);
+                    c.put(k, v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
+                }
+                return new Reply(c);
+            }
+            case 9062:
+                return new Reply(m("serverTime", System.currentTimeMillis()));
+            case 140: {
+                List<Object> channels = new ArrayList<>();
+                for (String ch : channels()) {
+                    channels.add(m("channelId", channels.size() + 1, "title", ch, "name", ch, "extData", "channel=" + ch, "schemeId", 1));
+                }
+                return new Reply(m("channels", channels));
+            }
+            case 141:
+            case 142: {
+                String ch = q.getOrDefault("channel", q.getOrDefault("listId", ""));
+                List<Object> books = new ArrayList<>();
+                for (Data.Book b : data.books.values()) {
+                    if (ch.isEmpty() || ch.equals(b.channel) || !channels().contains(ch)) books.add(bookMap(b, u));
+                }
+                int skip = parseInt(q.get("skip"), 0), ps = 10;
+                List<Object> page = books.subList(Math.min(skip, books.size()), Math.min(skip + ps, books.size()));
+                int next = skip + page.size();
+                Map<String, Object> list = m("header", m("title", ch.isEmpty() ? "All books" : ch), "books", page, "skip", next, "styleType", 1);
+                return new Reply(m("bookList", List.of(list), "skip", next, "skipBooks", next < books.size() ? "" : "end"));
+            }
+            case SEARCH: {
+                String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
+                List<Object> found = new ArrayList<>();
+                for (Data.Book b : data.books.values()) {
+                    if (kw.isEmpty() || b.name.toLowerCase().contains(kw) || b.author.toLowerCase().contains(kw)) {
+                        Map<String, Object> bm = bookMap(b, u);
+                        bm.put("keyWord", kw);
+                        found.add(bm);
+                    }
+                }
+                if (kw.isEmpty()) {
+                    return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false))));
+                }
+                int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 10));
+                int from = Math.min((pi - 1) * ps, found.size()), to = Math.min(from + ps, found.size());
+                return new Reply(m("module", m("searchBookList", m("bookList", found.subList(from, to), "hasMore", to < found.size()))));
+            }
+            case BOOK_MODULE: {
+                if (book == null) return fail(10001, "No such book");
+                return new Reply(m("module", m("book", bookMap(book, u), "commentList", comments(book, u, 1, 3),
+                        "hasCollect", u.shelf.contains(book.id), "teamAddMores", List.of())));
+            }
+            case COMMENTS: {
+                if (book == null) return fail(10001, "No such book");
+                List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
+                int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
+                int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
+                return new Reply(m("commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+            }
+            case 10112:
+                return batchOptions(book, q, u, base);
+            case 1007:
+                return chapterList(book, q, u, base);
+            case CHAPTER_BUY:
+                return buyChapter(book, q, u, base, today);
+            case 20004:
+                return buyBatch(book, q, u, today);
+            case 20005: {
+                if (book == null) return fail(10001, "No such book");
+                List<Long> ids = new ArrayList<>(u.bought.getOrDefault(book.id, Set.of()));
+                ids.sort(null);
+                Reply r = new Reply(m("items", ids));
+                r.body = p -> {
+                    p.i(1).begin().i(ids.size());
+                    ids.forEach(p::l);
+                    p.i(0).end();
+                };
+                return r;
+            }
+            case SHELF: {
+                List<Object> selves = new ArrayList<>(), tops = new ArrayList<>();
+                long top = -1;
+                for (Long id : u.history.keySet()) {
+                    if (u.shelf.contains(id)) top = id;
+                }
+                for (Long id : u.shelf) {
+                    Data.Book b = data.books.get(id);
+                    if (b != null) (id == top ? tops : selves).add(bookMap(b, u));
+                }
+                return new Reply(m("BookSelves", selves, "Tops", tops, "langListIsShow", false));
+            }
+            case ADD_SHELF:
+                if (book == null) return fail(10001, "No such book");
+                u.shelf.add(book.id);
+                return new Reply(m("bookId", book.id, "shelfNum", u.shelf.size()));
+            case REMOVE_BOOKS:
+                for (String id : q.getOrDefault("bookIds", "").split(",")) {
+                    Data.Book b = data.book(id);
+                    if (b != null) u.shelf.remove(b.id);
+                }
+                return new Reply(m("shelfNum", u.shelf.size()));
+            case 8102: {
+                List<Object> items = new ArrayList<>();
+                List<Long> ids = new ArrayList<>(u.history.keySet());
+                for (int i = ids.size() - 1; i >= 0; i--) {
+                    Data.Book b = data.books.get(ids.get(i));
+                    long[] h = u.history.get(b.id);
+                    Data.Chapter c = b.chapter(h[0]);
+                    items.add(m("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookCover", "", "chapterId", h[0],
+                            "chapterName", c == null ? "" : c.title, "readTime", h[1], "updateTime", h[1], "isBookShelf", u.shelf.contains(b.id)));
+                }
+                int pi = Math.max(1, parseInt(q.get("pi"), 1)), ps = Math.max(1, parseInt(q.get("ps"), 20));
+                int from = Math.min((pi - 1) * ps, items.size()), to = Math.min(from + ps, items.size());
+                return new Reply(m("readingHistorys", items.subList(from, to), "hasMore", to < items.size()));
+            }
+            case 8103:
+                if (parseInt(q.get("Type"), 1) == 2) {
+                    u.shelf.addAll(u.history.keySet());
+                } else if (book != null) {
+                    u.shelf.add(book.id);
+                }
+                return new Reply(m("shelfNum", u.shelf.size()));
+            case REMOVE_HISTORY:
+                if (book == null || u.history.remove(book.id) == null) return fail(10001, "Not in history");
+                return new Reply(m("bookId", book.id));
+            case 6001: {
+                if (u.signDays.contains(today)) return fail(10001, "Already signed in today");
+                int reward = sign(u, today);
+                return new Reply(m("isSign", true, "img", "", "reward", reward, "days", Data.streak(u, today),
+                        "msg", "Signed in: +" + reward + " gift coins"));
+            }
+            case 6002: {
+                List<Object> items = new ArrayList<>();
+                LocalDate monday = today.with(DayOfWeek.MONDAY);
+                for (int i = 0; i < 7; i++) {
+                    LocalDate d = monday.plusDays(i);
+                    int reward = data.signRewards[i % data.signRewards.length];
+                    items.add(m("title", "Day " + (i + 1), "dayFlag", i + 1, "isToday", d.equals(today), "hasSigned", u.signDays.contains(d),
+                            "isLastDay", i == 6, "gainGift", reward, "totalGainGift", reward, "totalGainMoney", 0, "totalGainJiFen", 0,
+                            "extGainGift", 0, "extGainMoney", 0, "extGainJiFen", 0, "signCardGainGift", 0));
+                }
+                return new Reply(m("isSign", u.signDays.contains(today), "hasRealName", false, "img", "", "items", items));
+            }
+            case 5300:
+                return new Reply(m("data", m("header", header(u), "watchVideoTaskNdaction", "", "modules", List.of(
+                        m("moduleType", 6102, "signInfo", signInfo(u, today)),
+                        m("moduleType", 6103, "num", data.tasks.size(), "title", "Daily tasks", "tasks", tasks(u, today))))));
+            case 5302: {
+                List<Object> rewards = new ArrayList<>();
+                LocalDate day = today;
+                if (parseInt(q.get("checkType"), 0) != 0) { // make-up: the last missed day of this week
+                    day = null;
+                    for (LocalDate d = today.minusDays(1); !d.isBefore(today.with(DayOfWeek.MONDAY)); d = d.minusDays(1)) {
+                        if (!u.signDays.contains(d)) {
+                            day = d;
+                            break;
+                        }
+                    }
+                }
+                if (day != null && !u.signDays.contains(day)) {
+                    rewards.add(m("title", "+" + sign(u, day) + " gift coins", "img", ""));
+                }
+                return new Reply(m("checkInRewardList", rewards, "welfareCenterSignInfo", signInfo(u, today)));
+            }
+            case 5303: {
+                LocalDate monday = today.with(DayOfWeek.MONDAY);
+                int full = parseInt(data.config.getProperty("fullSignReward"), 0);
+                boolean whole = Data.streak(u, monday.plusDays(6)) >= 7; // all seven days of this week
+                if (!whole || !u.claimed.add("week:" + monday)) return fail(10001, "No reward to claim");
+                u.giftMoney += full;
+                return new Reply(m("extRewardData", m("rewardText", "+" + full + " gift coins", "rewardNum", full)));
+            }
+            case 5305:
+                return new Reply(m("header", header(u)));
+            case 5307: {
+                String id = q.getOrDefault("taskId", "");
+                for (String[] t : data.tasks) {
+                    if (t[0].equals(id) && taskDone(u, t, today) && u.claimed.add(today + ":" + id)) {
+                        int reward = Integer.parseInt(t[2]);
+                        u.giftMoney += reward;
+                        return new Reply(m("data", m("dataType", 2, "rewardPopup", m("title", t[1],
+                                "rewards", List.of(m("rewardText", "+" + reward + " gift coins", "img", "", "rewardType", 1))))));
+                    }
+                }
+                return new Reply(m("data", m("dataType", 1)));
+            }
+            case 3011:
+            case 41000: {
+                List<String[]> list = u.messages;
+                if (list.isEmpty()) list.add(new String[]{String.valueOf(System.currentTimeMillis()), "0", data.welcome});
+                int from = 0;
+                if (action == 41000) {
+                    String text = q.getOrDefault("Message", "").trim();
+                    if (text.isEmpty()) return fail(10001, "Empty message");
+                    String now = String.valueOf(System.currentTimeMillis());
+                    from = list.size();
+                    list.add(new String[]{now, String.valueOf(u.id), text});
+                    String answer = data.config.getProperty("noAnswer");
+                    for (String[] a : data.answers) {
+                        if (text.toLowerCase().contains(a[0])) answer = a[1];
+                    }
+                    list.add(new String[]{now, "0", answer});
+                }
+                List<String[]> msgs = list.subList(from, list.size());
+                String ts = msgs.get(msgs.size() - 1)[0];
+                List<Object> json = new ArrayList<>();
+                for (String[] msg : msgs) json.add(m("sendTime", msg[0], "fromUid", msg[1], "msg", msg[2]));
+                Reply r = new Reply(m("ts", ts, "ts2", ts, "msgList", json));
+                r.body = p -> {
+                    p.i(1).begin().s(ts).s(ts).i(msgs.size());
+                    for (String[] msg : msgs) p.begin().s(msg[0]).s(msg[1]).s(msg[2]).end();
+                    p.end();
+                };
+                return r;
+            }
+            case 30001: {
+                Data.Book b = data.book(q.get("bookId"));
+                String text = q.getOrDefault("content", "").trim();
+                if (b == null || text.isEmpty()) return fail(10001, "Nothing to post");
+                Data.Comment c = new Data.Comment();
+                c.id = data.comments.stream().mapToLong(x -> x.id).max().orElse(0) + 1;
+                c.bookId = b.id;
+                c.userId = u.id;
+                c.content = text;
+                c.score = parseInt(q.get("score"), 0);
+                c.time = System.currentTimeMillis();
+                data.comments.add(c);
+                return new Reply(m("CommentId", c.id));
+            }
+            case 30002:
+            case 30003: {
+                for (Data.Comment c : data.comments) {
+                    if (String.valueOf(c.id).equals(q.get("CommentId"))) {
+                        boolean changed = action == 30002 ? c.likes.add(u.id) : c.likes.remove(u.id);
+                        if (!changed) return fail(10001, action == 30002 ? "Already liked" : "Not liked");
+                        return new Reply(m("SupportNum", c.likes.size()));
+                    }
+                }
+                return fail(10001, "No such comment");
+            }
+            case 3703: {
+                List<Object> items = new ArrayList<>();
+                for (String item : data.config.getProperty("recharge.items").split(",")) {
+                    String[] f = item.split(":"); // coins:price:itemId
+                    items.add(m("id", items.size() + 1, "itemId", f[2], "title", f[0] + " coins", "coin", Integer.parseInt(f[0]),
+                            "price", f[1], "type", 1, "detail", "", "extStr", "", "tipStr", "", "tipColor", "", "isDfault", items.isEmpty(), "canUseCoupon", false));
+                }
+                return new Reply(m("items", items, "remainingTime", 0, "money", u.money, "giftMoney", u.giftMoney));
+            }
+            default:
+                return fail(10001, "Action " + action + " is not served by the stand-in");
+        }
+    }
+
+    private List<String> channels() {
+        List<String> out = new ArrayList<>();
+        for (Data.Book b : data.books.values()) {
+            if (!out.contains(b.channel)) out.add(b.channel);
+        }
+        return out;
+    }
+
+    private Map<String, Object> userMap(Data.User u, LocalDate today) {
+        return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
+                "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
+                "bonusLink", "", "accessToken", "", "phone", "", "eMail", "", "isEnableTeenMode", false, "adInitType", 0,
+                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
+    }
+
+    private Map<String, Object> bookMap(Data.Book b, Data.User u) {
+        int words = 0, readers = 0, score = 0, n = 0;
+        for (Data.Chapter c : b.chapters) words += c.text.length();
+        for (Data.User x : data.users.values()) if (x.history.containsKey(b.id)) readers++;
+        for (Data.Comment c : data.comments) if (c.bookId == b.id && c.score > 0) { score += c.score; n++; }
+        String read = "ndaction:readonline(bookid=" + b.id + ")";
+        return m("bookId", b.id, "BookId", b.id, "title", b.name, "name", b.name, "bookName", b.name, "BookName", b.name,
+                "author", b.author, "bookAuthor", b.author, "img", "", "bookImg", "", "introduce", b.intro, "bookGenre", b.genre,
+                "tags", List.of(m("name", b.genre)), "wordCount", words + " words", "readNum", String.valueOf(readers),
+                "star", n == 0 ? 0f : (float) score / n, "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
+                "isBookShelf", u.shelf.contains(b.id));
+    }
+
+    private List<Object> comments(Data.Book b, Data.User u, int from, int max) {
+        List<Object> out = new ArrayList<>();
+        for (int i = data.comments.size() - 1; i >= 0 && out.size() < max; i--) {
+            Data.Comment c = data.comments.get(i);
+            if (c.bookId != b.id) continue;
+            Data.User s = data.users.get(c.userId);
+            out.add(m("CommentId", c.id, "Content", c.content, "_content", c.content, "Score", c.score, "SendTime", c.time,
+                    "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
+                    "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
+        }
+        return out;
+    }
+
+    private String fileUrl(String base, Data.Book b, Data.Chapter c, Data.User u) {
+        return base + "/file/" + b.id + "/" + c.id + ".zip" + (c.price > 0 ? "?u=" + u.id : "");
+    }
+
+    private Reply chapterList(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        if (b == null) return fail(10001, "No such book");
+        int ps = Math.max(1, parseInt(q.get("ps"), 100)), total = b.chapters.size();
+        int pages = (total + ps - 1) / ps, pi = Math.min(Math.max(1, parseInt(q.get("pi"), 1)), Math.max(pages, 1));
+        List<Data.Chapter> page = b.chapters.subList(Math.min((pi - 1) * ps, total), Math.min(pi * ps, total));
+        StringBuilder ids = new StringBuilder();
+        for (Data.Chapter c : b.chapters) ids.append(c.id).append(':').append(c.price).append(',');
+        String md5 = md5(ids.toString());
+        List<Data.Chapter> sent = md5.equals(q.get("recordmd5")) ? List.of() : page;
+        String normal = base + "/file/", vip = base + "?actionid=" + CHAPTER_BUY;
+        List<Object> notes = new ArrayList<>();
+        for (Data.Chapter c : sent) {
+            notes.add(m("id", c.id, "name", c.title, "license", c.price > 0 ? "1" : "0", "coin", c.price,
+                    "url", fileUrl(base, b, c, u).substring(normal.length()), "isLock", u.owns(b, c) ? 0 : 1));
+        }
+        Reply r = new Reply(m("caption", b.name, "normalBaseUrl", normal, "vipBaseUrl", vip, "pandanotes", notes, "md5", md5,
+                "pageinfo", m("pageIndex", pi, "pageNum", pages, "pageSize", ps, "recordNum", total),
+                "bookInfoDetail", m("bookName", b.name, "bookImg", "", "bookAuthor", b.author, "bookGenre", b.genre)));
+        r.body = p -> {
+            p.i(1).begin().s("%s coins").s(b.name).s(normal).s(vip).s("").i(sent.size());
+            for (Data.Chapter c : sent) {
+                p.begin().s(String.valueOf(c.id)).s(c.title).s(c.price > 0 ? "1" : "0").s(fileUrl(base, b, c, u).substring(normal.length()))
+                        .s(String.valueOf(c.price)).s(String.valueOf(c.id)).s(String.valueOf(c.price)).s(String.valueOf(c.price)).s("")
+                        .i(0).i(c.index).b(u.owns(b, c) ? 0 : 1).i(0).i(0).i(0).end();
+            }
+            p.i(1).begin().i(pi).i(pages).i(ps).i(total).end();
+            p.s("0").s("0").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
+            p.i(1).begin().s(b.name).s("").s(b.author).s(b.genre).end();
+            p.s(b.intro).i(0).end();
+        };
+        return r;
+    }
+
+    private Reply buyChapter(Data.Book b, Map<String, String> q, Data.User u, String base, LocalDate today) {
+        Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
+        if (c == null) return fail(10001, "No such chapter");
+        int need = 0;
+        if (!u.owns(b, c)) {
+            if (u.money + u.giftMoney < c.price) {
+                need = c.price - u.money - u.giftMoney;
+            } else {
+                pay(u, c.price);
+                u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+            }
+        }
+        String url = need > 0 ? "" : fileUrl(base, b, c, u);
+        int needed = need;
+        Reply r = new Reply(m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed));
+        if (need > 0) {
+            r.status = 10011;
+            r.desc = "Not enough coins: " + need + " more needed";
+        }
+        r.body = p -> p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed)
+                .i(0).i(0).b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+        return r;
+    }
+
+    private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        if (b == null) return fail(10001, "No such book");
+        List<Data.Chapter> open = unbought(b, q, u, Integer.MAX_VALUE);
+        List<Object> options = new ArrayList<>();
+        for (int n : new java.util.TreeSet<>(List.of(1, 5, open.size()))) {
+            if (n == 0 || n > open.size()) continue;
+            int coins = 0;
+            for (Data.Chapter c : open.subList(0, n)) coins += c.price;
+            String label = n == 1 ? "Next chapter" : n == open.size() ? "All " + n + " remaining chapters" : "Next " + n + " chapters";
+            options.add(m("name", label, "coin", coins, "origin_Coin", coins, "discount", "", "isDefault", options.isEmpty(), "isHot", false,
+                    "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", 0,
+                    "chargeUrl", base + "?actionid=20004&BookId=" + b.id + "&ChapterId=" + open.get(0).id + "&count=" + n));
+        }
+        return new Reply(m("status", 1, "userCoins", u.money, "giftMoney", u.giftMoney, "trackPosition", "",
+                "freeMessage", open.isEmpty() ? "All chapters are unlocked" : "", "batchBuyTypeList", options));
+    }
+
+    private List<Data.Chapter> unbought(Data.Book b, Map<String, String> q, Data.User u, int max) {
+        long from = parseInt(q.get("ChapterId"), 0);
+        List<Data.Chapter> out = new ArrayList<>();
+        for (Data.Chapter c : b.chapters) {
+            if (c.id >= from && !u.owns(b, c) && out.size() < max) out.add(c);
+        }
+        return out;
+    }
+
+    private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, LocalDate today) {
+        if (b == null) return fail(10001, "No such book");
+        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("count"), 1)));
+        int coins = 0;
+        for (Data.Chapter c : open) coins += c.price;
+        if (u.money + u.giftMoney < coins) {
+            Reply r = fail(10011, "Not enough coins");
+            r.obj = m("money", u.money, "giftMoney", u.giftMoney, "need", coins - u.money - u.giftMoney);
+            return r;
+        }
+        pay(u, coins);
+        List<Long> ids = new ArrayList<>();
+        for (Data.Chapter c : open) {
+            u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+            ids.add(c.id);
+        }
+        return new Reply(m("items", ids, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));
+    }
+
+    /** Spends gift coins first, then coins. */
+    private static void pay(Data.User u, int price) {
+        int gift = Math.min(u.giftMoney, price);
+        u.giftMoney -= gift;
+        u.money -= price - gift;
+    }
+
+    private int sign(Data.User u, LocalDate day) {
+        u.signDays.add(day);
+        int reward = data.signRewards[(day.getDayOfWeek().getValue() - 1) % data.signRewards.length];
+        u.giftMoney += reward;
+        return reward;
+    }
+
+    private Map<String, Object> header(Data.User u) {
+        return m("money", u.money, "giftMoney", u.giftMoney, "title", "Gift coins: " + u.giftMoney);
+    }
+
+    private Map<String, Object> signInfo(Data.User u, LocalDate today) {
+        List<Object> dates = new ArrayList<>();
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        boolean missed = false;
+        for (int i = 0; i < 7; i++) {
+            LocalDate d = monday.plusDays(i);
+            boolean signed = u.signDays.contains(d);
+            missed |= d.isBefore(today) && !signed;
+            int reward = data.signRewards[i % data.signRewards.length];
+            dates.add(m("date", d.toString(), "days", String.valueOf(i + 1), "IsToday", d.equals(today), "stat", signed ? 1 : 0,
+                    "IsSpecialReward", i == 6, "rewardList", List.of(m("title", "+" + reward, "img", ""))));
+        }
+        boolean signedToday = u.signDays.contains(today);
+        return m("signId", 1, "taskId", 0, "taskType", 0, "hasSignToday", signedToday, "hasReSign", missed,
+                "title", "Signed " + Data.streak(u, signedToday ? today : today.minusDays(1)) + " days in a row", "subTitle", "",
+                "dateInfos", dates, "btnInfo", m("btnType", !signedToday ? 1 : missed ? 2 : 0));
+    }
+
+    private boolean taskDone(Data.User u, String[] t, LocalDate today) {
+        switch (t[3]) {
+            case "sign":
+                return u.signDays.contains(today);
+            case "read":
+                for (long[] h : u.history.values()) {
+                    if (h[1] >= today.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()) return true;
+                }
+                return false;
+            default: // "shelf:N"
+                return t[3].startsWith("shelf:") && u.shelf.size() >= Integer.parseInt(t[3].substring(6));
+        }
+    }
+
+    private List<Object> tasks(Data.User u, LocalDate today) {
+        List<Object> out = new ArrayList<>();
+        for (String[] t : data.tasks) {
+            int status = u.claimed.contains(today + ":" + t[0]) ? 2 : taskDone(u, t, today) ? 1 : 0;
+            out.add(m("taskId", Integer.parseInt(t[0]), "taskType", 1, "taskStyleType", 0, "title", t[1], "taskStatus", status,
+                    "rewardText", "+" + t[2] + " gift coins", "btnNdaction", ""));
+        }
+        return out;
+    }
+
+    /** The chapter file "<bookId>/<chapterId>.zip": a ZIP holding the chapter as one UTF-8 text. */
+    private byte[] chapterZip(String rest, Map<String, String> q, String clientInfo) throws IOException {
+        Matcher mt = Pattern.compile("(\\d+)/(\\d+)\\.zip").matcher(rest);
+        if (!mt.matches()) return null;
+        Data.Book b = data.book(mt.group(1));
+        Data.Chapter c = b == null ? null : b.chapter(Long.parseLong(mt.group(2)));
+        if (c == null) return null;
+        Data.User u = null;
+        if (q.containsKey("u")) {
+            u = data.user(null, q.get("u"));
+        } else if (clientInfo != null) {
+            Matcher s = Pattern.compile("\"sid\"\\s*:\\s*\"([^\"]*)\"").matcher(clientInfo);
+            Matcher id = Pattern.compile("\"userid\"\\s*:\\s*\"?(\\d+)").matcher(clientInfo);
+            u = data.user(s.find() ? s.group(1) : null, id.find() ? id.group(1) : null);
+        }
+        if (c.price > 0 && (u == null || !u.owns(b, c))) return null;
+        if (u != null) {
+            u.history.remove(b.id);
+            u.history.put(b.id, new long[]{c.id, System.currentTimeMillis()});
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(c.index + ".txt"));
+            zip.write((c.title + "\n" + c.text).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+
+    static String json(Object o) {
+        if (o == null) return "null";
+        if (o instanceof Number || o instanceof Boolean) return String.valueOf(o);
+        if (o instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                if (sb.length() > 1) sb.append(',');
+                sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+            }
+            return sb.append('}').toString();
+        }
+        if (o instanceof Collection) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object x : (Collection<?>) o) {
+                if (sb.length() > 1) sb.append(',');
+                sb.append(json(x));
+            }
+            return sb.append(']').toString();
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char ch : String.valueOf(o).toCharArray()) {
+            if (ch == '"' || ch == '\\') sb.append('\\').append(ch);
+            else if (ch < 0x20) sb.append(String.format("\\u%04x", (int) ch));
+            else sb.append(ch);
+        }
+        return sb.append('"').toString();
+    }
+}
