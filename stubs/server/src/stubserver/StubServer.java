@@ -4,6 +4,9 @@
  * (StatusCode/Description/ActionId/St/ResponseObject) when the query has showjson=1, else with a
  * binary packet in com.tormelin.netutil.PacketReader's format; chapters come as ZIPs of one text.
  * Run: StubServer [port] [dataDir] (or -Dstub.port, -Dstub.data); default 127.0.0.1:18089, /api.
+ * Binary bodies (after the header: int 1, then one record): 1007 in ContentResponse.parseData's
+ * order, 20002 in BuyResponse.parseData's; 20005 {int n, n longs (items), int 0 (adItems)};
+ * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}}.
  */
 package stubserver;
 
