@@ -209,7 +209,8 @@ public final class StubServer {
             }
             case 141:
             case 142: {
-                String ch = q.getOrDefault("channel", q.getOrDefault("listId", ""));
+                int chId = parseInt(q.get("channelId"), 0);
+                String ch = q.getOrDefault("channel", chId > 0 && chId <= channels().size() ? channels().get(chId - 1) : q.getOrDefault("listId", ""));
                 List<Object> books = new ArrayList<>();
                 for (Data.Book b : data.books.values()) {
                     if (ch.isEmpty() || ch.equals(b.channel) || !channels().contains(ch)) books.add(bookMap(b, u));
