@@ -568,7 +568,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
             // label matches every unlisted case wherever it sits.
             switch (paragraphData.type) {
                 case 0:
-                    paragraph = new AuthorWordPage(tempData, (ParagraphData.AuthorWordData) paragraphData.extra, panel, style, ii);
+                    paragraph = new AuthorWordPage(tempData, (ParagraphData.AuthorWord) paragraphData.extra, panel, style, ii);
                     break;
                 case 1:
                     paragraph = new ChapterLinkParagraph(tempData, (ParagraphData.ChapterLink) paragraphData.extra, panel);
