@@ -31,7 +31,7 @@ import com.tormelin.beandata.score.Response_10008;
 import com.tormelin.beandata.score.Response_100081;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.view.ReadViewUtils;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator;
 import com.tormelin.bookread.util.ReaderUtils;

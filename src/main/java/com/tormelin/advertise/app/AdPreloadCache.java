@@ -3,7 +3,7 @@ package com.tormelin.advertise.app;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.AdvertiseSettings;
 import com.tormelin.advertise.RewardAdvertiseHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.utils.AdRequestManager;

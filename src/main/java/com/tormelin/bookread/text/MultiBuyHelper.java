@@ -11,7 +11,7 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.batchchapter.MultiBuyCheckResponse;
 import com.tormelin.beandata.batchchapter.MultiBuyResponse;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.util.BookEventNotifier;
 import com.tormelin.commonlib.common.ActivityUtils;

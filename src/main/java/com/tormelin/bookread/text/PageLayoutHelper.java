@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
 import com.tormelin.bookread.text.readfile.ImageParagraph;
 import com.tormelin.bookread.text.readfile.PayParagraph;

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tormelin.bookread.AppContext;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.commonlib.CommonContext;
 import com.tormelin.commonlib.ndaction.NdActionRunner;

@@ -97,7 +97,7 @@ import android.media.AudioManager;
 import android.view.WindowManager;
 import androidx.lifecycle.Lifecycle;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.text.advertise.ReadPageTaskPanel;
 import com.tormelin.bookread.text.textpanel.TextPanelController;
@@ -495,7 +495,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     com.tormelin.content.popupwindow.MenuPopupWindow menuPopup;
     private ChapterLoadHelper chapterLoadHelper;
     private TextView titleText;
-    private ReadChapterViewModel.ChapterStateListener chapterStateListener;
+    private ReadChapterViewModel.ChapterChangeListener chapterStateListener;
     private TextView subtitleText;
     private ReadProgressHelper readProgressHelper;
     private BookmarkHelper bookmarkHelper;

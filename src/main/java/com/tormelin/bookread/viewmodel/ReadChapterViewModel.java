@@ -1320,6 +1320,12 @@ public class ReadChapterViewModel extends BaseViewModel {
         return BuyStateHolder.getUnlockState();
     }
 
+    /** Which chapters the user has bought, and those unlocked by watching an ad. */
+    public static class BuyState {
+        public Set<String> unlockedIds = new HashSet<>();
+        public List<BuyChapterFromAd> adUnlocks = new ArrayList<>();
+    }
+
     public interface LoadCallback {
         void onSuccess();
     }

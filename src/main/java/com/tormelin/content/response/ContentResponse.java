@@ -2,7 +2,7 @@ package com.tormelin.content.response;
 
 import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.base.BaseNdData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.content.response.parser.ProtocolParserFactory;
 import com.tormelin.netutil.PacketReader;
 

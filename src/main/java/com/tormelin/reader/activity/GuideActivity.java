@@ -26,7 +26,7 @@ import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.advertise.SdkTypeStore;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.changdulib.SwitchHolder;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.ActivityLauncher;

@@ -19,7 +19,7 @@ import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.analytics.TrackConstants;
 import com.tormelin.beandata.response.ChargeItem_3707;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.common.CountDownManager;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
 import com.tormelin.beandata.response.ChargeBonus_3708;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;

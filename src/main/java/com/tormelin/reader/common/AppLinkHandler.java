@@ -16,7 +16,7 @@ import com.tormelin.analytics.EventData;
 import com.tormelin.beandata.Response_1029;
 import com.tormelin.beandata.Response_1202;
 import com.tormelin.beandata.base.BaseData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.BaseActivity;

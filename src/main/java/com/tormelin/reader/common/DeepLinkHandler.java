@@ -12,7 +12,7 @@ import com.fenberen.pay.base.R;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.beandata.Response_1202;
 import com.tormelin.beandata.base.BaseData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.BaseActivity;

@@ -18,7 +18,7 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.sign.Response_1304;
 import com.tormelin.beandata.sign.SignPushInfo;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.common.ResponseCache;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.ResourceExtractor;

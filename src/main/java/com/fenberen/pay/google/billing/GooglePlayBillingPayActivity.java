@@ -27,7 +27,7 @@ import com.fenberen.pay.google.billing.local.OrderFixer;
 import com.fenberen.pay.google.billing.local.OrderItem;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.common.record.UserRecord;
 import com.tormelin.commonlib.AppPreferences;

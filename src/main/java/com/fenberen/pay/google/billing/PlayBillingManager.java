@@ -42,7 +42,7 @@ import com.fenberen.pay.google.billing.local.OrderDBExecutor;
 import com.fenberen.pay.google.billing.local.OrderFixer;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.Preferences;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.user.UserLiveData;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tormelin.commonlib.ContextHolder;
+import com.tormelin.commonlib.utils.StringUtils;
 
 import prefs.AppPreferences;
 

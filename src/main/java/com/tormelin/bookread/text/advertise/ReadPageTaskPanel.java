@@ -16,7 +16,7 @@ import com.tormelin.advertise.app.AdEventLogger;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;

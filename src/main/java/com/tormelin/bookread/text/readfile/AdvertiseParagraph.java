@@ -69,6 +69,10 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         public int adPosition;
     }
 
+    /** The chapter-end ad as the chapter info keeps it; the page reads it as AdvertiseData. */
+    public static class AdvertiseParaData extends AdvertiseData {
+    }
+
     /**
      * Static and weak so a posted task never keeps a discarded paragraph alive. It does nothing
      * once the paragraph is collected.
@@ -359,7 +363,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
                 if (null != adData && null != adData.delAdInfo) {
                     url = adData.delAdInfo.delAdUrl;
                 }
-                if (!com.tormelin.bookread.lib.util.StringUtils.isEmpty(url)) {
+                if (!com.tormelin.commonlib.utils.StringUtils.isEmpty(url)) {
                     url = NdAction.addPara(url, "request_code", 178);
 
                     BaseActivity activity = (BaseActivity) ActivityUtils.getActivity(removeAdText);

@@ -13,7 +13,7 @@ import com.tormelin.bookread.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.util.LogUtil2;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.authorword.AuthorWordBase;

@@ -16,7 +16,7 @@ import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.readfile.ChapterExtraInfo;
 import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.note.ParaCommentHelper;
 import com.tormelin.bookread.text.ChapterCache;
 import com.tormelin.bookread.text.ChapterChargeHelper;

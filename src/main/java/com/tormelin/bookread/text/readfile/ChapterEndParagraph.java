@@ -13,7 +13,7 @@ import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.bookread.text.textpanel.TextPanel;

@@ -9,7 +9,7 @@ import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.beandata.response.HalfScreenStatus;
 import com.tormelin.beandata.response.HalfScreenStyle;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.HalfScreenStatus;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.util.ReaderUtils;

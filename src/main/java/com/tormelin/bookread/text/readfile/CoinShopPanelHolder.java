@@ -32,7 +32,7 @@ import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.bundle.SmallBundleAdapter;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ViewPagerHelper;
 import com.tormelin.common.view.ViewRefreshHelper;

@@ -8,7 +8,7 @@ import com.tormelin.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.common.TipPopupWindow;
 import com.tormelin.commonlib.view.CountdownView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tormelin.beandata.response.ChapterExclusivelyGiftResponse;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.TipPopup;

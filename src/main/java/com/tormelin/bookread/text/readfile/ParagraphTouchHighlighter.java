@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;

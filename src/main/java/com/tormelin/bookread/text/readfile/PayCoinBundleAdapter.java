@@ -20,7 +20,7 @@ import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.beandata.response.ChargeItem_3707;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayCoinBundleStyle2Binding;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.UpdateListener;
 import com.tormelin.bookread.util.ReaderUtils;

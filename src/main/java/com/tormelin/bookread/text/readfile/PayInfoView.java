@@ -54,7 +54,7 @@ import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ChapterCache;
 import com.tormelin.bookread.text.ReadActionReceiver;
@@ -250,7 +250,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 		// vipPanel exists only after onFinishInflate, so bind must not run before inflation.
 		vipPanel.bindData(speedDescription);
 
-		boolean enable = speedDescription != null && !com.tormelin.bookread.lib.util.StringUtils.isEmpty(speedDescription.description);
+		boolean enable = speedDescription != null && !com.tormelin.commonlib.utils.StringUtils.isEmpty(speedDescription.description);
 		if (unlockButton != null) {
 			// The tag chosen here decides what the unlock button does on click. VIP_SPEED_TAG is
 			// set only when a non-empty speed description exists, and a null description falls
@@ -765,7 +765,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			}
 
 			list = buyResponse.pandaMulityWMLInfoList;
-			isShowSpeed = !com.tormelin.bookread.lib.util.StringUtils.isEmpty(buyResponse.speedDescription);
+			isShowSpeed = !com.tormelin.commonlib.utils.StringUtils.isEmpty(buyResponse.speedDescription);
 			applySpeedDescription(buyResponse.speedDescriptionNew);
 
 			// 余额信息
@@ -798,7 +798,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			}
 
 			status = buyResponse.status;
-			isShowSpeed = !com.tormelin.bookread.lib.util.StringUtils.isEmpty(buyResponse.speedDescription);
+			isShowSpeed = !com.tormelin.commonlib.utils.StringUtils.isEmpty(buyResponse.speedDescription);
 			message = buyResponse.message;
 			originalCoins = buyResponse.originalCoins;
 			if(buyResponse.forAmountNotEnough != null) {
@@ -818,7 +818,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 		fullBuyPanel.bindData(wholeBookBuyInfo);
 
 		// 根据显示action为空，按钮不可用
-		boolean showButton = !com.tormelin.bookread.lib.util.StringUtils.isEmpty(action);
+		boolean showButton = !com.tormelin.commonlib.utils.StringUtils.isEmpty(action);
 		unlockButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
 		if(showButton) {
 			unlockButton.setText(action);
@@ -837,12 +837,12 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 		coinsText.setText(String.valueOf(money));
 		giftsText.setText(String.valueOf(giftMoney));
 		// 提示语
-		boolean isShowMessage = !com.tormelin.bookread.lib.util.StringUtils.isEmpty(message);
+		boolean isShowMessage = !com.tormelin.commonlib.utils.StringUtils.isEmpty(message);
 		messageText.setVisibility(isShowMessage ? View.VISIBLE : View.GONE);
 		if(isShowMessage) {
 			messageText.setText(formatCoinsText(message, originalCoins));
 		}
-		boolean showHint = !com.tormelin.bookread.lib.util.StringUtils.isEmpty(separator);
+		boolean showHint = !com.tormelin.commonlib.utils.StringUtils.isEmpty(separator);
 		unlockHintText.setVisibility(showHint ? View.VISIBLE : View.GONE);
 		if (showHint) {
 			unlockHintText.setText(separator);

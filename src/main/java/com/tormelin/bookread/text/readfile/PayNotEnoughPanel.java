@@ -19,7 +19,7 @@ import com.tormelin.beandata.response.Response_20002_Tab;
 import com.tormelin.beandata.response.Response_20002_ThirdPayment;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.common.view.ViewHolderRecycler;
 import com.tormelin.common.view.ViewSizeUtils;

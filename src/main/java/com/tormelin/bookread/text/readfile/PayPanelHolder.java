@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.util.FontUtils;
 import com.tormelin.bookread.util.ReaderUtils;

@@ -17,7 +17,7 @@ import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.SubscribeModule;
 import com.tormelin.beandata.response.SvipChargeInfoDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.common.FieldCopier;
 import com.tormelin.commonlib.Preferences;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;

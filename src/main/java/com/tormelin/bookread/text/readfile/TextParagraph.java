@@ -18,7 +18,7 @@ import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.readfile.ReadableFile;
 import com.tormelin.bookread.lib.util.LogUtil2;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;

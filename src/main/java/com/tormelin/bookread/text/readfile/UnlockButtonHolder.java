@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tormelin.beandata.response.HalfScreenBtnStyle;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.MultiBuyHelper;
 import com.tormelin.bookread.util.ReaderUtils;

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.view.JustifyTextView;

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.common.ColorUtils;

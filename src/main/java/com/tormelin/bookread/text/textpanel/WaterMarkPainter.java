@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.lib.util.LogUtil2;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.PageList;

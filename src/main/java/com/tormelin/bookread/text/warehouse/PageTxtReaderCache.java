@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.WorkerThread;
 
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterEndPager;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
