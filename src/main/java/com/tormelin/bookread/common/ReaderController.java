@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.SeekBar;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.view.ReadViewUtils;
 import com.tormelin.commonlib.utils.LogUtils;

@@ -2,7 +2,7 @@ package com.tormelin.bookread.setting;
 
 import android.graphics.PointF;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.ColorPickerView;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.util.ChineseConverter;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.lib.util.UrlEncodeUtils;

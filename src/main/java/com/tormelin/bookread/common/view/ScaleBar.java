@@ -17,7 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.Scroller;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BitmapUtils;
 import com.tormelin.bookread.util.ReaderUtils;

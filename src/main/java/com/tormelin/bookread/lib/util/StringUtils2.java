@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.DimenUtils;

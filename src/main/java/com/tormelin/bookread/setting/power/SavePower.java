@@ -11,7 +11,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.Settings;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.setting.ModeSet;

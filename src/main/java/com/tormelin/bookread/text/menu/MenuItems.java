@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.menu;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextMenuAdapter;

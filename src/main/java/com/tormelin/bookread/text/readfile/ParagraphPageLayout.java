@@ -7,7 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.util.BufferUtil;

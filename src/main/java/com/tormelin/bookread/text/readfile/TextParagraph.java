@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.MainThread;
 
 import com.tormelin.analytics.RefreshCallback;
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.readfile.ChapterFileReader;

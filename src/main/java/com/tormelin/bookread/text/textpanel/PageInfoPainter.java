@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.common.view.RectPadding;

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.textpanel;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.common.view.RectPadding;
