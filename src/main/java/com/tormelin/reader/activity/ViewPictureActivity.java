@@ -16,7 +16,7 @@ import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.storage.StorageUtils;
-import com.tormelin.reader.ndaction.SavedPhotosAlbumNdAction;
+import com.tormelin.reader.ndaction.SavedFilePhotosAlbumNdAction;
 import com.tormelin.reader.utils.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 /**
  * Shows one picture from EXTRA_PICTURE_URL. Tapping the picture or the background closes the
- * screen. The download button saves the picture through SavedPhotosAlbumNdAction.
+ * screen. The download button saves the picture through SavedFilePhotosAlbumNdAction.
  */
 public class ViewPictureActivity extends BaseActivity {
 
@@ -135,14 +135,14 @@ public class ViewPictureActivity extends BaseActivity {
                 }
                 // Only the saveError and saveSuccess message codes produce a toast. Any other code
                 // goes only to the super handler.
-                executeNdAction(SavedPhotosAlbumNdAction.create(pictureUrl), new NdActionHandler() {
+                executeNdAction(SavedFilePhotosAlbumNdAction.create(pictureUrl), new NdActionHandler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        if (msg.what == SavedPhotosAlbumNdAction.saveError) {
+                        if (msg.what == SavedFilePhotosAlbumNdAction.saveError) {
                             Toaster.showToast(getString(R.string.picture_save_failed));
                         }
-                        if (msg.what == SavedPhotosAlbumNdAction.saveSuccess) {
+                        if (msg.what == SavedFilePhotosAlbumNdAction.saveSuccess) {
                             Toaster.showToast(getString(R.string.save_success));
                         }
                     }

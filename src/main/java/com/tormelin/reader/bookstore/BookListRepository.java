@@ -29,7 +29,7 @@ import java.util.List;
 import static com.tormelin.reader.bookstore.StoreViewHolderFactory.*;
 
 /**
- * Holds the page loaded for one channel and flattens its lists into ReaderController rows. The
+ * Holds the page loaded for one channel and flattens its lists into StoreBean rows. The
  * paging state for the next request (skip, skipBooks, list count) is read back from responseData.
  */
 public class BookListRepository {
@@ -76,9 +76,9 @@ public class BookListRepository {
     }
 
     public interface DataListener {
-        void onDataLoaded(List<ReaderController> groups, boolean loadMore, boolean isRefresh, Response141 data);
+        void onDataLoaded(List<StoreBean> groups, boolean loadMore, boolean isRefresh, Response141 data);
 
-        void onItemsAppended(List<ReaderController> items);
+        void onItemsAppended(List<StoreBean> items);
 
         void onLoadStart();
     }
@@ -183,7 +183,7 @@ public class BookListRepository {
                             }
 
                             //原始的item数据
-                            List<ReaderController> dataItems = buildAllGroups();
+                            List<StoreBean> dataItems = buildAllGroups();
 
                             if (null != dataListener) {
                                 dataListener.onDataLoaded(dataItems, loadMore, isRefresh, responseData);
@@ -217,9 +217,9 @@ public class BookListRepository {
      * which decides the header kind and whether a footer is added. A list with a negative style
      * adds no rows and leaves lastStyle unchanged.
      */
-    public List<ReaderController> buildAllGroups() {
-        List<ReaderController> dataItems = new ArrayList<>();
-        List<ReaderController> tempGroups;
+    public List<StoreBean> buildAllGroups() {
+        List<StoreBean> dataItems = new ArrayList<>();
+        List<StoreBean> tempGroups;
 
         long currentTimeMillis = System.currentTimeMillis();
         Response141.BookListViewDto bookListViewDto;
@@ -230,7 +230,7 @@ public class BookListRepository {
             bookListViewDto = responseData.bookList.get(c);
             tempGroups = new ArrayList<>();
 
-            ReaderController itemData = new ReaderController();
+            StoreBean itemData = new StoreBean();
             itemData.setBookListViewDto(bookListViewDto);
             headerDto = getListHeader(bookListViewDto);
             if (null != headerDto) {
@@ -257,9 +257,9 @@ public class BookListRepository {
      * Builds rows for one list on its own. Passing its own style as the previous one means a
      * header-enabled style always gets a footer, and an S5 list gets the right-angle header.
      */
-    public List<ReaderController> buildGroups(Response141.BookListViewDto bookList) {
-        List<ReaderController> dataItems = new ArrayList<>();
-        ReaderController itemData = new ReaderController();
+    public List<StoreBean> buildGroups(Response141.BookListViewDto bookList) {
+        List<StoreBean> dataItems = new ArrayList<>();
+        StoreBean itemData = new StoreBean();
         itemData.setBookListViewDto(bookList);
         long currentTimeMillis = System.currentTimeMillis();
         Response141.BookListHeaderInfoDto headerDto = bookList.header;
@@ -290,7 +290,7 @@ public class BookListRepository {
         }
     }
 
-    protected void addGroups(List<ReaderController> datas, int groupId, Response141.BookListViewDto bookListViewDto, int previousGroupId) {
+    protected void addGroups(List<StoreBean> datas, int groupId, Response141.BookListViewDto bookListViewDto, int previousGroupId) {
         appendGroupItems(datas, groupId, bookListViewDto, true, previousGroupId);
     }
 
@@ -298,8 +298,8 @@ public class BookListRepository {
      * Rows are added in a fixed order: header, title, one row per book or a single row, button,
      * footer.
      */
-    private void appendGroupItems(List<ReaderController> datas, int groupId, Response141.BookListViewDto bookListViewDto, boolean addHeaderFooter, int previousGroupId) {
-        ReaderController itemData;
+    private void appendGroupItems(List<StoreBean> datas, int groupId, Response141.BookListViewDto bookListViewDto, boolean addHeaderFooter, int previousGroupId) {
+        StoreBean itemData;
 
         boolean isHeaderFooter = isHeaderEnabled(groupId) && addHeaderFooter;
 
@@ -307,7 +307,7 @@ public class BookListRepository {
             // The first list on the page (previous -1), or a list that follows an S5 list, gets
             // the right-angle header. Every other list gets the common header.
             if (previousGroupId == -1 || previousGroupId == TYPE_S5) {
-                itemData = new ReaderController(StoreViewHolderFactory.TYPE_RIGHT_ANGLE_HEADER);
+                itemData = new StoreBean(StoreViewHolderFactory.TYPE_RIGHT_ANGLE_HEADER);
                 itemData.setBookListViewDto(bookListViewDto);
                 datas.add(itemData);
             } else {
@@ -318,7 +318,7 @@ public class BookListRepository {
         }
 
         if (isTitleType(groupId)) {
-            itemData = new ReaderController(StoreViewHolderFactory.TYPE_TITLE);
+            itemData = new StoreBean(StoreViewHolderFactory.TYPE_TITLE);
             itemData.setBookListViewDto(bookListViewDto);
             datas.add(itemData);
         }
@@ -333,7 +333,7 @@ public class BookListRepository {
             // 多本书的，需要每一个item对应一种数据
             ArrayList<Response141.BookInfoViewDto> books = bookListViewDto.books;
             for (int i = 0; i < books.size(); i++) {
-                itemData = new ReaderController();
+                itemData = new StoreBean();
                 itemData.setBookListViewDto(bookListViewDto);
                 itemData.setIndex(i);
                 itemData.setBookInfo(books.get(i));
@@ -349,7 +349,7 @@ public class BookListRepository {
             if (TYPE_A5 == groupId) {
                 Response141.BookListHeaderInfoDto headerDto = bookListViewDto.header;
                 if (headerDto != null && !TextUtils.isEmpty(headerDto.buttonText)) {
-                    itemData = new ReaderController(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
+                    itemData = new StoreBean(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
                     itemData.setBookListViewDto(bookListViewDto);
                     datas.add(itemData);
                 }
@@ -360,7 +360,7 @@ public class BookListRepository {
             if (TYPE_A4 == groupId) {
                 Response141.BookListHeaderInfoDto headerDto = bookListViewDto.header;
                 if (headerDto != null && !TextUtils.isEmpty(headerDto.buttonText)) {
-                    itemData = new ReaderController(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
+                    itemData = new StoreBean(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
                     itemData.setBookListViewDto(bookListViewDto);
                     datas.add(itemData);
                 }
@@ -370,13 +370,13 @@ public class BookListRepository {
                 datas.add(itemData);
             }
         } else {
-            itemData = new ReaderController();
+            itemData = new StoreBean();
             itemData.setBookListViewDto(bookListViewDto);
             datas.add(itemData);
         }
 
         if (StoreViewHolderFactory.TYPE_A7 == groupId && !TextUtils.isEmpty(bookListViewDto.header.buttonText)) {
-            itemData = new ReaderController(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
+            itemData = new StoreBean(StoreViewHolderFactory.TYPE_BOTTOM_BTN);
             itemData.setBookListViewDto(bookListViewDto);
             itemData.setA7Style(true);
             datas.add(itemData);
@@ -391,12 +391,12 @@ public class BookListRepository {
         }
     }
 
-    public ReaderController createHeaderGroup() {
-        return new ReaderController(StoreViewHolderFactory.TYPE_COMMON_HEADER);
+    public StoreBean createHeaderGroup() {
+        return new StoreBean(StoreViewHolderFactory.TYPE_COMMON_HEADER);
     }
 
-    public ReaderController createFooterGroup() {
-        return new ReaderController(StoreViewHolderFactory.TYPE_COMMON_FOOT);
+    public StoreBean createFooterGroup() {
+        return new StoreBean(StoreViewHolderFactory.TYPE_COMMON_FOOT);
     }
 
     private boolean isTitleType(int styleType) {
@@ -458,7 +458,7 @@ public class BookListRepository {
     }
 
     public interface GroupsListener {
-        public void onGroupsLoaded(List<ReaderController> dataItems);
+        public void onGroupsLoaded(List<StoreBean> dataItems);
     }
 
     public Response141 getResponseData() {

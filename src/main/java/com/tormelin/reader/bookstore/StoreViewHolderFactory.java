@@ -184,7 +184,7 @@ public class StoreViewHolderFactory {
      * first get TYPE_A4_1. Style matching is exact and case-sensitive. A missing, empty or unknown
      * style yields -1, and the repository builds no rows for such a list.
      */
-    public static int resolveStyleType(ReaderController itemData) {
+    public static int resolveStyleType(StoreBean itemData) {
         if (itemData.hasCustomType()) {
             return itemData.getCustomType();
         }

@@ -26,7 +26,7 @@ public class ReadEndFragment extends StoreNormalFragment {
         // Wraps the read-end header's root view in a StoreBean so the list shows it as a header
         // entry.
         StoreBean headerBean = new StoreBean(6);
-        headerBean.headerView = readEndHelper.getRootView();
+        headerBean.customView = readEndHelper.getRootView();
         addHeaderBean(headerBean);
     }
 

@@ -96,7 +96,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
                             continue;
                         }
                         // 书单模块
-                        if (bean.getStyle() != 4176) {
+                        if (bean.getStyleType() != 4176) {
                             continue;
                         }
                         Response141.BookListViewDto bookListViewDto = (Response141.BookListViewDto) bean.getData();

@@ -28,7 +28,7 @@ import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.net.utils.ExecutorUtils;
 import com.tormelin.reader.ApplicationReader;
-import com.tormelin.reader.webview.WebNdActionHandler;
+import com.tormelin.reader.webview.NdActionWebHandler;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
 
     /**
      * The result reaches the page by two routes: a JS call posted to the WebView's thread, and,
-     * for a WebNdActionHandler, message 4 carrying the same script under "js_callback".
+     * for a NdActionWebHandler, message 4 carrying the same script under "js_callback".
      */
     private void notifyWebView(final WebView webView, final String result, NdActionHandler ndActionHandler) {
         if(webView != null)
@@ -73,7 +73,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
                 }
             }
         });
-        if(ndActionHandler instanceof WebNdActionHandler){
+        if(ndActionHandler instanceof NdActionWebHandler){
             Bundle bundle = new Bundle();
             bundle.putString("js_callback", StringUtils.format(JS_FORMAT, result));
             Message message = Message.obtain(null, 4);
