@@ -49,7 +49,8 @@ public class StoreBaseAdapter extends RecyclerView.Adapter<StoreBaseViewHolder> 
 
     private final View.OnClickListener onMoreClick = v -> {
         Object tag = v.getTag(R.id.style_click_wrap_data);
-        Response141.BookListViewDto list = tag instanceof StoreBean ? ((StoreBean) tag).getData() : null;
+        Response141.BookListViewDto list = tag instanceof StoreBean ? ((StoreBean) tag).getData()
+                : tag instanceof Response141.BookListViewDto ? (Response141.BookListViewDto) tag : null;
         Response141.BookListHeaderInfoDto header = tag instanceof Response141.BookListHeaderInfoDto
                 ? (Response141.BookListHeaderInfoDto) tag : list != null ? list.header : null;
         if (header != null && !TextUtils.isEmpty(header.buttonHref)) {

@@ -18,7 +18,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.ScreenUtils;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
-import com.tormelin.reader.bookstore.StoreItem;
+import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreTagAdapter;
 import com.jr.cdxs.ereader.R;
 
@@ -68,7 +68,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
     Response141.BookListHeaderInfoDto header;
 
     @Override
-    public void bindData(StoreItem data, int position) {
+    public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws. The header is handed to
         // the adapter before the books so that holders created for the new list get it.
         header = ((Response141.BookListViewDto)data.getData()).header;

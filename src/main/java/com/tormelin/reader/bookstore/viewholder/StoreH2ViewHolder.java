@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
-import com.tormelin.reader.bookstore.StoreItem;
+import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreTagAdapter;
 import com.jr.cdxs.ereader.R;
 
@@ -43,7 +43,7 @@ public class StoreH2ViewHolder extends StoreBaseViewHolder<StoreV3H2LayoutBindin
     Response141.BookListHeaderInfoDto header;
 
     @Override
-    public void bindData(StoreItem data, int position) {
+    public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
         header = ((Response141.BookListViewDto)data.getData()).header;
         // A null header or a non-positive row count leaves the span count as it was. On a recycled

@@ -14,7 +14,7 @@ import com.tormelin.commonlib.utils.ScreenUtils;
 import com.tormelin.reader.bookstore.ReadNumViewHelper;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
-import com.tormelin.reader.bookstore.StoreItem;
+import com.tormelin.reader.bookstore.StoreBean;
 import com.jr.cdxs.ereader.R;
 
 import reader.changdu.com.reader.databinding.StoreV3H4BookLayoutBinding;
@@ -39,7 +39,7 @@ public class StoreH4ViewHolder extends StoreBaseViewHolder<StoreV3H4LayoutBindin
     Response141.BookListHeaderInfoDto header;
 
     @Override
-    public void bindData(StoreItem data, int position) {
+    public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
         header = ((Response141.BookListViewDto)data.getData()).header;
         // A null header or a non-positive row count keeps the current span count, which on a
