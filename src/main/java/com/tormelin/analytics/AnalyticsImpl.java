@@ -238,7 +238,7 @@ public class AnalyticsImpl extends AnalyticsApiAdapter {
 
         // In debug builds the event is printed as a stack trace so its caller can be traced. The
         // posted Runnable does nothing.
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -116,7 +116,7 @@ class MaxAppOpenAdvertise(
         bundle: Bundle,
         listener: RewardVediolAdvertiseListener
     ) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             maxAd?.apply {
                 Toast.makeText(activity, networkName, Toast.LENGTH_SHORT).show()
             }

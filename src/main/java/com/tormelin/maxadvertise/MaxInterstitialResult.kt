@@ -78,7 +78,7 @@ class MaxInterstitialResult(
         bundle: Bundle,
         listener: RewardVediolAdvertiseListener
     ) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             Toast.makeText(activity,this.maxAd?.networkName,Toast.LENGTH_SHORT).show()
         }
         // Checked before showed, so a destroyed result reports the null error even if it was
@@ -116,7 +116,7 @@ class MaxInterstitialResult(
         // Stored only after both checks pass; from here SDK callbacks go to this listener.
         this.listener = listener
 
-        if (AppConfig.DEBUG && maxAd != null) {
+        if (AppConfig.debug && maxAd != null) {
             Toast.makeText(activity,this.maxAd?.networkName,Toast.LENGTH_SHORT).show()
         }
 

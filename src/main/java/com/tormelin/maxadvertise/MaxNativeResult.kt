@@ -154,7 +154,7 @@ class MaxNativeResult(
             )
         )
         // The debug toast appears once per result, not once per showing.
-        if (!tipShown && AppConfig.DEBUG) {
+        if (!tipShown && AppConfig.debug) {
             val context = adContainer.context
             Toast.makeText(
                 context, nativeAd?.networkName ?: "", Toast.LENGTH_SHORT

@@ -153,7 +153,7 @@ class MaxRewardedAdvertise(
             return
         }
         this.listener = listener
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             maxAd?.apply {
                 Toast.makeText(activity, networkName, Toast.LENGTH_SHORT).show()
             }

@@ -24,7 +24,7 @@ class AdRequestHelper {
 
             // In debug builds the toast shows even for an empty URL, because it runs before the
             // emptiness check.
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 adRequestBuilder.toString()
                 Toast.makeText(context, "contentUrl:$contentUrl", Toast.LENGTH_LONG).show()
             }

@@ -82,7 +82,7 @@ object AdmobEventLogger {
         bundle.putString(KEY_FLOW_MODEL, Build.MODEL)
         waitingHost?.onEvent(EVENT_AD_LOAD_SUCCESS, bundle)
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             // String concatenation turns a null responseInfo into the text "null" instead of
             // throwing.
             AppConfig.debugLog(AdmobUtils.appContext, adUnitId, "" + responseInfo)
@@ -124,7 +124,7 @@ object AdmobEventLogger {
         }
         host?.onEvent(EVENT_AD_LOAD_FAIL, bundle)
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             AppConfig.debugLog(AdmobUtils.appContext, adUnitId, "" + adError)
         }
 
@@ -159,7 +159,7 @@ object AdmobEventLogger {
         bundle.putString(KEY_AD_UNIT_ID, adUnitId)
         host?.onEvent(EVENT_AD_OPEN_FAIL, bundle)
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             AppConfig.debugLog(AdmobUtils.appContext, adUnitId, "" + resInfo)
         }
     }

@@ -141,7 +141,7 @@ class AdmobNativeAdvertise(
             )
         }
 
-        if (!toastShown&&AppConfig.isDebug
+        if (!toastShown&&AppConfig.debug
         ) {
             // for debug, toast mediation adapter name
             Toast.makeText(

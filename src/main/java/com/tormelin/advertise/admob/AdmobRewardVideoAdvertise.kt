@@ -28,7 +28,7 @@ class AdmobRewardVideoAdvertise : RewardActivityAdvertise() {
         listener: RewardVediolAdvertiseListener
     ) {
         // diagnostic toast with the mediation adapter name
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             // Debug builds only: shows the mediation adapter class name. This also throws if
             // responseInfo is unavailable.
             Toast.makeText(

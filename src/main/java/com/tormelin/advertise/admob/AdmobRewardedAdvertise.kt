@@ -91,7 +91,7 @@ class AdmobRewardedAdvertise(
         }
 
         //for debug
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             Toast.makeText(
                 activity,
                 rewardedAd!!.responseInfo.mediationAdapterClassName,

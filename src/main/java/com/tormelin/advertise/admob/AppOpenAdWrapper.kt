@@ -42,7 +42,7 @@ class AppOpenAdWrapper(
         bundle: Bundle,
         listener: RewardVediolAdvertiseListener
     ) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             Toast.makeText(activity, appOpenAd!!.responseInfo.mediationAdapterClassName, Toast.LENGTH_SHORT).show()
         }
 
