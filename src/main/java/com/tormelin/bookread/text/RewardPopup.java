@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.TrackConstants;
@@ -35,7 +35,7 @@ import com.tormelin.frame.inflate.AsyncViewStubHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.net.RequestUrlBuilder;
 
 import java.lang.ref.WeakReference;

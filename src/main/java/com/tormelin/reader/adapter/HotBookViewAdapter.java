@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.basedata.BookData;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import imageloaderimpl.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * A looping pager adapter that is also its own click handler and page transformer. Each page

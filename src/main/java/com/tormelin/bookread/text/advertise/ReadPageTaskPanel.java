@@ -16,7 +16,7 @@ import com.tormelin.advertise.app.AdEventLogger;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;
@@ -34,7 +34,7 @@ import com.tormelin.content.response.ReadPageActivityInfo;
 
 import java.util.ArrayList;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 //阅读页任务浮层
 public class ReadPageTaskPanel {

@@ -9,11 +9,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.util.LogUtil2;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.authorword.AuthorWordBase;
