@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.commonlib.view.ExpandableHeightGridView;
+import com.tormelin.commonlib.view.ExpandableHeightListView;
 
 import reader.changdu.com.reader.R;
 
@@ -25,10 +26,10 @@ public final class ActVipTaskLayoutBinding implements ViewBinding {
   public final ExpandableHeightGridView bookList;
 
   @NonNull
-  public final LinearLayout rules;
+  public final ExpandableHeightListView rules;
 
   private ActVipTaskLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull ExpandableHeightGridView bookList, @NonNull LinearLayout rules) {
+      @NonNull ExpandableHeightGridView bookList, @NonNull ExpandableHeightListView rules) {
     this.rootView = rootView;
     this.bookList = bookList;
     this.rules = rules;
@@ -69,7 +70,7 @@ public final class ActVipTaskLayoutBinding implements ViewBinding {
       }
 
       id = R.id.rules;
-      LinearLayout rules = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightListView rules = ViewBindings.findChildViewById(rootView, id);
       if (rules == null) {
         break missingId;
       }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.commonlib.view.AutoScrollViewPager;
 import com.tormelin.commonlib.view.ExpandableHeightGridView;
+import com.tormelin.commonlib.view.ExpandableHeightRecyclerView;
 
 import reader.changdu.com.reader.R;
 
@@ -48,7 +49,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
   public final TextView bookNote;
 
   @NonNull
-  public final ExpandableHeightGridView categories;
+  public final ExpandableHeightRecyclerView categories;
 
   @NonNull
   public final TextView categorySubTitle;
@@ -122,7 +123,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
   private ActWelfareLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView addShelf,
       @NonNull ImageView bgNewerHead, @NonNull View bgPreview, @NonNull View bgWelfareItems,
       @NonNull ViewPager bookList, @NonNull TextView bookName, @NonNull TextView bookNote,
-      @NonNull ExpandableHeightGridView categories, @NonNull TextView categorySubTitle,
+      @NonNull ExpandableHeightRecyclerView categories, @NonNull TextView categorySubTitle,
       @NonNull TextView categoryTitle, @NonNull ImageView dailyNotifyState,
       @NonNull TextView dailyTitle, @NonNull TextView description, @NonNull TextView endTip,
       @NonNull TextView giftTitle, @NonNull ImageView greedImg,
@@ -237,7 +238,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.categories;
-      ExpandableHeightGridView categories = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightRecyclerView categories = ViewBindings.findChildViewById(rootView, id);
       if (categories == null) {
         break missingId;
       }

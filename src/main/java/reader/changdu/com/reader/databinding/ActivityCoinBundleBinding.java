@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.common.view.NavigationBar;
-import com.tormelin.commonlib.view.ExpandableHeightGridView;
+import com.tormelin.commonlib.view.ExpandableHeightListView;
 
 import reader.changdu.com.reader.R;
 
@@ -37,7 +37,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
   public final TextView ruleTv;
 
   @NonNull
-  public final ExpandableHeightGridView rules;
+  public final ExpandableHeightListView rules;
 
   @NonNull
   public final View scrollView;
@@ -53,7 +53,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
 
   private ActivityCoinBundleBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView bundles,
       @NonNull NavigationBar navigationBar, @NonNull RecyclerView payWays, @NonNull TextView ruleTv,
-      @NonNull ExpandableHeightGridView rules, @NonNull View scrollView, @NonNull View userInfoBg,
+      @NonNull ExpandableHeightListView rules, @NonNull View scrollView, @NonNull View userInfoBg,
       @NonNull TextView userInfoSubTitle, @NonNull TextView userInfoTitle) {
     this.rootView = rootView;
     this.bundles = bundles;
@@ -120,7 +120,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
       }
 
       id = R.id.rules;
-      ExpandableHeightGridView rules = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightListView rules = ViewBindings.findChildViewById(rootView, id);
       if (rules == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.commonlib.view.ExpandableHeightGridView;
+import com.tormelin.commonlib.view.ExpandableHeightListView;
 import com.tormelin.commonlib.view.UserHeadView;
 
 import reader.changdu.com.reader.R;
@@ -34,7 +34,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
   public final ActAboutUsLayoutBinding kfGroup;
 
   @NonNull
-  public final ExpandableHeightGridView ruleList;
+  public final ExpandableHeightListView ruleList;
 
   @NonNull
   public final TextView signCardPlusTitle;
@@ -68,7 +68,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
 
   private SignCardFragmentLayoutBinding(@NonNull LinearLayout rootView, @NonNull View cardType,
       @NonNull UserHeadView header, @NonNull ActAboutUsLayoutBinding kfGroup,
-      @NonNull ExpandableHeightGridView ruleList, @NonNull TextView signCardPlusTitle,
+      @NonNull ExpandableHeightListView ruleList, @NonNull TextView signCardPlusTitle,
       @NonNull TextView signCardTitle, @NonNull RecyclerView signCards,
       @NonNull TextView signCardsDesc, @NonNull RecyclerView signCardsPlus,
       @NonNull TextView signCardsPlusDesc, @NonNull TextView subTitle, @NonNull View tipViewGroup,
@@ -138,7 +138,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
       ActAboutUsLayoutBinding binding_kfGroup = ActAboutUsLayoutBinding.bind(kfGroup);
 
       id = R.id.rule_list;
-      ExpandableHeightGridView ruleList = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightListView ruleList = ViewBindings.findChildViewById(rootView, id);
       if (ruleList == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.commonlib.view.ExpandableHeightGridView;
+import com.tormelin.commonlib.view.ExpandableHeightListView;
 import com.tormelin.commonlib.view.UserHeadView;
 
 import reader.changdu.com.reader.R;
@@ -35,7 +35,7 @@ public final class VipCardFragmentLayoutBinding implements ViewBinding {
   public final ActAboutUsLayoutBinding kfGroup;
 
   @NonNull
-  public final ExpandableHeightGridView ruleList;
+  public final ExpandableHeightListView ruleList;
 
   @NonNull
   public final TextView signCardPlusTitle;
@@ -69,7 +69,7 @@ public final class VipCardFragmentLayoutBinding implements ViewBinding {
 
   private VipCardFragmentLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView cardType,
       @NonNull UserHeadView header, @NonNull ActAboutUsLayoutBinding kfGroup,
-      @NonNull ExpandableHeightGridView ruleList, @NonNull TextView signCardPlusTitle,
+      @NonNull ExpandableHeightListView ruleList, @NonNull TextView signCardPlusTitle,
       @NonNull TextView signCardTitle, @NonNull RecyclerView signCards,
       @NonNull TextView signCardsDesc, @NonNull RecyclerView signCardsPlus,
       @NonNull TextView signCardsPlusDesc, @NonNull TextView subTitle, @NonNull View tipViewGroup,
@@ -139,7 +139,7 @@ public final class VipCardFragmentLayoutBinding implements ViewBinding {
       ActAboutUsLayoutBinding binding_kfGroup = ActAboutUsLayoutBinding.bind(kfGroup);
 
       id = R.id.rule_list;
-      ExpandableHeightGridView ruleList = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightListView ruleList = ViewBindings.findChildViewById(rootView, id);
       if (ruleList == null) {
         break missingId;
       }
