@@ -3,7 +3,9 @@ package com.tormelin.bookread.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,10 +26,10 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View back;
+  public final ImageView back;
 
   @NonNull
-  public final View chatImgTypeSelected;
+  public final EditText chatImgTypeSelected;
 
   @NonNull
   public final TextView editTextContent;
@@ -50,8 +52,8 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
   @NonNull
   public final SmileyView smileyView;
 
-  private ActParagraphMarkLayoutBinding(@NonNull LinearLayout rootView, @NonNull View back,
-      @NonNull View chatImgTypeSelected, @NonNull TextView editTextContent,
+  private ActParagraphMarkLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView back,
+      @NonNull EditText chatImgTypeSelected, @NonNull TextView editTextContent,
       @NonNull FrameLayout mainRoot, @NonNull TextView markType, @NonNull TextView numCount,
       @NonNull TextView paraSend, @NonNull TextView paraStr, @NonNull SmileyView smileyView) {
     this.rootView = rootView;
@@ -95,13 +97,13 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back;
-      View back = ViewBindings.findChildViewById(rootView, id);
+      ImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.chat_img_type_selected;
-      View chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
+      EditText chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
       if (chatImgTypeSelected == null) {
         break missingId;
       }

@@ -24,7 +24,7 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View bundleReturnDialogCoin;
+  public final TextView bundleReturnDialogCoin;
 
   @NonNull
   public final View bundleReturnDialogTypeBundle;
@@ -45,12 +45,12 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final View topBgView;
+  public final TextView topBgView;
 
   private BundleReturnDialogLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View bundleReturnDialogCoin, @NonNull View bundleReturnDialogTypeBundle,
+      @NonNull TextView bundleReturnDialogCoin, @NonNull View bundleReturnDialogTypeBundle,
       @NonNull ImageView closeIm, @NonNull TextView doBuyBtn, @NonNull ConstraintLayout mainGroup,
-      @NonNull RecyclerView payWay, @NonNull TextView title, @NonNull View topBgView) {
+      @NonNull RecyclerView payWay, @NonNull TextView title, @NonNull TextView topBgView) {
     this.rootView = rootView;
     this.bundleReturnDialogCoin = bundleReturnDialogCoin;
     this.bundleReturnDialogTypeBundle = bundleReturnDialogTypeBundle;
@@ -91,7 +91,7 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bundle_return_dialog_coin;
-      View bundleReturnDialogCoin = ViewBindings.findChildViewById(rootView, id);
+      TextView bundleReturnDialogCoin = ViewBindings.findChildViewById(rootView, id);
       if (bundleReturnDialogCoin == null) {
         break missingId;
       }
@@ -133,7 +133,7 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
       }
 
       id = R.id.top_bg_view;
-      View topBgView = ViewBindings.findChildViewById(rootView, id);
+      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }

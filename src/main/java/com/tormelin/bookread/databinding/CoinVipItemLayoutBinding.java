@@ -30,7 +30,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   public final CustomCountDowView countDownView;
 
   @NonNull
-  public final View doubt;
+  public final TextView doubt;
 
   @NonNull
   public final View firstChargeView;
@@ -54,9 +54,10 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   public final TextView toOpen;
 
   private CoinVipItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
-      @NonNull CustomCountDowView countDownView, @NonNull View doubt, @NonNull View firstChargeView,
-      @NonNull View nightMask1, @NonNull View nightMask2, @NonNull View nightMask3,
-      @NonNull TextView subTitle, @NonNull TextView title, @NonNull TextView toOpen) {
+      @NonNull CustomCountDowView countDownView, @NonNull TextView doubt,
+      @NonNull View firstChargeView, @NonNull View nightMask1, @NonNull View nightMask2,
+      @NonNull View nightMask3, @NonNull TextView subTitle, @NonNull TextView title,
+      @NonNull TextView toOpen) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.countDownView = countDownView;
@@ -111,7 +112,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.doubt;
-      View doubt = ViewBindings.findChildViewById(rootView, id);
+      TextView doubt = ViewBindings.findChildViewById(rootView, id);
       if (doubt == null) {
         break missingId;
       }

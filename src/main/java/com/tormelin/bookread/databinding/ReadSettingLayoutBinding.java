@@ -3,6 +3,7 @@ package com.tormelin.bookread.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View bgMore;
+  public final ImageView bgMore;
 
   @NonNull
   public final View divider;
@@ -74,7 +75,7 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
   @NonNull
   public final View titlePageTurn;
 
-  private ReadSettingLayoutBinding(@NonNull LinearLayout rootView, @NonNull View bgMore,
+  private ReadSettingLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView bgMore,
       @NonNull View divider, @NonNull View followSys, @NonNull View lightBig,
       @NonNull View lightProgress, @NonNull View lightSmall, @NonNull View lineSpace,
       @NonNull View lineSpaceAdd, @NonNull View lineSpaceRe, @NonNull RecyclerView schemeList,
@@ -131,7 +132,7 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bg_more;
-      View bgMore = ViewBindings.findChildViewById(rootView, id);
+      ImageView bgMore = ViewBindings.findChildViewById(rootView, id);
       if (bgMore == null) {
         break missingId;
       }

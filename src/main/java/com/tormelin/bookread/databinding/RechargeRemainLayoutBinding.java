@@ -33,7 +33,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
   public final View contentGroup;
 
   @NonNull
-  public final View doIt;
+  public final TextView doIt;
 
   @NonNull
   public final View ivLineLeft;
@@ -90,7 +90,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
   public final TextView rightTitle;
 
   @NonNull
-  public final View star;
+  public final ImageView star;
 
   @NonNull
   public final View starSmall;
@@ -108,7 +108,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
   public final TextView title;
 
   private RechargeRemainLayoutBinding(@NonNull LinearLayout rootView, @NonNull View box,
-      @NonNull ImageView close, @NonNull View contentGroup, @NonNull View doIt,
+      @NonNull ImageView close, @NonNull View contentGroup, @NonNull TextView doIt,
       @NonNull View ivLineLeft, @NonNull View ivLineRight, @NonNull View layoutBaseLeft,
       @NonNull View layoutBaseRight, @NonNull View layoutOthersLeft,
       @NonNull View layoutOthersRight, @NonNull TextView leftBaseNum, @NonNull TextView leftExtNum,
@@ -116,7 +116,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
       @NonNull TextView leftFreeCardTitle, @NonNull TextView leftTitle,
       @NonNull TextView rightBaseNum, @NonNull TextView rightExtNum,
       @NonNull TextView rightExtTitle, @NonNull TextView rightFreeCardNum,
-      @NonNull TextView rightFreeCardTitle, @NonNull TextView rightTitle, @NonNull View star,
+      @NonNull TextView rightFreeCardTitle, @NonNull TextView rightTitle, @NonNull ImageView star,
       @NonNull View starSmall, @NonNull TextView subTitle, @NonNull CountdownView timeDown,
       @NonNull TextView tip, @NonNull TextView title) {
     this.rootView = rootView;
@@ -197,7 +197,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
       }
 
       id = R.id.do_it;
-      View doIt = ViewBindings.findChildViewById(rootView, id);
+      TextView doIt = ViewBindings.findChildViewById(rootView, id);
       if (doIt == null) {
         break missingId;
       }
@@ -311,7 +311,7 @@ public final class RechargeRemainLayoutBinding implements ViewBinding {
       }
 
       id = R.id.star;
-      View star = ViewBindings.findChildViewById(rootView, id);
+      ImageView star = ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }

@@ -105,10 +105,10 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final TextView titleTv;
 
   @NonNull
-  public final View topBgView;
+  public final TextView topBgView;
 
   @NonNull
-  public final View topRootView;
+  public final TextView topRootView;
 
   @NonNull
   public final View userInfoGroup;
@@ -126,7 +126,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       @NonNull TextView pointLabel, @NonNull TextView pointTv, @NonNull View questionImgTop,
       @NonNull ViewStub signRewardListStub, @NonNull RecyclerView tabList,
       @NonNull View tabTopGroup, @NonNull RecyclerView tabTopList, @NonNull TextView titleTv,
-      @NonNull View topBgView, @NonNull View topRootView, @NonNull View userInfoGroup,
+      @NonNull TextView topBgView, @NonNull TextView topRootView, @NonNull View userInfoGroup,
       @NonNull RecyclerView welfareList) {
     this.rootView = rootView;
     this.backItemImgTop = backItemImgTop;
@@ -353,13 +353,13 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.top_bg_view;
-      View topBgView = ViewBindings.findChildViewById(rootView, id);
+      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }
 
       id = R.id.top_root_view;
-      View topRootView = ViewBindings.findChildViewById(rootView, id);
+      TextView topRootView = ViewBindings.findChildViewById(rootView, id);
       if (topRootView == null) {
         break missingId;
       }

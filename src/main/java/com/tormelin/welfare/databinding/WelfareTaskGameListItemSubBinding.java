@@ -3,6 +3,7 @@ package com.tormelin.welfare.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public final class WelfareTaskGameListItemSubBinding implements ViewBinding {
   public final TextView action;
 
   @NonNull
-  public final View head;
+  public final ImageView head;
 
   @NonNull
   public final RoundedImageView redPoint;
@@ -41,7 +42,7 @@ public final class WelfareTaskGameListItemSubBinding implements ViewBinding {
   public final TextView title;
 
   private WelfareTaskGameListItemSubBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView action, @NonNull View head, @NonNull RoundedImageView redPoint,
+      @NonNull TextView action, @NonNull ImageView head, @NonNull RoundedImageView redPoint,
       @NonNull View state, @NonNull TextView subTitle, @NonNull TextView title) {
     this.rootView = rootView;
     this.action = action;
@@ -87,7 +88,7 @@ public final class WelfareTaskGameListItemSubBinding implements ViewBinding {
       }
 
       id = R.id.head;
-      View head = ViewBindings.findChildViewById(rootView, id);
+      ImageView head = ViewBindings.findChildViewById(rootView, id);
       if (head == null) {
         break missingId;
       }

@@ -30,7 +30,7 @@ public final class WelfareTaskGameTopItemBinding implements ViewBinding {
   public final View bgPlay;
 
   @NonNull
-  public final View head;
+  public final ImageView head;
 
   @NonNull
   public final TextView name;
@@ -42,7 +42,7 @@ public final class WelfareTaskGameTopItemBinding implements ViewBinding {
   public final RoundedImageView redPoint;
 
   private WelfareTaskGameTopItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView bg,
-      @NonNull View bgPlay, @NonNull View head, @NonNull TextView name, @NonNull TextView play,
+      @NonNull View bgPlay, @NonNull ImageView head, @NonNull TextView name, @NonNull TextView play,
       @NonNull RoundedImageView redPoint) {
     this.rootView = rootView;
     this.bg = bg;
@@ -94,7 +94,7 @@ public final class WelfareTaskGameTopItemBinding implements ViewBinding {
       }
 
       id = R.id.head;
-      View head = ViewBindings.findChildViewById(rootView, id);
+      ImageView head = ViewBindings.findChildViewById(rootView, id);
       if (head == null) {
         break missingId;
       }

@@ -29,7 +29,7 @@ public final class ActBindEmailLayoutBinding implements ViewBinding {
   public final TextView changeTv;
 
   @NonNull
-  public final View emailBindTip;
+  public final TextView emailBindTip;
 
   @NonNull
   public final TextView emailEdit;
@@ -38,7 +38,7 @@ public final class ActBindEmailLayoutBinding implements ViewBinding {
   public final NavigationBar navigationBar;
 
   private ActBindEmailLayoutBinding(@NonNull LinearLayout rootView, @NonNull View btnShadow,
-      @NonNull TextView changeTv, @NonNull View emailBindTip, @NonNull TextView emailEdit,
+      @NonNull TextView changeTv, @NonNull TextView emailBindTip, @NonNull TextView emailEdit,
       @NonNull NavigationBar navigationBar) {
     this.rootView = rootView;
     this.btnShadow = btnShadow;
@@ -89,7 +89,7 @@ public final class ActBindEmailLayoutBinding implements ViewBinding {
       }
 
       id = R.id.email_bind_tip;
-      View emailBindTip = ViewBindings.findChildViewById(rootView, id);
+      TextView emailBindTip = ViewBindings.findChildViewById(rootView, id);
       if (emailBindTip == null) {
         break missingId;
       }

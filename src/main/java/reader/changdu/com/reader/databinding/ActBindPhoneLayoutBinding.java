@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public final class ActBindPhoneLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View binded;
+  public final EditText binded;
 
   @NonNull
   public final TextView changeTv;
@@ -47,7 +48,7 @@ public final class ActBindPhoneLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView realNameTip;
 
-  private ActBindPhoneLayoutBinding(@NonNull LinearLayout rootView, @NonNull View binded,
+  private ActBindPhoneLayoutBinding(@NonNull LinearLayout rootView, @NonNull EditText binded,
       @NonNull TextView changeTv, @NonNull TextView confirmTv, @NonNull TextView getIdentifyingTv,
       @NonNull TextView identifyingEt, @NonNull View identifyingRl, @NonNull TextView noReceiveTv,
       @NonNull TextView phoneEt, @NonNull TextView realNameTip) {
@@ -92,7 +93,7 @@ public final class ActBindPhoneLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.binded;
-      View binded = ViewBindings.findChildViewById(rootView, id);
+      EditText binded = ViewBindings.findChildViewById(rootView, id);
       if (binded == null) {
         break missingId;
       }

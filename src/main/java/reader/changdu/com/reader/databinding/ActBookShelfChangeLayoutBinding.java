@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public final class ActBookShelfChangeLayoutBinding implements ViewBinding {
   public final View editBook;
 
   @NonNull
-  public final View goBack;
+  public final ImageView goBack;
 
   @NonNull
   public final ViewPager pager;
@@ -66,7 +67,7 @@ public final class ActBookShelfChangeLayoutBinding implements ViewBinding {
   private ActBookShelfChangeLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView bookList, @NonNull TextView delBook, @NonNull View delCancel,
       @NonNull View delConfirm, @NonNull View delConfirmGroup, @NonNull View delFrame,
-      @NonNull View editBook, @NonNull View goBack, @NonNull ViewPager pager,
+      @NonNull View editBook, @NonNull ImageView goBack, @NonNull ViewPager pager,
       @NonNull TextView selAll, @NonNull View updateFrame, @NonNull View updateGroup,
       @NonNull MagicIndicator updateTab) {
     this.rootView = rootView;
@@ -156,7 +157,7 @@ public final class ActBookShelfChangeLayoutBinding implements ViewBinding {
       }
 
       id = R.id.go_back;
-      View goBack = ViewBindings.findChildViewById(rootView, id);
+      ImageView goBack = ViewBindings.findChildViewById(rootView, id);
       if (goBack == null) {
         break missingId;
       }

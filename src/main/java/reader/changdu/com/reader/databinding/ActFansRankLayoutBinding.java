@@ -26,7 +26,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View doReward;
+  public final TextView doReward;
 
   @NonNull
   public final RecyclerView fansList;
@@ -55,7 +55,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
   @NonNull
   public final SmartRefreshLayout refreshGroup;
 
-  private ActFansRankLayoutBinding(@NonNull LinearLayout rootView, @NonNull View doReward,
+  private ActFansRankLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView doReward,
       @NonNull RecyclerView fansList, @NonNull TextView jifen, @NonNull TextView levelTip,
       @NonNull RoundedImageView myHeader, @NonNull View myLevel, @NonNull TextView myRank,
       @NonNull NavigationBar navigationBar, @NonNull TextView nickName,
@@ -102,7 +102,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.do_reward;
-      View doReward = ViewBindings.findChildViewById(rootView, id);
+      TextView doReward = ViewBindings.findChildViewById(rootView, id);
       if (doReward == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -26,13 +27,13 @@ public final class ActGenderLayoutBinding implements ViewBinding {
   public final View genderWomenLl;
 
   @NonNull
-  public final View menSel;
+  public final ImageView menSel;
 
   @NonNull
-  public final View womenSel;
+  public final ImageView womenSel;
 
   private ActGenderLayoutBinding(@NonNull LinearLayout rootView, @NonNull View genderMenLl,
-      @NonNull View genderWomenLl, @NonNull View menSel, @NonNull View womenSel) {
+      @NonNull View genderWomenLl, @NonNull ImageView menSel, @NonNull ImageView womenSel) {
     this.rootView = rootView;
     this.genderMenLl = genderMenLl;
     this.genderWomenLl = genderWomenLl;
@@ -81,13 +82,13 @@ public final class ActGenderLayoutBinding implements ViewBinding {
       }
 
       id = R.id.men_sel;
-      View menSel = ViewBindings.findChildViewById(rootView, id);
+      ImageView menSel = ViewBindings.findChildViewById(rootView, id);
       if (menSel == null) {
         break missingId;
       }
 
       id = R.id.women_sel;
-      View womenSel = ViewBindings.findChildViewById(rootView, id);
+      ImageView womenSel = ViewBindings.findChildViewById(rootView, id);
       if (womenSel == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,10 +30,10 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final ImageView btnSend;
 
   @NonNull
-  public final View chatImgTypeSelected;
+  public final EditText chatImgTypeSelected;
 
   @NonNull
-  public final View chatLayoutTypeSelected;
+  public final EditText chatLayoutTypeSelected;
 
   @NonNull
   public final View closeService;
@@ -44,7 +45,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final View line;
 
   @NonNull
-  public final View lvMore;
+  public final ImageView lvMore;
 
   @NonNull
   public final NavigationBar navigationBar;
@@ -65,9 +66,9 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final View tvHelpInfo;
 
   private ActMessageLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnSend,
-      @NonNull View chatImgTypeSelected, @NonNull View chatLayoutTypeSelected,
-      @NonNull View closeService, @NonNull View imagePick, @NonNull View line, @NonNull View lvMore,
-      @NonNull NavigationBar navigationBar, @NonNull View panelBottom,
+      @NonNull EditText chatImgTypeSelected, @NonNull EditText chatLayoutTypeSelected,
+      @NonNull View closeService, @NonNull View imagePick, @NonNull View line,
+      @NonNull ImageView lvMore, @NonNull NavigationBar navigationBar, @NonNull View panelBottom,
       @NonNull RecyclerView quickTips, @NonNull SmileyView smileyView, @NonNull TextView smsEdit,
       @NonNull View tvHelpInfo) {
     this.rootView = rootView;
@@ -121,13 +122,13 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       }
 
       id = R.id.chat_img_type_selected;
-      View chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
+      EditText chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
       if (chatImgTypeSelected == null) {
         break missingId;
       }
 
       id = R.id.chat_layout_type_selected;
-      View chatLayoutTypeSelected = ViewBindings.findChildViewById(rootView, id);
+      EditText chatLayoutTypeSelected = ViewBindings.findChildViewById(rootView, id);
       if (chatLayoutTypeSelected == null) {
         break missingId;
       }
@@ -151,7 +152,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       }
 
       id = R.id.lv_more;
-      View lvMore = ViewBindings.findChildViewById(rootView, id);
+      ImageView lvMore = ViewBindings.findChildViewById(rootView, id);
       if (lvMore == null) {
         break missingId;
       }

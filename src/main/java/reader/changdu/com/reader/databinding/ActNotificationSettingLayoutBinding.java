@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,13 +25,13 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
   public final View everydaySign;
 
   @NonNull
-  public final View everydaySignSelected;
+  public final EditText everydaySignSelected;
 
   @NonNull
   public final TextView toOpenNotification;
 
   private ActNotificationSettingLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View everydaySign, @NonNull View everydaySignSelected,
+      @NonNull View everydaySign, @NonNull EditText everydaySignSelected,
       @NonNull TextView toOpenNotification) {
     this.rootView = rootView;
     this.everydaySign = everydaySign;
@@ -73,7 +74,7 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
       }
 
       id = R.id.everyday_sign_selected;
-      View everydaySignSelected = ViewBindings.findChildViewById(rootView, id);
+      EditText everydaySignSelected = ViewBindings.findChildViewById(rootView, id);
       if (everydaySignSelected == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,11 +42,11 @@ public final class ActPersonLayoutBinding implements ViewBinding {
   public final View nikeNameRl;
 
   @NonNull
-  public final View panelHead;
+  public final ImageView panelHead;
 
   private ActPersonLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView account,
       @NonNull TextView gender, @NonNull View genderRl, @NonNull RoundedImageView header,
-      @NonNull TextView nikeName, @NonNull View nikeNameRl, @NonNull View panelHead) {
+      @NonNull TextView nikeName, @NonNull View nikeNameRl, @NonNull ImageView panelHead) {
     this.rootView = rootView;
     this.account = account;
     this.gender = gender;
@@ -121,7 +122,7 @@ public final class ActPersonLayoutBinding implements ViewBinding {
       }
 
       id = R.id.panel_head;
-      View panelHead = ViewBindings.findChildViewById(rootView, id);
+      ImageView panelHead = ViewBindings.findChildViewById(rootView, id);
       if (panelHead == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,13 +49,13 @@ public final class ActReadHistoryLayoutBinding implements ViewBinding {
   public final SmartRefreshLayout refreshGroup;
 
   @NonNull
-  public final View toStoreView;
+  public final TextView toStoreView;
 
   private ActReadHistoryLayoutBinding(@NonNull LinearLayout rootView, @NonNull View delCancel,
       @NonNull View delConfirm, @NonNull View delConfirmGroup, @NonNull View delFrame,
       @NonNull NavigationBar navigationBar, @NonNull View noneDate,
       @NonNull RecyclerView readHistory, @NonNull SmartRefreshLayout refreshGroup,
-      @NonNull View toStoreView) {
+      @NonNull TextView toStoreView) {
     this.rootView = rootView;
     this.delCancel = delCancel;
     this.delConfirm = delConfirm;
@@ -144,7 +145,7 @@ public final class ActReadHistoryLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_store_view;
-      View toStoreView = ViewBindings.findChildViewById(rootView, id);
+      TextView toStoreView = ViewBindings.findChildViewById(rootView, id);
       if (toStoreView == null) {
         break missingId;
       }

@@ -50,7 +50,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
   public final View dmSwitch;
 
   @NonNull
-  public final View doReward;
+  public final TextView doReward;
 
   @NonNull
   public final NavigationBar navigationBar;
@@ -73,7 +73,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
   private ActRewardChapterLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull TextView addChapterNum, @NonNull View addRules, @NonNull TextView banlance,
       @NonNull BarrageView barrage, @NonNull StoreBookCoverView bookCover, @NonNull View closeRule,
-      @NonNull TextView dashangDatailsInfo, @NonNull View dmSwitch, @NonNull View doReward,
+      @NonNull TextView dashangDatailsInfo, @NonNull View dmSwitch, @NonNull TextView doReward,
       @NonNull NavigationBar navigationBar, @NonNull GridView rewardList,
       @NonNull TextView ruleContent, @NonNull View ruleGroup, @NonNull View ruleRoot,
       @NonNull TextView totalAddNum) {
@@ -172,7 +172,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
       }
 
       id = R.id.do_reward;
-      View doReward = ViewBindings.findChildViewById(rootView, id);
+      TextView doReward = ViewBindings.findChildViewById(rootView, id);
       if (doReward == null) {
         break missingId;
       }

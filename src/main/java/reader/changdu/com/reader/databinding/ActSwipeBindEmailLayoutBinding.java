@@ -67,17 +67,17 @@ public final class ActSwipeBindEmailLayoutBinding implements ViewBinding {
   public final SwipeBackLayout swipe;
 
   @NonNull
-  public final View toBind;
+  public final TextView toBind;
 
   @NonNull
-  public final ImageView toClaim;
+  public final TextView toClaim;
 
   private ActSwipeBindEmailLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView agree,
       @NonNull ImageView close, @NonNull TextView codeEd, @NonNull TextView codeSendedTip,
       @NonNull View emailGroup, @NonNull RecyclerView emailTip, @NonNull TextView giftText,
       @NonNull View groupGift, @NonNull TextView mailEd, @NonNull View mainView,
       @NonNull TextView privacy, @NonNull View sendCode, @NonNull View shadow,
-      @NonNull SwipeBackLayout swipe, @NonNull View toBind, @NonNull ImageView toClaim) {
+      @NonNull SwipeBackLayout swipe, @NonNull TextView toBind, @NonNull TextView toClaim) {
     this.rootView = rootView;
     this.agree = agree;
     this.close = close;
@@ -210,13 +210,13 @@ public final class ActSwipeBindEmailLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_bind;
-      View toBind = ViewBindings.findChildViewById(rootView, id);
+      TextView toBind = ViewBindings.findChildViewById(rootView, id);
       if (toBind == null) {
         break missingId;
       }
 
       id = R.id.to_claim;
-      ImageView toClaim = ViewBindings.findChildViewById(rootView, id);
+      TextView toClaim = ViewBindings.findChildViewById(rootView, id);
       if (toClaim == null) {
         break missingId;
       }

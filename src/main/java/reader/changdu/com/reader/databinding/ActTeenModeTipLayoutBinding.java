@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,10 +33,10 @@ public final class ActTeenModeTipLayoutBinding implements ViewBinding {
   public final View know;
 
   @NonNull
-  public final View toOpen;
+  public final TextView toOpen;
 
   private ActTeenModeTipLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
-      @NonNull ImageView close, @NonNull View know, @NonNull View toOpen) {
+      @NonNull ImageView close, @NonNull View know, @NonNull TextView toOpen) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.close = close;
@@ -90,7 +91,7 @@ public final class ActTeenModeTipLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_open;
-      View toOpen = ViewBindings.findChildViewById(rootView, id);
+      TextView toOpen = ViewBindings.findChildViewById(rootView, id);
       if (toOpen == null) {
         break missingId;
       }

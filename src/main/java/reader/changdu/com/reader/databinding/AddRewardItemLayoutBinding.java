@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,13 +27,13 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   public final View headerGroup;
 
   @NonNull
-  public final View rewardHeader1;
+  public final ImageView rewardHeader1;
 
   @NonNull
-  public final View rewardHeader2;
+  public final ImageView rewardHeader2;
 
   @NonNull
-  public final View rewardHeader3;
+  public final ImageView rewardHeader3;
 
   @NonNull
   public final View rewardHeaderFire;
@@ -44,9 +45,9 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   public final TextView rewardTitle;
 
   private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull View headerGroup,
-      @NonNull View rewardHeader1, @NonNull View rewardHeader2, @NonNull View rewardHeader3,
-      @NonNull View rewardHeaderFire, @NonNull CountdownView rewardRemainTime,
-      @NonNull TextView rewardTitle) {
+      @NonNull ImageView rewardHeader1, @NonNull ImageView rewardHeader2,
+      @NonNull ImageView rewardHeader3, @NonNull View rewardHeaderFire,
+      @NonNull CountdownView rewardRemainTime, @NonNull TextView rewardTitle) {
     this.rootView = rootView;
     this.headerGroup = headerGroup;
     this.rewardHeader1 = rewardHeader1;
@@ -92,19 +93,19 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_header1;
-      View rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
+      ImageView rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader1 == null) {
         break missingId;
       }
 
       id = R.id.reward_header2;
-      View rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
+      ImageView rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader2 == null) {
         break missingId;
       }
 
       id = R.id.reward_header3;
-      View rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
+      ImageView rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader3 == null) {
         break missingId;
       }

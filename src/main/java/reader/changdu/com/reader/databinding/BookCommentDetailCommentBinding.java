@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -41,11 +42,11 @@ public final class BookCommentDetailCommentBinding implements ViewBinding {
   public final View childGroupRoot;
 
   @NonNull
-  public final View childMore;
+  public final ImageView childMore;
 
   private BookCommentDetailCommentBinding(@NonNull LinearLayout rootView, @NonNull View child1,
       @NonNull View child2, @NonNull View child3, @NonNull View child4, @NonNull View child5,
-      @NonNull View childGroup, @NonNull View childGroupRoot, @NonNull View childMore) {
+      @NonNull View childGroup, @NonNull View childGroupRoot, @NonNull ImageView childMore) {
     this.rootView = rootView;
     this.child1 = child1;
     this.child2 = child2;
@@ -128,7 +129,7 @@ public final class BookCommentDetailCommentBinding implements ViewBinding {
       }
 
       id = R.id.child_more;
-      View childMore = ViewBindings.findChildViewById(rootView, id);
+      ImageView childMore = ViewBindings.findChildViewById(rootView, id);
       if (childMore == null) {
         break missingId;
       }

@@ -34,11 +34,11 @@ public final class BookDetailCommentLayoutBinding implements ViewBinding {
   public final View showBookComment;
 
   @NonNull
-  public final View toComment;
+  public final TextView toComment;
 
   private BookDetailCommentLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView commentContentList, @NonNull TextView commentCount,
-      @NonNull View notComment, @NonNull View showBookComment, @NonNull View toComment) {
+      @NonNull View notComment, @NonNull View showBookComment, @NonNull TextView toComment) {
     this.rootView = rootView;
     this.commentContentList = commentContentList;
     this.commentCount = commentCount;
@@ -100,7 +100,7 @@ public final class BookDetailCommentLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_comment;
-      View toComment = ViewBindings.findChildViewById(rootView, id);
+      TextView toComment = ViewBindings.findChildViewById(rootView, id);
       if (toComment == null) {
         break missingId;
       }

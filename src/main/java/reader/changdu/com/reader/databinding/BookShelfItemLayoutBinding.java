@@ -31,7 +31,7 @@ public final class BookShelfItemLayoutBinding implements ViewBinding {
   public final StoreBookCoverView cover;
 
   @NonNull
-  public final View delBtn;
+  public final TextView delBtn;
 
   @NonNull
   public final ImageView leftCorner;
@@ -46,7 +46,7 @@ public final class BookShelfItemLayoutBinding implements ViewBinding {
   public final TextView updateCount;
 
   private BookShelfItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView bookName,
-      @NonNull StoreBookCoverView cover, @NonNull View delBtn, @NonNull ImageView leftCorner,
+      @NonNull StoreBookCoverView cover, @NonNull TextView delBtn, @NonNull ImageView leftCorner,
       @NonNull ConstraintLayout mainGroup, @NonNull TextView readNum, @NonNull TextView updateCount) {
     this.rootView = rootView;
     this.bookName = bookName;
@@ -99,7 +99,7 @@ public final class BookShelfItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.del_btn;
-      View delBtn = ViewBindings.findChildViewById(rootView, id);
+      TextView delBtn = ViewBindings.findChildViewById(rootView, id);
       if (delBtn == null) {
         break missingId;
       }

@@ -27,7 +27,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
   public final View authorBg;
 
   @NonNull
-  public final View authorHeader;
+  public final ImageView authorHeader;
 
   @NonNull
   public final TextView authorName;
@@ -45,7 +45,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
   public final ImageView successAnim;
 
   @NonNull
-  public final View successClose;
+  public final ImageView successClose;
 
   @NonNull
   public final View successMainGroup;
@@ -54,9 +54,10 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
   public final SVGAImageView svgaAnimImg;
 
   private GiftSendSuccessLayoutBinding(@NonNull LinearLayout rootView, @NonNull View authorBg,
-      @NonNull View authorHeader, @NonNull TextView authorName, @NonNull TextView authorWord,
+      @NonNull ImageView authorHeader, @NonNull TextView authorName, @NonNull TextView authorWord,
       @NonNull TextView gainPointNum, @NonNull ImageView giftIcon, @NonNull ImageView successAnim,
-      @NonNull View successClose, @NonNull View successMainGroup, @NonNull SVGAImageView svgaAnimImg) {
+      @NonNull ImageView successClose, @NonNull View successMainGroup,
+      @NonNull SVGAImageView svgaAnimImg) {
     this.rootView = rootView;
     this.authorBg = authorBg;
     this.authorHeader = authorHeader;
@@ -105,7 +106,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
       }
 
       id = R.id.author_header;
-      View authorHeader = ViewBindings.findChildViewById(rootView, id);
+      ImageView authorHeader = ViewBindings.findChildViewById(rootView, id);
       if (authorHeader == null) {
         break missingId;
       }
@@ -141,7 +142,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
       }
 
       id = R.id.success_close;
-      View successClose = ViewBindings.findChildViewById(rootView, id);
+      ImageView successClose = ViewBindings.findChildViewById(rootView, id);
       if (successClose == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,13 +25,13 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final View aliPay;
 
   @NonNull
-  public final View autoTip;
+  public final TextView autoTip;
 
   @NonNull
   public final View bottomAnd;
 
   @NonNull
-  public final View doOpen;
+  public final TextView doOpen;
 
   @NonNull
   public final View goSvip;
@@ -45,13 +46,13 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView payHelpHintView;
 
   @NonNull
-  public final View payTip;
+  public final TextView payTip;
 
   @NonNull
   public final View payWays;
 
   @NonNull
-  public final View readEd;
+  public final EditText readEd;
 
   @NonNull
   public final View switchVip;
@@ -63,13 +64,13 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final View tabVip;
 
   @NonNull
-  public final View vipRightTitleTip;
+  public final TextView vipRightTitleTip;
 
   @NonNull
   public final View vipTabs;
 
   @NonNull
-  public final View vipTip;
+  public final TextView vipTip;
 
   @NonNull
   public final View vipUpInfo;
@@ -78,11 +79,12 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final View wxPay;
 
   private LayoutChangXiangVipCahrgeBinding(@NonNull LinearLayout rootView, @NonNull View aliPay,
-      @NonNull View autoTip, @NonNull View bottomAnd, @NonNull View doOpen, @NonNull View goSvip,
-      @NonNull View items, @NonNull View panelSvipNote, @NonNull TextView payHelpHintView,
-      @NonNull View payTip, @NonNull View payWays, @NonNull View readEd, @NonNull View switchVip,
-      @NonNull View tabSvip, @NonNull View tabVip, @NonNull View vipRightTitleTip,
-      @NonNull View vipTabs, @NonNull View vipTip, @NonNull View vipUpInfo, @NonNull View wxPay) {
+      @NonNull TextView autoTip, @NonNull View bottomAnd, @NonNull TextView doOpen,
+      @NonNull View goSvip, @NonNull View items, @NonNull View panelSvipNote,
+      @NonNull TextView payHelpHintView, @NonNull TextView payTip, @NonNull View payWays,
+      @NonNull EditText readEd, @NonNull View switchVip, @NonNull View tabSvip,
+      @NonNull View tabVip, @NonNull TextView vipRightTitleTip, @NonNull View vipTabs,
+      @NonNull TextView vipTip, @NonNull View vipUpInfo, @NonNull View wxPay) {
     this.rootView = rootView;
     this.aliPay = aliPay;
     this.autoTip = autoTip;
@@ -140,7 +142,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.auto_tip;
-      View autoTip = ViewBindings.findChildViewById(rootView, id);
+      TextView autoTip = ViewBindings.findChildViewById(rootView, id);
       if (autoTip == null) {
         break missingId;
       }
@@ -152,7 +154,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.do_open;
-      View doOpen = ViewBindings.findChildViewById(rootView, id);
+      TextView doOpen = ViewBindings.findChildViewById(rootView, id);
       if (doOpen == null) {
         break missingId;
       }
@@ -182,7 +184,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.pay_tip;
-      View payTip = ViewBindings.findChildViewById(rootView, id);
+      TextView payTip = ViewBindings.findChildViewById(rootView, id);
       if (payTip == null) {
         break missingId;
       }
@@ -194,7 +196,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.read_ed;
-      View readEd = ViewBindings.findChildViewById(rootView, id);
+      EditText readEd = ViewBindings.findChildViewById(rootView, id);
       if (readEd == null) {
         break missingId;
       }
@@ -218,7 +220,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.vip_right_title_tip;
-      View vipRightTitleTip = ViewBindings.findChildViewById(rootView, id);
+      TextView vipRightTitleTip = ViewBindings.findChildViewById(rootView, id);
       if (vipRightTitleTip == null) {
         break missingId;
       }
@@ -230,7 +232,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.vip_tip;
-      View vipTip = ViewBindings.findChildViewById(rootView, id);
+      TextView vipTip = ViewBindings.findChildViewById(rootView, id);
       if (vipTip == null) {
         break missingId;
       }

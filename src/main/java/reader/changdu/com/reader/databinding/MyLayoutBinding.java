@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public final class MyLayoutBinding implements ViewBinding {
   public final TextView coupon;
 
   @NonNull
-  public final View couponRed;
+  public final EditText couponRed;
 
   @NonNull
   public final View couponRl;
@@ -143,7 +144,7 @@ public final class MyLayoutBinding implements ViewBinding {
       @NonNull TextView bundleDisTv, @NonNull View bundleGroup, @NonNull TextView bundleTitle,
       @NonNull View changeLanguageGroup, @NonNull View chargeLeftGroup,
       @NonNull View chargeRightGroup, @NonNull View convenientBanner, @NonNull TextView coupon,
-      @NonNull View couponRed, @NonNull View couponRl, @NonNull TextView credit,
+      @NonNull EditText couponRed, @NonNull View couponRl, @NonNull TextView credit,
       @NonNull TextView giftMoney, @NonNull View giftMoneyLl, @NonNull UserHeadView header,
       @NonNull ImageView invitationIcon, @NonNull View languagePoint,
       @NonNull ScrollListenerView main, @NonNull View modelCommon, @NonNull TextView money,
@@ -304,7 +305,7 @@ public final class MyLayoutBinding implements ViewBinding {
       }
 
       id = R.id.coupon_red;
-      View couponRed = ViewBindings.findChildViewById(rootView, id);
+      EditText couponRed = ViewBindings.findChildViewById(rootView, id);
       if (couponRed == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,10 +28,10 @@ public final class PermissionNotificationLayoutBinding implements ViewBinding {
   public final View mainView;
 
   @NonNull
-  public final View toOpen;
+  public final TextView toOpen;
 
   private PermissionNotificationLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView close, @NonNull View mainView, @NonNull View toOpen) {
+      @NonNull ImageView close, @NonNull View mainView, @NonNull TextView toOpen) {
     this.rootView = rootView;
     this.close = close;
     this.mainView = mainView;
@@ -78,7 +79,7 @@ public final class PermissionNotificationLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_open;
-      View toOpen = ViewBindings.findChildViewById(rootView, id);
+      TextView toOpen = ViewBindings.findChildViewById(rootView, id);
       if (toOpen == null) {
         break missingId;
       }

@@ -28,7 +28,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   public final View banlance;
 
   @NonNull
-  public final View doReward;
+  public final TextView doReward;
 
   @NonNull
   public final FrameLayout mainRoot;
@@ -43,7 +43,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   public final TextView title;
 
   private PopRewardBookLayoutBinding(@NonNull LinearLayout rootView, @NonNull View banlance,
-      @NonNull View doReward, @NonNull FrameLayout mainRoot,
+      @NonNull TextView doReward, @NonNull FrameLayout mainRoot,
       @NonNull ExpandableHeightGridView rewardList, @NonNull AutoScrollViewPager rewardRemark,
       @NonNull TextView title) {
     this.rootView = rootView;
@@ -90,7 +90,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.do_reward;
-      View doReward = ViewBindings.findChildViewById(rootView, id);
+      TextView doReward = ViewBindings.findChildViewById(rootView, id);
       if (doReward == null) {
         break missingId;
       }

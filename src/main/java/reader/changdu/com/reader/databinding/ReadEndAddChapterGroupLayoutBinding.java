@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View addChapterBtn;
+  public final TextView addChapterBtn;
 
   @NonNull
   public final TextView addChapterTitle;
@@ -35,13 +36,13 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
   public final TextView authorTv;
 
   @NonNull
-  public final View header1;
+  public final ImageView header1;
 
   @NonNull
-  public final View header2;
+  public final ImageView header2;
 
   @NonNull
-  public final View header3;
+  public final ImageView header3;
 
   @NonNull
   public final View rewardBgView;
@@ -50,9 +51,10 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
   public final CountdownView rewardRemainTime;
 
   private ReadEndAddChapterGroupLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View addChapterBtn, @NonNull TextView addChapterTitle, @NonNull TextView authorLabel,
-      @NonNull TextView authorTv, @NonNull View header1, @NonNull View header2,
-      @NonNull View header3, @NonNull View rewardBgView, @NonNull CountdownView rewardRemainTime) {
+      @NonNull TextView addChapterBtn, @NonNull TextView addChapterTitle,
+      @NonNull TextView authorLabel, @NonNull TextView authorTv, @NonNull ImageView header1,
+      @NonNull ImageView header2, @NonNull ImageView header3, @NonNull View rewardBgView,
+      @NonNull CountdownView rewardRemainTime) {
     this.rootView = rootView;
     this.addChapterBtn = addChapterBtn;
     this.addChapterTitle = addChapterTitle;
@@ -94,7 +96,7 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_chapter_btn;
-      View addChapterBtn = ViewBindings.findChildViewById(rootView, id);
+      TextView addChapterBtn = ViewBindings.findChildViewById(rootView, id);
       if (addChapterBtn == null) {
         break missingId;
       }
@@ -118,19 +120,19 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
       }
 
       id = R.id.header1;
-      View header1 = ViewBindings.findChildViewById(rootView, id);
+      ImageView header1 = ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      View header2 = ViewBindings.findChildViewById(rootView, id);
+      ImageView header2 = ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.header3;
-      View header3 = ViewBindings.findChildViewById(rootView, id);
+      ImageView header3 = ViewBindings.findChildViewById(rootView, id);
       if (header3 == null) {
         break missingId;
       }

@@ -34,14 +34,14 @@ public final class ReadEndTitleLayoutBinding implements ViewBinding {
   public final View titleBarStatus;
 
   @NonNull
-  public final View toShare;
+  public final TextView toShare;
 
   @NonNull
-  public final View toShelf;
+  public final TextView toShelf;
 
   private ReadEndTitleLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView backImg,
       @NonNull TextView bookName, @NonNull TextView changeTv, @NonNull View titleBarStatus,
-      @NonNull View toShare, @NonNull View toShelf) {
+      @NonNull TextView toShare, @NonNull TextView toShelf) {
     this.rootView = rootView;
     this.backImg = backImg;
     this.bookName = bookName;
@@ -104,13 +104,13 @@ public final class ReadEndTitleLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_share;
-      View toShare = ViewBindings.findChildViewById(rootView, id);
+      TextView toShare = ViewBindings.findChildViewById(rootView, id);
       if (toShare == null) {
         break missingId;
       }
 
       id = R.id.to_shelf;
-      View toShelf = ViewBindings.findChildViewById(rootView, id);
+      TextView toShelf = ViewBindings.findChildViewById(rootView, id);
       if (toShelf == null) {
         break missingId;
       }

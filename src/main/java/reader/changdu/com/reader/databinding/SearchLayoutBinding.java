@@ -32,7 +32,7 @@ public final class SearchLayoutBinding implements ViewBinding {
   public final ImageView clearHistoryIv;
 
   @NonNull
-  public final View commonBack;
+  public final ImageView commonBack;
 
   @NonNull
   public final View defaultLayout;
@@ -65,7 +65,7 @@ public final class SearchLayoutBinding implements ViewBinding {
   public final View titleBar;
 
   private SearchLayoutBinding(@NonNull LinearLayout rootView, @NonNull View clearHistoryConfirm,
-      @NonNull ImageView clearHistoryIv, @NonNull View commonBack, @NonNull View defaultLayout,
+      @NonNull ImageView clearHistoryIv, @NonNull ImageView commonBack, @NonNull View defaultLayout,
       @NonNull ExpandableHeightGridView hotSearchList, @NonNull TextView removeTv,
       @NonNull EditText searchEt, @NonNull LinearLayout searchHistoryFlex,
       @NonNull View searchHistoryGroup, @NonNull ViewStub searchResultLlStub,
@@ -127,7 +127,7 @@ public final class SearchLayoutBinding implements ViewBinding {
       }
 
       id = R.id.common_back;
-      View commonBack = ViewBindings.findChildViewById(rootView, id);
+      ImageView commonBack = ViewBindings.findChildViewById(rootView, id);
       if (commonBack == null) {
         break missingId;
       }

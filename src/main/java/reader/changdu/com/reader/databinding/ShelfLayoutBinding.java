@@ -65,14 +65,14 @@ public final class ShelfLayoutBinding implements ViewBinding {
   public final View signGroup;
 
   @NonNull
-  public final View toStoreView;
+  public final TextView toStoreView;
 
   private ShelfLayoutBinding(@NonNull LinearLayout rootView, @NonNull ShelfAdLayoutBinding adGroup,
       @NonNull View creitGroup, @NonNull View languageGroup, @NonNull View languagePoint,
       @NonNull View managerBtnBlack, @NonNull View managerPoint, @NonNull View messagePoint,
       @NonNull RecyclerView myList, @NonNull TextView readTimeWeek,
       @NonNull ViewStub shelfBundleStub, @NonNull View shelfCreit, @NonNull View shelfMenu,
-      @NonNull View shelfNoData, @NonNull View signGroup, @NonNull View toStoreView) {
+      @NonNull View shelfNoData, @NonNull View signGroup, @NonNull TextView toStoreView) {
     this.rootView = rootView;
     this.adGroup = adGroup;
     this.creitGroup = creitGroup;
@@ -205,7 +205,7 @@ public final class ShelfLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_store_view;
-      View toStoreView = ViewBindings.findChildViewById(rootView, id);
+      TextView toStoreView = ViewBindings.findChildViewById(rootView, id);
       if (toStoreView == null) {
         break missingId;
       }

@@ -40,11 +40,11 @@ public final class StoreReadLastLayoutBinding implements ViewBinding {
   public final ImageView close;
 
   @NonNull
-  public final View toRead;
+  public final TextView toRead;
 
   private StoreReadLastLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bg,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView bookName,
-      @NonNull TextView chapterName, @NonNull ImageView close, @NonNull View toRead) {
+      @NonNull TextView chapterName, @NonNull ImageView close, @NonNull TextView toRead) {
     this.rootView = rootView;
     this.bg = bg;
     this.bookCover = bookCover;
@@ -113,7 +113,7 @@ public final class StoreReadLastLayoutBinding implements ViewBinding {
       }
 
       id = R.id.to_read;
-      View toRead = ViewBindings.findChildViewById(rootView, id);
+      TextView toRead = ViewBindings.findChildViewById(rootView, id);
       if (toRead == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,12 +39,12 @@ public final class StoreV3A16LayoutBinding implements ViewBinding {
   public final LayoutBookStoreTitleBinding titleGroup;
 
   @NonNull
-  public final View topBgView;
+  public final TextView topBgView;
 
   private StoreV3A16LayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
       @NonNull StoreV3H6Book1LayoutBinding book1, @NonNull RecyclerView bookList,
       @NonNull StoreV3BottomBtnLayoutBinding btnGroup,
-      @NonNull LayoutBookStoreTitleBinding titleGroup, @NonNull View topBgView) {
+      @NonNull LayoutBookStoreTitleBinding titleGroup, @NonNull TextView topBgView) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.book1 = book1;
@@ -115,7 +116,7 @@ public final class StoreV3A16LayoutBinding implements ViewBinding {
       LayoutBookStoreTitleBinding binding_titleGroup = LayoutBookStoreTitleBinding.bind(titleGroup);
 
       id = R.id.top_bg_view;
-      View topBgView = ViewBindings.findChildViewById(rootView, id);
+      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,11 +32,11 @@ public final class StoreV3A4LayoutBinding implements ViewBinding {
   public final LayoutBookStoreTitleBinding titleGroup;
 
   @NonNull
-  public final View topBgView;
+  public final TextView topBgView;
 
   private StoreV3A4LayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
       @NonNull LayoutBookStoreH1ItemBinding book1, @NonNull LayoutBookStoreTitleBinding titleGroup,
-      @NonNull View topBgView) {
+      @NonNull TextView topBgView) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.book1 = book1;
@@ -92,7 +93,7 @@ public final class StoreV3A4LayoutBinding implements ViewBinding {
       LayoutBookStoreTitleBinding binding_titleGroup = LayoutBookStoreTitleBinding.bind(titleGroup);
 
       id = R.id.top_bg_view;
-      View topBgView = ViewBindings.findChildViewById(rootView, id);
+      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }

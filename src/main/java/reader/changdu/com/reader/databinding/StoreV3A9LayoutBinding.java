@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,11 +36,11 @@ public final class StoreV3A9LayoutBinding implements ViewBinding {
   public final LayoutBookStoreTitleBinding titleGroup;
 
   @NonNull
-  public final View topBgView;
+  public final TextView topBgView;
 
   private StoreV3A9LayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
       @NonNull RecyclerView bookList, @NonNull StoreV3BottomBtnLayoutBinding btnGroup,
-      @NonNull LayoutBookStoreTitleBinding titleGroup, @NonNull View topBgView) {
+      @NonNull LayoutBookStoreTitleBinding titleGroup, @NonNull TextView topBgView) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.bookList = bookList;
@@ -103,7 +104,7 @@ public final class StoreV3A9LayoutBinding implements ViewBinding {
       LayoutBookStoreTitleBinding binding_titleGroup = LayoutBookStoreTitleBinding.bind(titleGroup);
 
       id = R.id.top_bg_view;
-      View topBgView = ViewBindings.findChildViewById(rootView, id);
+      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }

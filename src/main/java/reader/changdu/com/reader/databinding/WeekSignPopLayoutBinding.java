@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,12 +22,12 @@ public final class WeekSignPopLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View signDayTip;
+  public final TextView signDayTip;
 
   @NonNull
   public final RecyclerView weekItemList;
 
-  private WeekSignPopLayoutBinding(@NonNull LinearLayout rootView, @NonNull View signDayTip,
+  private WeekSignPopLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView signDayTip,
       @NonNull RecyclerView weekItemList) {
     this.rootView = rootView;
     this.signDayTip = signDayTip;
@@ -62,7 +63,7 @@ public final class WeekSignPopLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.sign_day_tip;
-      View signDayTip = ViewBindings.findChildViewById(rootView, id);
+      TextView signDayTip = ViewBindings.findChildViewById(rootView, id);
       if (signDayTip == null) {
         break missingId;
       }
