@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.frame.inflate.AsyncViewStub;
+
 import com.tormelin.bookread.R;
 
 /**
@@ -24,10 +26,10 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView bundleReturnDialogCoin;
+  public final AsyncViewStub bundleReturnDialogCoin;
 
   @NonNull
-  public final View bundleReturnDialogTypeBundle;
+  public final AsyncViewStub bundleReturnDialogTypeBundle;
 
   @NonNull
   public final ImageView closeIm;
@@ -48,9 +50,10 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   public final TextView topBgView;
 
   private BundleReturnDialogLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView bundleReturnDialogCoin, @NonNull View bundleReturnDialogTypeBundle,
-      @NonNull ImageView closeIm, @NonNull TextView doBuyBtn, @NonNull ConstraintLayout mainGroup,
-      @NonNull RecyclerView payWay, @NonNull TextView title, @NonNull TextView topBgView) {
+      @NonNull AsyncViewStub bundleReturnDialogCoin,
+      @NonNull AsyncViewStub bundleReturnDialogTypeBundle, @NonNull ImageView closeIm,
+      @NonNull TextView doBuyBtn, @NonNull ConstraintLayout mainGroup, @NonNull RecyclerView payWay,
+      @NonNull TextView title, @NonNull TextView topBgView) {
     this.rootView = rootView;
     this.bundleReturnDialogCoin = bundleReturnDialogCoin;
     this.bundleReturnDialogTypeBundle = bundleReturnDialogTypeBundle;
@@ -91,13 +94,13 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bundle_return_dialog_coin;
-      TextView bundleReturnDialogCoin = ViewBindings.findChildViewById(rootView, id);
+      AsyncViewStub bundleReturnDialogCoin = ViewBindings.findChildViewById(rootView, id);
       if (bundleReturnDialogCoin == null) {
         break missingId;
       }
 
       id = R.id.bundle_return_dialog_type_bundle;
-      View bundleReturnDialogTypeBundle = ViewBindings.findChildViewById(rootView, id);
+      AsyncViewStub bundleReturnDialogTypeBundle = ViewBindings.findChildViewById(rootView, id);
       if (bundleReturnDialogTypeBundle == null) {
         break missingId;
       }

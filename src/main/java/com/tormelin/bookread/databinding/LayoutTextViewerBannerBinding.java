@@ -3,6 +3,7 @@ package com.tormelin.bookread.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -20,13 +21,13 @@ public final class LayoutTextViewerBannerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout bannerAd;
+  public final FrameLayout bannerAd;
 
   @NonNull
   public final View defaultAdvertise;
 
   private LayoutTextViewerBannerBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout bannerAd, @NonNull View defaultAdvertise) {
+      @NonNull FrameLayout bannerAd, @NonNull View defaultAdvertise) {
     this.rootView = rootView;
     this.bannerAd = bannerAd;
     this.defaultAdvertise = defaultAdvertise;
@@ -61,7 +62,7 @@ public final class LayoutTextViewerBannerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner_ad;
-      LinearLayout bannerAd = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bannerAd = ViewBindings.findChildViewById(rootView, id);
       if (bannerAd == null) {
         break missingId;
       }

@@ -5,12 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.changu.imageviewlib.roundimageview.RoundedImageView;
+import com.jaygoo.widget.RangeSeekBar;
 
 import com.tormelin.bookread.R;
 
@@ -22,66 +26,67 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView bgMore;
+  public final RoundedImageView bgMore;
 
   @NonNull
   public final View divider;
 
   @NonNull
-  public final View followSys;
+  public final TextView followSys;
 
   @NonNull
-  public final View lightBig;
+  public final ImageView lightBig;
 
   @NonNull
-  public final View lightProgress;
+  public final RangeSeekBar lightProgress;
 
   @NonNull
-  public final View lightSmall;
+  public final ImageView lightSmall;
 
   @NonNull
-  public final View lineSpace;
+  public final TextView lineSpace;
 
   @NonNull
-  public final View lineSpaceAdd;
+  public final ImageView lineSpaceAdd;
 
   @NonNull
-  public final View lineSpaceRe;
+  public final ImageView lineSpaceRe;
 
   @NonNull
   public final RecyclerView schemeList;
 
   @NonNull
-  public final View size;
+  public final TextView size;
 
   @NonNull
-  public final View sizeAdd;
+  public final ImageView sizeAdd;
 
   @NonNull
-  public final View sizeRe;
+  public final ImageView sizeRe;
 
   @NonNull
-  public final View titleBgColor;
+  public final TextView titleBgColor;
 
   @NonNull
-  public final View titleFontSize;
+  public final TextView titleFontSize;
 
   @NonNull
-  public final View titleFontStyle;
+  public final TextView titleFontStyle;
 
   @NonNull
-  public final View titleLineSpace;
+  public final TextView titleLineSpace;
 
   @NonNull
-  public final View titlePageTurn;
+  public final TextView titlePageTurn;
 
-  private ReadSettingLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView bgMore,
-      @NonNull View divider, @NonNull View followSys, @NonNull View lightBig,
-      @NonNull View lightProgress, @NonNull View lightSmall, @NonNull View lineSpace,
-      @NonNull View lineSpaceAdd, @NonNull View lineSpaceRe, @NonNull RecyclerView schemeList,
-      @NonNull View size, @NonNull View sizeAdd, @NonNull View sizeRe, @NonNull View titleBgColor,
-      @NonNull View titleFontSize, @NonNull View titleFontStyle, @NonNull View titleLineSpace,
-      @NonNull View titlePageTurn) {
+  private ReadSettingLayoutBinding(@NonNull LinearLayout rootView, @NonNull RoundedImageView bgMore,
+      @NonNull View divider, @NonNull TextView followSys, @NonNull ImageView lightBig,
+      @NonNull RangeSeekBar lightProgress, @NonNull ImageView lightSmall,
+      @NonNull TextView lineSpace, @NonNull ImageView lineSpaceAdd, @NonNull ImageView lineSpaceRe,
+      @NonNull RecyclerView schemeList, @NonNull TextView size, @NonNull ImageView sizeAdd,
+      @NonNull ImageView sizeRe, @NonNull TextView titleBgColor, @NonNull TextView titleFontSize,
+      @NonNull TextView titleFontStyle, @NonNull TextView titleLineSpace,
+      @NonNull TextView titlePageTurn) {
     this.rootView = rootView;
     this.bgMore = bgMore;
     this.divider = divider;
@@ -132,7 +137,7 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bg_more;
-      ImageView bgMore = ViewBindings.findChildViewById(rootView, id);
+      RoundedImageView bgMore = ViewBindings.findChildViewById(rootView, id);
       if (bgMore == null) {
         break missingId;
       }
@@ -144,43 +149,43 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
       }
 
       id = R.id.follow_sys;
-      View followSys = ViewBindings.findChildViewById(rootView, id);
+      TextView followSys = ViewBindings.findChildViewById(rootView, id);
       if (followSys == null) {
         break missingId;
       }
 
       id = R.id.light_big;
-      View lightBig = ViewBindings.findChildViewById(rootView, id);
+      ImageView lightBig = ViewBindings.findChildViewById(rootView, id);
       if (lightBig == null) {
         break missingId;
       }
 
       id = R.id.light_progress;
-      View lightProgress = ViewBindings.findChildViewById(rootView, id);
+      RangeSeekBar lightProgress = ViewBindings.findChildViewById(rootView, id);
       if (lightProgress == null) {
         break missingId;
       }
 
       id = R.id.light_small;
-      View lightSmall = ViewBindings.findChildViewById(rootView, id);
+      ImageView lightSmall = ViewBindings.findChildViewById(rootView, id);
       if (lightSmall == null) {
         break missingId;
       }
 
       id = R.id.line_space;
-      View lineSpace = ViewBindings.findChildViewById(rootView, id);
+      TextView lineSpace = ViewBindings.findChildViewById(rootView, id);
       if (lineSpace == null) {
         break missingId;
       }
 
       id = R.id.line_space_add;
-      View lineSpaceAdd = ViewBindings.findChildViewById(rootView, id);
+      ImageView lineSpaceAdd = ViewBindings.findChildViewById(rootView, id);
       if (lineSpaceAdd == null) {
         break missingId;
       }
 
       id = R.id.line_space_re;
-      View lineSpaceRe = ViewBindings.findChildViewById(rootView, id);
+      ImageView lineSpaceRe = ViewBindings.findChildViewById(rootView, id);
       if (lineSpaceRe == null) {
         break missingId;
       }
@@ -192,49 +197,49 @@ public final class ReadSettingLayoutBinding implements ViewBinding {
       }
 
       id = R.id.size;
-      View size = ViewBindings.findChildViewById(rootView, id);
+      TextView size = ViewBindings.findChildViewById(rootView, id);
       if (size == null) {
         break missingId;
       }
 
       id = R.id.size_add;
-      View sizeAdd = ViewBindings.findChildViewById(rootView, id);
+      ImageView sizeAdd = ViewBindings.findChildViewById(rootView, id);
       if (sizeAdd == null) {
         break missingId;
       }
 
       id = R.id.size_re;
-      View sizeRe = ViewBindings.findChildViewById(rootView, id);
+      ImageView sizeRe = ViewBindings.findChildViewById(rootView, id);
       if (sizeRe == null) {
         break missingId;
       }
 
       id = R.id.title_bg_color;
-      View titleBgColor = ViewBindings.findChildViewById(rootView, id);
+      TextView titleBgColor = ViewBindings.findChildViewById(rootView, id);
       if (titleBgColor == null) {
         break missingId;
       }
 
       id = R.id.title_font_size;
-      View titleFontSize = ViewBindings.findChildViewById(rootView, id);
+      TextView titleFontSize = ViewBindings.findChildViewById(rootView, id);
       if (titleFontSize == null) {
         break missingId;
       }
 
       id = R.id.title_font_style;
-      View titleFontStyle = ViewBindings.findChildViewById(rootView, id);
+      TextView titleFontStyle = ViewBindings.findChildViewById(rootView, id);
       if (titleFontStyle == null) {
         break missingId;
       }
 
       id = R.id.title_line_space;
-      View titleLineSpace = ViewBindings.findChildViewById(rootView, id);
+      TextView titleLineSpace = ViewBindings.findChildViewById(rootView, id);
       if (titleLineSpace == null) {
         break missingId;
       }
 
       id = R.id.title_page_turn;
-      View titlePageTurn = ViewBindings.findChildViewById(rootView, id);
+      TextView titlePageTurn = ViewBindings.findChildViewById(rootView, id);
       if (titlePageTurn == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ public final class ReadSettingPageTurnLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View titlePageTurn;
+  public final TextView titlePageTurn;
 
   @NonNull
   public final TextView turnPageNoTv;
@@ -36,8 +36,9 @@ public final class ReadSettingPageTurnLayoutBinding implements ViewBinding {
   public final TextView turnPageUdTv;
 
   private ReadSettingPageTurnLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View titlePageTurn, @NonNull TextView turnPageNoTv, @NonNull TextView turnPageSimTv,
-      @NonNull TextView turnPageSliTv, @NonNull TextView turnPageUdTv) {
+      @NonNull TextView titlePageTurn, @NonNull TextView turnPageNoTv,
+      @NonNull TextView turnPageSimTv, @NonNull TextView turnPageSliTv,
+      @NonNull TextView turnPageUdTv) {
     this.rootView = rootView;
     this.titlePageTurn = titlePageTurn;
     this.turnPageNoTv = turnPageNoTv;
@@ -75,7 +76,7 @@ public final class ReadSettingPageTurnLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title_page_turn;
-      View titlePageTurn = ViewBindings.findChildViewById(rootView, id);
+      TextView titlePageTurn = ViewBindings.findChildViewById(rootView, id);
       if (titlePageTurn == null) {
         break missingId;
       }

@@ -24,7 +24,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View backItemImgTop;
+  public final ImageView backItemImgTop;
 
   @NonNull
   public final ImageView backTopItemImg;
@@ -75,7 +75,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final ImageView pointArrowIm;
 
   @NonNull
-  public final View pointCdv;
+  public final HmsCountDownLayoutBinding pointCdv;
 
   @NonNull
   public final View pointGroup;
@@ -87,7 +87,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final TextView pointTv;
 
   @NonNull
-  public final View questionImgTop;
+  public final ImageView questionImgTop;
 
   @NonNull
   public final ViewStub signRewardListStub;
@@ -105,7 +105,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final TextView titleTv;
 
   @NonNull
-  public final TextView topBgView;
+  public final ImageView topBgView;
 
   @NonNull
   public final TextView topRootView;
@@ -116,18 +116,19 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView welfareList;
 
-  private FragmentWelfareLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backItemImgTop,
-      @NonNull ImageView backTopItemImg, @NonNull ViewStub bottomFloatStub, @NonNull View cdvBgView,
-      @NonNull View cdvViewGroup, @NonNull ImageView coinArrowIm, @NonNull View coinGroup,
-      @NonNull TextView coinLabel, @NonNull TextView coinTv, @NonNull ViewStub errorPageCommon,
-      @NonNull ImageView giftArrowIm, @NonNull View giftGroup, @NonNull TextView giftLabel,
-      @NonNull TextView giftTv, @NonNull View navigationBar, @NonNull ImageView pointArrowCdvImg,
-      @NonNull ImageView pointArrowIm, @NonNull View pointCdv, @NonNull View pointGroup,
-      @NonNull TextView pointLabel, @NonNull TextView pointTv, @NonNull View questionImgTop,
-      @NonNull ViewStub signRewardListStub, @NonNull RecyclerView tabList,
-      @NonNull View tabTopGroup, @NonNull RecyclerView tabTopList, @NonNull TextView titleTv,
-      @NonNull TextView topBgView, @NonNull TextView topRootView, @NonNull View userInfoGroup,
-      @NonNull RecyclerView welfareList) {
+  private FragmentWelfareLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView backItemImgTop, @NonNull ImageView backTopItemImg,
+      @NonNull ViewStub bottomFloatStub, @NonNull View cdvBgView, @NonNull View cdvViewGroup,
+      @NonNull ImageView coinArrowIm, @NonNull View coinGroup, @NonNull TextView coinLabel,
+      @NonNull TextView coinTv, @NonNull ViewStub errorPageCommon, @NonNull ImageView giftArrowIm,
+      @NonNull View giftGroup, @NonNull TextView giftLabel, @NonNull TextView giftTv,
+      @NonNull View navigationBar, @NonNull ImageView pointArrowCdvImg,
+      @NonNull ImageView pointArrowIm, @NonNull HmsCountDownLayoutBinding pointCdv,
+      @NonNull View pointGroup, @NonNull TextView pointLabel, @NonNull TextView pointTv,
+      @NonNull ImageView questionImgTop, @NonNull ViewStub signRewardListStub,
+      @NonNull RecyclerView tabList, @NonNull View tabTopGroup, @NonNull RecyclerView tabTopList,
+      @NonNull TextView titleTv, @NonNull ImageView topBgView, @NonNull TextView topRootView,
+      @NonNull View userInfoGroup, @NonNull RecyclerView welfareList) {
     this.rootView = rootView;
     this.backItemImgTop = backItemImgTop;
     this.backTopItemImg = backTopItemImg;
@@ -191,7 +192,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back_item_img_top;
-      View backItemImgTop = ViewBindings.findChildViewById(rootView, id);
+      ImageView backItemImgTop = ViewBindings.findChildViewById(rootView, id);
       if (backItemImgTop == null) {
         break missingId;
       }
@@ -297,6 +298,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       if (pointCdv == null) {
         break missingId;
       }
+      HmsCountDownLayoutBinding binding_pointCdv = HmsCountDownLayoutBinding.bind(pointCdv);
 
       id = R.id.point_group;
       View pointGroup = ViewBindings.findChildViewById(rootView, id);
@@ -317,7 +319,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.question_img_top;
-      View questionImgTop = ViewBindings.findChildViewById(rootView, id);
+      ImageView questionImgTop = ViewBindings.findChildViewById(rootView, id);
       if (questionImgTop == null) {
         break missingId;
       }
@@ -353,7 +355,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.top_bg_view;
-      TextView topBgView = ViewBindings.findChildViewById(rootView, id);
+      ImageView topBgView = ViewBindings.findChildViewById(rootView, id);
       if (topBgView == null) {
         break missingId;
       }
@@ -380,9 +382,9 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       return new FragmentWelfareLayoutBinding((LinearLayout) rootView, backItemImgTop,
           backTopItemImg, bottomFloatStub, cdvBgView, cdvViewGroup, coinArrowIm, coinGroup,
           coinLabel, coinTv, errorPageCommon, giftArrowIm, giftGroup, giftLabel, giftTv,
-          navigationBar, pointArrowCdvImg, pointArrowIm, pointCdv, pointGroup, pointLabel, pointTv,
-          questionImgTop, signRewardListStub, tabList, tabTopGroup, tabTopList, titleTv, topBgView,
-          topRootView, userInfoGroup, welfareList);
+          navigationBar, pointArrowCdvImg, pointArrowIm, binding_pointCdv, pointGroup, pointLabel,
+          pointTv, questionImgTop, signRewardListStub, tabList, tabTopGroup, tabTopList, titleTv,
+          topBgView, topRootView, userInfoGroup, welfareList);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

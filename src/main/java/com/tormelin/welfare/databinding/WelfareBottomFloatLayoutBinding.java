@@ -25,7 +25,7 @@ public final class WelfareBottomFloatLayoutBinding implements ViewBinding {
   public final TextView bottomFloatBtn;
 
   @NonNull
-  public final View bottomFloatCdv;
+  public final HmsCountDownLayoutBinding bottomFloatCdv;
 
   @NonNull
   public final View bottomFloatCdvGroup;
@@ -43,7 +43,7 @@ public final class WelfareBottomFloatLayoutBinding implements ViewBinding {
   public final View closeView;
 
   private WelfareBottomFloatLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView bottomFloatBtn, @NonNull View bottomFloatCdv,
+      @NonNull TextView bottomFloatBtn, @NonNull HmsCountDownLayoutBinding bottomFloatCdv,
       @NonNull View bottomFloatCdvGroup, @NonNull ImageView bottomFloatClose,
       @NonNull ImageView bottomFloatIcon, @NonNull TextView bottomFloatTitle,
       @NonNull View closeView) {
@@ -96,6 +96,7 @@ public final class WelfareBottomFloatLayoutBinding implements ViewBinding {
       if (bottomFloatCdv == null) {
         break missingId;
       }
+      HmsCountDownLayoutBinding binding_bottomFloatCdv = HmsCountDownLayoutBinding.bind(bottomFloatCdv);
 
       id = R.id.bottom_float_cdv_group;
       View bottomFloatCdvGroup = ViewBindings.findChildViewById(rootView, id);
@@ -129,8 +130,8 @@ public final class WelfareBottomFloatLayoutBinding implements ViewBinding {
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new WelfareBottomFloatLayoutBinding((LinearLayout) rootView, bottomFloatBtn,
-          bottomFloatCdv, bottomFloatCdvGroup, bottomFloatClose, bottomFloatIcon, bottomFloatTitle,
-          closeView);
+          binding_bottomFloatCdv, bottomFloatCdvGroup, bottomFloatClose, bottomFloatIcon,
+          bottomFloatTitle, closeView);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

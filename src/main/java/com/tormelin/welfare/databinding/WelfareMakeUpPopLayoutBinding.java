@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -31,10 +33,10 @@ public final class WelfareMakeUpPopLayoutBinding implements ViewBinding {
   public final TextView okBtn;
 
   @NonNull
-  public final View rewardListFlow;
+  public final Flow rewardListFlow;
 
   @NonNull
-  public final View rewardListGroup;
+  public final ConstraintLayout rewardListGroup;
 
   @NonNull
   public final TextView subTitleTv;
@@ -43,8 +45,9 @@ public final class WelfareMakeUpPopLayoutBinding implements ViewBinding {
   public final TextView titleTv;
 
   private WelfareMakeUpPopLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView close,
-      @NonNull TextView makeUpTipTv, @NonNull TextView okBtn, @NonNull View rewardListFlow,
-      @NonNull View rewardListGroup, @NonNull TextView subTitleTv, @NonNull TextView titleTv) {
+      @NonNull TextView makeUpTipTv, @NonNull TextView okBtn, @NonNull Flow rewardListFlow,
+      @NonNull ConstraintLayout rewardListGroup, @NonNull TextView subTitleTv,
+      @NonNull TextView titleTv) {
     this.rootView = rootView;
     this.close = close;
     this.makeUpTipTv = makeUpTipTv;
@@ -102,13 +105,13 @@ public final class WelfareMakeUpPopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_list_flow;
-      View rewardListFlow = ViewBindings.findChildViewById(rootView, id);
+      Flow rewardListFlow = ViewBindings.findChildViewById(rootView, id);
       if (rewardListFlow == null) {
         break missingId;
       }
 
       id = R.id.reward_list_group;
-      View rewardListGroup = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout rewardListGroup = ViewBindings.findChildViewById(rootView, id);
       if (rewardListGroup == null) {
         break missingId;
       }

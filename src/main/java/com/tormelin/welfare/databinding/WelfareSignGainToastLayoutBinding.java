@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,23 +26,26 @@ public final class WelfareSignGainToastLayoutBinding implements ViewBinding {
   public final View lineTop;
 
   @NonNull
-  public final TextView num1;
+  public final WelfareSignGainItemLayoutBinding num1;
 
   @NonNull
-  public final TextView num2;
+  public final WelfareSignGainItemLayoutBinding num2;
 
   @NonNull
-  public final TextView num3;
+  public final WelfareSignGainItemLayoutBinding num3;
 
   @NonNull
-  public final TextView num4;
+  public final WelfareSignGainItemLayoutBinding num4;
 
   @NonNull
-  public final TextView num5;
+  public final WelfareSignGainItemLayoutBinding num5;
 
   private WelfareSignGainToastLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View lineBottom, @NonNull View lineTop, @NonNull TextView num1,
-      @NonNull TextView num2, @NonNull TextView num3, @NonNull TextView num4, @NonNull TextView num5) {
+      @NonNull View lineBottom, @NonNull View lineTop,
+      @NonNull WelfareSignGainItemLayoutBinding num1,
+      @NonNull WelfareSignGainItemLayoutBinding num2,
+      @NonNull WelfareSignGainItemLayoutBinding num3,
+      @NonNull WelfareSignGainItemLayoutBinding num4, @NonNull WelfareSignGainItemLayoutBinding num5) {
     this.rootView = rootView;
     this.lineBottom = lineBottom;
     this.lineTop = lineTop;
@@ -95,38 +97,43 @@ public final class WelfareSignGainToastLayoutBinding implements ViewBinding {
       }
 
       id = R.id.num1;
-      TextView num1 = ViewBindings.findChildViewById(rootView, id);
+      View num1 = ViewBindings.findChildViewById(rootView, id);
       if (num1 == null) {
         break missingId;
       }
+      WelfareSignGainItemLayoutBinding binding_num1 = WelfareSignGainItemLayoutBinding.bind(num1);
 
       id = R.id.num2;
-      TextView num2 = ViewBindings.findChildViewById(rootView, id);
+      View num2 = ViewBindings.findChildViewById(rootView, id);
       if (num2 == null) {
         break missingId;
       }
+      WelfareSignGainItemLayoutBinding binding_num2 = WelfareSignGainItemLayoutBinding.bind(num2);
 
       id = R.id.num3;
-      TextView num3 = ViewBindings.findChildViewById(rootView, id);
+      View num3 = ViewBindings.findChildViewById(rootView, id);
       if (num3 == null) {
         break missingId;
       }
+      WelfareSignGainItemLayoutBinding binding_num3 = WelfareSignGainItemLayoutBinding.bind(num3);
 
       id = R.id.num4;
-      TextView num4 = ViewBindings.findChildViewById(rootView, id);
+      View num4 = ViewBindings.findChildViewById(rootView, id);
       if (num4 == null) {
         break missingId;
       }
+      WelfareSignGainItemLayoutBinding binding_num4 = WelfareSignGainItemLayoutBinding.bind(num4);
 
       id = R.id.num5;
-      TextView num5 = ViewBindings.findChildViewById(rootView, id);
+      View num5 = ViewBindings.findChildViewById(rootView, id);
       if (num5 == null) {
         break missingId;
       }
+      WelfareSignGainItemLayoutBinding binding_num5 = WelfareSignGainItemLayoutBinding.bind(num5);
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new WelfareSignGainToastLayoutBinding((LinearLayout) rootView, lineBottom, lineTop,
-          num1, num2, num3, num4, num5);
+          binding_num1, binding_num2, binding_num3, binding_num4, binding_num5);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.helper.widget.Flow;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -32,7 +33,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   public final ImageView closeImg;
 
   @NonNull
-  public final View listFlow;
+  public final Flow listFlow;
 
   @NonNull
   public final TextView signBtn;
@@ -62,7 +63,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   public final ImageView verticalLine;
 
   private WelfareSignPopLayoutBinding(@NonNull LinearLayout rootView, @NonNull View btnGroup,
-      @NonNull View btnHighLight, @NonNull ImageView closeImg, @NonNull View listFlow,
+      @NonNull View btnHighLight, @NonNull ImageView closeImg, @NonNull Flow listFlow,
       @NonNull TextView signBtn, @NonNull RecyclerView signList, @NonNull ImageView signPackGiftImg,
       @NonNull TextView signPackGiftTv, @NonNull View signPackGroup, @NonNull TextView subTitleTv,
       @NonNull TextView titleTv, @NonNull ImageView topBg, @NonNull ImageView verticalLine) {
@@ -129,7 +130,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.list_flow;
-      View listFlow = ViewBindings.findChildViewById(rootView, id);
+      Flow listFlow = ViewBindings.findChildViewById(rootView, id);
       if (listFlow == null) {
         break missingId;
       }

@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,7 +19,7 @@ import com.tormelin.welfare.R;
  */
 public final class WelfareTabItemLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView iconImg;
@@ -27,8 +27,8 @@ public final class WelfareTabItemLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView myTitleTv;
 
-  private WelfareTabItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconImg,
-      @NonNull TextView myTitleTv) {
+  private WelfareTabItemLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView iconImg, @NonNull TextView myTitleTv) {
     this.rootView = rootView;
     this.iconImg = iconImg;
     this.myTitleTv = myTitleTv;
@@ -36,7 +36,7 @@ public final class WelfareTabItemLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -74,8 +74,8 @@ public final class WelfareTabItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareTabItemLayoutBinding((LinearLayout) rootView, iconImg, myTitleTv);
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new WelfareTabItemLayoutBinding((ConstraintLayout) rootView, iconImg, myTitleTv);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -3,6 +3,7 @@ package com.tormelin.welfare.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -20,13 +21,13 @@ public final class WelfareTaskGameListItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View item1;
+  public final ViewStub item1;
 
   @NonNull
-  public final View item2;
+  public final ViewStub item2;
 
   @NonNull
-  public final View item3;
+  public final ViewStub item3;
 
   @NonNull
   public final View line2;
@@ -34,8 +35,8 @@ public final class WelfareTaskGameListItemBinding implements ViewBinding {
   @NonNull
   public final View line3;
 
-  private WelfareTaskGameListItemBinding(@NonNull LinearLayout rootView, @NonNull View item1,
-      @NonNull View item2, @NonNull View item3, @NonNull View line2, @NonNull View line3) {
+  private WelfareTaskGameListItemBinding(@NonNull LinearLayout rootView, @NonNull ViewStub item1,
+      @NonNull ViewStub item2, @NonNull ViewStub item3, @NonNull View line2, @NonNull View line3) {
     this.rootView = rootView;
     this.item1 = item1;
     this.item2 = item2;
@@ -73,19 +74,19 @@ public final class WelfareTaskGameListItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.item1;
-      View item1 = ViewBindings.findChildViewById(rootView, id);
+      ViewStub item1 = ViewBindings.findChildViewById(rootView, id);
       if (item1 == null) {
         break missingId;
       }
 
       id = R.id.item2;
-      View item2 = ViewBindings.findChildViewById(rootView, id);
+      ViewStub item2 = ViewBindings.findChildViewById(rootView, id);
       if (item2 == null) {
         break missingId;
       }
 
       id = R.id.item3;
-      View item3 = ViewBindings.findChildViewById(rootView, id);
+      ViewStub item3 = ViewBindings.findChildViewById(rootView, id);
       if (item3 == null) {
         break missingId;
       }

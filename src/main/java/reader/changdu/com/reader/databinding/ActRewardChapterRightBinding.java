@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ public final class ActRewardChapterRightBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View myRank;
+  public final TextView myRank;
 
   @NonNull
   public final View rank1;
@@ -31,7 +32,7 @@ public final class ActRewardChapterRightBinding implements ViewBinding {
   @NonNull
   public final View rank3;
 
-  private ActRewardChapterRightBinding(@NonNull LinearLayout rootView, @NonNull View myRank,
+  private ActRewardChapterRightBinding(@NonNull LinearLayout rootView, @NonNull TextView myRank,
       @NonNull View rank1, @NonNull View rank2, @NonNull View rank3) {
     this.rootView = rootView;
     this.myRank = myRank;
@@ -69,7 +70,7 @@ public final class ActRewardChapterRightBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.my_rank;
-      View myRank = ViewBindings.findChildViewById(rootView, id);
+      TextView myRank = ViewBindings.findChildViewById(rootView, id);
       if (myRank == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -24,7 +25,7 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View headerGroup;
+  public final Group headerGroup;
 
   @NonNull
   public final ImageView rewardHeader1;
@@ -36,7 +37,7 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   public final ImageView rewardHeader3;
 
   @NonNull
-  public final View rewardHeaderFire;
+  public final ImageView rewardHeaderFire;
 
   @NonNull
   public final CountdownView rewardRemainTime;
@@ -44,9 +45,9 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView rewardTitle;
 
-  private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull View headerGroup,
+  private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull Group headerGroup,
       @NonNull ImageView rewardHeader1, @NonNull ImageView rewardHeader2,
-      @NonNull ImageView rewardHeader3, @NonNull View rewardHeaderFire,
+      @NonNull ImageView rewardHeader3, @NonNull ImageView rewardHeaderFire,
       @NonNull CountdownView rewardRemainTime, @NonNull TextView rewardTitle) {
     this.rootView = rootView;
     this.headerGroup = headerGroup;
@@ -87,7 +88,7 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.header_group;
-      View headerGroup = ViewBindings.findChildViewById(rootView, id);
+      Group headerGroup = ViewBindings.findChildViewById(rootView, id);
       if (headerGroup == null) {
         break missingId;
       }
@@ -111,7 +112,7 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_header_fire;
-      View rewardHeaderFire = ViewBindings.findChildViewById(rootView, id);
+      ImageView rewardHeaderFire = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeaderFire == null) {
         break missingId;
       }

@@ -3,8 +3,8 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,32 +21,33 @@ public final class BookCommentDetailCommentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View child1;
+  public final TextView child1;
 
   @NonNull
-  public final View child2;
+  public final TextView child2;
 
   @NonNull
-  public final View child3;
+  public final TextView child3;
 
   @NonNull
-  public final View child4;
+  public final TextView child4;
 
   @NonNull
-  public final View child5;
+  public final TextView child5;
 
   @NonNull
-  public final View childGroup;
+  public final LinearLayout childGroup;
 
   @NonNull
-  public final View childGroupRoot;
+  public final LinearLayout childGroupRoot;
 
   @NonNull
-  public final ImageView childMore;
+  public final TextView childMore;
 
-  private BookCommentDetailCommentBinding(@NonNull LinearLayout rootView, @NonNull View child1,
-      @NonNull View child2, @NonNull View child3, @NonNull View child4, @NonNull View child5,
-      @NonNull View childGroup, @NonNull View childGroupRoot, @NonNull ImageView childMore) {
+  private BookCommentDetailCommentBinding(@NonNull LinearLayout rootView, @NonNull TextView child1,
+      @NonNull TextView child2, @NonNull TextView child3, @NonNull TextView child4,
+      @NonNull TextView child5, @NonNull LinearLayout childGroup,
+      @NonNull LinearLayout childGroupRoot, @NonNull TextView childMore) {
     this.rootView = rootView;
     this.child1 = child1;
     this.child2 = child2;
@@ -87,49 +88,49 @@ public final class BookCommentDetailCommentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.child1;
-      View child1 = ViewBindings.findChildViewById(rootView, id);
+      TextView child1 = ViewBindings.findChildViewById(rootView, id);
       if (child1 == null) {
         break missingId;
       }
 
       id = R.id.child2;
-      View child2 = ViewBindings.findChildViewById(rootView, id);
+      TextView child2 = ViewBindings.findChildViewById(rootView, id);
       if (child2 == null) {
         break missingId;
       }
 
       id = R.id.child3;
-      View child3 = ViewBindings.findChildViewById(rootView, id);
+      TextView child3 = ViewBindings.findChildViewById(rootView, id);
       if (child3 == null) {
         break missingId;
       }
 
       id = R.id.child4;
-      View child4 = ViewBindings.findChildViewById(rootView, id);
+      TextView child4 = ViewBindings.findChildViewById(rootView, id);
       if (child4 == null) {
         break missingId;
       }
 
       id = R.id.child5;
-      View child5 = ViewBindings.findChildViewById(rootView, id);
+      TextView child5 = ViewBindings.findChildViewById(rootView, id);
       if (child5 == null) {
         break missingId;
       }
 
       id = R.id.child_group;
-      View childGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout childGroup = ViewBindings.findChildViewById(rootView, id);
       if (childGroup == null) {
         break missingId;
       }
 
       id = R.id.child_group_root;
-      View childGroupRoot = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout childGroupRoot = ViewBindings.findChildViewById(rootView, id);
       if (childGroupRoot == null) {
         break missingId;
       }
 
       id = R.id.child_more;
-      ImageView childMore = ViewBindings.findChildViewById(rootView, id);
+      TextView childMore = ViewBindings.findChildViewById(rootView, id);
       if (childMore == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -20,12 +21,12 @@ public final class BookDetailBannerLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View banner;
+  public final ImageView banner;
 
   @NonNull
   public final View bannerGroup;
 
-  private BookDetailBannerLayoutBinding(@NonNull LinearLayout rootView, @NonNull View banner,
+  private BookDetailBannerLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView banner,
       @NonNull View bannerGroup) {
     this.rootView = rootView;
     this.banner = banner;
@@ -61,7 +62,7 @@ public final class BookDetailBannerLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner;
-      View banner = ViewBindings.findChildViewById(rootView, id);
+      ImageView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }

@@ -3,8 +3,8 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,20 +27,20 @@ public final class GridItemBannerLayoutBinding implements ViewBinding {
   public final SpaceView bg;
 
   @NonNull
-  public final View bookBig;
+  public final ImageView bookBig;
 
   @NonNull
-  public final View bookSmall;
+  public final ImageView bookSmall;
 
   @NonNull
   public final TextView subTitle;
 
   @NonNull
-  public final RelativeLayout title;
+  public final TextView title;
 
   private GridItemBannerLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bg,
-      @NonNull View bookBig, @NonNull View bookSmall, @NonNull TextView subTitle,
-      @NonNull RelativeLayout title) {
+      @NonNull ImageView bookBig, @NonNull ImageView bookSmall, @NonNull TextView subTitle,
+      @NonNull TextView title) {
     this.rootView = rootView;
     this.bg = bg;
     this.bookBig = bookBig;
@@ -84,13 +84,13 @@ public final class GridItemBannerLayoutBinding implements ViewBinding {
       }
 
       id = R.id.book_big;
-      View bookBig = ViewBindings.findChildViewById(rootView, id);
+      ImageView bookBig = ViewBindings.findChildViewById(rootView, id);
       if (bookBig == null) {
         break missingId;
       }
 
       id = R.id.book_small;
-      View bookSmall = ViewBindings.findChildViewById(rootView, id);
+      ImageView bookSmall = ViewBindings.findChildViewById(rootView, id);
       if (bookSmall == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class GridItemBannerLayoutBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      RelativeLayout title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -28,19 +28,19 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView autoTip;
 
   @NonNull
-  public final View bottomAnd;
+  public final TextView bottomAnd;
 
   @NonNull
   public final TextView doOpen;
 
   @NonNull
-  public final View goSvip;
+  public final TextView goSvip;
 
   @NonNull
   public final View items;
 
   @NonNull
-  public final View panelSvipNote;
+  public final LinearLayout panelSvipNote;
 
   @NonNull
   public final TextView payHelpHintView;
@@ -49,19 +49,19 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView payTip;
 
   @NonNull
-  public final View payWays;
+  public final LinearLayout payWays;
 
   @NonNull
   public final EditText readEd;
 
   @NonNull
-  public final View switchVip;
+  public final TextView switchVip;
 
   @NonNull
-  public final View tabSvip;
+  public final TextView tabSvip;
 
   @NonNull
-  public final View tabVip;
+  public final TextView tabVip;
 
   @NonNull
   public final TextView vipRightTitleTip;
@@ -73,18 +73,18 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView vipTip;
 
   @NonNull
-  public final View vipUpInfo;
+  public final TextView vipUpInfo;
 
   @NonNull
   public final View wxPay;
 
   private LayoutChangXiangVipCahrgeBinding(@NonNull LinearLayout rootView, @NonNull View aliPay,
-      @NonNull TextView autoTip, @NonNull View bottomAnd, @NonNull TextView doOpen,
-      @NonNull View goSvip, @NonNull View items, @NonNull View panelSvipNote,
-      @NonNull TextView payHelpHintView, @NonNull TextView payTip, @NonNull View payWays,
-      @NonNull EditText readEd, @NonNull View switchVip, @NonNull View tabSvip,
-      @NonNull View tabVip, @NonNull TextView vipRightTitleTip, @NonNull View vipTabs,
-      @NonNull TextView vipTip, @NonNull View vipUpInfo, @NonNull View wxPay) {
+      @NonNull TextView autoTip, @NonNull TextView bottomAnd, @NonNull TextView doOpen,
+      @NonNull TextView goSvip, @NonNull View items, @NonNull LinearLayout panelSvipNote,
+      @NonNull TextView payHelpHintView, @NonNull TextView payTip, @NonNull LinearLayout payWays,
+      @NonNull EditText readEd, @NonNull TextView switchVip, @NonNull TextView tabSvip,
+      @NonNull TextView tabVip, @NonNull TextView vipRightTitleTip, @NonNull View vipTabs,
+      @NonNull TextView vipTip, @NonNull TextView vipUpInfo, @NonNull View wxPay) {
     this.rootView = rootView;
     this.aliPay = aliPay;
     this.autoTip = autoTip;
@@ -148,7 +148,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.bottom_and;
-      View bottomAnd = ViewBindings.findChildViewById(rootView, id);
+      TextView bottomAnd = ViewBindings.findChildViewById(rootView, id);
       if (bottomAnd == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.go_svip;
-      View goSvip = ViewBindings.findChildViewById(rootView, id);
+      TextView goSvip = ViewBindings.findChildViewById(rootView, id);
       if (goSvip == null) {
         break missingId;
       }
@@ -172,7 +172,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.panel_svip_note;
-      View panelSvipNote = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout panelSvipNote = ViewBindings.findChildViewById(rootView, id);
       if (panelSvipNote == null) {
         break missingId;
       }
@@ -190,7 +190,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.pay_ways;
-      View payWays = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout payWays = ViewBindings.findChildViewById(rootView, id);
       if (payWays == null) {
         break missingId;
       }
@@ -202,19 +202,19 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.switch_vip;
-      View switchVip = ViewBindings.findChildViewById(rootView, id);
+      TextView switchVip = ViewBindings.findChildViewById(rootView, id);
       if (switchVip == null) {
         break missingId;
       }
 
       id = R.id.tab_svip;
-      View tabSvip = ViewBindings.findChildViewById(rootView, id);
+      TextView tabSvip = ViewBindings.findChildViewById(rootView, id);
       if (tabSvip == null) {
         break missingId;
       }
 
       id = R.id.tab_vip;
-      View tabVip = ViewBindings.findChildViewById(rootView, id);
+      TextView tabVip = ViewBindings.findChildViewById(rootView, id);
       if (tabVip == null) {
         break missingId;
       }
@@ -238,7 +238,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.vip_up_info;
-      View vipUpInfo = ViewBindings.findChildViewById(rootView, id);
+      TextView vipUpInfo = ViewBindings.findChildViewById(rootView, id);
       if (vipUpInfo == null) {
         break missingId;
       }
