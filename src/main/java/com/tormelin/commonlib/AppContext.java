@@ -51,6 +51,7 @@ public final class AppContext {
     public static void init(Application app) {
         application = app;
         setContext(app);
+        com.tormelin.frame.ActivityChecker.track(app);
         ApplicationInfo info = app.getApplicationInfo();
         boolean debuggable = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         DEBUG = debug = isDebug = debugMode = debuggable;

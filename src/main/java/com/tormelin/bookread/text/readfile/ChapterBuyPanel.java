@@ -36,7 +36,7 @@ import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.LazyStubView;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.ActionClickHelper;
-import com.tormelin.commonlib.common.ActivityChecker;
+import com.tormelin.frame.ActivityChecker;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.view.CountdownView;
