@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.ContextUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.commonlib.AppExecutors;
@@ -82,7 +82,7 @@ public class ExposureReporter {
         }
 
         // If the view has no Activity, reportOperationPosition drops the event.
-        Activity activity = ContextUtils.getActivity(view);
+        Activity activity = ActivityUtils.getActivity(view);
         reportOperationPosition(activity, chapterInfo, leftTime, eleSensorsData, sensorsData, elementId, isExposure);
     }
 

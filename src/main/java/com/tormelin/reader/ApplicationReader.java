@@ -32,7 +32,6 @@ import com.cd.hacker.util.ExceptionReporter;
 import com.fenberen.pay.base.R;
 import com.fenberen.push.base.PushManager;
 import com.fenberen.push.base.PushMessage;
-import com.tormelin.ActivityFinder;
 import com.tormelin.ViewerCallback;
 import com.tormelin.advertise.AdvertiseControl;
 import com.tormelin.advertise.AdvertiseFactory;
@@ -688,7 +687,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
             public void onClick(View v) {
                 // The default back action finishes the hosting activity when one can be found from
                 // the view's context. The click is tracked either way.
-                Activity activity = ActivityFinder.findActivity(v.getContext());
+                Activity activity = ActivityUtils.findActivity(v.getContext());
                 if (activity != null) {
                     activity.finish();
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tormelin.ViewUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdRequest2;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
@@ -60,7 +60,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         super(viewStub);
         this.closeListener = closeListener;
 
-        Activity activity = ViewUtils.getActivity(viewStub);
+        Activity activity = ActivityUtils.getActivity(viewStub);
         this.adWareHouse = null;
         // Without an AdvertiseWareHouseOwner activity, adWareHouse stays null and loadBannerAds
         // never requests anything.
@@ -103,7 +103,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         bundle.putInt("AD_HEIGHT", DisplayUtils.dpToPx(50.0F));
 
         final FrameLayout child = bannerBinding.bannerAd;
-        ChangduNormalAdvertiseAdapter advertiseListener = new ChangduNormalAdvertiseAdapter(ViewUtils.getActivity(child), data.positionId, "readFooter") {
+        ChangduNormalAdvertiseAdapter advertiseListener = new ChangduNormalAdvertiseAdapter(ActivityUtils.getActivity(child), data.positionId, "readFooter") {
             @Override
             public void onAdClose(AdRequest2 advertiseInfo) {
                 super.onAdClose(advertiseInfo);

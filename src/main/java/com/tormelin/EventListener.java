@@ -1,0 +1,8 @@
+package com.tormelin;
+
+import android.os.Bundle;
+
+/** Listener of reward-ad events. */
+public interface EventListener {
+    void onEvent(String event, Bundle extra);
+}

@@ -1,0 +1,8 @@
+package com.tormelin;
+
+import android.os.Bundle;
+
+/** A host that ad SDK events are reported to. */
+public interface WaitingHost {
+    void onEvent(String event, Bundle extra);
+}
