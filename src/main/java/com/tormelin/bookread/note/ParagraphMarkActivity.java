@@ -32,7 +32,7 @@ import com.tormelin.commonlib.view.ViewUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import interfaceparams.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 
 public class ParagraphMarkActivity extends com.tormelin.commonlib.common.BaseViewModelActivity<ActParagraphMarkLayoutBinding> implements View.OnClickListener {
     public static String EXTRA_CONTENT = "content_key";

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 
-import commonparams.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 import imageloader.ImageLoader;
 import reading.ReadTarget;
 import z3.f_2;

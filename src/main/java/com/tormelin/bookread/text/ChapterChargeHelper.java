@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import commonparams.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 import app.net.ResultCodes;
 
 /**

@@ -50,7 +50,7 @@ import com.tormelin.net.ByteResolver;
 import com.tormelin.net.UrlSignHelper;
 import com.tormelin.net.utils.NetExecutors;
 
-import bridge.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 import chapterdata.ChapterInfo;
 import chapterdata.ChapterItem;
 import app.net.RequestUrlBuilder;

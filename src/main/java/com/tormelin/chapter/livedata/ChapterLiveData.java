@@ -13,7 +13,7 @@ import com.tormelin.net.ByteResolver;
 
 import chapterdata.ChapterInfo;
 import chapterdata.ChapterItem;
-import interfacedata.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 
 import java.util.HashMap;
 

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import bridge.InterfaceData;
+import commoninterface.CommonInterfaceParams;
 import chapter.ChapterItem;
 import reader.ReadTarget;
 import app.net.RequestUrlBuilder;
@@ -628,7 +628,7 @@ public class ChapterViewModel extends BaseViewModel {
      * has replaced the 10111 with a String.
      */
     public void requestWmlInfo() {
-        InterfaceData data = new InterfaceData();
+        CommonInterfaceParams data = new CommonInterfaceParams();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("BookId", bookId);
         data.params = params;

@@ -1,7 +1,7 @@
 package com.tormelin.bookread.setting.read;
 
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
-import commonparams.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 
 import java.util.HashMap;
 

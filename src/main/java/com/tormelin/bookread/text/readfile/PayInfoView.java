@@ -80,7 +80,7 @@ import com.tormelin.net.JsonResolver;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import commonparams.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 import app.net.RequestUrlBuilder;
 
 import java.lang.ref.WeakReference;
