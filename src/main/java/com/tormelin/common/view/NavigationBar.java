@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import com.tormelin.commonlib.common.ActivityUtils;
 import ui.StatusBarUtils;
-import ui.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 
 /**
  * <p/>
