@@ -96,6 +96,12 @@ public final class AppContext {
         return context;
     }
 
+    /** The logged-in user's id as text, or "" when no user is set. */
+    public static String getUserId() {
+        com.tormelin.beandata.user.UserInfoData u = com.tormelin.commonlib.user.UserManager.getInstance().getUserInfo();
+        return u == null ? "" : String.valueOf(u.userId);
+    }
+
     // ---- main thread
 
     public static boolean isMainThread() {
