@@ -48,7 +48,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtil;
 import com.tormelin.commonlib.common.ResourceUtil;
 import com.tormelin.commonlib.common.ToastUtil;
-import com.tormelin.commonlib.db.dao.QueryCallback;
+import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.dao.ReadRecordDao;
 import com.tormelin.commonlib.db.entry.ReadRecord;
 import imageloader.ImageLoader;
