@@ -24,7 +24,6 @@ import com.tormelin.bookread.bundle.BundleChargeAlertDialog;
 import com.tormelin.bookread.bundle.BundleReturnDialog;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
-import com.tormelin.commonlib.AppGlobals;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.common.BaseDialog2;
 import com.tormelin.commonlib.AppContext;
@@ -165,7 +164,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
     private void cancelTimeout() {
         // Nulling the runnable makes later calls no-ops once the timeout is removed.
         if (timeoutRunnable != null) {
-            AppGlobals.handler.removeCallbacks(timeoutRunnable);
+            AppContext.handler.removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
     }
@@ -200,7 +199,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
     }
 
     private void scheduleTimeout() {
-        AppGlobals.handler.postDelayed(timeoutRunnable, 3000);
+        AppContext.handler.postDelayed(timeoutRunnable, 3000);
     }
 
     @Override

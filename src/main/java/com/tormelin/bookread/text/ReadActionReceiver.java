@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.commonlib.CommonContext;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +80,7 @@ public class ReadActionReceiver extends BroadcastReceiver {
     public static void sendHideAdvertise() {
         Intent intent = new Intent(ACTION_HIDE_ADVERTISE);
 
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(CommonContext.context);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.context);
 
         localBroadcastManager.sendBroadcast(intent);
     }

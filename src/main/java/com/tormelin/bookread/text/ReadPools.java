@@ -9,7 +9,7 @@ import com.tormelin.common.ActivityStack;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectPool;
 import com.tormelin.common.data.ObjectPoolCenter;
-import com.tormelin.commonlib.CommonLib;
+import com.tormelin.commonlib.AppContext;
 
 /**
  * Registers and clears the object pools used by the reader.
@@ -47,8 +47,8 @@ public class ReadPools {
 
     public static void scheduleClearPools() {
         // Removing first debounces repeated calls: the clear runs 5000 ms after the last call.
-        CommonLib.handler.removeCallbacks(clearPoolsTask);
-        CommonLib.handler.postDelayed(clearPoolsTask, 5000);
+        AppContext.handler.removeCallbacks(clearPoolsTask);
+        AppContext.handler.postDelayed(clearPoolsTask, 5000);
     }
 
     public static void registerPools() {

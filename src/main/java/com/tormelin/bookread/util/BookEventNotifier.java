@@ -2,7 +2,7 @@ package com.tormelin.bookread.util;
 
 import android.os.Looper;
 
-import com.tormelin.commonlib.CommonGlobals;
+import com.tormelin.commonlib.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class BookEventNotifier {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			notifyObservers(bookId);
 		} else {
-			CommonGlobals.mainHandler.post(new Runnable() {
+			AppContext.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					notifyObserversOnMainThread(bookId);

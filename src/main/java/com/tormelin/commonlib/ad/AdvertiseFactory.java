@@ -12,7 +12,7 @@ import com.tormelin.advertise.Advertise;
 import com.tormelin.advertise.RewardAd;
 import com.tormelin.advertise.RewardAdListener;
 import com.tormelin.advertise.SplashAdListener;
-import com.tormelin.commonlib.CommonConfig;
+import com.tormelin.commonlib.AppContext;
 
 /**
  * Puts every packaged ad implementation behind a single Advertise, so callers never check which
@@ -64,7 +64,7 @@ public class AdvertiseFactory {
             // The group is non-null even when no implementation loads. Every method then does
             // nothing and returns false or null.
             instance = new AdvertiseGroupImpl(advertises);
-            instance.init(CommonConfig.appContext, "", "");
+            instance.init(AppContext.appContext, "", "");
         }
         return instance;
     }

@@ -468,7 +468,7 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
             // After a successful payment the data loads now and again after 5 seconds. The delayed
             // task does nothing if the activity has been collected.
             WeakReference<CoinBundleActivity> activityRef = new WeakReference<>(this);
-            com.tormelin.commonlib.LibContext.handler.postDelayed(new Runnable() {
+            com.tormelin.commonlib.AppContext.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CoinBundleActivity activity = activityRef.get();

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.commonlib.ContextHolder;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
@@ -300,7 +300,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
      * this is checked.
      */
     public void scannerToMedia(File file) {
-        MediaScannerConnection msc = new MediaScannerConnection(ContextHolder.getContext(), null);
+        MediaScannerConnection msc = new MediaScannerConnection(AppContext.getContext(), null);
         msc.connect();
         if (msc.isConnected()) {
             msc.scanFile(file.getAbsolutePath(), null);

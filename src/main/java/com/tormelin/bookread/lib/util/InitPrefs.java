@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.tormelin.commonlib.ContextHolder;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.utils.StringUtils;
 
 import prefs.AppPreferences;
@@ -53,7 +53,7 @@ public class InitPrefs {
 	public static String getInitialVersion() {
 		// Loaded once and cached; a stored null is read again on every call.
 		if (initialVersion == null)
-			initialVersion = getPrefs(ContextHolder.context).getString(KEY_INITIAL_VERSION, null);
+			initialVersion = getPrefs(AppContext.context).getString(KEY_INITIAL_VERSION, null);
 		return initialVersion;
 	}
 

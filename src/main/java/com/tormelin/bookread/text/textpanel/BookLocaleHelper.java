@@ -2,7 +2,7 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.text.TextUtils;
 
-import com.tormelin.commonlib.CommonAppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.utils.LocaleUtils;
 
 import java.util.HashSet;
@@ -26,7 +26,7 @@ public class BookLocaleHelper {
      * 未根据书籍设置语言时返回系统语言
      */
     public static Locale getLocale() {
-        return locale == null ? LocaleUtils.getSystemLocale(CommonAppContext.getContext()) : locale;
+        return locale == null ? LocaleUtils.getSystemLocale(AppContext.getContext()) : locale;
     }
 
     public static void updateLocale(String bookId) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.a;
 import com.android.billingclient.api.m;
-import com.tormelin.commonlib.CommonConfig;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.utils.FileUtils;
 
 import java.io.File;
@@ -76,8 +76,8 @@ public class OrderFileCacheHelper {
      * nothing.
      */
     private static File getFile(String cdOrderId) {
-        if(CommonConfig.appContext != null) {
-            return new File(CommonConfig.appContext.getFilesDir().getAbsolutePath() + tempFileDirectory, cdOrderId);
+        if(AppContext.appContext != null) {
+            return new File(AppContext.appContext.getFilesDir().getAbsolutePath() + tempFileDirectory, cdOrderId);
         }else {
             return null;
         }
