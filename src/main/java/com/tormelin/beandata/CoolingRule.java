@@ -4,8 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CoolingRule implements Serializable {
-    public List<CoolingRule.Cfg> cfgList;
+    public List<CoolConfig> cfgList;
     public boolean isOpenCooling;
-
-    public static class Cfg implements Serializable {}
 }

@@ -14,6 +14,8 @@ public class BookData implements Serializable {
     public String Url;
     public int cardType;
     public String category;
+    public String chapter;
+    public int chapterIndex;
     public CornerMarkDto cornerMark;
     public String href;
     public String introduce;

@@ -5,6 +5,4 @@ import java.util.List;
 
 public class GuessLikeData implements Serializable {
     public List<BookData> Data;
-
-    public static class DataItem implements Serializable {}
 }

@@ -5,6 +5,4 @@ import java.util.List;
 
 public class MultiBuyResponse implements Serializable {
     public List<MultiBuyItem> items;
-
-    public static class Item implements Serializable {}
 }

@@ -4,11 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response_10112 implements Serializable {
-    public List<Response_10112.BatchBuyType> batchBuyTypeList;
+    public List<MulityCore2Info> batchBuyTypeList;
     public String freeMessage;
     public int giftMoney;
     public int status;
     public int userCoins;
-
-    public static class BatchBuyType implements Serializable {}
 }

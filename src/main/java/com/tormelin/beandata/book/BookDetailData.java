@@ -29,7 +29,5 @@ public class BookDetailData implements Serializable {
     public String update;
     public int wordCount;
 
-    public static class Hobit implements Serializable {}
-
     public static class TagInfo implements Serializable {}
 }

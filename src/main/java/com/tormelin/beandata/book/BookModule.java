@@ -2,13 +2,15 @@ package com.tormelin.beandata.book;
 
 import com.tormelin.beandata.comment.CommentData;
 import com.tormelin.beandata.comment.ReplyCommentData;
+import com.tormelin.beandata.readend.Response_40026_AdInfo;
 import com.tormelin.beandata.readend.Response_40026_Banner;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookModule implements Serializable {
     public Response_40026_Banner adsbanner;
-    public List<BookModule.Adv> advlist;
+    public ArrayList<Response_40026_AdInfo> advlist;
     public BookDetailData book;
     public BuyOutPriceInfo buyOutPriceInfo;
     public int commentCount;
@@ -24,8 +26,6 @@ public class BookModule implements Serializable {
         public String _content;
         public List<ReplyCommentData> replyList;
     }
-
-    public static class Adv implements Serializable {}
 
     public static class Book implements Serializable {
         public String author;
@@ -46,8 +46,6 @@ public class BookModule implements Serializable {
         public String imgUrl;
         public String jumpUrl;
     }
-
-    public static class Reply implements Serializable {}
 
     public static class TagInfo implements Serializable {}
 }

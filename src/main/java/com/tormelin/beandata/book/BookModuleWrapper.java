@@ -12,6 +12,4 @@ public class BookModuleWrapper implements Serializable {
         public boolean hasCollect;
         public TeamAddMore teamAddMores;
     }
-
-    public static class Comment implements Serializable {}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response140 implements Serializable {
-    public List<Response140.Channel> channels;
+    public List<ChannelDto> channels;
     public int schemeId;
 
     public static class ChannelDto implements Serializable {
@@ -14,6 +14,4 @@ public class Response140 implements Serializable {
         public String title;
         public String trackPosition;
     }
-
-    public static class Channel implements Serializable {}
 }

@@ -67,6 +67,4 @@ public class Response141 implements Serializable {
         public String href;
         public String tagName;
     }
-
-    public static class Book implements Serializable {}
 }

@@ -8,6 +8,4 @@ public class ClassifyData implements Serializable {
     public List<ListBookData> itemList;
     public String name;
     public String trackPosition;
-
-    public static class Item implements Serializable {}
 }

@@ -5,6 +5,4 @@ import java.util.List;
 
 public class ClassifyModuleWrapper implements Serializable {
     public List<ClassifyData> module;
-
-    public static class Module implements Serializable {}
 }

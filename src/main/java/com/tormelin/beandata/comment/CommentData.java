@@ -20,6 +20,4 @@ public class CommentData implements Serializable {
     public boolean isParagraph;
     public boolean isVip;
     public List<ReplyCommentData> replyList;
-
-    public static class Reply implements Serializable {}
 }

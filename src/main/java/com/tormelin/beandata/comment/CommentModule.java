@@ -18,6 +18,4 @@ public class CommentModule implements Serializable {
         public int chapterId;
         public int commentCount;
     }
-
-    public static class Reply implements Serializable {}
 }

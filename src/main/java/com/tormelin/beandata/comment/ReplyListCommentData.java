@@ -6,6 +6,4 @@ import java.util.List;
 public class ReplyListCommentData implements Serializable {
     public CommentData comment;
     public List<ReplyCommentData> replyList;
-
-    public static class Reply implements Serializable {}
 }

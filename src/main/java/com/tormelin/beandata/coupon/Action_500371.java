@@ -4,11 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Action_500371 implements Serializable {
-    public List<Action_500371.EffectiveCoupon> effectiveCoupons;
+    public List<CouponsData> effectiveCoupons;
     public List<Action_500371.IneffectiveCoupon> ineffectiveCoupons;
     public int maxId;
-
-    public static class EffectiveCoupon implements Serializable {}
 
     public static class IneffectiveCoupon implements Serializable {}
 }

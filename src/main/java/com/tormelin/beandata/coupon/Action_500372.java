@@ -5,6 +5,4 @@ import java.util.List;
 
 public class Action_500372 implements Serializable {
     public List<CouponsData> couponItems;
-
-    public static class CouponItem implements Serializable {}
 }

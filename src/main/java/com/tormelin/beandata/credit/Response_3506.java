@@ -12,12 +12,10 @@ public class Response_3506 implements Serializable {
         public String imgUrl;
         public String name;
         public String remark;
-        public List<Response_3506.RemarkHighLightItem> remarkHighLight;
+        public List<HighLight> remarkHighLight;
     }
 
     public static class HighLight implements Serializable {
         public String lIGHTS;
     }
-
-    public static class RemarkHighLightItem implements Serializable {}
 }

@@ -4,8 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class FansRankAdapterData implements Serializable {
-    public String simple;
+    public FansRankResponse simple;
     public List<FansRankResponse> tops;
-
-    public static class Top implements Serializable {}
 }

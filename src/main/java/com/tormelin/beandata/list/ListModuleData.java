@@ -5,6 +5,4 @@ import java.util.List;
 
 public class ListModuleData implements Serializable {
     public List<ListBookData> itemList;
-
-    public static class Item implements Serializable {}
 }

@@ -4,6 +4,4 @@ import java.io.Serializable;
 
 public class ListModuleWrapper implements Serializable {
     public ListModuleData module;
-
-    public static class Module implements Serializable {}
 }

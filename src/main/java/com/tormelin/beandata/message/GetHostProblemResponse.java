@@ -4,7 +4,5 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GetHostProblemResponse implements Serializable {
-    public List<GetHostProblemResponse.Problem> problemList;
-
-    public static class Problem implements Serializable {}
+    public List<HotProblemRepInfo> problemList;
 }

@@ -1,11 +1,10 @@
 package com.tormelin.beandata.note;
 
-import com.tormelin.beandata.response.ChargeItem_3707;
 import java.io.Serializable;
 import java.util.List;
 
 public class Response_31002 implements Serializable {
-    public List<ChargeItem_3707> items;
+    public List<Response_31002.Item> items;
 
     public static class Response_31002_Item implements Serializable {
         public int commentCount;
@@ -34,6 +33,4 @@ public class Response_31002 implements Serializable {
     public static class Item implements Serializable {}
 
     public static class Icon implements Serializable {}
-
-    public static class CommentDataItem implements Serializable {}
 }

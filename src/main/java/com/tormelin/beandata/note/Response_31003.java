@@ -5,6 +5,4 @@ import java.util.List;
 
 public class Response_31003 implements Serializable {
     public List<Response_31002.PCommentEntity> commentData;
-
-    public static class CommentDataItem implements Serializable {}
 }

@@ -8,9 +8,9 @@ import java.util.List;
 public class Response_1030 implements Serializable {
     public ArrayList<Response_1030_Rule> Rules;
     public Response_1030_SignCard SignCard;
-    public List<Response_1030.ChargeItem> chargeItems;
+    public ArrayList<Response_1030_ChargeItem> chargeItems;
     public String paySource;
-    public List<Response_1030.ChargeItem> getChargeItems() { return chargeItems; }
+    public ArrayList<Response_1030_ChargeItem> getChargeItems() { return chargeItems; }
 
     public static class Response_1030_ChargeItem implements Serializable {
         public int ItemId;
@@ -36,10 +36,6 @@ public class Response_1030 implements Serializable {
         public String noMonthCardRemark;
         public String plusExpireDate;
     }
-
-    public static class ChargeItem implements Serializable {}
-
-    public static class AllItemId implements Serializable {}
 
     public static class SignCard implements Serializable {
         public String ExpireDate;

@@ -5,6 +5,4 @@ import java.util.List;
 
 public class Response_20006 implements Serializable {
     public List<AutoBuyItem> items;
-
-    public static class Item implements Serializable {}
 }

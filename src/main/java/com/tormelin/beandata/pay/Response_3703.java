@@ -17,6 +17,4 @@ public class Response_3703 implements Serializable {
         public String tipStr;
         public String title;
     }
-
-    public static class Item implements Serializable {}
 }

@@ -15,6 +15,4 @@ public class RankData implements Serializable {
     public int pageIndex;
     public String rankExplain;
     public String rankText;
-
-    public static class Item implements Serializable {}
 }

@@ -5,6 +5,4 @@ import java.util.List;
 
 public class RankModuleWrapper implements Serializable {
     public List<RankData> module;
-
-    public static class Module implements Serializable {}
 }

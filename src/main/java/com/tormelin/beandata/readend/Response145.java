@@ -1,5 +1,6 @@
 package com.tormelin.beandata.readend;
 
+import com.tormelin.beandata.bookstore.Response141;
 import java.io.Serializable;
 
 public class Response145 implements Serializable {
@@ -7,7 +8,7 @@ public class Response145 implements Serializable {
     public String channel;
     public int schemeId;
 
-    public static class EndChapterBookInfoDto implements Serializable {
+    public static class EndChapterBookInfoDto extends Response141.BookInfoViewDto {
         public String firstChapterName;
         public String firstChapterUrl;
     }

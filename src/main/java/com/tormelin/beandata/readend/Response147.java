@@ -9,6 +9,4 @@ public class Response147 implements Serializable {
     public int skip;
 
     public static class EndChapterBookListViewDto extends Response141.BookListViewDto {}
-
-    public static class Book implements Serializable {}
 }

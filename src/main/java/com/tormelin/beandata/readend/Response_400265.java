@@ -5,5 +5,5 @@ import java.io.Serializable;
 public class Response_400265 implements Serializable {
     public boolean hasBuyNow;
     public boolean isShow;
-    public String tagChargeInfo;
+    public ReturnRecommend400265 tagChargeInfo;
 }

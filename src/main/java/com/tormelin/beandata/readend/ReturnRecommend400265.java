@@ -5,23 +5,22 @@ import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class ReturnRecommend400265 implements Serializable {
     public Response_3708.CardInfo cardInfo;
     public ChargeItem_3707 chargeItem;
-    public List<ThirdPayInfo> payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public StoreSvipDto svipItem;
     public String title;
     public String trackPosition;
     public long utcDateTimeStamp;
-
-    public static class PayInfo implements Serializable {}
-
-    public static class ChargeItem implements Serializable {}
-
-    public static class SvipItem implements Serializable {}
-
-    public static class CardInfo implements Serializable {}
+    /** Localizes the activity end time of the recommended items, counted from now. */
+    public void updateActivityLocalTime() {
+        long now = System.currentTimeMillis();
+        if (chargeItem != null) chargeItem.updateLocal(now);
+        if (svipItem != null) svipItem.updateLocal(now);
+        if (cardInfo != null) cardInfo.updateLocal(now);
+    }
 }

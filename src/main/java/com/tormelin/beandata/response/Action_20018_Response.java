@@ -26,6 +26,4 @@ public class Action_20018_Response implements Serializable {
     public int uiType;
     public int userGroup;
     public WholeBookBuy wholeBookBuyInfo;
-
-    public static class PandaMulityWMLInfo implements Serializable {}
 }

@@ -8,7 +8,7 @@ public class AdmobAdDto20018 implements Serializable {
     public int currentWatchNum;
     public int maxWatchNum;
     public String ndactionLink;
-    public boolean showType;
+    public int showType;
     public String titleFirstLine;
     public String unitID;
     public boolean watchable;

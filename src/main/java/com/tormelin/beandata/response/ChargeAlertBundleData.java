@@ -1,15 +1,11 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class ChargeAlertBundleData implements Serializable {
     public Response_3708.CardInfo item;
-    public List<ThirdPayInfo> payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public String title;
-
-    public static class PayInfo implements Serializable {}
-
-    public static class Item implements Serializable {}
 }

@@ -1,13 +1,11 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class ChargeAlertVipData implements Serializable {
     public StoreSvipDto item;
-    public List<ThirdPayInfo> payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public String trackPosition;
-
-    public static class PayInfo implements Serializable {}
 }

@@ -11,7 +11,7 @@ public class ChargeBonus implements Serializable {
     public int code;
     public String customData;
     public String dailyGet;
-    public int id;
+    public long id;
     public String itemId;
     public int price;
     public String rechargeSensorsData;
@@ -19,6 +19,4 @@ public class ChargeBonus implements Serializable {
     public String tip;
     public String trackPosition;
     public int type;
-
-    public static class AllItemId implements Serializable {}
 }

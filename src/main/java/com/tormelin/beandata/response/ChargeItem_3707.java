@@ -16,7 +16,7 @@ public class ChargeItem_3707 extends ActiveData {
     public String eleSensorsData;
     public String extStr;
     public String freeCardStr;
-    public int id;
+    public long id;
     public boolean isDfault;
     public String itemId;
     public String orignGiftMoneyStr;
@@ -31,6 +31,4 @@ public class ChargeItem_3707 extends ActiveData {
     public String tipStr;
     public String title;
     public String trackPosition;
-
-    public static class AllItemId implements Serializable {}
 }

@@ -15,6 +15,4 @@ public class HalfScreenModel implements Serializable {
         public List<ContentResponse.MulityWMLInfo> pandaMulityWMLInfoList;
         public String statusInfo;
     }
-
-    public static class PandaMulityWMLInfo implements Serializable {}
 }

@@ -11,8 +11,4 @@ public class HalfScreenStyle implements Serializable {
     public List<HalfScreenStyle> pandaMulityWMLInfoList;
     public SpeedDescriptionInfo speedDescription;
     public HalfScreenStatus statusInfo;
-
-    public static class PandaMulityWMLInfo implements Serializable {}
-
-    public static class ChapterExclusivelyGiftResponse implements Serializable {}
 }

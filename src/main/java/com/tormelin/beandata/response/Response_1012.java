@@ -5,6 +5,4 @@ import java.util.ArrayList;
 
 public class Response_1012 implements Serializable {
     public ArrayList<com.tormelin.beandata.response.PandaAdvInfo> pandaAdvInfoList;
-
-    public static class PandaAdvInfo implements Serializable {}
 }

@@ -28,7 +28,7 @@ public class Response_12041 implements Serializable {
 
     public static class ApiNetworkTrace implements Serializable {
         public boolean enable;
-        public List<Response_12041.Host> hostList;
+        public List<String> hostList;
         public boolean needDetail;
     }
 
@@ -42,8 +42,6 @@ public class Response_12041 implements Serializable {
         public int cacheSize;
         public boolean enable;
     }
-
-    public static class Host implements Serializable {}
 
     public static class Black implements Serializable {}
 }

@@ -1,10 +1,11 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Response_20002_AdReadMode implements Serializable {
-    public Response_20002_AdReadMode.ChargeItem chargeItem;
+    public Response_20002_AmountNotEnough.Response_20002_FootLink chargeItem;
     public String defaultBg;
     public String defaultBgDark;
     public String defaultDesc;
@@ -12,14 +13,10 @@ public class Response_20002_AdReadMode implements Serializable {
     public String defaultImgDark;
     public List<Response_20002_AmountNotEnough.Response_20002_FootLink> footLinks;
     public int showAdPageSpace;
-    public List<Response_20002_AdReadMode.UnitId> unitIds;
+    public ArrayList<Response_20002_AdUnitItem> unitIds;
 
     public static class ChargeItem implements Serializable {
         public String linkUrl;
         public String title;
     }
-
-    public static class UnitId implements Serializable {}
-
-    public static class FootLink implements Serializable {}
 }

@@ -1,17 +1,17 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class Response_20002_Admob implements Serializable {
-    public List<Response_20002_Admob.AdInfo> AdInfos;
+    public ArrayList<Response_20002_Admob.AdvertiseUnit> AdInfos;
     public String adImgUrl;
     public String adUnitID;
     public String desc;
     public String limitDesc;
     public int quantity;
     public String title;
-    public List<Response_20002_Admob.UnitIDItem> unitIDItems;
+    public ArrayList<Response_20002_Admob.UnitIDItem> unitIDItems;
 
     public static class AdvertiseUnit implements Serializable {
         public String AdId;
@@ -23,6 +23,4 @@ public class Response_20002_Admob implements Serializable {
     public static class UnitIDItem implements Serializable {
         public String unitID;
     }
-
-    public static class AdInfo implements Serializable {}
 }

@@ -1,6 +1,7 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Response_20002_AmountNotEnough implements Serializable {
@@ -11,7 +12,7 @@ public class Response_20002_AmountNotEnough implements Serializable {
     public String chargeTip2;
     public String chargeUrl;
     public String fewLines;
-    public List<Response_20002_FootLink> footLinks;
+    public ArrayList<Response_20002_FootLink> footLinks;
     public Response_20002_NewShopScreen newShopScreen;
     public String separator;
 
@@ -24,10 +25,6 @@ public class Response_20002_AmountNotEnough implements Serializable {
         public Response_20002_AmountNotEnough.NoDataBtn noDataBtn;
         public int pageStyle;
     }
-
-    public static class ChargeTabInfoItem implements Serializable {}
-
-    public static class FootLink implements Serializable {}
 
     public static class NoDataBtn implements Serializable {
         public String link;

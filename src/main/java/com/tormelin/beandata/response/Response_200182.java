@@ -1,6 +1,5 @@
 package com.tormelin.beandata.response;
 
-import com.tormelin.beandata.readend.ReturnRecommend400265;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -14,13 +13,7 @@ public class Response_200182 implements Serializable {
 
     public static class NewShopScreen implements Serializable {
         public ArrayList<ChargeItem_3707> items;
-        public ArrayList<ReturnRecommend400265.CardInfo> newChargeBonusList;
+        public ArrayList<Response_3708.CardInfo> newChargeBonusList;
         public StoreSvipDto svipItem;
     }
-
-    public static class NewChargeBonu implements Serializable {}
-
-    public static class Item implements Serializable {}
-
-    public static class SvipItem implements Serializable {}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class Response_3708 implements Serializable {
     public boolean isNewResponse;
     public NewResponse3708 newResponse3708;
-    public List<ThirdPayInfo> payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
 
     public static class CardInfo extends ActiveData {
@@ -74,10 +74,4 @@ public class Response_3708 implements Serializable {
         public String subTitleKey;
         public String title;
     }
-
-    public static class AllItemId implements Serializable {}
-
-    public static class PayInfo implements Serializable {}
-
-    public static class Card implements Serializable {}
 }

@@ -1,26 +1,24 @@
 package com.tormelin.beandata.response;
 
-import com.tormelin.beandata.Response_40062;
+import com.tormelin.beandata.note.Response_31002;
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class ShelfPopBundleAndCoinData implements Serializable {
-    public ShelfPopBundleAndCoinData.BundleData bundleData;
-    public ShelfPopBundleAndCoinData.CoinData coinData;
+    public ChargeAlertBundleData bundleData;
+    public ChargeAlertCoinData coinData;
 
     public static class CoinData implements Serializable {
-        public Response_40062.Item item;
-        public List<ThirdPayInfo> payInfoList;
+        public Response_31002.Item item;
+        public ArrayList<ThirdPayInfo> payInfoList;
         public String paySource;
         public String title;
     }
 
     public static class BundleData implements Serializable {
-        public Response_40062.Item item;
-        public List<ThirdPayInfo> payInfoList;
+        public Response_31002.Item item;
+        public ArrayList<ThirdPayInfo> payInfoList;
         public String paySource;
         public String title;
     }
-
-    public static class PayInfo implements Serializable {}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class StoreSvipDto extends ActiveData {
-    public List<ChargeItemOther> allItemIdList;
+    public List<SvipChargeInfoDto> allItemIdList;
     public String btnText;
     public int btnTextIsPrice;
     public int chargeType;
@@ -12,7 +12,7 @@ public class StoreSvipDto extends ActiveData {
     public String cornerMark;
     public String customData;
     public String eleSensorsData;
-    public int id;
+    public long id;
     public String itemId;
     public String originalTitle;
     public String originalTitleFloat;
@@ -24,6 +24,4 @@ public class StoreSvipDto extends ActiveData {
     public String subTitle;
     public String title;
     public String trackPosition;
-
-    public static class AllItemId implements Serializable {}
 }

@@ -1,8 +1,9 @@
 package com.tormelin.beandata.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SubscribeDataGroup implements Serializable {
-    public String chargeBonuses;
-    public String vipItem;
+    public List<Response_3708.CardInfo> chargeBonuses;
+    public List<StoreSvipDto> vipItem;
 }

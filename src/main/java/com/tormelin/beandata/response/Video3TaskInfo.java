@@ -14,6 +14,4 @@ public class Video3TaskInfo implements Serializable {
     public String readTaskRule;
     public ArrayList<Video3TaskDetail> taskItemList;
     public String title;
-
-    public static class TaskItem implements Serializable {}
 }

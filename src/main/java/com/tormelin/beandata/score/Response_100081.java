@@ -8,8 +8,6 @@ public class Response_100081 implements Serializable {
     public Response_100081.Pageinfo pageinfo;
     public List<EvaluateTag> tagList;
 
-    public static class Tag implements Serializable {}
-
     public static class Pageinfo implements Serializable {
         public int pageIndex;
         public int pageSize;

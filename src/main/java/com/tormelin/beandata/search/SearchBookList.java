@@ -9,6 +9,4 @@ public class SearchBookList implements Serializable {
     public String icon;
     public String name;
     public String trackPosition;
-
-    public static class Book implements Serializable {}
 }

@@ -7,10 +7,4 @@ public class SearchData implements Serializable {
     public SearchBookList searchBookList;
     public List<SearchTagData> tagBookList;
     public SearchBookList topBookList;
-
-    public static class SearchBook implements Serializable {}
-
-    public static class TopBook implements Serializable {}
-
-    public static class TagBook implements Serializable {}
 }

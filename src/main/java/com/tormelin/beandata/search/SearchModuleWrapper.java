@@ -11,10 +11,4 @@ public class SearchModuleWrapper implements Serializable {
         public List<SearchTagData> tagBookList;
         public SearchBookList topBookList;
     }
-
-    public static class TagBook implements Serializable {}
-
-    public static class TopBook implements Serializable {}
-
-    public static class SearchBook implements Serializable {}
 }

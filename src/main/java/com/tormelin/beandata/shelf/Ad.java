@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class Ad implements Serializable {
     public int adSdkType;
     public int adType;
-    public boolean id;
+    public String id;
     public boolean needAdPreloadReport;
 }

@@ -4,12 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BookshelfModule implements Serializable {
-    public List<BookshelfModule.BookSelve> BookSelves;
+    public List<BookShelfData> BookSelves;
     public List<BookshelfModule.Top> Tops;
     public boolean langListIsShow;
     public ShelfAdInfo shelfAdInfo;
 
     public static class Top implements Serializable {}
-
-    public static class BookSelve implements Serializable {}
 }

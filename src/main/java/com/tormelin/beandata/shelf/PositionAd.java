@@ -5,10 +5,8 @@ import java.util.List;
 
 public class PositionAd implements Serializable {
     public int adPositionId;
-    public List<PositionAd.AdsItem> ads;
+    public List<Ad> ads;
     public String contentUrl;
     public int releaseSeconds;
     public int showPlace;
-
-    public static class AdsItem implements Serializable {}
 }

@@ -4,7 +4,5 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response_40037 implements Serializable {
-    public List<Response_40037.PositionAd> positionAds;
-
-    public static class PositionAd implements Serializable {}
+    public List<com.tormelin.beandata.shelf.PositionAd> positionAds;
 }

@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class Response_1304 implements Serializable {
     public long pushTime;
-    public String signPushInfo;
+    public SignPushInfo signPushInfo;
     public boolean signPushIsOpen;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Response_6002 implements Serializable {
     public boolean hasSigned;
-    public List<Response_6002.Item> items;
+    public List<SignItem> items;
 
     public static class SignItem implements Serializable {
         public String dayFlag;

@@ -27,14 +27,16 @@ public class UserInfoData implements Serializable {
     public int rechargeOption;
     public String rechargeTag;
     public int sex;
-    public String signIn;
+    public boolean signIn;
     public boolean supportTeenMode;
     public String userHeadImg;
     public int userId;
-    public String vip;
+    public VipData vip;
     public int getDefaultPage() { return defaultPage; }
     public boolean isEnableTeenMode() { return enableTeenMode; }
     public boolean isSupportTeenMode() { return supportTeenMode; }
+    /** The teen-mode tip is due while the account supports teen mode and has not turned it on. */
+    public boolean needPopTeenMode() { return supportTeenMode && !enableTeenMode; }
 
     public static class BonusLink implements Serializable {
         public String bookshelfActionSignIn;

@@ -1,25 +1,26 @@
 package com.tormelin.beandata.vip;
 
-import com.tormelin.beandata.pay.Response_3703;
 import com.tormelin.beandata.response.ChargeItemOther;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Response_10301 implements Serializable {
-    public ArrayList<Response_3703.ChargeItem_3703> items;
+    public ArrayList<Response_10301.Response_10301_ChargeItem> items;
     public int lastBuyItemId;
     public String lastBuyToken;
     public String paySource;
     public String rules;
     public String svipTitle;
-    public List<Response_10301.UpVipItem> upVipItems;
+    public ArrayList<Response_10301.Response_10301_ChargeItem> upVipItems;
     public Response_10301_UserVipInfo userVipInfo;
     public VipBtn vipBtnInfo;
     public List<Response_10301_ChargeItem> vipItems;
     public String vipTitle;
     public VipUpSvip vipUpSvipInfo;
-    public ArrayList<Response_3703.ChargeItem_3703> getItems() { return items; }
+    public ArrayList<Response_10301.Response_10301_ChargeItem> getItems() { return items; }
+    /** The upgrade to SVIP is offered when the server sends its terms. */
+    public boolean canUpSvip() { return vipUpSvipInfo != null; }
 
     public static class Response_10301_ChargeItem implements Serializable {
         public ArrayList<ChargeItemOther> allItemIdList;
@@ -55,17 +56,9 @@ public class Response_10301 implements Serializable {
 
     public static class VipBtn implements Serializable {
         public boolean svipIsBuy;
-        public String upSvipIsBuy;
+        public boolean upSvipIsBuy;
         public boolean vipIsBuy;
     }
-
-    public static class Item implements Serializable {}
-
-    public static class VipItem implements Serializable {}
-
-    public static class UpVipItem implements Serializable {}
-
-    public static class AllItemId implements Serializable {}
 
     public static class VipUpSvipInfo implements Serializable {
         public String svipWebUrl;

@@ -7,6 +7,4 @@ public class Response_33002 implements Serializable {
     public List<Response_33002_Book> books;
     public int cfgId;
     public String rule;
-
-    public static class Book implements Serializable {}
 }

@@ -12,6 +12,4 @@ public class MultiBuyResponse implements Serializable {
         public String downloadUrl;
         public int itemId;
     }
-
-    public static class Item implements Serializable {}
 }

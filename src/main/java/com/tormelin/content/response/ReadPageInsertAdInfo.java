@@ -9,6 +9,4 @@ public class ReadPageInsertAdInfo implements Serializable {
     public int everyNum;
     public int readPageInsertAdPositionId;
     public DelAdInfo readPageInsertDelAd;
-
-    public static class AdmobAdD implements Serializable {}
 }

@@ -6,6 +6,4 @@ import java.util.ArrayList;
 public class Response_10111 implements Serializable {
     public ArrayList<ContentResponse.MulityWMLInfo> pandaMulityWMLInfoList;
     public int resultState;
-
-    public static class PandaMulityWMLInfo implements Serializable {}
 }

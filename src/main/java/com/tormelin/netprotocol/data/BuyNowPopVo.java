@@ -4,8 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BuyNowPopVo implements Serializable {
-    public List<BuyNowPopVo.PopBuyNow> popBuyNowList;
+    public List<BuyNowPopListVo> popBuyNowList;
     public String popTitle;
-
-    public static class PopBuyNow implements Serializable {}
 }

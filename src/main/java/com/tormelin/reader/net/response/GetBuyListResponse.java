@@ -18,8 +18,6 @@ public class GetBuyListResponse implements Serializable {
         public String subName;
     }
 
-    public static class Item implements Serializable {}
-
     public static class Pageinfo implements Serializable {
         public int recordNum;
     }

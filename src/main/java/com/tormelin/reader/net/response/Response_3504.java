@@ -7,6 +7,4 @@ import java.util.List;
 public class Response_3504 implements Serializable {
     public int allPageCount;
     public List<JiFenShopItem> items;
-
-    public static class Item implements Serializable {}
 }

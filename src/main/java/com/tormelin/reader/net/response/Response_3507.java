@@ -10,8 +10,6 @@ public class Response_3507 implements Serializable {
     public String sumAdd;
     public String sumConsume;
 
-    public static class LogItem implements Serializable {}
-
     public static class Pageinfo implements Serializable {
         public int pageIndex;
         public int pageNum;
