@@ -1,8 +1,8 @@
 package com.tormelin.common.data;
 
-import java.io.Serializable;
-
-public class Cancellable implements Serializable {
-    public boolean cancelled;
-    public boolean isCancelled() { return cancelled; }
+/**
+ * Lets a long drawing job stop early.
+ */
+public interface Cancellable {
+    boolean isCancelled();
 }

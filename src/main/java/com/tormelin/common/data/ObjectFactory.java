@@ -1,6 +1,17 @@
 package com.tormelin.common.data;
 
-import java.io.Serializable;
+import android.content.Context;
 
-public class ObjectFactory implements Serializable {
+/**
+ * Makes the objects of a pool and is told when one goes back to it.
+ */
+public interface ObjectFactory<T> {
+    T create();
+
+    default T create(Context context) {
+        return create();
+    }
+
+    default void release(T object) {
+    }
 }

@@ -6,7 +6,7 @@ public final class ObjectFactoryHelper<T> {
 	/**
 	 * The context is ignored. Every call creates a new object from the factory.
 	 */
-	public static Object obtain(ObjectFactory factory, Context context) {
+	public static <T> T obtain(ObjectFactory<T> factory, Context context) {
 		return factory.create();
 	}
 	

@@ -1,6 +1,8 @@
 package com.tormelin.common.data;
 
-import java.io.Serializable;
-
-public class Recyclable implements Serializable {
+/**
+ * An object that a pool hands out again: onRelease drops its state when it goes back to the pool.
+ */
+public interface Recyclable {
+    void onRelease();
 }
