@@ -1,6 +1,8 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
-
-public class RecordableScreen implements Serializable {
+/**
+ * A screen that takes part in the screen path sent with error reports.
+ */
+public interface RecordableScreen {
+    String getRecordInfo();
 }

@@ -1,8 +1,16 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/**
+ * The screen in front, for error reports.
+ */
+public class ScreenRecorder {
+    private static final ScreenRecorder INSTANCE = new ScreenRecorder();
 
-public class ScreenRecorder implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static ScreenRecorder getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentScreen() {
+        return RecordManager.getInstance().getCurrent();
+    }
 }

@@ -1,8 +1,16 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/**
+ * Where the user is in the app (the screen in front), for pay error reports.
+ */
+public class UserRecord {
+    private static final UserRecord INSTANCE = new UserRecord();
 
-public class UserRecord implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static UserRecord getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentRecord() {
+        return RecordManager.getInstance().getCurrent();
+    }
 }

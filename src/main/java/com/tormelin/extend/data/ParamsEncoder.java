@@ -1,8 +1,8 @@
 package com.tormelin.extend.data;
 
-import java.io.Serializable;
-
-public class ParamsEncoder implements Serializable {
-
-    public static class RequestParam implements Serializable {}
+/**
+ * The form encoder under the name the reading-time upload uses: encodeParamsVarargs and
+ * RequestParam are HttpParamUtils' own.
+ */
+public class ParamsEncoder extends HttpParamUtils {
 }
