@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.ContainerAdvertise
 import com.tormelin.advertise.NormalAdvertiseListener
 import com.tormelin.common.AppConfig
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
 
 /**
  * Max信息流的广告包装
@@ -154,7 +154,7 @@ class MaxNativeResult(
             )
         )
         // The debug toast appears once per result, not once per showing.
-        if (!tipShown && AppConfig.DEBUG) {
+        if (!tipShown && AppConfig.debug) {
             val context = adContainer.context
             Toast.makeText(
                 context, nativeAd?.networkName ?: "", Toast.LENGTH_SHORT

@@ -128,8 +128,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import image.ImageLoader;
-import preferences.AppPreferences;
+import imageloader.ImageLoader;
+import prefs.AppPreferences;
 import resumehook.ResumeHooks;
 import usersync.UserSync;
 
