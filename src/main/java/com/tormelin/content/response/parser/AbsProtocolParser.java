@@ -1,6 +1,10 @@
 package com.tormelin.content.response.parser;
 
-import java.io.Serializable;
+import com.tormelin.netutil.PacketReader;
 
-public class AbsProtocolParser implements Serializable {
+/**
+ * Reads the fields of one record of type T, in wire order, into an item.
+ */
+public abstract class AbsProtocolParser<T> {
+    public abstract void parse(PacketReader reader, T item);
 }
