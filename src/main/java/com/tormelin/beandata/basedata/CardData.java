@@ -9,8 +9,4 @@ public class CardData implements Serializable {
     public String Title;
     public int Type;
     public String moreUrl;
-
-    public static class DataItem implements Serializable {
-        public String Url;
-    }
 }

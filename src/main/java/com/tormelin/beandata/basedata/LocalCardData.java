@@ -7,10 +7,5 @@ public class LocalCardData implements Serializable {
     public List<LocalCardData.DataItem> data;
     public int type;
 
-    public static class Data implements Serializable {
-        public String Data;
-        public String Title;
-    }
-
     public static class DataItem implements Serializable {}
 }

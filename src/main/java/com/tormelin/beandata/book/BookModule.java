@@ -1,7 +1,6 @@
 package com.tormelin.beandata.book;
 
 import com.tormelin.beandata.comment.CommentData;
-import com.tormelin.beandata.comment.ReplyCommentData;
 import com.tormelin.beandata.readend.Response_40026_AdInfo;
 import com.tormelin.beandata.readend.Response_40026_Banner;
 import java.io.Serializable;
@@ -17,35 +16,7 @@ public class BookModule implements Serializable {
     public List<CommentData> commentList;
     public FansBar fansBar;
     public boolean hasCollect;
-    public String marketInfo;
+    public MarketInfo marketInfo;
     public TeamAddMore teamAddMores;
     public VipBanner vipBanner;
-
-    public static class Comment implements Serializable {
-        public String Content;
-        public String _content;
-        public List<ReplyCommentData> replyList;
-    }
-
-    public static class Book implements Serializable {
-        public String author;
-        public int bookId;
-        public String bookShareLink;
-        public int chapterId;
-        public int commentCount;
-        public String cover;
-        public int fullPrice;
-        public boolean isMulti;
-        public int latestChapterIndex;
-        public String name;
-        public String prompt;
-        public List<BookModule.TagInfo> tagInfoList;
-    }
-
-    public static class Adsbanner implements Serializable {
-        public String imgUrl;
-        public String jumpUrl;
-    }
-
-    public static class TagInfo implements Serializable {}
 }

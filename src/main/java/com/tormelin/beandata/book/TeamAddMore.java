@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeamAddMore implements Serializable {
+    public String author;
     public List<TeamAddMore.HeadImg> headImgList;
     public String iconUrl;
     public String ndactionUrl;

@@ -25,10 +25,6 @@ public class Response_40010 implements Serializable {
         public int reward;
     }
 
-    public static class Reward implements Serializable {
-        public String reward;
-    }
-
     public static class AnInfo implements Serializable {
         public String anHeadImg;
         public String anNick;

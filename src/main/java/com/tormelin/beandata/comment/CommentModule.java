@@ -7,15 +7,4 @@ import java.util.List;
 public class CommentModule implements Serializable {
     public BookDetailData book;
     public List<CommentData> commentList;
-
-    public static class Comment implements Serializable {
-        public String Content;
-        public String _content;
-        public List<ReplyCommentData> replyList;
-    }
-
-    public static class Book implements Serializable {
-        public int chapterId;
-        public int commentCount;
-    }
 }

@@ -36,11 +36,4 @@ public class Response_1030 implements Serializable {
         public String noMonthCardRemark;
         public String plusExpireDate;
     }
-
-    public static class SignCard implements Serializable {
-        public String ExpireDate;
-        public boolean HasMonthCard;
-        public String noMonthCardRemark;
-        public String plusExpireDate;
-    }
 }

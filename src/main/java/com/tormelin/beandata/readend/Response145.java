@@ -1,12 +1,17 @@
 package com.tormelin.beandata.readend;
 
+import com.tormelin.beandata.book.TeamAddMore;
 import com.tormelin.beandata.bookstore.Response141;
 import java.io.Serializable;
 
 public class Response145 implements Serializable {
+    public String bookRemark;
     public Response145.ChangeBook changeBook;
     public String channel;
     public int schemeId;
+    public String shareLink;
+    public TeamAddMore teamAddMores;
+    public String title;
 
     public static class EndChapterBookInfoDto extends Response141.BookInfoViewDto {
         public String firstChapterName;

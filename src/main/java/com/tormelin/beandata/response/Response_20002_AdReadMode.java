@@ -14,9 +14,4 @@ public class Response_20002_AdReadMode implements Serializable {
     public List<Response_20002_AmountNotEnough.Response_20002_FootLink> footLinks;
     public int showAdPageSpace;
     public ArrayList<Response_20002_AdUnitItem> unitIds;
-
-    public static class ChargeItem implements Serializable {
-        public String linkUrl;
-        public String title;
-    }
 }

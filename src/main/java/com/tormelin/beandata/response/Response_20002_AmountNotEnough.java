@@ -21,11 +21,6 @@ public class Response_20002_AmountNotEnough implements Serializable {
         public String title;
     }
 
-    public static class NewShopScreen implements Serializable {
-        public Response_20002_AmountNotEnough.NoDataBtn noDataBtn;
-        public int pageStyle;
-    }
-
     public static class NoDataBtn implements Serializable {
         public String link;
         public String title;

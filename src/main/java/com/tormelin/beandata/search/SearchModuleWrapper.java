@@ -1,14 +1,7 @@
 package com.tormelin.beandata.search;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class SearchModuleWrapper implements Serializable {
     public SearchData module;
-
-    public static class Module implements Serializable {
-        public SearchBookList searchBookList;
-        public List<SearchTagData> tagBookList;
-        public SearchBookList topBookList;
-    }
 }

@@ -7,7 +7,12 @@ public class Response_9071 implements Serializable {
     public CoolingRule coolingRule;
     public boolean showVideo;
     public String videoTaskInfo;
-    public String welfarePackageInfo;
+    public Response_9071.ShelfBundle welfarePackageInfo;
 
-    public static class ShelfBundle implements Serializable {}
+    public static class ShelfBundle implements Serializable {
+        public String bonusProportion;
+        public String ndaction;
+        public String sensorsData;
+        public String totalStr;
+    }
 }

@@ -11,8 +11,4 @@ public class ShelfAdInfo implements Serializable {
     public int maxNum;
     public int positionIndex;
     public int shelfAdInfoAdPositionId;
-
-    public static class AdmobAd implements Serializable {
-        public String toponsceneid;
-    }
 }

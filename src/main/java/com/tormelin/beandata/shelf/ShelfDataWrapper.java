@@ -9,8 +9,4 @@ public class ShelfDataWrapper implements Serializable {
     public com.tormelin.beandata.shelf.BookShelfData bookShelfData;
     public int clientType;
     public String lastShowAd;
-
-    public static class Recom implements Serializable {
-        public String BookId;
-    }
 }

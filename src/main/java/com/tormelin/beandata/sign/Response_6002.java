@@ -29,8 +29,4 @@ public class Response_6002 implements Serializable {
         public void setTotalGainJiFen(int totalGainJiFen) { this.totalGainJiFen = totalGainJiFen; }
         public void setTotalGainMoney(int totalGainMoney) { this.totalGainMoney = totalGainMoney; }
     }
-
-    public static class Item implements Serializable {
-        public boolean isLastDay;
-    }
 }

@@ -59,15 +59,4 @@ public class Response_10301 implements Serializable {
         public boolean upSvipIsBuy;
         public boolean vipIsBuy;
     }
-
-    public static class VipUpSvipInfo implements Serializable {
-        public String svipWebUrl;
-        public String vipUpMonth;
-    }
-
-    public static class VipBtnInfo implements Serializable {
-        public String svipIsBuy;
-        public String upSvipIsBuy;
-        public String vipIsBuy;
-    }
 }
