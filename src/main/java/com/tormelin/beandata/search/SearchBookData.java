@@ -15,9 +15,7 @@ public class SearchBookData implements Serializable {
     public String introduce;
     public String keyWord;
     public String name;
-    public List<SearchBookData.OtherInfoItem> otherInfo;
+    public List<OtherInfo> otherInfo;
     public int score;
     public String trackPosition;
-
-    public static class OtherInfoItem implements Serializable {}
 }

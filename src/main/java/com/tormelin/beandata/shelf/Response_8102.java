@@ -4,7 +4,5 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response_8102 implements Serializable {
-    public List<Response_8102.ReadingHistory> readingHistorys;
-
-    public static class ReadingHistory implements Serializable {}
+    public List<ReadingHistoryItem> readingHistorys;
 }

@@ -1,18 +1,13 @@
 package com.tormelin.common.data;
 
+import com.tormelin.bookread.text.OnlineHanderObject;
+import com.tormelin.content.response.ContentResponse;
 import java.io.Serializable;
 
 public class ChapterBuyTipData implements Serializable {
-    public ChapterBuyTipData.Chapter chapter;
+    public ContentResponse.PandaChapterInfoForBinary chapter;
     public int chapterIndex;
     public String filePath;
     public boolean isReaded;
-    public ChapterBuyTipData.Object object;
-
-    public static class Chapter implements Serializable {
-        public String id;
-        public String name;
-    }
-
-    public static class Object implements Serializable {}
+    public OnlineHanderObject object;
 }
