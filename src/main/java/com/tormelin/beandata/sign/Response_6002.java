@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Response_6002 implements Serializable {
     public boolean hasSigned;
-    public List<Response_6002.Item> items;
+    public List<SignItem> items;
 
     public static class SignItem implements Serializable {
         public String dayFlag;
@@ -28,9 +28,5 @@ public class Response_6002 implements Serializable {
         public void setTotalGainGift(int totalGainGift) { this.totalGainGift = totalGainGift; }
         public void setTotalGainJiFen(int totalGainJiFen) { this.totalGainJiFen = totalGainJiFen; }
         public void setTotalGainMoney(int totalGainMoney) { this.totalGainMoney = totalGainMoney; }
-    }
-
-    public static class Item implements Serializable {
-        public boolean isLastDay;
     }
 }
