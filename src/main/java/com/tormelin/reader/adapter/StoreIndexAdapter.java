@@ -30,7 +30,8 @@ import com.tormelin.reader.glideimageload.GlideLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.c;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 
 import java.util.List;
 
@@ -208,9 +209,9 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
     private void bindBanner(BaseHolder holder, CardData newData) {
         final ConvenientBanner convenientBanner = (ConvenientBanner) holder.getView(com.jr.cdxs.ereader.R.id.convenientBanner);
         //Banner 滑动监听
-        convenientBanner.o(new c() {
+        convenientBanner.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
@@ -219,7 +220,7 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 // Posts a Banner exposure only when the reported state is idle, giving one report
                 // per settled scroll.
@@ -242,11 +243,11 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
                 }
             };
         }
-        convenientBanner.r(bannerCreator, newData.Data)
+        convenientBanner.setPages(bannerCreator, newData.Data)
                 //Banner点击事件
-                .n(new h.b_2() {
+                .setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(int i) {
+                    public void onItemClick(int i) {
                         // Both the selection callback and the ShowAd report are skipped when no
                         // listener is set.
                         if (indexListener != null) {
@@ -255,16 +256,16 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
                         }
                     }
                 })
-                .s(true)
+                .setCanLoop(true)
                 //指示器图标
-                .p(new int[]{com.jr.cdxs.ereader.R.drawable.store_banner_no_sel, com.jr.cdxs.ereader.R.drawable.store_banner_sel});
-        if (!convenientBanner.h()) {
-            convenientBanner.u(3000);
+                .setPageIndicator(new int[]{com.jr.cdxs.ereader.R.drawable.store_banner_no_sel, com.jr.cdxs.ereader.R.drawable.store_banner_sel});
+        if (!convenientBanner.isTurning()) {
+            convenientBanner.startTurning(3000);
         }
-        // Applied after the chain above, so for zero or one item the earlier s(true) is overridden
-        // by s(false).
+        // Applied after the chain above, so for zero or one item the earlier setCanLoop(true) is
+        // overridden by setCanLoop(false).
         if (newData.Data.size() <= 1) {
-            convenientBanner.j(false).s(false).v();
+            convenientBanner.setPointViewVisible(false).setCanLoop(false).stopTurning();
         }
         // Keeps RecyclerView from handing this banner holder to another position.
         holder.setRecyclable(false);
