@@ -369,16 +369,16 @@ public class CardViewBinder {
         final CarouselTransformer transformer = new CarouselTransformer();
 
         final CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
-        layoutManager.B(transformer);
+        layoutManager.setPostLayoutListener(transformer);
         recyclerView.setLayoutManager(layoutManager);
 
-        layoutManager.b(onCenterItemSelectionListener);
+        layoutManager.addOnItemSelectionListener(onCenterItemSelectionListener);
 
         StoreIndexHotBookAdapter bookListAdapter = new StoreIndexHotBookAdapter();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new CenterScrollListener());
-        layoutManager.A(2);
+        layoutManager.setMaxVisibleItems(2);
         return bookListAdapter;
     }
 
