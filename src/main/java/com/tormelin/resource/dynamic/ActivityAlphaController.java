@@ -56,7 +56,7 @@ public class ActivityAlphaController {
             }
         }
 
-        return ViewPumpContextWrapper.d(context);
+        return ViewPumpContextWrapper.wrap(context);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ActivityAlphaController {
                 Set<String> attributes = setOf(TITLE, RIGHT_TEXT, TAB_TEXTS);
 
                 @Override
-                public void a(@n7.k_2 NavigationBar navigationBar, @n7.k_2 Map<String, Integer> map) {
+                public void a(@NonNull NavigationBar navigationBar, @NonNull Map<String, Integer> map) {
                     for (String key : map.keySet()) {
                         switch (key) {
                             case TITLE:
@@ -183,13 +183,13 @@ public class ActivityAlphaController {
                     }
                 }
 
-                @n7.k_2
+                @NonNull
                 @Override
                 public Class<NavigationBar> b() {
                     return NavigationBar.class;
                 }
 
-                @n7.k_2
+                @NonNull
                 @Override
                 public Set<String> c() {
                     return attributes;
@@ -206,17 +206,18 @@ public class ActivityAlphaController {
             }
         }
 
-        ViewPump.a_2 builder = ViewPump.d();
+        ViewPump.Builder builder = ViewPump.builder();
         // Interceptors run in the order they are added: reword first, then AutoSize. The listener
         // then adapts every inflated view.
-        builder.b(dev.b3nedikt.reword.a_2.b);
-        builder.b(new AutoSizeInterceptor());
-        ViewPump.h(builder.a(new io.github.inflationx.viewpump.e_2() {
-            @Override
-            public void a(@NonNull View view) {
-                AutoSizeManager.getInstance().adaptView(view);
+        builder.addInterceptor(dev.b3nedikt.reword.a_2.b);
+        builder.addInterceptor(new AutoSizeInterceptor());
+        ViewPump.init(builder.addInterceptor(chain -> {
+            io.github.inflationx.viewpump.InflateResult result = chain.proceed(chain.request());
+            if (result.view() != null) {
+                AutoSizeManager.getInstance().adaptView(result.view());
             }
-        }).d(true).c());
+            return result;
+        }).setCustomViewInflationEnabled(true).build());
     }
 
     public static final void applyToActivity(Activity activity) {

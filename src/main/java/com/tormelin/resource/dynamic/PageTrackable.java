@@ -1,0 +1,25 @@
+package com.tormelin.resource.dynamic;
+
+import android.graphics.Outline;
+
+import androidx.core.util.Pools;
+
+/**
+ * Pool of scratch Outlines for the auto-size pass.
+ */
+public final class PageTrackable {
+    private static final Pools.SynchronizedPool<Outline> POOL = new Pools.SynchronizedPool<>(4);
+
+    private PageTrackable() {
+    }
+
+    public static Outline obtain() {
+        Outline outline = POOL.acquire();
+        return outline != null ? outline : new Outline();
+    }
+
+    public static void recycle(Outline outline) {
+        outline.setEmpty();
+        POOL.release(outline);
+    }
+}

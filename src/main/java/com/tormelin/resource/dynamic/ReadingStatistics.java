@@ -1,0 +1,25 @@
+package com.tormelin.resource.dynamic;
+
+import android.graphics.Rect;
+
+import androidx.core.util.Pools;
+
+/**
+ * Pool of scratch Rects for the auto-size pass.
+ */
+public final class ReadingStatistics {
+    private static final Pools.SynchronizedPool<Rect> POOL = new Pools.SynchronizedPool<>(4);
+
+    private ReadingStatistics() {
+    }
+
+    public static Rect obtain() {
+        Rect rect = POOL.acquire();
+        return rect != null ? rect : new Rect();
+    }
+
+    public static void recycle(Rect rect) {
+        rect.setEmpty();
+        POOL.release(rect);
+    }
+}

@@ -1,0 +1,21 @@
+package com.tormelin.resource.dynamic;
+
+import android.util.Log;
+
+/**
+ * Error reporting of the dynamic resources: failures are logged and never thrown to callers.
+ */
+public final class WaitingHost {
+    private static final String TAG = "DynamicResources";
+
+    private WaitingHost() {
+    }
+
+    public static void logException(Throwable t) {
+        Log.w(TAG, t);
+    }
+
+    public static void handleException(Throwable t) {
+        logException(t);
+    }
+}

@@ -1,0 +1,27 @@
+package com.tormelin.resource.dynamic.auto_size;
+
+import android.view.ViewGroup;
+
+/**
+ * Scales layout params: fixed sizes and margins (wrap/match values stay).
+ */
+final class RewardLayouter {
+    private RewardLayouter() {
+    }
+
+    static void scale(ViewGroup.LayoutParams params, float scale) {
+        if (params.width > 0) {
+            params.width = Math.round(params.width * scale);
+        }
+        if (params.height > 0) {
+            params.height = Math.round(params.height * scale);
+        }
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) params;
+            m.setMargins(Math.round(m.leftMargin * scale), Math.round(m.topMargin * scale),
+                    Math.round(m.rightMargin * scale), Math.round(m.bottomMargin * scale));
+            m.setMarginStart(Math.round(m.getMarginStart() * scale));
+            m.setMarginEnd(Math.round(m.getMarginEnd() * scale));
+        }
+    }
+}
