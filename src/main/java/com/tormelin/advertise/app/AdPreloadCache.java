@@ -3,7 +3,7 @@ package com.tormelin.advertise.app;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.AdvertiseSettings;
 import com.tormelin.advertise.RewardAdvertiseHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.utils.AdRequestManager;
@@ -112,10 +112,10 @@ public class AdPreloadCache {
 
     private static void scheduleTask(String id, int delay) {
         // Without a main handler nothing is scheduled or recorded.
-        if (com.tormelin.frame.AppContext.mainHandler != null) {
+        if (com.tormelin.commonlib.AppContext.mainHandler != null) {
             PrefetchTask task = new PrefetchTask(id);
             tasks.add(task);
-            com.tormelin.frame.AppContext.mainHandler.postDelayed(task, delay * 1000L);
+            com.tormelin.commonlib.AppContext.mainHandler.postDelayed(task, delay * 1000L);
         }
     }
 

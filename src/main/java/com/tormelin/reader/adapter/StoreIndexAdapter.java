@@ -35,7 +35,7 @@ import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Store home adapter. Each LocalCardData's type is its view type, and type 0 is a banner card.
