@@ -1,0 +1,197 @@
+package com.tormelin.reader.base;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+
+import com.tormelin.analytics.AnalyticsReporter;
+import com.tormelin.commonlib.common.BaseActivity;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Base of the main screen's tab pages: inflates the layout into the view binding B, then calls
+ * the setup hooks (setupViews / initView / initViews / initListeners, then initImmersionBar and
+ * initStatusBar). View models come from the hosting activity, so the pages share them with it.
+ */
+public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
+    protected B binding;
+    /** When the page was created (elapsed realtime), for load-time reports. */
+    protected long startTime = SystemClock.elapsedRealtime();
+    protected boolean loadTimeReported;
+    protected boolean resumeReported;
+    protected boolean reported;
+    protected boolean initialized;
+
+    protected abstract int getLayoutId();
+
+    /** Inflates the binding; the default inflates getLayoutId() and binds B to it. */
+    protected B inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+        View view = inflater.inflate(getLayoutId(), container, attachToParent);
+        return bind(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private B bind(View view) {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                if (arg instanceof Class && ViewBinding.class.isAssignableFrom((Class<?>) arg)) {
+                    try {
+                        return (B) ((Class<?>) arg).getMethod("bind", View.class).invoke(null, view);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("cannot bind " + arg, e);
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no view binding type on " + getClass());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = inflateBinding(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews();
+        initImmersionBar();
+        initStatusBar();
+        initialized = true;
+    }
+
+    protected void setupViews() {
+        initView();
+    }
+
+    protected void initView() {
+        initViews();
+    }
+
+    protected void initViews() {
+        initListeners();
+    }
+
+    protected void initListeners() {
+    }
+
+    public void initImmersionBar() {
+    }
+
+    public void initStatusBar() {
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onFragmentHidden();
+        } else {
+            onFragmentShown();
+        }
+    }
+
+    protected void onFragmentShown() {
+    }
+
+    protected void onFragmentHidden() {
+    }
+
+    /** Called by the main screen when its tab is selected. */
+    public void onSelected() {
+        onTabShown();
+    }
+
+    public void onTabShown() {
+        onFragmentShown();
+    }
+
+    /** Whether the status bar shows dark icons on this page. */
+    public boolean isStatusBarDark() {
+        return true;
+    }
+
+    /** Track position of the page; 0 when it has none. */
+    public long getPositionId() {
+        return 0;
+    }
+
+    /** Whether the main screen may close while this page shows. */
+    public boolean canFinish() {
+        return true;
+    }
+
+    public boolean isPageDestroyed() {
+        return !isAdded() || getView() == null;
+    }
+
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(requireActivity()).get(modelClass);
+    }
+
+    /** A view model of this page alone. */
+    public <T extends ViewModel> T createViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
+    }
+
+    private BaseActivity baseActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
+    public void showWait() {
+        BaseActivity activity = baseActivity();
+        if (activity != null) {
+            activity.showWait();
+        }
+    }
+
+    public void hideWait() {
+        BaseActivity activity = baseActivity();
+        if (activity != null) {
+            activity.hideWait();
+        }
+    }
+
+    public boolean executeNdAction(String url) {
+        BaseActivity activity = baseActivity();
+        return activity != null && activity.executeNdAction(url);
+    }
+
+    public boolean handleAction(String url) {
+        return executeNdAction(url);
+    }
+
+    public boolean openUrl(String url) {
+        return executeNdAction(url);
+    }
+
+    public void copyToClipboard(String text) {
+        Context context = getContext();
+        if (context != null && text != null) {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        }
+    }
+
+    public void recordClickPosition(long position) {
+        AnalyticsReporter.reportClickPositionId(position);
+    }
+}
