@@ -16,19 +16,19 @@ class RequestTimeInterceptor : Interceptor {
         // durationTimeMills, taken from Y() minus a0() of the response, is the value returned with
         // the result.
         val startTime = System.currentTimeMillis()
-        val builder = request.n()
+        val builder = request.newBuilder()
 
-        builder.t("CONNECTTIMEOUTMILLIS")
-        builder.t("READTIMEOUTMILLIS")
-        builder.t("WRITETIMEOUTMILLIS")
+        builder.removeHeader("CONNECTTIMEOUTMILLIS")
+        builder.removeHeader("READTIMEOUTMILLIS")
+        builder.removeHeader("WRITETIMEOUTMILLIS")
 
         // This shadows the incoming chain. Both proceed and the debug log read this derived chain,
         // so the logged timeouts are its values.
         val chain = chain.applyHeaderTimeouts()
-        val result = chain.proceed(builder.b())
+        val result = chain.proceed(builder.build())
 
         val completeTime = System.currentTimeMillis() - startTime
-        val durationTimeMills: Long = (result.Y() - result.a0())
+        val durationTimeMills: Long = (result.receivedResponseAtMillis - result.sentRequestAtMillis)
 
         if (NetInit.isDebug()) {
             Logger.log(">>>>>>>>>>>>>result>>>>>>>>>RequestTimeInterceptor after chain.proceed " +
@@ -42,7 +42,7 @@ class RequestTimeInterceptor : Interceptor {
         }
 
         // REQUEST_TIME carries durationTimeMills as decimal text, e.g. 350 becomes "350".
-        return result.U().v("REQUEST_TIME", durationTimeMills.toString()).c()
+        return result.newBuilder().header("REQUEST_TIME", durationTimeMills.toString()).build()
     }
 
 }

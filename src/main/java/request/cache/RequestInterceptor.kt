@@ -123,7 +123,7 @@ class RequestInterceptor : BaseInterceptor() {
             if (!realForcePull && !filePathDecode.isNullOrEmpty()) {
                 fileBytes = FileIoUtils.readBytesFromPath(filePathDecode)
                 if (fileBytes != null && fileBytes.isNotEmpty()) {
-                    if (NetInit.isDebug) {
+                    if (NetInit.isDebug()) {
                         Logger.log(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor doGetCache parser===Thread:" + Thread.currentThread().name)
                     }
                     val clazz = Class.forName(dataClass)
@@ -154,7 +154,7 @@ class RequestInterceptor : BaseInterceptor() {
                         if (bCacheOut || isCacheStale(filePathDecode, contentLen)) {
                             // 重新请求数据
                         } else {
-                            return OkHttpResponses.cached(builder.build(), fileBytes)
+                            return OkHttpResponses.createResponse(builder.build(), fileBytes)
                         }
                     }
                 }
@@ -166,9 +166,9 @@ class RequestInterceptor : BaseInterceptor() {
         if (resultNoNetCache) {
             // 没网络，用cache, 且cache有数据
             if (data == null || fileBytes == null) {
-                return OkHttpResponses.empty(builder.build())
+                return OkHttpResponses.createNetworkErrorResponse(builder.build())
             } else {
-                return OkHttpResponses.cached(builder.build(), fileBytes)
+                return OkHttpResponses.createResponse(builder.build(), fileBytes)
             }
         }
         return null
@@ -178,7 +178,7 @@ class RequestInterceptor : BaseInterceptor() {
         // Captured before resolveHost may replace the builder URL. Error reports and the retry
         // lookup use this original URL.
         val url = builder.build().url.toString()
-        if (NetInit.isDebug) {
+        if (NetInit.isDebug()) {
             Logger.log(
                 ("1==Okhttp===url=============================" + url)
             )
@@ -186,7 +186,7 @@ class RequestInterceptor : BaseInterceptor() {
         val delegate =
             LogDelegateRegistry.getDelegate()
         val replace = delegate?.resolveHost(url)
-        if (NetInit.isDebug) {
+        if (NetInit.isDebug()) {
             Logger.log(
                 ("2==Okhttp===url=============================" + replace)
             )
@@ -211,14 +211,14 @@ class RequestInterceptor : BaseInterceptor() {
 
             response = requestWithRetry(url, chain, builder, 0)
         } catch (e: Exception) {
-            if (NetInit.isDebug) {
+            if (NetInit.isDebug()) {
                 Logger.log(e.toString())
             }
             reportError(url, e)
         }
 
         // Network failures never propagate from here; the caller gets an empty response instead.
-        return response ?: OkHttpResponses.empty(builder.build())
+        return response ?: OkHttpResponses.createNetworkErrorResponse(builder.build())
     }
 
     private fun saveToCache(
@@ -255,7 +255,7 @@ class RequestInterceptor : BaseInterceptor() {
                         // bytes. That is why the rebuild below runs even when decoding throws.
                         responseBytes = originResponseBody.bytes()
                         if (responseBytes.isNotEmpty()) {
-                            if (NetInit.isDebug) {
+                            if (NetInit.isDebug()) {
                                 Logger.log(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor doSaveCache parser===Thread:" + Thread.currentThread().name)
                             }
                             val codec = ResponseParser.codecFor(resolver)
@@ -267,7 +267,7 @@ class RequestInterceptor : BaseInterceptor() {
                                     // Empty data is written to disk only when FORCESAVE is set.
                                     if (codec.sizeOf(data) > 0 || forceSave) {
                                         // 缓存原始数据到本地
-                                        if (NetInit.isDebug) {
+                                        if (NetInit.isDebug()) {
                                             Logger.log("===================进行缓存")
                                         }
                                         // A separate copy, so the async write does not share the
@@ -283,18 +283,18 @@ class RequestInterceptor : BaseInterceptor() {
 
                                 val cacheKey = ParseDataCache.createKey(data)
 
-                                if (NetInit.isDebug) {
+                                if (NetInit.isDebug()) {
                                     Logger.log(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor putDataToCache cacheKey:$cacheKey data:$data")
                                 }
                                 // 添加缓存key头部
                                 newResponse =
                                     newResponse.newBuilder().header("PARSE_DATA_CACHE_KEY_HEADER", cacheKey).build()
-                                ParseDataCache.put(cacheKey, data)
+                                ParseDataCache.put2(cacheKey, data)
                             }
                         }
                     } catch (e: Exception) {
                     }
-                    return OkHttpResponses.withBody(builder.build(), newResponse, responseBytes)
+                    return OkHttpResponses.copyResponseWithBody(builder.build(), newResponse, responseBytes)
                 }
             }
         } catch (e: Exception) {
@@ -322,7 +322,7 @@ class RequestInterceptor : BaseInterceptor() {
         try {
             response = chain.proceed(builder.build())
         } catch (e: IOException) {
-            if (NetInit.isDebug) {
+            if (NetInit.isDebug()) {
                 Logger.logException(e)
             }
             throwable = ConnectException(10030, e.message, url, e)
@@ -358,7 +358,7 @@ class RequestInterceptor : BaseInterceptor() {
         // Retries only when the lookup yields a different URL. Otherwise control falls through and
         // the current result is returned or thrown.
         if (!newUrl.isNullOrEmpty() && newUrl != url) {
-            if (NetInit.isDebug) {
+            if (NetInit.isDebug()) {
                 Logger.log("requestWithRetryIfNeeded==oldUrl:$url")
                 Logger.log("requestWithRetryIfNeeded===retryTime:$retryTime")
                 Logger.log("requestWithRetryIfNeeded===newUrl:$newUrl")
@@ -391,7 +391,7 @@ class RequestInterceptor : BaseInterceptor() {
                 return requestWithRetry(newUrl, chain, builder, 1 + retryTime)
             } catch (e: Exception) {
                 throwable = e
-                if (NetInit.isDebug) {
+                if (NetInit.isDebug()) {
                     Logger.log(e.toString())
                 }
             }
@@ -412,7 +412,7 @@ class RequestInterceptor : BaseInterceptor() {
 
         // 没有数据类和请求类型时不拦截
         if (dataClass == null && requestType == null) {
-            if (NetInit.isDebug) {
+            if (NetInit.isDebug()) {
                 Logger.log("0==Okhttp============not need intercept====================")
             }
             return chain.proceed(request)

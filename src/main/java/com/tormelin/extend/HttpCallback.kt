@@ -62,7 +62,7 @@ abstract class HttpCallback<T> : RequestCallback<T> {
      * Transport failures use -102 instead.
      */
     final override fun onSuccess(response: ApiResponse<ResponseBody>?) {
-        val responseBody = response?.body()
+        val responseBody = response?.body
         if (responseBody == null) {
             if (debug()) {
                 Logger.log(">>>>>>>>>>>>>result>>>>>>>>>onFailure===${mTag ?: mUrl}    result:responseBody is null")

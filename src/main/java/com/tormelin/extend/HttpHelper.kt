@@ -24,7 +24,7 @@ import java.util.Objects
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.z
+import okhttp3.OkHttpClient
 import org.w3c.dom.Document
 
 /**
@@ -115,7 +115,7 @@ class HttpHelper {
 
         fun downLoad(): DownResponseData? {
             if (!checkNetwork()) {
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(
                         ">>>>>>>>>>>>>result>>>>>>>>>onFailure(asyn or syn)===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
                     )
@@ -129,7 +129,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return downLoadSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     downLoadSync()
                 }
                 return null
@@ -140,7 +140,7 @@ class HttpHelper {
             val jobHttpCall = JobDownloadCall()
             if (!checkNetwork()) {
                 val data = DownResponseData(-100, false, null, null)
-                jobHttpCall.setCall(data)
+                jobHttpCall.call2 = data
                 return jobHttpCall
             }
             if (shouldRunSync()) {
@@ -148,7 +148,7 @@ class HttpHelper {
             } else {
                 // On this path the returned object holds only the job until the download binds its
                 // call.
-                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                val job = Utils.getGlobalScope().launch(Dispatchers.IO) {
 
                     downLoadWithBindCall(jobHttpCall)
                 }
@@ -160,7 +160,7 @@ class HttpHelper {
 
         private fun downLoadSync(): DownResponseData? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>downLoad>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
                 )
@@ -183,7 +183,7 @@ class HttpHelper {
             headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOWNLOAD.name
             val result: SynResponseData?
             if (sync) {
-                result = client?.download(
+                result = client?.download<T>(
                     url!!, headersMap,
                     filePath!!, resumable, sync, null,
                     object : CallListener {
@@ -198,7 +198,7 @@ class HttpHelper {
                     interceptor
                 )
                 if (result != null) {
-                    if (NetInit.isDebug)
+                    if (NetInit.isDebug())
                         Logger.debug(
                             ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "    result:" + filePath
                         )
@@ -206,13 +206,13 @@ class HttpHelper {
                     // not OK. Every non-OK status is reported as -108, and the error is passed
                     // through.
                     return DownResponseData(
-                        if (result.statusCode == ResultCode.OK_0.code) ResultCode.OK_0.code else -108,
+                        if (result.code == ResultCode.SUCCESS.code) ResultCode.SUCCESS.code else -108,
                         true,
                         filePath,
-                        result.error
+                        result.t
                     )
                 } else {
-                    if (NetInit.isDebug)
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
                     // -102 means the client returned nothing. That also happens when no client has
                     // been set.
@@ -244,20 +244,20 @@ class HttpHelper {
 
         private fun downLoadWithBindCall(jobHttpCall: JobDownloadCall): CallResult<String> {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>downLoadRequestWithBindCall>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
                 )
             if (url.isNullOrEmpty()) {
                 if (sync) {
                     val data = DownResponseData(-109, false, null, null)
-                    jobHttpCall.setCall(data)
+                    jobHttpCall.call2 = data
                     return jobHttpCall
                 } else {
                     // Async callers get both onError(-109) and a -109 result on the returned call.
                     callback?.onError(-109, null)
                     val data = DownResponseData(-109, false, null, null)
-                    jobHttpCall.setCall(data)
+                    jobHttpCall.call2 = data
                     return jobHttpCall
                 }
             }
@@ -283,22 +283,22 @@ class HttpHelper {
                 return jobHttpCall
             } else {
                 if (result != null) {
-                    if (NetInit.isDebug)
+                    if (NetInit.isDebug())
                         Logger.debug(
                             ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "    result:" + filePath
                         )
                     val data = DownResponseData(
-                        if (result.statusCode == ResultCode.OK_0.code) ResultCode.OK_0.code else -108,
+                        if (result.code == ResultCode.SUCCESS.code) ResultCode.SUCCESS.code else -108,
                         true,
                         filePath,
-                        result.error
+                        result.t
                     )
-                    jobHttpCall.setCall(data)
+                    jobHttpCall.call2 = data
                 } else {
-                    if (NetInit.isDebug)
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
                     val data = DownResponseData(-102, false, null, null)
-                    jobHttpCall.setCall(data)
+                    jobHttpCall.call2 = data
                 }
                 return jobHttpCall
             }
@@ -309,7 +309,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return getDocumentSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     getDocumentSync()
                 }
                 return null
@@ -318,7 +318,7 @@ class HttpHelper {
 
         private fun getDocumentSync(): Document? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>getDocument>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
                 )
@@ -350,19 +350,19 @@ class HttpHelper {
             )
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     if (responseBody != null) {
                         val inputStream = responseBody.byteStream()
                         // The stream is closed once parsing is done, so the Document is returned
                         // without an open response.
                         val document = XmlParser.parse(inputStream)
                         inputStream.close()
-                        if (NetInit.isDebug)
+                        if (NetInit.isDebug())
                             Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result: document")
                         return document
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
                 return null
             }
@@ -373,7 +373,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return getInputStreamSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     getInputStreamSync()
                 }
                 return null
@@ -382,7 +382,7 @@ class HttpHelper {
 
         private fun getInputStreamSync(): InputStream? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>getInputStream>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name
                 )
@@ -412,15 +412,15 @@ class HttpHelper {
             )
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     if (responseBody != null) {
-                        if (NetInit.isDebug)
+                        if (NetInit.isDebug())
                             Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result: inputStream")
                         // The caller owns the returned stream and has to close it.
                         return responseBody.byteStream()
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -444,13 +444,13 @@ class HttpHelper {
             }
             if (shouldRunSync()) {
                 //在主线程或原子线程
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===just getRequest, Thread=" + Thread.currentThread().name)
                 return getSync()
             } else {
                 //在子线程队列
-                Utils.globalScope.launch(Dispatchers.IO) {
-                    if (NetInit.isDebug)
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===async getRequest, Thread=" + Thread.currentThread().name)
                     getSync()
                 }
@@ -461,7 +461,7 @@ class HttpHelper {
 
         private fun getSync(): T? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>get>>>>>>>>>===" + (tag ?: url) + "  " + (params
                         ?: ""
@@ -484,7 +484,7 @@ class HttpHelper {
             )
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     val bean: Any? = if (responseBody != null) {
                         try {
                             // A precomputed result.extra wins over parsing. Otherwise the resolver
@@ -493,7 +493,7 @@ class HttpHelper {
                             // swallowed and yields null.
                             val data = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
                                 .parse(dataClass, responseBody.bytes())
-                            if (NetInit.isDebug)
+                            if (NetInit.isDebug())
                                 Logger.debug(
                                     ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
                                         .toJson(data)
@@ -512,7 +512,7 @@ class HttpHelper {
                         return bean as T
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -529,13 +529,13 @@ class HttpHelper {
             }
             if (shouldRunSync()) {
                 //在主线程或原子线程
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===just getCallRequest, Thread=" + Thread.currentThread().name)
                 return  getCallSync(jobHttpCall)
             } else {
                 //在子线程队列
-                val job = Utils.globalScope.launch(Dispatchers.IO) {
-                    if (NetInit.isDebug)
+                val job = Utils.getGlobalScope().launch(Dispatchers.IO) {
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===async getCallRequest, Thread=" + Thread.currentThread().name)
                     getCallSync(jobHttpCall)
                 }
@@ -546,7 +546,7 @@ class HttpHelper {
 
         private fun getCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>getCall>>>>>>>>>===" + (tag ?: url) + "  " + (params
                         ?: ""
@@ -565,7 +565,7 @@ class HttpHelper {
                 interceptor
             )
             // The raw response is stored, and data parses it when read.
-            jobHttpCall.call = result
+            jobHttpCall.call3 = result
             return jobHttpCall
         }
 
@@ -602,7 +602,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return postSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     postSync()
                 }
                 return null
@@ -616,7 +616,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return postByteArraySync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     postByteArraySync()
                 }
                 return null
@@ -631,7 +631,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                return postByteArrayCallSync(jobHttpCall)
             } else {
-                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                val job = Utils.getGlobalScope().launch(Dispatchers.IO) {
                     postByteArrayCallSync(jobHttpCall)
                 }
                 jobHttpCall.job = job
@@ -646,13 +646,13 @@ class HttpHelper {
             }
             if (shouldRunSync()) {
                 //在主线程或原子线程
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===sync postRequestWithBindCall, Thread=" + Thread.currentThread().name)
                 return  postCallSync(jobHttpCall)
             } else {
                 //在子线程队列
-                val job = Utils.globalScope.launch(Dispatchers.IO) {
-                    if (NetInit.isDebug)
+                val job = Utils.getGlobalScope().launch(Dispatchers.IO) {
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===async postRequestWithBindCall, Thread=" + Thread.currentThread().name)
                     postCallSync(jobHttpCall)
                 }
@@ -668,7 +668,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return postJsonSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     postJsonSync()
                 }
                 return null
@@ -683,7 +683,7 @@ class HttpHelper {
             if (shouldRunSync()) {
                 return postJsonCallSync(jobHttpCall)
             } else {
-                val job = Utils.globalScope.launch(Dispatchers.IO) {
+                val job = Utils.getGlobalScope().launch(Dispatchers.IO) {
                     postJsonCallSync(jobHttpCall)
                 }
                 jobHttpCall.job = job
@@ -705,7 +705,7 @@ class HttpHelper {
               return  postByteArrayCallSync(jobHttpCall)
             }
 
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>post>>>>>>>>>===" + (tag ?: url) + "   " + (params
                     ?: ""
                     ) + ", Thread=" + Thread.currentThread().name)
@@ -715,7 +715,7 @@ class HttpHelper {
                 url!!, headersMap, params, sync,
                 if (sync) null else callback, wrapCall(jobHttpCall), interceptor
             )
-            jobHttpCall.call = httpCall
+            jobHttpCall.call3 = httpCall
             return jobHttpCall
         }
 
@@ -733,7 +733,7 @@ class HttpHelper {
                 return postByteArraySync()
             }
 
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(
                     ">>>>>>>>>>>>>post>>>>>>>>>===" + (tag ?: url) + "   " + (params
                         ?: ""
@@ -756,12 +756,12 @@ class HttpHelper {
 
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     if (responseBody != null) {
                         try {
                             val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
                                 .parse(dataClass, responseBody.bytes())
-                            if (NetInit.isDebug)
+                            if (NetInit.isDebug())
                                 Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "  result:" + JsonUtils.getGson()
                                     .toJson(bean))
                             return bean as T?
@@ -770,7 +770,7 @@ class HttpHelper {
                         }
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -779,7 +779,7 @@ class HttpHelper {
         private fun postByteArraySync(): T? {
             resolveUrl()
             var result: SynResponseData?
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>postByteArray>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
             checkParams(true)
             if (body == null) {
@@ -806,12 +806,12 @@ class HttpHelper {
             )
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     if (responseBody != null) {
                         try {
                             val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
                                 .parse(dataClass, responseBody.bytes())
-                            if (NetInit.isDebug)
+                            if (NetInit.isDebug())
                                 Logger.debug(
                                     ">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
                                         .toJson(bean)
@@ -822,7 +822,7 @@ class HttpHelper {
                         }
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -831,7 +831,7 @@ class HttpHelper {
 
         private fun postByteArrayCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>postByteArray>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
             checkParams(true)
             if (body == null) {
@@ -845,13 +845,13 @@ class HttpHelper {
                 if (sync) null else callback,
                 wrapCall(jobHttpCall), interceptor
             )
-            jobHttpCall.call = result
+            jobHttpCall.call3 = result
             return jobHttpCall
         }
 
         private fun postJsonSync(): T? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>postJson>>>>>>>>>===" + (tag ?: url) + "   " + (json
                     ?: ""
                     ) + ", Thread=" + Thread.currentThread().name)
@@ -876,12 +876,12 @@ class HttpHelper {
             )
             if (sync) {
                 if (result != null) {
-                    val responseBody = result.body
+                    val responseBody = result.responseBody
                     if (responseBody != null) {
                         try {
                             val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
                                 .parse(dataClass, responseBody.bytes())
-                            if (NetInit.isDebug)
+                            if (NetInit.isDebug())
                                 Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
                                     .toJson(bean))
                             return bean as T?
@@ -890,7 +890,7 @@ class HttpHelper {
                         }
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -899,7 +899,7 @@ class HttpHelper {
 
         private fun postJsonCallSync(jobHttpCall: JobHttpCall<T>): CallResult<T> {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>postJson>>>>>>>>>===" + (tag ?: url) + "   " + (json
                     ?: ""
                     ) + ", Thread=" + Thread.currentThread().name)
@@ -912,7 +912,7 @@ class HttpHelper {
                 if (sync) null else callback, wrapCall(jobHttpCall),
                 interceptor
             )
-            jobHttpCall.call = result
+            jobHttpCall.call3 = result
             return jobHttpCall
         }
 
@@ -930,7 +930,7 @@ class HttpHelper {
             } else if (shouldRunSync()) {
                 uploadSync()
             } else {
-                Utils.globalScope.launch(Dispatchers.IO) {
+                Utils.getGlobalScope().launch(Dispatchers.IO) {
                     uploadSync()
                 }
                 null
@@ -939,7 +939,7 @@ class HttpHelper {
 
         private fun uploadSync(): T? {
             resolveUrl()
-            if (NetInit.isDebug)
+            if (NetInit.isDebug())
                 Logger.debug(">>>>>>>>>>>>>upload>>>>>>>>>===" + (tag ?: url) + ", Thread=" + Thread.currentThread().name)
             checkParams(true)
             // An upload requires a file. key may stay null.
@@ -967,12 +967,12 @@ class HttpHelper {
                 interceptor
             )
             if (sync && result != null) {
-                val responseBody = result.body
+                val responseBody = result.responseBody
                 if (responseBody != null) {
                     try {
                         val bean = result.extra ?: ResponseParser.getResolver(resolverClass?.name)
                             .parse(dataClass, responseBody.bytes())
-                        if (NetInit.isDebug)
+                        if (NetInit.isDebug())
                             Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result:" + JsonUtils.getGson()
                                 .toJson(bean))
                         return bean as T?
@@ -980,7 +980,7 @@ class HttpHelper {
                         e.printStackTrace()
                     }
                 }
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(syn)===" + (tag ?: url) + "")
             }
             return null
@@ -1076,7 +1076,7 @@ class HttpHelper {
                 callback?.setDataClass(it)
             }
             callback?.setTag(tag)
-            callback?.dataReadyBack = dataReadyBack
+            callback?.setDataReadyBack(dataReadyBack)
         }
 
         private fun resolveUrl() {
@@ -1085,7 +1085,7 @@ class HttpHelper {
             if (url.isNullOrEmpty()) {
                 if (urlBuilder != null) {
                     url = urlBuilder?.getString(tag ?: 0)
-                    if (NetInit.isDebug)
+                    if (NetInit.isDebug())
                         Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>UrlBuilder build===" + url + ", Thread=" + Thread.currentThread().name)
                 }
             }
@@ -1139,7 +1139,7 @@ class HttpHelper {
          */
         private fun checkNetwork(): Boolean {
             if (!NetworkUtils.isConnected()) {
-                if (NetInit.isDebug)
+                if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onFailure(asyn or syn) commonCheckNetwork===" + (tag ?: url) + "")
                 if (sync) {
                 } else {
@@ -1215,13 +1215,13 @@ class HttpHelper {
                 override val data: T?
                     get() {
                         var bean: T? = null
-                        val responseBody = call?.body
+                        val responseBody = call3?.responseBody
                         if (responseBody != null) {
                             try {
                                 val response =
-                                    call?.extra ?: ResponseParser.getResolver(resolverClass?.name)
+                                    call3?.extra ?: ResponseParser.getResolver(resolverClass?.name)
                                         .parse(dataClass, responseBody.bytes())
-                                if (NetInit.isDebug)
+                                if (NetInit.isDebug())
                                     Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag
                                         ?: url) + "   result:" + JsonUtils.getGson().toJson(response)
                                     )
@@ -1242,7 +1242,7 @@ class HttpHelper {
                override fun onRequestStart(call: HttpCall) {
                    // The call is bound before it is registered, so the returned CallResult holds
                    // the live HttpCall as soon as the request starts.
-                   jobHttpCall.bindCall(call)
+                   jobHttpCall.call = call
                    callList.add(call)
                }
 
@@ -1257,7 +1257,7 @@ class HttpHelper {
         private fun wrapDownloadCall(jobHttpCall: JobDownloadCall): CallListener {
             return object : CallListener{
                 override fun onRequestStart(call: HttpCall) {
-                    jobHttpCall.bindCall(call)
+                    jobHttpCall.call = call
                     callList.add(call)
                 }
 
@@ -1286,7 +1286,7 @@ class HttpHelper {
         /**
          * Returns null until setClient has been called.
          */
-        fun getOkHttpClient(): z? {
+        fun getOkHttpClient(): OkHttpClient? {
             return client?.getClient()
         }
 

@@ -30,7 +30,6 @@ class JobDownloadCall @JvmOverloads constructor(
     /**
      * Null until call2 is set or has a path.
      */
-    override fun getData(): String? {
-        return call2?.filePathValue
-    }
+    override val data: String?
+        get() = call2?.filePath
 }

@@ -8,23 +8,23 @@ import com.tormelin.net.utils.Logger;
 
 import kotlin.Pair;
 
-import okhttp3.c0_2;
-import okhttp3.s_2;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 public final class ParseDataCacheUtils {
     @Nullable
-    public static final Pair<String, Object> getParseDataPairFromCache(@Nullable c0_2 response) {
+    public static final Pair<String, Object> getParseDataPairFromCache(@Nullable Response response) {
         if (response == null) {
             return null;
         }
-        s_2 headers = response.M();
+        Headers headers = response.headers();
         if (headers == null) {
             return null;
         }
         if (headers.size() <= 0) {
             return null;
         }
-        String cacheKey = headers.d("PARSE_DATA_CACHE_KEY_HEADER");
+        String cacheKey = headers.get("PARSE_DATA_CACHE_KEY_HEADER");
         Object data = ParseDataCache.INSTANCE.remove2(cacheKey);
         // Logs only in debug mode. Exceptions thrown while logging are swallowed, so they never
         // change the returned value.
@@ -39,15 +39,15 @@ public final class ParseDataCacheUtils {
     }
 
     @Nullable
-    public static final Object getParseDataFromCache(@Nullable c0_2 response) {
+    public static final Object getParseDataFromCache(@Nullable Response response) {
         Object data = null;
         if (response != null) {
-            s_2 headers = response.M();
+            Headers headers = response.headers();
             if (headers != null) {
                 if (headers.size() <= 0) {
                     return null;
                 }
-                String cacheKey = headers.d("PARSE_DATA_CACHE_KEY_HEADER");
+                String cacheKey = headers.get("PARSE_DATA_CACHE_KEY_HEADER");
                 data = ParseDataCache.INSTANCE.remove2(cacheKey);
                 if (NetInit.INSTANCE.isDebug()) {
                     try {

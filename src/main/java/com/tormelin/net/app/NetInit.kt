@@ -19,8 +19,8 @@ object NetInit {
         config.getValues()[ConfigKeys.APPLICATION_CONTEXT] = context.applicationContext
         config.getValues()[ConfigKeys.DATA_RESOLVER] = dataResolver
         //初始化网络观察
-        Utils.globalScope.launch(Dispatchers.IO) {
-            NetworkListener.getInstanceHolder().register(context.applicationContext)
+        Utils.getGlobalScope().launch(Dispatchers.IO) {
+            NetworkListener.instance.register(context.applicationContext)
         }
         return config
     }

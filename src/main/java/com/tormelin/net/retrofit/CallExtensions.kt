@@ -6,6 +6,6 @@ import retrofit2.Call
 /**
  * Each call wraps this Retrofit call in a new WaitingHost.
  */
-fun <T> Call<T>.toResultCall(): HttpCall<T> {
+fun <T> Call<T>.toResultCall(): HttpCall {
     return WaitingHost(this)
 }

@@ -8,9 +8,12 @@ import retrofit2.Response
 /**
  * Null stays null. Every other response, successful or not, becomes an ApiErrorResponse.
  */
-fun toResult(response: Response<ResponseBody>?): ApiResponse<ResponseBody>? {
+object ResponseMapper {
+@JvmStatic
+fun toResult(response: Response<*>?): ApiResponse<ResponseBody>? {
     if (response == null) {
         return null
     }
-    return ApiErrorResponse(response.raw(), response.body(), response.errorBody())
+    return ApiErrorResponse(response.raw(), response.body() as ResponseBody?, response.errorBody())
+}
 }

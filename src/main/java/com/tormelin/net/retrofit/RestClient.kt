@@ -226,6 +226,8 @@ class RestClient(
 
 
     companion object {
+        fun builder(): RestClientBuilder = RestClientBuilder()
+
         /**
          * Returns a new RequestBuilder on every call.
          */

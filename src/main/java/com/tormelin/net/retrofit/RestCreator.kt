@@ -323,6 +323,10 @@ class RestCreator {
     }
 
     companion object {
+        fun setDebug(debug: Boolean) {
+            com.tormelin.net.app.NetConfig.getInstance().setDebug(debug)
+        }
+
         fun getOkHttpClient(): OkHttpClient {
             return OkHttpHolder.getOrCreateClient()
         }

@@ -10,7 +10,7 @@ import app.net.retrofit.Converter
 import app.net.retrofit.DownloadListener2
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
-import okhttp3.z_2
+import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Response
 import java.io.File
@@ -25,7 +25,7 @@ class RetrofitHttpEngine : HttpClient {
      * Finishes with build().get(), passing params unchanged. A null syncMode is treated as false.
      * The returned SynResponseData? is whatever get() yields for that mode.
      */
-    override fun <T : Any?> getWithParams(
+    override fun <T : Any?> get(
         url: String,
         headers: HashMap<String, String?>?,
         params: HashMap<String, Any?>?,
@@ -148,7 +148,7 @@ class RetrofitHttpEngine : HttpClient {
     /**
      * Built like getWithParams, but it finishes with post() instead of get().
      */
-    override fun <T : Any?> postForm(
+    override fun <T : Any?> post(
         url: String,
         headers: HashMap<String, String?>?,
         params: HashMap<String, Any?>?,
@@ -271,7 +271,7 @@ class RetrofitHttpEngine : HttpClient {
      * Same rawBody and postRaw() path as postJson, but the body is a ByteArray instead of a
      * String.
      */
-    override fun <T : Any?> postBytes(
+    override fun <T : Any?> postByteArray(
         url: String,
         headers: HashMap<String, String?>?,
         byteArray: ByteArray,
@@ -384,8 +384,8 @@ class RetrofitHttpEngine : HttpClient {
 
 
     /**
-     * Delegates to RestCreator.okHttpClient(), and this class builds or configures nothing itself.
+     * Delegates to RestCreator.getOkHttpClient(), and this class builds or configures nothing itself.
      */
-    override fun getOkHttpClient(): z_2 =
-        RestCreator.okHttpClient()
+    override fun getClient(): OkHttpClient =
+        RestCreator.getOkHttpClient()
 }

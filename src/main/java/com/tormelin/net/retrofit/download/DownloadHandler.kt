@@ -43,7 +43,7 @@ internal class DownloadHandler(
      * the listeners. Every path ends with onRequestEnd.
      */
     fun execute(): SynResponseData? {
-        val service = RestCreator.getApiService()
+        val service = RestCreator.getRestService()
 
         val call = service.download(
             this.url ?: "", this.headers ?: hashMapOf(), this.params ?: hashMapOf()
@@ -70,7 +70,7 @@ internal class DownloadHandler(
                     // them through the status code.
                     saveBody(responseBody, File(filePath!!))
                         .also {
-                            if (it.getStatusCode() == ResultCode.SUCCESS.getCode()) {
+                            if (it.code == ResultCode.SUCCESS.code) {
                                 successListener?.onDownSuccess(filePath);
                                 if (requestTime > 0L) {
                                     listener?.onRequestSuccess(requestTime);
@@ -84,8 +84,8 @@ internal class DownloadHandler(
                                     ResultCode.ERROR_RESPONSE_PARSE;
                                 failureListener?.onFailure(
                                     ConnectException(
-                                        code.getCode(),
-                                        code.getMsg(),
+                                        code.code,
+                                        code.msg,
                                         call.request().url.toString()
                                     )
                                 );
@@ -110,7 +110,7 @@ internal class DownloadHandler(
                         response.code(), msg, url
                     )
                     SynResponseData(
-                        ResultCode.UNKNOWN.getCode(), response.body(), error, response.raw()
+                        ResultCode.UNKNOWN.code, response.body(), error, response.raw()
                     ).also {
                         failureListener?.onFailure(error)
 
@@ -126,7 +126,7 @@ internal class DownloadHandler(
                 // onRequestFailure is not called.
                 failureListener?.onFailure(e)
                 listener?.onRequestEnd(call)
-                SynResponseData(ResultCode.UNKNOWN.getCode(), null, e)
+                SynResponseData(ResultCode.UNKNOWN.code, null, e)
             }
         } else {
             // The save runs in SaveFileTask on the NetExecutors executor rather than on the
@@ -189,7 +189,7 @@ internal class DownloadHandler(
      */
     fun saveBody(body: ResponseBody?, file: File): SynResponseData {
         if (body == null) {
-            return SynResponseData(ResultCode.UNKNOWN.getCode(), null, null)
+            return SynResponseData(ResultCode.UNKNOWN.code, null, null)
         }
         val dir = File(file.parent)
         if (!dir.exists()) {
@@ -224,7 +224,7 @@ internal class DownloadHandler(
                     }
                     // Runs on the calling thread, unlike SaveFileTask, which posts to the main
                     // looper.
-                    loadingListener?.onLoading(contentLength, currentProgress)
+                    loadingListener?.onLoading(contentLength, currentProgress.toLong())
                 }
                 progress = currentProgress
             }
@@ -235,7 +235,7 @@ internal class DownloadHandler(
                 file.delete()
             }
             saveFile.renameTo(file)
-            return SynResponseData(ResultCode.SUCCESS.getCode(), null, null)
+            return SynResponseData(ResultCode.SUCCESS.code, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
             // Only the temp file is removed, so a failed download leaves any previous file at
@@ -247,7 +247,7 @@ internal class DownloadHandler(
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             }
-            return SynResponseData(ResultCode.ERROR_RESPONSE_PARSE.getCode(), null, e)
+            return SynResponseData(ResultCode.ERROR_RESPONSE_PARSE.code, null, e)
         } finally {
             try {
                 outputStream?.close()

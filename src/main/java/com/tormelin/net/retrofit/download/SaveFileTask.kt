@@ -95,7 +95,7 @@ internal class SaveFileTask(
                 if (currentProgress > 0 && currentProgress != progress) {
                     // currentProgress is a fresh val each pass, so every posted callback keeps the
                     // percent it was posted with. For example, 5120 of 10240 bytes gives 50.
-                    handler?.post { loadingListener?.onLoading(contentLength, currentProgress) }
+                    handler?.post { loadingListener?.onLoading(contentLength, currentProgress.toLong()) }
                 }
                 progress = currentProgress
             }

@@ -1,0 +1,7 @@
+package com.tormelin.net.app
+
+/** Keys of the values NetConfig holds. */
+enum class ConfigKeys {
+    CONFIG_READY, APPLICATION_CONTEXT, DATA_RESOLVER, API_HOST, DEBUG, CACHE, COMMON_HEADERS,
+    EVENT_LISTENER_FACTORY, ENABLE_PROXY, INTERCEPTOR, REQ_TIMEOUT, VERIFY_HOST
+}

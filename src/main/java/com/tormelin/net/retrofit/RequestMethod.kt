@@ -1,0 +1,6 @@
+package com.tormelin.net.retrofit
+
+/** How RestClient sends a request. */
+enum class RequestMethod {
+    GET, POST, POST_RAW, UPLOAD
+}
