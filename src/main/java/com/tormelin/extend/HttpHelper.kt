@@ -1283,6 +1283,13 @@ class HttpHelper {
             return HttpHelper()
         }
 
+        /** The helper shared by callers that do not cancel their requests as a group. */
+        private val shared: HttpHelper by lazy { HttpHelper() }
+
+        fun getClient(): HttpHelper = shared
+
+        fun getInstance(): HttpHelper = shared
+
         /**
          * Returns null until setClient has been called.
          */
