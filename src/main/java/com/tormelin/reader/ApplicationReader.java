@@ -490,7 +490,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
             @Override
             public boolean getGDPRResult() {
-                return UmpHelper.INSTANCE.isGdprApplicable();
+                return UmpHelper.INSTANCE.getGDPRResult();
             }
         });
     }

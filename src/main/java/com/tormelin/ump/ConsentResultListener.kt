@@ -10,7 +10,7 @@ class ConsentResultListener : UserMessagePlatformListener {
      * @param gdprUserSelection 用户授权结果。
      * true：用户选择同意。false：用户选择不同意。
      */
-    override fun onConsentObtained(gdprUserSelection: Boolean) {
+    override fun onResult(gdprUserSelection: Boolean) {
         UmpHelper.setInitialized(true)
         UmpHelper.setAdsAllowed(gdprUserSelection)
     }

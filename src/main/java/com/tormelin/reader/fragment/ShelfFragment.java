@@ -67,7 +67,7 @@ import com.tormelin.reader.viewmodel.BookShelfViewModel;
 import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.shelf.ShelfBundleController;
-import com.tormelin.ump.ConsentCallback;
+import com.tormelin.ump.UmpEventListener;
 import com.tormelin.ump.UmpHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jr.cdxs.ereader.R;
@@ -112,7 +112,7 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
         FragmentWrapperActivity.startWithBundle(getActivity(), SearchFragment.class, bundle);
     }
 
-    private ConsentCallback umpCallback;
+    private UmpEventListener umpCallback;
 
     private void requestUmpConsent() {
         UmpHelper umpHelper = UmpHelper.INSTANCE;
@@ -124,9 +124,9 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
         // callback from pinning the fragment, and onDestroyView removes the listener again.
         WeakReference<ShelfFragment> weakSelf = new WeakReference<>(this);
 
-        umpCallback = new ConsentCallback() {
+        umpCallback = new UmpEventListener() {
             @Override
-            public void onGranted() {
+            public void onEvent() {
                 if (weakSelf.get() == null)
                     return;
                 ShelfFragment self = weakSelf.get();

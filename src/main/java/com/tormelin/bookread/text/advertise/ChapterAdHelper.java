@@ -39,7 +39,7 @@ public class ChapterAdHelper {
             return;
 
         // 先走 UMP 禁止投放的广告逻辑
-        if (UmpHelper.Companion.isConsentRequired())
+        if (UmpHelper.INSTANCE.isConsentRequired())
             return;
 
         readconfig.ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
