@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.common.AppConfig;
 import com.google.android.gms.measurement.AppMeasurementJobService;
@@ -238,7 +238,7 @@ public class AnalyticsImpl extends AnalyticsApiAdapter {
 
         // In debug builds the event is printed as a stack trace so its caller can be traced. The
         // posted Runnable does nothing.
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * creation.
  */
 public class BaseActivity extends AppCompatActivity
-        implements PageTrackable, WaitingHost, RecordableScreen, LanguageChangeListener, ActivityFeatures, HandlerHelper.HandlerHelperProvider, ScreenTrackable {
+        implements PageTrackable, ResultActivity, RecordableScreen, LanguageChangeListener, ActivityFeatures, HandlerHelper.HandlerHelperProvider, ScreenTrackable {
     private static final String TAG = "BaseActivity";
 
     protected WaitCursorDialog mWaitCursorDialog = null;
@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity
                 public void run() {
                     boolean isConnected = ConnectionChecker.isNetworkAvailable(AppContext.application);
                     if (!isConnected) {
-                        com.tormelin.frame.AppContext.postToMain(new Runnable() {
+                        com.tormelin.commonlib.AppContext.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 BaseActivity activity = activityRef.get();

@@ -2,7 +2,7 @@ package com.tormelin.content.response;
 
 import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.base.BaseNdData;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.content.response.parser.ProtocolParserFactory;
 import com.tormelin.netutil.PacketReader;
 
@@ -284,6 +284,12 @@ public class ContentResponse extends BaseNdData {
         public String value;
         public String discount;
         public String href;
+        // Also sent in the JSON packages list of the buy responses.
+        public int coin;
+        public int origin_Coin;
+        public String chargeUrl;
+        public String trackPosition;
+        public boolean isDefault;
 
         @Override
         public boolean equals(Object o) {

@@ -19,7 +19,7 @@ import com.tormelin.beandata.response.Response_20002_Tab;
 import com.tormelin.beandata.response.Response_20002_ThirdPayment;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.common.view.ViewHolderRecycler;
 import com.tormelin.common.view.ViewSizeUtils;
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Panel shown when the balance is too low. It shows a charge description, two tips, footer links
