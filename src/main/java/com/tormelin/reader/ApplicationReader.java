@@ -489,7 +489,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
             @Override
             public boolean getGDPRResult() {
-                return UmpHelper.INSTANCE.isGdprApplicable();
+                return UmpHelper.INSTANCE.getGDPRResult();
             }
         });
     }
