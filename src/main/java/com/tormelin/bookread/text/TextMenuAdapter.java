@@ -58,9 +58,9 @@ public class TextMenuAdapter extends BaseListAdapter<MenuItemData> {
         View itemView;
 
         public void bind(MenuItemData data) {
-            icon.setImageResource(data.icon);
+            icon.setImageResource(data.iconResId);
 
-            Drawable originalDrawable = ResourceExtractor.getDrawable(data.icon);
+            Drawable originalDrawable = ResourceExtractor.getDrawable(data.iconResId);
             boolean isDayMode = ReadSettings.getInstance().isDayMode();
             // One tint is shared by the icon and the title. It is read from ReadSettings on every
             // bind, so a mode change shows after the next redraw.
