@@ -12,7 +12,7 @@ import com.tormelin.beandata.newwelfare.Response_3907;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.beandata.score.Response_10008;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.common.ResponseCache;
@@ -142,7 +142,7 @@ public class ReadingTimeAccumulator {
     }
 
     private void sendBookStart(String bookid) {
-        if (StringUtil.isEmpty(bookid)) return;
+        if (StringUtils.isEmpty(bookid)) return;
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder.putParam("BookId", bookid);
         String url = builder.buildUrlForTag(50051);
@@ -251,7 +251,7 @@ public class ReadingTimeAccumulator {
             String chapterId = currentChapter == null ? "" : currentChapter.getChapterId();
             // Returning here skips the lastTickTime update and the first-in-task submit. The
             // interval keeps growing until a chapter ID is known.
-            if (StringUtil.isEmpty(chapterId)) return;
+            if (StringUtils.isEmpty(chapterId)) return;
             ReadingRecord readingRecord = null;
             for (ReadingRecord readRecord : readRecords) {
                 // Relies on startReading having set bookId, which it never leaves null.
@@ -462,7 +462,7 @@ public class ReadingTimeAccumulator {
 
 
     public void sendRecommendStat(String bookid, boolean perAndNoTEnough, boolean hasShowRecommend) {
-        if (StringUtil.isEmpty(bookid)) return;
+        if (StringUtils.isEmpty(bookid)) return;
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder.putParam("BookId", bookid);
         // Type 2 whenever the recommendation was shown, regardless of perAndNoTEnough. Otherwise 1

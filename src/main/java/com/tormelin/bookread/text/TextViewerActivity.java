@@ -220,7 +220,6 @@ import com.fenberen.pay.base.PayHelper;
 import com.tormelin.beandata.read.Response200184;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.close.BookCloseHelper;
-import com.tormelin.bookread.lib.util.LogHelper;
 import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.bookread.text.advertise.AdvertiseHelper;
 import com.tormelin.common.ToastUtils;
@@ -272,7 +271,6 @@ import java.util.Observable;
 import androidx.annotation.StringRes;
 import chapter.ChapterWrapper;
 import com.tormelin.beandata.read.Response_8100;
-import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
 
@@ -7477,7 +7475,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // printed.
                     throw null;
                 } catch (Throwable e) {
-                    LogHelper.printError(e);
+                    LogUtil2.printError(e);
                 }
             }
             textDraw.invalidate();
@@ -7611,7 +7609,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 autoPlayController.setTimerListener(autoScrollListener);
             }
         } catch (Throwable e) {
-            LogHelper.printError(e);
+            LogUtil2.printError(e);
         }
 
         // A saved instance state takes precedence over the intent extra.
@@ -10528,7 +10526,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     skipPixel = nextOffset;
                                 }
                                 if (DEBUG_ENABLED) {
-                                    LogUtil.d("skipPixel:" + skipPixel);
+                                    LogUtil2.d("skipPixel:" + skipPixel);
                                 }
 
                                 if (skipPixel != -1) {
@@ -10589,7 +10587,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
 
                 } catch (Exception e) {
-                    LogUtil.d(e);
+                    LogUtil2.d(e);
                 } finally {
                     // The finally block always runs, including on early returns and exceptions. It
                     // clears autoPaging and tells the UI thread that auto-scroll has stopped.

@@ -12,7 +12,7 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReadModule;
 import com.tormelin.bookread.lib.util.StringUtils2;
-import com.tormelin.bookread.lib.util.UrlCodec;
+import com.tormelin.bookread.lib.util.UrlEncodeUtils;
 import com.tormelin.bookread.text.ChapterCache;
 import com.tormelin.bookread.text.OnlineHanderObject;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -320,7 +320,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                         // Only the file-name segment is re-encoded, and '+'
                                         // becomes %20 so that spaces are encoded as in a URL path.
                                         // If encoding fails the raw segment is kept.
-                                        path = UrlCodec.encode(path, "utf-8").replace("+", "%20");
+                                        path = UrlEncodeUtils.encode(path, "utf-8").replace("+", "%20");
                                     } catch (UnsupportedEncodingException e) {
                                         LogUtils.logException(e);
                                     }
@@ -955,7 +955,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 if (start > 0 && end > start) {
                                     String path = ndData.downloadUrl.substring(start + 1, end);
                                     try {
-                                        path = UrlCodec.encode(path, "utf-8").replace("+", "%20");
+                                        path = UrlEncodeUtils.encode(path, "utf-8").replace("+", "%20");
                                     } catch (UnsupportedEncodingException e) {
                                         LogUtils.logException(e);
                                     }

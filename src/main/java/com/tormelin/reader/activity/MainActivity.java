@@ -49,7 +49,7 @@ import com.tormelin.beandata.sign.Response_1304;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.BookReadContext;
 import com.tormelin.bookread.TextReadManager;
-import com.tormelin.bookread.lib.util.StringHelper;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.text.PageBackground;
 import com.tormelin.bookread.note.ParaCommentHelper;
@@ -498,7 +498,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
     public static void executePendingNdAction(Activity activity) {
         // The saved URI is cleared after it is handled, so each pending jump runs once.
         String changduUri = AppPrefs.getInstance().getChangduUri();
-        if (!StringHelper.isEmpty(changduUri)) {
+        if (!StringUtils.isEmpty(changduUri)) {
             NdActionRunner.from(activity).handleUrl(changduUri);
             AppPrefs.getInstance().setChangduUri("");
         }
@@ -506,7 +506,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
 
     public static void executePendingWebAction(Activity activity) {
         String url = AppPrefs.getInstance().getNdAction();
-        if (!StringHelper.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             // Plain http(s) URLs are wrapped in a "toinweb" action; anything else is passed to the
             // runner unchanged.
             if (url.startsWith("http")) {

@@ -14,7 +14,7 @@ import com.tormelin.beandata.shelf.Response_1014;
 import com.tormelin.beandata.shelf.Response_9071;
 import com.tormelin.beandata.shelf.ShelfAdInfo;
 import com.tormelin.beandata.shelf.ShelfDataWrapper;
-import com.tormelin.bookread.lib.util.TextUtil;
+import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.text.ChapterCache;
 import com.tormelin.common.ChapterDownloadTask;
 import com.tormelin.common.ChapterLoader;
@@ -326,7 +326,7 @@ public class BookShelfViewModel extends BaseViewModel {
     }
 
     // The book id is passed through removeIllegalChars before it becomes a directory name.
-    String localPath = "/download/" + TextUtil.removeIllegalChars(bookId);
+    String localPath = "/download/" + StringUtils2.removeIllegalChars(bookId);
     String path = ChapterLoader.findCachedFile(localPath + "/" + name);
 
     String idPath;

@@ -21,7 +21,7 @@ import com.tormelin.analytics.TrackPositions;
 import com.tormelin.analytics.TrackReporter;
 import com.tormelin.analytics.ViewTracker;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringHelper;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.bookread.text.textpanel.TextPanel;
@@ -98,19 +98,19 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
 
         ViewTracker.track(view, chapterInfo, 0, null, pushData.sensorsData, TrackPositions.CHAPTER_END.POSITION, expose);
 
-        if (!StringHelper.isEmpty(pushData.localTrackPosition)) {
+        if (!StringUtils.isEmpty(pushData.localTrackPosition)) {
             try {
                 // The "sendid" parameter is taken from href when href parses. For example, a
                 // sendid value of 42 makes the report {...,"sendid":"42"}. An empty sendid leaves
                 // the JSON as given.
                 ActionParser.ActionUrl actionUrl = null;
 
-                if (!StringHelper.isEmpty(pushData.href))
+                if (!StringUtils.isEmpty(pushData.href))
                     actionUrl = ActionParser.ActionUrl.parse(pushData.href);
 
                 String sendid = actionUrl == null ? "" : actionUrl.getParameter("sendid");
                 JSONObject params = JSON.parseObject(pushData.localTrackPosition);
-                if (!StringHelper.isEmpty(sendid))
+                if (!StringUtils.isEmpty(sendid))
                     params.put("sendid", sendid);
 
                 if (expose)
@@ -159,7 +159,7 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
             EndChapterPushDto pushDto = (EndChapterPushDto) tag;
 
             // An empty href still records the click, but nothing is dispatched.
-            if (!StringHelper.isEmpty(pushDto.href))
+            if (!StringUtils.isEmpty(pushDto.href))
                 ActionClickHelper.dispatch(v, pushDto.href);
 
             trackExposure(false);

@@ -17,7 +17,7 @@ import com.tormelin.analytics.TrackReporter;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringHelper;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.MultiBuyInfo;
 import com.tormelin.bookread.text.textpanel.UpdateListener;
@@ -331,7 +331,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayPanel<HalfScreenModel>
 
                 chaptersView.setText(item.name);
 
-                boolean hasDis = !StringHelper.isEmpty(item.discount);
+                boolean hasDis = !StringUtils.isEmpty(item.discount);
                 cornerView.setVisibility(hasDis ? View.VISIBLE : View.GONE);
 
                 if (hasDis) {

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringHelper;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.view.JustifyTextView;
@@ -43,7 +43,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
             return;
         }
 
-        boolean hasTip = !StringHelper.isEmpty(speedInfo.speedDetailedDescription);
+        boolean hasTip = !StringUtils.isEmpty(speedInfo.speedDetailedDescription);
         tipIcon.setVisibility(hasTip ? View.VISIBLE : View.GONE);
         if (hasTip) {
             // The icon keeps a stale tag when the description becomes empty, but it is hidden
@@ -66,7 +66,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
         }
 
         SpeedDescriptionInfo info = (SpeedDescriptionInfo) tagObj;
-        if (info != null && !StringHelper.isEmpty(info.ndAction)) {
+        if (info != null && !StringUtils.isEmpty(info.ndAction)) {
             // "<last_icon>" is 11 characters, and the two spaces separate it from the description.
             String descText = info.description + "  <last_icon>";
             CharSequence text = SpanTextUtils.formatStyledText(view.getContext(), descText, 0, false, false, 0, true);
@@ -106,7 +106,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
         } else {
             // Any other tap on the tip dispatches ndAction as payType 5, and only when an action
             // is present.
-            if (data != null && !StringHelper.isEmpty(data.ndAction)) {
+            if (data != null && !StringUtils.isEmpty(data.ndAction)) {
                 PayActionData actionData = new PayActionData();
                 actionData.tip = data.ndAction;
                 actionData.payType = 5;
@@ -120,7 +120,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
     protected boolean hasContent(SpeedDescriptionInfo data) {
         // The tip is shown only when a description exists. The detail text and action are
         // optional.
-        return data != null && !StringHelper.isEmpty(data.description);
+        return data != null && !StringUtils.isEmpty(data.description);
     }
 
     @Override
