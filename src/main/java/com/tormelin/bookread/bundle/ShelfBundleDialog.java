@@ -22,7 +22,7 @@ import com.tormelin.beandata.response.ShelfPopBundleAndCoinData;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.BundleDialogLayoutBinding;
-import com.tormelin.bookread.setting.ReadSetting;
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.HGapItemDecorator;
 import com.tormelin.bookread.text.readfile.ThirdPayInfoInCoinDialogAdapter;
@@ -337,7 +337,7 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
                 coinCardHolder.refreshTheme();
             }
 
-            boolean isDayMode = ReadSetting.getInstance().isDayMode();
+            boolean isDayMode = ReadSettings.getInstance().isDayMode();
 
             int cr = DimenUtils.dp2px(12f);
             // Radii come as x/y pairs for top-left, top-right, bottom-right and bottom-left, so
