@@ -278,18 +278,10 @@ import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
  * 文本阅读器主界面。
  */
 public class TextViewerActivity extends ViewerActivity implements com.tormelin.bookread.text.warehouse.PageIndexListener,
-        TextReaderHelper.ReaderCallback, com.tormelin.bookread.text.readfile.ChapterItemListener,
+        PageBackground.BackgroundListener, com.tormelin.bookread.text.readfile.ChapterItemListener,
         com.tormelin.bookread.util.BookEventNotifier.BookChangeListener, Observer, AdPreloadHelper.CountProvider,
-        ViewerCallback, com.tormelin.frame.activity.DynamicSwitchable,
-        com.tormelin.bookread.text.textpanel.TextPanelListener,
-        ReadBackgroundHelper.BackgroundListener,
-        ChapterInfoProvider,
-        PageBackground.BackgroundListener,
-        BackgroundManager.BackgroundListener,
-        ReadBackground.BackgroundListener,
-        PageBackground.ChangeListener,
-        BookEventNotifier.EventListener,
-        ActivityUtils.ReaderCallback {
+        ChapterInfoProvider, com.tormelin.frame.activity.DynamicSwitchable,
+        com.tormelin.bookread.text.textpanel.TextPanelListener {
 
     /** 通知栏听书按钮的点击广播：2 为播放/暂停，3 为关闭 */
     public class NotificationButtonReceiver extends BroadcastReceiver {

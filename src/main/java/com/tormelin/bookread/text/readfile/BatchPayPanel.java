@@ -13,7 +13,7 @@ import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.TextPayHelper;
+import com.tormelin.bookread.text.MultiBuyHelper;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.adapter.ListAdapter;
 import com.tormelin.commonlib.common.ColorUtils;
@@ -153,7 +153,7 @@ public class BatchPayPanel {
                     actionData.payType = 2;
                     actionData.tip = "";
                     actionData.url = wml.href;
-                    TextPayHelper.MultiBuyInfo multiBuyInfo = new TextPayHelper.MultiBuyInfo();
+                    MultiBuyHelper.MultiBuyInfo multiBuyInfo = new MultiBuyHelper.MultiBuyInfo();
                     multiBuyInfo.typeValue = wml.value;
                     multiBuyInfo.needConfirm = true;
                     actionData.paragraph = multiBuyInfo;

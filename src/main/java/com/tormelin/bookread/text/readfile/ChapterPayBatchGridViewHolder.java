@@ -19,7 +19,7 @@ import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.MultiBuyInfo;
+import com.tormelin.bookread.text.MultiBuyHelper.MultiBuyInfo;
 import com.tormelin.bookread.text.textpanel.UpdateListener;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
