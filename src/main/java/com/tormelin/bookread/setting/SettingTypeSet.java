@@ -66,7 +66,7 @@ public class SettingTypeSet extends Activity {
 	 * the app name as a placeholder chapter title.
 	 */
 	private void initStatePanel() {
-		com.tormelin.bookread.common.view.PanelPadding p = PanelStyles.getDefaultChapterPad();
+		com.tormelin.bookread.common.view.RectPadding p = PanelStyles.getDefaultChapterPad();
 		statePanel = new StatePanelView(this);
 		statePanel.setPadding(p.left, p.top, p.right, p.bottom);
 		statePanel.setColor(ReadSettings.getInstance().getTextColor());
@@ -88,7 +88,7 @@ public class SettingTypeSet extends Activity {
 	 * over it.
 	 */
 	private void initStateBanner() {
-		com.tormelin.bookread.common.view.PanelPadding p = PanelStyles.getDefaultPad();
+		com.tormelin.bookread.common.view.RectPadding p = PanelStyles.getDefaultPad();
 		stateBanner = new StateBannerView(this);
 		stateBanner.setPadding(p.left, p.top, p.right, p.bottom);
 		stateBanner.setColor(ReadSettings.getInstance().getTextColor());

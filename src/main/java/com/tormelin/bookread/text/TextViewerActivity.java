@@ -178,7 +178,6 @@ import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
-import com.tormelin.bookread.common.view.Padding;
 import com.tormelin.bookread.note.ParaCommentHelper;
 import com.tormelin.bookread.text.advertise.ReadAdPresenter;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
@@ -198,7 +197,7 @@ import com.tormelin.beandata.read.Response_400262;
 import com.tormelin.bookread.common.MenuBackgroundHelper;
 import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
-import com.tormelin.bookread.common.view.ViewPadding;
+import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.commonlib.AppConfig;
 import com.tormelin.commonlib.common.AppState;
@@ -5808,7 +5807,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             statePanel = null;
         }
 
-        Padding padding = PanelStyles.getDefaultChapterPad();
+        RectPadding padding = PanelStyles.getDefaultChapterPad();
         statePanel = new StatePanelView(this);
         statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
@@ -6514,7 +6513,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			contentLayout.removeView(stateBanner);
 			stateBanner = null;
 		}
-		ViewPadding viewPadding = PanelStyles.getDefaultPad();
+		RectPadding viewPadding = PanelStyles.getDefaultPad();
 		stateBanner = new StateBannerView(this);
 
 		stateBanner.setPadding(viewPadding.left, viewPadding.top, viewPadding.right, viewPadding.bottom);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tormelin.bookread.common.view.PaddingInfo;
+import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.util.ReaderUtils;
 
 import java.text.DecimalFormat;
@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public class StateBannerView extends View {
 
-    private PaddingInfo padding = new PaddingInfo(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+    private RectPadding padding = new RectPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
     private String percentText;
 
@@ -68,7 +68,7 @@ public class StateBannerView extends View {
     }
 
     private int measureHeight(int heightMeasureSpec) {
-        PaddingInfo pd = new PaddingInfo(getPaddingLeft(), getPaddingTop(),
+        RectPadding pd = new RectPadding(getPaddingLeft(), getPaddingTop(),
                 getPaddingRight(), getPaddingBottom());
         return StateBannerDrawer.measureHeight(heightMeasureSpec, paint, pd, batteryHeight);
     }

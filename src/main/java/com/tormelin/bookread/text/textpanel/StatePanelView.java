@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.tormelin.bookread.common.view.ViewPadding;
+import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
 
@@ -24,7 +24,7 @@ public class StatePanelView extends View {
      * so drawing always uses the padding read at that moment. measureHeight reads fresh padding
      * instead.
      */
-    private ViewPadding padding = new ViewPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+    private RectPadding padding = new RectPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
     public StatePanelView(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public class StatePanelView extends View {
     }
 
     private int measureHeight(int measureSpec) {
-        ViewPadding padding = new ViewPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        RectPadding padding = new RectPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         return ChapterNamePainter.measureHeight(measureSpec, textPaint, padding);
     }
 
