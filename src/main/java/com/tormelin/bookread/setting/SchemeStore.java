@@ -13,7 +13,7 @@ import com.tormelin.bookread.util.ChineseConverter;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.storage.StorageUtils;
 
-import x.AppPreferences;
+import prefs.AppPreferences;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -23,9 +23,9 @@ import com.tormelin.zone.adapter.creator.widget.NavigationView;
 
 import java.lang.ref.WeakReference;
 
-import ui.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import ui.StatusBarUtils;
-import ui.ViewUtils;
+import com.tormelin.commonlib.view.ViewUtils;
 
 /**
  * <p/>

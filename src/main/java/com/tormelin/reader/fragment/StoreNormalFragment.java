@@ -24,7 +24,7 @@ import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.ShelfLiveDataHolder;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.RecyclerUtils;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.bookstore.BookListRepository;
 import com.tormelin.reader.bookstore.StoreBaseAdapter;
@@ -96,7 +96,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
                             continue;
                         }
                         // 书单模块
-                        if (bean.getStyle() != 4176) {
+                        if (bean.getStyleType() != 4176) {
                             continue;
                         }
                         Response141.BookListViewDto bookListViewDto = (Response141.BookListViewDto) bean.getData();
