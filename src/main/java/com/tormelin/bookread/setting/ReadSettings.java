@@ -1,6 +1,5 @@
 package com.tormelin.bookread.setting;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -12,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+
+import com.tormelin.commonlib.AppContext;
 
 /**
  * The reader's settings: day/night, font, colours, spacing, margins, page turning and background.
@@ -67,13 +68,8 @@ public class ReadSettings {
         s.themeDirty = true;
     }
 
-    @SuppressLint({"PrivateApi", "DiscouragedPrivateApi"})
     private static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no application", e);
-        }
+        return AppContext.getContext();
     }
 
     ReadSettings(Context context) {
