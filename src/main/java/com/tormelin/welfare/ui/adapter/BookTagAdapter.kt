@@ -16,7 +16,7 @@ import com.tormelin.commonlib.adapter.AbsRecycleViewHolder
 import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.welfare.R
 import com.tormelin.welfare.data.TagInfo
-import com.tormelin.welfare.ui.view.SimpleHGapItemDecorator
+import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.xiaofeng.flowlayoutmanager.Alignment
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 

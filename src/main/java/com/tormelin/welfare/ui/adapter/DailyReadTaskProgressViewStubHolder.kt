@@ -11,7 +11,7 @@ import com.tormelin.ActivityAlphaController
 import com.tormelin.welfare.data.LadderTaskProgressVo
 import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.databinding.PanelDailyTaskBinding
-import com.tormelin.welfare.ui.view.SimpleHGapItemDecorator
+import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import kotlin.ranges.coerceAtMost
 
 class DailyReadTaskProgressViewStubHolder(

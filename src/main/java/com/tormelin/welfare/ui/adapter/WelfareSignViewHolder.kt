@@ -14,7 +14,7 @@ import com.tormelin.welfare.data.WelfareSignRewardInfoVo
 import com.tormelin.welfare.databinding.WelfareItemSignBinding
 import com.tormelin.welfare.ui.adapter.sign.WelfareSignAdapter
 import com.tormelin.welfare.ui.dialog.AnimationController
-import com.tormelin.welfare.ui.view.SimpleHGapItemDecorator
+import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import app.welfare.common.ConfigHelper
 import app.welfare.common.WelfareManager
 import ui.welfaresign.WelfareSignHolder

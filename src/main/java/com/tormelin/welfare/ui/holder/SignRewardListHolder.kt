@@ -16,7 +16,7 @@ import com.tormelin.welfare.R
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
 import com.tormelin.welfare.databinding.LayoutArrowListWithWidthBinding
 import com.tormelin.welfare.databinding.WelfareSignRewardListItemBinding
-import com.tormelin.welfare.ui.view.SimpleHGapItemDecorator
+import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import utils.activity
 
 /**

@@ -1,5 +1,6 @@
 package com.tormelin.welfare.ui.view
 
+import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
