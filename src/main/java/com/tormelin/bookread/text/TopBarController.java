@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.ThemeResources;
+import com.tormelin.bookread.common.ReaderController;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.common.BaseActivity;
@@ -128,7 +128,7 @@ public class TopBarController {
      * 应用菜单样式
      */
     private void applyMenuStyle(boolean isDayMode) {
-        final int selectorResId = ThemeResources.getResourceId("drawable", "menu_bottom_btn_bg_selector", isDayMode);
+        final int selectorResId = ReaderController.getResourceId("drawable", "menu_bottom_btn_bg_selector", isDayMode);
         // Ids are looked up by name at runtime. A return of 0 means no such id in this package,
         // and that index is skipped.
         for (int i = 1; i <= 5; i++) {
@@ -140,7 +140,7 @@ public class TopBarController {
                 tvItem.setTextColor(AppContext.getInstance().getResources().getColorStateList(R.color.list_text_selector));
             }
         }
-        final int driverResId = ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isDayMode);
+        final int driverResId = ReaderController.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isDayMode);
         for (int i = 1; i <= 8; i++) {
             String idName = "menu_divider_vertical_" + i;
             int id = AppContext.getInstance().getResources().getIdentifier(idName, "id", AppContext.getInstance().getPackageName());
@@ -157,7 +157,7 @@ public class TopBarController {
     private void applyTopBarStyle(boolean isDayMode) {
         // 应用顶部背景资源
         topBarBackground.setBackgroundResource(
-                ThemeResources.getResourceIdOrDefault(
+                ReaderController.getResourceIdOrDefault(
                         "drawable", "menu_top_bg", R.drawable.topbar_bg, isDayMode));
         // In night mode, a solid background color replaces the drawable set just above.
         if (!isDayMode)
@@ -168,8 +168,8 @@ public class TopBarController {
 
     private void applySliderStyle(boolean isDayMode) {
         try {
-            rightButton.setBackgroundResource(ThemeResources.getResourceId("drawable", "slid_img_bg", isDayMode));
-            rightButton.setImageResource(ThemeResources.getResourceId("drawable", "slid_img_src_selector", isDayMode));
+            rightButton.setBackgroundResource(ReaderController.getResourceId("drawable", "slid_img_bg", isDayMode));
+            rightButton.setImageResource(ReaderController.getResourceId("drawable", "slid_img_src_selector", isDayMode));
         } catch (OutOfMemoryError e) {
             LogUtils.logError(e);
         }
@@ -249,12 +249,12 @@ public class TopBarController {
 
         boolean dayMode = ReadSettings.getInstance().isDayMode();
 
-        ThemeResources.applySeekBarStyleText((SeekBar) this.activity.findViewById(R.id.seek), dayMode);
+        ReaderController.applySeekBarStyleText((SeekBar) this.activity.findViewById(R.id.seek), dayMode);
 
         TextView percent = (TextView) this.activity.findViewById(R.id.tv_percent);
-        percent.setBackgroundResource(ThemeResources.getResourceId("drawable", "tv_percent_bg", dayMode));
-        percent.setTextColor(ThemeResources.getColor("tv_percent_text", dayMode));
-        this.activity.findViewById(R.id.jump_panel).setBackgroundResource(ThemeResources.getResourceId("drawable", "text_buttom_bg", dayMode));
+        percent.setBackgroundResource(ReaderController.getResourceId("drawable", "tv_percent_bg", dayMode));
+        percent.setTextColor(ReaderController.getColor2("tv_percent_text", dayMode));
+        this.activity.findViewById(R.id.jump_panel).setBackgroundResource(ReaderController.getResourceId("drawable", "text_buttom_bg", dayMode));
 
     }
 
@@ -266,10 +266,10 @@ public class TopBarController {
         if (activity.findViewById(R.id.LinearLayoutListener) == null)
             return;
         // 应用底部背景资源
-        activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(ThemeResources.getResourceId("drawable", "text_buttom_bg", isDayMode));
-        ThemeResources.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_progress_seekBar), isDayMode);
-        ThemeResources.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_volume_seekBar), isDayMode);
-        int hRepeatResId = ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_horizontal", isDayMode);
+        activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(ReaderController.getResourceId("drawable", "text_buttom_bg", isDayMode));
+        ReaderController.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_progress_seekBar), isDayMode);
+        ReaderController.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_volume_seekBar), isDayMode);
+        int hRepeatResId = ReaderController.getResourceId("drawable", "menu_bottom_repeat_driver_horizontal", isDayMode);
         for (int i = 1; i <= 10; i++) {
             String idName = "line_" + i;
             int id = AppContext.getInstance().getResources().getIdentifier(idName, "id", AppContext.getInstance().getPackageName());
