@@ -107,6 +107,15 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
 
     }
 
+    /** What the caller of a chapter download hears: the chapter's local file, or failure. */
+    public interface Callback {
+        void onDownloaded(String path);
+
+        void onChapterDownloaded(String path, String chapterName, int chapterIndex);
+
+        void onFailed();
+    }
+
     private ChapterLoadCallback callback;
 
 
