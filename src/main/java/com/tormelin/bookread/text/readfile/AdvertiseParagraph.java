@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import textutil.TextUtil;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
 import com.tormelin.advertise.AdvertiseInfo;
@@ -38,7 +38,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.content.response.DelAdInfo;
 import com.tormelin.frame.ActivityChecker;
-import com.tormelin.frame.AppContext;
+import com.tormelin.commonlib.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,6 +67,10 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         public DelAdInfo delAdInfo;
         public List<AdvertiseManager.AdvertiseConfig> adverts;
         public int adPosition;
+    }
+
+    /** The chapter-end ad as the chapter info keeps it; the page reads it as AdvertiseData. */
+    public static class AdvertiseParaData extends AdvertiseData {
     }
 
     /**
@@ -359,7 +363,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
                 if (null != adData && null != adData.delAdInfo) {
                     url = adData.delAdInfo.delAdUrl;
                 }
-                if (!com.tormelin.bookread.lib.util.StringUtils.isEmpty(url)) {
+                if (!com.tormelin.commonlib.utils.StringUtils.isEmpty(url)) {
                     url = NdAction.addPara(url, "request_code", 178);
 
                     BaseActivity activity = (BaseActivity) ActivityUtils.getActivity(removeAdText);

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import androidx.annotation.MainThread;
 
 import com.tormelin.analytics.RefreshCallback;
-import com.tormelin.bookread.AppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.readfile.ReadableFile;
 import com.tormelin.bookread.lib.util.LogUtil2;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
@@ -568,7 +568,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
             // label matches every unlisted case wherever it sits.
             switch (paragraphData.type) {
                 case 0:
-                    paragraph = new AuthorWordPage(tempData, (ParagraphData.AuthorWordData) paragraphData.extra, panel, style, ii);
+                    paragraph = new AuthorWordPage(tempData, (ParagraphData.AuthorWord) paragraphData.extra, panel, style, ii);
                     break;
                 case 1:
                     paragraph = new ChapterLinkParagraph(tempData, (ParagraphData.ChapterLink) paragraphData.extra, panel);
