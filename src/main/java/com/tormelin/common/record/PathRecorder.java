@@ -1,8 +1,14 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/** The screen path of the error reports (RecordManager's). */
+public class PathRecorder {
+    private static final PathRecorder INSTANCE = new PathRecorder();
 
-public class PathRecorder implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static PathRecorder getInstance() {
+        return INSTANCE;
+    }
+
+    public String getPathStack() {
+        return RecordManager.getInstance().getPathStack();
+    }
 }

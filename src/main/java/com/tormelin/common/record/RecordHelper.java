@@ -1,8 +1,14 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/** The screen path for the chapter error reports (RecordManager's). */
+public class RecordHelper {
+    private static final RecordHelper INSTANCE = new RecordHelper();
 
-public class RecordHelper implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static RecordHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public String getRecordInfo() {
+        return RecordManager.getInstance().getPathStack();
+    }
 }

@@ -1,6 +1,5 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
-
-public class RecordableScreen implements Serializable {
+/** A screen whose visits are recorded (RecordManager) for the error reports' referer path. */
+public interface RecordableScreen {
 }

@@ -1,8 +1,14 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/** The current screen of the error reports (RecordManager's). */
+public class ScreenRecorder {
+    private static final ScreenRecorder INSTANCE = new ScreenRecorder();
 
-public class ScreenRecorder implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static ScreenRecorder getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentScreen() {
+        return RecordManager.getInstance().getCurrentScreen();
+    }
 }

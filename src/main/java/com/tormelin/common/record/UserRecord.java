@@ -1,8 +1,14 @@
 package com.tormelin.common.record;
 
-import java.io.Serializable;
+/** Where the user is, for the pay error reports: the screen path (RecordManager's). */
+public class UserRecord {
+    private static final UserRecord INSTANCE = new UserRecord();
 
-public class UserRecord implements Serializable {
-    public String instance;
-    public String getInstance() { return instance; }
+    public static UserRecord getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentRecord() {
+        return RecordManager.getInstance().getPathStack();
+    }
 }
