@@ -1,0 +1,37 @@
+package com.fenberen.pay.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * A pay channel module (Google Play, Huawei) as the app reaches it through its route: initialised
+ * with the app context, it pays, and it repairs orders left unconsumed.
+ */
+public abstract class IPayInstance {
+    protected Context context;
+    protected IPayCallback payCallback;
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public abstract void pay(Activity activity, String payInfoStr, IPayCallback iPayCallback);
+
+    /** Consumes or acknowledges the purchases the channel still holds, and commits them. */
+    public void orderConsume() {
+    }
+
+    /** The same, asked from a place of the app (position: where the repair was triggered). */
+    public void orderConsume(String position) {
+        orderConsume();
+    }
+
+    public void setPayCallback(IPayCallback iPayCallback) {
+        this.payCallback = iPayCallback;
+    }
+
+    /** Whether the channel can take payments: it has been initialised. */
+    public boolean canUse() {
+        return context != null;
+    }
+}
