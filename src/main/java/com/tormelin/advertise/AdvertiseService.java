@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.WaitingHost;
-import com.tormelin.reader.utils.BundleUtil;
+import com.tormelin.reader.utils.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
                 public void onEvent(String eventName, Bundle params) {
                     if (listener != null) {
                         try {
-                            listener.onEvent(eventName, BundleUtil.bundleToJson(params));
+                            listener.onEvent(eventName, BundleUtils.toJson(params));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -89,7 +89,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
             // The configs arrive as a JSON array string and the bundle as JSON, because binder
             // calls carry only strings here.
             final List<AdvertiseManager.AdvertiseConfig> advertiseConfigs_ = JSON.parseArray(advertiseConfigs,AdvertiseManager.AdvertiseConfig.class);
-            Bundle bundle = BundleUtil.jsonToBundle(bundleJson);
+            Bundle bundle = BundleUtils.jsonToBundle(bundleJson);
 
             // Binder calls normally arrive on a binder thread, so the work is posted to the
             // main-looper handler unless already on it.
@@ -109,7 +109,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
         public void requestAdvertise(int reqId, String advertiseConfigs, String bundleJson, IAdvertiseRewardListener listener) throws RemoteException {
             requestIds.add(reqId);
             final List<AdvertiseManager.AdvertiseConfig> advertiseConfig_ = JSON.parseArray(advertiseConfigs,AdvertiseManager.AdvertiseConfig.class);
-            final Bundle bundle = BundleUtil.jsonToBundle(bundleJson);
+            final Bundle bundle = BundleUtils.jsonToBundle(bundleJson);
 
             if(Looper.getMainLooper() == Looper.myLooper()) {
                 requestReward(reqId, listener, advertiseConfig_, bundle);

@@ -29,7 +29,7 @@ import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.component.core.CDComponent;
 import com.tormelin.component.webviewcache.CDWebView;
 import com.tormelin.reader.fragment.BrowserFragment;
-import com.tormelin.reader.utils.BundleConverter;
+import com.tormelin.reader.utils.BundleUtils;
 import com.tormelin.reader.webview.ProcessCommunicationService;
 import com.tormelin.reader.webview.WebCallback;
 import com.jr.cdxs.ereader.R;
@@ -343,7 +343,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     public void reportEvent(String eventId, Map<String, ?> properties) {
         // With null properties no event is sent at all.
         if (properties != null) {
-            Bundle bd = BundleConverter.fromMap(properties);
+            Bundle bd = BundleUtils.toBundle(properties);
 
             AnalyticsLoader.createDispatcher().onEvent(getContext(), eventId, bd);
         }
