@@ -354,7 +354,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
                 appContext = base;
             }
             initCommonLib(appContext);
-            com.knightboot.spwaitkiller.e_2.a(app).e().c();
+            com.knightboot.spwaitkiller.SpWaitKiller.builder(app).build().work();
             app.createNotificationChannel();
             AppContext.needReload = false;
             TimeFormatter.init(appContext);

@@ -80,7 +80,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import banner.OnBannerItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import imageloader.ImageLoader;
 import reader.changdu.com.reader.databinding.MyLayoutBinding;
 
@@ -266,22 +266,22 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 }
             };
         }
-        ((MyLayoutBinding) binding).convenientBanner.r(bannerHolderCreator, action.banners).n(new OnBannerItemClickListener() {
+        ((MyLayoutBinding) binding).convenientBanner.setPages(bannerHolderCreator, action.banners).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // pos indexes into the banner list of the action this listener was created with.
                 executeNdAction(action.banners.get(pos).url);
             }
-        }).s(true)
-                .p(new int[]{
+        }).setCanLoop(true)
+                .setPageIndicator(new int[]{
                         com.jr.cdxs.ereader.R.drawable.store_banner_no_sel,
                         com.jr.cdxs.ereader.R.drawable.store_banner_sel});
-        if (!((MyLayoutBinding) binding).convenientBanner.h()) {
-            ((MyLayoutBinding) binding).convenientBanner.u(3000L);
+        if (!((MyLayoutBinding) binding).convenientBanner.isTurning()) {
+            ((MyLayoutBinding) binding).convenientBanner.startTurning(3000L);
         }
 
         if (action.banners.size() <= 1) {
-            ((MyLayoutBinding) binding).convenientBanner.j(false).s(false).v();
+            ((MyLayoutBinding) binding).convenientBanner.setPointViewVisible(false).setCanLoop(false).stopTurning();
         }
     }
 
