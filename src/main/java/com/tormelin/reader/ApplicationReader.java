@@ -639,7 +639,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
         SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
             public void initialize(Context context, RefreshLayout layout) {
-                layout.K(70f);
+                layout.setHeaderHeight(70f);
             }
         });
 
