@@ -51,6 +51,7 @@ public final class AppContext {
     public static void init(Application app) {
         application = app;
         setContext(app);
+        com.tormelin.frame.ActivityChecker.track(app);
         ApplicationInfo info = app.getApplicationInfo();
         boolean debuggable = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         DEBUG = debug = isDebug = debugMode = debuggable;
@@ -93,6 +94,12 @@ public final class AppContext {
 
     public static Context getInstance() {
         return context;
+    }
+
+    /** The logged-in user's id as text, or "" when no user is set. */
+    public static String getUserId() {
+        com.tormelin.beandata.user.UserInfoData u = com.tormelin.commonlib.user.UserManager.getInstance().getUserInfo();
+        return u == null ? "" : String.valueOf(u.userId);
     }
 
     // ---- main thread
