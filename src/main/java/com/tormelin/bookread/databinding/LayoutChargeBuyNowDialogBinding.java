@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.commonlib.view.ScrollListenerView;
+
 import com.tormelin.bookread.R;
 
 /**
@@ -35,7 +37,7 @@ public final class LayoutChargeBuyNowDialogBinding implements ViewBinding {
   public final RecyclerView items;
 
   @NonNull
-  public final View main;
+  public final ScrollListenerView main;
 
   @NonNull
   public final TextView textChapters;
@@ -51,8 +53,8 @@ public final class LayoutChargeBuyNowDialogBinding implements ViewBinding {
 
   private LayoutChargeBuyNowDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBuy,
       @NonNull ImageView close, @NonNull View groupOneItem, @NonNull RecyclerView items,
-      @NonNull View main, @NonNull TextView textChapters, @NonNull TextView textChaptersOrigin,
-      @NonNull TextView textExtra, @NonNull TextView title) {
+      @NonNull ScrollListenerView main, @NonNull TextView textChapters,
+      @NonNull TextView textChaptersOrigin, @NonNull TextView textExtra, @NonNull TextView title) {
     this.rootView = rootView;
     this.btnBuy = btnBuy;
     this.close = close;
@@ -118,7 +120,7 @@ public final class LayoutChargeBuyNowDialogBinding implements ViewBinding {
       }
 
       id = R.id.main;
-      View main = ViewBindings.findChildViewById(rootView, id);
+      ScrollListenerView main = ViewBindings.findChildViewById(rootView, id);
       if (main == null) {
         break missingId;
       }

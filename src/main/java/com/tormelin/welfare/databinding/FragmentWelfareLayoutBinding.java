@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.common.view.NavigationBar;
+
 import com.tormelin.welfare.R;
 
 /**
@@ -66,7 +68,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
   public final TextView giftTv;
 
   @NonNull
-  public final View navigationBar;
+  public final NavigationBar navigationBar;
 
   @NonNull
   public final ImageView pointArrowCdvImg;
@@ -122,7 +124,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       @NonNull ImageView coinArrowIm, @NonNull View coinGroup, @NonNull TextView coinLabel,
       @NonNull TextView coinTv, @NonNull ViewStub errorPageCommon, @NonNull ImageView giftArrowIm,
       @NonNull View giftGroup, @NonNull TextView giftLabel, @NonNull TextView giftTv,
-      @NonNull View navigationBar, @NonNull ImageView pointArrowCdvImg,
+      @NonNull NavigationBar navigationBar, @NonNull ImageView pointArrowCdvImg,
       @NonNull ImageView pointArrowIm, @NonNull HmsCountDownLayoutBinding pointCdv,
       @NonNull View pointGroup, @NonNull TextView pointLabel, @NonNull TextView pointTv,
       @NonNull ImageView questionImgTop, @NonNull ViewStub signRewardListStub,
@@ -276,7 +278,7 @@ public final class FragmentWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.navigationBar;
-      View navigationBar = ViewBindings.findChildViewById(rootView, id);
+      NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }

@@ -7,11 +7,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
-
-import com.tormelin.reader.view.page.CirclePageIndicator;
 
 import com.tormelin.welfare.R;
 
@@ -26,10 +25,10 @@ public final class WelfareItemBannerBinding implements ViewBinding {
   public final ViewPager bannerList;
 
   @NonNull
-  public final CirclePageIndicator indicator;
+  public final RecyclerView indicator;
 
   private WelfareItemBannerBinding(@NonNull LinearLayout rootView, @NonNull ViewPager bannerList,
-      @NonNull CirclePageIndicator indicator) {
+      @NonNull RecyclerView indicator) {
     this.rootView = rootView;
     this.bannerList = bannerList;
     this.indicator = indicator;
@@ -70,7 +69,7 @@ public final class WelfareItemBannerBinding implements ViewBinding {
       }
 
       id = R.id.indicator;
-      CirclePageIndicator indicator = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import reader.changdu.com.reader.databinding.StoreV3BottomBtnLayoutBinding;
+
 import com.tormelin.welfare.R;
 
 /**
@@ -23,7 +25,7 @@ public final class WelfareItemSignBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View btnGroup;
+  public final StoreV3BottomBtnLayoutBinding btnGroup;
 
   @NonNull
   public final ImageView btnHighLight;
@@ -46,10 +48,10 @@ public final class WelfareItemSignBinding implements ViewBinding {
   @NonNull
   public final TextView titleTv;
 
-  private WelfareItemSignBinding(@NonNull LinearLayout rootView, @NonNull View btnGroup,
-      @NonNull ImageView btnHighLight, @NonNull View expandGroup, @NonNull ImageView expandImg,
-      @NonNull TextView signBtn, @NonNull RecyclerView signList, @NonNull TextView subTitleTv,
-      @NonNull TextView titleTv) {
+  private WelfareItemSignBinding(@NonNull LinearLayout rootView,
+      @NonNull StoreV3BottomBtnLayoutBinding btnGroup, @NonNull ImageView btnHighLight,
+      @NonNull View expandGroup, @NonNull ImageView expandImg, @NonNull TextView signBtn,
+      @NonNull RecyclerView signList, @NonNull TextView subTitleTv, @NonNull TextView titleTv) {
     this.rootView = rootView;
     this.btnGroup = btnGroup;
     this.btnHighLight = btnHighLight;
@@ -94,6 +96,7 @@ public final class WelfareItemSignBinding implements ViewBinding {
       if (btnGroup == null) {
         break missingId;
       }
+      StoreV3BottomBtnLayoutBinding binding_btnGroup = StoreV3BottomBtnLayoutBinding.bind(btnGroup);
 
       id = R.id.btn_high_light;
       ImageView btnHighLight = ViewBindings.findChildViewById(rootView, id);
@@ -138,7 +141,7 @@ public final class WelfareItemSignBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareItemSignBinding((LinearLayout) rootView, btnGroup, btnHighLight,
+      return new WelfareItemSignBinding((LinearLayout) rootView, binding_btnGroup, btnHighLight,
           expandGroup, expandImg, signBtn, signList, subTitleTv, titleTv);
     }
     // getResourceName gives the full package:type/name form for the message.

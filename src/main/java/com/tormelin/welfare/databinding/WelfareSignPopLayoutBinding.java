@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import reader.changdu.com.reader.databinding.StoreV3BottomBtnLayoutBinding;
+
 import com.tormelin.welfare.R;
 
 /**
@@ -24,10 +26,10 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View btnGroup;
+  public final StoreV3BottomBtnLayoutBinding btnGroup;
 
   @NonNull
-  public final View btnHighLight;
+  public final ImageView btnHighLight;
 
   @NonNull
   public final ImageView closeImg;
@@ -62,9 +64,10 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   @NonNull
   public final ImageView verticalLine;
 
-  private WelfareSignPopLayoutBinding(@NonNull LinearLayout rootView, @NonNull View btnGroup,
-      @NonNull View btnHighLight, @NonNull ImageView closeImg, @NonNull Flow listFlow,
-      @NonNull TextView signBtn, @NonNull RecyclerView signList, @NonNull ImageView signPackGiftImg,
+  private WelfareSignPopLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull StoreV3BottomBtnLayoutBinding btnGroup, @NonNull ImageView btnHighLight,
+      @NonNull ImageView closeImg, @NonNull Flow listFlow, @NonNull TextView signBtn,
+      @NonNull RecyclerView signList, @NonNull ImageView signPackGiftImg,
       @NonNull TextView signPackGiftTv, @NonNull View signPackGroup, @NonNull TextView subTitleTv,
       @NonNull TextView titleTv, @NonNull ImageView topBg, @NonNull ImageView verticalLine) {
     this.rootView = rootView;
@@ -116,9 +119,10 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
       if (btnGroup == null) {
         break missingId;
       }
+      StoreV3BottomBtnLayoutBinding binding_btnGroup = StoreV3BottomBtnLayoutBinding.bind(btnGroup);
 
       id = R.id.btn_high_light;
-      View btnHighLight = ViewBindings.findChildViewById(rootView, id);
+      ImageView btnHighLight = ViewBindings.findChildViewById(rootView, id);
       if (btnHighLight == null) {
         break missingId;
       }
@@ -190,9 +194,9 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareSignPopLayoutBinding((LinearLayout) rootView, btnGroup, btnHighLight,
-          closeImg, listFlow, signBtn, signList, signPackGiftImg, signPackGiftTv, signPackGroup,
-          subTitleTv, titleTv, topBg, verticalLine);
+      return new WelfareSignPopLayoutBinding((LinearLayout) rootView, binding_btnGroup,
+          btnHighLight, closeImg, listFlow, signBtn, signList, signPackGiftImg, signPackGiftTv,
+          signPackGroup, subTitleTv, titleTv, topBg, verticalLine);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tormelin.common.view.NavigationBar;
 
 import reader.changdu.com.reader.R;
 
@@ -32,14 +33,14 @@ public final class ActBookCommentLayoutBinding implements ViewBinding {
   public final NoDataLayoutBinding emptyLayout;
 
   @NonNull
-  public final View navigationBar;
+  public final NavigationBar navigationBar;
 
   @NonNull
   public final SmartRefreshLayout refreshGroup;
 
   private ActBookCommentLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull ListView commentReplyList, @NonNull View editGroup,
-      @NonNull NoDataLayoutBinding emptyLayout, @NonNull View navigationBar,
+      @NonNull NoDataLayoutBinding emptyLayout, @NonNull NavigationBar navigationBar,
       @NonNull SmartRefreshLayout refreshGroup) {
     this.rootView = rootView;
     this.commentReplyList = commentReplyList;
@@ -97,7 +98,7 @@ public final class ActBookCommentLayoutBinding implements ViewBinding {
       NoDataLayoutBinding binding_emptyLayout = NoDataLayoutBinding.bind(emptyLayout);
 
       id = R.id.navigationBar;
-      View navigationBar = ViewBindings.findChildViewById(rootView, id);
+      NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.reader.view.StoreBookCoverView;
-import com.tormelin.zone.adapter.creator.widget.NavigationView;
 
 import reader.changdu.com.reader.R;
 
@@ -79,7 +79,7 @@ public final class ActBookDetailNewLayoutBinding implements ViewBinding {
   public final TextView lastChapter;
 
   @NonNull
-  public final NavigationView navigationBar;
+  public final NavigationBar navigationBar;
 
   @NonNull
   public final TextView peopleRate;
@@ -134,12 +134,12 @@ public final class ActBookDetailNewLayoutBinding implements ViewBinding {
       @NonNull View bookSvipGroup, @NonNull TextView classify, @NonNull View content,
       @NonNull View contentGroup, @NonNull ImageView extern, @NonNull ViewStub fansGroupStub,
       @NonNull TextView introduce, @NonNull View introduceGroup, @NonNull TextView lastChapter,
-      @NonNull NavigationView navigationBar, @NonNull TextView peopleRate,
-      @NonNull RatingBar rating, @NonNull TextView readNowTv, @NonNull TextView readNum,
-      @NonNull TextView scoreTv, @NonNull ViewStub similarGroupStub, @NonNull TextView svipBtnOpen,
-      @NonNull View svipGroup, @NonNull ImageView svipIcon, @NonNull TextView svipSubTitle,
-      @NonNull TextView svipTitle, @NonNull View tagGroup, @NonNull RecyclerView tagList,
-      @NonNull TextView updateTime, @NonNull TextView wordCount) {
+      @NonNull NavigationBar navigationBar, @NonNull TextView peopleRate, @NonNull RatingBar rating,
+      @NonNull TextView readNowTv, @NonNull TextView readNum, @NonNull TextView scoreTv,
+      @NonNull ViewStub similarGroupStub, @NonNull TextView svipBtnOpen, @NonNull View svipGroup,
+      @NonNull ImageView svipIcon, @NonNull TextView svipSubTitle, @NonNull TextView svipTitle,
+      @NonNull View tagGroup, @NonNull RecyclerView tagList, @NonNull TextView updateTime,
+      @NonNull TextView wordCount) {
     this.rootView = rootView;
     this.addChapterRewardStub = addChapterRewardStub;
     this.addShelfIm = addShelfIm;
@@ -307,7 +307,7 @@ public final class ActBookDetailNewLayoutBinding implements ViewBinding {
       }
 
       id = R.id.navigationBar;
-      NavigationView navigationBar = ViewBindings.findChildViewById(rootView, id);
+      NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }

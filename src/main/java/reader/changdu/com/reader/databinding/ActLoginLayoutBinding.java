@@ -47,7 +47,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
   public final TextView phoneLoginTv;
 
   @NonNull
-  public final View privacy;
+  public final TextView privacy;
 
   @NonNull
   public final Group thirdGroup;
@@ -61,7 +61,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
   private ActLoginLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView accountEt,
       @NonNull View btnBg, @NonNull ImageView close, @NonNull TextView confirmTv,
       @NonNull View forgetPwd, @NonNull View loginGroup, @NonNull TextView newPwdEt,
-      @NonNull TextView phoneLoginTv, @NonNull View privacy, @NonNull Group thirdGroup,
+      @NonNull TextView phoneLoginTv, @NonNull TextView privacy, @NonNull Group thirdGroup,
       @NonNull View thirdLoginGroup, @NonNull TextView userAgreement) {
     this.rootView = rootView;
     this.accountEt = accountEt;
@@ -155,7 +155,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
       }
 
       id = R.id.privacy;
-      View privacy = ViewBindings.findChildViewById(rootView, id);
+      TextView privacy = ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -60,7 +59,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final SmileyView smileyView;
 
   @NonNull
-  public final TextView smsEdit;
+  public final EditText smsEdit;
 
   @NonNull
   public final View tvHelpInfo;
@@ -69,7 +68,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       @NonNull EditText chatImgTypeSelected, @NonNull EditText chatLayoutTypeSelected,
       @NonNull View closeService, @NonNull View imagePick, @NonNull View line,
       @NonNull ImageView lvMore, @NonNull NavigationBar navigationBar, @NonNull View panelBottom,
-      @NonNull RecyclerView quickTips, @NonNull SmileyView smileyView, @NonNull TextView smsEdit,
+      @NonNull RecyclerView quickTips, @NonNull SmileyView smileyView, @NonNull EditText smsEdit,
       @NonNull View tvHelpInfo) {
     this.rootView = rootView;
     this.btnSend = btnSend;
@@ -182,7 +181,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       }
 
       id = R.id.sms_edit;
-      TextView smsEdit = ViewBindings.findChildViewById(rootView, id);
+      EditText smsEdit = ViewBindings.findChildViewById(rootView, id);
       if (smsEdit == null) {
         break missingId;
       }

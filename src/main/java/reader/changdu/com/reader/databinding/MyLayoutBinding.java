@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.ScrollListenerView;
 import com.tormelin.commonlib.view.UserHeadView;
@@ -64,7 +65,7 @@ public final class MyLayoutBinding implements ViewBinding {
   public final View chargeRightGroup;
 
   @NonNull
-  public final View convenientBanner;
+  public final ConvenientBanner convenientBanner;
 
   @NonNull
   public final TextView coupon;
@@ -143,10 +144,10 @@ public final class MyLayoutBinding implements ViewBinding {
       @NonNull RecyclerView btns, @NonNull CustomCountDowView bundleCdv,
       @NonNull TextView bundleDisTv, @NonNull View bundleGroup, @NonNull TextView bundleTitle,
       @NonNull View changeLanguageGroup, @NonNull View chargeLeftGroup,
-      @NonNull View chargeRightGroup, @NonNull View convenientBanner, @NonNull TextView coupon,
-      @NonNull EditText couponRed, @NonNull View couponRl, @NonNull TextView credit,
-      @NonNull TextView giftMoney, @NonNull View giftMoneyLl, @NonNull UserHeadView header,
-      @NonNull ImageView invitationIcon, @NonNull View languagePoint,
+      @NonNull View chargeRightGroup, @NonNull ConvenientBanner convenientBanner,
+      @NonNull TextView coupon, @NonNull EditText couponRed, @NonNull View couponRl,
+      @NonNull TextView credit, @NonNull TextView giftMoney, @NonNull View giftMoneyLl,
+      @NonNull UserHeadView header, @NonNull ImageView invitationIcon, @NonNull View languagePoint,
       @NonNull ScrollListenerView main, @NonNull View modelCommon, @NonNull TextView money,
       @NonNull View myInvitationCodeRl, @NonNull View myInvitationRl, @NonNull TextView name,
       @NonNull TextView rechargeTag, @NonNull TextView rechargeTv, @NonNull View svipGroup,
@@ -293,7 +294,7 @@ public final class MyLayoutBinding implements ViewBinding {
       }
 
       id = R.id.convenientBanner;
-      View convenientBanner = ViewBindings.findChildViewById(rootView, id);
+      ConvenientBanner convenientBanner = ViewBindings.findChildViewById(rootView, id);
       if (convenientBanner == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cardType;
+  public final ImageView cardType;
 
   @NonNull
   public final UserHeadView header;
@@ -66,7 +67,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
   @NonNull
   public final View vipType;
 
-  private SignCardFragmentLayoutBinding(@NonNull LinearLayout rootView, @NonNull View cardType,
+  private SignCardFragmentLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView cardType,
       @NonNull UserHeadView header, @NonNull ActAboutUsLayoutBinding kfGroup,
       @NonNull ExpandableHeightListView ruleList, @NonNull TextView signCardPlusTitle,
       @NonNull TextView signCardTitle, @NonNull RecyclerView signCards,
@@ -119,7 +120,7 @@ public final class SignCardFragmentLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.card_type;
-      View cardType = ViewBindings.findChildViewById(rootView, id);
+      ImageView cardType = ViewBindings.findChildViewById(rootView, id);
       if (cardType == null) {
         break missingId;
       }

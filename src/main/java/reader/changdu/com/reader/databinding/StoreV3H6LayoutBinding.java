@@ -21,7 +21,7 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View book1;
+  public final LayoutBookStoreH1ItemBinding book1;
 
   @NonNull
   public final View book2;
@@ -29,8 +29,9 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView bookList;
 
-  private StoreV3H6LayoutBinding(@NonNull LinearLayout rootView, @NonNull View book1,
-      @NonNull View book2, @NonNull RecyclerView bookList) {
+  private StoreV3H6LayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull LayoutBookStoreH1ItemBinding book1, @NonNull View book2,
+      @NonNull RecyclerView bookList) {
     this.rootView = rootView;
     this.book1 = book1;
     this.book2 = book2;
@@ -70,6 +71,7 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
       if (book1 == null) {
         break missingId;
       }
+      LayoutBookStoreH1ItemBinding binding_book1 = LayoutBookStoreH1ItemBinding.bind(book1);
 
       id = R.id.book2;
       View book2 = ViewBindings.findChildViewById(rootView, id);
@@ -84,7 +86,7 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3H6LayoutBinding((LinearLayout) rootView, book1, book2, bookList);
+      return new StoreV3H6LayoutBinding((LinearLayout) rootView, binding_book1, book2, bookList);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
