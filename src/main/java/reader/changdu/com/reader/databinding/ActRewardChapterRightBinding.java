@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.commonlib.view.UserHeadView;
+
 import reader.changdu.com.reader.R;
 
 /**
@@ -24,16 +26,16 @@ public final class ActRewardChapterRightBinding implements ViewBinding {
   public final TextView myRank;
 
   @NonNull
-  public final View rank1;
+  public final UserHeadView rank1;
 
   @NonNull
-  public final View rank2;
+  public final UserHeadView rank2;
 
   @NonNull
-  public final View rank3;
+  public final UserHeadView rank3;
 
   private ActRewardChapterRightBinding(@NonNull LinearLayout rootView, @NonNull TextView myRank,
-      @NonNull View rank1, @NonNull View rank2, @NonNull View rank3) {
+      @NonNull UserHeadView rank1, @NonNull UserHeadView rank2, @NonNull UserHeadView rank3) {
     this.rootView = rootView;
     this.myRank = myRank;
     this.rank1 = rank1;
@@ -76,19 +78,19 @@ public final class ActRewardChapterRightBinding implements ViewBinding {
       }
 
       id = R.id.rank1;
-      View rank1 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rank1 = ViewBindings.findChildViewById(rootView, id);
       if (rank1 == null) {
         break missingId;
       }
 
       id = R.id.rank2;
-      View rank2 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rank2 = ViewBindings.findChildViewById(rootView, id);
       if (rank2 == null) {
         break missingId;
       }
 
       id = R.id.rank3;
-      View rank3 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rank3 = ViewBindings.findChildViewById(rootView, id);
       if (rank3 == null) {
         break missingId;
       }

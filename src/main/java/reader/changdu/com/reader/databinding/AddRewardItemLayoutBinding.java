@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.commonlib.view.CountdownView;
+import com.tormelin.commonlib.view.UserHeadView;
 
 import reader.changdu.com.reader.R;
 
@@ -28,13 +29,13 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   public final Group headerGroup;
 
   @NonNull
-  public final ImageView rewardHeader1;
+  public final UserHeadView rewardHeader1;
 
   @NonNull
-  public final ImageView rewardHeader2;
+  public final UserHeadView rewardHeader2;
 
   @NonNull
-  public final ImageView rewardHeader3;
+  public final UserHeadView rewardHeader3;
 
   @NonNull
   public final ImageView rewardHeaderFire;
@@ -46,8 +47,8 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   public final TextView rewardTitle;
 
   private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull Group headerGroup,
-      @NonNull ImageView rewardHeader1, @NonNull ImageView rewardHeader2,
-      @NonNull ImageView rewardHeader3, @NonNull ImageView rewardHeaderFire,
+      @NonNull UserHeadView rewardHeader1, @NonNull UserHeadView rewardHeader2,
+      @NonNull UserHeadView rewardHeader3, @NonNull ImageView rewardHeaderFire,
       @NonNull CountdownView rewardRemainTime, @NonNull TextView rewardTitle) {
     this.rootView = rootView;
     this.headerGroup = headerGroup;
@@ -94,19 +95,19 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_header1;
-      ImageView rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader1 == null) {
         break missingId;
       }
 
       id = R.id.reward_header2;
-      ImageView rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader2 == null) {
         break missingId;
       }
 
       id = R.id.reward_header3;
-      ImageView rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader3 == null) {
         break missingId;
       }

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.tormelin.commonlib.view.UserHeadView;
+
 import reader.changdu.com.reader.R;
 
 /**
@@ -20,13 +22,13 @@ public final class FansGroupLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View fans1;
+  public final UserHeadView fans1;
 
   @NonNull
-  public final View fans2;
+  public final UserHeadView fans2;
 
   @NonNull
-  public final View fans3;
+  public final UserHeadView fans3;
 
   @NonNull
   public final View fansGroup;
@@ -34,8 +36,9 @@ public final class FansGroupLayoutBinding implements ViewBinding {
   @NonNull
   public final View rewardGroup;
 
-  private FansGroupLayoutBinding(@NonNull LinearLayout rootView, @NonNull View fans1,
-      @NonNull View fans2, @NonNull View fans3, @NonNull View fansGroup, @NonNull View rewardGroup) {
+  private FansGroupLayoutBinding(@NonNull LinearLayout rootView, @NonNull UserHeadView fans1,
+      @NonNull UserHeadView fans2, @NonNull UserHeadView fans3, @NonNull View fansGroup,
+      @NonNull View rewardGroup) {
     this.rootView = rootView;
     this.fans1 = fans1;
     this.fans2 = fans2;
@@ -73,19 +76,19 @@ public final class FansGroupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fans1;
-      View fans1 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView fans1 = ViewBindings.findChildViewById(rootView, id);
       if (fans1 == null) {
         break missingId;
       }
 
       id = R.id.fans2;
-      View fans2 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView fans2 = ViewBindings.findChildViewById(rootView, id);
       if (fans2 == null) {
         break missingId;
       }
 
       id = R.id.fans3;
-      View fans3 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView fans3 = ViewBindings.findChildViewById(rootView, id);
       if (fans3 == null) {
         break missingId;
       }
