@@ -33,14 +33,14 @@ public final class StoreV3A1LayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   @NonNull
   public final RecyclerView tags;
 
   private StoreV3A1LayoutBinding(@NonNull LinearLayout rootView,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView desc, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup, @NonNull RecyclerView tags) {
+      @NonNull LinearLayout readNumGroup, @NonNull RecyclerView tags) {
     this.rootView = rootView;
     this.bookCover = bookCover;
     this.desc = desc;
@@ -96,11 +96,10 @@ public final class StoreV3A1LayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       id = R.id.tags;
       RecyclerView tags = ViewBindings.findChildViewById(rootView, id);
@@ -110,7 +109,7 @@ public final class StoreV3A1LayoutBinding implements ViewBinding {
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new StoreV3A1LayoutBinding((LinearLayout) rootView, bookCover, desc, name,
-          binding_readNumGroup, tags);
+          readNumGroup, tags);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,14 +29,14 @@ public final class StoreV3A6BookLayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   @NonNull
   public final View tagGroup;
 
   private StoreV3A6BookLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup, @NonNull View tagGroup) {
+      @NonNull LinearLayout readNumGroup, @NonNull View tagGroup) {
     this.rootView = rootView;
     this.bookCover = bookCover;
     this.name = name;
@@ -85,11 +85,10 @@ public final class StoreV3A6BookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       id = R.id.tag_group;
       View tagGroup = ViewBindings.findChildViewById(rootView, id);
@@ -98,8 +97,8 @@ public final class StoreV3A6BookLayoutBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3A6BookLayoutBinding((LinearLayout) rootView, bookCover, name,
-          binding_readNumGroup, tagGroup);
+      return new StoreV3A6BookLayoutBinding((LinearLayout) rootView, bookCover, name, readNumGroup,
+          tagGroup);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -30,14 +30,14 @@ public final class StoreV3H3BookLayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   @NonNull
   public final RecyclerView tags;
 
   private StoreV3H3BookLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup, @NonNull RecyclerView tags) {
+      @NonNull LinearLayout readNumGroup, @NonNull RecyclerView tags) {
     this.rootView = rootView;
     this.bookCover = bookCover;
     this.name = name;
@@ -86,11 +86,10 @@ public final class StoreV3H3BookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       id = R.id.tags;
       RecyclerView tags = ViewBindings.findChildViewById(rootView, id);
@@ -99,8 +98,8 @@ public final class StoreV3H3BookLayoutBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3H3BookLayoutBinding((LinearLayout) rootView, bookCover, name,
-          binding_readNumGroup, tags);
+      return new StoreV3H3BookLayoutBinding((LinearLayout) rootView, bookCover, name, readNumGroup,
+          tags);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -32,11 +32,11 @@ public final class StoreV3H6Book1LayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   private StoreV3H6Book1LayoutBinding(@NonNull LinearLayout rootView, @NonNull View bgVirew,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup) {
+      @NonNull LinearLayout readNumGroup) {
     this.rootView = rootView;
     this.bgVirew = bgVirew;
     this.bookCover = bookCover;
@@ -91,15 +91,14 @@ public final class StoreV3H6Book1LayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new StoreV3H6Book1LayoutBinding((LinearLayout) rootView, bgVirew, bookCover, name,
-          binding_readNumGroup);
+          readNumGroup);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,11 +29,11 @@ public final class StoreV3H6BookLayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   private StoreV3H6BookLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup) {
+      @NonNull LinearLayout readNumGroup) {
     this.rootView = rootView;
     this.bookCover = bookCover;
     this.name = name;
@@ -81,15 +81,13 @@ public final class StoreV3H6BookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3H6BookLayoutBinding((LinearLayout) rootView, bookCover, name,
-          binding_readNumGroup);
+      return new StoreV3H6BookLayoutBinding((LinearLayout) rootView, bookCover, name, readNumGroup);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
