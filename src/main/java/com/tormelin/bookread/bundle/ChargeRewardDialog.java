@@ -30,7 +30,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.utils.DimenUtils;
-import com.tormelin.commonlib.utils.HtmlTextUtils;
+import com.tormelin.commonlib.utils.HtmlUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.TextSpanUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -93,7 +93,7 @@ public class ChargeRewardDialog extends BaseDialogFragment {
             contentViews.rewardPager.requestTransform();
         }
         contentViews.rewardGroup.setVisibility(haveRewards ? View.VISIBLE : View.GONE);
-        contentViews.subTitle.setText(Html.fromHtml(HtmlTextUtils.formatHtml(data.remark)));
+        contentViews.subTitle.setText(Html.fromHtml(HtmlUtils.toHtml(data.remark)));
 
         // Each selected page puts its reward name into rewardTitle. A null item leaves the
         // previous name in place.

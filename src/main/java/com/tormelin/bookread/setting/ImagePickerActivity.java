@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.tormelin.bookread.R;
-import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.common.Toaster;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class ImagePickerActivity extends Activity{
 							startActivityForResult(intent, 1);
 							
 						} catch (ActivityNotFoundException e) {
-							ToastUtil.show(R.string.cannot_find_camera);
+							Toaster.showShortRes(R.string.cannot_find_camera);
 						}
                     	SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -45,6 +45,15 @@ public final class DimenUtils {
         return sp2px(sp);
     }
 
+    public static int px2dp(float px) {
+        return Math.round(px / metrics().density);
+    }
+
+    /** Pixels to sp with the context's font scale. */
+    public static int pxToSp(android.content.Context c, float px) {
+        return Math.round(px / c.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public static int getScreenWidth() {
         return metrics().widthPixels;
     }

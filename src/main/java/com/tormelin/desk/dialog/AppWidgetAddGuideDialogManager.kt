@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.tormelin.bookread.ReadViewerInfo
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.commonlib.Preferences
-import com.tormelin.commonlib.common.ActivityHelper
+import com.tormelin.commonlib.common.ActivityUtils
 import com.tormelin.config.ComponentsGuideVo
 import com.tormelin.desk.AppHelper
 import com.tormelin.desk.BookShelfAppWidgetProvider
@@ -91,7 +91,7 @@ object AppWidgetAddGuideDialogManager {
 
         AppHelper.appScope.launch(Dispatchers.Main) {
             val activity = weakReference.get()
-            if (ActivityHelper.isActivityDestroyed(activity)) {
+            if (ActivityUtils.isActivityDestroyed(activity)) {
                 return@launch
             }
 

@@ -13,7 +13,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.utils.StringUtils;
-import com.tormelin.commonlib.utils.VersionUtils;
+import com.tormelin.commonlib.utils.AppVersionUtils;
 import com.tormelin.reader.webview.WebBrowserLauncher;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -49,7 +49,7 @@ public class AboutUsActivity extends BaseViewModelActivity<ActAboutUsLayoutBindi
             ((ActAboutUsLayoutBinding)viewBinding).abroadKfGroup.setVisibility(View.VISIBLE);
         }
 
-        String versionName = VersionUtils.getVersionName(getContext());
+        String versionName = AppVersionUtils.getAppVersion(getContext());
         ((ActAboutUsLayoutBinding)viewBinding).version.setText(StringUtils.getFormattedString(R.string.version_string, versionName));
 
         // service_phone holds HTML markup. The two dark colours are rewritten to #999999 before

@@ -45,17 +45,17 @@ import com.tormelin.common.data.FullBookData;
 import com.tormelin.commonlib.ad.NdActionTools;
 import com.tormelin.commonlib.callback.BaseAdListener;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
-import com.tormelin.commonlib.common.DrawableUtil;
-import com.tormelin.commonlib.common.ResourceUtil;
-import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.common.DrawableUtils;
+import com.tormelin.commonlib.common.ResourceExtractor;
+import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.dao.ReadRecordDao;
 import com.tormelin.commonlib.db.entry.ReadRecord;
 import imageloader.ImageLoader;
 import com.tormelin.commonlib.model.ChapterItem;
 import com.tormelin.commonlib.smiley.Smileyhelper;
-import com.tormelin.commonlib.utils.ClickUtil;
-import com.tormelin.commonlib.utils.DisplayUtil;
+import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.content.ContentReadActivity;
 import com.tormelin.content.dialog.BatchBuyDialog;
@@ -223,7 +223,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                     // an earlier load is kept and given a listener for the current module.
                     if (!TextUtils.isEmpty(module.book.bookShareLink)) {
                         ImageView view = new ImageView(getContext());
-                        view.setImageDrawable(ResourceUtil.getDrawable(R.drawable.book_detail_share));
+                        view.setImageDrawable(ResourceExtractor.getDrawable4(R.drawable.book_detail_share));
                         shareView = view;
                     }
 
@@ -267,7 +267,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                     if (getIntent().getBooleanExtra(EXTRA_SRC_COMMENT, false)) {
                         // Position 0 is the header, so position 1 is the first comment row,
                         // stopped 90dp below the top.
-                        binding.commentList.smoothScrollToPositionFromTop(1, DisplayUtil.dpToPx(90));
+                        binding.commentList.smoothScrollToPositionFromTop(1, DimenUtils.dpToPx(90));
                     }
                     // More comments are requested straight away only when the book reports more
                     // than 5.
@@ -555,9 +555,9 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                 }
             }
         });
-        GradientDrawable bg = DrawableUtil.createRoundDrawable(this, Color.parseColor("#e05e51"), DisplayUtil.dpToPx(6));
+        GradientDrawable bg = DrawableUtils.createRoundDrawable(this, Color.parseColor("#e05e51"), DimenUtils.dpToPx(6));
         ViewCompat.setBackground(binding.batchTip, bg);
-        binding.batchTip.setPadding(DisplayUtil.dpToPx(4), 0, DisplayUtil.dpToPx(4), 0);
+        binding.batchTip.setPadding(DimenUtils.dpToPx(4), 0, DimenUtils.dpToPx(4), 0);
         binding.addShelfTv.setOnClickListener(this::onViewClicked);
         binding.readNowTv.setOnClickListener(this::onViewClicked);
         binding.addShelfRl.setOnClickListener(this::onViewClicked);
@@ -590,7 +590,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
 
                         @Override
                         public void onError(String msg) {
-                            ToastUtil.showToast(msg);
+                            Toaster.showShort(msg);
                         }
                     });
                 }
@@ -678,7 +678,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
         // Coming from the comment entry, the content block is hidden so the list starts at
         // comments.
         if (getIntent().getBooleanExtra(EXTRA_SRC_COMMENT, false)) view.findViewById(R.id.content_ll).setVisibility(View.GONE);
-        int conentWidth = DisplayUtil.dpToPx(26);
+        int conentWidth = DimenUtils.dpToPx(26);
         // The introduction is measured at screen width minus 26dp, e.g. 1080 px at density 3 gives
         // 1080 − 78 = 1002 px.
         conentWidth = getResources().getDisplayMetrics().widthPixels - conentWidth;
@@ -841,7 +841,7 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
     public void onViewClicked(View view) {
         // Clicks that ClickUtil refuses for this view id (1500 passed as the interval) are still
         // tracked but do nothing.
-        if (!ClickUtil.isClickAllowed(view.getId(), 1500)) {
+        if (!ClickUtils.isClickAllowed(view.getId(), 1500)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -853,12 +853,12 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                 getViewModel(BookDetailViewModel.class).addToShelf(getIntent().getStringExtra(EXTRA_BOOK_ID), new LoadCallback() {
                     @Override
                     public void onSuccess() {
-                        ToastUtil.showView(View.inflate(BookDetailActivity.this, R.layout.add_book_shelf_layout, null));
+                        Toaster.showShortView(View.inflate(BookDetailActivity.this, R.layout.add_book_shelf_layout, null));
                     }
 
                     @Override
                     public void onError(String error) {
-                        ToastUtil.showToast(error);
+                        Toaster.showShort(error);
                     }
                 });
                 break;

@@ -15,7 +15,6 @@ import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.basedata.BookData;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.common.ScreenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.view.ViewUtils;
@@ -147,7 +146,7 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookData> implements Vie
         if (parent != null && parent.getWidth() > 0) {
             pageWidth = parent.getWidth();
         } else {
-            pageWidth = ScreenUtils.getScreenSize(ActivityUtils.getActivity(page))[0];
+            pageWidth = ActivityUtils.getScreenSize(ActivityUtils.getActivity(page))[0];
         }
         // Keeps 120/360 of the width, with the multiply first to avoid integer truncation: 1080 px
         // becomes 360.

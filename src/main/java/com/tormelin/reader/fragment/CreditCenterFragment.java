@@ -19,10 +19,10 @@ import com.tormelin.beandata.credit.JiFenShopItem;
 import com.tormelin.beandata.credit.JiFenTaskItem;
 import com.tormelin.commonlib.ad.BaseAdListener;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.common.Toaster;
 import imageloader.ImageLoader;
 import com.tormelin.commonlib.smiley.Smileyhelper;
-import com.tormelin.commonlib.utils.DisplayUtil;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ScrollListenerView;
 import com.tormelin.reader.activity.ExchangeActivity;
 import com.tormelin.reader.activity.ExchangeAddressActivity;
@@ -133,7 +133,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 				@Override
 				public void onError(String errMsg) {
 					refreshLayout.finishRefresh();
-					ToastUtil.show(errMsg);
+					Toaster.showShort(errMsg);
 				}
 			});
 		});
@@ -142,7 +142,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			// Keeps a 670:240 aspect over the screen width minus 20dp on each side. Example:
 			// 1080px wide at density 3 gives (1080 − 120) × 240 / 670 = 343px after integer
 			// division.
-			view.getLayoutParams().height = (getResources().getDisplayMetrics().widthPixels - DisplayUtil.dpToPx(20.0F) * 2) * 240 / 670;
+			view.getLayoutParams().height = (getResources().getDisplayMetrics().widthPixels - DimenUtils.dpToPx(20.0F) * 2) * 240 / 670;
 		}
 
 
@@ -229,7 +229,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 						@Override
 						public void onError(String errMsg) {
 							hideLoading();
-							ToastUtil.show(errMsg);
+							Toaster.showShort(errMsg);
 						}
 					});
 				}
@@ -358,7 +358,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			@Override
 			public void onError(String errMsg) {
 				hideLoading();
-				ToastUtil.show(errMsg);
+				Toaster.showShort(errMsg);
 			}
 		});
 	}

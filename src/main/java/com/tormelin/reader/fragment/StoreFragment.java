@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer;
 
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.AppStateHolder;
-import com.tormelin.commonlib.utils.DisplayUtil;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.reader.adapter.StorePagerAdapter;
 import com.tormelin.reader.activity.FragmentWrapperActivity;
@@ -55,7 +55,7 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
     protected void initViews() {
         searchBar = binding.toSearch.getRoot();
         ViewUtils.setBackground(searchBar.findViewById(R.id.search_bg), DrawableUtils.createRoundRect(searchBar.getContext(),
-                Color.parseColor("#f1f1f1"), DisplayUtil.dpToPx(5f)));//顶部搜索的颜色
+                Color.parseColor("#f1f1f1"), DimenUtils.dpToPx(5f)));//顶部搜索的颜色
 
         tabAdapter = new StorePagerAdapter(getActivity(), getChildFragmentManager());
         String[] titles = getActivity().getResources().getStringArray(R.array.store_index_tab);
@@ -65,8 +65,8 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setLeftPadding(DisplayUtil.dpToPx(5f));
-        commonNavigator.setRightPadding(DisplayUtil.dpToPx(5f));
+        commonNavigator.setLeftPadding(DimenUtils.dpToPx(5f));
+        commonNavigator.setRightPadding(DimenUtils.dpToPx(5f));
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -104,10 +104,10 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
                             }
                         }
                     ;
-                v.setNormalColor(ResourceUtils.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
-                v.setSelectedColor(ResourceUtils.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
+                v.setNormalColor(ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21));
+                v.setSelectedColor(ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_1));
                 v.setText(tabAdapter.getPageTitle(index));
-                v.setTextSize(ResourceUtils.getInteger(R.integer.store_tab_text_size));
+                v.setTextSize(ResourceExtractor.getInteger2(R.integer.store_tab_text_size));
                 v.setGravity(android.view.Gravity.LEFT | android.view.Gravity.TOP);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,7 +124,7 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
             public IPagerIndicator getIndicator(Context context) {
                 DrawablePagerIndicator indicator = new DrawablePagerIndicator(context);
                 indicator.setMode(0);
-                indicator.setXOffset(DisplayUtil.dpToPx(8f));
+                indicator.setXOffset(DimenUtils.dpToPx(8f));
                 indicator.setDrawableRes(R.drawable.tab_select_indicator);
                 return indicator;
             }

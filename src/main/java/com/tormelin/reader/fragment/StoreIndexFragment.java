@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.beandata.basedata.BookData;
 import com.tormelin.beandata.basedata.LocalCardData;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.utils.DisplayUtil;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.reader.adapter.StoreIndexAdapter;
 import com.tormelin.reader.activity.BookDetail2Activity;
 import com.tormelin.reader.activity.BookListActivity;
@@ -78,7 +78,7 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
         });
         binding.storeIndexList.setAdapter(adapter);
         binding.storeIndexList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.storeIndexList.a(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, DisplayUtil.dpToPx(6), getResources().getColor(R.color.uniform_gray_color)));
+        binding.storeIndexList.a(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, DimenUtils.dpToPx(6), getResources().getColor(R.color.uniform_gray_color)));
 
 
         IndexViewModel indexViewModel = getViewModel(IndexViewModel.class);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.tormelin.commonlib.common.CommonUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.extend.HttpHelper;
@@ -49,7 +49,7 @@ class DownloadTask implements Runnable {
             // a resumable download can continue. A hash can be negative, giving a name like
             // "-12345.jpg".
             imgPath = StorageUtils.getFullPath(File.separator + "download" + File.separator + img.hashCode() + "." + suffix);
-            HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(path).setFilePath(CommonUtils.prepareFilePath(imgPath));
+            HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(path).setFilePath(ActivityUtils.ensureFilePath(imgPath));
             HttpResult result = builder.setResumable(true).setSync(true).downLoad();
             // Only a result code of OK_0 counts as success. A null result counts as failure.
             if (result != null && ResultCode.OK_0.getCode() == result.getResultCode()) {
@@ -67,7 +67,7 @@ class DownloadTask implements Runnable {
                     suffix = "mp4";
                 }
                 mp4Path = StorageUtils.getFullPath(File.separator + "download" + File.separator + file.hashCode() + "." + suffix);
-                HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(file).setFilePath(CommonUtils.prepareFilePath(mp4Path));
+                HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(file).setFilePath(ActivityUtils.ensureFilePath(mp4Path));
                 HttpResult result = builder.setResumable(true).setSync(true).downLoad();
                 if (result != null && ResultCode.OK_0.getCode() == result.getResultCode()) {
                     mp4Success = true;
@@ -75,7 +75,7 @@ class DownloadTask implements Runnable {
             }
         }
         Activity activity = owner.getActivity();
-        if (CommonUtils.isActivityInvalid(activity)) return;
+        if (ActivityUtils.isActivityInvalid(activity)) return;
         activity.runOnUiThread(new UiSaveTask(this, activity, imgSuccess, mp4Success, imgPath, mp4Path));
     }
 }

@@ -2,8 +2,7 @@ package com.tormelin.reader.ndaction;
 
 import android.app.Activity;
 
-import com.tormelin.commonlib.common.CommonUtils;
-
+import com.tormelin.commonlib.common.ActivityUtils;
 /**
  * Runs on the UI thread, where the permission launcher is registered. It does nothing if the
  * activity has gone.
@@ -27,7 +26,7 @@ class UiSaveTask implements Runnable {
 
     @Override
     public void run() {
-        if (CommonUtils.isActivityInvalid(activity)) return;
+        if (ActivityUtils.isActivityInvalid(activity)) return;
         //读写权限 标注为危险权限
         try {
             // If an exception is caught here, nothing is saved and the page gets no result.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.tormelin.commonlib.utils.DisplayUtils;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -80,7 +80,7 @@ public class TextBannerView extends RelativeLayout {
                 // TextView.setTextSize(float) reads its argument as sp, so the pixel dimension
                 // read here is turned back into sp before storing.
                 textSize = (int) (a.getDimension(7, textSize));
-                textSize = DisplayUtils.pxToSp(context, textSize);
+                textSize = DimenUtils.pxToSp(context, textSize);
             }
             int gravityType = a.getInt(3, GRAVITY_START_TYPE);
             switch (gravityType) {

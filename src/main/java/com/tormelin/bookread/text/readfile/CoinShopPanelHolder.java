@@ -41,7 +41,7 @@ import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.NdActionExecutor;
 import com.tormelin.commonlib.ndaction.NdActionHelper;
-import com.tormelin.commonlib.utils.DensityUtils;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.ExposeHelper;
@@ -523,16 +523,16 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                 // Item sizes: the second style uses 80dp height and 149dp or 157dp width,
                 // depending on the "more" button; the first style uses 147x83dp.
                 int width;
-                int height = DensityUtils.dp2px(80.0F);
+                int height = DimenUtils.dp2px(80.0F);
                 if (secondPageStyle) {
                     if (moreChargeView.getVisibility() == View.VISIBLE) {
-                        width = DensityUtils.dp2px(149.0F);
+                        width = DimenUtils.dp2px(149.0F);
                     } else {
-                        width = DensityUtils.dp2px(157.0F);
+                        width = DimenUtils.dp2px(157.0F);
                     }
                 } else {
-                    width = DensityUtils.dp2px(147.0F);
-                    height = DensityUtils.dp2px(83.0F);
+                    width = DimenUtils.dp2px(147.0F);
+                    height = DimenUtils.dp2px(83.0F);
                 }
                 return new ViewGroup.LayoutParams(
                         width,
@@ -969,7 +969,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
 
     private void updateBackground() {
         // 更多充值背景
-        int radius = DensityUtils.dp2px(10.0F);
+        int radius = DimenUtils.dp2px(10.0F);
         // The day colour is ARGB with alpha 0x08, a faint tint. The night colour is opaque.
         int startColor = Color.parseColor(shouldApplyDayMode() ? "#08343434" : "#1e1e1e");
         // The eight values are x/y radii per corner, in the order top-left, top-right,

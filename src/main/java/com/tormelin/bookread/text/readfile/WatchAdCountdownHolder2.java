@@ -26,7 +26,7 @@ import com.tormelin.common.view.SpaceView;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.ndaction.NdAction;
-import com.tormelin.commonlib.utils.UiUtils;
+import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.view.SpanTextUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -246,7 +246,7 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Ignores repeat clicks on the same view within 1000 ms.
-        if (UiUtils.isClickAllowed(v.hashCode(), 1000)) {
+        if (ClickUtils.isClickAllowed(v.hashCode(), 1000)) {
             AdmobAdDto20018 data = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
             if (data != null) {
                 // A visible mask means showType 1 is still cooling down, so a toast is shown

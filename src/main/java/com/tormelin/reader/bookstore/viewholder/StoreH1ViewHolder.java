@@ -15,7 +15,7 @@ import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.bookread.lib.util.UnitUtil;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.utils.ScreenUtils;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
 import com.tormelin.reader.bookstore.StoreBean;
@@ -131,7 +131,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
                 tagAdapter.setTextColor(Color.parseColor("#b3ffffff"));
                 tagAdapter.attachTo(binding.tags);
                 // 这里将圆角的底部圆角设置为10
-                int radius = ScreenUtils.dpToPx(10f);
+                int radius = DimenUtils.dpToPx(10f);
                 // The first four values are the top-left and top-right radii. They are zero, so
                 // only the bottom corners of the strip are rounded.
                 GradientDrawable gradientDrawable = DrawableUtils.createRoundRect(BookPageAdapter.this.getContext(),
@@ -142,7 +142,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
 
             @Override
             public void bindData(Response141.BookInfoViewDto data, int position) {
-                int radius = ScreenUtils.dpToPx(10f);
+                int radius = DimenUtils.dpToPx(10f);
                 // A new drawable is made on every bind, because a recycled holder can land on a
                 // position with a different colour pair. All eight radii are equal, so all corners
                 // are rounded.
@@ -172,12 +172,12 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
             // division below never divides by zero.
             int width = page.getWidth();
             if (width == 0) {
-                width = ScreenUtils.getScreenWidth();
+                width = DimenUtils.getScreenWidth();
             }
             // The scale does not depend on position, so every page, the centre one included,
             // shrinks by 40dp overall. For example, a 1080px page at density 3 gives 960/1080,
             // about 0.89.
-            float shrunkWidth = width - ScreenUtils.dpToPx(40f);
+            float shrunkWidth = width - DimenUtils.dpToPx(40f);
             float value = (float) shrunkWidth / width;
             page.setScaleY(value);
             page.setScaleX(value);

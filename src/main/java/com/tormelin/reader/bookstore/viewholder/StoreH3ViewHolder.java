@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.beandata.bookstore.Response141;
-import com.tormelin.commonlib.utils.ScreenUtils;
+import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.reader.bookstore.ReadNumViewHelper;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.bookstore.StoreBookAbstractViewHolder;
@@ -99,7 +99,7 @@ public class StoreH3ViewHolder extends StoreBaseViewHolder<StoreV3H3LayoutBindin
         public BookHolder(View itemView) {
             super(itemView);
             binding = StoreV3H3BookLayoutBinding.bind(itemView);
-            readNumBinder = new ReadNumViewHelper(binding.readNumGroup, ScreenUtils.dpToPx(8f));
+            readNumBinder = new ReadNumViewHelper(binding.readNumGroup, DimenUtils.dpToPx(8f));
             tagAdapter = new StoreTagAdapter(itemView.getContext());
             tagAdapter.attachTo(binding.tags);
         }
