@@ -65,6 +65,17 @@ public final class ColorUtils {
         return createColorStateList(normal, selected);
     }
 
+    /** disabled while the view is disabled, enabled otherwise. */
+    public static ColorStateList getEnabledColorStateList(int disabled, int enabled) {
+        return new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}}, new int[]{disabled, enabled});
+    }
+
+    /** The colour with the opacity given as text: a fraction ("0.6") or a percentage ("60"). */
+    public static int withOpacity(int color, String opacity) {
+        float a = Float.parseFloat(opacity.trim());
+        return withAlpha(color, a > 1f ? a / 100f : a);
+    }
+
     public static ColorStateList createStateColor(int normal, int selected) {
         return createColorStateList(normal, selected);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.tormelin.beandata.search.SearchTagData;
 import com.tormelin.commonlib.adapter.ListAdapter;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.UrlUtils;
+import com.tormelin.commonlib.utils.ImageUrlUtils;
 import com.jr.cdxs.ereader.R;
 
 import imageloader.ImageLoader;
@@ -60,8 +60,8 @@ public class SearchTagAdapter extends ListAdapter<SearchTagData, SearchTagAdapte
                 } else {
                     binding.readNum.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_2));
                 }
-                ImageLoader.getInstance().pullForImageView(UrlUtils.formatUrl(item.coverUrl), com.fenberen.pay.base.R.drawable.default_book_cover, binding.cover);
-                ImageLoader.getInstance().pullForImageView(UrlUtils.formatUrl(item.hotImgUrl), com.fenberen.pay.base.R.drawable.default_avatar, binding.hotImg);
+                ImageLoader.getInstance().pullForImageView(ImageUrlUtils.formatImageUrl(item.coverUrl), com.fenberen.pay.base.R.drawable.default_book_cover, binding.cover);
+                ImageLoader.getInstance().pullForImageView(ImageUrlUtils.formatImageUrl(item.hotImgUrl), com.fenberen.pay.base.R.drawable.default_avatar, binding.hotImg);
                 // The hot image is still requested above, but the view is hidden when the URL is
                 // empty.
                 binding.hotImg.setVisibility(TextUtils.isEmpty(item.hotImgUrl) ? View.GONE : View.VISIBLE);
