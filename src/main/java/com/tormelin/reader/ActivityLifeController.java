@@ -40,7 +40,7 @@ import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.PayBaseActivity;
+import com.fenberen.pay.base.PayBaseActivity;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.CrashReporter;
 import com.tormelin.desk.DeskWidgetUpdater;

@@ -32,7 +32,7 @@ import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.common.record.UserRecord;
 import prefs.AppPreferences;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
-import com.tormelin.commonlib.common.PayBaseActivity;
+import com.fenberen.pay.base.PayBaseActivity;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.db.execute.DbCallback;

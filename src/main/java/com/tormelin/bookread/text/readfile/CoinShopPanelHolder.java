@@ -39,7 +39,7 @@ import com.tormelin.common.view.ViewRefreshHelper;
 import com.tormelin.common.view.ViewSizeHelper;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.commonlib.common.NdActionExecutor;
+import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.ndaction.NdActionHelper;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.CountdownView;
@@ -772,7 +772,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                                 break;
                             case 2:
                                 if (module.banner != null) {
-                                    NdActionExecutor.execute(v, module.banner.href);
+                                    ActionClickHelper.executeAction(v, module.banner.href);
                                 }
                                 break;
                         }
