@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.note.Response_31002;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderProvider;
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Popup anchored above or below a paragraph that lists its comments page by page. It shrinks to
@@ -199,9 +199,9 @@ public class ParagraphCommentPopup extends PopupWindow {
         refreshLayout.F(true);
         refreshLayout.k0(false);
         refreshLayout.b(false);
-        refreshLayout.Q(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number moves forward before the request, so loadComments appends
                 // instead of replacing.
                 pageIndex++;

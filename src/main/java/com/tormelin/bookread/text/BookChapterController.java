@@ -1,5 +1,7 @@
 package com.tormelin.bookread.text;
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
 import commoninterface.CommonInterfaceParams;
 import imageloader.ImageLoader;
 import reading.ReadTarget;
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Drives the chapter directory in the reader's drawer menu. Views are built lazily by
@@ -209,9 +211,9 @@ public class BookChapterController {
             }
         });
 
-        binding.refreshGroup.M(new b4.g_2() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 binding.refreshGroup.t();
                 // Converts the remembered chapter index to its current row before scrolling.
                 int position = chapterAdapter.toListPosition(currentChapterIndex);

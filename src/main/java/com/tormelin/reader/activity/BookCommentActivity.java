@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.book.BookDetailData;
@@ -40,7 +40,7 @@ import imageloader.ImageLoader;
 
 import reader.changdu.com.reader.databinding.ActBookCommentLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 书籍评论详情主页
@@ -214,9 +214,9 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
         binding.refreshGroup.F(true);
         binding.refreshGroup.k0(false);
         binding.refreshGroup.b(false);
-        binding.refreshGroup.Q(new e_2() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 BookDetailViewModel bookDetailViewModel = getViewModel(BookDetailViewModel.class);
                 bookDetailViewModel.loadComments();
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureTracker;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.ActBookListLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBinding> {
 
@@ -170,9 +170,9 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
         binding.refreshGroup.k0(false);
         binding.refreshGroup.F(true);
         binding.refreshGroup.b(false);
-        binding.refreshGroup.Q(new e_2() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadBooks(null);
             }
         });

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.tormelin.beandata.comment.CommentData;
 import com.tormelin.beandata.comment.ReplyCommentData;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.ActCommentDetailLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows one comment as a list header above its paged replies. It is opened for a result with
@@ -76,9 +76,9 @@ public class CommentDetailActivity extends
 		viewBinding.refreshGroup.k0(false);
 		viewBinding.refreshGroup.F(true);
 		viewBinding.refreshGroup.b(false);
-		viewBinding.refreshGroup.Q(new e_2() {
+		viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void m(f_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				((CommentViewModel)getViewModel(CommentViewModel.class))
 						.refreshReplies(getExtra(bookIdKey),getExtra(commentIdKey));
 			}

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.tormelin.analytics.ActionReporter;
 import com.tormelin.beandata.credit.AddressInfo;
@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.io.Serializable;
 import java.util.List;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * A two-column grid of credit-shop items, loaded page by page. The saved address is loaded too, so
@@ -61,9 +61,9 @@ public class ExchangeActivity extends BaseViewModelActivity {
         refreshLayout.P(true);
         refreshLayout.F(true);
         refreshLayout.b(false);
-        refreshLayout.Q(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull final f_2 refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // A pull for more asks the repository for its next page. The results arrive
                 // through shopListener like the first page.
                 jiFenShopLoader.loadNextShopPage(shopListener);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b4.e_2;
-import b4.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.fenberen.pay.base.R;
 import com.tormelin.beandata.base.BaseData;
@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.net.RequestUrlBuilder;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 //积分详情Activity
 public class JifenRemarkActivity extends BaseViewModelActivity {
@@ -148,15 +148,15 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
         refreshLayout.b(false);
 
         // This listener requests the next page, and the one below reloads from page 1.
-        refreshLayout.Q(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadRemarks(true, true);
             }
         });
-        refreshLayout.M(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRemarks(false, true);
             }
         });

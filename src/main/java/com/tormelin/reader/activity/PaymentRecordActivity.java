@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b4.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.fenberen.pay.base.R;
 import com.tormelin.analytics.AnalyticsReporter;
@@ -39,7 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import reader.changdu.com.reader.databinding.ActPaymentRecordLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two tabs: purchase records (tab0, paymentList) and reward records (tab1, rewardList). Both lists
@@ -110,9 +110,9 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
         viewBinding.refreshGroup.F(true);
         viewBinding.refreshGroup.b(false);
         viewBinding.refreshGroup.F(true);
-        viewBinding.refreshGroup.Q(new e_2() {
+        viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loads through the same call as the first load. Since the adapter already holds
                 // items, the observer appends non-empty results.
                 getViewModel(PaymentViewModel.class).loadBuyList();
@@ -140,9 +140,9 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
         viewBinding.refreshGroupReward.F(true);
         viewBinding.refreshGroupReward.b(false);
         viewBinding.refreshGroupReward.F(true);
-        viewBinding.refreshGroupReward.Q(new e_2() {
+        viewBinding.refreshGroupReward.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Reward loading goes through loadAutoBuyInfo. Non-empty results are appended once
                 // the adapter has items.
                 getViewModel(PaymentViewModel.class).loadAutoBuyInfo();

@@ -67,8 +67,8 @@ import reader.changdu.com.reader.databinding.SearchLayoutBinding;
 import reader.changdu.com.reader.databinding.SearchResultLayoutBinding;
 import reader.changdu.com.reader.databinding.SearchTipLayoutBinding;
 
-import b4.e_2;
-import z3.f_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Search screen with two states: the default layout (hot tags and history) and a result panel. The
@@ -790,10 +790,9 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
             searchResultBinding.refreshGroup.k0(false);
             searchResultBinding.refreshGroup.q();
 
-            searchResultBinding.refreshGroup.Q(
-                    new e_2() {
+            searchResultBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
-                        public void m(f_2 refreshLayout) {
+                        public void onLoadMore(RefreshLayout refreshLayout) {
                             SearchViewModel viewModel = getViewModel(SearchViewModel.class);
                             // Loading more only asks the view model for the next page. Rows arrive
                             // through the book-list observer.

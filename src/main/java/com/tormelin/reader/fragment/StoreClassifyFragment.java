@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.fenberen.pay.base.R;
 import com.tormelin.analytics.AnalyticsReporter;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.StoreClassifyLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two-tab category page. Each tab carries its ClassifyData as the view tag, and tapping a tab
@@ -93,10 +93,10 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
         styleTab(binding.tab1, true);
         styleTab(binding.tab2, false);
 
-        binding.refreshGroup.M(new g_2() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getViewModel(ClassifyViewModel.class).reload();
             }
         });

@@ -44,7 +44,7 @@ import java.util.Observer;
 
 import reader.changdu.com.reader.databinding.StoreNormalLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Store tab that lists a channel's modules in one vertical list. It reloads the list when the
@@ -305,9 +305,9 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
         });
 
         binding.refreshGroup.H(true);
-        binding.refreshGroup.W(new b4.h_2() {
+        binding.refreshGroup.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void m(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A pending visible-item check is dropped here. The load result schedules a new
                 // one.
                 AppContext.removeCallbacks(binding.getRoot(), hideListTask);
@@ -315,7 +315,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
             }
 
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadData(channel, subChannel, false, true);
             }
         });

@@ -15,8 +15,8 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.e_2;
-import b4.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.ExposureTracker;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.StoreRankLayoutBinding;
 
-import z3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Rank tab. It shows the items of the selected rank, lets the user pick another rank from a
@@ -69,15 +69,15 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
 
     @Override
     protected void setupViews() {
-        binding.refreshGroup.M(new g_2() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getViewModel(StoreRankViewModel.class).reload();
             }
         });
-        binding.refreshGroup.Q(new e_2() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getViewModel(StoreRankViewModel.class).loadMore();
             }
         });
