@@ -3,9 +3,9 @@ package qualifiers;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-import k7.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(Labels.class)
+@PolymorphicQualifier(Labels.class)
 public @interface ValueRef {
 }

@@ -6,9 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import k7.a0_2;
-import k7.e0_2;
-import k7.e_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
 
 import org.checkerframework.framework.qual.LiteralKind;
 import org.checkerframework.framework.qual.TypeUseLocation;
@@ -18,8 +18,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@e_2(TypeUseLocation.LOWER_BOUND)
-@a0_2(LiteralKind.STRING)
-@e0_2(TypeMarker.class)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@QualifierForLiterals(LiteralKind.STRING)
+@SubtypeOf(TypeMarker.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface StringLiteralType {}

@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import k7.e0_2;
-import k7.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * Applies to type uses and type parameters; runtime retention keeps it reflectively visible.
@@ -15,6 +15,6 @@ import k7.h_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@h_2
-@e0_2({})
+@DefaultQualifierInHierarchy
+@SubtypeOf({})
 public @interface TypeMarker {}

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import k7.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Applies to type uses and type parameters and is kept at runtime.
@@ -14,5 +14,5 @@ import k7.v_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(TypeMarker.class)
+@PolymorphicQualifier(TypeMarker.class)
 public @interface TypeQualifierMarker {}

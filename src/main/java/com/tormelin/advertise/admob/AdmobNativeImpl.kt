@@ -28,7 +28,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import v4.Keep2
+import meta.Keep2
 import java.lang.ref.WeakReference
 
 class AdmobNativeImpl(context: Context?) {
