@@ -6,8 +6,7 @@ import com.tormelin.changdulib.SwitchHolder;
 import com.tormelin.common.AppConfig;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.commonlib.AppContext;
-import stringutil.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -90,7 +89,7 @@ public class AdvertiseCache<T extends AdvertiseBase> {
      */
     public boolean containsId(String id) {
         // Reads the locked copy, so it can be called from other threads.
-        if (StringUtils.isEmpty(id)) {
+        if (StringUtils.isEmptyString(id)) {
             return false;
         }
         synchronized (ids) {

@@ -14,8 +14,7 @@ import com.tormelin.common.AppConfig;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.frame.ActivityChecker;
 import com.tormelin.commonlib.AppContext;
-import stringutil.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -174,7 +173,7 @@ public class RewardAdvertiseWareHouse {
         Iterator<RewardAdvertiseHelper.PendingAdvertise> it = preloadQueue.iterator();
         while (it.hasNext()) {
             RewardAdvertiseHelper.PendingAdvertise advertise = it.next();
-            if (advertise.advertise == null || StringUtils.isEmpty(advertise.advertise.gdsId) || !ids.contains(advertise.advertise.gdsId)) {
+            if (advertise.advertise == null || StringUtils.isEmptyString(advertise.advertise.gdsId) || !ids.contains(advertise.advertise.gdsId)) {
                 it.remove();
             }
         }
@@ -333,7 +332,7 @@ public class RewardAdvertiseWareHouse {
                 boolean matched = false;
                 //如果队列中已经存在，就不要重复加载了
                 for (RewardAdvertiseHelper.PendingAdvertise pendingAdvertise : preloadQueue) {
-                    if (pendingAdvertise.advertise != null && !StringUtils.isEmpty(pendingAdvertise.advertise.gdsId) && pendingAdvertise.advertise.gdsId.equals(advertise.gdsId)) {
+                    if (pendingAdvertise.advertise != null && !StringUtils.isEmptyString(pendingAdvertise.advertise.gdsId) && pendingAdvertise.advertise.gdsId.equals(advertise.gdsId)) {
                         matched = true;
                         break;
                     }
@@ -371,14 +370,14 @@ public class RewardAdvertiseWareHouse {
         if (advertise == null) {
             return;
         }
-        if (advertise.advertise == null || StringUtils.isEmpty(advertise.advertise.gdsId)) {
+        if (advertise.advertise == null || StringUtils.isEmptyString(advertise.advertise.gdsId)) {
             return;
         }
         Iterator<RewardAdvertiseHelper.PendingAdvertise> it = preloadQueue.iterator();
         while (it.hasNext()) {
             RewardAdvertiseHelper.PendingAdvertise pendingAdvertise = it.next();
             // Entries without a config or unit id are purged along the way.
-            if (pendingAdvertise.advertise == null || StringUtils.isEmpty(pendingAdvertise.advertise.gdsId) || pendingAdvertise.advertise.gdsId.equals(advertise.advertise.gdsId)) {
+            if (pendingAdvertise.advertise == null || StringUtils.isEmptyString(pendingAdvertise.advertise.gdsId) || pendingAdvertise.advertise.gdsId.equals(advertise.advertise.gdsId)) {
                 it.remove();
             }
         }

@@ -12,8 +12,7 @@ import com.tormelin.commonlib.AppExecutors;
 import com.tormelin.tracking.TrackExtraData;
 import com.tormelin.tracking.TrackHelper;
 
-import util.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 /**
  * Builds exposure and click tracking events. The View or Activity is read on the calling thread,
  * and the JSON is then finished and sent on the background executor.
@@ -98,7 +97,7 @@ public class ExposureReporter {
 
                 // element_content is sent only with click events, and only when it is non-empty.
                 if (!isExposure) {
-                    if (!StringUtils.isEmpty(eleSensorsData)) {
+                    if (!StringUtils.isEmptyString(eleSensorsData)) {
                         jsonObject.put("element_content", eleSensorsData);
                     }
                 }
@@ -137,10 +136,10 @@ public class ExposureReporter {
         if (jsonObject == null) return;
 
         // Empty ids are left out rather than sent as blank strings.
-        if (!StringUtils.isEmpty(bookId))
+        if (!StringUtils.isEmptyString(bookId))
             jsonObject.put("book_id", bookId);
 
-        if (!StringUtils.isEmpty(chapterId))
+        if (!StringUtils.isEmptyString(chapterId))
             jsonObject.put("chapter_id", chapterId);
     }
 

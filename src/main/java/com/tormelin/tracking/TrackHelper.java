@@ -16,7 +16,7 @@ import com.tormelin.changdulib.ExceptionReporter;
 import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.commonlib.common.BaseActivity;
 
-import util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import track.ScreenTrackable;
 
 import java.util.List;
@@ -218,7 +218,7 @@ public class TrackHelper {
 	 * whether or not merging succeeded.
 	 */
 	public static void mergeJsonString(String dataJs, JSONObject target) {
-		if (!StringUtils.isEmpty(dataJs)) {
+		if (!StringUtils.isEmptyString(dataJs)) {
 			JSONObject tmpJsonObject = null;
 			try {
 				tmpJsonObject = JSON.parseObject(dataJs);
@@ -235,11 +235,11 @@ public class TrackHelper {
 		// Pooled objects may hold stale keys, hence the clear().
 		JSONObject p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
 		p.clear();
-		if (!StringUtils.isEmpty(elementId)) {
+		if (!StringUtils.isEmptyString(elementId)) {
 			p.put(ELEMENT_ID, elementId);
 			p.put(ELEMENT_NAME, TrackConstants.positionNames.get(elementId));
 		}
-		if (!StringUtils.isEmpty(elementPosition)) {
+		if (!StringUtils.isEmptyString(elementPosition)) {
 			p.put(ELEMENT_POSITION, elementPosition);
 		}
 		return p;
@@ -297,7 +297,7 @@ public class TrackHelper {
 		if (addditon != null) {
 			p.putAll(addditon);
 		}
-		if (!StringUtils.isEmpty(elementId)) {
+		if (!StringUtils.isEmptyString(elementId)) {
 			p.put(ELEMENT_ID, elementId);
 			p.put(ELEMENT_NAME, TrackConstants.positionNames.get(elementId));
 		}
@@ -383,11 +383,11 @@ public class TrackHelper {
 		if(json==null){
 			return;
 		}
-		if (!StringUtils.isEmpty(elementId)) {
+		if (!StringUtils.isEmptyString(elementId)) {
 			json.put(ELEMENT_ID,elementId);
 			json.put(ELEMENT_NAME,TrackConstants.positionNames.get(elementId));
 		}
-		if (!StringUtils.isEmpty(position)) {
+		if (!StringUtils.isEmptyString(position)) {
 			json.put(ELEMENT_POSITION, position);
 		}
 	}

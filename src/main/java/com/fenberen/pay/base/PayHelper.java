@@ -7,8 +7,7 @@ import com.tormelin.changdulib.ExceptionReporter;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.netprotocol.Response200185;
 
-import util.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 import java.util.HashMap;
 
 import app.net.RequestUrlBuilder;
@@ -26,7 +25,7 @@ public class PayHelper {
             String url = new RequestUrlBuilder().buildUrlForTag(200185);
             HashMap<String, Object> params = new HashMap<>();
             // customData is sent only when non-empty. Otherwise the request has no parameters.
-            if (googleResult != null && !StringUtils.isEmpty(googleResult.customData)) {
+            if (googleResult != null && !StringUtils.isEmptyString(googleResult.customData)) {
                 params.put("customData", googleResult.customData);
             }
 

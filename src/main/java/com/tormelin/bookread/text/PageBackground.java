@@ -37,8 +37,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantLock;
 
-import util.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 /**
  * Process-wide singleton holding one background bitmap at scale times the screen size. With scale
  * 0.5, a 1080x2340 screen gives a 540x1170 RGB_565 bitmap. Screen coordinates are multiplied by
@@ -535,7 +534,7 @@ public class PageBackground {
             InputStream inputStream = null;
 
             // The literal string "null" is treated the same as no path.
-            if (!StringUtils.isEmpty(path) && !path.equals("null")) {
+            if (!StringUtils.isEmptyString(path) && !path.equals("null")) {
                 // ARGB_4444 keeps alpha at half the memory of ARGB_8888; JPEG has no alpha, so it
                 // uses RGB_565.
                 Bitmap.Config config = Bitmap.Config.ARGB_4444;

@@ -35,8 +35,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import utils.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 /**
  * Full-width dialog that offers one or more buy-now items from a BuyNowPopVo and starts the
  * purchase for the item the user picks.
@@ -138,7 +137,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             if (!isMultipleItem) {
                 BuyNowPopListVo item = data.popBuyNowList.get(0);
 
-                boolean hasExtra = !StringUtils.isEmpty(item.extraTitle);
+                boolean hasExtra = !StringUtils.isEmptyString(item.extraTitle);
                 binding.textExtra.setVisibility(hasExtra ? View.VISIBLE : View.GONE);
                 if (hasExtra) {
                     binding.textExtra.setText(item.extraTitle);
@@ -146,7 +145,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
 
                 binding.textChapters.setText(item.nowChapter);
 
-                boolean hasChatersOri = !StringUtils.isEmpty(item.originalChapter);
+                boolean hasChatersOri = !StringUtils.isEmptyString(item.originalChapter);
                 binding.textChaptersOrigin.setVisibility(hasChatersOri ? View.VISIBLE : View.GONE);
                 if (hasChatersOri) {
                     binding.textChaptersOrigin.setText(item.originalChapter);

@@ -22,8 +22,7 @@ import com.tormelin.frame.activity.DynamicSwitchable;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.tormelin.netprotocol.data.BuyNowPopListVo;
 
-import utils.StringUtils;
-
+import com.tormelin.commonlib.utils.StringUtils;
 /**
  * Adapter for the multi-item buy-now list. Each row reports its exposure through
  * ItemExposeListener.
@@ -132,7 +131,7 @@ public class ChargeBuyNowItemAdapter extends AbsRecycleViewAdapter<BuyNowPopList
                     : isNightMode ? "#999999" : "#61ffffff");
             binding.textChaptersOrigin.setTextColor(oriColor);
 
-            boolean hasExtra = !StringUtils.isEmpty(item.extraTitle);
+            boolean hasExtra = !StringUtils.isEmptyString(item.extraTitle);
             binding.textExtra.setVisibility(hasExtra ? View.VISIBLE : View.GONE);
             if (hasExtra) {
                 // The color is set only while the extra title is visible.
@@ -146,7 +145,7 @@ public class ChargeBuyNowItemAdapter extends AbsRecycleViewAdapter<BuyNowPopList
             binding.textChapters.setText(item.nowChapter);
 
             // An empty original chapter hides the view, so a recycled row shows no stale text.
-            boolean hasChatersOri = !StringUtils.isEmpty(item.originalChapter);
+            boolean hasChatersOri = !StringUtils.isEmptyString(item.originalChapter);
             binding.textChaptersOrigin.setVisibility(hasChatersOri ? View.VISIBLE : View.GONE);
             if (hasChatersOri) {
                 binding.textChaptersOrigin.setText(item.originalChapter);
