@@ -332,7 +332,7 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ContentHolder> ex
         int x = location[0];
         int y = location[1];
 
-        int[] screenSize = ScreenUtils.getScreenSize(activity);
+        int[] screenSize = ActivityUtils.getScreenSize(activity);
         int screenW = screenSize[0];
 
 
