@@ -13,7 +13,7 @@ import com.fenberen.pay.base.R;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.language.Response_1301;
 import com.tormelin.bookread.text.ChapterCache;
-import com.tormelin.commonlib.changelanguage.LanguageChangeNotifier;
+import com.tormelin.commonlib.changelanguage.LanguageManager;
 import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -122,7 +122,7 @@ public class ChangeLanguageActivity extends BaseViewModelActivity<ActivityChange
                                 }
                                 // Notified last, so listeners already see the new id in AppConfig
                                 // and Preferences.
-                                LanguageChangeNotifier.notifyLanguageChanged();
+                                LanguageManager.notifyLanguageChanged();
                             }
                         }
                     }, langInfoList.get(0).langId);

@@ -1,7 +1,7 @@
 package com.tormelin.reader.changelanguage;
 
 import com.fenberen.pay.base.R;
-import com.tormelin.commonlib.changelanguage.PopupWindowManager;
+import com.tormelin.commonlib.changelanguage.LanguageManager;
 import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.AppContext;
@@ -71,6 +71,6 @@ public class LanguageSwitcher {
     }
 
     public static void refreshLanguage() {
-        PopupWindowManager.notifyLanguageChanged();
+        LanguageManager.notifyLanguageChanged();
     }
 }
