@@ -20,7 +20,7 @@ class ExposureCheckTask implements Runnable{
         if (delayTask.view == null || !delayTask.view.isShown())
             return; // 已经不可见，直接过滤
 
-        final Activity activity = com.tormelin.ActivityUtils.getActivity(delayTask.view);
+        final Activity activity = com.tormelin.commonlib.common.ActivityUtils.getActivity(delayTask.view);
 
         // No exposure is reported for a view whose Activity is finishing or destroyed.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

@@ -97,7 +97,7 @@ public class BundleChargeAlertDialog extends ClosableViewStubHolder<ChargeAlertV
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (vipItem != null) {
-                    Activity activity = com.tormelin.ActivityUtils.findActivity(v);
+                    Activity activity = com.tormelin.commonlib.common.ActivityUtils.findActivity(v);
                     TipPopup popup = new TipPopup(activity, vipItem.ruleText);
                     popup.setWidth(DimenUtils.dp2px(270));
 

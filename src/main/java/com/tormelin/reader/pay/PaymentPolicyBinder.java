@@ -55,7 +55,7 @@ public class PaymentPolicyBinder {
                 public void onLinkClick(String url, View widget) {
                     // Links run only when the context resolves to an Activity; otherwise the click
                     // does nothing.
-                    Activity activity = com.tormelin.ActivityUtils.getActivity(context);
+                    Activity activity = com.tormelin.commonlib.common.ActivityUtils.getActivity(context);
                     if (activity != null) {
                         NdActionRunner.create(new ActivityActionHost(activity)).execute(url);
                     }

@@ -20,7 +20,7 @@ public class ChapterInfoHelper {
 	}
 
 	public static BookChapterInfo getChapterInfoFromView(View v) {
-		Activity context = com.tormelin.ActivityUtils.getActivity(v);
+		Activity context = com.tormelin.commonlib.common.ActivityUtils.getActivity(v);
 		return getChapterInfo(context);
 	}
 }
