@@ -353,7 +353,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
                 appContext = base;
             }
             initCommonLib(appContext);
-            com.knightboot.spwaitkiller.e_2.a(app).e().c();
+            com.knightboot.spwaitkiller.SpWaitKiller.builder(app).build().work();
             app.createNotificationChannel();
             AppContext.needReload = false;
             TimeFormatter.init(appContext);
@@ -489,7 +489,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
             @Override
             public boolean getGDPRResult() {
-                return UmpHelper.INSTANCE.isGdprApplicable();
+                return UmpHelper.INSTANCE.getGDPRResult();
             }
         });
     }
@@ -638,7 +638,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
         SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
             public void initialize(Context context, RefreshLayout layout) {
-                layout.K(70f);
+                layout.setHeaderHeight(70f);
             }
         });
 
