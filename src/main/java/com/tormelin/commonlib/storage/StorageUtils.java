@@ -83,6 +83,10 @@ public final class StorageUtils {
         return getFullPath(path);
     }
 
+    public static String getDownloadPath(String path) {
+        return getFullPath(path);
+    }
+
     public static String resolvePath(String path) {
         return getFullPath(path);
     }

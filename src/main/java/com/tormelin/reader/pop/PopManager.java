@@ -10,7 +10,6 @@ import com.tormelin.beandata.pop.Response_40034;
 import com.tormelin.beandata.pop.Response_40034.PopInfo;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.common.ActionClickHelper;
-import com.tormelin.commonlib.common.PathResolver;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserManager;
@@ -137,7 +136,7 @@ public class PopManager {
                 NetExecutors.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        String imagePath = PathResolver.getLocalPath(getImagePath(popInfo));
+                        String imagePath = StorageUtils.getFullPath(getImagePath(popInfo));
                         // The download is skipped when the resolved path is empty or the file
                         // already exists from an earlier run.
                         if (!TextUtils.isEmpty(imagePath) && !new File(imagePath).exists()) {

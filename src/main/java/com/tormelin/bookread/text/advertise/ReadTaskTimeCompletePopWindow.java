@@ -40,7 +40,7 @@ import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.changu.android.compat.CompatDimens;
+import com.changu.android.compat.DensityCompat;
 import com.changu.android.compat.ViewBackgroundHelper;
 
 import app.net.RequestUrlBuilder;
@@ -282,14 +282,14 @@ public class ReadTaskTimeCompletePopWindow extends BaseDialog<ReadTaskTimeComple
             hintView = view.findViewById(R.id.hint);
             actionView = view.findViewById(R.id.action);
 
-            GradientDrawable actionBgDrawable = DrawableUtils.createRoundRect(view.getContext(), Color.parseColor("#FF5161"), CompatDimens.dp(view.getContext(), 21));
+            GradientDrawable actionBgDrawable = DrawableUtils.createRoundRect(view.getContext(), Color.parseColor("#FF5161"), DensityCompat.dpToPx(view.getContext(), 21));
             actionView.setBackground(actionBgDrawable);
 
             iconView.setImageResource(dayMode ? R.drawable.read_time_gain_point_icon : R.drawable.read_time_gain_point_icon_night);
 
             hintView.setAlpha(dayMode ? 1 : 0.87f);
 
-            claimGroup.setBackground(DrawableUtils.createRoundRect(view.getContext(), dayMode ? ColorUtils.withAlpha(Color.parseColor("#000000"), 0.8f) : Color.parseColor("#3B3B3B"), CompatDimens.dp(view.getContext(), 8)));
+            claimGroup.setBackground(DrawableUtils.createRoundRect(view.getContext(), dayMode ? ColorUtils.withAlpha(Color.parseColor("#000000"), 0.8f) : Color.parseColor("#3B3B3B"), DensityCompat.dpToPx(view.getContext(), 8)));
 
             rewardGroup = view.findViewById(R.id.read_task_reward_group);
             rewardHintView = view.findViewById(R.id.read_task_reward_hint);
@@ -300,9 +300,9 @@ public class ReadTaskTimeCompletePopWindow extends BaseDialog<ReadTaskTimeComple
 
             rewardIconView.setImageResource(dayMode ? R.drawable.read_task_reward_icon : R.drawable.read_task_reward_night_icon);
 
-            rewardGroup.setBackground(DrawableUtils.createRoundRect(view.getContext(), dayMode ? ColorUtils.withAlpha(Color.parseColor("#000000"), 0.8f) : Color.parseColor("#3B3B3B"), CompatDimens.dp(view.getContext(), 8)));
+            rewardGroup.setBackground(DrawableUtils.createRoundRect(view.getContext(), dayMode ? ColorUtils.withAlpha(Color.parseColor("#000000"), 0.8f) : Color.parseColor("#3B3B3B"), DensityCompat.dpToPx(view.getContext(), 8)));
 
-            GradientDrawable rewardActionBgDrawable = DrawableUtils.createRoundRect(view.getContext(), Color.parseColor("#FF5161"), CompatDimens.dp(view.getContext(), 21));
+            GradientDrawable rewardActionBgDrawable = DrawableUtils.createRoundRect(view.getContext(), Color.parseColor("#FF5161"), DensityCompat.dpToPx(view.getContext(), 21));
             rewardActionView.setBackground(rewardActionBgDrawable);
 
             Drawable rewardActionIconDrawable = hintView.getResources().getDrawable(dayMode ? R.drawable.read_task_reward_action_icon : R.drawable.read_task_reward_action_icon_night);
