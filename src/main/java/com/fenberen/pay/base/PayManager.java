@@ -31,7 +31,7 @@ import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.NetExecutors;
 
 import app.net.RequestUrlBuilder;
-import crypto.Base64Codec;
+import codec.Base64Codec;
 import crypto.CipherHelper;
 import crypto.Digest;
 

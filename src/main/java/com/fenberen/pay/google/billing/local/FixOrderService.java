@@ -51,8 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import digest.Digest;
-
+import crypto.Digest;
 /**
  * <pre>
  * <p/>
