@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import fileio.FileHelper;
+import files.FileHelper;
 import app.net.call.DurationListener;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;

@@ -23,7 +23,7 @@ import com.tormelin.extend.HttpHelper;
 import com.tormelin.net.ByteResolver;
 import com.tormelin.net.utils.NetExecutors;
 
-import fileutil.FileHelper;
+import files.FileHelper;
 import commoninterface.CommonInterfaceParams;
 
 import java.io.File;

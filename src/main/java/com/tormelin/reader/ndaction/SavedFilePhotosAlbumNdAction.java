@@ -39,8 +39,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fileio.FileHelper;
-
+import files.FileHelper;
 /**
  * Handles the "savedfilesphotosalbum" action. It reads an encoded JSON map from the action URL and
  * downloads "img" and "file" in the background. After asking for write permission on the UI

@@ -10,8 +10,7 @@ import com.tormelin.bookread.util.ChineseConverter;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.LogUtils;
-import fileutil.FileHelper;
-
+import files.FileHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
