@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.fenberen.pay.base.R;
 import com.tormelin.beandata.shelf.ReadingHistoryItem;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.ActReadHistoryLayoutBinding;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Reading-history list with manual load-more paging, per-item shelf and delete actions, and an
@@ -112,7 +112,7 @@ public class ReadHistoryActivity extends BaseViewModelActivity<ActReadHistoryLay
         viewBinding.refreshGroup.setEnableRefresh(false);
         viewBinding.refreshGroup.setEnableLoadMore(true);
         viewBinding.refreshGroup.setEnableAutoLoadMore(false);
-        viewBinding.refreshGroup.setOnLoadMoreListener(new OnRefreshListener() {
+        viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.loadNextPage();

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.fenberen.pay.base.R;
 import com.tormelin.beandata.coupon.CouponsData;
@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import reader.changdu.com.reader.databinding.ActCouponDetailLayoutBinding;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Three-tab coupon list. One RecyclerView swaps between one adapter per tab, and the attached
@@ -86,7 +86,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         ((ActCouponDetailLayoutBinding)binding).refreshGroup.F(true);
         ((ActCouponDetailLayoutBinding)binding).refreshGroup.b(false);
 
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.Q(new OnRefreshListener() {
+        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // No known adapter is attached, so there is no page to request and load-more is

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.tormelin.beandata.credit.Response_3506;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.ActGoodsRemarkLayoutBinding;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Screen listing remark entries. The first page loads as soon as the view is set up.
@@ -75,13 +75,13 @@ public class GoodsRemarkActivity extends BaseViewModelActivity<ActGoodsRemarkLay
         binding.refreshGroup.P(true);
         binding.refreshGroup.F(true);
         binding.refreshGroup.b(false);
-        binding.refreshGroup.Q(new OnLoadMoreListener() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 repository.loadRemarks(true, remarkCallback);
             }
         });
-        binding.refreshGroup.M(new OnRefreshListener() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 repository.loadRemarks(false, remarkCallback);
