@@ -34,7 +34,7 @@ import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.ndaction.ActionParser;
+import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.reader.view.ConnerMarkView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -103,12 +103,12 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
                 // The "sendid" parameter is taken from href when href parses. For example, a
                 // sendid value of 42 makes the report {...,"sendid":"42"}. An empty sendid leaves
                 // the JSON as given.
-                ActionParser.ActionUrl actionUrl = null;
+                NdAction.ActionEntity actionUrl = null;
 
                 if (!StringUtils.isEmpty(pushData.href))
-                    actionUrl = ActionParser.ActionUrl.parse(pushData.href);
+                    actionUrl = NdAction.ActionEntity.fromUrl(pushData.href);
 
-                String sendid = actionUrl == null ? "" : actionUrl.getParameter("sendid");
+                String sendid = actionUrl == null ? "" : actionUrl.getParam("sendid");
                 JSONObject params = JSON.parseObject(pushData.localTrackPosition);
                 if (!StringUtils.isEmpty(sendid))
                     params.put("sendid", sendid);
