@@ -14,7 +14,7 @@ public class BookData implements Serializable {
     public String Url;
     public int cardType;
     public String category;
-    public String chapter;
+    public BookData.Chapter chapter;
     public int chapterIndex;
     public CornerMarkDto cornerMark;
     public String href;
@@ -23,4 +23,9 @@ public class BookData implements Serializable {
     public String score;
     public String scoreNumber;
     public String trackPosition;
+
+    public static class Chapter implements Serializable {
+        public int id;
+        public String name;
+    }
 }

@@ -10,9 +10,11 @@ public class Response141 implements Serializable {
     public String skipBooks;
 
     public static class BookListViewDto implements Serializable {
+        public ArrayList<BannerDto> banner;
         public ArrayList<BookInfoViewDto> books;
         public BookListHeaderInfoDto header;
         public int skip;
+        public String tags;
     }
 
     public static class BookInfoViewDto implements Serializable {
@@ -43,6 +45,7 @@ public class Response141 implements Serializable {
         public int id;
         public int rows;
         public int style;
+        public String title;
     }
 
     public static class BannerDto implements Serializable {

@@ -15,7 +15,5 @@ public class DayTaskContentInfo implements Serializable {
     public boolean showType;
     public String taskTitle;
     public String taskToComplete;
-    public List<DayTaskContentInfo.WelfareInfo> welfareInfoList;
-
-    public static class WelfareInfo implements Serializable {}
+    public List<WelfareInfoList> welfareInfoList;
 }

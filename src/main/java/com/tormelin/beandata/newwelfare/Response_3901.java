@@ -15,7 +15,7 @@ public class Response_3901 implements Serializable {
         public String endTip;
         public String subTitle;
         public String title;
-        public List<Response_3901.WelfareInfo> welfareInfoList;
+        public List<WelfareInfoList> welfareInfoList;
     }
 
     public static class NoviceThirdInfo implements Serializable {
@@ -23,8 +23,6 @@ public class Response_3901 implements Serializable {
         public CategoryInfo categoryInfo;
         public String title;
     }
-
-    public static class WelfareInfo implements Serializable {}
 
     public static class DayTaskCarouselInfo implements Serializable {
         public boolean isOpen;

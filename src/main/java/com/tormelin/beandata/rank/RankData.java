@@ -1,6 +1,6 @@
 package com.tormelin.beandata.rank;
 
-import com.tormelin.beandata.list.ListBookData;
+import com.tormelin.beandata.basedata.BookData;
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class RankData implements Serializable {
     public String channel;
     public String href;
     public int id;
-    public List<ListBookData> itemList;
+    public List<BookData> itemList;
     public int moreId;
     public int moreType;
     public String name;

@@ -3,7 +3,9 @@ package com.tormelin.beandata.read;
 import java.io.Serializable;
 
 public class Response_500431 implements Serializable {
+    public Response_500431.ReadTimeTask readTimeTask;
     public ReturnPush returnPush;
+    public Response_500431.SpecialTask specialTask;
 
     public static class SpecialTask implements Serializable {
         public String link;

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Response_20002_NewShopScreen implements Serializable {
     public List<ChargeBonus> chargeBonusList;
-    public List<ChargeItem_3707> items;
+    public ArrayList<ChargeItem_3707> items;
     public ArrayList<Response_3708.CardInfo> newChargeBonusList;
     public Response_20002_AmountNotEnough.NoDataBtn noDataBtn;
     public int pageStyle;

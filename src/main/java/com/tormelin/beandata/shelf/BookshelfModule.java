@@ -5,9 +5,7 @@ import java.util.List;
 
 public class BookshelfModule implements Serializable {
     public List<BookShelfData> BookSelves;
-    public List<BookshelfModule.Top> Tops;
+    public List<BookShelfData> Tops;
     public boolean langListIsShow;
     public ShelfAdInfo shelfAdInfo;
-
-    public static class Top implements Serializable {}
 }

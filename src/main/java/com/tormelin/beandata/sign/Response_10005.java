@@ -1,9 +1,10 @@
 package com.tormelin.beandata.sign;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Response_10005 implements Serializable {
-    public String gifts;
+    public List<GiftItem> gifts;
     public int total;
 
     public static class GiftItem implements Serializable {

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Action_1201 implements Serializable {
     public List<Action_1201.AssetItem> assetItems;
-    public List<com.tormelin.beandata.credit.Banner> banners;
+    public List<Action_1201.Banner> banners;
     public List<Action_1201.BtnItem> btnItems;
     public String inviteFriendsCodeLink;
     public String inviteFriendsLink;

@@ -9,5 +9,6 @@ public class MultiBuyCheckResponse implements Serializable {
 
     public static class CheckMsg implements Serializable {
         public String href;
+        public String message;
     }
 }
