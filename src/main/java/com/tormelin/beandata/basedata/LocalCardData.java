@@ -1,9 +1,8 @@
 package com.tormelin.beandata.basedata;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class LocalCardData implements Serializable {
-    public List<DataItem> data;
+    public CardData data;
     public int type;
 }
