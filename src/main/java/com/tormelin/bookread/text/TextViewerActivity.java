@@ -80,7 +80,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.common.ThemeResources;
+import com.tormelin.bookread.common.ReaderController;
 import com.tormelin.bookread.common.view.ReaderDialog;
 import com.tormelin.bookread.note.ParagraphCommentPopup;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
@@ -178,7 +178,6 @@ import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
-import com.tormelin.bookread.common.view.Padding;
 import com.tormelin.bookread.note.ParaCommentHelper;
 import com.tormelin.bookread.text.advertise.ReadAdPresenter;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
@@ -198,7 +197,7 @@ import com.tormelin.beandata.read.Response_400262;
 import com.tormelin.bookread.common.MenuBackgroundHelper;
 import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
-import com.tormelin.bookread.common.view.ViewPadding;
+import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.commonlib.AppConfig;
 import com.tormelin.commonlib.common.AppState;
@@ -220,7 +219,6 @@ import com.fenberen.pay.base.PayHelper;
 import com.tormelin.beandata.read.Response200184;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.close.BookCloseHelper;
-import com.tormelin.bookread.lib.util.LogHelper;
 import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.bookread.text.advertise.AdvertiseHelper;
 import com.tormelin.common.ToastUtils;
@@ -272,7 +270,6 @@ import java.util.Observable;
 import androidx.annotation.StringRes;
 import chapter.ChapterWrapper;
 import com.tormelin.beandata.read.Response_8100;
-import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
 
@@ -280,18 +277,10 @@ import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
  * 文本阅读器主界面。
  */
 public class TextViewerActivity extends ViewerActivity implements com.tormelin.bookread.text.warehouse.PageIndexListener,
-        TextReaderHelper.ReaderCallback, com.tormelin.bookread.text.readfile.ChapterItemListener,
+        PageBackground.BackgroundListener, com.tormelin.bookread.text.readfile.ChapterItemListener,
         com.tormelin.bookread.util.BookEventNotifier.BookChangeListener, Observer, AdPreloadHelper.CountProvider,
-        ViewerCallback, com.tormelin.frame.activity.DynamicSwitchable,
-        com.tormelin.bookread.text.textpanel.TextPanelListener,
-        ReadBackgroundHelper.BackgroundListener,
-        ChapterInfoProvider,
-        PageBackground.BackgroundListener,
-        BackgroundManager.BackgroundListener,
-        ReadBackground.BackgroundListener,
-        PageBackground.ChangeListener,
-        BookEventNotifier.EventListener,
-        ActivityUtils.ReaderCallback {
+        ChapterInfoProvider, com.tormelin.frame.activity.DynamicSwitchable,
+        com.tormelin.bookread.text.textpanel.TextPanelListener {
 
     /** 通知栏听书按钮的点击广播：2 为播放/暂停，3 为关闭 */
     public class NotificationButtonReceiver extends BroadcastReceiver {
@@ -2150,7 +2139,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (TextUtils.isEmpty(pendingUrl) || hasFileExtension(".epub")) {
             adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
         } else {
-            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ThemeResources.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
+            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -5818,7 +5807,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             statePanel = null;
         }
 
-        Padding padding = PanelStyles.getDefaultChapterPad();
+        RectPadding padding = PanelStyles.getDefaultChapterPad();
         statePanel = new StatePanelView(this);
         statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
@@ -6365,7 +6354,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				findViewById(R.id.btn_real_voice)
 						.setBackgroundResource(
-								ThemeResources.getResourceId("drawable",
+								ReaderController.getResourceId("drawable",
 										"real_voice", isDayMode));
 				if (isDayMode) {
 					findViewById(R.id.main_menu2)
@@ -6524,7 +6513,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			contentLayout.removeView(stateBanner);
 			stateBanner = null;
 		}
-		ViewPadding viewPadding = PanelStyles.getDefaultPad();
+		RectPadding viewPadding = PanelStyles.getDefaultPad();
 		stateBanner = new StateBannerView(this);
 
 		stateBanner.setPadding(viewPadding.left, viewPadding.top, viewPadding.right, viewPadding.bottom);
@@ -7477,7 +7466,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // printed.
                     throw null;
                 } catch (Throwable e) {
-                    LogHelper.printError(e);
+                    LogUtil2.printError(e);
                 }
             }
             textDraw.invalidate();
@@ -7611,7 +7600,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 autoPlayController.setTimerListener(autoScrollListener);
             }
         } catch (Throwable e) {
-            LogHelper.printError(e);
+            LogUtil2.printError(e);
         }
 
         // A saved instance state takes precedence over the intent extra.
@@ -10528,7 +10517,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     skipPixel = nextOffset;
                                 }
                                 if (DEBUG_ENABLED) {
-                                    LogUtil.d("skipPixel:" + skipPixel);
+                                    LogUtil2.d("skipPixel:" + skipPixel);
                                 }
 
                                 if (skipPixel != -1) {
@@ -10589,7 +10578,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
 
                 } catch (Exception e) {
-                    LogUtil.d(e);
+                    LogUtil2.d(e);
                 } finally {
                     // The finally block always runs, including on early returns and exceptions. It
                     // clears autoPaging and tells the UI thread that auto-scroll has stopped.
