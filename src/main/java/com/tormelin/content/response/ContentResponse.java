@@ -415,7 +415,7 @@ public class ContentResponse extends BaseNdData {
          * 描述：根据章节id获取水印信息
          */
     public WaterMark getByChapterId(String chapterId) {
-        if (StringUtils.j(chapterId))
+        if (StringUtils.isEmptyString(chapterId))
             return null;
         // A null or empty list yields null, the same as no match.
         if (waterMarks == null || waterMarks.size() == 0)
