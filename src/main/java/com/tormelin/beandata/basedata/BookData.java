@@ -1,6 +1,5 @@
 package com.tormelin.beandata.basedata;
 
-import com.tormelin.welfare.data.CornerMarkDto;
 import java.io.Serializable;
 
 public class BookData implements Serializable {
@@ -16,7 +15,7 @@ public class BookData implements Serializable {
     public String category;
     public BookData.Chapter chapter;
     public int chapterIndex;
-    public CornerMarkDto cornerMark;
+    public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public String href;
     public String introduce;
     public String readNumText;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class MulityCore2Info implements Serializable {
     public int batchBuyStatus;
     public String btnTextFirstLine;
-    public int btnTextFirstLineIsPrice;
+    public boolean btnTextFirstLineIsPrice;
     public String btnTextSecondText;
     public String chargeUrl;
     public int coin;

@@ -7,7 +7,7 @@ import java.util.List;
 public class Response141 implements Serializable {
     public List<BookListViewDto> bookList;
     public int skip;
-    public String skipBooks;
+    public int skipBooks;
 
     public static class BookListViewDto implements Serializable {
         public ArrayList<BannerDto> banner;
@@ -21,7 +21,7 @@ public class Response141 implements Serializable {
         public String author;
         public int bookId;
         public int buyoutPrice;
-        public CornerMarkDto cornerMark;
+        public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
         public boolean hasHistory;
         public String href;
         public String img;

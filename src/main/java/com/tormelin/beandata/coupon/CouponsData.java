@@ -14,5 +14,5 @@ public class CouponsData implements Serializable {
     public String extText;
     public List<ExtraDesc> extraDesc;
     public int id;
-    public boolean needCharge;
+    public int needCharge;
 }

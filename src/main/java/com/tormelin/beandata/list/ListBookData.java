@@ -1,6 +1,5 @@
 package com.tormelin.beandata.list;
 
-import com.tormelin.welfare.data.CornerMarkDto;
 import java.io.Serializable;
 
 public class ListBookData implements Serializable {
@@ -8,7 +7,7 @@ public class ListBookData implements Serializable {
     public String bookId;
     public int buyoutPrice;
     public String category;
-    public CornerMarkDto cornerMark;
+    public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public String cover;
     public String href;
     public String introduce;

@@ -27,10 +27,6 @@ public class Response_3901 implements Serializable {
     public static class DayTaskCarouselInfo implements Serializable {
         public boolean isOpen;
         public String title;
-        public List<Response_3901.TrailerRemarkInfoItem> trailerRemarkInfo;
-    }
-
-    public static class TrailerRemarkInfoItem implements Serializable {
-        public String trailerTitle;
+        public List<TrailerRemarkInfo> trailerRemarkInfo;
     }
 }

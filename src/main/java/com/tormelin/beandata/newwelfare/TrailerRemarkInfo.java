@@ -4,4 +4,5 @@ import java.io.Serializable;
 
 public class TrailerRemarkInfo implements Serializable {
     public String trailerRemark;
+    public String trailerTitle;
 }

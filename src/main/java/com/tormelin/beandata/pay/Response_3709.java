@@ -3,7 +3,7 @@ package com.tormelin.beandata.pay;
 import java.io.Serializable;
 
 public class Response_3709 implements Serializable {
-    public int clientItemId;
+    public String clientItemId;
     public Response_3709.LeftTicketReturn leftTicketReturn;
     public String paySource;
     public String remark;

@@ -9,10 +9,10 @@ public class Response_500431 implements Serializable {
 
     public static class SpecialTask implements Serializable {
         public String link;
-        public boolean needSeconds;
+        public int needSeconds;
         public int specialTaskStatus;
         public String title;
-        public String totalSeconds;
+        public float totalSeconds;
     }
 
     public static class ReadTimeTask implements Serializable {

@@ -3,7 +3,7 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class ChargeBonus_3708 implements Serializable {
-    public int allGetCoins;
+    public String allGetCoins;
     public String allGetCoinsRemark;
     public int atOnceGetAwartCoin;
     public String atOnceGetAwartCoinImgUrl;

@@ -6,7 +6,7 @@ import java.util.List;
 public class StoreSvipDto extends ActiveData {
     public List<SvipChargeInfoDto> allItemIdList;
     public String btnText;
-    public int btnTextIsPrice;
+    public boolean btnTextIsPrice;
     public int chargeType;
     public int code;
     public String cornerMark;
@@ -15,13 +15,14 @@ public class StoreSvipDto extends ActiveData {
     public long id;
     public String itemId;
     public String originalTitle;
-    public String originalTitleFloat;
+    public float originalTitleFloat;
     public int price;
     public String rechargeSensorsData;
     public String ruleText;
     public String sensorsData;
     public String shopItem;
     public String subTitle;
+    public boolean subTitleIsPrice;
     public String title;
     public String trackPosition;
 }

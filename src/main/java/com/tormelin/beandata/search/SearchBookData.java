@@ -1,6 +1,5 @@
 package com.tormelin.beandata.search;
 
-import com.tormelin.welfare.data.CornerMarkDto;
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +9,7 @@ public class SearchBookData implements Serializable {
     public String authorIcon;
     public int bookId;
     public String bookStatusTip;
-    public CornerMarkDto cornerMark;
+    public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public String cover;
     public String introduce;
     public String keyWord;

@@ -1,6 +1,5 @@
 package com.tormelin.beandata.shelf;
 
-import com.tormelin.welfare.data.CornerMarkDto;
 import java.io.Serializable;
 
 public class BookShelfData implements Serializable {
@@ -12,7 +11,7 @@ public class BookShelfData implements Serializable {
     public int Type;
     public String authorName;
     public String bookFullText;
-    public CornerMarkDto cornerMark;
+    public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public boolean isAddType;
     public boolean isPush;
     public String readHistory;

@@ -8,6 +8,6 @@ public class ReadingHistoryItem implements Serializable {
     public int bookId;
     public String bookName;
     public int chapterId;
-    public boolean isBookShelf;
+    public int isBookShelf;
     public long updateTime;
 }

@@ -31,6 +31,7 @@ public class UserInfoData implements Serializable {
     public boolean supportTeenMode;
     public String userHeadImg;
     public int userId;
+    public int userShopType;
     public VipData vip;
     public int getDefaultPage() { return defaultPage; }
     public boolean isEnableTeenMode() { return enableTeenMode; }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class Response_10301 implements Serializable {
     public ArrayList<Response_10301.Response_10301_ChargeItem> items;
-    public int lastBuyItemId;
+    public String lastBuyItemId;
     public String lastBuyToken;
     public String paySource;
     public String rules;

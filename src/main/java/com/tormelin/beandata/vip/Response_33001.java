@@ -1,7 +1,6 @@
 package com.tormelin.beandata.vip;
 
 import com.tormelin.beandata.credit.Banner;
-import com.tormelin.welfare.data.BookInfoViewDto;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,7 @@ public class Response_33001 implements Serializable {
     }
 
     public static class BookForm implements Serializable {
-        public List<BookInfoViewDto> books;
+        public List<VipBookData> books;
         public String moreText;
         public String moreUrl;
         public String title;

@@ -13,6 +13,6 @@ public class GetFontInfoResponse implements Serializable {
         public boolean isSel;
         public boolean isSysDefault;
         public String localRes;
-        public boolean showName;
+        public String showName;
     }
 }
