@@ -4,10 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CategoryInfo implements Serializable {
-    public List<CategoryInfo.CategoryInfoDto> categoryInfoList;
+    public List<CategoryInfoList> categoryInfoList;
     public String moreUrl;
     public String subTitle;
     public String title;
-
-    public static class CategoryInfoDto implements Serializable {}
 }

@@ -13,7 +13,7 @@ public class Response_31002 implements Serializable {
     }
 
     public static class PCommentEntity implements Serializable {
-        public List<Response_31002.Icon> IconList;
+        public List<Response_31002.SingleStringList> IconList;
         public int IsSecret;
         public int IsVip;
         public String content;
@@ -31,6 +31,4 @@ public class Response_31002 implements Serializable {
     }
 
     public static class Item implements Serializable {}
-
-    public static class Icon implements Serializable {}
 }

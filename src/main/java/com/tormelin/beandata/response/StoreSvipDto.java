@@ -1,6 +1,5 @@
 package com.tormelin.beandata.response;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class StoreSvipDto extends ActiveData {

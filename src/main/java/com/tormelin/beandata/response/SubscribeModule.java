@@ -1,7 +1,6 @@
 package com.tormelin.beandata.response;
 
 import com.tormelin.beandata.credit.Banner;
-import java.io.Serializable;
 
 public class SubscribeModule extends ActiveData {
     public Banner banner;

@@ -1,7 +1,6 @@
 package com.tormelin.beandata.user;
 
 import com.tormelin.beandata.response.ActiveData;
-import java.io.Serializable;
 
 public class UserNewCardInfoDto extends ActiveData {
     public String bonusProportion;

@@ -11,8 +11,8 @@ public class Response_33001 implements Serializable {
     public Response_33001.CateForm cateForm;
     public ArrayList<IconTextItem> iconTextItems;
     public ArrayList<IconTextItem> iconVipTextItems;
-    public Response_33001.RewardTask rewardTask;
-    public Response_33001.RewardTaskVip rewardTaskVip;
+    public VipRewardTask rewardTask;
+    public VipRewardTask rewardTaskVip;
     public int showVipView;
     public com.tormelin.beandata.vip.UserInfo1 uInfo;
     public UserInfo1 vipUInfo;
@@ -29,13 +29,5 @@ public class Response_33001 implements Serializable {
         public String moreText;
         public String moreUrl;
         public String title;
-    }
-
-    public static class RewardTask implements Serializable {
-        public String link;
-    }
-
-    public static class RewardTaskVip implements Serializable {
-        public String link;
     }
 }

@@ -1,26 +1,24 @@
 package com.tormelin.reader.net.response;
 
+import com.tormelin.beandata.credit.JiFenShopItem;
 import com.tormelin.beandata.credit.JiFenTaskItem;
+import com.tormelin.beandata.vip.VipCate;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Response_3503 implements Serializable {
-    public List<com.tormelin.beandata.credit.Banner> banners;
+    public List<VipCate> banners;
     public ArrayList<JiFenTaskItem> baseTaskItems;
     public List<com.tormelin.beandata.credit.DateInfo> dateInfos;
-    public List<Response_3503.Game> games;
+    public List<com.tormelin.beandata.credit.Banner> games;
     public String headFrameUrl;
     public String headUrl;
     public boolean isVip;
     public int myJiFen;
     public String nick;
-    public List<Response_3503.ShopItem> shopItems;
+    public List<JiFenShopItem> shopItems;
     public int signDays;
     public ArrayList<JiFenTaskItem> taskItems;
     public String vipImg;
-
-    public static class ShopItem implements Serializable {}
-
-    public static class Game implements Serializable {}
 }
