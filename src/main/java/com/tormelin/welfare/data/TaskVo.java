@@ -17,11 +17,13 @@ public class TaskVo implements Serializable {
     public int countDown;
     public int taskProgress;
     public int gameId;
+    /** Seconds the browse task needs on its page. */
+    public int browsingSeconds;
     public List<LadderTaskProgressVo> ladderTaskProgress;
 
     @Override
     public int hashCode() {
         return Objects.hash(taskId, taskType, taskStatus, taskStyleType, btnNdaction, countDown, taskProgress,
-                gameId, ladderTaskProgress);
+                gameId, browsingSeconds, ladderTaskProgress);
     }
 }

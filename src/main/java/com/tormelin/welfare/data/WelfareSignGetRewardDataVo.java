@@ -11,6 +11,7 @@ public class WelfareSignGetRewardDataVo implements Serializable {
     public String subTitle;
     public String remark;
     public String btnTitle;
+    public String btnLink;
     public boolean btnTitleIsPrice;
     public boolean btnEnable;
     public String itemId;
