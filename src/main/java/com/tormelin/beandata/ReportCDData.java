@@ -8,6 +8,7 @@ public class ReportCDData implements Serializable {
     public long position;
     public long time;
     public int type;
+
     public ReportCDData(long position, int type, long time) { this(position, type, time, null); }
     public ReportCDData(long position, int type, long time, HashMap hashMap) {
         this.position = position;

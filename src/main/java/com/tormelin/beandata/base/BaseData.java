@@ -9,5 +9,6 @@ public class BaseData<T> implements Serializable {
     public List<T> ResponseObject;
     public String St;
     public int StatusCode;
+
     public T get() { return ResponseObject != null && !ResponseObject.isEmpty() ? ResponseObject.get(0) : null; }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public abstract class BaseNdData implements Serializable {
     public String errMsg;
     public int resultState;
+
     public BaseNdData() {}
     /** Parses the packet at once; see parseData. */
     public BaseNdData(byte[] data) { parseData(data); }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class BaseResponse implements Serializable {
     public String errMsg;
     public int resultState;
+
     /** A packet that carries only the result header. */
     public void parseData(byte[] data) {
         PacketReader pr = new PacketReader(data);

@@ -10,5 +10,6 @@ public class JiFenShopItem implements Serializable {
     public int needJiFen;
     public boolean virtual;
     public String volume;
+
     public boolean isVirtual() { return virtual; }
 }

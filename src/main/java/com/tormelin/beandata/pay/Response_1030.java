@@ -10,6 +10,7 @@ public class Response_1030 implements Serializable {
     public Response_1030_SignCard SignCard;
     public ArrayList<Response_1030_ChargeItem> chargeItems;
     public String paySource;
+
     public ArrayList<Response_1030_ChargeItem> getChargeItems() { return chargeItems; }
 
     public static class Response_1030_ChargeItem implements Serializable {

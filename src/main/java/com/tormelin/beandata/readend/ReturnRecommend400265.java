@@ -16,6 +16,7 @@ public class ReturnRecommend400265 implements Serializable {
     public String title;
     public String trackPosition;
     public long utcDateTimeStamp;
+
     /** Localizes the activity end time of the recommended items, counted from now. */
     public void updateActivityLocalTime() {
         long now = System.currentTimeMillis();

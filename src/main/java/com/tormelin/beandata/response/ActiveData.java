@@ -7,6 +7,7 @@ public class ActiveData implements Serializable {
     public String costKey;
     public long localActEndTime;
     public boolean needExpose;
+
     public int getActLeftTime() { return actLeftTime; }
     /** Local end of the activity: actLeftTime seconds from now. */
     public void updateLocal() { updateLocal(System.currentTimeMillis()); }

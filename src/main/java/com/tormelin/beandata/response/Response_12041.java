@@ -23,6 +23,7 @@ public class Response_12041 implements Serializable {
     public long watchAdFreezeTime;
     public WebCache webViewCache;
     public String welfareCenterUrl;
+
     public String getMaxTurnpagesTimeSec() { return maxTurnpagesTimeSec; }
     public long getWatchAdFreezeTime() { return watchAdFreezeTime; }
 

@@ -25,6 +25,7 @@ public class Response_6002 implements Serializable {
         public int totalGainGift;
         public int totalGainJiFen;
         public int totalGainMoney;
+
         public void setTotalGainGift(int totalGainGift) { this.totalGainGift = totalGainGift; }
         public void setTotalGainJiFen(int totalGainJiFen) { this.totalGainJiFen = totalGainJiFen; }
         public void setTotalGainMoney(int totalGainMoney) { this.totalGainMoney = totalGainMoney; }

@@ -33,6 +33,7 @@ public class UserInfoData implements Serializable {
     public int userId;
     public int userShopType;
     public VipData vip;
+
     public int getDefaultPage() { return defaultPage; }
     public boolean isEnableTeenMode() { return enableTeenMode; }
     public boolean isSupportTeenMode() { return supportTeenMode; }

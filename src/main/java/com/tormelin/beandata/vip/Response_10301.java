@@ -18,6 +18,7 @@ public class Response_10301 implements Serializable {
     public List<Response_10301_ChargeItem> vipItems;
     public String vipTitle;
     public VipUpSvip vipUpSvipInfo;
+
     public ArrayList<Response_10301.Response_10301_ChargeItem> getItems() { return items; }
     /** The upgrade to SVIP is offered when the server sends its terms. */
     public boolean canUpSvip() { return vipUpSvipInfo != null; }

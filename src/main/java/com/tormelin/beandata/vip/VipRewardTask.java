@@ -6,5 +6,6 @@ public class VipRewardTask implements Serializable {
     public String _title;
     public String subTitle;
     public String title;
+
     public String getTitle() { return title; }
 }

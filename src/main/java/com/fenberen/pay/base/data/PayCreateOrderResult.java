@@ -9,12 +9,14 @@ public class PayCreateOrderResult implements Serializable {
     public int callerHashCode;
     public boolean clientResult;
     public Error errorData;
+
     public PayCreateOrderResult() {}
     public PayCreateOrderResult(Error errorData) { this.errorData = errorData; }
 
     public static class Error implements Serializable {
         public int errorCode;
         public String message;
+
         public Error() {}
         public Error(int errorCode, String message) { this.errorCode = errorCode; this.message = message; }
     }
