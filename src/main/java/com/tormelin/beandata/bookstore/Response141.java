@@ -14,7 +14,7 @@ public class Response141 implements Serializable {
         public ArrayList<BookInfoViewDto> books;
         public BookListHeaderInfoDto header;
         public int skip;
-        public String tags;
+        public List<Response141.BookListTagDto> tags;
     }
 
     public static class BookInfoViewDto implements Serializable {

@@ -65,7 +65,7 @@ public class Response_3708 implements Serializable {
     }
 
     public static class NewResponse3708 implements Serializable {
-        public String buyCards;
+        public List<Response_3708.BuyCardInfo> buyCards;
         public List<CardInfo> cards;
         public String itemId;
         public String rules;

@@ -1,9 +1,10 @@
 package com.tormelin.content.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class GetFontInfoResponse implements Serializable {
-    public String fonts;
+    public List<GetFontInfoResponse.FontInfo> fonts;
     public int resultState;
 
     public static class FontInfo implements Serializable {
