@@ -188,7 +188,7 @@ public class CommentActivity extends BaseViewModelActivity<ActCommentWtiterLayou
         // Rating and score apply only to book comments, not replies.
         binding.rating.setVisibility(hasBookId ? View.VISIBLE : View.GONE);
         binding.scoreTv.setVisibility(hasBookId ? View.VISIBLE : View.GONE);
-        binding.rating.setDrawable(new me.zhanghai.android.materialratingbar.d_2(this, R.drawable.rating_star));
+        binding.rating.setProgressDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.rating_star));
         binding.rating.setOnRatingChangeListener((ratingBar, rating) -> onRatingChanged(ratingBar, rating));
 
         binding.smsEdit.addTextChangedListener(new TextWatcher() {
