@@ -1,0 +1,16 @@
+package com.tormelin.commonlib.view;
+
+import android.content.Context;
+import android.text.SpannableString;
+
+/**
+ * Scales the numbers in a text (see SpanTextUtils).
+ */
+public final class SpanTextHelper {
+    private SpanTextHelper() {
+    }
+
+    public static SpannableString buildScaledText(Context context, CharSequence text, float scale) {
+        return new SpannableString(SpanTextUtils.scaleNumbers(context, text, scale));
+    }
+}
