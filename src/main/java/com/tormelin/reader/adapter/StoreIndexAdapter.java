@@ -80,6 +80,34 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
         indexListener = indexClickListener;
     }
 
+    /** Book, action (banner / more link) and card-refresh ("more") clicks of the store page. */
+    public interface OnItemActionListener {
+        void onBookClick(BookData bookData);
+
+        void onRefreshCard();
+
+        void onActionClick(BookData bookData);
+    }
+
+    public void setOnItemActionListener(final OnItemActionListener listener) {
+        setIndexClickListener(new IndexClickListener() {
+            @Override
+            public void onMoreClick() {
+                listener.onRefreshCard();
+            }
+
+            @Override
+            public void onBookClick(BookData data) {
+                listener.onBookClick(data);
+            }
+
+            @Override
+            public void onItemSelect(BookData item) {
+                listener.onActionClick(item);
+            }
+        });
+    }
+
     /**
      * View 点击事件Listener
      */

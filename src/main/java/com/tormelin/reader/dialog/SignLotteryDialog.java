@@ -214,7 +214,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
                 GridView lotteryGrid = getHolder().lotteryGrid;
                 int count = lotteryGrid.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    ((LotteryAdapter.ViewHolder) lotteryGrid.getChildAt(i).getTag()).selectableView.setSelected(i == position);
+                    ((LotteryAdapter.LotteryHolder) lotteryGrid.getChildAt(i).getTag()).image.setSelected(i == position);
                 }
                 // While repeating, the animation only moves the highlight. The result is shown
                 // only after the final, non-repeating run.
@@ -253,7 +253,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
             GridView lotteryGrid = getHolder().lotteryGrid;
             int count = lotteryGrid.getChildCount();
             for (int i = 0; i < count; i++) {
-                ((LotteryAdapter.ViewHolder) lotteryGrid.getChildAt(i).getTag()).selectableView.setSelected(false);
+                ((LotteryAdapter.LotteryHolder) lotteryGrid.getChildAt(i).getTag()).image.setSelected(false);
             }
         } catch (Exception e) {
 

@@ -260,8 +260,8 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         // with startTime plus 500 ms. It runs on each tip update and each time the list stops
         // scrolling.
         ArrayList<String> listStr = new ArrayList<>();
-        List<SearchTipAdapter.SearchTipItem> list = searchTipAdapter.getDataList();
-        for (SearchTipAdapter.SearchTipItem tipItem : list) {
+        List<SearchTipAdapter.SearchTipItem2> list = searchTipAdapter.getDataList();
+        for (SearchTipAdapter.SearchTipItem2 tipItem : list) {
             listStr.add(tipItem.jumpUrl);
         }
         AnalyticsReporter.reportExposureList(startTime + 500L, listStr);
@@ -335,7 +335,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                 @Override
                 @SensorsDataInstrumented
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    List<SearchTipAdapter.SearchTipItem> list_data = searchTipAdapter.getDataList();
+                    List<SearchTipAdapter.SearchTipItem2> list_data = searchTipAdapter.getDataList();
                     // The position indexes the adapter's own list, so that list must match what is
                     // on screen.
                     String text = list_data.get(position).text.toString();
@@ -498,9 +498,9 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
             }
         });
 
-        viewModel.getTipLiveData().observe(this, new Observer<List<SearchTipAdapter.SearchTipItem>>() {
+        viewModel.getTipLiveData().observe(this, new Observer<List<SearchTipAdapter.SearchTipItem2>>() {
             @Override
-            public void onChanged(List<SearchTipAdapter.SearchTipItem> searchTipItemList) {
+            public void onChanged(List<SearchTipAdapter.SearchTipItem2> searchTipItemList) {
 
                 initSearchTip();
 
