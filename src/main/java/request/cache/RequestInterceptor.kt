@@ -146,7 +146,7 @@ class RequestInterceptor : BaseInterceptor() {
                         // This value serves as the freshness window in milliseconds (see
                         // isCacheStale). A size of 0 makes the entry always stale, and its file is
                         // deleted.
-                        val contentLen = ResponseParser.codecFor(resolver).sizeOf(data)
+                        val contentLen = ResponseParser.codecFor(resolver).getCacheDuration(data)
                         if (contentLen == 0L) {
                             val fileDel = File(filePathDecode)
                             fileDel.delete()
@@ -265,7 +265,7 @@ class RequestInterceptor : BaseInterceptor() {
                             if (data != null) {
                                 if (!filePathDecode.isNullOrEmpty()) {
                                     // Empty data is written to disk only when FORCESAVE is set.
-                                    if (codec.sizeOf(data) > 0 || forceSave) {
+                                    if (codec.getCacheDuration(data) > 0 || forceSave) {
                                         // 缓存原始数据到本地
                                         if (NetInit.isDebug()) {
                                             Logger.log("===================进行缓存")

@@ -4,7 +4,7 @@ package com.tormelin.extend.data;
  * decode turns raw bytes into a value for the requested class and may throw.
  */
 public interface DataCodec {
-    <T> long sizeOf(T value);
+    <T> long getCacheDuration(T value);
 
     String encode(String str);
 

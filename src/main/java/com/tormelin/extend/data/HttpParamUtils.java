@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 
-import com.tormelin.bookread.lib.util.FileUtils;
+import com.tormelin.net.utils.FileUtils;
 import com.tormelin.net.utils.TimeZoneUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +80,7 @@ public class HttpParamUtils {
                                             // If the file cannot be read, the error is swallowed
                                             // after "key=" has already been written, so the pair
                                             // goes out with an empty value.
-                                            byte[] fileBytes = FileUtils.readFileBytes(((File) value).getPath());
+                                            byte[] fileBytes = FileUtils.readFileBytes((File) value);
                                             byteArrayOutputStream.write(URLEncoder.encode(new String(Base64.encode(fileBytes, 2), "UTF-8"), "UTF-8").getBytes("UTF-8"));
                                         } catch (Exception e) {
                                             e.getMessage();
@@ -138,7 +138,7 @@ public class HttpParamUtils {
                                     byteArrayOutputStream.write((str + RequestParam.keyOf(requestParam) + "=").getBytes("UTF-8"));
                                     try {
                                         try {
-                                            byte[] fileBytes = FileUtils.readFileBytes(((File) value).getPath());
+                                            byte[] fileBytes = FileUtils.readFileBytes((File) value);
                                             byteArrayOutputStream.write(URLEncoder.encode(new String(Base64.encode(fileBytes, 2), "UTF-8"), "UTF-8").getBytes("UTF-8"));
                                         } catch (Exception e) {
                                             e.getMessage();
