@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.AccountIdentifiers;
 import com.fenberen.pay.base.IPayCallback;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.google.billing.OnPlayBillingListener;
@@ -30,12 +30,12 @@ public class DefaultPlayBillingListener implements OnPlayBillingListener {
 
                 OrderFixer.updateOrderInfo(purchase);
 
-                a_2 accountInfo = purchase.a();
+                AccountIdentifiers accountInfo = purchase.getAccountIdentifiers();
 
                 String cdOrderId = orderItem == null ? "" : orderItem.cdOrderId;
 
                 if (TextUtils.isEmpty(cdOrderId)) {
-                    cdOrderId = accountInfo == null ? "" : accountInfo.a();
+                    cdOrderId = accountInfo == null ? "" : accountInfo.getObfuscatedAccountId();
                 }
 
                 // Record is "d|k|orderId", falling back to purchase.c() when no order id is known

@@ -27,7 +27,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.android.billingclient.api.QueryPurchasesResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.google.billing.ConverterUtils;
 import com.fenberen.pay.google.billing.PlayBillingManager;
@@ -591,7 +591,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
                 .setProductType(BillingClient.ProductType.INAPP);
 
 
-        mBillingClient.queryPurchasesAsync(builder.build(), new QueryPurchasesResponseListener() {
+        mBillingClient.queryPurchasesAsync(builder.build(), new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
 
@@ -661,7 +661,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
                     .setProductType(BillingClient.ProductType.SUBS);
 
 
-            mBillingClient.queryPurchasesAsync(builder.build(), new QueryPurchasesResponseListener() {
+            mBillingClient.queryPurchasesAsync(builder.build(), new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     Map<String, Object> map = PlayBillingManager.wrapBillResult(billingResult);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.Purchase;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.utils.FileUtils;
 
@@ -39,7 +39,7 @@ public class OrderFileCacheHelper {
 
     }
 
-    public static void updateToCache(String cdOrderId, m purchase) {
+    public static void updateToCache(String cdOrderId, Purchase purchase) {
 
         File orderFile = getFile(cdOrderId);
         if(orderFile != null && orderFile.exists()) {
@@ -48,7 +48,7 @@ public class OrderFileCacheHelper {
                 // The stored order is read back, marked with state 2 and the purchase data, then
                 // written out again in full.
                 orderItem.state = 2;
-                orderItem.purchaseInfo = purchase.j();
+                orderItem.purchaseInfo = purchase.getOriginalJson();
                 orderFile.delete();
                 FileUtils.writeString(orderFile, orderItem.toString());
             }catch (Throwable e) {
@@ -83,11 +83,11 @@ public class OrderFileCacheHelper {
         }
     }
 
-    public static void deleteCache(m purchase) {
+    public static void deleteCache(Purchase purchase) {
         // Nothing is deleted when l() returns null.
-        a purchaseInfo = purchase.l();
+        AccountIdentifiers purchaseInfo = purchase.getAccountIdentifiers();
         if(purchaseInfo != null) {
-            deleteCache(purchaseInfo.a());
+            deleteCache(purchaseInfo.getObfuscatedAccountId());
         }
     }
 

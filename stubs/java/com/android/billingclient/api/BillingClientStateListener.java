@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (not served here): a result listener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
