@@ -31,13 +31,13 @@ public class ReadSettings {
     private final Resources resources;
 
     private boolean dayMode, sysBrightness, fullScreenMode, volumeKeyTurnPage, showChapterName, showStateBanner,
-            firstLineIndent, showBookSide, bold, italic, underline, autoReadAloud, cropMargin, followSystem;
+            firstLineIndent, showBookSide, autoReadAloud, cropMargin, followSystem;
     private int fontLevel, textColor, textColorIndex, bgColor, bgColorDay, bgColorNight, coverColor, readMode,
             turnPageMode, scrollMode, paddingLeft, paddingRight, paddingTop, paddingBottom, lineSpacing,
             charSpacing, emptyLineMode, indentModeValue, typefaceIndex, schemeType, bgType, bgMode, screenOrientation,
             orientationMode, brightness, lineColor, autoScrollSpeed, screenMode, listenMode, styleIndex;
     private float paragraphDistance;
-    private String fontName, schemePath, bgPath, title;
+    private String fontName, schemePath, bgPath, title, boldFlag, italicFlag, underlineFlag;
     private PointF[] points;
     private float[] tansPercent;
 
@@ -90,9 +90,9 @@ public class ReadSettings {
         showStateBanner = p.getBoolean("showStateBanner", true);
         firstLineIndent = p.getBoolean("firstLineIndent", true);
         showBookSide = p.getBoolean("showBookSide", false);
-        bold = p.getBoolean("bold", false);
-        italic = p.getBoolean("italic", false);
-        underline = p.getBoolean("underline", false);
+        boldFlag = p.getString("bold", null);
+        italicFlag = p.getString("italic", null);
+        underlineFlag = p.getString("underline", null);
         autoReadAloud = p.getBoolean("autoReadAloud", false);
         cropMargin = p.getBoolean("cropMargin", false);
         followSystem = p.getBoolean("followSystem", false);
@@ -186,14 +186,15 @@ public class ReadSettings {
         setFontName(name);
     }
     public void notifyFontChanged(boolean relayout) { fontChanged = true; if (relayout) settingChanged = true; }
-    public Boolean getBold() { return bold ? Boolean.TRUE : null; }
-    public Boolean getBoldStyle() { return getBold(); }
-    public int getBoldFlag() { return bold ? 1 : 0; }
-    public Boolean getItalic() { return italic ? Boolean.TRUE : null; }
-    public Boolean getItalicStyle() { return getItalic(); }
-    public int getItalicFlag() { return italic ? 1 : 0; }
-    public Boolean getUnderline() { return underline ? Boolean.TRUE : null; }
-    public int getUnderLineFlag() { return underline ? 1 : 0; }
+    /** Bold, italic and underline are flags kept as in a scheme: a value when on, null when off. */
+    public String getBold() { return boldFlag; }
+    public String getBoldStyle() { return boldFlag; }
+    public String getBoldFlag() { return boldFlag; }
+    public String getItalic() { return italicFlag; }
+    public String getItalicStyle() { return italicFlag; }
+    public String getItalicFlag() { return italicFlag; }
+    public String getUnderline() { return underlineFlag; }
+    public String getUnderLineFlag() { return underlineFlag; }
     public int getTypesetStyle() { return getLayoutMode(); }
 
     // ---- colours ----

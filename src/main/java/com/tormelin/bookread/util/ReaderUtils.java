@@ -186,6 +186,11 @@ public class ReaderUtils {
         return DynamicResources.autoSizeHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppContext.get().getResources().getDisplayMetrics()));
     }
 
+    /** A value in the given TypedValue unit (1 = dp) in pixels. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value, AppContext.get().getResources().getDisplayMetrics());
+    }
+
     public static float spToPxSafe(float sp){
         if (AppContext.get() != null)
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppContext.get().getResources().getDisplayMetrics());

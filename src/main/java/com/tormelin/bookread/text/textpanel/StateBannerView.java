@@ -70,7 +70,7 @@ public class StateBannerView extends View {
     private int measureHeight(int heightMeasureSpec) {
         RectPadding pd = new RectPadding(getPaddingLeft(), getPaddingTop(),
                 getPaddingRight(), getPaddingBottom());
-        return StateBannerDrawer.measureHeight(heightMeasureSpec, paint, pd, batteryHeight);
+        return PageInfoPainter.measureHeight(heightMeasureSpec, paint, pd, batteryHeight);
     }
 
     public void updateTime() {
@@ -89,9 +89,9 @@ public class StateBannerView extends View {
         int width = getWidth();
         int height = getHeight();
 
-        StateBannerDrawer.drawTime(canvas, paint, height, padding, timeText, 0);
-        StateBannerDrawer.drawPercent(canvas, paint, width, height, padding, percentText, 0);
-        StateBannerDrawer.drawBattery(canvas, paint, width, height, padding, batteryWidth, batteryHeight, battery, 0);
+        PageInfoPainter.drawTimeInArea(canvas, paint, height, padding, timeText, 0);
+        PageInfoPainter.drawPercentInArea(canvas, paint, width, height, padding, percentText, 0);
+        PageInfoPainter.drawBatteryInArea(canvas, paint, width, height, padding, batteryWidth, batteryHeight, battery, 0);
     }
 
     public float getBattery() {

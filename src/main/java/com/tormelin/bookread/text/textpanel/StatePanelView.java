@@ -75,7 +75,7 @@ public class StatePanelView extends View {
         // The ellipsized text is kept in a local, so the stored full name is still what
         // getChapterName returns.
         String chapterName = ChapterNamePainter.ellipsize(textPaint, width, padding, this.chapterName);
-        ChapterNamePainter.drawChapterName(canvas, textPaint, width, height, padding, chapterName, linePaint, 0.0f);
+        ChapterNamePainter.drawChapterNameInArea(canvas, textPaint, width, height, padding, chapterName, linePaint, 0.0f);
     }
 
     public String getChapterName() {
