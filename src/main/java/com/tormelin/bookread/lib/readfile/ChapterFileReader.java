@@ -214,13 +214,12 @@ public class ChapterFileReader implements ReadableFile {
             return null;
         }
         ParagraphData p = new ParagraphData();
-        p.setStart(start);
         if (start >= textLength()) {
+            p.setStart(start);
             ReadItem item = endItems.get((int) (start - textLength()));
             p.setType(item.type);
             p.setContent(item.text);
             p.extra = item.extra;
-            p.length = 1;
             location = start + 1;
             return p;
         }
@@ -236,11 +235,13 @@ public class ChapterFileReader implements ReadableFile {
         String text = new String(data, from, end - from, StandardCharsets.UTF_8);
         text = text.replaceAll("[\\r\\s]+$", "");
         if (typesetMode == 3) {
-            text = text.replaceAll("^[\\s\u3000]+", "");
+            String trimmed = text.replaceAll("^[\\s\u3000]+", "");
+            from += text.substring(0, text.length() - trimmed.length()).getBytes(StandardCharsets.UTF_8).length;
+            text = trimmed;
         }
+        p.setStart(from);
         p.setContent(text);
         location = i + 1 < offsets.length && offsets[i + 1] > start ? offsets[i + 1] : textLength();
-        p.length = (int) (location - start);
         return p;
     }
 

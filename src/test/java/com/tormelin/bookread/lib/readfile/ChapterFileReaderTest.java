@@ -31,7 +31,9 @@ public class ChapterFileReaderTest {
         assertEquals("第一章", r.getParagraphData().getContent());
         ParagraphData second = r.readParagraphData();
         assertEquals("　　他走了。", second.getContent());
-        assertEquals(1, r.getParagraphIndex(second.getOffset()));
+        assertEquals(1, r.getParagraphIndex(second.offset));
+        // Each of these characters is three bytes in UTF-8: the third starts 6 bytes in.
+        assertEquals(second.offset + 6, second.getOffset(2));
         assertEquals("Second line", r.getParagraphData().getText());
         ParagraphData end = r.getParagraphData();
         assertEquals(10, end.type);
@@ -41,9 +43,9 @@ public class ChapterFileReaderTest {
         r.prevParagraph();
         r.prevParagraph();
         assertEquals("Second line", r.getParagraphData().getText());
-        r.seek(second.getOffset() + 4, true);
+        r.seek(second.offset + 4, true);
         r.prevParagraph();
-        assertEquals(second.getOffset(), r.getLocation());
+        assertEquals(second.offset, r.getLocation());
     }
 
     @Test
