@@ -47,7 +47,6 @@ import com.tormelin.beandata.coupon.Action_500371;
 import com.tormelin.beandata.pop.Response_40034;
 import com.tormelin.beandata.sign.Response_1304;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.BookReadContext;
 import com.tormelin.bookread.TextReadManager;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
@@ -1019,7 +1018,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             ApplicationReader.appContext = DynamicResources.wrapContextSafely(getApplicationContext());
         }
         AppContext.setContext(ApplicationReader.appContext);
-        BookReadContext.setContext(ApplicationReader.appContext);
+        AppContext.setContext(ApplicationReader.appContext);
         RewardAdvertiseWareHouse.getInstance().setActivity(MainActivity.this);
         registerSignReceiver();
 
@@ -1280,12 +1279,12 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
 
         // Restores the static contexts if they are missing, for example after the process was
         // recreated with this activity resumed directly.
-        if (BookReadContext.getContext() == null) {
+        if (AppContext.getContext() == null) {
             if (ApplicationReader.appContext == null) {
                 ApplicationReader.appContext = getApplicationContext();
             }
             AppContext.setContext(ApplicationReader.appContext);
-            BookReadContext.setContext(ApplicationReader.appContext);
+            AppContext.setContext(ApplicationReader.appContext);
         }
 
         // Runs the deferred first-install update check at most once: pendingRefresh is cleared

@@ -29,7 +29,7 @@ public class AuthorWordTitle extends AuthorWordBase
 		// at width minus paddingRight. Example: entries 0,20,40 with textSize 20 give 60; width
 		// 500 and padding 20 give an offset of 420. Text must be non-empty.
 		float charLength = charWidths[length - 1] - charWidths[0] + textSize;
-		float offset = metrics.width - metrics.paddingRight - charLength;
+		float offset = metrics.width - metrics.rightPadding - charLength;
 		offset -= charWidths[0];
 		for (int i = 0; i < length; i++) {
 			charWidths[i] += offset;

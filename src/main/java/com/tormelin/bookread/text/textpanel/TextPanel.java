@@ -2,7 +2,6 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.graphics.Paint;
 
-import com.tormelin.bookread.BookReadContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -13,7 +12,7 @@ import com.tormelin.commonlib.utils.LocaleUtils;
 /**
  * 此类提供文本排版功能，支持行及段落排版
  */
-public abstract class TextPanel implements PageTrackable {
+public abstract class TextPanel implements TextLayout {
     /** 文本显示工具 */
     protected Paint paint;
     /** 区域行数 */
@@ -41,6 +40,14 @@ public abstract class TextPanel implements PageTrackable {
     static public final int INDENT_MODE_SECOND = 2;
 
     static public final float MEASURE_EPSILON = 0.01f;
+
+    /** Position of a character that is not drawn (line ends); real positions are smaller. */
+    static public final float POS_NONE = TextLayout2.POS_NONE;
+    /** Position of a character the layout skips. */
+    static public final float POS_SKIP = 100001f;
+    static public final int TYPE_SKIP = (int) POS_SKIP;
+    /** Marks a character that stays on its line even where its x falls back. */
+    static public final int TYPE_NO_BREAK = -2;
 
     static public final int
             ELLIPSIS_DOTS              = 3,
@@ -245,7 +252,7 @@ public abstract class TextPanel implements PageTrackable {
             ) {
             if (cjkCharWidth < 1)
                 cjkCharWidth =
-                (int)paint.measureText(BookReadContext.get().getString(R.string.and_string));
+                (int)paint.measureText(AppContext.get().getString(R.string.and_string));
             return  cjkCharWidth;
         }
         if (charWidthCache[c] == 0 || measureDirect)
