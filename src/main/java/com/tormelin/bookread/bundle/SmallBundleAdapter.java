@@ -59,7 +59,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
         // Each page shifts by 19.5dp (13dp × 1.5) per unit of position toward the centre, so
         // neighbouring cards peek in. Cards shrink to 0.95 only when there is more than one; a
         // single card stays full size.
-        page.setTranslationX(-(StringUtils2.dipToPx(13.0f) * 1.5f * position));
+        page.setTranslationX(-(StringUtils2.dpToPx(13.0f) * 1.5f * position));
         float scaleFactor = getItemCount() > 1 ? 0.95f : 1f;
         page.setScaleX(scaleFactor);
         page.setScaleY(scaleFactor);

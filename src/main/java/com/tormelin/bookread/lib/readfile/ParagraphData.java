@@ -27,6 +27,8 @@ public class ParagraphData implements ChapterExtraInfo {
     public int length() { return content == null ? 0 : content.length(); }
     public int getLength() { return length(); }
 
+    public long getPosition(int index) { return getOffset(index); }
+
     /** The location in the chapter file of the character at index (the end for index == length). */
     public long getOffset(int index) {
         if (charOffsets == null) {

@@ -464,7 +464,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             payChannelsView = view.findViewById(R.id.pay_channels);
             payChannelsView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             payInfoAdapter = new ThirdPayInfoInChapterEndAdapter(context);
-            HGapItemDecorator itemDecoration = new HGapItemDecorator(StringUtils2.dipToPx(16.0F));
+            HGapItemDecorator itemDecoration = new HGapItemDecorator(StringUtils2.dpToPx(16.0F));
             payChannelsView.addItemDecoration(itemDecoration);
             payInfoAdapter.setHost(this);
             payChannelsView.setAdapter(payInfoAdapter);

@@ -161,7 +161,7 @@ public class ChapterEndIconParagraph extends BaseParagraph implements ParagraphR
         iconRect.bottom = iconRect.top + iconSize;
 
         // 加上底部间距
-        contentBottom = iconRect.bottom + ReaderUtils.dipToPx(10f);
+        contentBottom = iconRect.bottom + ReaderUtils.dpToPxFloat(10f);
 
         contentHeight = contentBottom - contentTop;
         return contentBottom;

@@ -55,7 +55,7 @@ public class ChapterNamePainter {
             float bottom = chapterLineHeight + (-fontMetrics.ascent - fontMetrics.leading + height) / 2.0F;
 
             // x comes from the page left-margin setting, not from pad.
-            float start = StringUtils2.toPixels(ReadSettings.getInstance().getPageMarginLeft());
+            float start = StringUtils2.dpToPxF(ReadSettings.getInstance().getPageMarginLeft());
             canvas.drawText(strText, start, bottom, paint);
         }
     }

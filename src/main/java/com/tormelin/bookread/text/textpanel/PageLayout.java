@@ -884,7 +884,7 @@ public class PageLayout {
                         startX - (TextParagraph.getStartCircleBitmap().getWidth() >> 1), startY,
                         host.getSelectPaint());
                 final float lineSpace = ReadSettings.getInstance().getPageTopSpace();
-                float lineOffset = ReaderUtils.dipToPx(1.0F);
+                float lineOffset = ReaderUtils.dpToPxFloat(1.0F);
 
                 float endX = getHandleY(this.endY) + getTopOffset() + lineSpace - lineOffset;
                 float endHandleX = getTextX(PageLayout.this.endX, PageLayout.this.endY) + handleOffset - host.getBottomInset();
