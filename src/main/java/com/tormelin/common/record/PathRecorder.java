@@ -1,6 +1,8 @@
 package com.tormelin.common.record;
 
-/** The screen path of the error reports (RecordManager's). */
+/**
+ * The path of open screens for analytics reports.
+ */
 public class PathRecorder {
     private static final PathRecorder INSTANCE = new PathRecorder();
 
@@ -9,6 +11,6 @@ public class PathRecorder {
     }
 
     public String getPathStack() {
-        return RecordManager.getInstance().getPathStack();
+        return RecordManager.getInstance().getPath();
     }
 }

@@ -1,6 +1,8 @@
 package com.tormelin.common.record;
 
-/** The screen path for the chapter error reports (RecordManager's). */
+/**
+ * The path of open screens for error reports.
+ */
 public class RecordHelper {
     private static final RecordHelper INSTANCE = new RecordHelper();
 
@@ -9,6 +11,6 @@ public class RecordHelper {
     }
 
     public String getRecordInfo() {
-        return RecordManager.getInstance().getPathStack();
+        return RecordManager.getInstance().getPath();
     }
 }

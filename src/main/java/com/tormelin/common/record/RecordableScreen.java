@@ -1,5 +1,8 @@
 package com.tormelin.common.record;
 
-/** A screen whose visits are recorded (RecordManager) for the error reports' referer path. */
+/**
+ * A screen that takes part in the screen path sent with error reports.
+ */
 public interface RecordableScreen {
+    String getRecordInfo();
 }

@@ -1,6 +1,8 @@
 package com.tormelin.common.record;
 
-/** The current screen of the error reports (RecordManager's). */
+/**
+ * The screen in front, for error reports.
+ */
 public class ScreenRecorder {
     private static final ScreenRecorder INSTANCE = new ScreenRecorder();
 
@@ -9,6 +11,6 @@ public class ScreenRecorder {
     }
 
     public String getCurrentScreen() {
-        return RecordManager.getInstance().getCurrentScreen();
+        return RecordManager.getInstance().getCurrent();
     }
 }

@@ -1,6 +1,8 @@
 package com.tormelin.common.record;
 
-/** Where the user is, for the pay error reports: the screen path (RecordManager's). */
+/**
+ * Where the user is in the app (the screen in front), for pay error reports.
+ */
 public class UserRecord {
     private static final UserRecord INSTANCE = new UserRecord();
 
@@ -9,6 +11,6 @@ public class UserRecord {
     }
 
     public String getCurrentRecord() {
-        return RecordManager.getInstance().getPathStack();
+        return RecordManager.getInstance().getCurrent();
     }
 }
