@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): unpacks the AARs (classes onto target/classes, res for
+# Build step run by Maven (generate-sources): unpacks the AARs (classes onto target/lib-classes, res for
 # aapt), links all res with Debian's aapt into R classes and the resource APK that Robolectric loads,
 # and copies the sources that are not in build/left-out.txt, with stubs/java, to target/included-src.
 set -euo pipefail
@@ -12,13 +12,15 @@ APP_PACKAGES="com.tormelin.bookread com.fenberen.pay.base reader.changdu.com.rea
  com.tormelin.advertise.admob com.tormelin.maxadvertise com.tormelin.unit.frame com.tormelin.resource.dynamic
  com.fenberen.pay.google com.dravovia.tea.barragephoto com.appsflyer com.cd.ads"
 
-mkdir -p $T/classes $T/aar-unpacked
+# target/lib-classes: the AARs' classes and the R classes; target/classes starts from a copy of it.
+mkdir -p $T/lib-classes $T/aar-unpacked
 packages=" $(echo $APP_PACKAGES) "
 res_args=(-S src/main/res)
+unpacked=0
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name
-  if [ ! -f "$dir/.done" ]; then
+  if [ ! -f "$dir/.unpacked" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && unzip -q -o "$aar" 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
     if [ -d "$dir/res" ]; then
@@ -30,25 +32,30 @@ for aar in $T/aars/*.aar; do
       rm -rf "$dir"/res/values-v31 "$dir"/res/values-v32 "$dir"/res/values-v33 "$dir"/res/values-v34
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/classes
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/lib-classes
     done
-    touch "$dir/.done"
+    touch "$dir/.unpacked"; unpacked=1
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   case "$packages" in *" $pkg "*) ;; *) packages="$packages$pkg ";; esac
 done
 
+# SmartRefreshLayout was compiled against the support library: point it at androidx.
+[ $unpacked = 1 ] && java build/Jetify.java $T/lib-classes
+
 # R classes for every package (one table: all hold all ids) and the resource APK.
-stamp=$T/res.stamp
+stamp=$T/r.stamp
 if [ ! -f $stamp ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml -newer $stamp 2>/dev/null | head -1)" ]; then
   rm -rf $T/generated-r; mkdir -p $T/generated-r
   assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
   aapt package -f -m -J $T/generated-r -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
     --auto-add-overlay -I $FRAMEWORK --extra-packages "$(echo $packages | tr ' ' ':')" -F $T/resources.ap_
-  javac -nowarn -proc:none -encoding UTF-8 -d $T/classes $(find $T/generated-r -name R.java)
+  javac -nowarn -proc:none -encoding UTF-8 -d $T/lib-classes $(find $T/generated-r -name R.java)
   touch $stamp
 fi
+
+rm -rf $T/classes && cp -a $T/lib-classes $T/classes
 
 # Robolectric loads the app's manifest and resource APK from here.
 mkdir -p $T/classes/com/android/tools
