@@ -42,7 +42,7 @@ for aar in $T/aars/*.aar; do
 done
 
 # SmartRefreshLayout was compiled against the support library: point it at androidx.
-[ $unpacked = 1 ] && java build/Jetify.java $T/lib-classes
+if [ $unpacked = 1 ] || [ ! -f $T/jetified ]; then java build/Jetify.java $T/lib-classes; touch $T/jetified; fi
 
 # R classes for every package (one table: all hold all ids) and the resource APK.
 stamp=$T/r.stamp
