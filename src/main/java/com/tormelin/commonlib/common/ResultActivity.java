@@ -11,7 +11,10 @@ public interface ResultActivity {
 
     void startActivityForResult(Intent intent, int requestCode);
 
-    boolean isFinishing();
+    default boolean isFinishing() {
+        Activity a = getActivity();
+        return a == null || a.isFinishing();
+    }
 
     void showWait();
 
