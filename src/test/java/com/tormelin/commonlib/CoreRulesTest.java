@@ -13,6 +13,8 @@ import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
+import com.tormelin.commonlib.utils.ImageUrlUtils;
+import com.tormelin.commonlib.utils.LocaleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +89,22 @@ public class CoreRulesTest {
         assertEquals("http://h/x?tag=3500", p.value);
         assertEquals("http://h/x?tag=3500", p.result);
         assertEquals(CommonInterfaceManager.NO_HANDLER, CommonInterfaceManager.INSTANCE.CommonInterfaceID(99, 1, p));
+    }
+
+    @Test
+    public void bookIdSuffixNamesItsLanguage() {
+        assertTrue(LocaleUtils.needsLanguageChange("123456002", 1));
+        assertFalse(LocaleUtils.needsLanguageChange("123456001", 1));
+        assertFalse(LocaleUtils.needsLanguageChange("123456999", 1));
+        assertFalse(LocaleUtils.needsLanguageChange("12", 1));
+        assertEquals("es", LocaleUtils.getLocaleByCode(LocaleUtils.parseCode("002")).getLanguage());
+    }
+
+    @Test
+    public void imageUrlCarriesItsDensityOnce() {
+        String url = ImageUrlUtils.resolveUrl("http://h/a.png?x=1", 320);
+        assertEquals(320, ImageUrlUtils.getDensity(url));
+        assertEquals(url, ImageUrlUtils.resolveUrl(url, 480));
+        assertEquals(-1, ImageUrlUtils.getDensity("http://h/a.png"));
     }
 }
