@@ -1,10 +1,10 @@
 package _COROUTINE;
 
-import n7.k_2;
+import annotations.NotNull;
 
 public final class a_2 {
 
-    @k_2
+    @NotNull
     public final StackTraceElement a() {
         // A new Exception is built on each call, so its stack trace starts here.
         StackTraceElement stackTraceElement = b_2.a(new Exception(),
@@ -12,7 +12,7 @@ public final class a_2 {
         return stackTraceElement;
     }
 
-    @k_2
+    @NotNull
     public final StackTraceElement b() {
         StackTraceElement stackTraceElement = b_2.a(new Exception(),
                 d_2.class.getSimpleName());

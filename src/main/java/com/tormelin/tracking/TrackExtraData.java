@@ -2,7 +2,7 @@ package com.tormelin.tracking;
 
 import java.util.List;
 
-import n7.k_2;
+import annotations.NotNull;
 
 /**
  * Optional tracking fields that TrackHelper.putTrackExtraData copies into an event JSON. Each
@@ -110,7 +110,7 @@ public class TrackExtraData {
          *
          * @param sort 排序值
          */
-        @k_2
+        @NotNull
         public TrackExtraDataBuilder setSort(int sort) {
             trackData.listSort = sort;
             return this;

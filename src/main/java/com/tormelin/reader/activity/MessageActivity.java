@@ -71,15 +71,15 @@ import java.util.Observer;
 
 import org.json.JSONObject;
 
-import permission.NeedsPermission;
-import permission.ViewerCallback;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import messaging.ChapterAdHelper;
 import app.message.TalkHelper;
 
 import reader.changdu.com.reader.databinding.ActMessageLayoutBinding;
 
-@ViewerCallback
+@RuntimePermissions
 public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBinding>
         implements MessageCallback, View.OnClickListener {
     public static String EXTRA_UID = "uid_key";

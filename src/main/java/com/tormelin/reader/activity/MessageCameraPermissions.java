@@ -5,8 +5,7 @@ import android.Manifest;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import p7.g_2;
-
+import permission.PermissionHelper;
 /**
  * Camera-permission helper for MessageActivity. MessageActivity must forward its permission
  * results here.
@@ -21,7 +20,7 @@ final class MessageCameraPermissions {
     static void requestCamera(@NonNull MessageActivity target) {
         // If the check passes, the action runs at once. Otherwise the system request is made and
         // the answer arrives in onRequestPermissionsResult.
-        if (g_2.b(target, PERMISSIONS)) {
+        if (PermissionHelper.hasSelfPermissions(target, PERMISSIONS)) {
             target.requestCameraPermission();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE);
@@ -32,7 +31,7 @@ final class MessageCameraPermissions {
         // Only REQUEST_CODE is handled. Other codes and a failed check do nothing.
         switch (requestCode) {
             case REQUEST_CODE:
-                if (g_2.f(grantResults)) {
+                if (PermissionHelper.verifyPermissions(grantResults)) {
                     target.requestCameraPermission();
                 }
                 break;

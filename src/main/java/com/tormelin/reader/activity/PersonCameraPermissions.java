@@ -5,8 +5,7 @@ import android.Manifest;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import p7.g_2;
-
+import permission.PermissionHelper;
 /**
  * Camera-permission helper for PersonActivity. PersonActivity must forward its permission results
  * here.
@@ -21,7 +20,7 @@ final class PersonCameraPermissions {
     static void requestCamera(@NonNull PersonActivity target) {
         // If the check passes, takePhoto runs at once. Otherwise the system request is made and
         // the answer arrives in onRequestPermissionsResult.
-        if (g_2.b(target, PERMISSIONS)) {
+        if (PermissionHelper.hasSelfPermissions(target, PERMISSIONS)) {
             target.takePhoto();
         } else {
             ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE);
@@ -32,7 +31,7 @@ final class PersonCameraPermissions {
         // Only REQUEST_CODE is handled. Other codes and a failed check do nothing.
         switch (requestCode) {
             case REQUEST_CODE:
-                if (g_2.f(grantResults)) {
+                if (PermissionHelper.verifyPermissions(grantResults)) {
                     target.takePhoto();
                 }
                 break;

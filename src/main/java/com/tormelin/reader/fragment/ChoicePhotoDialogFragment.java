@@ -32,17 +32,17 @@ import java.io.IOException;
 
 import files.FileHelper;
 
-import n7.NotNull;
+import annotations.NotNull;
 
-import p7.NeedsPermission;
-import p7.ViewerCallback;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import reader.changdu.com.reader.databinding.ChoiceHeaderLayoutBinding;
 
 /**
  * 选择头像框
  */
-@ViewerCallback
+@RuntimePermissions
 public class ChoicePhotoDialogFragment extends BaseDialogFragment {
     /**
      * Created in initView; the click handlers and openCamera use it without a null check, so it
