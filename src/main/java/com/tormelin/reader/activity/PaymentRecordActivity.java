@@ -31,9 +31,9 @@ import com.tormelin.reader.viewmodel.PaymentViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import widget.a_2;
-import widget.c;
-import widget.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -169,9 +169,9 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
         commonNavigator.setAdjustMode(true);
         commonNavigator.setLeftPadding(0);
         commonNavigator.setRightPadding(0);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public c b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawablePagerIndicator indicator = new DrawablePagerIndicator(context);
                 indicator.setMode(3);
                 indicator.setDrawableRes(com.jr.cdxs.ereader.R.drawable.tab_select_indicator);
@@ -179,7 +179,7 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setNormalColor(ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21));
                 titleView.setSelectedColor(ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_1));
@@ -207,7 +207,7 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.length;
             }
         });
