@@ -37,7 +37,7 @@ public class CouponPopAdapter extends ListAdapter<CouponItem, CouponPopAdapter.C
 
         @Override
         protected void bindData(CouponItem item) {
-            CouponsData couponsData = item.couponsData;
+            CouponsData couponsData = item.coupon;
             // With no couponsData the views are not touched, so a reused row keeps its earlier
             // text.
             if (couponsData != null) {

@@ -54,7 +54,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
             if (data != null) {
                 for (CouponItem datum : data) {
                     if (datum.selected) {
-                        couponsData.id = datum.data.id;
+                        couponsData.id = datum.coupon.id;
                         couponsData = datum.data;
                         break;
                     }
@@ -105,7 +105,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
                 if (v.getTag(R.id.adapter_date_tag) instanceof CouponItem) {
                     CouponItem item = (CouponItem) v.getTag(R.id.adapter_date_tag);
                     // Clicking an unusable coupon does nothing.
-                    if (item.usable) {
+                    if (item.effective) {
                         // Single selection: after this loop only the clicked item is marked
                         // selected.
                         for (CouponItem datum : adapter.getData()) {
