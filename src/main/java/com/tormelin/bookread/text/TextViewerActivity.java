@@ -140,7 +140,7 @@ import com.tormelin.frame.MainThread;
 import com.tormelin.netprotocol.Response_200186;
 import chapter.ChapterItem;
 import com.tormelin.bookread.text.ChapterSnapshot;
-import params.CommonInterfaceParams;
+import commoninterface.CommonInterfaceParams;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
 import unlock.ChapterUnlockCache;

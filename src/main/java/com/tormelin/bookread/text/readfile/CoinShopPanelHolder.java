@@ -921,7 +921,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     private int getSavedPayCode() {
-        SharedPreferences pref = storage.AppPreferences.INSTANCE.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences pref = prefs.AppPreferences.INSTANCE.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Yields 0 when nothing has been saved yet.
         return pref.getInt(PREF_KEY_PAY_CODE, 0);
     }
@@ -948,7 +948,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     private void savePayCode(int payCode) {
-        SharedPreferences pref = storage.AppPreferences.INSTANCE.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences pref = prefs.AppPreferences.INSTANCE.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // apply() writes asynchronously; the in-memory value is visible to the next read at once.
         pref.edit().putInt(PREF_KEY_PAY_CODE, payCode).apply();
     }
