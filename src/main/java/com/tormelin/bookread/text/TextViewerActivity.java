@@ -2374,7 +2374,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (TextUtils.isEmpty(pendingUrl)) return false;
         // Defaults to true until the flag has been saved. It is always false when there is no
         // pendingUrl.
-        return appprefs.AppPreferences.instance.getPrefs("menu_bottom_wizard", 0).getBoolean("menu_bottom_wizard", true);
+        return prefs.AppPreferences.instance.getPrefs("menu_bottom_wizard", 0).getBoolean("menu_bottom_wizard", true);
     }
 
     private void showJumpPanel() {
@@ -2399,7 +2399,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private String getMenuData() {
-        return appprefs.AppPreferences.instance.getPrefs("menu_data", 0).getString("menu_data", "");
+        return prefs.AppPreferences.instance.getPrefs("menu_data", 0).getString("menu_data", "");
     }
 
     private void showJumpPage(int type) {
