@@ -25,9 +25,7 @@ public class BookDetailData implements Serializable {
     public String prompt;
     public String readNumStr;
     public String score;
-    public List<BookDetailData.TagInfo> tagInfoList;
+    public List<BookTag> tagInfoList;
     public String update;
     public int wordCount;
-
-    public static class TagInfo implements Serializable {}
 }

@@ -5,8 +5,6 @@ import java.util.List;
 
 public class Action_500371 implements Serializable {
     public List<CouponsData> effectiveCoupons;
-    public List<Action_500371.IneffectiveCoupon> ineffectiveCoupons;
+    public List<CouponsData> ineffectiveCoupons;
     public int maxId;
-
-    public static class IneffectiveCoupon implements Serializable {}
 }

@@ -5,8 +5,6 @@ import java.util.List;
 
 public class HalfScreenInfo implements Serializable {
     public String autoSubscribeNext;
-    public List<HalfScreenInfo.HalfScreenItem> halfScreenItemList;
+    public List<HalfScreenModel> halfScreenItemList;
     public String separator;
-
-    public static class HalfScreenItem implements Serializable {}
 }
