@@ -32,6 +32,7 @@ import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
+import com.tormelin.commonlib.view.AutoScrollViewPager;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.adapter.AbsPagerAdapter;
