@@ -15,7 +15,7 @@ public class Response_3901 implements Serializable {
         public String endTip;
         public String subTitle;
         public String title;
-        public List<Response_3901.WelfareInfo> welfareInfoList;
+        public List<WelfareInfoList> welfareInfoList;
     }
 
     public static class NoviceThirdInfo implements Serializable {
@@ -24,15 +24,9 @@ public class Response_3901 implements Serializable {
         public String title;
     }
 
-    public static class WelfareInfo implements Serializable {}
-
     public static class DayTaskCarouselInfo implements Serializable {
         public boolean isOpen;
         public String title;
-        public List<Response_3901.TrailerRemarkInfoItem> trailerRemarkInfo;
-    }
-
-    public static class TrailerRemarkInfoItem implements Serializable {
-        public String trailerTitle;
+        public List<TrailerRemarkInfo> trailerRemarkInfo;
     }
 }
