@@ -1,0 +1,120 @@
+package com.tormelin.extend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tormelin.extend.data.DataCodec;
+import com.tormelin.net.app.NetConfig;
+import com.tormelin.net.app.NetInit;
+import com.tormelin.net.retrofit.RetrofitHttpEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import request.cache.RequestInterceptor;
+
+/** Requests through HttpHelper, the Retrofit engine and the request interceptor to a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HttpHelperTest {
+
+    /** Resolver of the test: the body as UTF-8 text. */
+    public static class TextCodec implements DataCodec {
+        @Override
+        public <T> long getCacheDuration(T value) {
+            return 0;
+        }
+
+        @Override
+        public String encode(String str) {
+            return str;
+        }
+
+        @Override
+        public <T> Object decode(Class<T> cls, byte[] data) {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public String getEncoding() {
+            return "utf-8";
+        }
+    }
+
+    private HttpServer server;
+    private final List<String> seen = new ArrayList<>();
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            seen.add(query + "|" + exchange.getRequestHeaders().getFirst(HeaderKey.DATACLASS.name()));
+            boolean fail = query != null && query.contains("fail");
+            byte[] body = ("{\"StatusCode\":10000,\"q\":\"" + query + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+
+        NetInit.INSTANCE.init(context, TextCodec.class);
+        NetConfig.Companion.getInstance().setApiHost(base).setInterceptor(new RequestInterceptor()).markReady();
+        HttpHelper.Companion.setClient(new RetrofitHttpEngine());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private HttpHelper.Builder<String> request(String query) {
+        return HttpHelper.Companion.newInstance().<String>newBuilder()
+                .setUrl(base + "index?" + query)
+                .setDataClass(String.class)
+                .setResolverClass(TextCodec.class)
+                .setSync(true);
+    }
+
+    @Test
+    public void getReturnsTheBodyParsedByTheNamedResolver() {
+        String result = request("actionid=1007&bookid=3").get();
+
+        assertEquals("{\"StatusCode\":10000,\"q\":\"actionid=1007&bookid=3\"}", result);
+        // The interceptor strips its control headers before the request leaves.
+        assertEquals("actionid=1007&bookid=3|null", seen.get(0));
+    }
+
+    @Test
+    public void serverErrorGivesNull() {
+        assertNull(request("actionid=fail").get());
+        assertEquals(1, seen.size());
+    }
+}
