@@ -7,19 +7,21 @@ import java.util.List;
 public class Response141 implements Serializable {
     public List<BookListViewDto> bookList;
     public int skip;
-    public String skipBooks;
+    public int skipBooks;
 
     public static class BookListViewDto implements Serializable {
+        public ArrayList<BannerDto> banner;
         public ArrayList<BookInfoViewDto> books;
         public BookListHeaderInfoDto header;
         public int skip;
+        public List<Response141.BookListTagDto> tags;
     }
 
     public static class BookInfoViewDto implements Serializable {
         public String author;
         public int bookId;
         public int buyoutPrice;
-        public CornerMarkDto cornerMark;
+        public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
         public boolean hasHistory;
         public String href;
         public String img;
@@ -43,6 +45,7 @@ public class Response141 implements Serializable {
         public int id;
         public int rows;
         public int style;
+        public String title;
     }
 
     public static class BannerDto implements Serializable {

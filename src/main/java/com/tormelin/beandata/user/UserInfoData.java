@@ -31,7 +31,9 @@ public class UserInfoData implements Serializable {
     public boolean supportTeenMode;
     public String userHeadImg;
     public int userId;
+    public int userShopType;
     public VipData vip;
+
     public int getDefaultPage() { return defaultPage; }
     public boolean isEnableTeenMode() { return enableTeenMode; }
     public boolean isSupportTeenMode() { return supportTeenMode; }
