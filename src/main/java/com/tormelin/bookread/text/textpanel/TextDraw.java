@@ -1,0 +1,299 @@
+package com.tormelin.bookread.text.textpanel;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.tormelin.bookread.lib.util.StringUtils2;
+import com.tormelin.bookread.text.warehouse.PageWarehouse;
+
+/**
+ * The reading page view. It holds the laid-out pages in a window of five slots with the current
+ * page in the middle slot, draws the current page's bitmap (and the watermark) onto the canvas,
+ * and turns pages by moving the window one slot; the loader fills the emptied slot.
+ */
+public class TextDraw extends View implements PageWarehouse {
+    public static final int CHAPTER_SWITCH_PENDING = 0;
+    public static final int CHAPTER_SWITCH_NEXT = 1;
+    public static final int CHAPTER_SWITCH_PREV = -1;
+    /** Height kept free under the text for the status line. */
+    public static final int DEFAULT_LAYOUT = StringUtils2.dpToPx(20.0F);
+
+    private static final int SLOTS = 5;
+    private static final int CURRENT = 2;
+
+    /** A reading position: the page and the offset within it. */
+    public static class PageInfo {
+        public int pageIndex;
+        public float pageOffset;
+    }
+
+    /** The paragraph line hit by a touch; hasBitmap when it is an image paragraph. */
+    public static class ParaBitmapInfo {
+        public boolean hasBitmap;
+    }
+
+    public interface PageChangeListener {
+        void onPageChanged(int width, int height);
+    }
+
+    private PageList<TextPage> pages = new PageList<>(SLOTS);
+    private PageInfo readPosition = new PageInfo();
+    private PageCallback pageSwitchListener;
+    private PageChangeListener sizeChangeListener;
+    private WaterMarkPainter waterMarkPainter;
+    private Handler historyHandler, drawFinishHandler, toolControlHandler, adjustScrollHandler;
+    private int chapterSwitchState = CHAPTER_SWITCH_PENDING;
+    private boolean waiting, jumping, menuShow, popWndShowing, brightShow, rollingShow, listenSettingShow,
+            heShow, noting, action, support, rollingPanelVisible, released;
+    private int speed;
+
+    public TextDraw(Context context) {
+        super(context);
+    }
+
+    public TextDraw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangeListener != null && w > 0 && h > 0) {
+            sizeChangeListener.onPageChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        TextPage page = getCurrentPage();
+        Bitmap bitmap = page == null ? null : page.getBitmap();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
+        if (waterMarkPainter != null) {
+            waterMarkPainter.drawWaterMark(canvas);
+        }
+        if (drawFinishHandler != null) {
+            drawFinishHandler.sendEmptyMessage(0);
+        }
+    }
+
+    // ---- the page store (PageWarehouse) ----
+
+    @Override
+    public void setPageInfo(PageInfo pageInfo) {
+        readPosition = pageInfo != null ? pageInfo : new PageInfo();
+    }
+
+    @Override
+    public float getDrawYStart() {
+        return readPosition.pageOffset;
+    }
+
+    @Override
+    public void clearPages() {
+        for (int i = 0; i < pages.size(); i++) {
+            disposePage(pages.getSlot(i));
+        }
+        pages.clear();
+    }
+
+    @Override
+    public void refreshPages() {
+        postInvalidate();
+    }
+
+    @Override
+    public TextPage getCurrentPage() {
+        return pages.getSlot(CURRENT);
+    }
+
+    @Override
+    public PageList<TextPage> getPageBitmaps() {
+        return pages;
+    }
+
+    @Override
+    public void disposePage(TextPage disposedPage) {
+        if (disposedPage != null) {
+            disposedPage.release();
+        }
+    }
+
+    @Override
+    public void setPage(int position, TextPage page) {
+        pages.setSlot(page, position);
+        if (position == CURRENT) {
+            postInvalidate();
+        }
+    }
+
+    @Override
+    public void setFrontPage(int page, TextPage frontPanel) {
+        setPage(page, frontPanel);
+    }
+
+    @Override
+    public void setPageBitmaps(PageList<TextPage> pageList) {
+        pages = pageList != null ? pageList : new PageList<TextPage>(SLOTS);
+    }
+
+    /** The current page; with notBuild the page is only looked up, never laid out here. */
+    @Override
+    public TextPage fetchPage(boolean notBuild) {
+        return getCurrentPage();
+    }
+
+    public TextPage getPage(boolean current) {
+        return current ? getCurrentPage() : pages.getSlot(CURRENT + 1);
+    }
+
+    // ---- page turns ----
+
+    public boolean isFirstPage() {
+        return pages.getSlot(CURRENT - 1) == null;
+    }
+
+    public boolean isLastPage() {
+        return pages.getSlot(CURRENT + 1) == null;
+    }
+
+    public boolean hasPages2() {
+        return getCurrentPage() != null;
+    }
+
+    public boolean hasLoadedPages() {
+        return hasPages2();
+    }
+
+    public boolean canTurnSimple() {
+        return !waiting && !isLastPage();
+    }
+
+    /** Turns forward one page; at the last loaded page the reader is asked for the next chapter. */
+    public boolean turnToNext(boolean animate) {
+        return turn(1);
+    }
+
+    public boolean turnToPrevious() {
+        return turn(-1);
+    }
+
+    /** 2 (the reader's STATE_PAGE_TURN) turns forward. */
+    public void onPageTurn(int state) {
+        turn(state > 0 ? 1 : -1);
+    }
+
+    private boolean turn(int direction) {
+        if (waiting || jumping || pages.getSlot(CURRENT + direction) == null) {
+            chapterSwitchState = direction > 0 ? CHAPTER_SWITCH_NEXT : CHAPTER_SWITCH_PREV;
+            return false;
+        }
+        chapterSwitchState = CHAPTER_SWITCH_PENDING;
+        if (direction > 0) {
+            disposePage(pages.getSlot(0));
+            for (int i = 0; i < SLOTS - 1; i++) pages.setSlot(pages.getSlot(i + 1), i);
+            pages.setSlot(null, SLOTS - 1);
+        } else {
+            disposePage(pages.getSlot(SLOTS - 1));
+            for (int i = SLOTS - 1; i > 0; i--) pages.setSlot(pages.getSlot(i - 1), i);
+            pages.setSlot(null, 0);
+        }
+        readPosition.pageOffset = 0;
+        invalidate();
+        if (pageSwitchListener != null) pageSwitchListener.onScroll(direction);
+        if (historyHandler != null) historyHandler.sendEmptyMessage(0);
+        return true;
+    }
+
+    public int getChapterSwiterState() {
+        return chapterSwitchState;
+    }
+
+    /** Drops the laid-out pages; the loader lays the position out again. */
+    public void reset() {
+        clearPages();
+        chapterSwitchState = CHAPTER_SWITCH_PENDING;
+        if (pageSwitchListener != null) pageSwitchListener.onLayoutReset();
+        invalidate();
+    }
+
+    public void refreshPage() {
+        TextPage page = getCurrentPage();
+        if (page != null) page.onRefresh();
+        invalidate();
+    }
+
+    public void redrawPages() {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page != null) page.refreshParagraphs();
+        }
+        invalidate();
+    }
+
+    public void release() {
+        released = true;
+        clearPages();
+        pageSwitchListener = null;
+        sizeChangeListener = null;
+    }
+
+    // ---- state the reader sets ----
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+        invalidate();
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void setJumping(boolean jumping) { this.jumping = jumping; }
+
+    public void setMenuShow(boolean show) { menuShow = show; }
+
+    public void setPopWndShowing(boolean showing) { popWndShowing = showing; }
+
+    public void setBrightShow(boolean show) { brightShow = show; }
+
+    public void setRollingShow(boolean show) { rollingShow = show; }
+
+    public void setListenSettingShow(boolean show) { listenSettingShow = show; }
+
+    public void setHEshow(boolean show) { heShow = show; }
+
+    public void setNoting(boolean noting) { this.noting = noting; }
+
+    public void setAction(boolean action) { this.action = action; }
+
+    public void setSupport(boolean support) { this.support = support; }
+
+    public void setSpeed(int speed) { this.speed = speed; }
+
+    public void setRollingPanelVisable(boolean visible) { rollingPanelVisible = visible; }
+
+    /** True while a menu, popup or panel is over the page: touches then do not turn pages. */
+    public boolean isLocked() {
+        return menuShow || popWndShowing || brightShow || rollingShow || listenSettingShow || heShow || noting;
+    }
+
+    public void setWaterMarkPaintHelper(WaterMarkPainter painter) { waterMarkPainter = painter; }
+
+    public void setPageSwitchListener(PageCallback listener) { pageSwitchListener = listener; }
+
+    public void setSizeChangeListener(PageChangeListener listener) { sizeChangeListener = listener; }
+
+    public void setHistoryHandler(Handler handler) { historyHandler = handler; }
+
+    public void setDrawFinishHandler(Handler handler) { drawFinishHandler = handler; }
+
+    public void setToolControlHandler(Handler handler) { toolControlHandler = handler; }
+
+    public void setAdjustScrollHandler(Handler handler) { adjustScrollHandler = handler; }
+}
