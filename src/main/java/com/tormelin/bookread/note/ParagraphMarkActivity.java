@@ -73,7 +73,7 @@ public class ParagraphMarkActivity extends com.tormelin.commonlib.common.BaseVie
         paragraphHelper.setListener(new ReadSettingsObserver.SettingsListener() {
 
             @Override
-            public void onSettingChanged() {
+            public void onChanged() {
                 // Any reading-setting change closes the smiley panel.
                 if (binding.smileyView.isShow()) {
                     binding.smileyView.setShow(false);
@@ -81,7 +81,7 @@ public class ParagraphMarkActivity extends com.tormelin.commonlib.common.BaseVie
             }
 
             @Override
-            public void onSettingReset() {
+            public void onOpened() {
             }
         });
 

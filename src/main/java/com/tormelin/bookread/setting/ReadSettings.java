@@ -21,7 +21,7 @@ import com.tormelin.commonlib.AppContext;
  * (setting changed, theme dirty, touching ...) are kept in memory.
  */
 public class ReadSettings {
-    private static final String PREFS = "read_settings";
+    public static final String PREFS = "read_settings";
     private static ReadSettings instance;
 
     /** Font size level 0..18; the text size in sp is level + 12. */

@@ -532,7 +532,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private Runnable autoPageRunnable;
     private ImageView imageView;
     private int previewReturnPage;
-    private AutoPlayController autoPlayController;
+    private ReadTimerHelper autoPlayController;
     private FrameLayout contentContainer;
     private float lastPercent;
     private com.tormelin.bookread.ReadDurationTracker readDurationTracker;
