@@ -366,6 +366,7 @@ public class ReadSettings {
     public int getBottomStyle() { return getSkin(); }
     public int getMenuStyle() { return getSkin(); }
     public void setMenuShown(boolean shown) { menuShown = shown; }
+    public int getBrightness() { return brightness; }
     public boolean isSysBrightnessEnabled() { return sysBrightness; }
     public boolean isSysBrightness() { return sysBrightness; }
     public boolean isSystemBrightness() { return sysBrightness; }
