@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormelin.bookread.lib.util.StringUtils2;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.warehouse.PageWarehouse;
 
 /**
@@ -241,6 +242,136 @@ public class TextDraw extends View implements PageWarehouse {
         clearPages();
         pageSwitchListener = null;
         sizeChangeListener = null;
+    }
+
+    // ---- the reading position of the current page ----
+
+    /** File offset where the current page starts. */
+    public long getReadLocation() {
+        return TextPage.getValidStartOffset(getCurrentPage());
+    }
+
+    public long getShowLocation_h() {
+        return getReadLocation();
+    }
+
+    public float getActualOffset() {
+        return getReadLocation();
+    }
+
+    /** How far into its chapter file the current page starts, in percent. */
+    public float getShowPercent() {
+        BookChapterInfo info = getReadChapterInfoUD();
+        return info == null || info.fileSize <= 0 ? 0 : getReadLocation() * 100f / info.fileSize;
+    }
+
+    /** The text the current page starts with (its first paragraph from the start). */
+    public String getHeadString() {
+        TextPage page = getCurrentPage();
+        return page == null ? null : page.getPageText(0, 0);
+    }
+
+    public String getHeadString_h() {
+        return getHeadString();
+    }
+
+    public BookChapterInfo getReadChapterInfoUD() {
+        TextPage page = getCurrentPage();
+        return page == null ? null : page.getChapterInfo();
+    }
+
+    public BookChapterInfo getReadChapterInfoLR() {
+        return getReadChapterInfoUD();
+    }
+
+    public boolean isEmptyPage() {
+        TextPage page = getCurrentPage();
+        return page == null || page.isEmpty();
+    }
+
+    /** Width and height the pages are laid out in. */
+    public int[] getAvailableWH() {
+        return new int[]{getWidth(), getHeight()};
+    }
+
+    public boolean isInitialized() {
+        return getWidth() > 0 && getHeight() > 0;
+    }
+
+    public boolean isDrawReady() {
+        return isInitialized() && hasPages2() && !waiting;
+    }
+
+    public boolean isLoading() {
+        return waiting;
+    }
+
+    /** The chapter being loaded was given up: the page is shown again. */
+    public void stopChapterLoad() {
+        setWaiting(false);
+    }
+
+    /** Page turns are immediate here: nothing animates. */
+    public boolean isAnimating() {
+        return false;
+    }
+
+    public boolean isFlipping() {
+        return false;
+    }
+
+    public boolean canAnimate() {
+        return false;
+    }
+
+    /** In scroll mode the pages are in reading order: a scroll step moves one page as well. */
+    public boolean scrollToNext() {
+        return turn(1);
+    }
+
+    public boolean scrollToPrevious() {
+        return turn(-1);
+    }
+
+    /** Forgets a chapter switch asked for at the end of the loaded pages. */
+    public void resetTurnState() {
+        chapterSwitchState = CHAPTER_SWITCH_PENDING;
+    }
+
+    public void cancelTurn() {
+        resetTurnState();
+        invalidate();
+    }
+
+    public void refreshMiddlePage() {
+        refreshPage();
+    }
+
+    public void refreshVisiblePages() {
+        redrawPages();
+    }
+
+    public void redrawPages2() {
+        redrawPages();
+    }
+
+    public void refreshView(boolean relayout) {
+        if (relayout) reset();
+        else redrawPages();
+    }
+
+    public void clearAndRedraw() {
+        reset();
+    }
+
+    /** Frees the pages (the reader is in the background); restorePageBitmaps lays them out again. */
+    public void recyclePageBitmaps() {
+        clearPages();
+    }
+
+    public void restorePageBitmaps() {
+        if (!hasPages2() && pageSwitchListener != null) pageSwitchListener.onLayoutReset();
+        invalidate();
     }
 
     // ---- state the reader sets ----
