@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormelin.bookread.lib.util.StringUtils2;
+import com.tormelin.bookread.text.PositionHistory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.warehouse.PageWarehouse;
 
@@ -51,6 +52,7 @@ public class TextDraw extends View implements PageWarehouse {
     private boolean waiting, jumping, menuShow, popWndShowing, brightShow, rollingShow, listenSettingShow,
             heShow, noting, action, support, rollingPanelVisible, released;
     private int speed;
+    private final PositionHistory stateList = new PositionHistory();
 
     public TextDraw(Context context) {
         super(context);
@@ -209,6 +211,11 @@ public class TextDraw extends View implements PageWarehouse {
         if (pageSwitchListener != null) pageSwitchListener.onScroll(direction);
         if (historyHandler != null) historyHandler.sendEmptyMessage(0);
         return true;
+    }
+
+    /** The positions the reader jumped from, for going back. */
+    public PositionHistory getStateList() {
+        return stateList;
     }
 
     public int getChapterSwiterState() {
