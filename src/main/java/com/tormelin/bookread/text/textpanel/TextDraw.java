@@ -50,7 +50,7 @@ public class TextDraw extends View implements PageWarehouse {
     private Handler historyHandler, drawFinishHandler, toolControlHandler, adjustScrollHandler;
     private int chapterSwitchState = CHAPTER_SWITCH_PENDING;
     private boolean waiting, jumping, menuShow, popWndShowing, brightShow, rollingShow, listenSettingShow,
-            heShow, noting, action, support, rollingPanelVisible, released;
+            heShow, noting, action, support, rollingPanelVisible;
     private int speed;
     private final PositionHistory stateList = new PositionHistory();
 
@@ -245,7 +245,6 @@ public class TextDraw extends View implements PageWarehouse {
     }
 
     public void release() {
-        released = true;
         clearPages();
         pageSwitchListener = null;
         sizeChangeListener = null;
