@@ -7094,7 +7094,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     @Override
-    protected void onViewerMessage(int what, Object obj, Bundle data) {
+    protected void onHandleMessage(int what, Object obj, Bundle data) {
         // Message 7 downloads the chapter. A failure or an empty path closes the viewer; a path is
         // stored and message 1 is sent. 100001 redraws and 100002 initialises the chapter.
         if (what != 7) {
@@ -7157,7 +7157,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     @Override
-    protected void loadChapterFile(final boolean isPreLoad) {
+    protected void parseContent(final boolean isPreLoad) {
         if (!TextUtils.isEmpty(chapterFilePath)) {
             final String path = chapterFilePath;
             ChapterLoadTracker.Timer.start();

@@ -403,7 +403,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
     }
 
     // Re-reads the launch extras from the given intent and restarts loading.
-    public void reloadWithIntent(Bundle savedInstanceState, Intent intent) {
+    public void initFromIntent(Bundle savedInstanceState, Intent intent) {
         // Stored first so the overridden getIntent() on the next line returns this intent.
         this.intent = intent;
         this.extras = this.getIntent().getExtras();
