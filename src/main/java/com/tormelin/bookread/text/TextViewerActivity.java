@@ -7387,7 +7387,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (isPlayingBookMode(autoFlag)) {
             // In book-playing mode the end is reached only when there is neither a next file nor a
             // next entry.
-            if (nextFile == null && nextEntry == null) {
+            if (nextFile == null && nextChapterUrl == null) {
                 onReachEnd();
                 return false;
             }
@@ -7526,7 +7526,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         refreshStatePanel();
 
         if (extras.getBoolean("ro", false)
-                || (from != null && (from.equals("chapteractivity") || from.equals("online")))) {
+                || (fromSource != null && (fromSource.equals("chapteractivity") || fromSource.equals("online")))) {
             chapterIndex = (extras.getInt("chapterIndex"));
             siteId = (extras.getString("siteID"));
             bookId = (extras.getString("bookID"));
@@ -7548,7 +7548,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
 
-        if (from != null && (from.equals("RARBrowser") || from.equals("history"))) {
+        if (fromSource != null && (fromSource.equals("RARBrowser") || fromSource.equals("history"))) {
             chapterIndex = (extras.getInt("chapterIndex"));
         }
 
@@ -7771,7 +7771,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     bundle.putString("compressFileAbsolutePath", compressFilePath);
                     bundle.putStringArrayList("fileList", fileList);
                     bundle.putInt(CHAPTER_INDEX_KEY, chapterIndex);
-                    bundle.putStringArrayList("compressEntryIdList", compressEntryIdList);
+                    bundle.putStringArrayList("compressEntryIdList", compressEntryIds);
 
                     intent.putExtras(bundle);
                     initFromIntent(null, intent);
