@@ -2136,7 +2136,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // The short two-item menu is used when there is no pendingUrl or the file is an .epub. In
         // both branches the label, drawable-name and listener arrays are matched by index, so an
         // entry added to one array must be added at the same position in the other two.
-        if (TextUtils.isEmpty(pendingUrl) || hasFileExtension(".epub")) {
+        if (TextUtils.isEmpty(pendingUrl) || isFileExtension(".epub")) {
             adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
         } else {
             adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
@@ -2419,7 +2419,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             isAnimating = true;
             // For archives, the neighbours come from filePathList. The name is the text after the
             // last backslash or, failing that, the last slash, so "a/b/c.txt" gives "c.txt".
-            if (hasFileExtension(".zip") || hasFileExtension(".rar")) {
+            if (isFileExtension(".zip") || isFileExtension(".rar")) {
                 if (type == 1) {
                     statePanel.setPercent(1f);
                     // The bounds check leaves the name null on the last entry, which shows the
@@ -2476,7 +2476,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                 }
                 com.tormelin.bookread.lib.util.LogUtil2.logInfo("show Jump_end");
-                if (hasFileExtension(".txt")) {
+                if (isFileExtension(".txt")) {
                     findViewById(R.id.di_end2).setVisibility(View.VISIBLE);
                 }
                 // When opened from "RARBrowser", the target name is hidden and only the generic
@@ -3570,7 +3570,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void finishIfFromBrowser(int action) {
         // Only .txt books opened from the file browser or a chapter activity close this screen.
-        if (hasExtension(".txt")) {
+        if (isFileExtension(".txt")) {
             if (pageList != null && pageList.equals("filebrowser")) {
                 finish();
                 return;
@@ -3640,7 +3640,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 textPanelHelper.setShowChapterName(showChapterName);
                 textDraw.onPageTurn(STATE_PAGE_TURN);
             }
-        } else if (hasExtension(".ndb") || hasExtension(".umd")) {
+        } else if (isFileExtension(".ndb") || isFileExtension(".umd")) {
             if (readSettings.getReadMode() == 1) {
                 textDraw.getShowLocation_h();
                 textDraw.getIndex_h();
@@ -3651,7 +3651,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             clearDefaultPage(-1);
         } else if (getIntent().getStringExtra("key_primeval_url") != null) {
             autoLoadChapter(autoScroll, autoPlayBook, isNeedAnim, false);
-        } else if (hasExtension(".txt") || isPlayingBookMode(autoPlayBook) || !hasNextChapter() || textDraw == null || !textDraw.canAnimate() || !isNeedAnim) {
+        } else if (isFileExtension(".txt") || isPlayingBookMode(autoPlayBook) || !hasNextChapter() || textDraw == null || !textDraw.canAnimate() || !isNeedAnim) {
             if (!openNextChapterFile(autoScroll, autoPlayBook)) {
                 textDraw.reset();
             } else {
@@ -7494,7 +7494,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Errors while getting or cancelling the old view model are only logged, so the book
             // switch always goes on.
             try {
-                viewModel = obtainViewModel(ReadChapterViewModel.class, viewModelFactory);
+                viewModel = getViewModel(ReadChapterViewModel.class, viewModelFactory);
             } catch (Exception e) {
                 LogUtils.logError(e);
                 viewModel = null;
@@ -10672,7 +10672,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public boolean isCompressedBook() {
         // True when the path has any one of these four extensions.
-        return hasFileExtension(".epub") || hasFileExtension(".chm") || hasFileExtension(".rar") || hasFileExtension(".zip");
+        return isFileExtension(".epub") || isFileExtension(".chm") || isFileExtension(".rar") || isFileExtension(".zip");
     }
 
     /**
