@@ -28,6 +28,16 @@ class BottomFloatTaskHolder(
         fun onDismiss(byUser: Boolean)
     }
 
+    /**
+     * The welfare page's listener of the bar: shown, or hidden. A bar the user closed still has
+     * its task (the page's side floats come back); one closed for lack of tasks has none.
+     */
+    interface FloatTaskListener : DismissListener {
+        fun onHidden(hasTask: Boolean)
+
+        override fun onDismiss(byUser: Boolean) = onHidden(byUser)
+    }
+
     var visible = false
     var taskPair: TaskPair? = null
         private set
