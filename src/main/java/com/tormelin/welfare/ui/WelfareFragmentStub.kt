@@ -17,6 +17,7 @@ import com.tormelin.welfare.data.TaskResultWrapper
 import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.data.WelfareFullSignRewardInfoVo
 import com.tormelin.welfare.data.WelfarePageHeaderVo
+import com.tormelin.welfare.data.WelfarePageVo
 import com.tormelin.welfare.data.WelfareSignGetRewardDataVo
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
 import com.tormelin.welfare.data.BannerDto

@@ -1,6 +1,7 @@
 package com.tormelin.welfare.ui.adapter.sign
 
 import com.tormelin.welfare.data.WelfareCenterSignInfoVo
+import com.tormelin.welfare.data.WelfareFullSignRewardInfoVo
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
 import model.RewardLayouter
 
