@@ -36,7 +36,7 @@ import com.tormelin.welfare.ui.view.holder.LeftFloatViewHolder
 import com.tormelin.welfare.ui.view.holder.RightFloatViewHolder
 import com.tormelin.welfare.ui.view.holder.WelfareTopHolder
 import com.tormelin.welfare.viewmodel.WelfareViewModel
-import com.tormelin.welfare.widget.LinearVerticalLayoutManager
+import com.tormelin.common.LinearVerticalLayoutManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.welfare.common.ViewInterfaceProxy
 import common.WelfareUtils
