@@ -1,6 +1,5 @@
 package com.tormelin.beandata.basedata;
 
-import com.tormelin.welfare.data.CornerMarkDto;
 import java.io.Serializable;
 
 public class BookData implements Serializable {
@@ -14,13 +13,18 @@ public class BookData implements Serializable {
     public String Url;
     public int cardType;
     public String category;
-    public String chapter;
+    public BookData.Chapter chapter;
     public int chapterIndex;
-    public CornerMarkDto cornerMark;
+    public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public String href;
     public String introduce;
     public String readNumText;
     public String score;
     public String scoreNumber;
     public String trackPosition;
+
+    public static class Chapter implements Serializable {
+        public int id;
+        public String name;
+    }
 }

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.commonlib.view.CountdownView;
+import com.tormelin.commonlib.view.UserHeadView;
 
 import reader.changdu.com.reader.R;
 
@@ -24,19 +26,19 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View headerGroup;
+  public final Group headerGroup;
 
   @NonNull
-  public final ImageView rewardHeader1;
+  public final UserHeadView rewardHeader1;
 
   @NonNull
-  public final ImageView rewardHeader2;
+  public final UserHeadView rewardHeader2;
 
   @NonNull
-  public final ImageView rewardHeader3;
+  public final UserHeadView rewardHeader3;
 
   @NonNull
-  public final View rewardHeaderFire;
+  public final ImageView rewardHeaderFire;
 
   @NonNull
   public final CountdownView rewardRemainTime;
@@ -44,9 +46,9 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView rewardTitle;
 
-  private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull View headerGroup,
-      @NonNull ImageView rewardHeader1, @NonNull ImageView rewardHeader2,
-      @NonNull ImageView rewardHeader3, @NonNull View rewardHeaderFire,
+  private AddRewardItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull Group headerGroup,
+      @NonNull UserHeadView rewardHeader1, @NonNull UserHeadView rewardHeader2,
+      @NonNull UserHeadView rewardHeader3, @NonNull ImageView rewardHeaderFire,
       @NonNull CountdownView rewardRemainTime, @NonNull TextView rewardTitle) {
     this.rootView = rootView;
     this.headerGroup = headerGroup;
@@ -87,31 +89,31 @@ public final class AddRewardItemLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.header_group;
-      View headerGroup = ViewBindings.findChildViewById(rootView, id);
+      Group headerGroup = ViewBindings.findChildViewById(rootView, id);
       if (headerGroup == null) {
         break missingId;
       }
 
       id = R.id.reward_header1;
-      ImageView rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader1 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader1 == null) {
         break missingId;
       }
 
       id = R.id.reward_header2;
-      ImageView rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader2 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader2 == null) {
         break missingId;
       }
 
       id = R.id.reward_header3;
-      ImageView rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView rewardHeader3 = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeader3 == null) {
         break missingId;
       }
 
       id = R.id.reward_header_fire;
-      View rewardHeaderFire = ViewBindings.findChildViewById(rootView, id);
+      ImageView rewardHeaderFire = ViewBindings.findChildViewById(rootView, id);
       if (rewardHeaderFire == null) {
         break missingId;
       }
