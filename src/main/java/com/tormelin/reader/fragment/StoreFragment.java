@@ -16,7 +16,7 @@ import com.tormelin.reader.adapter.StorePagerAdapter;
 import com.tormelin.reader.activity.FragmentWrapperActivity;
 import com.tormelin.reader.base.BaseFragment;
 import com.tormelin.reader.viewmodel.AccountViewModel;
-import com.tormelin.reader.viewmodel.IndexViewModel;
+import com.tormelin.reader.viewmodel.StoreIndexViewModel;
 import com.tormelin.reader.viewmodel.LoadCallback;
 import com.tormelin.reader.viewmodel.StoreViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
@@ -165,7 +165,7 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
                         getViewModel(StoreViewModel.class).refresh();
                         getViewModel(AccountViewModel.class).getAccountData().b(null);
                         getViewModel(AccountViewModel.class).loadAccountData();
-                        getViewModel(IndexViewModel.class).refresh();
+                        getViewModel(StoreIndexViewModel.class).refreshIndex();
                         hideLoading();
                     }
 

@@ -18,7 +18,7 @@ import com.tormelin.reader.activity.SimpleBrowserActivity;
 import com.tormelin.reader.base.BaseFragment;
 import com.tormelin.reader.statistics.StatisticsHelper;
 import com.tormelin.reader.view.decoration.ListDividerDecoration;
-import com.tormelin.reader.viewmodel.IndexViewModel;
+import com.tormelin.reader.viewmodel.StoreIndexViewModel;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jr.cdxs.ereader.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -46,7 +46,7 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
         binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getViewModel(IndexViewModel.class).refresh();
+                getViewModel(StoreIndexViewModel.class).refreshIndex();
             }
         });
         binding.refreshGroup.setEnableLoadMore(false);
@@ -60,8 +60,8 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
 
             @Override
             public void onRefreshCard() {
-                IndexViewModel viewModel = getViewModel(IndexViewModel.class);
-                viewModel.refreshCard();
+                StoreIndexViewModel viewModel = getViewModel(StoreIndexViewModel.class);
+                viewModel.loadGuessLike();
             }
 
             @Override
@@ -81,7 +81,7 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
         binding.storeIndexList.a(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, DimenUtils.dpToPx(6), getResources().getColor(R.color.uniform_gray_color)));
 
 
-        IndexViewModel indexViewModel = getViewModel(IndexViewModel.class);
+        StoreIndexViewModel indexViewModel = getViewModel(StoreIndexViewModel.class);
 
         if(binding != null) {
             binding.storeIndexList.a(new RecyclerView.OnScrollListener() {
@@ -98,18 +98,18 @@ public class StoreIndexFragment extends BaseFragment<StoreIndexLayoutBinding> {
 
 
 
-        indexViewModel.refresh();
-        indexViewModel.getCards().a(this, new Observer<List<LocalCardData>>() {
+        indexViewModel.refreshIndex();
+        indexViewModel.getCardListLiveData().a(this, new Observer<List<LocalCardData>>() {
             @Override
             public void onChanged(List<LocalCardData> cards) {
                 binding.refreshGroup.finishRefresh();
                 adapter.setData(cards);
             }
         });
-        indexViewModel.getUpdatedCard().a(this, new Observer<LocalCardData>() {
+        indexViewModel.getGuessLikeLiveData().a(this, new Observer<LocalCardData>() {
             @Override
             public void onChanged(LocalCardData localCardData) {
-                int index = indexViewModel.getUpdatedCardIndex();
+                int index = indexViewModel.getCardIndex();
                 if (index > -1) {
                     adapter.updateItem(index, localCardData);
                 }

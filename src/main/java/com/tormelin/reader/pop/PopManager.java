@@ -26,6 +26,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import coupon.CouponItem;
+
 /**
  * Process-wide static coordinator for the startup pops: an ad pop, a charge action, or a coupon
  * popup. A chain listener is told when each one finishes.
@@ -245,10 +247,10 @@ public class PopManager {
                 }
             };
             couponPopup.show();
-            ArrayList<CouponListAdapter.CouponItem> couponItems = new ArrayList<CouponListAdapter.CouponItem>();
+            ArrayList<CouponItem> couponItems = new ArrayList<CouponItem>();
             for (CouponsData coupon : couponAction.effectiveCoupons) {
-                CouponListAdapter.CouponItem couponItem = new CouponListAdapter.CouponItem();
-                couponItem.couponsData = coupon;
+                CouponItem couponItem = new CouponItem();
+                couponItem.coupon = coupon;
                 couponItems.add(couponItem);
             }
             couponPopup.setCoupons(couponItems);
