@@ -102,7 +102,7 @@ public class ShareViewImpl implements ShareViewApi {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ShareItem item = (ShareItem) parent.getItemAtPosition(position);
-                shareActionHandler.onPlatformSelected(item.platform);
+                shareActionHandler.onPlatformClick(item.platform);
             }
         });
 
@@ -162,7 +162,7 @@ public class ShareViewImpl implements ShareViewApi {
                 // The tag set in the loop below carries the item.
                 ShareItem item = (ShareItem) v.getTag();
 
-                shareActionHandler.onPlatformSelected(item.platform);
+                shareActionHandler.onPlatformClick(item.platform);
             }
         };
 
