@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.fenberen.pay.base.R;
-import com.tormelin.reader.common.UrlWrapDrawable;
+import com.tormelin.common.view.WaitingHost;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ class BitmapLoadCallback implements ImageLoadCallback {
 
     final HtmlImageGetter getter;
     final String source;
-    final UrlWrapDrawable drawable;
+    final WaitingHost drawable;
 
-    BitmapLoadCallback(final HtmlImageGetter getter, final String source, final UrlWrapDrawable drawable) {
+    BitmapLoadCallback(final HtmlImageGetter getter, final String source, final WaitingHost drawable) {
         this.getter = getter;
         this.source = source;
         this.drawable = drawable;
