@@ -87,7 +87,7 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
         if (stub == null) {
             stub = WelfareFragmentStub(this)
             // Missing arguments or a missing key both give false.
-            stub?.setInitialized(arguments?.getBoolean(ARG_CAN_BACK, false) ?: false)
+            stub?.isInitialized = arguments?.getBoolean(ARG_CAN_BACK, false) ?: false
         }
     }
 
@@ -109,7 +109,7 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
         // onDestroyView nulls the stub, so here it may be null; the method then falls back to an
         // empty View.
         if (stub != null) {
-            layoutView =  stub?.getRootView2()
+            layoutView =  stub?.getRootView()
         }
         val endTime = System.currentTimeMillis()
         // Reports, in milliseconds, how long getting the stub's root took.
