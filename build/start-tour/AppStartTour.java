@@ -1,0 +1,171 @@
+package com.tormelin.reader;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start as the host runs it: Robolectric creates ApplicationReader from the manifest, the launcher
+ * intent opens GuideActivity, and the activities the app itself starts are followed to MainActivity.
+ * Each screen reached prints its visible text and is written as a PNG to target/screens/.
+ * -Dtab=shelf|store|welfare|my clicks that tab in MainActivity; -Dndaction=... is handed to the app
+ * as the "nd_action" extra of the launch intent (as an outside link would), and the screens it opens
+ * are followed too. The replacement server runs in-process on 127.0.0.1:18089 (res host_url_1/2).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTour {
+    static final String[] TABS = {"shelf", "store", "welfare", "my"};
+    static final String[] TAB_IDS = {"shelf_tab", "store_tab", "welfare_tab", "user_tab"};
+    private static StubServer server;
+    private static int shot;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server != null) return;
+        try {
+            server = new StubServer(18089, Paths.get("stubs/server/data"));
+            server.start();
+        } catch (BindException e) {
+            System.out.println("port 18089 already serves (another test class started the server)");
+        }
+    }
+
+    @Test
+    public void tour() throws Exception {
+        Activity main = start(System.getProperty("ndaction"));
+        String tab = System.getProperty("tab");
+        if (tab != null && !tab.isEmpty() && !"shelf".equals(tab)) clickTab(main, tab);
+        // Screens the ndaction (or the tab) opened.
+        follow(main, 5);
+    }
+
+    /** Launches the app and follows its own intents until MainActivity (or nothing more starts). */
+    static Activity start(String ndAction) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity in the manifest", launch);
+        if (ndAction != null && !ndAction.isEmpty()) launch.putExtra("nd_action", ndAction);
+        Activity a = open(launch);
+        while (!a.getClass().getSimpleName().equals("MainActivity")) {
+            Activity next = follow(a, 1);
+            if (next == a) break;
+            a = next;
+        }
+        return a;
+    }
+
+    /** Follows up to max activities the app starts (waiting up to 8 s of app time for each). */
+    static Activity follow(Activity from, int max) throws Exception {
+        Activity a = from;
+        for (int i = 0; i < max; i++) {
+            Intent next = null;
+            for (int t = 0; t < 160 && next == null; t++) {
+                settle(50);
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) break;
+            a = open(next);
+        }
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                intent.getComponent().getClassName(), true, AppStartTour.class.getClassLoader());
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(2500);
+        screen(a, cls.getSimpleName());
+        return a;
+    }
+
+    /** Clicks a tab of MainActivity the way a user would, and shows the screen. */
+    static Fragment clickTab(Activity main, String tab) throws Exception {
+        int i = java.util.Arrays.asList(TABS).indexOf(tab);
+        if (i < 0) throw new IllegalArgumentException("tab is one of shelf, store, welfare, my: " + tab);
+        int id = main.getResources().getIdentifier(TAB_IDS[i], "id", main.getPackageName());
+        settle(1100);
+        main.findViewById(id).performClick();
+        settle(3000);
+        screen(main, "MainActivity-" + tab);
+        return shownFragment(main);
+    }
+
+    static Fragment shownFragment(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    /** Lets the app's threads answer and the main looper run, for ms of app time. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Prints the visible text of the screen and writes it as target/screens/NN-name.png. */
+    static List<String> screen(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        System.out.println("== screen " + (++shot) + ": " + name + " ==");
+        for (String s : texts) System.out.println("  " + s);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            File out = new File("target/screens", String.format("%02d-%s.png", shot, name));
+            out.getParentFile().mkdirs();
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("  -> " + out.getPath());
+        }
+        return texts;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.tormelin.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start (issue 11): the manifest's launcher leads to MainActivity, whose tabs show the server's data. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartChainTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStartTour.startServer();
+    }
+
+    @Test
+    public void startReachesMainActivityWithTheShelfTab() throws Exception {
+        Activity main = AppStartTour.start(null);
+        assertEquals("MainActivity", main.getClass().getSimpleName());
+        assertEquals("ShelfFragment", AppStartTour.shownFragment(main).getClass().getSimpleName());
+    }
+
+    @Test
+    public void tabsShowTheServersData() throws Exception {
+        Activity main = AppStartTour.start(null);
+        // stubs/server/data: the books, the sign-in task, the guest user's name.
+        assertTab(main, "store", "StoreFragmentV3", "Clockwork Garden");
+        assertTab(main, "welfare", "WelfareFragmentImpl", "Sign in today");
+        assertTab(main, "my", "MyFragment", "Guest 1001");
+    }
+
+    private static void assertTab(Activity main, String tab, String fragment, String text) throws Exception {
+        Fragment f = AppStartTour.clickTab(main, tab);
+        assertEquals(fragment, f.getClass().getSimpleName());
+        List<String> texts = AppStartTour.screen(main, "check-" + tab);
+        assertTrue(tab + " shows " + texts, String.join("\n", texts).contains(text));
+    }
+}
