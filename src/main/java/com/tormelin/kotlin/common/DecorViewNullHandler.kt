@@ -117,7 +117,7 @@ object DecorViewNullHandler {
 
 		try {
 			AppPreferences.instance?.let {
-				it.putInt(PREFS_NAME, LAUNCH_KEY, 0)
+				AppPreferences.putInt(PREFS_NAME, LAUNCH_KEY, 0)
 				dataReset = true
 			}
 		} catch (e: Throwable) {
@@ -146,7 +146,7 @@ object DecorViewNullHandler {
 	private fun incrementLaunchTimes(launchTimes: Int): Boolean {
 		try {
 			AppPreferences.instance
-				?.let { it.putInt(PREFS_NAME, LAUNCH_KEY, launchTimes + 1);return true }
+				?.let { AppPreferences.putInt(PREFS_NAME, LAUNCH_KEY, launchTimes + 1);return true }
 		} catch (e: Throwable) {
 			AnalyticsReporter.reportException(e)
 		}
