@@ -21,7 +21,7 @@ import com.tormelin.commonlib.AppContext;
  * (setting changed, theme dirty, touching ...) are kept in memory.
  */
 public class ReadSettings {
-    private static final String PREFS = "read_settings";
+    public static final String PREFS = "read_settings";
     private static ReadSettings instance;
 
     /** Font size level 0..18; the text size in sp is level + 12. */
@@ -366,6 +366,7 @@ public class ReadSettings {
     public int getBottomStyle() { return getSkin(); }
     public int getMenuStyle() { return getSkin(); }
     public void setMenuShown(boolean shown) { menuShown = shown; }
+    public int getBrightness() { return brightness; }
     public boolean isSysBrightnessEnabled() { return sysBrightness; }
     public boolean isSysBrightness() { return sysBrightness; }
     public boolean isSystemBrightness() { return sysBrightness; }
