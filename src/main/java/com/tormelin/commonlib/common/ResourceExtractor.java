@@ -233,5 +233,33 @@ public class ResourceExtractor {
         return r.getStringArray(id);
     }
 
+    // The same lookups under the names most callers use.
 
+    public static String getString(int resourceId) {
+        return getString2(resourceId);
+    }
+
+    public static int getColor(int id) {
+        return getColor5(id);
+    }
+
+    public static Drawable getDrawable(int drawableId) {
+        return getDrawable4(drawableId);
+    }
+
+    public static boolean getBoolean(int resourceId) {
+        return getBoolean2(resourceId);
+    }
+
+    public static boolean getBool(int resourceId) {
+        return getBoolean2(resourceId);
+    }
+
+    public static float getDimension(int resourceId) {
+        return getDimension2(resourceId);
+    }
+
+    public static int getInteger(int integerId) {
+        return getInteger2(integerId);
+    }
 }
