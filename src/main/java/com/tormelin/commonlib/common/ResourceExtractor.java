@@ -262,4 +262,20 @@ public class ResourceExtractor {
     public static int getInteger(int integerId) {
         return getInteger2(integerId);
     }
+
+    public static String getResString(int resourceId) {
+        return getString2(resourceId);
+    }
+
+    public static String getFormatString(int resourceId, Object... formatArgs) {
+        return getFormattedString(resourceId, formatArgs);
+    }
+
+    public static Drawable getTintedDrawable(int color, int resid) {
+        return tintDrawable(color, resid);
+    }
+
+    public static int[] getIntArray(int id) {
+        return AppContext.getContext().getResources().getIntArray(id);
+    }
 }
