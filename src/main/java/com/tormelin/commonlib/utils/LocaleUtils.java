@@ -1,6 +1,5 @@
 package com.tormelin.commonlib.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -85,17 +84,14 @@ public final class LocaleUtils {
         return getLocale(null).toLanguageTag();
     }
 
-    /** Sets the context's resources to the chosen language. */
+    /** Sets the context's resources to the chosen language; returns the context. */
     @SuppressWarnings("deprecation")
-    public static void applyLocale(Context context) {
+    public static Context applyLocale(Context context) {
         Resources res = context.getResources();
         Configuration c = res.getConfiguration();
         c.setLocale(getLocale(context));
         res.updateConfiguration(c, res.getDisplayMetrics());
-    }
-
-    public static void applyLocale(Activity activity) {
-        applyLocale((Context) activity);
+        return context;
     }
 
     /** A context whose resources are in the chosen language. */
