@@ -233,5 +233,49 @@ public class ResourceExtractor {
         return r.getStringArray(id);
     }
 
+    // The same lookups under the names most callers use.
 
+    public static String getString(int resourceId) {
+        return getString2(resourceId);
+    }
+
+    public static int getColor(int id) {
+        return getColor5(id);
+    }
+
+    public static Drawable getDrawable(int drawableId) {
+        return getDrawable4(drawableId);
+    }
+
+    public static boolean getBoolean(int resourceId) {
+        return getBoolean2(resourceId);
+    }
+
+    public static boolean getBool(int resourceId) {
+        return getBoolean2(resourceId);
+    }
+
+    public static float getDimension(int resourceId) {
+        return getDimension2(resourceId);
+    }
+
+    public static int getInteger(int integerId) {
+        return getInteger2(integerId);
+    }
+
+    public static String getResString(int resourceId) {
+        return getString2(resourceId);
+    }
+
+    public static String getFormatString(int resourceId, Object... formatArgs) {
+        return getFormattedString(resourceId, formatArgs);
+    }
+
+    public static Drawable getTintedDrawable(int color, int resid) {
+        return tintDrawable(color, resid);
+    }
+
+    public static int[] getIntArray(int id) {
+        return AppContext.getContext().getResources().getIntArray(id);
+    }
 }
