@@ -56,8 +56,8 @@ public class NoteApi {
                                 callback.onSuccess();
                             }
                             // This is set after the callback has run, so code inside the callback
-                            // still sees the previous lastSubmitted value.
-                            ParaCommentHelper.lastSubmitted = ndData.get().commentData.get(0);
+                            // still sees the previous currentComment value.
+                            ParaCommentHelper.currentComment = ndData.get().commentData.get(0);
                         }
                     }
 

@@ -329,7 +329,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
      */
     public void interruptGroup(boolean b) {
         if (paragraphGroup != null) {
-            paragraphGroup.interrupt(b);
+            paragraphGroup.interruptDraw(b);
         }
     }
 
