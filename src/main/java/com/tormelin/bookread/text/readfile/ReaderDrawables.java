@@ -15,11 +15,11 @@ import com.tormelin.commonlib.common.DrawableUtils;
 public class ReaderDrawables {
 
     public static Drawable createDimDrawable(Context context, int radius) {
-        return DrawableUtils.getRoundDrawable(context, ReadSettings.getInstance().isDayMode() ? ColorUtils.withAlpha(Color.BLACK, 0.06f) : Color.parseColor("#cc5c5c5c"), 0, 0, radius);
+        return DrawableUtils.getRoundDrawable(context, ReadSettings.getInstance().isDayMode() ? ColorUtils.withAlpha(Color.BLACK, 0.06f) : Color.parseColor("#cc5c5c5c"), radius);
     }
 
     public static Drawable createLightOverlayDrawable(Context context, int radius) {
-        return DrawableUtils.getRoundDrawable(context, ColorUtils.withAlpha(Color.WHITE, ReadSettings.getInstance().isDayMode() ? 0.8f : 0.1f), 0, 0, radius);
+        return DrawableUtils.getRoundDrawable(context, ColorUtils.withAlpha(Color.WHITE, ReadSettings.getInstance().isDayMode() ? 0.8f : 0.1f), radius);
     }
 
     public static Drawable createCornerOverlayDrawable(Context context, float[] radius) {
