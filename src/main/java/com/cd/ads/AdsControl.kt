@@ -50,7 +50,7 @@ object AdsControl {
         // The first caller wins and later calls are dropped, even with a different isInitAd. A
         // null callback still uses up the single chance.
         if (callbackInvoked.compareAndSet(false, true)) {
-            callback?.onResult(isInitAd)
+            callback?.onLoadResult(isInitAd)
         }
     }
 

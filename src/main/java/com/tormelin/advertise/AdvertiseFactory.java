@@ -192,7 +192,7 @@ public class AdvertiseFactory {
         }
 
         @Override
-        public boolean configAdvertise(ViewGroup adContainer, AdSdkType preferSdk, AdType adType, String unitId, Bundle bundle, AdvertiseListener<ContainerAdvertise> listener) {
+        public <T extends AdvertiseListener> boolean configAdvertise(ViewGroup adContainer, AdSdkType preferSdk, AdType adType, String unitId, Bundle bundle, T listener) {
 
             // With no control set, requests are allowed.
             if (control != null && !control.canRequestAds())
