@@ -261,6 +261,7 @@ public class TrackConstants {
         String EVENT_ID_100377 = "100377";
         String EVENT_ID_100225 = "100225";
         String PERSONAL_PAGE       = ResourceExtractor.getString(R.string.Personal2Activity);   // 我的
+        String PAGE_NAME_WELFARE_CENTER = ResourceExtractor.getString(R.string.welfare_center);
         String EVENT_ID_10031  = "10031";
         String EVENT_ID_100496 = "100496";
         String EVENT_ID_100494 = "100494";
