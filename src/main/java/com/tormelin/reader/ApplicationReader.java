@@ -215,7 +215,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
         AppContext.init(this);
 
-        NativeGuardInstaller.instance.install(this);
+        NativeGuardInstaller.INSTANCE.install(this);
 
         StorageUtils.init();
 
@@ -483,7 +483,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
         // applies.
         AdvertiseFactory.setControl(new AdvertiseControl() {
             @Override
-            public boolean isAdAllowed() {
+            public boolean canRequestAds() {
                 return !UmpHelper.INSTANCE.isConsentRequired();
             }
 
