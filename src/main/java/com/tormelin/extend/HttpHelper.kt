@@ -438,7 +438,8 @@ class HttpHelper {
          * The parsed value is returned only on the sync path. The async path and the offline case
          * return null, and any result reaches the callback instead.
          */
-        fun get(): T? {
+        // The result type is the caller's (Java infers it from the assignment, Kotlin from a cast).
+        fun <R> get(): R? {
             if (!checkNetwork()) {
                 return null
             }
@@ -446,7 +447,7 @@ class HttpHelper {
                 //在主线程或原子线程
                 if (NetInit.isDebug())
                     Logger.debug(">>>>>>>>>>>>>get>>>>>>>>>===just getRequest, Thread=" + Thread.currentThread().name)
-                return getSync()
+                return getSync() as R?
             } else {
                 //在子线程队列
                 Utils.getGlobalScope().launch(Dispatchers.IO) {
@@ -991,8 +992,9 @@ class HttpHelper {
             return this
         }
 
-        fun setCallback(callback: HttpCallback<T>?): Builder<T> {
-            this.callback = callback
+        fun setCallback(callback: HttpCallback<*>?): Builder<T> {
+            @Suppress("UNCHECKED_CAST")
+            this.callback = callback as RequestCallback<T>?
             return this
         }
 
