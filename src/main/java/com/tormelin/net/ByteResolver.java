@@ -114,7 +114,7 @@ public class ByteResolver implements DataCodec
     @Override
     public String getEncoding()
     {
-        return RequestUrlBuilder.build_();
+        return RequestUrlBuilder.buildDeviceInfoJson();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class JsonBaseDataResolver implements DataCodec
     @Override
     public String getEncoding()
     {
-        return RequestUrlBuilder.build_();
+        return RequestUrlBuilder.buildDeviceInfoJson();
     }
 
     @Override

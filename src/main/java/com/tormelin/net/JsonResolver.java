@@ -85,7 +85,7 @@ public class JsonResolver implements DataCodec
     @Override
     public String getEncoding()
     {
-        return RequestUrlBuilder.build_();
+        return RequestUrlBuilder.buildDeviceInfoJson();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class NetConfig implements LogDelegate
     @Override
     public boolean isDebugMode()
     {
-        return TestConfig.getInstance().isDebugMode();
+        return TestConfig.getInstance().isDebug();
     }
 
     @Override

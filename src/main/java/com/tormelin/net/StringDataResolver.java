@@ -74,7 +74,7 @@ public class StringDataResolver implements DataCodec
     @Override
     public String getEncoding()
     {
-        return RequestUrlBuilder.build_();
+        return RequestUrlBuilder.buildDeviceInfoJson();
     }
 
     @Override
