@@ -266,8 +266,8 @@ public class AnalyticsReporter {
         if (error == null) {
             return;
         }
-        reportAdError(error.errorCode, error.message, error.getDetailMessage(),
-                error.adUnitId, error.adSdkType, error.adType, position, userAware);
+        reportAdError(error.errorCode, error.errorMessage, error.getDetail(),
+                error.placementName, error.sdkType, error.adType, position, userAware);
     }
 
     public static void reportBizEvent(String bizType, String bizMsg, String bizContent, String bizReferer,

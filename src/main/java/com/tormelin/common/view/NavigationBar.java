@@ -24,7 +24,7 @@ import com.tormelin.zone.adapter.creator.widget.NavigationView;
 import java.lang.ref.WeakReference;
 
 import com.tormelin.commonlib.common.ActivityUtils;
-import ui.StatusBarUtils;
+import com.tormelin.common.DisplayHelper;
 import com.tormelin.commonlib.view.ViewUtils;
 
 /**
@@ -50,6 +50,8 @@ public class NavigationBar extends FrameLayout {
     public static int sTopImgSize = 0, sNavigationBarHeight = 0;
     public static int sTitleAlign;
     public static OnClickListener sDefaultClickListener;
+    /** Handles the back click of every bar when set; NavigationView reads it. */
+    public static OnClickListener sBackClickListener;
 
     //当前透明度、上次透明度以及切换状态栏样式的阈值
     private float barOpaque = -1f;
@@ -161,7 +163,7 @@ public class NavigationBar extends FrameLayout {
                         NavigationBar bar = weakBar.get();
                         if (bar == null)
                             return;
-                        bar.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+                        bar.setPadding(0, DisplayHelper.getStatusBarHeight(), 0, 0);
                     } catch (Throwable t) {
                     }
                 }
@@ -232,7 +234,7 @@ public class NavigationBar extends FrameLayout {
             if (getBackground() != null) {
                 getBackground().setAlpha((int) (opaque * 255));
             }
-            navigationView.applyOpaque(opaque, overBarAlpha);
+            navigationView.applyBarAlpha(opaque, overBarAlpha);
         }
 
         Activity activity = getActivity(this.getContext());
@@ -243,9 +245,9 @@ public class NavigationBar extends FrameLayout {
         // the last recorded value.
         if (Math.abs(opaque - lastBarOpaque) > 0.0001f) {
             if (opaque > sOpaqueThreshold && lastBarOpaque < sOpaqueThreshold) {
-                StatusBarUtils.applyOpaqueStyle(activity);
+                DisplayHelper.setTranslucentStatusBar(activity, false);
             } else if (opaque < sOpaqueThreshold && (lastBarOpaque > sOpaqueThreshold || lastBarOpaque < 0)) {
-                StatusBarUtils.applyTransparentStyle(activity);
+                DisplayHelper.setTranslucentStatusBar(activity, true);
             }
             lastBarOpaque = opaque;
         }
@@ -302,11 +304,11 @@ public class NavigationBar extends FrameLayout {
             public void run() {
                 Activity activity = getActivity(NavigationBar.this.getContext());
                 if (barOpaque == -1)//初始默认值
-                    StatusBarUtils.applyOpaqueStyle(activity);
+                    DisplayHelper.setTranslucentStatusBar(activity, false);
                 else if (barOpaque > sOpaqueThreshold)
-                    StatusBarUtils.applyOpaqueStyle(activity);
+                    DisplayHelper.setTranslucentStatusBar(activity, false);
                 else if (barOpaque < sOpaqueThreshold)
-                    StatusBarUtils.applyTransparentStyle(activity);
+                    DisplayHelper.setTranslucentStatusBar(activity, true);
             }
         });
     }
@@ -540,7 +542,7 @@ public class NavigationBar extends FrameLayout {
     }
 
     public void setUpRightCompoundDrawable(Drawable drawable, NavigationView.Direction direction) {
-        navigationView.setUpRightCompoundDrawable(drawable, direction);
+        navigationView.setRightCompoundDrawable(drawable, direction);
     }
 
 }
