@@ -16,6 +16,7 @@ import com.tormelin.net.ByteResolver;
 import com.tormelin.net.JsonBaseDataResolver;
 import com.tormelin.net.app.NetInit;
 import com.tormelin.net.retrofit.RetrofitHttpEngine;
+import request.cache.RequestInterceptor;
 
 import java.nio.file.Paths;
 
@@ -52,7 +53,7 @@ public class ChapterListRequestTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         NetInit.INSTANCE.init(RuntimeEnvironment.getApplication(), JsonBaseDataResolver.class)
-                .setApiHost(AppConfig.hostUrl + "/").markReady();
+                .setApiHost(AppConfig.hostUrl + "/").setInterceptor(new RequestInterceptor()).markReady();
         HttpHelper.Companion.setClient(new RetrofitHttpEngine());
 
         RequestUrlBuilder builder = new RequestUrlBuilder(false);
