@@ -17,6 +17,16 @@ public class StringUtils
         return (param == null || param.equals(""));
     }
 
+    /** Same test as isEmptyString; most callers use this name. */
+    public static boolean isEmpty(String param) {
+        return isEmptyString(param);
+    }
+
+    /** formatString under the short name some callers use. */
+    public static String format(String originStr, Object... args) {
+        return formatString(originStr, args);
+    }
+
     /*
     * 功能：拼接字符串
     * 描述：把传入的对象依次拼接为str返回，null元素拼为"null"，若参数为null，则返回null
