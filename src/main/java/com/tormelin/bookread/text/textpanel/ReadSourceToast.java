@@ -23,7 +23,7 @@ public class ReadSourceToast {
 
             final View toast = LayoutInflater.from(context).inflate(R.layout.layout_read_source_toast, null);
             // Theme tag 0 is used in night mode and 1 otherwise.
-            ThemeTagApplier.apply(toast, ReadSettings.getInstance().isNightMode() ? 0 : 1);
+            ThemeTagApplier.applyThemeRecursive(toast, ReadSettings.getInstance().isNightMode() ? 0 : 1);
 
             View closeView = toast.findViewById(R.id.close);
 
