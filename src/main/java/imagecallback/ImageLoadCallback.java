@@ -2,14 +2,32 @@ package imagecallback;
 
 import android.graphics.Bitmap;
 
+import com.tormelin.reader.glideimageload.ImageLoaderApi;
+
 import java.io.File;
 
 /**
  * Result of an image load. The loader reports a url load through onBitmapLoaded(String, Bitmap), a
  * file load through onFileLoaded, and a failure through onLoadFailed. Callers override the name
  * they use; each default hands on to the next name, so the override is reached whichever it is.
+ * It is the loader's BitmapCallback under the names the callers use.
  */
-public interface ImageLoadCallback {
+public interface ImageLoadCallback extends ImageLoaderApi.BitmapCallback {
+    @Override
+    default void onFileBitmap(File file, Bitmap bitmap) {
+        onFileLoaded(file, bitmap);
+    }
+
+    @Override
+    default void onUrlBitmap(String url, Bitmap bitmap) {
+        onBitmapLoaded(url, bitmap);
+    }
+
+    @Override
+    default void onError() {
+        onLoadFailed();
+    }
+
     default void onFileLoaded(File file, Bitmap bitmap) {
         GlideHelper.onFileLoaded(this, file, bitmap);
     }

@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
  * Glide图片加载器
  *
  */
-public class GlideLoader implements ImageLoaderApi.ImageLoader {
+public class GlideLoader implements imageloader.ImageLoader {
 
     /**
      * Single eagerly created instance. The constructor is private, so getInstance() is the only
