@@ -100,4 +100,14 @@ public class HtmlImageHelper {
         if (htmlText != null)
             textView.setText(Html.fromHtml(htmlText, null, htmlTagHandlers));
     }
+
+    /** The img tag's integer attribute, or the default when it is absent or no number. */
+    private static int getIntAttribute(Attributes attributes, String name, int defaultValue) {
+        String value = attributes == null ? null : attributes.getValue(name);
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -52,7 +52,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
     };
 
     public static class ExchangeViewHolder extends RecyclerView.ViewHolder {
-        private imageloader.ImageLoader imageLoader = imageloaderimpl.ImageLoader.getInstance();
+        private imageloader.ImageLoader imageLoader = imageloader.ImageLoader.getInstance();
 
         private TextView titleView;
         private TextView needTypeView;

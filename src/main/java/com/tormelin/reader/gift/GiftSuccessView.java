@@ -25,7 +25,6 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 
 import imageloader.ImageLoader;
-import imageapi.ImageLoadApi;
 import reader.changdu.com.reader.databinding.GiftSendSuccessLayoutBinding;
 import com.opensource.svgaplayer.utils.SVGARect;
 
@@ -110,7 +109,7 @@ public class GiftSuccessView {
         this.data = data;
         binding.svgaAnimImg.setVisibility(View.GONE);
         binding.getRoot().setVisibility(View.VISIBLE);
-        ImageLoadApi imageLoader = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.pullForImageView(data.giftIcon, binding.giftIcon);
         imageLoader.pullForImageView(data.authorImg, R.drawable.my_default_header, binding.authorHeader);
         // Debug builds only: an empty author nick gets a placeholder so the name row can be seen.
