@@ -20,7 +20,7 @@ unpacked=0
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name
-  if [ ! -f "$dir/.unpacked" ]; then
+  if [ ! -f "$dir/.unpacked2" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && unzip -q -o "$aar" 'res/*' AndroidManifest.xml classes.jar 'libs/*.jar' 2>/dev/null || true)
     if [ -d "$dir/res" ]; then
@@ -33,8 +33,10 @@ for aar in $T/aars/*.aar; do
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d $T/lib-classes
+      # Kotlin finds a library's top-level functions (toColorInt, lifecycleScope ...) through its module file.
+      [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $T/lib-classes 2>/dev/null || true; }
     done
-    touch "$dir/.unpacked"; unpacked=1
+    touch "$dir/.unpacked2"; unpacked=1
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
