@@ -68,7 +68,7 @@ object WelfareManager {
         )
         // Any parse exception, or a result that is not BaseData, becomes null.
         val data = try {
-            JSON.parseObject(requestRaw, wrapped as Type?) as? BaseData
+            JSON.parseObject(requestRaw, wrapped as Type?) as? BaseData<*>
         } catch (e: Throwable) {
             null
         } ?: return null
@@ -81,7 +81,7 @@ object WelfareManager {
     }
 
     fun loadImage(imgView: ImageView, defResId: Int = 0, url: String?) {
-        cdInterface?.pullForImageView2(imgView, defResId, url)
+        cdInterface?.pullForImageView(imgView, defResId, url)
     }
 
     fun loadImageDefault(imgView: ImageView, url: String?) {

@@ -158,7 +158,7 @@ object AdvertiseBootstrap {
 
 
 
-        override fun pullForImageView2(imgView: ImageView, resId: Int, url: String?) {
+        override fun pullForImageView(imgView: ImageView, resId: Int, url: String?) {
             ImageLoader.getInstance().pullForImageView(url, resId, imgView)
         }
 
