@@ -3299,7 +3299,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    public static void openTextViewer(Activity activity, ReadRequest.ReadTarget readData, boolean isFromRead) {
+    public static void openTextViewer(Activity activity, reading.ReadTarget readData, boolean isFromRead) {
         // Calls are throttled by ReaderUtils.isClickAllowed, and a rejected call opens nothing.
         if(!ReaderUtils.isClickAllowed(1666, 1500)) {
             return;

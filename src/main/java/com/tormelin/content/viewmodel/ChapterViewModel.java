@@ -56,7 +56,7 @@ import java.util.Set;
 
 import commoninterface.CommonInterfaceParams;
 import chapter.ChapterItem;
-import reader.ReadTarget;
+import reading.ReadTarget;
 import app.net.RequestUrlBuilder;
 
 public class ChapterViewModel extends BaseViewModel {

@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import imageloader.ImageLoader;
-import readinfo.ReadTarget;
+import reading.ReadTarget;
 import reader.changdu.com.reader.databinding.ActBookDetailNewLayoutBinding;
 import reader.changdu.com.reader.databinding.BookDetailBannerLayoutBinding;
 import reader.changdu.com.reader.databinding.BookDetailCommentLayoutBinding;

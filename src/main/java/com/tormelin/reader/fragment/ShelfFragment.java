@@ -426,7 +426,7 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
             public void onChanged(ReadTarget readTarget) {
                 if (readTarget != null) {
                     // A target whose file path is set but missing on disk is not opened.
-                    if (!TextUtils.isEmpty(readTarget.filePath) && !new File(readTarget.filePath).exists()) {
+                    if (!TextUtils.isEmpty(readTarget.absolutePath) && !new File(readTarget.absolutePath).exists()) {
                         return;
                     }
                     if (!AppLinkHandler.isNdActionHandled()) {

@@ -311,7 +311,7 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
         }
         if (lastReadRecord != null) {
             ReadTarget readTarget
-                    = new ReadTarget(lastReadRecord.filePath, lastReadRecord.readLocation, lastReadRecord.readOffset, null, false, lastReadRecord.bookId, lastReadRecord.chapterIndex, lastReadRecord.chapterOffset);
+                    = new ReadTarget(lastReadRecord.filePath, lastReadRecord.chapterName, lastReadRecord.chapterIndex, null, false, lastReadRecord.bookId, lastReadRecord.chapterId, lastReadRecord.offset);
             // The reader is asked to start playback on open.
             readTarget.autoPlay = true;
             TextViewerActivity.openTextViewer(getActivity(), readTarget, false);

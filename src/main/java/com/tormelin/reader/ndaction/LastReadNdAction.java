@@ -47,7 +47,7 @@ public class LastReadNdAction extends NdAction {
                 }
                 ReadTarget target;
                 if (record != null) {
-                    target = new ReadTarget(record.filePath, record.readLocation, record.readOffset, null, false, record.bookId, record.chapterIndex, record.chapterOffset);
+                    target = new ReadTarget(record.filePath, record.chapterName, record.chapterIndex, null, false, record.bookId, record.chapterId, record.offset);
                 } else if (!TextUtils.isEmpty(bookId)) {
                     target = new ReadTarget(null, null, 0, null, false, bookId, null);
                 } else {

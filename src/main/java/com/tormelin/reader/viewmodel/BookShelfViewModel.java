@@ -49,7 +49,7 @@ import app.net.call.DurationListener;
 
 import readtrack.ReadTracker;
 
-import readtarget.ReadTarget;
+import reading.ReadTarget;
 
 /**
  * Holds the shelf screen state (shelf list, read history, edit mode, ads, promo) and opens books

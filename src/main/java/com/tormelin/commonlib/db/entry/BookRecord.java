@@ -11,9 +11,6 @@ public class BookRecord extends ReadRecord {
     public String localPath;
     /** Offset in the chapter file. */
     public long offset;
-    public int chapterOffset;
-    public int readLocation;
-    public int readOffset;
     public int position;
     public int readType;
     public String readExtra;
