@@ -25,10 +25,10 @@ class WelfareSignHolder(private val rootView: View) {
      */
     fun bind(welfareSignDto: SignInfoWrapper, myPanel: Boolean = true) {
         //按钮状态
-        if (!welfareSignDto.signInfo().btnInfo?.btnTitle.isNullOrEmpty()) {
+        if (!welfareSignDto.signInfo.btnInfo?.btnTitle.isNullOrEmpty()) {
             // The leading icon appears only for btnType 0 with a non-empty reward key on the own
             // panel. A btnType 3 below replaces it with the ad icon.
-            var iconSpan = if (welfareSignDto.signInfo().btnInfo?.btnType == 0 && !welfareSignDto.rewardKey()
+            var iconSpan = if (welfareSignDto.signInfo.btnInfo?.btnType == 0 && !welfareSignDto.rewardKey
                     .isNullOrEmpty() && myPanel
             ) {
                 SpannableString("<left_img>").apply {
@@ -39,11 +39,11 @@ class WelfareSignHolder(private val rootView: View) {
                     setSpan(IconSpan(drawable), 0, "<left_img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             } else null
-            var btnTitle = welfareSignDto.signInfo().btnInfo?.btnTitle
-            var btnSubTitle = welfareSignDto.signInfo().btnInfo?.btnSubTitle
+            var btnTitle = welfareSignDto.signInfo.btnInfo?.btnTitle
+            var btnSubTitle = welfareSignDto.signInfo.btnInfo?.btnSubTitle
 
             // 判断是否为广告领地枣子
-            if (welfareSignDto.signInfo().btnInfo?.btnType == 3) {
+            if (welfareSignDto.signInfo.btnInfo?.btnType == 3) {
                 // For btnType 3 the subtitle is promoted to the title and the subtitle is cleared,
                 // so the button shows one line after the icon.
                 iconSpan = SpannableString("<left_img>").apply {
@@ -53,13 +53,13 @@ class WelfareSignHolder(private val rootView: View) {
                             }
                     setSpan(IconSpan(drawable), 0, "<left_img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }.also {
-                    btnTitle = welfareSignDto.signInfo().btnInfo?.btnSubTitle
+                    btnTitle = welfareSignDto.signInfo.btnInfo?.btnSubTitle
                     btnSubTitle = ""
                 }
             }
 
             // 领取枣子
-            if (myPanel && welfareSignDto.signInfo().btnInfo?.btnType == 0 && !welfareSignDto.rewardKey().isNullOrEmpty()) {
+            if (myPanel && welfareSignDto.signInfo.btnInfo?.btnType == 0 && !welfareSignDto.rewardKey.isNullOrEmpty()) {
                 btnTitle = rootView.context.getString(R.string.wc_get_rewards_button)
             }
                         
@@ -83,14 +83,14 @@ class WelfareSignHolder(private val rootView: View) {
             signBtn.setText(builder)
         }
 
-        titleTv.text = welfareSignDto.signInfo().title
+        titleTv.text = welfareSignDto.signInfo.title
         // An empty subtitle leaves subTitleTv's previous text untouched. The view is hidden
         // further down instead.
-        if (!welfareSignDto.signInfo().subTitle.isNullOrEmpty()) {
-            val subTitle: String? = welfareSignDto.signInfo().subTitle
+        if (!welfareSignDto.signInfo.subTitle.isNullOrEmpty()) {
+            val subTitle: String? = welfareSignDto.signInfo.subTitle
             val builder = SpannableStringBuilder()
             builder.append(SpannableString(subTitle))
-            if (welfareSignDto.signInfo().hasReSign){
+            if (welfareSignDto.signInfo.hasReSign){
                 // The re-sign icon is a 9dp square placed after one space.
                 val bkResource = WelfareManager.dp2px(9F)
                 val drawable =
@@ -108,7 +108,7 @@ class WelfareSignHolder(private val rootView: View) {
         }
 
         // 是否有副标题
-        val subTitle: String? = welfareSignDto.signInfo().subTitle
+        val subTitle: String? = welfareSignDto.signInfo.subTitle
         // Visibility is decided apart from the text, so an empty subtitle hides the view even if
         // stale text remains.
         subTitleTv.visibility = if (subTitle.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -125,9 +125,9 @@ class WelfareSignHolder(private val rootView: View) {
      * gives true.
      */
     fun isButtonEnabled(welfareSignDto: SignInfoWrapper, myPanel: Boolean = true): Boolean {
-        var enable=!((!myPanel && welfareSignDto.signInfo().btnInfo?.btnType == 0))
+        var enable=!((!myPanel && welfareSignDto.signInfo.btnInfo?.btnType == 0))
         if (enable){
-            enable=!(welfareSignDto.signInfo().btnInfo?.btnType == 0 && TextUtils.isEmpty(welfareSignDto.rewardKey()))
+            enable=!(welfareSignDto.signInfo.btnInfo?.btnType == 0 && TextUtils.isEmpty(welfareSignDto.rewardKey))
         }
         return enable
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sign.SignInfoWrapper
+import signdata.SignInfoWrapper
 import app.welfare.common.ActionCallback
 import app.welfare.common.WelfareManager
 import java.lang.ref.WeakReference

@@ -3,7 +3,7 @@ package com.tormelin.welfare.ui.adapter
 import com.tormelin.welfare.data.BannerDto
 import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.data.WelfareModuleVo
-import model.SignInfoWrapper
+import signdata.SignInfoWrapper
 
 /**
  * Tree node for the task list. A node holds either module-level data (children, banners) or a

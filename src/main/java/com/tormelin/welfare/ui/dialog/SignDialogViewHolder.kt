@@ -23,7 +23,7 @@ import com.tormelin.welfare.databinding.WelfareSignPopLayoutBinding
 import com.tormelin.welfare.viewmodel.WelfareViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.welfare.common.WelfareManager
-import model.SignInfoWrapper
+import signdata.SignInfoWrapper
 
 /**
  * View holder of the daily sign-in pop-up: shows the rewards, titles and the action button.

@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.welfare.common.ViewInterfaceProxy
 import common.WelfareUtils
 import app.welfare.sign.SignCallback
-import signinfo.SignInfoWrapper
+import signdata.SignInfoWrapper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
