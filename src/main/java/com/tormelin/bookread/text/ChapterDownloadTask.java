@@ -106,13 +106,13 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
         }
         // bookId is passed as the folder name, so the download folder is keyed by book id. Index 1
         // is the local ".txt" path, which is relative until getFullPath resolves it.
-        String path = buildChapterPaths(bookId, chapterItem.chapter.name, ".zip")[1];
+        String path = buildChapterPaths(bookId, chapterItem.binary.name, ".zip")[1];
         File file = new File(StorageUtils.getFullPath(path));
         if (file.exists()) {
             file.delete();
         }
         // The load starts only after the delete, so it cannot pick up the old file.
-        ChapterCache.loadChapter(bookId, chapterItem.chapter.id, viewModel.getBookInfo(), chapterItem.chapter.name, new ChapterCache.OnChapterLoadListener() {
+        ChapterCache.loadChapter(bookId, chapterItem.binary.id, viewModel.getBookInfo(), chapterItem.binary.name, new ChapterCache.OnChapterLoadListener() {
             @Override
             public void onLoaded(String filePath) {
                 // The cast requires activity to be a TextViewerActivity whenever chapterBuyType is

@@ -399,7 +399,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                             if (response != null && response.resultState == 10000) {
                                                 for (ContentResponse.PandaChapterInfoForBinary pandaChapterInfoForBinary : response.pandanotes) {
                                                     ChapterItem chapterItem = new ChapterItem(pandaChapterInfoForBinary, index);
-                                                    chapterItem.chapter = response.getByChapterId(pandaChapterInfoForBinary.id);
+                                                    chapterItem.detail = response.getByChapterId(pandaChapterInfoForBinary.id);
                                                     if (chapterIndex == index) {
                                                         cItem = chapterItem;
                                                     }
@@ -767,7 +767,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                 List<ChapterItem> items = new ArrayList<>();
                 for (ContentResponse.PandaChapterInfoForBinary pandaChapterInfoForBinary : data.pandanotes) {
                     ChapterItem item = new ChapterItem(pandaChapterInfoForBinary, preIndex);
-                    item.chapter = data.getByChapterId(pandaChapterInfoForBinary.id);
+                    item.detail = data.getByChapterId(pandaChapterInfoForBinary.id);
                     items.add(item);
                     preIndex++;
                 }

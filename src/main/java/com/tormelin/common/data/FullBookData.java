@@ -3,7 +3,7 @@ package com.tormelin.common.data;
 import com.tormelin.bookread.text.OnlineHanderObject;
 import com.tormelin.content.response.ContentResponse;
 
-import chapter.ChapterItem;
+import chapterdata.ChapterItem;
 
 /**
  * Plain holder of one book chapter's data. Nothing here sets or checks the fields.

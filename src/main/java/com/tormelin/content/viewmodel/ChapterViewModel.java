@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.Set;
 
 import commoninterface.CommonInterfaceParams;
-import chapter.ChapterItem;
+import chapterdata.ChapterItem;
 import reading.ReadTarget;
 import app.net.RequestUrlBuilder;
 
@@ -408,9 +408,9 @@ public class ChapterViewModel extends BaseViewModel {
                                     // path and name set when the task was built are kept.
                                     if (chapterItem != null) {
                                         String cacheDir = "/download/" + StringUtils2.toSafeName(bookId);
-                                        String chapterName = cacheDir + "/" + StringUtils2.toSafeName(chapterItem.chapter.name) + ".zip";
+                                        String chapterName = cacheDir + "/" + StringUtils2.toSafeName(chapterItem.binary.name) + ".zip";
                                         item.put(DownloadTask.KEY_FILE_PATH, chapterName);
-                                        item.put(DownloadTask.KEY_NAME, chapterItem.chapter.name);
+                                        item.put(DownloadTask.KEY_NAME, chapterItem.binary.name);
                                     }
                                 }
                             });

@@ -1,0 +1,81 @@
+package chapterdata;
+
+import app.net.RequestUrlBuilder;
+
+import com.tormelin.content.response.ContentResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The loaded part of a book's chapter list (1007 pages) with the response it came from. */
+public class ChapterInfo {
+    public String bookId;
+    public String bookName;
+    /** Price of the whole book. */
+    public int needCoin;
+    public List<ChapterItem> items = new ArrayList<>();
+    private ContentResponse content;
+
+    public ChapterInfo(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public void setContent(ContentResponse content) {
+        this.content = content;
+        if (content.bookInfoDetail != null) {
+            bookName = content.bookInfoDetail.bookName;
+        }
+        needCoin = content.fullPrice;
+    }
+
+    public void setItems(List<ChapterItem> items) {
+        this.items = items;
+    }
+
+    public ChapterItem getItem(int index) {
+        for (ChapterItem item : items) {
+            if (item.index == index) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public ChapterItem getItemById(String chapterId) {
+        for (ChapterItem item : items) {
+            if (item.binary.id != null && item.binary.id.equalsIgnoreCase(chapterId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Chapters in the whole book (the list's record count), or those loaded when it is unknown. */
+    public int getCount() {
+        return content != null && content.pageinfo != null ? content.pageinfo.recordNum : items.size();
+    }
+
+    /** The book is sold only whole. */
+    public boolean isLocked() {
+        return content != null && content.isfull != null && content.isFullBook();
+    }
+
+    /** Free chapters download from the normal base url; others are bought from the vip base url. */
+    public String getUrl(ChapterItem item) {
+        if (content == null) {
+            return null;
+        }
+        if (item.binary.isFree()) {
+            return content.normalBaseUrl + item.binary.url;
+        }
+        RequestUrlBuilder builder = new RequestUrlBuilder(false);
+        builder.putParam("BookId", bookId);
+        builder.putParam("ChapterId", item.binary.id);
+        builder.setBaseUrl(content.vipBaseUrl);
+        return builder.getDefaultUrl();
+    }
+}
