@@ -8,9 +8,9 @@ import androidx.lifecycle.coroutineScope
 import com.tormelin.welfare.ui.dialog.BaseDialogFragment
 import com.tormelin.unit.isActivityInvalid
 import com.tormelin.unit.logException
-import kotlinx.coroutines.c
-import kotlinx.coroutines.d1_2
-import kotlinx.coroutines.e
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
@@ -52,7 +52,7 @@ class DialogFragmentHelper {
             // again when the block runs.
             val weakReference = WeakReference(activity)
             activity.lifecycle.coroutineScope
-                .e(c() + d1_2.e()) {
+                .launch(SupervisorJob() + Dispatchers.Main) {
                     run {
                         // The activity may have become invalid between scheduling and running;
                         // nothing is shown then.
@@ -110,7 +110,7 @@ class DialogFragmentHelper {
 
             // 异步创建，防止主进程阻塞
             activity.lifecycle.coroutineScope
-                .e(c() + d1_2.a()) {
+                .launch(SupervisorJob() + Dispatchers.Default) {
                     val fragment: DialogFragment? = creator.create(weakReference.get())
                     fragment?.run {
                         // The reference is read again here; posShow returns at once if it is now
@@ -139,11 +139,11 @@ class DialogFragmentHelper {
 
             // 异步创建，防止主进程阻塞
             activity.lifecycle.coroutineScope
-                .e(c() + d1_2.a()) {
+                .launch(SupervisorJob() + Dispatchers.Default) {
                     weakReference.get().let { activity ->
                         if (activity.isActivityInvalid()) {
                             // Leaves the whole launched block, so neither update nor show runs.
-                            return@e
+                            return@launch
                         }
 
                         // Update before showing, so the dialog appears with the new state.
