@@ -11,7 +11,7 @@ public class CommentData implements Serializable {
     public boolean HasSupport;
     public String HeadUrl;
     public int Score;
-    public long SendTime;
+    public String SendTime;
     public int SenderId;
     public String SenderName;
     public int SupportNum;

@@ -6,7 +6,7 @@ public class ReplyCommentData implements Serializable {
     public String Content;
     public String HeadUrl;
     public int ReplyId;
-    public long ReplyTime;
+    public String ReplyTime;
     public String SenderName;
     public String ToName;
     public String _content;
