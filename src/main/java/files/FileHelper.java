@@ -24,6 +24,10 @@ public final class FileHelper {
         return file.delete();
     }
 
+    public static boolean delete(String path) {
+        return delete(new File(path));
+    }
+
     public static boolean deleteFile(File file) {
         return delete(file);
     }
