@@ -228,7 +228,7 @@ internal object AdsCanary {
                         totalDuration += r.duration.toInt()
                     totalWallTime += r.wallTime.toInt()
                 }
-                if (ApmManager.instance.isDebug) {
+                if (ApmManager.getInstance().isDebug) {
                     MatrixLog.i(
                         TAG, "onMessage" +
                                 "  --->  index: $index" +
@@ -277,7 +277,7 @@ internal object AdsCanary {
      * 打印当前Activity栈结构
      */
     private fun printActivities() {
-        if (!ApmManager.instance.isDebug) return
+        if (!ApmManager.getInstance().isDebug) return
 
         if (activityList.isEmpty()) return
 
@@ -322,17 +322,17 @@ internal object AdsCanary {
             val msgTimeout = AppInfoUtils.getBlockMessageTimeout()
 
             val dataMap = HashMap<String, Any?>()
-            val sessionId = ApmManager.instance.sessionId
+            val sessionId = ApmManager.getInstance().sessionId
             val anrHappenInfo: String = SnServerConfig.anrHappenInfo
             dataMap["content"] =
-                "$content | seesionId=$sessionId | anrInfo=$anrHappenInfo |isForeground=${SnNetworHelper.isForeground}"
+                "$content | seesionId=$sessionId | anrInfo=$anrHappenInfo |isForeground=${SnNetworHelper.isForeground()}"
             dataMap["msgType"] = msgType
             dataMap["wallTime"] = wallTime
             dataMap["cpuTime"] = cpuTime
             dataMap["stack"] = GsonHelper.toJson(stack)
             dataMap["duration"] = duration
-            dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.instance.context)
-            dataMap["adPage"] = SnNetworHelper.activities
+            dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.getInstance().context)
+            dataMap["adPage"] = SnNetworHelper.getActivities()
             dataMap["timestamp"] = System.currentTimeMillis()
             dataMap["msgTimeout"] = msgTimeout
 
@@ -375,7 +375,7 @@ internal object AdsCanary {
                 dataMap["subtype"] = SUBTYPE_DENSE_MESSAGE
             }
 
-            ApmManager.instance.report(ANR_TRACE_TYPE, dataMap)
+            ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
         }
 
     }
@@ -464,24 +464,24 @@ internal object AdsCanary {
             manyMessagesCount++
             if (manyMessagesCount >= 3) {
                 val dataMap = HashMap<String, Any?>()
-                val sessionId = ApmManager.instance.sessionId
+                val sessionId = ApmManager.getInstance().sessionId
                 val anrHappenInfo: String =
                     SnServerConfig.anrHappenInfo
                 dataMap["content"] =
-                    "seesionId=$sessionId | anrInfo=$anrHappenInfo |isForeground=${SnNetworHelper.isForeground}"
+                    "seesionId=$sessionId | anrInfo=$anrHappenInfo |isForeground=${SnNetworHelper.isForeground()}"
                 dataMap["msgType"] = msgType
                 dataMap["wallTime"] = wallTime
                 dataMap["cpuTime"] = cpuTime
                 dataMap["stack"] = ""
                 dataMap["duration"] = duration
-                dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.instance.context)
-                dataMap["adPage"] = SnNetworHelper.activities
+                dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.getInstance().context)
+                dataMap["adPage"] = SnNetworHelper.getActivities()
                 dataMap["timestamp"] = System.currentTimeMillis()
                 dataMap["msgTimeout"] = 0
                 if (!dataMap.containsKey("subtype")) {
                     dataMap["subtype"] = SUBTYPE_MANY_MESSAGES
                 }
-                ApmManager.instance.report(ANR_TRACE_TYPE, dataMap)
+                ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
             }
         }
         messageRecords.clear()
@@ -505,7 +505,7 @@ internal object AdsCanary {
     }
 
     private fun reportAppInfo() {
-        appInfo = AppUtil.getAppInfo(ApmManager.instance.context)
+        appInfo = AppUtil.getAppInfo(ApmManager.getInstance().context)
         // If appInfo is null, Kotlin string concatenation makes the result start with the text
         // null.
         appInfo += "|time=$lastTriggerTime"
@@ -517,15 +517,15 @@ internal object AdsCanary {
             "fetchAppInfo  --> $appInfo"
         )
 
-        ApmManager.instance.setAppInfo(appInfo)
+        ApmManager.getInstance().setAppInfo(appInfo)
 
         val dataMap = HashMap<String, Any?>()
         dataMap["appInfo"] = appInfo.toString()
-        dataMap["adPage"] = SnNetworHelper.activities
+        dataMap["adPage"] = SnNetworHelper.getActivities()
         dataMap["subtype"] = SUBTYPE_ENTER_AD_PAGE
         dataMap["timestamp"] = System.currentTimeMillis()
         dataMap["status"] = 0
-        ApmManager.instance.report(ANR_TRACE_TYPE, dataMap)
+        ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
     }
 
     private fun reportCheckAndFinish(
@@ -537,10 +537,10 @@ internal object AdsCanary {
         isOneMsg: Boolean
     ) {
         val dataMap = HashMap<String, Any?>()
-        dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.instance.context)
-        dataMap["adPage"] = beforePages + " -> " + SnNetworHelper.activities
+        dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.getInstance().context)
+        dataMap["adPage"] = beforePages + " -> " + SnNetworHelper.getActivities()
         dataMap["subtype"] = SUBTYPE_CHECK_AND_FINISH_AD
-        val sessionId = ApmManager.instance.sessionId
+        val sessionId = ApmManager.getInstance().sessionId
         val anrHappenInfo: String = SnServerConfig.anrHappenInfo
         dataMap["content"] = "seesionId=$sessionId | anrInfo=$anrHappenInfo"
         dataMap["timestamp"] = System.currentTimeMillis()
@@ -552,7 +552,7 @@ internal object AdsCanary {
         dataMap["isOneMsg"] = isOneMsg
         dataMap["isReaderPage"] = 0
         dataMap["msgTimeout"] = AppInfoUtils.getBlockMessageTimeout()
-        ApmManager.instance.report(ANR_TRACE_TYPE, dataMap)
+        ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
     }
 
     /**
@@ -578,9 +578,9 @@ internal object AdsCanary {
             return
 
         started = true
-        MatrixLog.setIsDebug(ApmManager.instance.isDebug)
+        MatrixLog.setIsDebug(ApmManager.getInstance().isDebug)
         MatrixLog.i(TAG, "start  --> ")
-        AppUtil.setDebug(ApmManager.instance.isDebug)
+        AppUtil.isDebug = ApmManager.getInstance().isDebug
 
         // The handler is created before the status listener is registered, because that listener
         // posts to it. Posting through a null handler does nothing.
@@ -639,11 +639,11 @@ internal object AdsCanary {
                 lastCheckTime = currentTime
 
                 val dataMap = HashMap<String, Any?>()
-                dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.instance.context)
-                dataMap["adPage"] = SnNetworHelper.activities
+                dataMap["appInfo"] = AppUtil.getAppInfo(ApmManager.getInstance().context)
+                dataMap["adPage"] = SnNetworHelper.getActivities()
                 dataMap["subtype"] = SUBTYPE_CHECK_AND_FINISH_AD
                 dataMap["timestamp"] = System.currentTimeMillis()
-                val sessionId = ApmManager.instance.sessionId
+                val sessionId = ApmManager.getInstance().sessionId
                 val anrHappenInfo: String =
                     SnServerConfig.anrHappenInfo
                 dataMap["content"] = "seesionId=$sessionId | anrInfo=$anrHappenInfo"
@@ -655,7 +655,7 @@ internal object AdsCanary {
                 dataMap["isOneMsg"] = isOneMsg
                 dataMap["isReaderPage"] = 1
                 dataMap["msgTimeout"] = AppInfoUtils.getBlockMessageTimeout()
-                ApmManager.instance.report(ANR_TRACE_TYPE, dataMap)
+                ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
             }
 
             MatrixLog.i(TAG, "finishAdActivitys  --> TextViewerActivity")
@@ -686,7 +686,7 @@ internal object AdsCanary {
             lastCheckTime = currentTime
             // Captures the page list now, so the report sent 1000 ms later shows the pages before
             // and after finishing.
-            val beforePagesAfter = SnNetworHelper.activities
+            val beforePagesAfter = SnNetworHelper.getActivities()
             // Runs on the ads handler thread, and only after 1000 ms.
             handler?.postDelayed({
                 reportCheckAndFinish(beforePagesAfter, cpuTime, duration, wallTime, msgType, isOneMsg)

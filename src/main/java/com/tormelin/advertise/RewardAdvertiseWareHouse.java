@@ -453,6 +453,18 @@ public class RewardAdvertiseWareHouse {
         cache.clearAll();
     }
 
+    /** Drops all it holds: queued units, the load in flight and its timeout, cached ads, listener. */
+    public void release() {
+        AppContext.removeCallbacks(loadTask);
+        handler.removeCallbacks(timeoutTask);
+        preloadQueue.clear();
+        loading = false;
+        pendingAdUnit = null;
+        cache.clearAll();
+        listener = null;
+        activity = null;
+    }
+
     /**
      * 清除过期广告
      */

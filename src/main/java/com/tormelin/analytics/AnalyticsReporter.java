@@ -202,6 +202,16 @@ public class AnalyticsReporter {
         }
     }
 
+    public static void reportNativeGuard(String code) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("code", code);
+            params.put("pathstack", PathRecorder.getInstance().getPathStack());
+            reportJsonEvent("CDNativeGuard", params);
+        } catch (Throwable ignore) {
+        }
+    }
+
     @MainThread
     public static void reportClickPosition(String position) {
         if (TextUtils.isEmpty(position)) {

@@ -25,4 +25,22 @@ public class SwitchHolder {
         return  TestConfig.getInstance().isDebug();
     }
 
+    public boolean isDebugMode() {
+        return TestConfig.getInstance().isDebug();
+    }
+
+    public boolean isDebugEnabled() {
+        return TestConfig.getInstance().isDebug();
+    }
+
+    /** Ads switched off by the test config ("adDisabled"). */
+    public boolean isAdDisabled() {
+        return TestConfig.getInstance().getFlags().adDisabled;
+    }
+
+    /** Ads held back by the test config ("adRestricted"). */
+    public boolean isAdRestricted() {
+        return TestConfig.getInstance().getFlags().adRestricted;
+    }
+
 }

@@ -64,7 +64,7 @@ object DatabaseHelper {
             try {
                 var anrTotalCount = 0
                 val anrInfoDao = anrInfoDao()
-                anrTotalCount = anrInfoDao.totalCount
+                anrTotalCount = anrInfoDao.getTotalCount()
                 MatrixLog.i(TAG, "checkLocalDatas ----- anrTotalCount : $anrTotalCount")
                 if (anrTotalCount > ApmManager.getInstance().getMaxAnrCount()) {
                     // Fetches only the excess rows, for example 12 stored with a max of 10 fetches
@@ -98,7 +98,7 @@ object DatabaseHelper {
                     )
                 }
                 val historyMessageDao = historyMessageDao()
-                val totalCount = historyMessageDao.totalCount
+                val totalCount = historyMessageDao.getTotalCount()
                 if (totalCount <= 0) {
                     return@run  //无历史记录，不用删除
                 }
@@ -152,7 +152,7 @@ object DatabaseHelper {
         db?.apply {
             val dbAction = {
                 val slowFunData = evilMethodDao()
-                var slowTotalCount = slowFunData.totalCount
+                var slowTotalCount = slowFunData.getTotalCount()
                 MatrixLog.i(TAG, "checkEvilMethodData ----- slowTotalCount : $slowTotalCount")
                 if (slowTotalCount > ApmManager.getInstance().getMaxEvilMethodCount()) {
                     // Once over the limit, every row is deleted, not just the excess.
@@ -371,7 +371,7 @@ object DatabaseHelper {
                             if(!isSavingAnr && recordTime - lastDeleteHistoryTime > 180 * 1000) {
                                 lastDeleteHistoryTime = recordTime
                                 try {
-                                    val anrCount = anrInfoDao().totalCount
+                                    val anrCount = anrInfoDao().getTotalCount()
                                     val deleteResult = if(anrCount > 0) {
                                         historyMessageDao().deleteMessagesUnMarked(recordTime - 180 * 1000)
                                     } else {
@@ -466,7 +466,7 @@ object DatabaseHelper {
                                 MatrixLog.i(TAG, "uploadAnrInfo  fail -----")
                             }
                             if(ApmManager.getInstance().isDebugMode()) {
-                                SdkLog.logMessagesWithId(historyMessageList, anrInfo.id)
+                                SdkLog.logMessagesWithId(historyMessageList, anrInfo.id.toLong())
                             }
                         }
                     }
@@ -510,7 +510,7 @@ object DatabaseHelper {
         uploadingSlowData = true
         // Runs on the calling thread, before anything is posted. Both callers here are already on
         // dbHandler.
-        var dataCount = database.evilMethodDao().totalCount
+        var dataCount = database.evilMethodDao().getTotalCount()
         MatrixLog.i(TAG, "uploadEvilMethodData ----- dataCount : $dataCount, isFirstLaunch: $isFirstLaunch")
         // The first call after launch uploads whatever exists. Later calls wait until the count
         // reaches the upload batch size.

@@ -276,7 +276,7 @@ public class AdPreloadHelper {
 
         RewardAdvertiseWareHouse.getInstance().setPreloadListener(new RewardAdvertiseWareHouse.PreloadListener() {
             @Override
-            public void onPreload(AdvertiseManager.AdvertiseConfig config, Bundle bundle) {
+            public void onPreloadStart(AdvertiseManager.AdvertiseConfig config, Bundle bundle) {
                 if (bundle != null && config != null
                         && bundle.getBoolean(AdvertiseSettings.KEY_REPORT_PRELOAD, false)
                         && (config.adSdkType == AdSdkType.MAX)) {
@@ -288,10 +288,10 @@ public class AdPreloadHelper {
             public void onPreloadSuccess(RewardActivityAdvertise advertise, Bundle bundle) {
                 if (bundle != null && advertise != null
                         && bundle.getBoolean(AdvertiseSettings.KEY_REPORT_PRELOAD, false)
-                        && (advertise.adSdkType == AdSdkType.MAX)) {
-                    Map<String, Object> params = advertise.reportParams;
+                        && (advertise.sdkType == AdSdkType.MAX)) {
+                    Map<String, Object> params = advertise.analyticsParams;
                     if (params != null) {
-                        AdvertiseManager.logFirstPreloadEvent(advertise.adUnitId, params, 0);
+                        AdvertiseManager.logFirstPreloadEvent(advertise.unitId, params, 0);
                     }
                     AnalyticsReporter.reportEvent("ADPreloadSuccess", new HashMap<String, Object>());
                 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.advertise.AdLoadedInfo;
 import com.tormelin.advertise.AdvertiseCache;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
@@ -166,7 +165,7 @@ public class ViewAdvertiseWareHouse {
             }
 
             @Override
-            public void onAdLoaded(AdLoadedInfo info) {
+            public void onAdLoaded(com.tormelin.advertise.AdRequest2 info) {
                 AdvertiseEvents.notifyAdInfo(this, info);
             }
 

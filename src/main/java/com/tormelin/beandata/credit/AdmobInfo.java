@@ -3,8 +3,8 @@ package com.tormelin.beandata.credit;
 import java.io.Serializable;
 
 public class AdmobInfo implements Serializable {
-    public int adId;
+    public String adId;
     public int adSdkType;
     public int adType;
-    public String ratio;
+    public float ratio;
 }

@@ -86,4 +86,9 @@ public class StringUtils
             return "";
         }
     }
+
+    /** The parts separated by ","; null parts read "null". */
+    public static String join(String... parts) {
+        return parts == null ? "" : android.text.TextUtils.join(",", parts);
+    }
 }

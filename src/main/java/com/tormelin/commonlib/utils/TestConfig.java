@@ -63,6 +63,8 @@ public class TestConfig {
 			flags.clearNetRetry = object.optBoolean("clearNetRetry");
 			// This key is all lowercase, unlike the others.
 			flags.ignoreDowngrade = object.optBoolean("ignoredowngrade");
+			flags.adDisabled = object.optBoolean("adDisabled");
+			flags.adRestricted = object.optBoolean("adRestricted");
 		} catch (Throwable e) {
 			LogUtils.logError(e);
 		}
@@ -141,6 +143,8 @@ public class TestConfig {
         private boolean ignoreDowngrade;
         public boolean userCancelPay;
         public boolean clearNetRetry;
+        public boolean adDisabled;
+        public boolean adRestricted;
     }
    
 }

@@ -24,7 +24,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.ResultActivity;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.reader.adapter.BookListAdapter;
-import com.tormelin.reader.common.ChapterAdHelper;
+import chapterad.ChapterAdHelper;
 import com.tormelin.reader.fragment.SearchFragment;
 import com.tormelin.reader.viewmodel.BookListViewModel;
 import com.tormelin.reader.viewmodel.BindEmailCallback;

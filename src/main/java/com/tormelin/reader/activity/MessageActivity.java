@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
-import messaging.ChapterAdHelper;
+import chapterad.ChapterAdHelper;
 import app.message.TalkHelper;
 
 import reader.changdu.com.reader.databinding.ActMessageLayoutBinding;

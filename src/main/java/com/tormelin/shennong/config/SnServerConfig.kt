@@ -188,7 +188,7 @@ object SnServerConfig {
         }
     }
 
-    var anrHappenInfo: String? = ""
+    var anrHappenInfo: String = ""
 
     fun saveString(key: String, value: String){
         val sharedPreferences = getSharedPreferences()
@@ -279,7 +279,7 @@ object SnServerConfig {
     var userId : String? = null
         private set
 
-    fun getAdsDuration(): Int {
+    val adsDuration: Int get() {
         // Holds the ads duration, or 0 when ads are off or the entry is not an Int.
         return (configMap[DATA_KEY_ADS] as? Int) ?: 0
     }
@@ -291,8 +291,8 @@ object SnServerConfig {
     /**
      * Matches only an Int 1, the type loadConfigs and saveConfigs store.
      */
-    fun isAnrOpen() = forceOpen || getConfigByKey(DATA_KEY_ANR) == 1
-    fun isEvilMethodOpen() = forceOpen || getConfigByKey(DATA_KEY_SLOW_METHOD) == 1
+    val isAnrOpen get() = forceOpen || getConfigByKey(DATA_KEY_ANR) == 1
+    val isEvilMethodOpen get() = forceOpen || getConfigByKey(DATA_KEY_SLOW_METHOD) == 1
 
     fun setConfigData(key: String, value: Any) {
         configMap[key] = value

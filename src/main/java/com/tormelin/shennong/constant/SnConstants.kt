@@ -71,7 +71,7 @@ object SnConstants {
     }
 
     // 获取上报自己服务器的地址
-    fun getUploadUrl(): String {
+    val uploadUrl: String get() {
         // A host set through setHostUploadUrl wins over the defaults. A null or empty value counts
         // as unset.
         if(!TextUtils.isEmpty(hostUploadUrl)) {

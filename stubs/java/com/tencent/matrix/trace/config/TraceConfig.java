@@ -9,6 +9,10 @@ public final class TraceConfig {
     public String anrTracePath;
     public String printTracePath;
 
+    public boolean isTouchEventTraceEnable() {
+        return touchEventTrace;
+    }
+
     public static final class Builder {
         private final TraceConfig config = new TraceConfig();
 

@@ -81,7 +81,7 @@ object MessageOp {
                     cpuTime,
                     costTime,
                     beginTime,
-                    stackTrace
+                    stackTrace ?: emptyList()
                 )
             }
         } catch (e: Throwable) {

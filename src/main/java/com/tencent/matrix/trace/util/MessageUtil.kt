@@ -23,7 +23,7 @@ object MessageUtil {
      * Builds a one-element array with the ANR record, its history messages and the trace file
      * text.
      */
-    fun getAnrInfoJson(info: AnrInfoData, historyList: MutableList<HistoryMessageData>) : JSONArray? {
+    fun getAnrInfoJson(info: AnrInfoData, historyList: List<HistoryMessageData>) : JSONArray? {
         val jsonArray = JSONArray()
         val jsonInfo = JSONObject()
         try {
@@ -95,7 +95,7 @@ object MessageUtil {
      * One object per entry, in list order. An exception ends the loop and returns the entries
      * added before it.
      */
-    fun getEvilMethodJson(list: MutableList<EvilMethodData>) : JSONArray? {
+    fun getEvilMethodJson(list: List<EvilMethodData>) : JSONArray? {
         val jsonArray = JSONArray()
         try {
             list.forEach { evilMethod ->
@@ -117,13 +117,13 @@ object MessageUtil {
     fun getFdLimit() {
         val pid = Process.myPid()
         MatrixLog.i(TAG, "getFdLimit --> pid : $pid")
-        forEachLineQuietly(File("/proc/${pid}/limits")) { line ->
+        File("/proc/${pid}/limits").forEachLineQuietly { line ->
             MatrixLog.i(TAG, "getFdLimit --> line : $line")
         }
     }
 
     fun showFile() {
-        forEachLineQuietly(File("/proc/self/status")) { line ->
+        File("/proc/self/status").forEachLineQuietly { line ->
             MatrixLog.i(TAG, "showFile --> line : $line")
         }
     }
