@@ -33,6 +33,11 @@ public class SwitchHolder {
         return TestConfig.getInstance().isDebug();
     }
 
+    /** Ads kept on (never downgraded) by the test config ("adEnabled"). */
+    public boolean isEnabled() {
+        return TestConfig.getInstance().getFlags().adEnabled;
+    }
+
     /** Ads switched off by the test config ("adDisabled"). */
     public boolean isAdDisabled() {
         return TestConfig.getInstance().getFlags().adDisabled;

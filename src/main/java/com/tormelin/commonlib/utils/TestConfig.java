@@ -65,6 +65,7 @@ public class TestConfig {
 			flags.ignoreDowngrade = object.optBoolean("ignoredowngrade");
 			flags.adDisabled = object.optBoolean("adDisabled");
 			flags.adRestricted = object.optBoolean("adRestricted");
+			flags.adEnabled = object.optBoolean("adEnabled");
 		} catch (Throwable e) {
 			LogUtils.logError(e);
 		}
@@ -145,6 +146,7 @@ public class TestConfig {
         public boolean clearNetRetry;
         public boolean adDisabled;
         public boolean adRestricted;
+        public boolean adEnabled;
     }
    
 }
