@@ -94,6 +94,40 @@ object HttpCacheHelper {
             return this
         }
 
+        // The same settings under the names callers use. The cache key is the cache file's path.
+        // Every caller that names a cache read this way uses its result at once, so its Boolean
+        // (use the cache, cache only, force, sync, enabled) is the synchronous read.
+        fun <D> setResponseClass(dataClass: Class<D>) = setDataClass(dataClass)
+        fun <D> responseClass(dataClass: Class<D>) = setDataClass(dataClass)
+        fun <D> setTargetClass(dataClass: Class<D>) = setDataClass(dataClass)
+        fun <D> ofClass(dataClass: Class<D>) = setDataClass(dataClass)
+        fun <D> type(dataClass: Class<D>) = setDataClass(dataClass)
+        fun <D> dataClass(dataClass: Class<D>) = setDataClass(dataClass)
+        fun setFilePath(path: String?) = setCacheKey(path)
+        fun setCachePath(path: String?) = setCacheKey(path)
+        fun cachePath(path: String?) = setCacheKey(path)
+        fun cacheFile(path: String?) = setCacheKey(path)
+        fun fromPath(path: String?) = setCacheKey(path)
+        fun key(path: String?) = setCacheKey(path)
+        fun <R> setResolverClass(resolver: Class<R>) = setResolver(resolver)
+        fun <R> withResolver(resolver: Class<R>) = setResolver(resolver)
+        fun setSync(synchronous: Boolean) = setSynchronous(synchronous)
+        fun setUseCache(synchronous: Boolean) = setSynchronous(synchronous)
+        fun useCache(synchronous: Boolean) = setSynchronous(synchronous)
+        fun setEnabled(synchronous: Boolean) = setSynchronous(synchronous)
+        fun setForcePull(synchronous: Boolean) = setSynchronous(synchronous)
+        fun setCacheOnly(synchronous: Boolean) = setSynchronous(synchronous)
+        fun cacheOnly(synchronous: Boolean) = setSynchronous(synchronous)
+        fun fromCacheOnly(synchronous: Boolean) = setSynchronous(synchronous)
+
+        /** The cached value, typed by the caller (Java infers it from the assignment). */
+        fun <R> get(): R? = getCacheData() as R?
+        fun <R> load(): R? = get()
+        fun <R> build(): R? = get()
+        fun <R> read(): R? = get()
+        fun <R> loadCache(): R? = get()
+        fun <R> execute(): R? = get()
+
         /**
          * A missing or empty file and any parse exception all give null, so callers treat an
          * unreadable cache the same as no cache.

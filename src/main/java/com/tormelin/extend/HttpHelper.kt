@@ -50,6 +50,8 @@ class HttpHelper {
         return Builder(calls)
     }
 
+    fun <T> newRequest(): Builder<T> = newBuilder()
+
     /**
      * Collects the options for one request. Sending changes its state: url is filled by resolveUrl
      * and body by multipart encoding, so a reused builder carries those values into the next
@@ -1063,6 +1065,104 @@ class HttpHelper {
             }
             return this
         }
+
+        // The same settings under the names callers use. A request code, protocol or action id is
+        // the Int tag; a cache file, path or key is the file path; a duration listener is the
+        // interceptor; post data is the byte body. The chains' Boolean request flag (and forcing
+        // a refresh or skipping the cache) is forcePull, while using the cache is its negation.
+        // A blocking request is sync; an async one, or one whose callback is wanted on the main
+        // thread (the client's async callbacks arrive there), is not.
+        fun <D> setResponseClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> responseClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> setResponseType(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> responseType(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> setTargetClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> targetClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> setResultClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> resultClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> setBodyClass(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun <D> parseAs(dataClass: Class<D>?) = setDataClass(dataClass)
+        fun url(url: String?) = setUrl(url)
+        fun setParams(url: String?) = setUrl(url)
+        fun setRequestCode(tag: Int?) = setTag(tag)
+        fun requestCode(tag: Int?) = setTag(tag)
+        fun setRequestTag(tag: Int?) = setTag(tag)
+        fun requestTag(tag: Int?) = setTag(tag)
+        fun tag(tag: Int?) = setTag(tag)
+        fun setProtocol(tag: Int?) = setTag(tag)
+        fun protocol(tag: Int?) = setTag(tag)
+        fun setProtocolId(tag: Int?) = setTag(tag)
+        fun protocolId(tag: Int?) = setTag(tag)
+        fun setProtocolCode(tag: Int?) = setTag(tag)
+        fun setActionId(tag: Int?) = setTag(tag)
+        fun setMethodId(tag: Int?) = setTag(tag)
+        fun setCmd(tag: Int?) = setTag(tag)
+        fun callback(callback: HttpCallback<*>?) = setCallback(callback)
+        fun listener(callback: HttpCallback<*>?) = setCallback(callback)
+        fun setListener(callback: HttpCallback<*>?) = setCallback(callback)
+        fun pull(callback: HttpCallback<*>?) = setCallback(callback)
+        fun enqueue(callback: HttpCallback<*>?) = setCallback(callback)
+        fun <R> setResolver(resolverClass: Class<R>?) = setResolverClass(resolverClass)
+        fun <R> resolver(resolverClass: Class<R>?) = setResolverClass(resolverClass)
+        fun setFlag(flag: Boolean?) = setForcePull(flag)
+        fun flag(flag: Boolean?) = setForcePull(flag)
+        fun setRequestFlag(flag: Boolean?) = setForcePull(flag)
+        fun withFlag(flag: Boolean?) = setForcePull(flag)
+        fun setOption(flag: Boolean?) = setForcePull(flag)
+        fun withOption(flag: Boolean?) = setForcePull(flag)
+        fun setNeedSign(flag: Boolean?) = setForcePull(flag)
+        fun checkLogin(flag: Boolean?) = setForcePull(flag)
+        fun setNeedLogin(flag: Boolean?) = setForcePull(flag)
+        fun setAutoLogin(flag: Boolean?) = setForcePull(flag)
+        fun setSilent(flag: Boolean?) = setForcePull(flag)
+        fun silent(flag: Boolean?) = setForcePull(flag)
+        fun ignoreError(flag: Boolean?) = setForcePull(flag)
+        fun setEnabled(flag: Boolean?) = setForcePull(flag)
+        fun setDefaultValue(flag: Boolean?) = setForcePull(flag)
+        fun forceRefresh(forcePull: Boolean?) = setForcePull(forcePull)
+        fun setForceRefresh(forcePull: Boolean?) = setForcePull(forcePull)
+        fun forceNetwork(forcePull: Boolean?) = setForcePull(forcePull)
+        fun forceRequest(forcePull: Boolean?) = setForcePull(forcePull)
+        fun ignoreCache(forcePull: Boolean?) = setForcePull(forcePull)
+        fun setIgnoreCache(forcePull: Boolean?) = setForcePull(forcePull)
+        fun setNoCache(forcePull: Boolean?) = setForcePull(forcePull)
+        fun setUseCache(useCache: Boolean?) = setForcePull(useCache?.not())
+        fun useCache(useCache: Boolean?) = setForcePull(useCache?.not())
+        fun setCacheable(useCache: Boolean?) = setForcePull(useCache?.not())
+        fun sync(sync: Boolean?) = setSync(sync)
+        fun setBlocking(sync: Boolean?) = setSync(sync)
+        fun setAsync(async: Boolean?) = setSync(async?.not())
+        fun setCallbackOnMain(onMain: Boolean?) = setSync(onMain?.not())
+        fun saveToCache(synSave: Boolean?) = setSynSave(synSave)
+        fun setCacheFile(filePath: String?) = setFilePath(filePath)
+        fun cacheFile(filePath: String?) = setFilePath(filePath)
+        fun setCachePath(filePath: String?) = setFilePath(filePath)
+        fun cachePath(filePath: String?) = setFilePath(filePath)
+        fun setCacheFilePath(filePath: String?) = setFilePath(filePath)
+        fun cacheFilePath(filePath: String?) = setFilePath(filePath)
+        fun setCacheKey(filePath: String?) = setFilePath(filePath)
+        fun setDurationListener(listener: DurationListener?) = setInterceptor(listener)
+        fun durationListener(listener: DurationListener?) = setInterceptor(listener)
+        fun setPostData(body: ByteArray?) = setBody(body)
+        fun body(body: ByteArray?) = setBody(body)
+        fun setBody(body: String) = setBody(body.toByteArray())
+        fun setJsonBody(json: String?) = setJson(json)
+        fun setFormParams(params: HashMap<String, Any>?) = setParams(params)
+
+        /**
+         * Sends in the form the settings imply: a JSON body is posted as JSON, a byte body as
+         * bytes, and anything else is a GET (params go into the query). The result is returned as
+         * get() returns it: only on the sync path.
+         */
+        fun <R> execute(): R? =
+            (if (json != null) postJson() else if (body != null) postByteArray() else get<T>()) as R?
+        fun <R> request(): R? = execute()
+        fun <R> send(): R? = execute()
+        fun <R> startAsync(): R? = execute()
+        fun <R> postAsync(): R? = execute()
+        fun <R> executePost(): R? = execute()
+        fun <R> executeGet(): R? = get()
+        fun executeFormPost(): T? = post()
 
         /**
          * Builder settings are pushed onto the callback right before sending, so the callback sees

@@ -113,7 +113,7 @@ public class ClassifyViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try{
-                    BaseData<ClassifyModuleWrapper> data =  HttpCacheHelper.Companion.builder().setDataClass(ClassifyModuleWrapper.class).setSync(true).setFilePath(path).load();
+                    BaseData<ClassifyModuleWrapper> data =  HttpCacheHelper.INSTANCE.newBuilder().setDataClass(ClassifyModuleWrapper.class).setSync(true).setFilePath(path).load();
                     if (data != null) {
                         // postValue because this runs off the main thread.
                         getClassifyList().postValue(data.ResponseObject.get(0).module);
