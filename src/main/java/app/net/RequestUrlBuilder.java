@@ -260,6 +260,19 @@ public class RequestUrlBuilder implements IndexedStringProvider {
         params.put(key, value);
     }
 
+    // The same under the names some callers use.
+    public void appendParam(String key, Object value) {
+        putParam(key, value);
+    }
+
+    public void addParam(String key, Object value) {
+        putParam(key, value);
+    }
+
+    public String buildUrl(int tag) {
+        return buildUrlForTag(tag);
+    }
+
     public void putAllParams(Map params) {
         this.params.putAll(params);
     }

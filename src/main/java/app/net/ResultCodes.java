@@ -44,6 +44,16 @@ public class ResultCodes {
     @Deprecated
     public static int RESULT_CODE_9083 = 9083;
     public static int RESULT_CODE_9085 = 9085;
+    /** Action ids that callers name by what they do (the ids the replacement server serves). */
+    public static int PROTOCOL_CHAPTER_CHARGE = RESULT_CODE_9085;
+    public static int HALF_SCREEN_RECHARGE = RESULT_CODE_200182;
+    public static int SEARCH = 1008;
+    public static int PROTOCOL_BOOK_SHELF = 9070;
+    public static int ADD_SHELF_CODE = 9072;
+    public static int ADD_TO_SHELF = ADD_SHELF_CODE;
+    public static int ADD_BOOK_SHELF = ADD_SHELF_CODE;
+    public static int PROTOCOL_REMOVE_BOOKS = 9073;
+    public static int RESULT_CODE_J = 8105;
     public static int RESULT_CODE_9084 = 9084;
 
     public static int RESULT_CODE_40046 = 40046;

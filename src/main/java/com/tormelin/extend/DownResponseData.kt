@@ -8,4 +8,6 @@ data class DownResponseData(
     var isSuccess: Boolean = false,
     var filePath: String?,
     var t: Throwable?
-)
+) {
+    fun isSuccessful() = isSuccess
+}

@@ -37,6 +37,8 @@ class HttpHelper {
      * listeners add and remove calls from request threads while cancelAll iterates.
      */
     private var calls = ConcurrentLinkedQueue<HttpCall>()
+    fun cancel() = cancelAll()
+
     fun cancelAll() {
         // The iterator is weakly consistent, so calls added or removed during the loop do not
         // throw. Cancelled calls stay queued until their onRequestEnd removes them.

@@ -12,6 +12,17 @@ import java.util.TreeMap;
  */
 public class UrlSignHelper
 {
+    /** The same hash under the names some callers use for a url's cache file name. */
+    public static String hash(String url)
+    {
+        return getParamsHash(url);
+    }
+
+    public static String sign(String url)
+    {
+        return getParamsHash(url);
+    }
+
     /**
      * Returns null for an empty URL, a URL without parameters, or a parse failure. Opaque URIs
      * throw here and also give null.
