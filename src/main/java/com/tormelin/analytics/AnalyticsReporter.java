@@ -301,6 +301,10 @@ public class AnalyticsReporter {
         reportDurationWithParams(position, tagType, duration, null);
     }
 
+    public static void reportDuration(long position, int tagType, long duration, HashMap extend) {
+        reportDurationWithParams(position, tagType, duration, extend);
+    }
+
     @MainThread
     public static void reportDurationWithParams(long position, int tagType, long duration, HashMap extend) {
         // Only durations above 0 and up to 60000 are sent. Zero, negative and larger values are

@@ -62,7 +62,7 @@ internal class AddChapterRewardViewHolder(
         val requestUrl = builder.buildUrlForTag(90022)
         // The callback holds only a weak reference, so a pending request does not keep this holder
         // alive.
-        httpHelper.newBuilder()
+        httpHelper.newBuilder<Any>()
             .responseClass(TeamAddMoreWap::class.java)
             .url(requestUrl)
             .requestTag(90022)
@@ -72,7 +72,7 @@ internal class AddChapterRewardViewHolder(
                     WeakReference<AddChapterRewardViewHolder>(this)
                 )
             )
-            .execute()
+            .execute<Any>()
     }
 
     /**

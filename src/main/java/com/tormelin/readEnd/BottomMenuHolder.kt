@@ -67,7 +67,7 @@ class BottomMenuHolder(val activity: AppCompatActivity, val root:View) {
         val builder: RequestUrlBuilder = RequestUrlBuilder()
         builder.putParam("BookId",bookInfo.bookId)
         val url: String = builder.buildUrlForTag(ResultCodes.ADD_BOOK_SHELF)
-        HttpHelper.client.newBuilder()
+        HttpHelper.getClient().newBuilder<Any>()
             .setResponseClass(Void::class.java)
             .setUrl(url)
             .setRequestCode(ResultCodes.ADD_BOOK_SHELF)
@@ -90,7 +90,7 @@ class BottomMenuHolder(val activity: AppCompatActivity, val root:View) {
                 override fun onError(errorCode: Int, t: Throwable?) {
                     Toaster.toastShort(ResourceExtractor.getString2(R.string.no_net_toast))
                 }
-            }).execute()
+            }).execute<Any>()
     }
 
     // 检查阅读按钮文本(是否继续阅读)

@@ -98,7 +98,7 @@ class ReadEndStore : BookListRepository() {
                 }
             }
         }
-        httpHelper.newBuilder()
+        httpHelper.newBuilder<Any>()
             .setResponseClass(Response147::class.java)
             .setUrl(url)
             .setBody("")
@@ -126,7 +126,7 @@ class ReadEndStore : BookListRepository() {
                 }
             })
             .setCallback(ReadEndLoadCallback(isReset, this, mFirstPage))
-            .execute()
+            .execute<Any>()
     }
 
     override fun createGroupFooter(): StoreBean {

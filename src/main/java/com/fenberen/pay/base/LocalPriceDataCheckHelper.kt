@@ -73,11 +73,11 @@ object LocalPriceDataCheckHelper {
         val builder = RequestUrlBuilder()
         val cachePath = StorageUtils.getPath(StringUtils.formatString("/$PATH_FORMAT_DATA", 3726))
         val cachePath2 = StorageUtils.getPath(StringUtils.formatString("/$PATH_FORMAT_DATA", "new_" + 3726))
-        val dataCache = HttpCacheHelper.newBuilder()
+        val dataCache = HttpCacheHelper.newBuilder<Any>()
             .setDataClass(Response3726::class.java)
             .setForcePull(true)
             .setFilePath(cachePath)
-            .get()
+            .get<com.tormelin.beandata.base.BaseData<*>>()
             ?.get() as? Response3726
         // DataMd5 is sent only when a cached copy could be read.
         if (dataCache != null) {
@@ -85,14 +85,14 @@ object LocalPriceDataCheckHelper {
         }
         val url = builder.buildUrlForTag(3726)
         val newData = HttpHelper.getClient()
-            .newBuilder()
+            .newBuilder<Any>()
             .setDataClass(Response3726::class.java)
             .setUrl(url)
             .setForcePull(true)
             .setSync(true)
             .setFilePath(cachePath2)
             .setForceSave(true)
-            .get()
+            .get<com.tormelin.beandata.base.BaseData<*>>()
             ?.get() as? Response3726
 
         val chargeItems = newData?.chargeItems

@@ -12,7 +12,7 @@ public class DayTaskContentInfo implements Serializable {
     public int id;
     public boolean isToday;
     public String linkUrl;
-    public boolean showType;
+    public int showType;
     public String taskTitle;
     public String taskToComplete;
     public List<WelfareInfoList> welfareInfoList;
