@@ -54,6 +54,11 @@ class HttpHelper {
 
     fun <T> newRequest(): Builder<T> = newBuilder()
 
+    fun <D> builder(dataClass: Class<D>?): Builder<Any> = newBuilder<Any>().setDataClass(dataClass)
+
+    /** A helper is its own client; callers reach it through the shared helper this way too. */
+    fun getClient(): HttpHelper = this
+
     /**
      * Collects the options for one request. Sending changes its state: url is filled by resolveUrl
      * and body by multipart encoding, so a reused builder carries those values into the next
@@ -1128,6 +1133,7 @@ class HttpHelper {
         fun ignoreCache(forcePull: Boolean?) = setForcePull(forcePull)
         fun setIgnoreCache(forcePull: Boolean?) = setForcePull(forcePull)
         fun setNoCache(forcePull: Boolean?) = setForcePull(forcePull)
+        fun disposeCache(forcePull: Boolean?) = setForcePull(forcePull)
         fun setUseCache(useCache: Boolean?) = setForcePull(useCache?.not())
         fun useCache(useCache: Boolean?) = setForcePull(useCache?.not())
         fun setCacheable(useCache: Boolean?) = setForcePull(useCache?.not())
