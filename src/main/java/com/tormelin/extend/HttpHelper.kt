@@ -54,6 +54,8 @@ class HttpHelper {
 
     fun <T> newRequest(): Builder<T> = newBuilder()
 
+    fun <T> create(): Builder<T> = newBuilder()
+
     fun <D> builder(dataClass: Class<D>?): Builder<Any> = newBuilder<Any>().setDataClass(dataClass)
 
     /** A helper is its own client; callers reach it through the shared helper this way too. */
@@ -1392,6 +1394,8 @@ class HttpHelper {
         fun newInstance(): HttpHelper {
             return HttpHelper()
         }
+
+        fun create(): HttpHelper = newInstance()
 
         /** The helper shared by callers that do not cancel their requests as a group. */
         private val shared: HttpHelper by lazy { HttpHelper() }
