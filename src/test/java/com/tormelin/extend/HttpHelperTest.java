@@ -61,6 +61,7 @@ public class HttpHelperTest {
 
     private HttpServer server;
     private final List<String> seen = new ArrayList<>();
+    private final List<String> sent = new ArrayList<>();
     private String base;
 
     @Before
@@ -69,6 +70,7 @@ public class HttpHelperTest {
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             seen.add(query + "|" + exchange.getRequestHeaders().getFirst(HeaderKey.DATACLASS.name()));
+            sent.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             boolean fail = query != null && query.contains("fail");
             byte[] body = ("{\"StatusCode\":10000,\"q\":\"" + query + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
@@ -116,5 +118,14 @@ public class HttpHelperTest {
     public void serverErrorGivesNull() {
         assertNull(request("actionid=fail").get());
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void executeSendsAByteBodyAsPostAndOtherwiseGets() {
+        request("actionid=1").execute();
+        request("actionid=2").setPostData("content=x".getBytes(StandardCharsets.UTF_8)).execute();
+
+        assertEquals("GET ", sent.get(0));
+        assertEquals("POST content=x", sent.get(1));
     }
 }
