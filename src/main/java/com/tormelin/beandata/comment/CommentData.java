@@ -11,11 +11,11 @@ public class CommentData implements Serializable {
     public boolean HasSupport;
     public String HeadUrl;
     public int Score;
-    public long SendTime;
+    public String SendTime;
     public int SenderId;
     public String SenderName;
     public int SupportNum;
-    public String _content;
+    public CharSequence _content;
     public String headFrameUrl;
     public boolean isParagraph;
     public boolean isVip;

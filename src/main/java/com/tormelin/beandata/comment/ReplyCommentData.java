@@ -6,10 +6,10 @@ public class ReplyCommentData implements Serializable {
     public String Content;
     public String HeadUrl;
     public int ReplyId;
-    public long ReplyTime;
+    public String ReplyTime;
     public String SenderName;
     public String ToName;
-    public String _content;
+    public CharSequence _content;
     public String headFrameUrl;
     public boolean isVip;
 }

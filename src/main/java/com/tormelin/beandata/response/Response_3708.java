@@ -60,7 +60,7 @@ public class Response_3708 implements Serializable {
     }
 
     public static class BuyCardInfo implements Serializable {
-        public long expireTime;
+        public String expireTime;
         public String title;
     }
 

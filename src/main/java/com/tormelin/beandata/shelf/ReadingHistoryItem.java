@@ -9,5 +9,5 @@ public class ReadingHistoryItem implements Serializable {
     public String bookName;
     public int chapterId;
     public int isBookShelf;
-    public long updateTime;
+    public String updateTime;
 }

@@ -47,6 +47,18 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return inflateLayout(layoutId, parent);
     }
 
+    protected View inflateView(@LayoutRes int layoutId, ViewGroup parent) {
+        return inflateLayout(layoutId, parent);
+    }
+
+    protected View inflateItemView(@LayoutRes int layoutId, ViewGroup parent) {
+        return inflateLayout(layoutId, parent);
+    }
+
+    protected View inflate(@LayoutRes int layoutId) {
+        return inflateView(layoutId);
+    }
+
     public void setDataList(List<D> list) {
         dataList.clear();
         if (list != null) {
@@ -137,6 +149,10 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
 
     public boolean isSelected(D item) {
         return selectedItems.contains(item);
+    }
+
+    public boolean isItemSelected(D item) {
+        return isSelected(item);
     }
 
     public List<D> getSelectedItems() {

@@ -32,6 +32,19 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
         return LayoutInflater.from(context).inflate(layoutId, null, false);
     }
 
+    /** Inflates into parent and attaches the new views to it when parent is not null. */
+    protected View inflateView(@LayoutRes int layoutId, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(layoutId, parent);
+    }
+
+    protected View inflateLayout(@LayoutRes int layoutId) {
+        return inflateView(layoutId);
+    }
+
+    protected View inflateItemView(@LayoutRes int layoutId) {
+        return inflateView(layoutId);
+    }
+
     public void setDataList(List<D> list) {
         dataList.clear();
         if (list != null) {
