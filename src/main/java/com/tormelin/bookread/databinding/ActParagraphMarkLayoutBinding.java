@@ -32,7 +32,7 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
   public final EditText chatImgTypeSelected;
 
   @NonNull
-  public final TextView editTextContent;
+  public final EditText editTextContent;
 
   @NonNull
   public final FrameLayout mainRoot;
@@ -53,7 +53,7 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
   public final SmileyView smileyView;
 
   private ActParagraphMarkLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView back,
-      @NonNull EditText chatImgTypeSelected, @NonNull TextView editTextContent,
+      @NonNull EditText chatImgTypeSelected, @NonNull EditText editTextContent,
       @NonNull FrameLayout mainRoot, @NonNull TextView markType, @NonNull TextView numCount,
       @NonNull TextView paraSend, @NonNull TextView paraStr, @NonNull SmileyView smileyView) {
     this.rootView = rootView;
@@ -109,7 +109,7 @@ public final class ActParagraphMarkLayoutBinding implements ViewBinding {
       }
 
       id = R.id.edit_text_content;
-      TextView editTextContent = ViewBindings.findChildViewById(rootView, id);
+      EditText editTextContent = ViewBindings.findChildViewById(rootView, id);
       if (editTextContent == null) {
         break missingId;
       }

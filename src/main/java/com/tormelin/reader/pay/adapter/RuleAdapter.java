@@ -21,6 +21,10 @@ public class RuleAdapter extends AbsBaseAdapter<Response_1030.Response_1030_Rule
         super(context);
     }
 
+    public void setRules(java.util.List<Response_1030.Response_1030_Rule> rules) {
+        setData(rules);
+    }
+
     public void setRuleColor(int ruleColor) {
         this.ruleColor = ruleColor;
     }
