@@ -24,11 +24,11 @@ import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.TextStyleUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.commonlib.view.ViewUtils;
-import com.tormelin.reader.chapterreward.DanmuViewHolder;
+import com.tormelin.reader.chapterreward.BarrageRewardHolder;
 import com.tormelin.reader.chapterreward.RewardChapterAdapter;
 import com.tormelin.reader.chapterreward.RewardItemData;
 import com.tormelin.reader.viewmodel.ChapterRewardViewModel;
-import com.dravovia.tea.barragephoto.adapter.b_2;
+import com.dravovia.tea.barragephoto.adapter.BaseBarrageAdapter;
 import com.dravovia.tea.barragephoto.ui.BarrageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import barrage.BarrageItem;
+import v3.BarrageItem;
 import imageloader.ImageLoader;
 import reader.changdu.com.reader.databinding.ActRewardChapterLayoutBinding;
 import reader.changdu.com.reader.databinding.ActRewardChapterRightBinding;
@@ -53,7 +53,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
      * reward succeeded.
      */
     public static int rewardRequestCode = 1111;
-    b_2 barrageAdapter;
+    BaseBarrageAdapter barrageAdapter;
     ChapterRewardViewModel viewModel;
 
     private void setupRewardList() {
@@ -129,11 +129,11 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                     }
                     // A failure in j() is only logged, so the new entries are still handed to h().
                     try {
-                        barrageAdapter.j();
+                        barrageAdapter.clear();
                     } catch (Exception e) {
                         LogUtils.logException(e);
                     }
-                    barrageAdapter.h(datas);
+                    barrageAdapter.addItems(datas);
                 } else if (resp.anInfo != null) {
                     RewardItemData itemData = new RewardItemData();
                     TodayBookUserReward reward = new TodayBookUserReward();
@@ -141,7 +141,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                     reward.headImg = resp.anInfo.anHeadImg;
                     reward.nick = resp.anInfo.anNick;
                     itemData.remarkText = resp.anInfo.message;
-                    barrageAdapter.g(itemData);
+                    barrageAdapter.addItem(itemData);
                 }
                 ImageLoader.getInstance().pullForImageView(resp.bookCover, R.drawable.default_book_cover, viewBinding.bookCover);
                 viewBinding.addChapterNum.setText(ResourceExtractor.getFormattedString(R.string.dashang_add_chapter, resp.addMoreCount));
@@ -217,19 +217,19 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         // Screen height minus 370dp, split six ways, less 30dp. For example, at 1920px and density
         // 3: (1920 - 1110) / 6 - 90 = 45.
         int realMaxTrack = (height - DimenUtils.dp2px(370)) / 6 - DimenUtils.dp2px(30);
-        BarrageView.e_2 options = new BarrageView.e_2().c(7).d(130)
-                .g(220, 70).e(1).f(-1).a(realMaxTrack).b(false);
+        BarrageView.Options options = new BarrageView.Options().setGravity(7).setInterval(130)
+                .setSpeed(220, 70).setModel(1).setRepeat(-1).setMaxTrack(realMaxTrack).setInterceptTouchEvent(false);
         viewBinding.barrage.setOptions(options);
         // Every barrage entry uses the danmu item layout and a DanmuViewHolder.
-        barrageAdapter = new b_2(null, this) {
+        barrageAdapter = new BaseBarrageAdapter(null, this) {
             @Override
-            public int n(BarrageItem dataSource) {
+            public int getLayoutId(BarrageItem dataSource) {
                 return com.jr.cdxs.ereader.R.layout.chapter_reward_danmu_item_layout;
             }
 
             @Override
-            protected b_2.b_3 p(View view, int layout) {
-                return new DanmuViewHolder(view);
+            protected BaseBarrageAdapter.ViewHolder createHolder(View view, int layout) {
+                return new BarrageRewardHolder(view);
             }
         };
         viewBinding.barrage.setAdapter(barrageAdapter);
@@ -270,7 +270,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
     @Override
     protected void onDestroy() {
         if (viewBinding != null) {
-            viewBinding.barrage.i();
+            viewBinding.barrage.destroy();
         }
         super.onDestroy();
     }

@@ -13,12 +13,12 @@ import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.jr.cdxs.ereader.R;
-import com.dravovia.tea.barragephoto.adapter.b_2;
+import com.dravovia.tea.barragephoto.adapter.BaseBarrageAdapter;
 
 /**
  * Binds one RewardItemData into a barrage row with head image, nick and reward text.
  */
-public class BarrageRewardHolder extends b_2.b_3<RewardItemData> {
+public class BarrageRewardHolder extends BaseBarrageAdapter.ViewHolder<RewardItemData> {
     UserHeadView headView;
     TextView nickView;
     TextView contentView;
@@ -35,7 +35,7 @@ public class BarrageRewardHolder extends b_2.b_3<RewardItemData> {
     }
 
     @Override
-    protected void c(RewardItemData packageRewardListItem) {
+    protected void onBind(RewardItemData packageRewardListItem) {
         String nick = "";
         if (!TextUtils.isEmpty(packageRewardListItem.reward.nick)) {
             nick = packageRewardListItem.reward.nick;

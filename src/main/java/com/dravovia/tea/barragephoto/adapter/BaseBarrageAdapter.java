@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.LayoutRes;
 
 import com.dravovia.tea.barragephoto.R;
-import com.dravovia.tea.barragephoto.ui.BarrageView2;
+import com.dravovia.tea.barragephoto.ui.BarrageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -44,7 +44,7 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Set<Integer> viewTypes;
     private static final int MSG_DISPATCH = 1;
-    private BarrageView2 barrageView;
+    private BarrageView barrageView;
     private OnItemClickListener<T> listener;
     private Context context;
     private LinkedList<T> pendingItems;
@@ -254,7 +254,7 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
      * repeat is read when a runnable runs, so items added before this call are dispatched with
      * repeat 0, which means nothing is shown.
      */
-    public void attachBarrageView(BarrageView2 barrageView) {
+    public void attachBarrageView(BarrageView barrageView) {
         this.barrageView = barrageView;
         interval = barrageView.getInterval();
         repeat = barrageView.getRepeat();
