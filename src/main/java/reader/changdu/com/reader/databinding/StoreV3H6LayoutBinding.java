@@ -21,16 +21,16 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LayoutBookStoreH1ItemBinding book1;
+  public final StoreV3H6Book1LayoutBinding book1;
 
   @NonNull
-  public final View book2;
+  public final StoreV3H6Book1LayoutBinding book2;
 
   @NonNull
   public final RecyclerView bookList;
 
   private StoreV3H6LayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull LayoutBookStoreH1ItemBinding book1, @NonNull View book2,
+      @NonNull StoreV3H6Book1LayoutBinding book1, @NonNull StoreV3H6Book1LayoutBinding book2,
       @NonNull RecyclerView bookList) {
     this.rootView = rootView;
     this.book1 = book1;
@@ -71,13 +71,14 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
       if (book1 == null) {
         break missingId;
       }
-      LayoutBookStoreH1ItemBinding binding_book1 = LayoutBookStoreH1ItemBinding.bind(book1);
+      StoreV3H6Book1LayoutBinding binding_book1 = StoreV3H6Book1LayoutBinding.bind(book1);
 
       id = R.id.book2;
       View book2 = ViewBindings.findChildViewById(rootView, id);
       if (book2 == null) {
         break missingId;
       }
+      StoreV3H6Book1LayoutBinding binding_book2 = StoreV3H6Book1LayoutBinding.bind(book2);
 
       id = R.id.book_list;
       RecyclerView bookList = ViewBindings.findChildViewById(rootView, id);
@@ -86,7 +87,7 @@ public final class StoreV3H6LayoutBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3H6LayoutBinding((LinearLayout) rootView, binding_book1, book2, bookList);
+      return new StoreV3H6LayoutBinding((LinearLayout) rootView, binding_book1, binding_book2, bookList);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
