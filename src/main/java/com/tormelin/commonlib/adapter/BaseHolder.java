@@ -100,6 +100,10 @@ public class BaseHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseHolder setTag(@IdRes int id, int key, Object tag) {
+        return setViewTag(id, key, tag);
+    }
+
     public BaseHolder setOnClickListener(@IdRes int id, View.OnClickListener listener) {
         View view = getView(id);
         if (view != null) {

@@ -215,7 +215,7 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
             bindItem(data);
         }
 
-        public void bindItem(D data) {
+        protected void bindItem(D data) {
             onBind(data);
         }
 

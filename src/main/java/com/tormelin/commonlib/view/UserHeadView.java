@@ -39,6 +39,15 @@ public class UserHeadView extends FrameLayout {
         addView(frame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Rings the avatar with a border of this colour (seen once the width is above 0). */
+    public void setBorderColor(int color) {
+        avatar.setBorderColor(color);
+    }
+
+    public void setBorderWidth(float width) {
+        avatar.setBorderWidth(width);
+    }
+
     /** Loads the avatar, showing the default avatar until (or if) it loads. */
     public void setHeadUrl(String url) {
         loadAvatar(R.drawable.default_avatar, url);
@@ -62,6 +71,10 @@ public class UserHeadView extends FrameLayout {
             Glide.with(frame).clear(frame);
         }
         showFrame(hasFrame);
+    }
+
+    public void showHeadFrame(boolean vip, String frameUrl) {
+        setHeadFrame(vip, frameUrl);
     }
 
     public void setVipFrame(boolean vip, String frameUrl) {

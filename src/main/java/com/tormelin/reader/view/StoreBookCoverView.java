@@ -99,6 +99,14 @@ public class StoreBookCoverView extends ConstraintLayout {
         imageLoader.pullForImageView(imgUrl, R.drawable.default_book_cover, coverImage);
     }
 
+    public void setCover(String imgUrl) {
+        loadCover(imgUrl);
+    }
+
+    public void loadImage(String imgUrl) {
+        loadCover(imgUrl);
+    }
+
     public void setCornerMark(Response141.CornerMarkDto cornerMarkDto) {
         cornerMark.setCornerMark(cornerMarkDto);
     }
