@@ -8,7 +8,7 @@ public class Response_6002 implements Serializable {
     public List<SignItem> items;
 
     public static class SignItem implements Serializable {
-        public String dayFlag;
+        public int dayFlag;
         public int extGainGift;
         public int extGainJiFen;
         public int extGainMoney;

@@ -9,7 +9,7 @@ public class SignPushInfo implements Serializable {
     public String rightImg;
     public String subTitle;
     public String subTitleColor;
-    public String template;
+    public int template;
     public String title;
     public String titleColor;
 }

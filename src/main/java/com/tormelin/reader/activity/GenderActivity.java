@@ -69,7 +69,7 @@ public class GenderActivity extends BaseViewModelActivity<ActGenderLayoutBinding
             // Sends an update only when a choice exists and differs from the stored value.
             if (newSex > 0 && oldSex != newSex) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put(UserViewModel.sexKey, String.valueOf(newSex));
+                map.put(UserViewModel.KEY_SEX, String.valueOf(newSex));
                 viewModel.updateProfile(map);
             }
         } else {

@@ -159,7 +159,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         // The flag value 2 matches ContextCompat.RECEIVER_EXPORTED, so broadcasts with this action
         // from outside the app are delivered too. It is paired with unregisterSignReceiver in
         // onDestroy.
-        ContextCompat.registerReceiver(this, signReceiver, filter, 2);
+        registerReceiver(signReceiver, filter, 2);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
                 activity.getViewModel(MainViewModel.class).onPopDismissed();
             }
         });
-        getViewModel(BookShelfViewModel.class).initShelf();
+        getViewModel(BookShelfViewModel.class).loadCachedShelf();
         UserManager.getInstance().addListener(this);
         MainViewModel mainViewModel = getViewModel(MainViewModel.class);
         mainViewModel.loadConfig();
@@ -328,7 +328,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
 
     private void refreshUserTab() {
         dismissPopups();
-        getViewModel(UserViewModel.class).loadUserTab();
+        getViewModel(UserViewModel.class).loadUserInfo();
     }
 
     public static void startClearTop(Activity act) {
@@ -466,7 +466,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         }
 
         if (fragment instanceof MyFragment) {
-            getViewModel(UserViewModel.class).refreshUserInfo();
+            getViewModel(UserViewModel.class).refreshUser();
         }
 
         // The floating view is hidden on Welfare and shown on other tabs, except Store, which
@@ -588,7 +588,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             if (activityHelper == null) {
                 activityHelper = new AppUpdateHelper(this);
             }
-            activityHelper.start();
+            activityHelper.checkRemoteUpdate();
         }
 
         try {
@@ -659,16 +659,16 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         UserManager.getInstance().setUser(userInfoData);
         AdColdTimer.onTimeChanged(userInfoData.userId);
 
-        SignPreferences.setOpenSignPush(userInfoData.isOpenSignPush);
+        SignPreferences.setSignTipEnabled(userInfoData.isOpenSignPush);
         ReaderStartupHelper.saveUserId(userInfoData);
         // The sign time is saved only when the user has already signed in today. The reminder is
         // rescheduled on every user load while sign push is on.
-        if (SignPreferences.isOpenSignPush()) {
+        if (SignPreferences.isSignTipEnabled()) {
             if (userInfoData.signIn) {
                 //已经签到了
-                SignPreferences.saveSignTime(userInfoData.userId, System.currentTimeMillis());
+                SignPreferences.setLastSignTipTime(userInfoData.userId, System.currentTimeMillis());
             }
-            SignNotificationHelper.schedule();
+            SignNotificationHelper.scheduleSignNotification();
         }
 
         // First-install block runs once: setFirstInstallDone clears the condition. A stored gender
@@ -688,8 +688,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             }
             userInfoData.sex = sex;
             HashMap<String, String> params = new HashMap<>();
-            params.put(UserViewModel.sexKey, String.valueOf(userInfoData.sex));
-            getViewModel(UserViewModel.class).updateUserInfo(params);
+            params.put(UserViewModel.KEY_SEX, String.valueOf(userInfoData.sex));
+            getViewModel(UserViewModel.class).updateProfile(params);
         }
 
         // Recharge is enabled only when rechargeOption is exactly 1; any other value disables it.
@@ -708,7 +708,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         }
 
         messageViewModel = new ViewModelProvider(this, messageViewModelFactory).get(userInfoData.account, MessageViewModel.class);
-        messageViewModel.initMessages();
+        messageViewModel.handleMsgListRefresh();
         if (binding != null) {
             // Message counts load at once when consumeFromMessage() reports the app was opened
             // from a message. Otherwise they wait 2000 ms.
@@ -972,7 +972,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         if (requestCode == SettingActivity.requestCodeSetting && resultCode == SettingActivity.requestCodeSettingExtra) {
             Toaster.postShortRes(R.string.after_logoff_new_visitor);
             UserManager.getInstance().clearUser();
-            getViewModel(UserViewModel.class).refreshUserInfo();
+            getViewModel(UserViewModel.class).refreshUser();
         }
     }
 
@@ -986,7 +986,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             if (tabManager.getCurrentFragment() instanceof WelfareFragmentImpl && ((WelfareFragmentImpl) tabManager.getCurrentFragment()).handleBackPressed()) {
                 return;
             }
-            if (!PopManager.consumeBackPressed()) {
+            if (!PopManager.dismissCurrentPop()) {
                 super.onBackPressed();
             }
         } catch (Throwable e) {
@@ -1241,7 +1241,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             @Override
             public void run() {
                 if (isResume()) {
-                    getViewModel(UserViewModel.class).refreshUserInfo();
+                    getViewModel(UserViewModel.class).refreshUser();
                 }
             }
         });
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
                     activityHelper = new AppUpdateHelper(this);
                 }
                 pendingRefresh = false;
-                activityHelper.start();
+                activityHelper.checkRemoteUpdate();
             }
         }
     }
@@ -1363,7 +1363,6 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         SettingSchemeHelper.showSchemesForActivity(this);
     }
 
-    @Override
     protected ActivityMainBinding createViewBinding() {
         return ActivityMainBinding.inflate(getLayoutInflater());
     }
@@ -1487,11 +1486,11 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
                         // one. An empty new time is not stored but still triggers a reschedule.
                         if (ndData.StatusCode == 10000) {
                             Response_1304 data = ndData.get();
-                            if (SignPreferences.isOpenSignPush() && !data.pushTime.equals(SignPreferences.getPushTime())) {
+                            if (SignPreferences.isSignTipEnabled() && !data.pushTime.equals(SignPreferences.getSignTime())) {
                                 if (!TextUtils.isEmpty(data.pushTime)) {
-                                    SignPreferences.setPushTime(data.pushTime);
+                                    SignPreferences.setSignTime(data.pushTime);
                                 }
-                                SignNotificationHelper.schedule();
+                                SignNotificationHelper.scheduleSignNotification();
                             }
                         }
                     }

@@ -293,7 +293,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     return;
                 }
-                activity.viewModel.refreshMessages();
+                activity.viewModel.handleMsgListRefresh();
             }
         });
     }
@@ -644,7 +644,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                         if (ActivityUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        viewModel.refreshMessages();
+                        viewModel.handleMsgListRefresh();
                     }
                 }
         );

@@ -61,7 +61,7 @@ public class NikeNameActivity extends BaseViewModelActivity<ActNikeNameLayoutBin
                     return;
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put(UserViewModel.nickNameKey, nickName);
+                map.put(UserViewModel.KEY_NICK_NAME, nickName);
                 // On success the screen closes. On error it stays open and shows the server
                 // message, so the user can edit and retry.
                 getViewModel(UserViewModel.class).updateProfile(map, new ActionCallback() {

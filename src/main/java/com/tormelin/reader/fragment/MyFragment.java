@@ -411,7 +411,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
             }
         });
         // Requested after the observer is registered, so the response is delivered to it.
-        userViewModel.refreshUserInfo();
+        userViewModel.refreshUser();
 
         // Pushes the latest unread count to every btnType 1 item. The adapter is notified only
         // when at least one such item exists.
@@ -659,7 +659,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 // The field is read once into a local before the null check.
                 UserViewModel at = userViewModel;
                 if (at != null) {
-                    at.refreshUserInfo();
+                    at.refreshUser();
                 }
             }
         });
