@@ -1,7 +1,7 @@
 package com.tormelin.desk
 
 import android.content.Context
-import bookmodels.RewardLayouter
+import bookdata.RewardLayouter
 import bookrecords.RecentBooksProvider
 import com.tormelin.commonlib.common.ResourceExtractor
 import com.tormelin.desk.appwidget.BaseRemoteViews
@@ -12,9 +12,9 @@ import com.jr.cdxs.ereader.R
 class BookShelfAppWidget(ctx: Context, appWidgetId: Int) : BaseRemoteViews(ctx, appWidgetId) {
 
     private fun showBooks(list: ArrayList<RewardLayouter>) {
-        val view = BookAppWidgetViews(context, this, list)
+        val view = BookAppWidgetViews(getContext(), this, list)
         view.onPrepare()
-        remoteViews.addView(R.id.layout_content, view.remoteViewsForUpdate)
+        remoteViews.addView(R.id.layout_content, view.getRemoteViewsForUpdate())
     }
 
     private fun refreshContent() {
@@ -33,12 +33,12 @@ class BookShelfAppWidget(ctx: Context, appWidgetId: Int) : BaseRemoteViews(ctx, 
     }
 
     private fun showEmptyView() {
-        val view = DiscoverButtonViews(context, this)
+        val view = DiscoverButtonViews(getContext(), this)
 
         view.onPrepare()
         this.remoteViews.addView(
             R.id.layout_content,
-            view.remoteViewsForUpdate
+            view.getRemoteViewsForUpdate()
         )
     }
 

@@ -70,7 +70,7 @@ public open class BaseAppWidgetProvider : AppWidgetProvider() {
         if (context == null) return
         ensureWidgetIdList(context)
 
-        removeAllInts(widgetIds, appWidgetIds)
+        widgetIds.removeAllInts(appWidgetIds)
 
         saveAppWidgetIdListCache(context, widgetIds)
     }

@@ -12,7 +12,7 @@ import com.tormelin.desk.DeskIntentFactory
 import com.tormelin.desk.appwidget.BaseRemoteViews
 import com.jr.cdxs.ereader.R
 import imageloader.ImageLoader
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -129,7 +129,7 @@ class BookAppWidgetViews(
         if (list.isEmpty()) return
         for ((coverImageId, cover) in list) {
             ImageLoader.getInstance().getBitmapSync(
-                context,
+                getContext(),
                 cover,
                 coverSize!!.first,
                 coverSize!!.second,
@@ -146,7 +146,7 @@ class BookAppWidgetViews(
         }
 
         // Load the covers in a coroutine, then refresh the widget
-        AppHelper.getCoroutineScope().launch(d1_2.c()) {
+        AppHelper.getCoroutineScope().launch(Dispatchers.IO) {
             loadCoversSync(list)
             updateWidget()
         }
