@@ -18,7 +18,7 @@ public class Action_1201 implements Serializable {
         public int btnType;
         public String imgUrl;
         public String text;
-        public String unRead;
+        public int unRead;
         public String url;
     }
 

@@ -47,14 +47,14 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
         adapter.setItems(response.logItems);
 
         if (response.pageinfo.pageIndex == 1) {
-            this.refreshLayout.t();
+            this.refreshLayout.finishRefresh();
         }
 
         // pageIndex reaching pageNum, e.g. page 3 of 3, means the last page has been loaded.
         if (response.pageinfo.pageIndex >= response.pageinfo.pageNum) {
-            this.refreshLayout.g0();
+            this.refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            this.refreshLayout.d();
+            this.refreshLayout.finishLoadMore();
         }
         gainText.setText(String.valueOf(response.sumAdd));
         useText.setText(String.valueOf(response.sumConsume));
@@ -142,10 +142,10 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
     @Override
     public void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(com.jr.cdxs.ereader.R.id.refresh_group);
-        refreshLayout.P(true);
-        refreshLayout.F(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // This listener requests the next page, and the one below reloads from page 1.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {

@@ -67,7 +67,7 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
         viewBinding.messageList.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 // Position indexes the adapter's current list. The row is removed locally after
                 // asking the view model to delete it, so no reload is needed.
                 TalkEntry talkEntry = messageAdapter.getDataList().get(position);
@@ -101,11 +101,11 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
                 int width = DimenUtils.dpToPx(77);
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(MessageListActivity.this)
-                        .p(R.layout.message_list_menu_layout)
-                        .B(width)
-                        .q(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.layout.message_list_menu_layout)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
 

@@ -129,7 +129,7 @@ public class ReadHistoryActivity extends BaseViewModelActivity<ActReadHistoryLay
      * whichever page it came from.
      */
     private void observeData() {
-        viewModel.getHasMoreData().observe(this, aBoolean -> viewBinding.refreshGroup.setHasMoreData(aBoolean));
+        viewModel.getHasMoreData().observe(this, aBoolean -> viewBinding.refreshGroup.setNoMoreData(!aBoolean));
         viewModel.getHistoryData().observe(this, data -> {
             hideWait();
             viewBinding.refreshGroup.finishLoadMore();

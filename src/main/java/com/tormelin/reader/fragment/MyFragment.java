@@ -697,7 +697,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 ResetPasswordActivity.start(getActivity());
                 break;
             case com.jr.cdxs.ereader.R.id.setting_view:
-                SettingActivity.start(getActivity());
+                SettingActivity.launch(getActivity());
                 break;
             case com.jr.cdxs.ereader.R.id.gift_money_ll:
             case com.jr.cdxs.ereader.R.id.gift_money: {
