@@ -20,7 +20,7 @@ class BookShelfAppWidgetAddGuideDialog :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Made non-cancelable here, though isCancelOnTouchOutside returns true.
-        setDialogCancelable(false)
+        isKeyBackDismissible = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -301,7 +301,7 @@ public class ShelfChangeActivity extends BaseViewModelActivity<ActBookShelfChang
             @Override
             public void onToggleUpdate(BookShelfData book) {
                 // Repeated toggles on the same book id within 1000 ms are ignored.
-                if (!ClickUtils.isClickAllowed(book.BookId, 1000)) {
+                if (!ClickUtils.canClick(book.BookId, 1000)) {
                     return;
                 }
 

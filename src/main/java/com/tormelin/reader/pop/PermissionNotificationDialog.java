@@ -79,8 +79,8 @@ public class PermissionNotificationDialog extends BaseDialogFragment {
 
         // The dialog cannot be dismissed by back or an outside touch, only by the close or open
         // buttons.
-        setDialogCancelable(false);
-        setCanceledOnTouchOutside(false);
+        setKeyBackDismissible(false);
+        setCancelableOnTouchOutside(false);
         
         GradientDrawable dialogBg = DrawableUtils.createSolidDrawable(getActivity(), Color.WHITE, DimenUtils.dpToPx(7.0f));
         ViewCompat.setBackground(binding.mainView, dialogBg);

@@ -57,8 +57,8 @@ public class AccountCancellationDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view) {
         binding = DialogUserCancellationLayoutBinding.bind(view);
-        setDialogCancelable(false);
-        setCanceledOnTouchOutside(true);
+        setKeyBackDismissible(false);
+        setCancelableOnTouchOutside(true);
 
         GradientDrawable normal = DrawableUtils.createRoundRect(getActivity(), Color.WHITE, DimenUtils.dpToPx(7.0F));
         ViewCompat.setBackground(binding.mainView, normal);
