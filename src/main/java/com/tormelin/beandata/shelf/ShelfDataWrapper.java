@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ShelfDataWrapper implements Serializable {
     public List<RecomsData> Recoms;
-    public String advertiseViewResult;
+    public transient com.tormelin.advertise.ContainerAdvertise advertiseViewResult;
     public com.tormelin.beandata.shelf.BookShelfData bookShelfData;
     public int clientType;
     public String lastShowAd;

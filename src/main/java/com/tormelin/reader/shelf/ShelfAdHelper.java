@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tormelin.advertise.AdvertiseError;
-import com.tormelin.advertise.AdvertiseInfo;
+import com.tormelin.advertise.AdRequest2;
 import com.tormelin.advertise.AdvertiseListener;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.ContainerAdvertise;
@@ -53,7 +53,7 @@ public class ShelfAdHelper {
                 }
 
                 @Override
-                public void onAdLoaded(AdvertiseInfo adInfo) {
+                public void onAdLoaded(AdRequest2 request) {
                 }
 
                 @Override
