@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.tormelin.analytics.AnalyticsReporter;
+import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.commonlib.common.BaseActivity;
 
 import java.lang.reflect.ParameterizedType;
@@ -27,7 +28,7 @@ import java.lang.reflect.Type;
  * the setup hooks (setupViews / initView / initViews / initListeners, then initImmersionBar and
  * initStatusBar). View models come from the hosting activity, so the pages share them with it.
  */
-public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
+public abstract class BaseFragment<B extends ViewBinding> extends Fragment implements RefreshCallback {
     protected B binding;
     /** When the page was created (elapsed realtime), for load-time reports. */
     protected long startTime = SystemClock.elapsedRealtime();
@@ -183,15 +184,61 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
         return executeNdAction(url);
     }
 
-    public void copyToClipboard(String text) {
+    /** True when the text went to the clipboard. */
+    public boolean copyToClipboard(String text) {
         Context context = getContext();
         if (context != null && text != null) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+            return true;
         }
+        return false;
     }
 
     public void recordClickPosition(long position) {
         AnalyticsReporter.reportClickPositionId(position);
+    }
+
+    /** Called by the main screen each time the page's tab is selected. */
+    @Override
+    public void onRefresh() {
+    }
+
+    /** Base of the page's tracking positions; 0 when it has none. */
+    public long getBasePosition() {
+        return 0;
+    }
+
+    public long getStatisticsId() {
+        return 0;
+    }
+
+    /** True when the page used the back press itself. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    public boolean isSupportImmersive() {
+        return false;
+    }
+
+    protected boolean isNeedLogin() {
+        return false;
+    }
+
+    /** Lazy-load hooks of the pages (isLazyLoad true: the page loads its data in onLoad). */
+    protected boolean isLazyLoad() {
+        return false;
+    }
+
+    public void onLoad() {
+    }
+
+    public int getType() {
+        return 0;
     }
 }
