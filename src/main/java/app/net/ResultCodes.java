@@ -38,6 +38,10 @@ public class ResultCodes {
     public static int RESULT_CODE_1001 = 1001;
 
     public static int RESULT_CODE_30011 = 30011;
+
+    /** The store's rank page: the rank lists, and the next page of one list (values not known here, see protocol.md). */
+    public static int RANK_LIST = 143;
+    public static int RANK_MORE = 144;
     /**
      * Still public, so existing references compile, with a deprecation warning.
      */

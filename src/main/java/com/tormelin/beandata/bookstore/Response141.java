@@ -29,7 +29,7 @@ public class Response141 implements Serializable {
         public boolean isInShelf;
         public int price;
         public int priceType;
-        public int readNum;
+        public String readNum;
         public String startReadingHref;
         public ArrayList<TagInfo> tags;
         public String title;
@@ -44,7 +44,7 @@ public class Response141 implements Serializable {
         public int countDown;
         public int id;
         public int rows;
-        public int style;
+        public String style;
         public String title;
     }
 

@@ -36,7 +36,62 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
     protected boolean reported;
     protected boolean initialized;
 
-    protected abstract int getLayoutId();
+    /** The page's layout; pages that name it generateContentLayoutId get that one. */
+    protected int getLayoutId() {
+        return generateContentLayoutId();
+    }
+
+    /** 0 when the page's own onCreateView supplies the view. */
+    protected int generateContentLayoutId() {
+        return 0;
+    }
+
+    /** Page facts the pages give for tracking and for the host's bars; "" / 0 / true when unset. */
+    public String getPageId() {
+        return "";
+    }
+
+    public CharSequence getTitle() {
+        return "";
+    }
+
+    public int getPageType() {
+        return 0;
+    }
+
+    public int getFragmentType() {
+        return 0;
+    }
+
+    public long getTrackPositionBase() {
+        return 0;
+    }
+
+    public boolean shouldShowTitle() {
+        return true;
+    }
+
+    /** Whether the page's data may come from the response cache. */
+    protected boolean isCacheEnabled() {
+        return true;
+    }
+
+    /** Status bar height of the page's window, in px. */
+    public int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public void setStatusBarDark() {
+        setStatusBarDarkFont(isStatusBarDark());
+    }
+
+    public void setStatusBarDarkFont(boolean darkFont) {
+    }
+
+    /** Loads the page's data; pages that load in initView leave it empty. */
+    public void initData() {
+    }
 
     /** Inflates the binding; the default inflates getLayoutId() and binds B to it. */
     protected B inflateBinding(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
@@ -73,6 +128,7 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews();
+        initData();
         initImmersionBar();
         initStatusBar();
         initialized = true;

@@ -23,6 +23,9 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
     protected Response141.BookListHeaderInfoDto header, headerInfo;
     protected Response140.ChannelDto channel, channelDto;
     protected View.OnClickListener itemClickListener;
+    /** The list header's style code and the row theme, which the cells get when created. */
+    protected String style;
+    protected int theme;
 
     public StoreBookAbstractAdapter(Context context) {
         this.context = context;
@@ -54,6 +57,7 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
 
     public void setHeader(Response141.BookListHeaderInfoDto header) {
         this.header = this.headerInfo = header;
+        this.style = header == null ? null : header.style;
     }
 
     public void setHeaderInfo(Response141.BookListHeaderInfoDto header) {

@@ -17,6 +17,8 @@ public abstract class StoreBookAbstractViewHolder extends RecyclerView.ViewHolde
     protected Response141.BookListHeaderInfoDto header;
     protected Response140.ChannelDto channel;
     protected RecyclerView.Adapter<?> adapter;
+    protected String style;
+    protected int theme;
 
     public StoreBookAbstractViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -51,6 +53,14 @@ public abstract class StoreBookAbstractViewHolder extends RecyclerView.ViewHolde
 
     public void setChannelData(Response140.ChannelDto channel) {
         setChannel(channel);
+    }
+
+    public void applyStyle(String style) {
+        this.style = style;
+    }
+
+    public void applyTheme(int theme) {
+        this.theme = theme;
     }
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {

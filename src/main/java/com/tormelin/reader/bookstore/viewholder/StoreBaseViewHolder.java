@@ -30,6 +30,8 @@ public abstract class StoreBaseViewHolder<VB extends ViewBinding> extends Recycl
     protected final View.OnClickListener moreClickListener, moreClick;
     protected final View.OnClickListener actionClickListener, actionClick;
     protected Response140.ChannelDto channel;
+    /** The channel's track position, for the rows' click tracking. */
+    protected String channelPosition;
     protected WeakReference<StoreNormalFragment.BookListClickListener> listenerRef, moreClickCallback;
 
     public StoreBaseViewHolder(Context context, int layoutId, ViewGroup parent, View.OnClickListener itemClickListener,
@@ -82,6 +84,7 @@ public abstract class StoreBaseViewHolder<VB extends ViewBinding> extends Recycl
 
     public void setChannel(Response140.ChannelDto channel) {
         this.channel = channel;
+        this.channelPosition = channel == null ? null : channel.trackPosition;
         bindChannel(channel);
     }
 
