@@ -8,7 +8,7 @@ public class PandaAdvInfo implements Serializable {
     public long endTime;
     public String href;
     public String imgSrc;
-    public boolean isFllScreen;
+    public int isFllScreen;
     public String saveFilePath;
     public String sensorsData;
 }

@@ -167,7 +167,7 @@ public class SplashAbroadActivity extends AppCompatActivity implements SimpleSpl
             overridePendingTransition(0, 0);
             setContentView(R.layout.act_guide_none);
         } catch (Throwable throwable) {
-            Logger.report(throwable, SplashAbroadActivity.class.getSimpleName(), 1);
+            Logger.reportError(throwable, SplashAbroadActivity.class.getSimpleName(), 1);
             finish();
             return;
         }

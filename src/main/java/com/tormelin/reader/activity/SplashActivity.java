@@ -58,7 +58,6 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 		return R.layout.act_splash_layout;
 	}
 
-	@Override
 	protected ActSplashLayoutBinding createBinding() {
 		return ActSplashLayoutBinding.inflate(getLayoutInflater());
 	}
@@ -226,7 +225,7 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 	}
 
 	@Override
-	public void init2() {
+	public void initView() {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			return;

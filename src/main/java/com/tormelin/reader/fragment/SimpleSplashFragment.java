@@ -200,7 +200,7 @@ public class SimpleSplashFragment extends Fragment {
                     // The tapped href is stored under splashPrefKey before closing. Apart from
                     // that and the click event, an ad tap closes exactly like skip, with
                     // rejectOrError false.
-                    AppPrefs.getInstance().putString2(splashPrefKey, advInfo.href);
+                    AppPrefs.getInstance().putString(splashPrefKey, advInfo.href);
                     trackSplashEvent(advInfo.sensorsData, false);
                 }
                 if (countDownTimer != null) {
@@ -229,8 +229,8 @@ public class SimpleSplashFragment extends Fragment {
                 data.put("page_name", ResourceExtractor.getString2(com.fenberen.pay.base.R.string.BookShelfActivity));
                 String name = isPosition ? "operationPositionExposure" : "operationPositionClick";
                 data.put("start_type", startType);
-                TrackHelper.appendExtraData(data, new TrackExtraData.TrackExtraDataBuilder().setSensorsData(sensorsData).build());
-                TrackHelper.putElementId(data, TrackConstants.SPLASH_OPEN.elementId);
+                TrackHelper.putTrackExtraData(data, new TrackExtraData.TrackExtraDataBuilder().setSensorsData(sensorsData).build());
+                TrackHelper.putElementId(data, TrackConstants.SPLASH_OPEN.adId);
                 TrackHelper.trackEvent(name, data);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(data);
             }

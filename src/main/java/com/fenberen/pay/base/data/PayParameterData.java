@@ -23,6 +23,7 @@ public class PayParameterData implements Serializable {
     public String lastBuyToken;//用户上次购买的token
 
     public String customData;//自定义参数
+    public String paySource;//支付来源
     /**
      * Static, so one value is shared by all instances and is not serialized with them.
      */

@@ -15,7 +15,7 @@ import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
-import com.tormelin.reader.pay.adapter.PayWrappers.ChargeItemWrapper;
+import chargeitem.ChargeItemWrapper;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -58,12 +58,12 @@ public class ChargeItemAdapter extends BaseAdapter<ChargeItemWrapper> {
             // The coupon shown depends on the selected package, so this row relies on the full
             // rebind done when the selection changes.
             ChargeItemWrapper chargeItemWrapper = getDataItem(selectedPosition);
-            if (chargeItemWrapper != null && chargeItemWrapper.chargeItem != null && chargeItemWrapper.chargeItem.canUseCoupon) {
+            if (chargeItemWrapper != null && chargeItemWrapper.item != null && chargeItemWrapper.item.canUseCoupon) {
                 int price = -1;
                 try {
                     // A non-numeric price leaves -1, so in auto mode only coupons with needCharge
                     // of -1 or less qualify.
-                    price = Integer.parseInt(chargeItemWrapper.chargeItem.price);
+                    price = Integer.parseInt(chargeItemWrapper.item.price);
                 } catch (Throwable e) {
                 }
 
@@ -104,7 +104,7 @@ public class ChargeItemAdapter extends BaseAdapter<ChargeItemWrapper> {
      * 绑定充值套餐
      */
     private void bindChargeItem(BaseHolder holder, ChargeItemWrapper data, boolean isSelect) {
-        Response_3703.ChargeItem_3703 item = data.chargeItem;
+        Response_3703.ChargeItem_3703 item = data.item;
 
         holder.getItemView().setSelected(isSelect);
         holder.getItemView().setTag(item);
@@ -224,9 +224,8 @@ public class ChargeItemAdapter extends BaseAdapter<ChargeItemWrapper> {
         return appliedCouponId < 0 ? 0 : appliedCouponId;
     }
 
-    @Override
     public int getDataPosition(ChargeItemWrapper data) {
-        return super.getDataPosition(data);
+        return dataList == null ? -1 : dataList.indexOf(data);
     }
 
     public int getSelectedPosition() {
@@ -262,7 +261,7 @@ public class ChargeItemAdapter extends BaseAdapter<ChargeItemWrapper> {
                                 // resolves to its last index; -1 means not found.
                                 for (int i = 0; i < dataList.size(); ++i) {
                                     ChargeItemWrapper itemWrapper = dataList.get(i);
-                                    if (itemWrapper.chargeItem == item) {
+                                    if (itemWrapper.item == item) {
                                         position = i;
                                     }
                                 }

@@ -10,7 +10,7 @@ import com.tormelin.beandata.coupon.ExtraDesc;
 import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.reader.pay.adapter.PayWrappers.CouponItem;
+import coupon.CouponItem;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -39,10 +39,10 @@ public class CouponDetailAdapter extends BaseAdapter<CouponItem> {
             holder.setText(R.id.sub_title, couponsData.couponTypeName);
             holder.setText(R.id.price_flag, couponsData.currencySymbol);
             holder.setText(R.id.amount, couponsData.amount);
-            holder.getView(R.id.sel_view).setSelected(couponItemData.isSelected);
-            holder.getView(R.id.sel_view).setVisibility(couponItemData.selectable ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.sel_view).setSelected(couponItemData.selected);
+            holder.getView(R.id.sel_view).setVisibility(couponItemData.effective ? View.VISIBLE : View.GONE);
 
-            holder.getView(R.id.can_not_top).setVisibility(couponItemData.canNotTop ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.can_not_top).setVisibility(couponItemData.first ? View.VISIBLE : View.GONE);
             List<ExtraDesc> extraDescList = couponItemData.coupon.extraDesc;
             StringBuilder stringBuilder = new StringBuilder();
             // Descriptions are joined with newlines and no trailing one, e.g. ["A","B"] gives
@@ -71,12 +71,12 @@ public class CouponDetailAdapter extends BaseAdapter<CouponItem> {
             //默认一栏
             shrinkImg.setTag(externTxv);
             final TextView timeTxv = (TextView) holder.getView(androidx.media.R.id.time);
-            titleTxv.setTextColor(couponItemData.selectable ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_1):Color.parseColor("#bfbfbf"));
-            timeTxv.setTextColor(couponItemData.selectable ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21):Color.parseColor("#d6d6d6"));
-            externTxv.setTextColor(couponItemData.selectable ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21):Color.parseColor("#d6d6d6"));
-            subTxv.setTextColor(couponItemData.selectable ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
-            priceFlag.setTextColor(couponItemData.selectable ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
-            wbTxv.setTextColor(couponItemData.selectable ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
+            titleTxv.setTextColor(couponItemData.effective ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_1):Color.parseColor("#bfbfbf"));
+            timeTxv.setTextColor(couponItemData.effective ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21):Color.parseColor("#d6d6d6"));
+            externTxv.setTextColor(couponItemData.effective ? ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_21):Color.parseColor("#d6d6d6"));
+            subTxv.setTextColor(couponItemData.effective ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
+            priceFlag.setTextColor(couponItemData.effective ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
+            wbTxv.setTextColor(couponItemData.effective ? Color.parseColor("#ff5959"):Color.parseColor("#fdcbcb"));
         }
 
     }

@@ -105,12 +105,10 @@ public abstract class PayBaseFragment<T extends ViewBinding> extends BaseFragmen
 
     public abstract void refreshPayPage();
 
-    @Override
     public boolean enableRefresh() {
         return false;
     }
 
-    @Override
     public boolean enableLazyLoad() {
         return false;
     }

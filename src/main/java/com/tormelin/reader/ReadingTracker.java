@@ -1,0 +1,28 @@
+package com.tormelin.reader;
+
+import android.os.Looper;
+
+import com.tormelin.commonlib.utils.CrashReporter;
+
+/**
+ * Logs the launch time once: when the main thread first runs out of work after the launch (the
+ * first screen is up), it records the time since ReadingStatistics.init. Must run on the main
+ * thread.
+ */
+public final class ReadingTracker {
+    private static boolean installed;
+
+    private ReadingTracker() {
+    }
+
+    public static void init() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        Looper.myQueue().addIdleHandler(() -> {
+            CrashReporter.logMessage("launch took " + ReadingStatistics.elapsed() + " ms");
+            return false;
+        });
+    }
+}
