@@ -272,8 +272,8 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 					String[] fonts = ActivityUtils.listAssetFonts();
 					if (fonts != null) {
 						for (String font : fonts) {
-							if (!FontManager.isFontInstalled(font)) {
-								String destPath = FontManager.getFontPath(font);
+							if (!FontManager.isFontDownloaded(font)) {
+								String destPath = FontManager.getFontFilePath(font);
 								try {
 									ActivityUtils.copyAsset("font" + "/" + font, destPath);
 								} catch (Throwable err) {

@@ -148,9 +148,9 @@ public class DeepLinkHandler {
     // 处理app启动时的外链：粘贴板内容及暂存的deeplink
     public static void handleAppEntry(BaseActivity activity, boolean fromBackground, boolean isFirstInstall) {
         if (!fromBackground) {
-            AppLinkHandler.setEntryOpened(false);
+            AppLinkHandler.setNdActionHandled(false);
         }
-        AppLinkHandler.setClipboardOpened(false);
+        AppLinkHandler.setClipboardDone(false);
 
         WeakReference<BaseActivity> wrAct = new WeakReference<BaseActivity>(activity);
         // 延迟500ms检测粘贴板
@@ -164,8 +164,8 @@ public class DeepLinkHandler {
                     }
                     // 有粘贴板打开
                     if (isOpen) {
-                        AppLinkHandler.setEntryOpened(true);
-                        AppLinkHandler.setClipboardOpened(true);
+                        AppLinkHandler.setNdActionHandled(true);
+                        AppLinkHandler.setClipboardDone(true);
                     }
                 }
             }, 500);
@@ -173,16 +173,16 @@ public class DeepLinkHandler {
         if (fromBackground) {
             boolean b = handlePendingLink(wrAct, true, isFirstInstall);
             if (!b && !(activity instanceof TextViewerActivity)) {
-                AppLinkHandler.handleResumeWithoutLink(wrAct, false, true);
+                AppLinkHandler.pullDeeplink(wrAct, false, true);
             }
         } else {
             boolean isOpen = handlePendingLink(wrAct, false, isFirstInstall);
             // 有外链打开
             if (isOpen) {
-                AppLinkHandler.setEntryOpened(true);
+                AppLinkHandler.setNdActionHandled(true);
             }
 
-            AppLinkHandler.handleColdStart(activity, isFirstInstall);
+            AppLinkHandler.handleAppLink2(activity, isFirstInstall);
         }
 
     }
@@ -269,10 +269,10 @@ public class DeepLinkHandler {
                     && wrAct.get() != null && !wrAct.get().isDestroyed()) {
                 NdAction.ActionEntity entity = NdAction.ActionEntity.fromUrl(str);
                 String bookId = "";
-                if (entity != null && !AppLinkHandler.isEntryConsumed()) {
+                if (entity != null && !AppLinkHandler.isNdActionHandled()) {
                     bookId = entity.getParam("bookid");
                     if (!StringUtils.isEmpty(bookId)) {
-                        LanguageSwitcher.onLinkBook(bookId, fromBackground);
+                        LanguageSwitcher.markPendingChange(bookId);
                     }
                     entryIsOpen = wrAct.get().executeNdAction(str);
                 }
@@ -306,7 +306,7 @@ public class DeepLinkHandler {
                 addBookToShelf(activity, lbookId, isOpen, linksdk);
                 if (isOpen) {
                     if (isFirstInstall && !fromBackground) {
-                        LanguageSwitcher.onFirstInstallBook(lbookId);
+                        LanguageSwitcher.markPendingChange(lbookId);
                     }
                     return true;
                 }
@@ -316,10 +316,10 @@ public class DeepLinkHandler {
         if (!TextUtils.isEmpty(ndurl) && activity != null && !activity.isFinishing()) {
             NdAction.ActionEntity entity = NdAction.ActionEntity.fromUrl(ndurl);
             if (entity != null) {
-                entity.setParam("linksdk", linksdk);
+                entity.putParam("linksdk", linksdk);
                 String bookId = entity.getParam("bookid");
                 if (!StringUtils.isEmpty(bookId) && isFirstInstall && !fromBackground) {
-                    LanguageSwitcher.onFirstInstallBook(bookId);
+                    LanguageSwitcher.markPendingChange(bookId);
                 }
                 return activity.executeNdAction(entity.toUrl());
             }
@@ -356,14 +356,14 @@ public class DeepLinkHandler {
         builder.putParam("sdk", intsdk);
 
         if (!StringUtils.isEmpty(bookId)) {
-            if (AppLinkHandler.openReported && isOpen) {
+            if (AppLinkHandler.deeplinkHandled && isOpen) {
                 // 开启的深度链接，只上报一个
                 return;
             }
             builder.putParam("bookid", bookId);
         }
         if (isOpen) {
-            AppLinkHandler.openReported = true;
+            AppLinkHandler.deeplinkHandled = true;
         }
 
         builder.putParam("isfirebase", isfirebase ? 1 : 0);
