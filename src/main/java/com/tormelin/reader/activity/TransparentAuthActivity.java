@@ -17,7 +17,7 @@ import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.share.AuthCallback;
 import com.tormelin.share.ChangduShareApi;
 
-import helper.ChapterAdHelper;
+import shareapi.ShareApiFactory;
 
 import java.util.Map;
 
@@ -85,7 +85,7 @@ public class TransparentAuthActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareApi = ChapterAdHelper.createShareApi(this);
+        shareApi = ShareApiFactory.create(this);
         String loginJson = getIntent().getStringExtra(EXTRA_LOGIN_JSON);
         // With no login JSON there is nothing to authorize, so the screen closes at once.
         if (TextUtils.isEmpty(loginJson)) {
