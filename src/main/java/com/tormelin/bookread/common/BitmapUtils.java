@@ -25,12 +25,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
-import com.tormelin.bookread.ApplicationUtil;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.CacheManager;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
-import com.tormelin.bookread.text.textpanel.PageContent.ImageInfo;
+import com.tormelin.bookread.text.textpanel.TextPage2.ImageInfo;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -264,7 +264,7 @@ public class BitmapUtils {
             // Reads only the image dimensions, without decoding pixels.
             opt.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(
-                    ApplicationUtil.getAppContext().getResources(), resId, opt);
+                    AppContext.getAppContext().getResources(), resId, opt);
             int sWidth = opt.outWidth;
             int sHeight = opt.outHeight;
             // Only right and bottom are set, so the Rect holds the scaled size with left and top
@@ -298,7 +298,7 @@ public class BitmapUtils {
             return r;
         }
         try {
-            Drawable drawable = ApplicationUtil.getAppContext().getResources().getDrawable(resId);
+            Drawable drawable = AppContext.getAppContext().getResources().getDrawable(resId);
             if (drawable != null) {
                 r = new ImageSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
@@ -341,7 +341,7 @@ public class BitmapUtils {
      * @return
      */
     public static ImageSize toPixelSize(int widthDp, int heightDp, int unitType) {
-        DisplayMetrics dm = ApplicationUtil.getAppContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = AppContext.getAppContext().getResources().getDisplayMetrics();
         // The pixel values are truncated, not rounded.
         float w = TypedValue.applyDimension(unitType, widthDp, dm);
         float h = TypedValue.applyDimension(unitType, heightDp, dm);
@@ -400,17 +400,17 @@ public class BitmapUtils {
                 if (drawablePath.contains("/smiley_image/Custom/")) {
                     is = new FileInputStream(new File(drawablePath));
                 } else {
-                    is = ApplicationUtil.getAppContext().getAssets().open(drawablePath);
+                    is = AppContext.getAppContext().getAssets().open(drawablePath);
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is, mRect, options);
                 d = BitmapUtils.toDrawable(bitmap);
             } catch (Exception e) {
-                d = ApplicationUtil.getAppContext().getResources().getDrawable(R.drawable.default_cover);
+                d = AppContext.getAppContext().getResources().getDrawable(R.drawable.default_cover);
             }
         }
         // An empty path, a failed open or a null decode all fall back to the default cover.
         if (d == null) {
-            d = ApplicationUtil.getAppContext().getResources().getDrawable(R.drawable.default_cover);
+            d = AppContext.getAppContext().getResources().getDrawable(R.drawable.default_cover);
         }
         return d;
     }
@@ -450,7 +450,7 @@ public class BitmapUtils {
     public static void recycleResource(int resId) {
         if (resId > 0) {
             try {
-                Drawable draw = ApplicationUtil.getAppContext().getResources().getDrawable(resId);
+                Drawable draw = AppContext.getAppContext().getResources().getDrawable(resId);
                 recycleDrawable(draw);
             } catch (OutOfMemoryError e) {
                 LogUtils.logException(e);
@@ -969,7 +969,7 @@ public class BitmapUtils {
      */
     public static Drawable createDefaultTextDrawable(String text,
                                                      int textColor, int backgroundColor, Drawable drawable) {
-        Resources resources = ApplicationUtil.getAppContext().getResources();
+        Resources resources = AppContext.getAppContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // 65 dp square, 14 sp text moved 2 dp lower. createDefaultTextBitmap uses the same values.
         float imageSide = 65f;
@@ -1003,7 +1003,7 @@ public class BitmapUtils {
     public static Bitmap createTextBitmap(int dip, String text,
                                           int textColor, float textSize, float padding, int backgroundColor,
                                           Drawable drawable) {
-        Resources resources = ApplicationUtil.getAppContext().getResources();
+        Resources resources = AppContext.getAppContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int imageSize = dip;
 
@@ -1055,7 +1055,7 @@ public class BitmapUtils {
      */
     public static Bitmap createDefaultTextBitmap(String text,
                                                  int textColor, int backgroundColor, Drawable drawable) {
-        Resources resources = ApplicationUtil.getAppContext().getResources();
+        Resources resources = AppContext.getAppContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         float imageSide = 65f;
         int imageSizePx = (int) TypedValue.applyDimension(

@@ -45,7 +45,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return bottom;
 	}
 
-	@Override
 	public void setLineCount(int breaklineCount) {}
 
 	private transient boolean pressed = false;
@@ -220,7 +219,7 @@ public abstract class BaseParagraph extends TextParagraph implements
 	}
 
 	@Override
-	public int getCharIndex(int index, float x) {
+	public int getCharIndexAt(int index, float x) {
 		return index;
 	}
 

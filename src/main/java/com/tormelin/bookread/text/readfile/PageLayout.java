@@ -100,7 +100,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
      * unused (-1) slot, is chosen. An index before lineStarts[0] gives -1. An index past the last
      * start with every slot used leaves currentLine unchanged. Empty text always gives 0.
      */
-    @Override
     public void setLineCount(int paramInt) {
         if (text.toString().isEmpty()) {
             currentLine = 0;
@@ -1408,12 +1407,10 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                 + (com.tormelin.bookread.setting.ReadSettings.getInstance().getTextSize() + 12) / 3;
     }
 
-    @Override
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
     }
 
-    @Override
     public int getCurrentLineStart() {
         return getLineStartPos(currentLine);
     }
@@ -1431,7 +1428,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         return endLine;
     }
 
-    @Override
     public int[] getWordRange(int index) {
         return TextParagraph.findWordBounds(index, text, false);
     }

@@ -159,7 +159,6 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
     }
 
     // 定位 index 所在的行
-    @Override
     public void locateLine(int index) {
         if (text.toString().isEmpty()) {
             currentLine = 0;
@@ -182,7 +181,6 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         currentLine = i - 1;
     }
 
-    @Override
     public int getRemainingLength(int beginIndex) {
         if (currentLine >= 0 && lineOffsets != null && lineOffsets.length > currentLine) {
             if (currentLine != 0 && beginIndex < lineOffsets[currentLine]) {
@@ -203,17 +201,14 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         return lineOffsets[lineIndex];
     }
 
-    @Override
     public int getCurrentLineOffset() {
         return getLineStartPos(currentLine);
     }
 
-    @Override
     public int measureFile(int textSize, String filePath) {
         return 0;
     }
 
-    @Override
     public float measureContent(float xOffset, float yOffset, int maxYForContent) {
         return 0;
     }

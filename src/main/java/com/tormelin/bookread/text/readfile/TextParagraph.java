@@ -215,7 +215,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
 
 
-    public abstract int findCharIndex(int originX, float lineCenterY);
+    public abstract int getCharIndexAt(int originX, float lineCenterY);
 
     public abstract float getLineWidthAt(int line);
 
@@ -420,6 +420,31 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public boolean isSelectable() {
         return false;
+    }
+
+    /** A paragraph that holds no selectable text (a picture, link, panel ...). */
+    public boolean isNonText() {
+        return this instanceof BaseParagraph && !isSelectable();
+    }
+
+    /** A text paragraph with nothing but blanks. */
+    public boolean isEmptyParagraph() {
+        StringBuffer data = getData();
+        return !isNonText() && (data == null || data.toString().trim().isEmpty());
+    }
+
+    public boolean isTitleParaph() {
+        return false;
+    }
+
+    /** A chapter title is kept whole on one page. */
+    public boolean isUnbreakable() {
+        return isTitleParaph();
+    }
+
+    /** Turns a line counted from the paragraph's first line on this page into its line index. */
+    public int adjustLineIndex(int lineOnPage) {
+        return lineOnPage + Math.max(getLineCount2(), 0);
     }
 
     /**

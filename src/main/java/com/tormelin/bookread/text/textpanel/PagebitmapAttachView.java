@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import java.util.LinkedList;
 /**
  * Page overlay that hosts the charge buy-now stub and can paint its inflated view onto a canvas.
  */
-public class PagebitmapAttachView extends com.tormelin.bookread.text.PagebitmapAttachView {
+public class PagebitmapAttachView extends FrameLayout {
 
     ChargeBuyNowStubController chargeBuyNowView;
 

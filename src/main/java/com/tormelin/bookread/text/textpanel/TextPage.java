@@ -117,7 +117,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             return -1;
 
         TextParagraph textParagraph = this.paragraphs.getLast();
-        int lastLineIndex = textParagraph.getLastLineIndex();
+        int lastLineIndex = textParagraph.getLastLine();
         if (lastLineIndex == -1)
             return textParagraph.getEnd();
 
@@ -135,7 +135,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
         long startOffset = 0;
         if (first != null) {
-            int firstLineIndex = first.getFirstLineIndex();
+            int firstLineIndex = first.getLineCount2();
             if (firstLineIndex > 0) {
                 startOffset = first.getLineOffset(firstLineIndex);
             } else {
@@ -149,7 +149,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     public void refreshBookNotes() {
 
         TextPage2 renderer = getPageRenderer();
-        renderer.setHighlightRects(null);
+        renderer.setNoteRects(null);
 
         BookChapterInfo chapterInfo = getChapterInfo();
         List<BookNote> bookNotes = null == chapterInfo ? null : chapterInfo.bookNoteBeans;
@@ -178,18 +178,18 @@ public class TextPage implements Recyclable, RefreshCallback {
                 }
             }
         }
-        renderer.setHighlightRects(highlightRects);
+        renderer.setNoteRects(highlightRects);
     }
 
     public void resetParagraphs() {
         TextPage2 pageRenderer = this.renderer;
         if (null != pageRenderer) {
-            pageRenderer.invalidateParagraphs();
+            pageRenderer.releaseLayouts();
         }
         LinkedList<TextParagraph> paragraphs = this.paragraphs;
         if (paragraphs != null) {
             for (TextParagraph paragraph : paragraphs) {
-                paragraph.resetLayout();
+                paragraph.onRefresh();
             }
         }
     }
@@ -247,7 +247,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
 
         if (this.paragraphGroup != null) {
-            this.paragraphGroup.stop(true);
+            this.paragraphGroup.interruptDraw(true);
         }
     }
 
@@ -276,7 +276,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         TextParagraph paragraph = paragraphs.get(pIndex);
         if (paragraph.isNonText())
             return -1;
-        return paragraph.getCharOffset(index, x);
+        return paragraph.getCharIndexAt(index, x);
     }
 
 
@@ -287,7 +287,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
         try {
             TextParagraph p = paragraphs.get(paraIndex);
-            return p.getWordAt(sx, sy);
+            return p.getTextAt(sx, sy);
         } catch (Exception e) {
             LogUtil2.error(e);
         }
@@ -326,8 +326,8 @@ public class TextPage implements Recyclable, RefreshCallback {
             index++;
         }
 
-        if (index > textParagraph.getLineCount() - 1) {
-            index = textParagraph.getLineCount() - 1;
+        if (index > textParagraph.getBreakCount() - 1) {
+            index = textParagraph.getBreakCount() - 1;
         }
         if (index < 1)
             return lineY + (textParagraph instanceof BaseParagraph ? textParagraph.getHeight() : 0);
@@ -340,7 +340,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         for (int i = 0; i < paragraphs.size(); i++) {
             if (paragraphs.get(i).getStart() == position) {
                 return offsetX
-                        + (line - paragraphs.get(i).getFirstLineIndex()) * lineHeight;
+                        + (line - paragraphs.get(i).getLineCount2()) * lineHeight;
             } else if (paragraphs.get(i).getHeight() != 0) {
                 offsetX += paragraphs.get(i).getHeight() + paragraphDistance;
             }
@@ -364,7 +364,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         TextParagraph paragraph = paragraphs.get(pIndex);
         if (paragraph.isNonText())
             return -1;
-        return paragraph.getCharIndex(index, withSpaceWord);
+        return paragraph.getPositionAt(index, withSpaceWord);
     }
 
     public TextPage2 getPageRenderer() {
@@ -403,14 +403,14 @@ public class TextPage implements Recyclable, RefreshCallback {
 
         // A BaseParagraph whose last line index is 0 is dropped.
         if (paragraph instanceof BaseParagraph)
-            if (paragraph.getLastLineIndex() == 0) return;
+            if (paragraph.getLastLine() == 0) return;
         paragraphs.add(paragraph);
 
         if (paragraph instanceof ParagraphRenderer) {
             ParagraphRenderer paragraphRenderer = (ParagraphRenderer) paragraph;
             // Paragraph renderers reach the page renderer only when it already exists.
             if (renderer != null) {
-                renderer.addParagraphRenderer(paragraphRenderer);
+                renderer.addLayout(paragraphRenderer);
             }
         }
         // Recomputed on every add, so the start offset always follows the first paragraph.
@@ -423,7 +423,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (this.attachView == null) return;
         for (TextParagraph textParagraph : this.paragraphs) {
             if (textParagraph != null) {
-                textParagraph.bindView(this.attachView);
+                textParagraph.prepareView(this.attachView);
             }
         }
     }
@@ -434,7 +434,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
         int size = paragraphs.size();
         for (int i = 0; i < size; i++) {
-            paragraphs.get(i).refresh();
+            paragraphs.get(i).onRefresh();
         }
     }
 
@@ -491,7 +491,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             paragraphs = null;
         }
         if (this.renderer != null) {
-            this.renderer.release();
+            this.renderer.clearAll();
             this.renderer = null;
         }
         this.inScreen = false;
@@ -526,7 +526,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (this.paragraphs == null) return;
         for (TextParagraph textParagraph : this.paragraphs) {
             if (textParagraph != null) {
-                textParagraph.clearView();
+                textParagraph.clearParagraphGroup();
             }
         }
     }
@@ -553,7 +553,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
     public boolean hasClickableAt(float y) {
         for (TextParagraph paragraph : paragraphs) {
-            if (paragraph instanceof BaseParagraph && ((BaseParagraph) paragraph).isClickableAt(0, y)) {
+            if (paragraph instanceof BaseParagraph && ((BaseParagraph) paragraph).containsPoint(0, y)) {
                 return true;
             }
         }
@@ -597,20 +597,20 @@ public class TextPage implements Recyclable, RefreshCallback {
             // clamped to 4, and drawY = 100 + (4 - 3) * 40 = 140.
             int index = (int) ((sy - sply) / lineHeight);
             index = Math.max(0, index);
-            index += textParagraph.getFirstLineIndex();
-            int llindex = textParagraph.getLastLineIndex();
+            index += textParagraph.getLineCount2();
+            int llindex = textParagraph.getLastLine();
             if (llindex == -1)
-                index = Math.min(index, textParagraph.getLineCount() - 1);
+                index = Math.min(index, textParagraph.getBreakCount() - 1);
             else
                 index = Math.min(index, llindex);
-            sply = sply + (index - textParagraph.getFirstLineIndex()) * lineHeight;
+            sply = sply + (index - textParagraph.getLineCount2()) * lineHeight;
 
             // Laid-out paragraphs compute their own line and Y. If that throws, the values
             // computed above are kept.
             if (textParagraph instanceof ParagraphPageLayout) {
                 try {
-                    sply = ((ParagraphPageLayout) textParagraph).getDrawY(sy);
-                    index = ((ParagraphPageLayout) textParagraph).getLineIndex(sy);
+                    sply = ((ParagraphPageLayout) textParagraph).findLineTop(sy);
+                    index = ((ParagraphPageLayout) textParagraph).findLineIndexAtY(sy);
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
@@ -627,7 +627,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
         int size = paragraphs.size();
         for (int i = 0; i < size; i++) {
-            paragraphs.get(i).setKeyword(keyword);
+            paragraphs.get(i).setTitle(keyword);
         }
     }
 
@@ -681,8 +681,8 @@ public class TextPage implements Recyclable, RefreshCallback {
         paraInfo.paraIndex = i;
         sy = sy - paly;
         int index;
-        if (sy >= textParagraph.getLineCount() * lineHeight) {
-            index = textParagraph.getLineCount() - textParagraph.getFirstLineIndex() - 1;
+        if (sy >= textParagraph.getBreakCount() * lineHeight) {
+            index = textParagraph.getBreakCount() - textParagraph.getLineCount2() - 1;
         } else {
             index = (int) (sy / lineHeight);
             // A remainder within 0.01 of a full line is floating-point error and counts as the
@@ -700,7 +700,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
 
         int lineIndex = textParagraph.adjustLineIndex(
-                index >= textParagraph.getLineCount() ? textParagraph.getLineCount() - 1 : index);
+                index >= textParagraph.getBreakCount() ? textParagraph.getBreakCount() - 1 : index);
         paraInfo.lineIndex = lineIndex >= 0 ? lineIndex : 0;
         // Non-text paragraphs report their bottom edge instead of a line position.
         paraInfo.drawY = paly + (textParagraph.isNonText() ? textParagraph.getHeight() : index * lineHeight);
@@ -723,7 +723,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             } else {
                 // Each paragraph counts only the lines shown on this page. The result is the first
                 // index where the count reaches zero, or the list size if it never does.
-                line -= paragraph.getLineCount() - paragraph.getFirstLineIndex();
+                line -= paragraph.getBreakCount() - paragraph.getLineCount2();
             }
             if (line <= 0) {
                 break;
@@ -767,7 +767,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             if (i >= paragraphs.size()) {
                 i = paragraphs.size() - 1;
                 if (lastParagraph != null) {
-                    int maxOffset = paragraphs.get(i).getLineCount() - lastParagraph.getFirstLineIndex();
+                    int maxOffset = paragraphs.get(i).getBreakCount() - lastParagraph.getLineCount2();
                     if (maxOffset == 0) {
                         LogUtil2.debug("findParaLineHead error line: " + line);
                         break;
@@ -776,7 +776,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             }
             textParagraph = paragraphs.get(i);
             lastParagraph = textParagraph;
-            left -= (textParagraph.getLineCount() - textParagraph.getFirstLineIndex());
+            left -= (textParagraph.getBreakCount() - textParagraph.getLineCount2());
             if (left <= 0) {
                 remain = left;
                 break;
@@ -786,8 +786,8 @@ public class TextPage implements Recyclable, RefreshCallback {
 
         // remain is zero or negative and counts back from the paragraph's last line, which is why
         // lineCount is used here rather than firstLineIndex.
-        int sindex = textParagraph.getLineCount() + remain - 1;
-        int eindex = textParagraph.getLineHead(sindex);
+        int sindex = textParagraph.getBreakCount() + remain - 1;
+        int eindex = textParagraph.getLineStartPos(sindex);
         return eindex;
     }
 
@@ -848,7 +848,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         TextParagraph paragraph = paragraphs.get(pIndex);
         if (paragraph.isNonText())
             return (int) x;
-        return paragraph.getCharLeft(bitmapWidth, index, x, textSize, widthIncreased);
+        return paragraph.measureLine(bitmapWidth, index, x, textSize, widthIncreased);
     }
 
     public float getCharRight(int pIndex, int index, float x) {
@@ -862,7 +862,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         TextParagraph paragraph = paragraphs.get(pIndex);
         if (paragraph.isNonText())
             return (int) x;
-        return paragraph.getCharRight(index, x);
+        return paragraph.getLineWidth(index, x);
     }
 
     @Override
@@ -912,7 +912,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             return false;
         }
 
-        if (textParagraph.getLastLineIndex() != -1) {
+        if (textParagraph.getLastLine() != -1) {
             return false;
         }
 
@@ -928,7 +928,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
     public void drawBookNotes(Canvas canvas, Paint paint, BookNote bookNote) {
         for (TextParagraph paragraph : this.paragraphs) {
-            paragraph.drawBookNote(this, canvas, paint, bookNote);
+            paragraph.drawNote(this, canvas, paint, bookNote);
         }
     }
 
@@ -936,11 +936,11 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (this.paragraphs == null) return;
         for (TextParagraph textParagraph : this.paragraphs) {
             if (textParagraph instanceof ClippedPageView) {
-                ((ClippedPageView) textParagraph).refreshImage();
+                ((ClippedPageView) textParagraph).refreshLayer();
             }
         }
         if (this.attachView != null) {
-            this.attachView.refreshViews();
+            this.attachView.invalidate();
         }
     }
 
@@ -951,7 +951,7 @@ public class TextPage implements Recyclable, RefreshCallback {
      */
     public float layoutParagraphAt(TextParagraph paragraph, float sy,
                                    Paint paint, boolean unknowDraw) {
-        sy = paragraph.layout(this,
+        sy = paragraph.drawLineRange(this,
                 paint,
                 sy,
                 unknowDraw,
@@ -961,7 +961,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
         if (paragraph.isEmptyParagraph()) {
             sy -= ReadSettings.getInstance().getLineSpacing();
-        } else if (paragraph.getLastLineIndex() == -1 || paragraph.getLastLineIndex() == paragraph.getLineCount() - 1) {
+        } else if (paragraph.getLastLine() == -1 || paragraph.getLastLine() == paragraph.getBreakCount() - 1) {
             sy += ReadSettings.getInstance().getParagraphSpacing();
         }
 
@@ -986,7 +986,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     public boolean dispatchTouch(float tx, float ty, int touchAction) {
         for (TextParagraph textParagraph : paragraphs) {
             if (textParagraph instanceof ParagraphTouchListener) {
-                if (((ParagraphTouchListener) textParagraph).onTouch(tx, ty, touchAction))
+                if (((ParagraphTouchListener) textParagraph).isHit(tx, ty, touchAction))
                     return true;
             }
         }
@@ -1003,7 +1003,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             Response_200186 data,
             TextPanelListener listener) {
         if (this.attachView != null)
-            this.attachView.showChargeView(data, listener);
+            this.attachView.bindChargeBuyNow(data, listener);
     }
 
     public static int getMargin() {

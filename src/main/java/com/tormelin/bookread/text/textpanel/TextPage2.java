@@ -53,11 +53,11 @@ public class TextPage2 {
      * Releases only the entries in layouts; entries in noteLayouts are dropped without release().
      * Exceptions are logged so clearAll() still runs to the end.
      */
-    private void releaseLayouts() {
+    public void releaseLayouts() {
         try {
             if (layouts != null) {
                 for (ParagraphRenderer layout : layouts) {
-                    layout.release();
+                    layout.release3();
                 }
             }
             layouts = null;
@@ -211,6 +211,11 @@ public class TextPage2 {
      * cachedText is cleared so the next drawAll() reads textBuffer again. Each TextItem's text is
      * replaced by the result of BufferUtil.copyOf.
      */
+    /** Whether the laid-out text is still held, so the page can be drawn without a new layout. */
+    public boolean isCacheValid() {
+        return textBuffer != null && textBuffer.length() > 0;
+    }
+
     public void recycleTextBuffer() {
         BufferUtil.recycle(textBuffer);
         cachedText = null;
@@ -508,7 +513,7 @@ public class TextPage2 {
                     if (cancellable != null && cancellable.isCancelled())
                         return;
 
-                    h0_.draw(canvas, paint);
+                    h0_.draw2(canvas, paint);
                 }
             }
 

@@ -684,7 +684,7 @@ public class PageBuilder {
     public void refreshPaint() {
         ReadSettings settings = ReadSettings.getInstance();
         paint.setTextSize(TextParagraph.getFontSize());
-        Typeface tf = FontManager.loadTypeface(settings.getTypefaceIndex());
+        Typeface tf = FontManager.loadTypeface(settings.getTypefaceName());
         paint.setTypeface(tf);
         // Cached measurements belong to the old size and typeface, so they are cleared.
         if (typeSet != null)
@@ -707,7 +707,7 @@ public class PageBuilder {
     public void releaseReader(BookChapterInfo info, ChapterReadFile reader) {
         // pageLoader must be set before any page is built; every openReader is paired with this
         // call.
-        pageLoader.releaseReader(info, reader);
+        pageLoader.putReader(info, reader);
     }
 
     public ChapterReadFile openReader(BookChapterInfo info) throws IOException {

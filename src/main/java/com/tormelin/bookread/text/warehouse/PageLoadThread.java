@@ -73,7 +73,7 @@ class PageLoadThread extends PageLoadThreadBase {
                         break;
                     }
                     int idx = msg.arg1;
-                    pageBitmapHolder.setPageAt(idx, pageBitmap);
+                    pageBitmapHolder.setPage(idx, pageBitmap);
                     break;
                 case MSG_PAGE_PREV:
                     pageBitmap = (TextPage) msg.obj;
@@ -85,7 +85,7 @@ class PageLoadThread extends PageLoadThreadBase {
                         break;
                     }
                     int index = msg.arg1;
-                    pageBitmapHolder.replacePage(index, pageBitmap);
+                    pageBitmapHolder.setFrontPage(index, pageBitmap);
                     break;
                 case MSG_CHAPTER_MISSING:
                     // The index can be one that is not in the chapter map, for example one past
@@ -110,7 +110,7 @@ class PageLoadThread extends PageLoadThreadBase {
         this.pageBitmapHolder = pageBitmapHolder;
         this.chapters = chapters;
         pageLoader = new PageBuilder(context);
-        pageLoader.textReaderManager = textReaderManager;
+        pageLoader.pageLoader = textReaderManager;
         adScheduler = new PageSlotBuffer();
     }
 

@@ -83,7 +83,7 @@ public class PageWarehouse2 {
                         pageBitmap = pageList.getSlot(ii);
                         if (pageBitmap != null) {
                             pageList.setSlot(null, ii);
-                            pageBitmapHolder.recyclePage(pageBitmap);
+                            pageBitmapHolder.disposePage(pageBitmap);
                         }
                     }
                 } else {
@@ -91,7 +91,7 @@ public class PageWarehouse2 {
                         pageBitmap = pageList.getSlot(ii);
                         if (pageBitmap != null) {
                             pageList.setSlot(null, ii);
-                            pageBitmapHolder.recyclePage(pageBitmap);
+                            pageBitmapHolder.disposePage(pageBitmap);
                         }
                     }
                 }
@@ -118,7 +118,7 @@ public class PageWarehouse2 {
         // is set in the same step.
         synchronized (loadThread.lock) {
             pageBitmapHolder.setPageBitmaps(loadThread.pageBitmaps);
-            pageBitmapHolder.setDrawCallback(loadThread.readPosition);
+            pageBitmapHolder.setPageInfo(loadThread.readPosition);
             loadThread.refreshPending = true;
         }
 
@@ -141,7 +141,7 @@ public class PageWarehouse2 {
         for (int i = 0; i < 5; i++) {
             pageBitmap = pageList.getSlot(i);
             if (pageBitmap != null) {
-                pageBitmap.resetState();
+                pageBitmap.reset();
             }
         }
     }
@@ -167,16 +167,16 @@ public class PageWarehouse2 {
     }
 
     public void syncCurrentPosition() {
-        TextPage currentPage2 = pageBitmapHolder.getCurrentPage2();
+        TextPage currentPage2 = pageBitmapHolder.getCurrentPage();
         if (currentPage2 != null)
-            loadThread.setChapter(currentPage2.getChapterInfo(), TextPage.getReadOffset(currentPage2));
+            loadThread.setChapter(currentPage2.getChapterInfo(), TextPage.getValidStartOffset(currentPage2));
         scheduleRefresh();
     }
 
     public void syncPosition() {
-        TextPage currentPage2 = pageBitmapHolder.getCurrentPage2();
+        TextPage currentPage2 = pageBitmapHolder.getCurrentPage();
         if (currentPage2 != null)
-            loadThread.setChapter(currentPage2.getChapterInfo(), TextPage.getReadOffset(currentPage2));
+            loadThread.setChapter(currentPage2.getChapterInfo(), TextPage.getValidStartOffset(currentPage2));
         scheduleRefresh();
     }
 
@@ -232,7 +232,7 @@ public class PageWarehouse2 {
     }
 
     public BookChapterInfo getDisplayedChapter(boolean udCheckCenter) {
-        TextPage bitmap = pageBitmapHolder.obtainPage(udCheckCenter);
+        TextPage bitmap = pageBitmapHolder.fetchPage(udCheckCenter);
         // With no page on screen, the loader's chapter is used.
         BookChapterInfo chapterInfo = bitmap != null ? bitmap.getChapterInfo() : loadThread.currentChapter;
         return chapterInfo;
@@ -255,7 +255,7 @@ public class PageWarehouse2 {
 
         // Cancel first, so the loader stops before the pages and chapters are cleared.
         loadThread.cancel();
-        pageBitmapHolder.reset();
+        pageBitmapHolder.clearPages();
         loadThread.currentChapter = null;
         chapters.clear();
     }
@@ -321,7 +321,7 @@ public class PageWarehouse2 {
                         pageBitmap = pageList.getSlot(ii);
                         if (pageBitmap != null) {
                             pageList.setSlot(null, ii);
-                            pageBitmapHolder.recyclePage(pageBitmap);
+                            pageBitmapHolder.disposePage(pageBitmap);
                         }
                     }
                 } else {
@@ -329,7 +329,7 @@ public class PageWarehouse2 {
                         pageBitmap = pageList.getSlot(ii);
                         if (pageBitmap != null) {
                             pageList.setSlot(null, ii);
-                            pageBitmapHolder.recyclePage(pageBitmap);
+                            pageBitmapHolder.disposePage(pageBitmap);
                         }
                     }
                 }
