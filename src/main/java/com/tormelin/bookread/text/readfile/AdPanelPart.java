@@ -70,13 +70,13 @@ public class AdPanelPart extends WatchMultiAdPartAbsHolder {
     }
 
     @Override
-    protected boolean isValid(AdmobAdDto20018 data) {
+    protected boolean isDataValid(AdmobAdDto20018 data) {
         // Null data, or data marked watchable, hides this panel.
         return data != null && !data.watchable;
     }
 
     @Override
-    protected void bindData(View view, AdmobAdDto20018 data) {
+    protected void onBindView(View view, AdmobAdDto20018 data) {
         bindTitle(data);
     }
 

@@ -36,7 +36,7 @@ public class BalancePanelHolder extends BasePayPanel<BalancePanelHolder.BalanceD
     }
 
     @Override
-    protected void bindData(View view, BalancePanelHolder.BalanceData data) {
+    protected void onBindView(View view, BalancePanelHolder.BalanceData data) {
         if (data != null) {
             coinsText.setText(String.valueOf(data.coins));
             giftsText.setText(String.valueOf(data.gifts));

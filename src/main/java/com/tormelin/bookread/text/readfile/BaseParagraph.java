@@ -126,12 +126,10 @@ public abstract class BaseParagraph extends TextParagraph implements
 		this.text = paragraph.text;
 	}
 
-	@Override
 	public void setCharOffset(int lineCountInsideChapter) {
 		firstLine = lineCountInsideChapter;
 	}
 
-	@Override
 	public int findCharOffset(int lineNumberInsideParagraph,
 			String paragraphText) {		
 		return 0;
@@ -186,7 +184,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		paragraphData = chapterContent;
 	}
 
-	@Override
 	public int getLineIndex(int lineNum) {
 		return 0;
 	}
@@ -208,7 +205,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return firstLine;
 	}
 
-	@Override
 	public int getPageLines() {
 		return 0;
 	}
@@ -281,7 +277,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return paragraphData;
 	}
 
-	@Override
 	public int[] getLineHeads(int index) {
 		return findLineBounds(index, text, false);
 	}

@@ -83,8 +83,8 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
      * onViewInflated must have run first.
      */
     private void bindAdmob(AdmobAdDto20018 adData) {
-        watchAdsPanel.setData(adData);
-        watchAdsUnEnablePanel.setData(adData);
+        watchAdsPanel.bindData(adData);
+        watchAdsUnEnablePanel.bindData(adData);
     }
 
     /**
@@ -93,14 +93,14 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
      * chapter with type 17.
      */
     private void tryShowPayDialog(boolean silence) {
-        Activity activity = ActivityUtils.getActivity(getContentView());
+        Activity activity = ActivityUtils.getActivity(getView());
         if (ActivityChecker.isActivityInvalid(activity)) {
             return;
         }
 
         // The whole-book branch takes precedence, so no reload or no-hint change happens while
         // that panel is showing.
-        if (fullBuyPanel != null && fullBuyPanel.isShowing()) {
+        if (fullBuyPanel != null && fullBuyPanel.isVisible()) {
             PayActionData payActionData = new PayActionData();
             payActionData.payType = 1;
             payActionData.isSelected = true;
@@ -165,7 +165,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
     }
 
     @Override
-    protected void bindData(View view, BookChapterInfo bookChapterInfo) {
+    protected void onBindView(View view, BookChapterInfo bookChapterInfo) {
         Response_20002_AmountNotEnough newBuyDialogData;
 
         SpeedDescriptionInfo vipPayInfo = null;
@@ -235,13 +235,13 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
             newBuyDialogData = null;
         }
 
-        fullBuyPanel.setData(fullBuyInfo);
+        fullBuyPanel.bindData(fullBuyInfo);
 
         //金币值-余额信息（余额 赠送券）
         BalancePanelHolder.BalanceData balanceData = new BalancePanelHolder.BalanceData();
         balanceData.gifts = giftCoins;
         balanceData.coins = coins;
-        balancePanel.setData(balanceData);
+        balancePanel.bindData(balanceData);
 
         // Every step of the chain must be present and the title non-empty, otherwise the extra
         // unlock button is hidden.
@@ -261,7 +261,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
             unlockView.setTag(R.id.style_click_wrap_data, link);
         }
 
-        vipPanel.setData(vipPayInfo);
+        vipPanel.bindData(vipPayInfo);
 
         bindAdmob(admobAdNew);
 
@@ -295,14 +295,14 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
         // This must run after fullBuyPanel.setData and vipPanel.setData above, because it reads
         // their isShowing(). The checkbox row is hidden whenever the whole-book or VIP panel is
         // showing.
-        checkHintPanel.setVisibility((fullBuyPanel.isShowing() || vipPanel.isShowing()) ? View.GONE : View.VISIBLE);
+        checkHintPanel.setVisibility((fullBuyPanel.isVisible() || vipPanel.isVisible()) ? View.GONE : View.VISIBLE);
         // The checkbox is reset to selected on every bind. If it is still selected at single buy,
         // the book is added to the no-hint list. If it is cleared, the book is removed from that
         // list after a recharge.
         checkHintIcon.setSelected(true);
 
         // The coin shop gets null when the response has no amount-not-enough data.
-        coinPackPanel.setData(newBuyDialogData != null ? newBuyDialogData.newShopScreen : null);
+        coinPackPanel.bindData(newBuyDialogData != null ? newBuyDialogData.newShopScreen : null);
     }
 
 

@@ -80,7 +80,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayPanel<HalfScreenModel>
     }
 
     @Override
-    protected boolean isAvailable(HalfScreenModel halfScreenModel) {
+    protected boolean isDataValid(HalfScreenModel halfScreenModel) {
         // Only style 2 with at least one option is shown by this panel.
         return halfScreenModel != null
                 && halfScreenModel.data != null
@@ -90,7 +90,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayPanel<HalfScreenModel>
     }
 
     @Override
-    protected void fillContent(View viewRoot, HalfScreenModel data) {
+    protected void onBindView(View viewRoot, HalfScreenModel data) {
         if (data == null || data.data == null || data.data.pandaMulityWMLInfoList == null || data.data.pandaMulityWMLInfoList.size() == 0)
             return;
 

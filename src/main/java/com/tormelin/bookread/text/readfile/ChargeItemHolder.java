@@ -173,7 +173,7 @@ public class ChargeItemHolder extends LazyStubView<ChargeItem_3707> implements R
     }
 
     @Override
-    protected void fillData(View view, ChargeItem_3707 data) {
+    protected void onBindView(View view, ChargeItem_3707 data) {
         if (view == null) return;
         Context context = view.getContext();
 

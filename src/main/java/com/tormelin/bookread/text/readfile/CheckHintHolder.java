@@ -22,7 +22,7 @@ public class CheckHintHolder extends BasePayPanel<HalfScreenModel> implements Vi
     TextView hintText;
 
     @Override
-    protected void bindData(View view, HalfScreenModel data) {
+    protected void onBindView(View view, HalfScreenModel data) {
         if (data != null) {
             HalfScreenStyle halfScreenStyle = data.data;
             if (halfScreenStyle != null) {
@@ -71,7 +71,7 @@ public class CheckHintHolder extends BasePayPanel<HalfScreenModel> implements Vi
     }
 
     @Override
-    protected boolean canBind(HalfScreenModel data) {
+    protected boolean isDataValid(HalfScreenModel data) {
         // Style 7 is the only style this row shows. A row with no remark would be empty, so it is
         // not bound.
         return data != null && data.style == 7

@@ -30,13 +30,13 @@ public class CheckHintHolder2 extends BasePayPanel<HalfScreenStatus> implements 
     }
 
     @Override
-    protected boolean isValidData(HalfScreenStatus data) {
+    protected boolean isDataValid(HalfScreenStatus data) {
         // A status of 2 or an empty remark hides the row. Status 1 shows the box checked.
         return data != null && data.status!=2 && !StringUtils.isEmpty(data.remark);
     }
 
     @Override
-    protected void bindData(View view, HalfScreenStatus item) {
+    protected void onBindView(View view, HalfScreenStatus item) {
         if(item!=null){
             remarkText.setText(item.remark);
             int status = item.status;

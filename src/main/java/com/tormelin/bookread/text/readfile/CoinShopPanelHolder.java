@@ -348,7 +348,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     @Override
-    protected void bindContent(View view, Response_20002_NewShopScreen data) {
+    protected void onBindView(View view, Response_20002_NewShopScreen data) {
         if (data == null) {
             return;
         }
@@ -804,8 +804,8 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     @Override
-    protected boolean isValidData(Response_20002_NewShopScreen data) {
-        return super.isValidData(data);
+    protected boolean isDataValid(Response_20002_NewShopScreen data) {
+        return super.isDataValid(data);
     }
 
     private void reportItemClick(View v, String sensorsData, int headerPosition, String name) {

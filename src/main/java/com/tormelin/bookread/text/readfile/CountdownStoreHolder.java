@@ -122,7 +122,7 @@ public abstract class CountdownStoreHolder extends BasePayPanel<StoreSvipDto> im
     }
 
     @Override
-    protected boolean isValidData(StoreSvipDto data) {
+    protected boolean isDataValid(StoreSvipDto data) {
         // A card without a title is not shown.
         return data != null && !StringUtils.isEmpty(data.title);
     }

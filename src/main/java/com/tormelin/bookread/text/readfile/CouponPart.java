@@ -34,7 +34,7 @@ public class CouponPart extends BasePayPanel<HalfScreenModel> implements View.On
     }
 
     @Override
-    protected boolean isValid(HalfScreenModel data) {
+    protected boolean isDataValid(HalfScreenModel data) {
         if (data != null && data.style == 3) {
             ChapterExclusivelyGiftResponse exclusivelyGiftResponse = data.data.chapterExclusivelyGiftResponse;
             if(exclusivelyGiftResponse != null && exclusivelyGiftResponse.useExclusivelyGift){
@@ -46,7 +46,7 @@ public class CouponPart extends BasePayPanel<HalfScreenModel> implements View.On
     }
 
     @Override
-    protected void bindData(View view, HalfScreenModel newShopScreen) {
+    protected void onBindView(View view, HalfScreenModel newShopScreen) {
         if (data != null && data.data != null) {
             ChapterExclusivelyGiftResponse gift = data.data.chapterExclusivelyGiftResponse;
             if(gift != null){

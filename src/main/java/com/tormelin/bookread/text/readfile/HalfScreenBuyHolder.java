@@ -38,13 +38,13 @@ public class HalfScreenBuyHolder extends BasePayPanel<HalfScreenModel> implement
     }
 
     @Override
-    protected boolean isValidData(HalfScreenModel data) {
+    protected boolean isDataValid(HalfScreenModel data) {
         // Style 1 selects this panel. HalfScreenVipHolder takes style 5.
         return data != null && data.style == 1 && data.data.halfScreenBtn != null;
     }
 
     @Override
-    protected void bindData(View view, HalfScreenModel item) {
+    protected void onBindView(View view, HalfScreenModel item) {
         if (item == null || item.data == null) return;
         HalfScreenStyle data = item.data;
         HalfScreenBtnStyle btn = data.halfScreenBtn;

@@ -31,12 +31,12 @@ public class HalfScreenVipHolder extends BasePayPanel<HalfScreenModel> implement
     }
 
     @Override
-    protected boolean isValidData(HalfScreenModel data) {
+    protected boolean isDataValid(HalfScreenModel data) {
         return data != null && data.style == 5 && data.data.halfScreenBtn!=null;
     }
 
     @Override
-    protected void bindData(View view, HalfScreenModel item) {
+    protected void onBindView(View view, HalfScreenModel item) {
         if (item == null || item.data == null) return;
         HalfScreenStyle data = item.data;
         SpeedDescriptionInfo speedDescription = data.speedDescription;

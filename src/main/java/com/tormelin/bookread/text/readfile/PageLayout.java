@@ -130,7 +130,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
      * their arguments. Example: image height 100, paramInt 20 and lineSpacing 10 give 120 + 10 - 1
      * = 129; 129 / 30 = 4, plus 1 = 5 lines. Without an image the count is 0.
      */
-    @Override
     public int findCharOffset(int paramInt, String paramString) {
         if (imageLineCount == -1) {
             float charOffset = 0.0f;
@@ -520,7 +519,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         return null;
     }
 
-    @Override
     public int getLineIndex(int paramInt) {
         int i = 0;
         if (currentLine < 0)

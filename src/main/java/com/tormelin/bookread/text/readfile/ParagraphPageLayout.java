@@ -772,7 +772,6 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         this.endLine = lineindex;
     }
 
-    @Override
     public void setCharOffset(int charOffset) {
         pageIndex = charOffset;
     }
@@ -1306,7 +1305,6 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         return false;
     }
 
-    @Override
     public int[] getLineHeads(int index) {
         return findLineBounds(index, text, false);
     }

@@ -30,7 +30,7 @@ public class PayInfoPart extends BasePayPanel<BookChapterInfo> {
 	}
 
 	@Override
-	protected boolean isValid(BookChapterInfo data) {
+	protected boolean isDataValid(BookChapterInfo data) {
 		if (data == null) {
 			return false;
 		}
@@ -43,7 +43,7 @@ public class PayInfoPart extends BasePayPanel<BookChapterInfo> {
 	}
 
 	@Override
-	protected void bindData(View view, BookChapterInfo data) {
+	protected void onBindView(View view, BookChapterInfo data) {
 		if(data == null)
 			return;
 		

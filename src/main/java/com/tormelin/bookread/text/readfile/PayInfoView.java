@@ -203,9 +203,9 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 
 	public void refreshWatchAds() {
 		if (watchAdsPanel != null)
-			watchAdsPanel.refreshAds();
+			watchAdsPanel.refresh();
 		if (watchAdsUnEnablePanel != null)
-			watchAdsUnEnablePanel.refreshAds();
+			watchAdsUnEnablePanel.refresh();
 	}
 
 	public void executeHalfScreenAction(HalfScreenAction payAction) {
@@ -473,7 +473,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 		});
 		WatchMultiAdPartAbsHolder.WatchAdListener watchAdListener = new WatchMultiAdPartAbsHolder.WatchAdListener() {
 			@Override
-			public void onCancel() {
+			public void onCancelPay() {
 				PayInfoView.this.cancelTask(false);
 			}
 		};
@@ -716,7 +716,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			payPanel.resetContent();
 
 		if(watchAdsPanel != null)
-			watchAdsPanel.attachWithoutParent();
+			watchAdsPanel.reattach();
 
 		if(watchAdsUnEnablePanel != null)
 			watchAdsUnEnablePanel.bindView(null);
@@ -910,12 +910,12 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 	 */
 	public void refreshSkin() {
 		stateController.refreshSkin();
-		payPanel.refreshSkin();
-		coinPackPanel.refreshSkin();
-		watchAdsPanel.refreshSkin();
-		watchAdsUnEnablePanel.refreshSkin();
-		fullBuyPanel.refreshSkin();
-		vipPanel.refreshSkin();
+		payPanel.refreshVisibility();
+		coinPackPanel.refreshVisibility();
+		watchAdsPanel.refreshVisibility();
+		watchAdsUnEnablePanel.refreshVisibility();
+		fullBuyPanel.refreshVisibility();
+		vipPanel.refreshVisibility();
 		applyTheme();
 	}
 

@@ -105,7 +105,7 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
     }
 
     @Override
-    protected void bindData(View view, BookChapterInfo data) {
+    protected void onBindView(View view, BookChapterInfo data) {
         PayParaView.PayParaInfo bookBuyInfo = buildPayParams(data);
         // Without halfScreenInfo there is nothing to lay out, so the previous content stays.
         if (bookBuyInfo == null || bookBuyInfo.halfScreenInfo == null) {
@@ -125,9 +125,9 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
         modelAdapter.setData(bookBuyInfo.halfScreenInfo.halfScreenItemList);
 
         // Coins and gifts are read from the same PayParaInfo.
-        balancePanel.setData(bookBuyInfo);
+        balancePanel.bindData(bookBuyInfo);
 
-        autoSubscribePanel.setData(bookBuyInfo.halfScreenInfo.autoSubscribeNext);
+        autoSubscribePanel.bindData(bookBuyInfo.halfScreenInfo.autoSubscribeNext);
 
         notifyPositionOnly(50500000);
     }

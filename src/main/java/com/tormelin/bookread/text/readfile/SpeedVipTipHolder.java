@@ -37,7 +37,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
     ImageView tipIcon;
 
     @Override
-    protected void bindData(View view, SpeedDescriptionInfo speedInfo) {
+    protected void onBindView(View view, SpeedDescriptionInfo speedInfo) {
         // A null info returns early and leaves the previous text and icon in place.
         if (speedInfo == null) {
             return;
@@ -117,7 +117,7 @@ public class SpeedVipTipHolder extends BasePayPanel<SpeedDescriptionInfo> implem
     }
 
     @Override
-    protected boolean hasContent(SpeedDescriptionInfo data) {
+    protected boolean isDataValid(SpeedDescriptionInfo data) {
         // The tip is shown only when a description exists. The detail text and action are
         // optional.
         return data != null && !StringUtils.isEmpty(data.description);

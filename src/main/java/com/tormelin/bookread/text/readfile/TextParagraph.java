@@ -65,11 +65,8 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     protected BookChapterInfo chapterInfo = null;
 
-    public abstract void setCharOffset(int offset);
 
-    public abstract void setIndex(int index);
 
-    public abstract int findCharOffset(int offset, String text);
 
     public abstract void setStartPosition(long start);
 
@@ -178,7 +175,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public abstract void setChapterContent(ParagraphData chapterContent);
 
-    public abstract int getLineIndex(int offset);
 
     protected ParagraphGroup paragraphGroup;
 
@@ -201,7 +197,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
     public abstract float drawLineRange(TextPage textPageView, Paint paint, float cursorY,
                                         boolean fromLineBegin, int maxValue, boolean isMoreText);
 
-    public abstract int getPageLines();
 
     public void onRelease() {
 
@@ -250,7 +245,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public abstract ParagraphData getChapterContent();
 
-    public abstract int[] getLineHeads(int lineIndex);
 
     public abstract StringBuffer getData();
 

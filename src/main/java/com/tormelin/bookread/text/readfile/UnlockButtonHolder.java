@@ -34,7 +34,7 @@ public class UnlockButtonHolder extends BasePayPanel<HalfScreenModel> implements
     }
 
     @Override
-    protected boolean canBind(HalfScreenModel data) {
+    protected boolean isDataValid(HalfScreenModel data) {
         // A button with an empty title is not bound.
         return data != null && data.style == 6
                 && data.data != null && data.data.halfScreenBtn != null && !StringUtils.isEmpty(data.data.halfScreenBtn.title);
@@ -71,7 +71,7 @@ public class UnlockButtonHolder extends BasePayPanel<HalfScreenModel> implements
     }
 
     @Override
-    protected void bindData(View view, HalfScreenModel data) {
+    protected void onBindView(View view, HalfScreenModel data) {
         if (data == null || data.data == null) {
             return;
         }

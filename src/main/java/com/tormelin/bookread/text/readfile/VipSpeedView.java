@@ -43,7 +43,7 @@ public class VipSpeedView extends BasePayPanel<SpeedDescriptionInfo> implements 
     }
 
     @Override
-    protected boolean isValid(SpeedDescriptionInfo data) {
+    protected boolean isDataValid(SpeedDescriptionInfo data) {
         // Without a description there is nothing to show, so the data is rejected.
         return data != null && !StringUtils.isEmpty(data.description);
     }
@@ -90,7 +90,7 @@ public class VipSpeedView extends BasePayPanel<SpeedDescriptionInfo> implements 
     }
 
     @Override
-    protected void bindData(View view, SpeedDescriptionInfo speedDescriptionInfo) {
+    protected void onBindView(View view, SpeedDescriptionInfo speedDescriptionInfo) {
         if (speedDescriptionInfo == null) {
             return;
         }

@@ -106,7 +106,7 @@ public class WatchAdCountdownHolder extends WatchMultiAdPartAbsHolder implements
     }
 
     @Override
-    protected void bindData(View contentView, AdmobAdDto20018 dto) {
+    protected void onBindView(View contentView, AdmobAdDto20018 dto) {
         // The dto is stored on the view tag, so the click handler reads the data from the latest
         // bind.
         contentView.setTag(R.id.style_click_wrap_data, dto);
@@ -221,26 +221,26 @@ public class WatchAdCountdownHolder extends WatchMultiAdPartAbsHolder implements
     }
 
     @Override
-    public void onAttach(ViewGroup parentView) {
-        // The listener lets onColdExpired rerun startCountdown. onDetach removes it so no
+    public void bindView(ViewGroup parentView) {
+        // The listener lets onColdExpired rerun startCountdown. onPanelReset removes it so no
         // callbacks arrive after detaching.
         AdColdTimer.addColdListener(this);
         startCountdown();
     }
 
     @Override
-    public void onDetach() {
+    public void onPanelReset() {
         AdColdTimer.removeColdListener(this);
     }
 
     @Override
-    protected boolean isWatchable(AdmobAdDto20018 dto) {
+    protected boolean isDataValid(AdmobAdDto20018 dto) {
         return dto != null && dto.watchable && dto.showType != 2;
     }
 
     public void reattach() {
         // Registers the listener again and restarts the countdown. No parent is needed.
-        onAttach(null);
+        bindView(null);
     }
 
     public void onTimeUpdate(long currentLeftTime, long totalLeftTime) {

@@ -128,12 +128,12 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
     }
 
     @Override
-    public void stopCountdown() {
+    public void onPanelReset() {
         if (countdownAnimator != null) {
             countdownAnimator.cancel();
             countdownAnimator = null;
         }
-        // Also detaches the cold-timer listener added in onShow, so onColdExpired stops restarting
+        // Also detaches the cold-timer listener added in bindView, so onColdExpired stops restarting
         // the countdown.
         AdColdTimer.removeColdListener(this);
     }
@@ -219,7 +219,6 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
         maskView.setVisibility(View.GONE);
     }
 
-    @Override
     public void reportExpose() {
         if (!isVisible()) return;
 
@@ -270,20 +269,20 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
         initDrawables();
     }
     @Override
-    public void onShow(ViewGroup content) {
+    public void bindView(ViewGroup content) {
         // Registers first so that onColdExpired can rerun startCountdown later.
         AdColdTimer.addColdListener(this);
         startCountdown();
     }
 
     @Override
-    protected void bindData(View view, AdmobAdDto20018 item) {
+    protected void onBindView(View view, AdmobAdDto20018 item) {
         bindWatchInfo(item);
     }
 
     public void showDefault() {
-        // Passes null, which this onShow never reads.
-        onShow(null);
+        // Passes null, which this bindView never reads.
+        bindView(null);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WatchAdUnenabledHolder extends WatchMultiAdPartAbsHolder {
     }
 
     @Override
-    protected void bindData(View content, AdmobAdDto20018 itemData) {
+    protected void onBindView(View content, AdmobAdDto20018 itemData) {
         if (binding != null && itemData != null) {
             binding.message.setText(itemData.titleFirstLine);
         }
@@ -57,7 +57,7 @@ public class WatchAdUnenabledHolder extends WatchMultiAdPartAbsHolder {
     }
 
     @Override
-    protected boolean isWatchable(AdmobAdDto20018 dto) {
+    protected boolean isDataValid(AdmobAdDto20018 dto) {
         // This is the opposite of the countdown holder's rule: dto must be non-null and not
         // watchable, and showType must not be 2.
         return dto != null && !dto.watchable && dto.showType != 2;

@@ -33,7 +33,7 @@ public class WholeBookBuyDetailHolder extends BasePayPanel<WholeBookBuy> impleme
     TextView originalPriceView;
 
     @Override
-    protected void bindData(View content, WholeBookBuy itemData) {
+    protected void onBindView(View content, WholeBookBuy itemData) {
         if (itemData == null) {
             return;
         }

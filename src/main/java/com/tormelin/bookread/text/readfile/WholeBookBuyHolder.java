@@ -32,7 +32,7 @@ public class WholeBookBuyHolder extends BasePayPanel<WholeBookBuy> implements Vi
     TextView originalPriceView;
 
     @Override
-    protected void bindData(View headerView, WholeBookBuy itemData) {
+    protected void onBindView(View headerView, WholeBookBuy itemData) {
         if (itemData == null) return;
         priceView.setText(itemData.price);
         originalPriceView.setText(itemData.originalPrice);
