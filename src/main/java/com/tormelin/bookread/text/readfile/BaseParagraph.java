@@ -45,7 +45,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return bottom;
 	}
 
-	@Override
 	public void setLineCount(int breaklineCount) {}
 
 	private transient boolean pressed = false;
@@ -127,12 +126,10 @@ public abstract class BaseParagraph extends TextParagraph implements
 		this.text = paragraph.text;
 	}
 
-	@Override
 	public void setCharOffset(int lineCountInsideChapter) {
 		firstLine = lineCountInsideChapter;
 	}
 
-	@Override
 	public int findCharOffset(int lineNumberInsideParagraph,
 			String paragraphText) {		
 		return 0;
@@ -187,7 +184,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		paragraphData = chapterContent;
 	}
 
-	@Override
 	public int getLineIndex(int lineNum) {
 		return 0;
 	}
@@ -209,7 +205,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return firstLine;
 	}
 
-	@Override
 	public int getPageLines() {
 		return 0;
 	}
@@ -220,7 +215,7 @@ public abstract class BaseParagraph extends TextParagraph implements
 	}
 
 	@Override
-	public int getCharIndex(int index, float x) {
+	public int getCharIndexAt(int index, float x) {
 		return index;
 	}
 
@@ -282,7 +277,6 @@ public abstract class BaseParagraph extends TextParagraph implements
 		return paragraphData;
 	}
 
-	@Override
 	public int[] getLineHeads(int index) {
 		return findLineBounds(index, text, false);
 	}
