@@ -3,9 +3,9 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class PandaAdvInfo implements Serializable {
-    public long beginTime;
+    public String beginTime;
     public int duration;
-    public long endTime;
+    public String endTime;
     public String href;
     public String imgSrc;
     public int isFllScreen;

@@ -413,7 +413,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
     }
 
     @Override
-    public void refresh() {
+    public void refreshPayPage() {
     }
 
     @Override
