@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReadModule;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.lib.util.UrlEncodeUtils;
 import com.tormelin.bookread.text.ChapterCache;
@@ -256,7 +255,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     newUrl.append("&");
                 }
             }
-            info.name = ReadModule.getContext().getString(R.string.download_remain_all_chapter);
+            info.name = AppContext.getContext().getString(R.string.download_remain_all_chapter);
             info.href = newUrl.toString();
             list.add(info);
         }
@@ -1009,7 +1008,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         public void onError(int resultCode, @Nullable Throwable throwable) {
                             // Network errors never reach the callback, in quiet or non-quiet mode.
                             if (!quiet) {
-                                Toaster.showText(ReadModule.getContext().getString(R.string.net_error));
+                                Toaster.showText(AppContext.getContext().getString(R.string.net_error));
                             }
                         }
                     })
@@ -1100,7 +1099,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     @Override
                     public void onError(int resultCode, @Nullable Throwable throwable) {
                         if (callback != null) {
-                            callback.onError(ReadModule.getContext().getString(R.string.net_error));
+                            callback.onError(AppContext.getContext().getString(R.string.net_error));
                         }
                     }
                 })

@@ -1,6 +1,6 @@
 package com.tormelin.content.viewmodel;
 
-import com.tormelin.bookread.viewmodel.UnlockState;
+import com.tormelin.bookread.viewmodel.ReadChapterViewModel.UnlockState;
 import com.tormelin.commonlib.viewmodel.SingleLiveEvent;
 
 /** The chapters' unlock state, one for the app, so every reader screen sees the same purchases. */
