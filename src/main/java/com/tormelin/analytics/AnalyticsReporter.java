@@ -202,6 +202,16 @@ public class AnalyticsReporter {
         }
     }
 
+    public static void reportNativeGuard(String code) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("code", code);
+            params.put("pathstack", PathRecorder.getInstance().getPathStack());
+            reportJsonEvent("CDNativeGuard", params);
+        } catch (Throwable ignore) {
+        }
+    }
+
     @MainThread
     public static void reportClickPosition(String position) {
         if (TextUtils.isEmpty(position)) {
@@ -299,6 +309,10 @@ public class AnalyticsReporter {
     @MainThread
     public static void reportDuration(long position, int tagType, long duration) {
         reportDurationWithParams(position, tagType, duration, null);
+    }
+
+    public static void reportDuration(long position, int tagType, long duration, HashMap extend) {
+        reportDurationWithParams(position, tagType, duration, extend);
     }
 
     @MainThread

@@ -25,4 +25,27 @@ public class SwitchHolder {
         return  TestConfig.getInstance().isDebug();
     }
 
+    public boolean isDebugMode() {
+        return TestConfig.getInstance().isDebug();
+    }
+
+    public boolean isDebugEnabled() {
+        return TestConfig.getInstance().isDebug();
+    }
+
+    /** Ads kept on (never downgraded) by the test config ("adEnabled"). */
+    public boolean isEnabled() {
+        return TestConfig.getInstance().getFlags().adEnabled;
+    }
+
+    /** Ads switched off by the test config ("adDisabled"). */
+    public boolean isAdDisabled() {
+        return TestConfig.getInstance().getFlags().adDisabled;
+    }
+
+    /** Ads held back by the test config ("adRestricted"). */
+    public boolean isAdRestricted() {
+        return TestConfig.getInstance().getFlags().adRestricted;
+    }
+
 }

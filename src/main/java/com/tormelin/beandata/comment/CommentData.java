@@ -15,7 +15,7 @@ public class CommentData implements Serializable {
     public int SenderId;
     public String SenderName;
     public int SupportNum;
-    public String _content;
+    public CharSequence _content;
     public String headFrameUrl;
     public boolean isParagraph;
     public boolean isVip;

@@ -9,7 +9,7 @@ public class ReplyCommentData implements Serializable {
     public String ReplyTime;
     public String SenderName;
     public String ToName;
-    public String _content;
+    public CharSequence _content;
     public String headFrameUrl;
     public boolean isVip;
 }

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
-import messaging.ChapterAdHelper;
+import chapterad.ChapterAdHelper;
 import app.message.TalkHelper;
 
 import reader.changdu.com.reader.databinding.ActMessageLayoutBinding;
@@ -293,7 +293,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     return;
                 }
-                activity.viewModel.refreshMessages();
+                activity.viewModel.handleMsgListRefresh();
             }
         });
     }
@@ -644,7 +644,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                         if (ActivityUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        viewModel.refreshMessages();
+                        viewModel.handleMsgListRefresh();
                     }
                 }
         );
