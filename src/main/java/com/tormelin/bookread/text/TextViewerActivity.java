@@ -265,7 +265,7 @@ import com.tormelin.bookread.common.BookHolder;
 import com.tormelin.bookread.common.SaveStateOptions;
 import com.tormelin.bookread.lib.util.BitmapConfigs;
 import com.tormelin.frame.UiThread;
-import tracking.ReadTracker;
+import readtrack.ReadTracker;
 import java.util.Observable;
 import androidx.annotation.StringRes;
 import chapter.ChapterWrapper;

@@ -235,7 +235,7 @@ public class BookShelfViewModel extends BaseViewModel {
     // thread.
     getShelfLiveData().postValue(books);
     // 同步到全局书架数据
-    ShelfLiveDataHolder.shelfLiveData.postValue(books);
+    ShelfLiveDataHolder.shelfData.postValue(books);
     if (!cache) {
       getAdLiveData().postValue(module.shelfAdInfo);
     }
@@ -422,7 +422,7 @@ public class BookShelfViewModel extends BaseViewModel {
     // download.
     currentBookName = data.Name;
     DbExecutor.getInstance()
-            .queryBookById(data.BookId, new QueryCallback<BookRecord>() {
+            .queryBook(data.BookId, new QueryCallback<BookRecord>() {
               @Override
               public void onComplete(BookRecord book) {
                 if (book != null) {
