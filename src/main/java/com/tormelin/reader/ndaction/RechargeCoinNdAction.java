@@ -44,7 +44,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.constants.PayPushConstants;
-import textutils.TextHelper;
+import texthelper.TextHelper;
 
 /**
  * 功能：充值操作

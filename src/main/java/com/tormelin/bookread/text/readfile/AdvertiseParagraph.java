@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import textutil.TextUtil;
+import com.tormelin.share.facebook.TextUtil;
 
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdvertiseError;
