@@ -459,6 +459,15 @@ public class AppPrefs {
         return prefs.getBoolean(showShelfKey, false);
     }
 
+    /** The red notice of the message tab with this name was seen. */
+    public boolean isNoticeRead(String name) {
+        return prefs.getBoolean("notice_read_" + name, false);
+    }
+
+    public void markNoticeRead(String name) {
+        prefs.edit().putBoolean("notice_read_" + name, true).apply();
+    }
+
     public boolean isShowStore() {
         return prefs.getBoolean(showStoreKey, false);
     }

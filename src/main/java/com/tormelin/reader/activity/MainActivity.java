@@ -753,7 +753,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
         String action = AppPrefs.getInstance().getStringWithDefault(SimpleSplashFragment.splashPrefKey, "");
 
         if (!TextUtils.isEmpty(action)) {
-            AppPrefs.getInstance().putString2(SimpleSplashFragment.splashPrefKey, "");
+            AppPrefs.getInstance().putString(SimpleSplashFragment.splashPrefKey, "");
 
             WeakReference<MainActivity> activityRef = new WeakReference<>(this);
             //选择下个片刻后，再执行跳转

@@ -7,7 +7,7 @@ import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.reader.activity.MainActivity;
 
-import appprefs.AppPrefs;
+import com.tormelin.commonlib.utils.AppPrefs;
 
 /**
  * ndaction:tobookstore(): shows the store tab of the home screen; from another screen it marks
