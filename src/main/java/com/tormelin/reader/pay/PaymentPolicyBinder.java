@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tormelin.commonlib.common.ActivityActionHost;
 import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
@@ -57,7 +56,7 @@ public class PaymentPolicyBinder {
                     // does nothing.
                     Activity activity = com.tormelin.commonlib.common.ActivityUtils.getActivity(context);
                     if (activity != null) {
-                        NdActionRunner.create(new ActivityActionHost(activity)).execute(url);
+                        NdActionRunner.from(activity).handleUrl(url);
                     }
                 }
             }, Color.parseColor("#ff2122"));
