@@ -30,7 +30,7 @@ public class Response_10301 implements Serializable {
         public int needMoney;
         public int originMoney;
         public String shopItem;
-        public boolean showCorner;
+        public int showCorner;
         public String subTitle;
         public String tip;
         public String title;
