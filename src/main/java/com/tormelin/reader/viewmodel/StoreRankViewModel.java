@@ -204,7 +204,7 @@ public class StoreRankViewModel extends BaseViewModel {
                     @Override
                     public void run() {
                         try {
-                            HttpCacheHelper.Builder<RankModuleWrapper> builder = HttpCacheHelper.INSTANCE.newBuilder().setDataClass(RankModuleWrapper.class);
+                            HttpCacheHelper.Builder<BaseData<RankModuleWrapper>> builder = HttpCacheHelper.INSTANCE.<BaseData<RankModuleWrapper>>newBuilder().setDataClass(RankModuleWrapper.class);
                             // A synchronous read is fine here because this is already a background
                             // thread.
                             BaseData<RankModuleWrapper> data = builder.setSynchronous(true).setCacheKey(cacheKey).getCacheData();
