@@ -269,7 +269,27 @@ public class RequestUrlBuilder implements IndexedStringProvider {
         putParam(key, value);
     }
 
+    public void append(String key, Object value) {
+        putParam(key, value);
+    }
+
+    public void put(String key, Object value) {
+        putParam(key, value);
+    }
+
+    public void appendExtData(String strExtData) {
+        setExtData(strExtData);
+    }
+
     public String buildUrl(int tag) {
+        return buildUrlForTag(tag);
+    }
+
+    public String build(int tag) {
+        return buildUrlForTag(tag);
+    }
+
+    public String getBuildUrl(int tag) {
         return buildUrlForTag(tag);
     }
 

@@ -10,4 +10,6 @@ data class DownResponseData(
     var t: Throwable?
 ) {
     fun isSuccessful() = isSuccess
+
+    fun getResultCode() = code
 }

@@ -22,6 +22,10 @@ enum class ResultCode(code: Int, msg: String) {
         this.msg = msg
     }
     companion object {
+        /** The success code under the name some callers use. */
+        @JvmField
+        val OK_0 = SUCCESS
+
         /**
          * Linear scan; any code with no match falls back to UNKNOWN.
          */

@@ -8,7 +8,7 @@ import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.extend.HttpResult;
+import com.tormelin.extend.DownResponseData;
 import com.tormelin.net.ResultCode;
 
 import java.io.File;
@@ -50,7 +50,7 @@ class DownloadTask implements Runnable {
             // "-12345.jpg".
             imgPath = StorageUtils.getFullPath(File.separator + "download" + File.separator + img.hashCode() + "." + suffix);
             HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(path).setFilePath(ActivityUtils.ensureFilePath(imgPath));
-            HttpResult result = builder.setResumable(true).setSync(true).downLoad();
+            DownResponseData result = builder.setResumable(true).setSync(true).downLoad();
             // Only a result code of OK_0 counts as success. A null result counts as failure.
             if (result != null && ResultCode.OK_0.getCode() == result.getResultCode()) {
                 imgSuccess = true;
@@ -68,7 +68,7 @@ class DownloadTask implements Runnable {
                 }
                 mp4Path = StorageUtils.getFullPath(File.separator + "download" + File.separator + file.hashCode() + "." + suffix);
                 HttpHelper.Builder builder = HttpHelper.Companion.getClient().newBuilder().setDataClass(String.class).setUrl(file).setFilePath(ActivityUtils.ensureFilePath(mp4Path));
-                HttpResult result = builder.setResumable(true).setSync(true).downLoad();
+                DownResponseData result = builder.setResumable(true).setSync(true).downLoad();
                 if (result != null && ResultCode.OK_0.getCode() == result.getResultCode()) {
                     mp4Success = true;
                 }
