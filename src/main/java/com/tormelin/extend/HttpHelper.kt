@@ -1155,6 +1155,7 @@ class HttpHelper {
         fun durationListener(listener: DurationListener?) = setInterceptor(listener)
         fun setPostData(body: ByteArray?) = setBody(body)
         fun body(body: ByteArray?) = setBody(body)
+        fun body(params: HashMap<String, Any>?) = setParams(params)
         fun setBody(body: String) = setBody(body.toByteArray())
         fun setJsonBody(json: String?) = setJson(json)
         fun setFormParams(params: HashMap<String, Any>?) = setParams(params)

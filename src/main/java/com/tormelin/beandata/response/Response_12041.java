@@ -13,7 +13,7 @@ public class Response_12041 implements Serializable {
     public String localPushDefaultAction;
     public String maxTurnpagesTimeSec;
     public String myBackpackUrl;
-    public String pasteboardEnable;
+    public boolean pasteboardEnable;
     public int preloadVideoMemoryLimit;
     public String readBackShopLink;
     public String taskCenterUrl;
