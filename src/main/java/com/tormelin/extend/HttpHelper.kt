@@ -58,6 +58,8 @@ class HttpHelper {
 
     fun <D> builder(dataClass: Class<D>?): Builder<Any> = newBuilder<Any>().setDataClass(dataClass)
 
+    fun <D> setDataClass(dataClass: Class<D>?): Builder<Any> = builder(dataClass)
+
     /** A helper is its own client; callers reach it through the shared helper this way too. */
     fun getClient(): HttpHelper = this
 
