@@ -3,6 +3,7 @@ package com.tormelin.commonlib.adapter;
 import android.content.Context;
 import android.view.View;
 
+import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,10 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
 
     public Context getContext() {
         return itemView.getContext();
+    }
+
+    public <T extends View> T findView(@IdRes int id) {
+        return itemView.findViewById(id);
     }
 
     public void bindData(D data, int position) {

@@ -99,6 +99,10 @@ public class StoreBookCoverView extends ConstraintLayout {
         imageLoader.pullForImageView(imgUrl, R.drawable.default_book_cover, coverImage);
     }
 
+    public void setCoverUrl(String imgUrl) {
+        loadCover(imgUrl);
+    }
+
     public void setCover(String imgUrl) {
         loadCover(imgUrl);
     }
@@ -120,5 +124,21 @@ public class StoreBookCoverView extends ConstraintLayout {
             loadCover(bookInfoViewDto.img);
             setCornerMark(bookInfoViewDto.cornerMark);
         }
+    }
+
+    public void bindBook(Response141.BookInfoViewDto bookInfoViewDto) {
+        bind(bookInfoViewDto);
+    }
+
+    public void bindData(Response141.BookInfoViewDto bookInfoViewDto) {
+        bind(bookInfoViewDto);
+    }
+
+    public void setBook(Response141.BookInfoViewDto bookInfoViewDto) {
+        bind(bookInfoViewDto);
+    }
+
+    public void setBookInfo(Response141.BookInfoViewDto bookInfoViewDto) {
+        bind(bookInfoViewDto);
     }
 }
