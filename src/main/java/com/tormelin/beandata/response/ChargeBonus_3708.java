@@ -5,14 +5,14 @@ import java.io.Serializable;
 public class ChargeBonus_3708 implements Serializable {
     public String allGetCoins;
     public String allGetCoinsRemark;
-    public int atOnceGetAwartCoin;
+    public String atOnceGetAwartCoin;
     public String atOnceGetAwartCoinImgUrl;
     public int atOnceGetCoins;
     public String atOnceGetCoinsImgUrl;
     public String btnName;
     public int dailyGetCoins;
     public String dailyGetCoinsImgUrl;
-    public long expireTime;
+    public String expireTime;
     public String imgUrl;
     public String title;
     public int type;

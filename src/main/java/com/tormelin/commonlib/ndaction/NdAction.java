@@ -357,6 +357,10 @@ public abstract class NdAction {
             return parse(url, null);
         }
 
+        public static ActionEntity parse(String url) {
+            return parse(url, null);
+        }
+
         public static ActionEntity parse(String url, String strActionCode) {
             if (TextUtils.isEmpty(strActionCode))
                 strActionCode = ND_ACTION;

@@ -36,7 +36,7 @@ import com.tormelin.reader.message.adapter.CommentHolder;
 import com.tormelin.reader.message.adapter.ImageMessageHolder;
 import com.tormelin.reader.message.adapter.MessageImageHolder;
 import com.tormelin.reader.message.adapter.VoteMessageHolder;
-import com.tormelin.reader.utils.DateUtils2;
+import com.tormelin.commonlib.utils.DateUtils2;
 import com.jr.cdxs.ereader.R;
 
 import imageloader.ImageLoader;

@@ -12,7 +12,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.db.entry.TalkEntry;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LocaleUtils;
-import com.tormelin.commonlib.view.TextViewUtils;
+import com.tormelin.commonlib.view.RichTextHelper;
 import com.tormelin.reader.message.MessageAdapter;
 import com.jr.cdxs.ereader.R;
 
@@ -96,7 +96,7 @@ public class MessageImageHolder extends MessageAdapter.ChatMessageHolder {
         } else {
             // Reply text is shown as is with white links. Other text goes through
             // `LocaleUtils.formatText` first.
-            TextViewUtils.setClickableText(getContext(), otherContentView, sms.isReply ? sms.msg : LocaleUtils.formatText(sms.msg)
+            RichTextHelper.setRichTextWithLinks(getContext(), otherContentView, sms.isReply ? sms.msg : LocaleUtils.formatText(sms.msg)
                     , null, 1, sms.isReply ? 0xffffffff : Color.parseColor("#ff2122"), new UrlActionHandler(getContext()));
         }
 

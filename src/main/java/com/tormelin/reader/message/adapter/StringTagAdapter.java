@@ -29,6 +29,25 @@ public class StringTagAdapter extends ListAdapter<String, StringTagAdapter.Strin
         return new StringTagHolder(inflateView(R.layout.item_message_reply_string_tag), this);
     }
 
+    /** Selects the tag, or unselects it when it is selected; several tags can be selected. */
+    public void toggleTag(String tag) {
+        if (!selectedItems.remove(tag)) {
+            selectedItems.add(tag);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void selectTag(String tag) {
+        if (!selectedItems.contains(tag)) {
+            selectedItems.add(tag);
+        }
+        notifyDataSetChanged();
+    }
+
+    public java.util.List<String> getSelectedTags() {
+        return selectedItems;
+    }
+
     public static class StringTagHolder extends ListAdapter.ListItemHolder<String> {
 
         private ListAdapter adapter;

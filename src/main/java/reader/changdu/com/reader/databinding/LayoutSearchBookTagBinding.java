@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,9 +24,14 @@ public final class LayoutSearchBookTagBinding implements ViewBinding {
   @NonNull
   public final ImageView icon;
 
-  private LayoutSearchBookTagBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon) {
+  @NonNull
+  public final TextView text;
+
+  private LayoutSearchBookTagBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+      @NonNull TextView text) {
     this.rootView = rootView;
     this.icon = icon;
+    this.text = text;
   }
 
   @Override
@@ -62,8 +68,14 @@ public final class LayoutSearchBookTagBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.text;
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new LayoutSearchBookTagBinding((LinearLayout) rootView, icon);
+      return new LayoutSearchBookTagBinding((LinearLayout) rootView, icon, text);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
