@@ -167,7 +167,7 @@ public class SplashAbroadActivity extends AppCompatActivity implements SimpleSpl
             overridePendingTransition(0, 0);
             setContentView(R.layout.act_guide_none);
         } catch (Throwable throwable) {
-            Logger.report(throwable, SplashAbroadActivity.class.getSimpleName(), 1);
+            Logger.reportError(throwable, SplashAbroadActivity.class.getSimpleName(), 1);
             finish();
             return;
         }
@@ -244,8 +244,8 @@ public class SplashAbroadActivity extends AppCompatActivity implements SimpleSpl
                     String[] fonts = ActivityUtils.listAssetFonts();
                     if (fonts != null) {
                         for (String font : fonts) {
-                            if (!FontManager.isFontInstalled(font)) {
-                                String destPath = FontManager.getFontPath(font);
+                            if (!FontManager.isFontDownloaded(font)) {
+                                String destPath = FontManager.getFontFilePath(font);
                                 try {
                                     ActivityUtils.copyAsset("font" + "/" + font, destPath);
                                 } catch (Throwable err) {

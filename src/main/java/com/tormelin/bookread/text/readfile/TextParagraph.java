@@ -65,11 +65,8 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     protected BookChapterInfo chapterInfo = null;
 
-    public abstract void setCharOffset(int offset);
 
-    public abstract void setIndex(int index);
 
-    public abstract int findCharOffset(int offset, String text);
 
     public abstract void setStartPosition(long start);
 
@@ -178,7 +175,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public abstract void setChapterContent(ParagraphData chapterContent);
 
-    public abstract int getLineIndex(int offset);
 
     protected ParagraphGroup paragraphGroup;
 
@@ -201,7 +197,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
     public abstract float drawLineRange(TextPage textPageView, Paint paint, float cursorY,
                                         boolean fromLineBegin, int maxValue, boolean isMoreText);
 
-    public abstract int getPageLines();
 
     public void onRelease() {
 
@@ -215,7 +210,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
 
 
-    public abstract int findCharIndex(int originX, float lineCenterY);
+    public abstract int getCharIndexAt(int originX, float lineCenterY);
 
     public abstract float getLineWidthAt(int line);
 
@@ -250,7 +245,6 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public abstract ParagraphData getChapterContent();
 
-    public abstract int[] getLineHeads(int lineIndex);
 
     public abstract StringBuffer getData();
 
@@ -420,6 +414,31 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
 
     public boolean isSelectable() {
         return false;
+    }
+
+    /** A paragraph that holds no selectable text (a picture, link, panel ...). */
+    public boolean isNonText() {
+        return this instanceof BaseParagraph && !isSelectable();
+    }
+
+    /** A text paragraph with nothing but blanks. */
+    public boolean isEmptyParagraph() {
+        StringBuffer data = getData();
+        return !isNonText() && (data == null || data.toString().trim().isEmpty());
+    }
+
+    public boolean isTitleParaph() {
+        return false;
+    }
+
+    /** A chapter title is kept whole on one page. */
+    public boolean isUnbreakable() {
+        return isTitleParaph();
+    }
+
+    /** Turns a line counted from the paragraph's first line on this page into its line index. */
+    public int adjustLineIndex(int lineOnPage) {
+        return lineOnPage + Math.max(getLineCount2(), 0);
     }
 
     /**
