@@ -21,11 +21,16 @@ import java.util.HashMap
  */
 object WelfareManager {
 
+    /** The callers' name for the one instance. */
+    val shared: WelfareManager get() = this
+
     private var cdInterface: WelfareBridge? = null
     /**
      * The default style stays in use until init supplies another.
      */
-    private var config: SignStyleConfig = SignStyleConfig()
+    @get:JvmName("currentConfig")
+    var config: SignStyleConfig = SignStyleConfig()
+        private set
     private var debugEnabled = false
     private var timeProvider: TimeProvider? = null
     private var dimenConverter: DensityHelper? = null
@@ -68,7 +73,7 @@ object WelfareManager {
         )
         // Any parse exception, or a result that is not BaseData, becomes null.
         val data = try {
-            JSON.parseObject(requestRaw, wrapped as Type?) as? BaseData
+            JSON.parseObject(requestRaw, wrapped as Type?) as? BaseData<*>
         } catch (e: Throwable) {
             null
         } ?: return null
@@ -81,7 +86,7 @@ object WelfareManager {
     }
 
     fun loadImage(imgView: ImageView, defResId: Int = 0, url: String?) {
-        cdInterface?.pullForImageView2(imgView, defResId, url)
+        cdInterface?.pullForImageView(imgView, defResId, url)
     }
 
     fun loadImageDefault(imgView: ImageView, url: String?) {

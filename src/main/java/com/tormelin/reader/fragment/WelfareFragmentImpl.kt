@@ -92,14 +92,14 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
     }
 
     override fun showWaiting() {
-        if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showWait();
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).showWait();
         }
     }
 
     override fun hideWaiting() {
-        if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).hideWait();
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).hideWait();
         }
     }
 
