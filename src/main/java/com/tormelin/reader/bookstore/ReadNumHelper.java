@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.tormelin.beandata.bookstore.Response141;
 
 /**
@@ -20,6 +22,11 @@ public class ReadNumHelper {
 
     public ReadNumHelper(View group) {
         this(group, 0);
+    }
+
+    /** The group as an included layout's binding. */
+    public ReadNumHelper(ViewBinding group, int drawablePadding) {
+        this(group.getRoot(), drawablePadding);
     }
 
     /** drawablePadding: the gap between the group's icon and its text, in px. */

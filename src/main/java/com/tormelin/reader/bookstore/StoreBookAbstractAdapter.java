@@ -26,6 +26,12 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
     /** The list header's style code and the row theme, which the cells get when created. */
     protected String style;
     protected int theme;
+    /** This adapter, as the cells it creates keep it (setAdapter). */
+    protected final StoreBookAbstractAdapter<VH> adapter = this;
+    /** The channel's track position, for the cells' click tracking. */
+    protected String channelPosition;
+    /** A looping pager: the books repeat without end in both directions. */
+    private boolean loopEnabled;
 
     public StoreBookAbstractAdapter(Context context) {
         this.context = context;
@@ -52,7 +58,39 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
     }
 
     public Response141.BookInfoViewDto getItem(int position) {
+        if (loopEnabled && !items.isEmpty() && position >= 0) {
+            position %= items.size();
+        }
         return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    public List<Response141.BookInfoViewDto> getBooks() {
+        return items;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setChannelPosition(String channelPosition) {
+        this.channelPosition = channelPosition;
+    }
+
+    public void setLoopEnabled(boolean loopEnabled) {
+        this.loopEnabled = loopEnabled;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The page a (re)attached pager starts at: the first book, which a looping pager places in the
+     * middle of its range so it can scroll both ways.
+     */
+    public int getCurrentPosition() {
+        if (!loopEnabled || items.size() < 2) {
+            return 0;
+        }
+        int middle = Integer.MAX_VALUE / 2;
+        return middle - middle % items.size();
     }
 
     public void setHeader(Response141.BookListHeaderInfoDto header) {
@@ -82,6 +120,6 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return loopEnabled && items.size() > 1 ? Integer.MAX_VALUE : items.size();
     }
 }

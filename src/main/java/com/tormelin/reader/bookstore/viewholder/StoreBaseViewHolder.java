@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.tormelin.beandata.bookstore.Response140;
+import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.reader.bookstore.StoreBean;
+import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
 import com.tormelin.reader.fragment.StoreNormalFragment;
 import com.tormelin.reader.view.StoreBookCoverView;
 
@@ -33,6 +35,9 @@ public abstract class StoreBaseViewHolder<VB extends ViewBinding> extends Recycl
     /** The channel's track position, for the rows' click tracking. */
     protected String channelPosition;
     protected WeakReference<StoreNormalFragment.BookListClickListener> listenerRef, moreClickCallback;
+    /** The book list inside the row, for the rows that have one. */
+    @SuppressWarnings("rawtypes")
+    protected StoreBookAbstractAdapter bookAdapter, adapter;
 
     public StoreBaseViewHolder(Context context, int layoutId, ViewGroup parent, View.OnClickListener itemClickListener,
                                View.OnClickListener moreClickListener, View.OnClickListener actionClickListener) {
@@ -93,6 +98,19 @@ public abstract class StoreBaseViewHolder<VB extends ViewBinding> extends Recycl
 
     public void setBookListClickListener(StoreNormalFragment.BookListClickListener listener) {
         listenerRef = moreClickCallback = new WeakReference<>(listener);
+    }
+
+    /** Shows and hides the host screen's wait indicator while the row runs a request. */
+    protected void showLoading() {
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).showWait();
+        }
+    }
+
+    protected void hideLoading() {
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).hideWait();
+        }
     }
 
     protected void bindCover(StoreBookCoverView cover, StoreBean bean) {

@@ -32,7 +32,7 @@ public class StoreS2ViewHolder extends StoreBaseViewHolder<StoreV3S2LayoutBindin
 	@Override
 	protected void setupViews() {
 
-		titleHelper = new StoreTitleBinder(binding.titleGroup.getRoot(), readerController);
+		titleHelper = new StoreTitleBinder(binding.titleGroup.getRoot(), moreClickListener);
 		bookPageAdapter = new BookPageAdapter(getContext(), actionClick);
 
 		binding.bookList.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
@@ -76,7 +76,7 @@ public class StoreS2ViewHolder extends StoreBaseViewHolder<StoreV3S2LayoutBindin
 	public void bindData(StoreBean data, int position) {
 		header = data.getData().header;
 
-		titleHelper.bind(data.getData(), index);
+		titleHelper.bind(data.getData(), channel);
 		bookPageAdapter.setHeader(header);
 		bookPageAdapter.setDataList(data.getData().books);
 

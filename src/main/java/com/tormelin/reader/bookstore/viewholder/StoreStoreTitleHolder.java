@@ -26,7 +26,7 @@ public class StoreStoreTitleHolder extends StoreBaseViewHolder<LayoutBookStoreTi
 
 	@Override
 	protected void setupViews() {
-		this.titleHelper = new StoreTitleBinder(itemView, readerController);
+		this.titleHelper = new StoreTitleBinder(itemView, moreClickListener);
 		adFreeHolder = new ChapterAdHelper(binding.watchAdGroup);
 
 		titleHelper.setOnTitleClickListener(v -> onWatchAdClick(v));
@@ -34,7 +34,7 @@ public class StoreStoreTitleHolder extends StoreBaseViewHolder<LayoutBookStoreTi
 
 	@Override
 	public void bindData(StoreBean data, int position) {
-		titleHelper.bind(data.getData(), index);
+		titleHelper.bind(data.getData(), channel);
 
 		Store141DtoHelper adFreeHolder = this.adFreeHolder;
 		if (adFreeHolder != null) {
