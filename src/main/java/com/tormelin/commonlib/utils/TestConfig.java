@@ -63,6 +63,9 @@ public class TestConfig {
 			flags.clearNetRetry = object.optBoolean("clearNetRetry");
 			// This key is all lowercase, unlike the others.
 			flags.ignoreDowngrade = object.optBoolean("ignoredowngrade");
+			flags.adDisabled = object.optBoolean("adDisabled");
+			flags.adRestricted = object.optBoolean("adRestricted");
+			flags.adEnabled = object.optBoolean("adEnabled");
 		} catch (Throwable e) {
 			LogUtils.logError(e);
 		}
@@ -141,6 +144,9 @@ public class TestConfig {
         private boolean ignoreDowngrade;
         public boolean userCancelPay;
         public boolean clearNetRetry;
+        public boolean adDisabled;
+        public boolean adRestricted;
+        public boolean adEnabled;
     }
    
 }

@@ -58,7 +58,6 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 		return R.layout.act_splash_layout;
 	}
 
-	@Override
 	protected ActSplashLayoutBinding createBinding() {
 		return ActSplashLayoutBinding.inflate(getLayoutInflater());
 	}
@@ -226,7 +225,7 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 	}
 
 	@Override
-	public void init2() {
+	public void initView() {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			return;
@@ -273,8 +272,8 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 					String[] fonts = ActivityUtils.listAssetFonts();
 					if (fonts != null) {
 						for (String font : fonts) {
-							if (!FontManager.isFontInstalled(font)) {
-								String destPath = FontManager.getFontPath(font);
+							if (!FontManager.isFontDownloaded(font)) {
+								String destPath = FontManager.getFontFilePath(font);
 								try {
 									ActivityUtils.copyAsset("font" + "/" + font, destPath);
 								} catch (Throwable err) {

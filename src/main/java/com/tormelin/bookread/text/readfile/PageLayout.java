@@ -100,7 +100,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
      * unused (-1) slot, is chosen. An index before lineStarts[0] gives -1. An index past the last
      * start with every slot used leaves currentLine unchanged. Empty text always gives 0.
      */
-    @Override
     public void setLineCount(int paramInt) {
         if (text.toString().isEmpty()) {
             currentLine = 0;
@@ -131,7 +130,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
      * their arguments. Example: image height 100, paramInt 20 and lineSpacing 10 give 120 + 10 - 1
      * = 129; 129 / 30 = 4, plus 1 = 5 lines. Without an image the count is 0.
      */
-    @Override
     public int findCharOffset(int paramInt, String paramString) {
         if (imageLineCount == -1) {
             float charOffset = 0.0f;
@@ -521,7 +519,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         return null;
     }
 
-    @Override
     public int getLineIndex(int paramInt) {
         int i = 0;
         if (currentLine < 0)
@@ -1408,12 +1405,10 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                 + (com.tormelin.bookread.setting.ReadSettings.getInstance().getTextSize() + 12) / 3;
     }
 
-    @Override
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
     }
 
-    @Override
     public int getCurrentLineStart() {
         return getLineStartPos(currentLine);
     }
@@ -1431,7 +1426,6 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         return endLine;
     }
 
-    @Override
     public int[] getWordRange(int index) {
         return TextParagraph.findWordBounds(index, text, false);
     }
