@@ -38,8 +38,6 @@ for aar in $T/aars/*.aar; do
     done
     touch "$dir/.unpacked2"; unpacked=1
   fi
-  # Kotlin finds a library's top-level functions (core-ktx's toColorInt, isVisible ...) through its module file.
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $T/lib-classes 2>/dev/null || true
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   case "$packages" in *" $pkg "*) ;; *) packages="$packages$pkg ";; esac
