@@ -143,6 +143,10 @@ class SignStyleConfig {
     var smallBoxRes: Int = R.drawable.welfare_sign_item_small_box
     @DrawableRes
     var bigBoxRes: Int = R.drawable.welfare_sign_big_reward_box
+
+    /** The icon of a sign-in reward that brings no image of its own: the small gift box. */
+    @DrawableRes
+    var defaultGiftIcon: Int = smallBoxRes
     @ColorInt
     var redGradient: IntArray = intArrayOf("#fe5c73".toColorInt(), "#ff7d58".toColorInt())
     @ColorInt

@@ -81,6 +81,10 @@ object WelfareManager {
         return data.get() as? T
     }
 
+    /** getBean by the names the welfare view model calls it with. */
+    @WorkerThread
+    fun <T> fetchBean(data: MutableMap<String, String>, bean: Class<T>): T? = getBean(HashMap(data), bean)
+
     fun showBanner(v: View, bannerDto: BannerDto, isSave: Boolean) {
         cdInterface?.bindBanner(v, bannerDto, isSave)
     }

@@ -515,7 +515,7 @@ class WelfareViewModel : ViewModel() {
 
     // 处理banner点击
     fun onBannerAction(v: View, tag: BannerDto, isClick: Boolean) {
-        WelfareManager.handleBanner(v, tag, isClick)
+        WelfareManager.showBanner(v, tag, isClick)
     }
 
     // 认领任务奖励
