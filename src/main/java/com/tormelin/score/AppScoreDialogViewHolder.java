@@ -106,7 +106,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
             Context context = parent.getContext();
 
             ImageView imageView = new ImageView(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ReaderUtils.dp2px(36), ReaderUtils.dp2px(34));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DimenUtils.dpToPx(36), DimenUtils.dpToPx(34));
             imageView.setLayoutParams(layoutParams);
 
             return new ViewHolder(imageView);
@@ -294,7 +294,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
             starAdapter.setDataArray(new Integer[] {1, 2, 3, 4, 5});
             starList.setAdapter(starAdapter);
             starList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            starList.addItemDecoration(new SimpleHGapItemDecorator(ReaderUtils.dp2px(23), ReaderUtils.dp2px(20), ReaderUtils.dp2px(24)));
+            starList.addItemDecoration(new SimpleHGapItemDecorator(DimenUtils.dpToPx(23), DimenUtils.dpToPx(20), DimenUtils.dpToPx(24)));
 
             bonusView = (TextView) content.findViewById(R.id.bonus);
 
@@ -315,13 +315,13 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                     DrawableUtils.createRoundDrawable(
                             context,
                             dayMode ? Color.WHITE : Color.parseColor("#3b3b3b"),
-                            ReaderUtils.dp2px(20)
+                            DimenUtils.dpToPx(20)
                     )
             );
 
             //bonusView - round corners except bottom-left.
 
-            int radius = ReaderUtils.dp2px(10);
+            int radius = DimenUtils.dpToPx(10);
 
             GradientDrawable drawable = DrawableUtils.createGradientDrawable(
                     context,
@@ -336,12 +336,12 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
             inputEdit.setBackground(DrawableUtils.createRoundDrawable(
                     context,
                     Color.parseColor(dayMode ? "#fafafa" : "#333333"),
-                    ReaderUtils.dp2px(4)
+                    DimenUtils.dpToPx(4)
             ));
 
             //sendButton
 
-            ReadViewUtils.applyButtonStyle(sendButton, dayMode, ReaderUtils.dp2px(20));
+            ReadViewUtils.applyButtonStyle(sendButton, dayMode, DimenUtils.dpToPx(20));
 
             ThemeTagApplier.applyTheme(contentView, dayMode);
 
@@ -598,7 +598,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
      */
     private void hideKeyboard() {
         try {
-            ReaderUtils.hideSoftInput(getViews().inputEdit);
+            ReaderUtils.hideKeyboard(getViews().inputEdit);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -752,14 +752,14 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                     }
                 }
             } else if (dayNightWork) {
-                ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, ReaderUtils.dp2px(20));
+                ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
             } else {
-                ReadViewUtils.applyButtonStyle(views.sendButton, true, ReaderUtils.dp2px(20));
+                ReadViewUtils.applyButtonStyle(views.sendButton, true, DimenUtils.dpToPx(20));
             }
         } else if (dayNightWork) {
-            ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, ReaderUtils.dp2px(20));
+            ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
         } else {
-            ReadViewUtils.applyButtonStyle(views.sendButton, true, ReaderUtils.dp2px(20));
+            ReadViewUtils.applyButtonStyle(views.sendButton, true, DimenUtils.dpToPx(20));
         }
 
         boolean hasContent = !StringUtils.isEmptyText(views.inputEdit.getText());

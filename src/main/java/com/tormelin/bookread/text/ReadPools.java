@@ -35,7 +35,7 @@ public class ReadPools {
                 @Override
                 public void doClear(TextPage object) {
                     if (object != null) {
-                        object.recycle();
+                        object.release();
                     }
                 }
             });
@@ -57,7 +57,7 @@ public class ReadPools {
 
                     @Override
                     public Bitmap create() {
-                        int[] wh = ReaderUtils.getPageSize();
+                        int[] wh = ReaderUtils.getScreenSize();
                         // Each full-page ARGB_8888 bitmap takes 4 bytes per pixel: 1080x2340 is
                         // 10,108,800 bytes.
                         return Bitmap.createBitmap(wh[0], wh[1], Bitmap.Config.ARGB_8888);
@@ -69,7 +69,7 @@ public class ReadPools {
 
                     @Override
                     public TextPage create() {
-                        int[] wh = ReaderUtils.getPageSize();
+                        int[] wh = ReaderUtils.getScreenSize();
                         return new TextPage(wh[0], wh[1], wh[1]);
                     }
                 }, 10));

@@ -539,7 +539,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.common.TypesetPanel typesetPanel;
     private com.tormelin.bookread.common.ThemePanel themePanel;
     private com.tormelin.bookread.common.BrightnessPanel brightnessPanel;
-    com.tormelin.bookread.text.warehouse.PageWarehouse chapterWarehouse;
+    PageWarehouse2 chapterWarehouse;
     private com.tormelin.bookread.common.AutoScrollPanel autoScrollPanel;
     ChapterJumpHelper chapterJumpHelper;
     private Runnable delayedTask;
@@ -942,7 +942,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtil2.logError(e);
                     redrawText();
-                    ReaderUtils.hideKeyboard2(inputEditText);
+                    ReaderUtils.hideKeyboard(inputEditText);
                     SensorsDataAutoTrackHelper.trackDialog(arg0, arg1);
                     return;
                 }
@@ -3301,7 +3301,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public static void openTextViewer(Activity activity, ReadRequest.ReadTarget readData, boolean isFromRead) {
         // Calls are throttled by ReaderUtils.isClickAllowed, and a rejected call opens nothing.
-        if(!ReaderUtils.isClickAllowed(1666, 1500)) {
+        if(!ClickUtils.canClick(1666, 1500)) {
             return;
         }
 
@@ -6813,7 +6813,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void toggleScreenOrientation() {
         // Repeated taps within 1000 ms under this click key are dropped.
-        if (!ReaderUtils.isClickAllowed(65809, 1000)) {
+        if (!ClickUtils.canClick(65809, 1000)) {
 			return;
 		}
 
@@ -9197,7 +9197,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             bookPlayer = null;
         }
         if (inputEditText != null) {
-            ReaderUtils.hideSoftInput(inputEditText);
+            ReaderUtils.hideKeyboard(inputEditText);
         }
 
         releaseResources();

@@ -406,7 +406,7 @@ public class ReadViewUtils {
     public static void setMaxHeight(@NonNull SeekBar seekBar, int height) {
         // The height is written straight into the private field, so no setter validation or
         // relayout happens here.
-        ReaderUtils.setIntField(seekBar, "mMaxHeight", height);
+        ReaderUtils.setProgressBarField(seekBar, "mMaxHeight", height);
     }
 
     /**
@@ -415,6 +415,6 @@ public class ReadViewUtils {
      * @param height  高度。
      */
     public static void setMinHeight(@NonNull SeekBar seekBar, int height) {
-        ReaderUtils.setIntField(seekBar, "mMinHeight", height);
+        ReaderUtils.setProgressBarField(seekBar, "mMinHeight", height);
     }
 }

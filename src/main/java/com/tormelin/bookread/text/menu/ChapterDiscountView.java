@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.menu;
 
+import com.tormelin.commonlib.utils.ClickUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -197,7 +198,7 @@ public class ChapterDiscountView extends ClosableViewStubHolder<PopPriceDiscount
 
         // A second click on the same view within 800 ms only tracks the click. The ok button does
         // not close while data is null. Tracking runs on every path.
-        if (ReaderUtils.isClickValid(viewId, 800)) {
+        if (ClickUtils.canClick(viewId, 800)) {
             if (viewId == R.id.ok_btn) {
                 if (data == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

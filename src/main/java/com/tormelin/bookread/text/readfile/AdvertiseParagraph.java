@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.ClickUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -356,7 +357,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
             @Override
             public void onClick(View v) {
                 // Ignores repeat taps on the same view within 1000 ms.
-                if (!ReaderUtils.isClickAllowed(v.hashCode(), 1000)) {
+                if (!ClickUtils.canClick(v.hashCode(), 1000)) {
                     return;
                 }
                 String url = "";

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.DimenUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -75,7 +76,7 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
         bounds.bottom = (y + bitmap.getHeight());
         // The 10dp gap below the bitmap counts toward height and containsPoint, but not toward
         // isTouchInside.
-        bottom = bounds.bottom + ReaderUtils.dp2px(10f);
+        bottom = bounds.bottom + DimenUtils.dpToPx(10f);
         height = bottom-top;
 
         return bottom;

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.DimenUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -736,7 +737,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
         // Same colour in both modes with different alpha: 0xe6 = 230/255 ≈ 90% at night, 0x26 =
         // 38/255 ≈ 15% by day.
         int color = Color.parseColor(isNight ? "#e6fee7d1" : "#26fee7d1");
-        int radius = ReaderUtils.dp2px(30);
+        int radius = DimenUtils.dpToPx(30);
         GradientDrawable drawable = DrawableUtils.createRoundDrawable(context, color, radius);
 
         couponUnlockView.setBackground(drawable);
@@ -744,7 +745,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
 
         int color2 = Color.parseColor(isNight ? "#fb606e" : "#733438");
         GradientDrawable drawable2 = DrawableUtils.createRoundDrawable(context, color2,
-                ReaderUtils.dp2px(33));
+                DimenUtils.dpToPx(33));
         unlockView.setBackground(drawable2);
     }
 

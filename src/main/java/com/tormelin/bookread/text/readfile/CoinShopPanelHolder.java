@@ -243,7 +243,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
 
         // The end gap is dropped only for a horizontal list with "more" enabled; otherwise the end
         // gets 16dp.
-        coinBundlesDecorator.setEndGap(orientation == LinearLayout.HORIZONTAL && selectMore ? 0 : ReaderUtils.dp2px(16.0F));
+        coinBundlesDecorator.setEndGap(orientation == LinearLayout.HORIZONTAL && selectMore ? 0 : DimenUtils.dpToPx(16.0F));
 
         coinBundleAdapter.setDataList(list);
 
@@ -573,8 +573,8 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
         coinBundleAdapter.setItemClickListener(listener);
         coinBundlesView.setAdapter(coinBundleAdapter);
 
-        coinBundlesDecorator = new SimpleHGapItemDecorator(ReaderUtils.dp2px(16.0F), ReaderUtils.dp2px(16.0F), 0);
-        coinBundlesDecorator.setItemGap(ReaderUtils.dp2px(12.0F));
+        coinBundlesDecorator = new SimpleHGapItemDecorator(DimenUtils.dpToPx(16.0F), DimenUtils.dpToPx(16.0F), 0);
+        coinBundlesDecorator.setItemGap(DimenUtils.dpToPx(12.0F));
         coinBundlesView.addItemDecoration(coinBundlesDecorator);
 
         tabsView = view.findViewById(R.id.new_tabs);

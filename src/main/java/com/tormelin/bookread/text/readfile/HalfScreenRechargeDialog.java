@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.DimenUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -101,7 +102,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
             int themeColor1 = Color.parseColor("#ffede4");
             int themeColor2 = Color.WHITE;
             GradientDrawable mDrawable = DrawableUtils.getGradientDrawable(context, new int[]{isDayMode ? themeColor1 : Color.parseColor(headColor1), isDayMode ? themeColor2 : Color.parseColor(headColor2)}, GradientDrawable.Orientation.TOP_BOTTOM);
-            int topCorner = ReaderUtils.dp2px(12f);
+            int topCorner = DimenUtils.dpToPx(12f);
             // setCornerRadii takes x/y pairs for top-left, top-right, bottom-right, bottom-left:
             // the top corners get 12dp and the bottom stays square.
             float[] cornerCard = new float[]{topCorner, topCorner, topCorner, topCorner, 0, 0, 0, 0};

@@ -70,7 +70,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
 
     private String assistantPath;
 
-    private ArrayList<SelectionInfo> notes;
+    private ArrayList<NoteMark> notes;
 
     private int[] keywordPositions = null;
 
@@ -142,7 +142,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                 if (charPositions[i] != com.tormelin.bookread.text.textpanel.TextPanel.POS_IMAGE_TAG)
                     continue;
                 hasBitmap = true;
-                int imageHeight = BitmapUtils.getImageHeight(localStringBuilder.toString(), paramString, assistantPath) + paramInt;
+                int imageHeight = BitmapUtils.getBitmapHeight(localStringBuilder.toString(), paramString, assistantPath) + paramInt;
                 charOffset = imageHeight + lineSpacing - 1.0f;
                 imageLineCount = ((int) (charOffset / (lineSpacing + paramInt))) + 1;
             }
@@ -512,7 +512,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             return null;
         int i = notes.size();
         for (int j = 0; j < i; j++) {
-            SelectionInfo selectionInfo = notes.get(j);
+            NoteMark selectionInfo = notes.get(j);
             if ((Math.abs(selectionInfo.getStartX() - _x) <= touchSlop) && (Math.abs(selectionInfo.getStartY() - _y) <= touchSlop))
                 return String.valueOf(selectionInfo.getNoteId());
         }
@@ -595,13 +595,13 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             int size = notes.size();
             for (int i = 0; i < size; i++) {
                 if (notes.get(i).getNoteId() == noteId) {
-                    notes.get(i).setPosition(posX, posY);
+                    notes.get(i).setStartPoint(posX, posY);
                     return;
                 }
             }
-            SelectionInfo selectionInfo = new SelectionInfo();
+            NoteMark selectionInfo = new NoteMark();
             selectionInfo.setNoteId(noteId);
-            selectionInfo.setPosition(posX, posY);
+            selectionInfo.setStartPoint(posX, posY);
             notes.add(selectionInfo);
         }
     }
@@ -644,9 +644,9 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         // 画布
         com.tormelin.bookread.text.textpanel.TextPage2 page2 = pageBitmap.getPageRenderer();
         // 文字内容
-        StringBuffer sb = page2.getTextBuffer(paragraphData.id);
+        StringBuffer sb = page2.getTextBuffer(paragraphData.type);
         // 文字位置
-        float[] positions = page2.getTextPositions(paragraphData.id);
+        float[] positions = page2.getTextPositions(paragraphData.type);
         // positions holds one x,y pair for each character already in sb for this paragraph id, so
         // new pairs start at twice its length.
         int posIndex = sb.length() * 2;
@@ -657,7 +657,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         reachedEnd = false;
         notesDrawn = false;
         if (notes == null)
-            notes = new ArrayList<SelectionInfo>();
+            notes = new ArrayList<NoteMark>();
         else
             notes.clear();
 
@@ -704,7 +704,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                         && pos != com.tormelin.bookread.text.textpanel.TextPanel.POS_NONE) {
                     yPos += lineSpacing + textSize;
                 }
-                page2.drawText(String.valueOf(Character.toChars(text.codePointAt(i))), charPositions[i], yPos);
+                page2.addText(String.valueOf(Character.toChars(text.codePointAt(i))), charPositions[i], yPos);
                 i += repeat;
             } else if (pos != com.tormelin.bookread.text.textpanel.TextPanel.POS_SKIP) {
                 int savedStart = lineStartChar;
@@ -753,7 +753,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                         float floatValue = new BigDecimal(Float.toString(charPositions[lineStarts[endLine]]))
                                 .multiply(new BigDecimal(100)).floatValue();
                         if (lineStarts[endLine] != -1 && (int) floatValue % 2 == 1) {
-                            charAt = com.tormelin.bookread.text.textpanel.TextPanel.convertPunctuation(charAt);
+                            charAt = com.tormelin.bookread.text.textpanel.TextPanel.normalizePunctuation(charAt);
                         }
                     }
                     int cur;
@@ -774,9 +774,9 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                                 cur = next;
                             }
                             if (charPositions[cur] == com.tormelin.bookread.text.textpanel.TextPanel.POS_IMAGE_TAG) {
-                                BitmapUtils.setMaxHeight(drawHeight);
+                                BitmapUtils.setViewHeight(drawHeight);
                                 yPos += (float) BitmapUtils.drawImage(pageBitmap,
-                                        page2.new ImageItem(builder.toString(), htmlPath, assistantPath), textPaint, yPos, isForce);
+                                        page2.new ImageInfo(builder.toString(), htmlPath, assistantPath), textPaint, yPos, isForce);
                                 // An image that runs past drawHeight is not committed unless
                                 // isForce is set. needsRedraw stays set, the image flag is cleared
                                 // and endLine becomes 0, so this paragraph has to be drawn again.
@@ -831,12 +831,12 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                             float f2 = 1.0F + (charPositions[cur] + textPaint.measureText("" + text.charAt(cur)));
                             int color = settings.getSearchHighlightColor();
                             i = cur;
-                            page2.fillRect(f, f1, f2, yPos + 4.0F, color);
+                            page2.addColorRect(f, f1, f2, yPos + 4.0F, color);
                             // Shifting left by two, inverting and shifting back inverts the low 30
                             // bits, so the RGB part is inverted and alpha is then forced opaque. A
                             // highlight of 0xFFFFFF00 gives text colour 0xFF0000FF.
-                            page2.setTextColor(~(settings.getSearchHighlightColor() << 2) >> 2 | 0xff000000);
-                            page2.drawChar(charAt, charPositions[i], yPos);
+                            page2.setKeyWordColor(~(settings.getSearchHighlightColor() << 2) >> 2 | 0xff000000);
+                            page2.addKeyWordChar(charAt, charPositions[i], yPos);
                         } else {
                             i = cur;
                             sb.append(charAt);
@@ -855,7 +855,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                 lineStartChar = savedStart;
             }
         }
-        page2.setTextPositions(paragraphData.id, positions);
+        page2.setTextPositions(paragraphData.type, positions);
         // -1 marks the paragraph as completely drawn; updateTouchPoint, isLastParagraph and
         // drawLineText read it that way.
         endLine = -1;
@@ -1318,7 +1318,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
 
     /**
      * The text buffer and paragraphData are shared with ts. lineStarts, charPositions and the
-     * notes list are copied, but the SelectionInfo objects inside the list are shared. Keyword
+     * notes list are copied, but the NoteMark objects inside the list are shared. Keyword
      * state and maxLines are not copied; lineSpacing and the background flag are reloaded from
      * settings.
      */
@@ -1427,7 +1427,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
     }
 
     public int[] getWordRange(int index) {
-        return TextParagraph.findWordBounds(index, text, false);
+        return TextParagraph.findLineBounds(index, text, false);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
     private int highlightLength;
     private int highlightCount;
     private int[] highlightStarts = null;
-    private TouchHelper touchHelper = new TouchHelper();
+    private ParagraphTouchHighlighter touchHelper = new ParagraphTouchHighlighter();
     private ReadSettings settings;
     public int spacing;
     private int[] lineOffsets;
@@ -209,7 +209,8 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         return 0;
     }
 
-    public float measureContent(float xOffset, float yOffset, int maxYForContent) {
+    @Override
+    public float layout(float xOffset, float yOffset, int maxYForContent) {
         return 0;
     }
 

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.ClickUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -612,7 +613,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			public void onClick(View v) {
 				// Repeat clicks on the same view within 1000 ms are ignored, so one tap cannot
 				// start two purchases.
-				if (ReaderUtils.canClick(v.hashCode(),1000)) {
+				if (ClickUtils.canClick(v.hashCode(),1000)) {
 					userClicked = true;
 					registerPayObserver();
 
@@ -671,7 +672,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				// Clicks are throttled by view id, at most one per 1200 ms.
-				if (ReaderUtils.canClick(v.getId(),1200)) {
+				if (ClickUtils.canClick(v.getId(),1200)) {
 					// 快速自动购买或者刷新
 					boolean isRefresh = true;
 					// Reload type 4 is sent only after the user has pressed unlock on a

@@ -300,7 +300,7 @@ public class PageLayout {
                     int lineStart = firstPage.getParagraphList().get(paraInfo.paraIndex)
                             .getLineStartPos(paraInfo.lineIndex);
 
-                    x = firstPage.measureText(paraInfo.paraIndex, lineStart, x, host.getTopMargin());
+                    x = firstPage.getCharLeft(paraInfo.paraIndex, lineStart, x, host.getTopMargin());
                 }
             } else {
                 float offset = y - getTopOffset();
@@ -315,7 +315,7 @@ public class PageLayout {
                     para = firstPage.getParagraphList().size() - 1;
                 int lineStart = firstPage.getParagraphList().get(para).getLineStartPos(paraInfo.lineIndex);
 
-                x = firstPage.measureText(paraInfo.paraIndex, lineStart, x, host.getTopMargin());
+                x = firstPage.getCharLeft(paraInfo.paraIndex, lineStart, x, host.getTopMargin());
             }
         } catch (Exception e) {
         }
@@ -1225,7 +1225,7 @@ public class PageLayout {
                         para = firstPage.getParagraphList().size() - 1;
                     int lineStart = firstPage.getParagraphList().get(para)
                             .getLineStartPos(paraInfo.lineIndex);
-                    return firstPage.getTextWidth(para, lineStart, x);
+                    return firstPage.getCharRight(para, lineStart, x);
                 }
                 return x;
             } else {
@@ -1242,7 +1242,7 @@ public class PageLayout {
                 if (para >= firstPage.getParagraphList().size())
                     para = firstPage.getParagraphList().size() - 1;
                 int lineStart = firstPage.getParagraphList().get(para).getLineStartPos(paraInfo.lineIndex);
-                return firstPage.getTextWidth(para, lineStart, x);
+                return firstPage.getCharRight(para, lineStart, x);
             }
         } catch (NullPointerException ex) {
             LogUtils.logException(ex);

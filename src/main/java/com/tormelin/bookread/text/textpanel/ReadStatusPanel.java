@@ -76,7 +76,7 @@ public class ReadStatusPanel {
     public void drawBookName(String bookName,Canvas canvas,float b,int headOffset) {
         //设置开启时绘制书名
         if (ReadSettings.getInstance().isShowChapterName()) {
-            ChapterNamePainter.drawChapterNameDefault(canvas, PanelStyles.getStyle(), BufferUtil.convert(bookName), null, b, headOffset);
+            ChapterNamePainter.drawChapterName(canvas, PanelStyles.getTextPaint(), BufferUtil.convert(bookName), null, false, b, headOffset);
         }
     }
 
@@ -104,14 +104,14 @@ public class ReadStatusPanel {
             SimpleDateFormat f = new SimpleDateFormat("HH:mm");
             String timeStr = f.format(new Date());
 
-            PageInfoPainter.drawTime(canvas, PanelStyles.getStyle(), timeStr, offsetY);
+            PageInfoPainter.drawTime(canvas, PanelStyles.getTextPaint(), timeStr, offsetY);
 
             // percent is a fraction. For example, 0.1234 becomes "12.3%". The pattern keeps one
             // integer digit, so 0.005 becomes "0.5%".
             DecimalFormat df = new DecimalFormat("###0.0");
             String p = df.format(percent * 100) + "%";
-            PageInfoPainter.drawProgress(canvas, PanelStyles.getStyle(), p, footerLineNeeded, textAreaWidth, offsetY);
-            PageInfoPainter.drawBattery(canvas, PanelStyles.getStyle(), battery, footerLineNeeded, textAreaWidth, offsetY);
+            PageInfoPainter.drawProgress(canvas, PanelStyles.getTextPaint(), p, footerLineNeeded, textAreaWidth, offsetY);
+            PageInfoPainter.drawBattery(canvas, PanelStyles.getTextPaint(), battery, footerLineNeeded, textAreaWidth, offsetY);
         }
 
     }
@@ -128,7 +128,7 @@ public class ReadStatusPanel {
             // the chapter name is empty or equals the loading hint, ignoring case.
             bookNameStr = TextUtils.isEmpty(chapterNameStr) || chapterNameStr.equalsIgnoreCase(ResourceExtractor.getString(R.string.hint_loading)) ? BufferUtil.convert(bookNameStr) : chapterNameStr;
 
-            ChapterNamePainter.drawChapterName(canvas, PanelStyles.getStyle(), bookNameStr, PanelStyles.getTitleStyle(), needClear, b, headOffset);
+            ChapterNamePainter.drawChapterName(canvas, PanelStyles.getTextPaint(), bookNameStr, PanelStyles.getColorPaint(), needClear, b, headOffset);
         }
     }
 
@@ -177,7 +177,7 @@ public class ReadStatusPanel {
     }
 
     public float getFooterHeight() {
-        return PageInfoPainter.getFooterHeight();
+        return PageInfoPainter.getDetailAreaHeight();
     }
 
     public ChineseConverter getCover() {

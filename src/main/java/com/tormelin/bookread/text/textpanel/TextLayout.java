@@ -9,14 +9,14 @@ interface TextLayout {
     /**
      * data may be null, since TextLayoutHelper passes null for the plain and indent variants.
      */
-    float[] layoutIndent(StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, int indentSize, TextParagraphs.Paragraph data);
+    float[] layoutIndent(StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, int indentSize, text.Paragraph data);
 
-    float[] layoutParagraph(StringBuffer text, int[] lineHead,int paraEmptyLineState, TextParagraphs.Paragraph data);
+    float[] layoutParagraph(StringBuffer text, int[] lineHead,int paraEmptyLineState, text.Paragraph data);
 
     /**
      * TextLayoutHelper calls this with indentBegin false for its unindented layouts.
      */
-    float[] layoutParagraphWithIndent(StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, TextParagraphs.Paragraph data);
+    float[] layoutParagraphWithIndent(StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, text.Paragraph data);
 
     Paint getPaint();
 

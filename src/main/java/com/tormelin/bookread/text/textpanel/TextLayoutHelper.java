@@ -17,7 +17,7 @@ public final class TextLayoutHelper {
      *
      * @param data               段落数据
      */
-    public static float[] layoutParagraph(TextLayout textLayout,StringBuffer text, int[] linehead, int paraEmptyLineState, TextParagraphs.Paragraph data) {
+    public static float[] layoutParagraph(TextLayout textLayout,StringBuffer text, int[] linehead, int paraEmptyLineState, text.Paragraph data) {
         // Same as layoutPlain, but the paragraph data is forwarded.
         return textLayout.layoutParagraphWithIndent(text, linehead, paraEmptyLineState, false, data);
     }
@@ -39,7 +39,7 @@ public final class TextLayoutHelper {
     /**
      * 布局有缩进的文字，带段落数据
      */
-    public static float[] layoutIndentParagraph(TextLayout textLayout,StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, TextParagraphs.Paragraph data) {
+    public static float[] layoutIndentParagraph(TextLayout textLayout,StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin, text.Paragraph data) {
         // The indent size is fixed at 0 here. Only indentBegin and the paragraph data vary.
         return textLayout.layoutIndent(text, linehead, paraEmptyLineState, indentBegin, 0, data);
     }

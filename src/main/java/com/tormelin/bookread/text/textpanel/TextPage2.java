@@ -29,6 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import text.Paragraph;
+import text.TextChar;
+import text.TextSegment;
+
 public class TextPage2 {
 
     /**
@@ -41,8 +45,8 @@ public class TextPage2 {
 
     Rect tmpRect = new Rect();
     Rect pageRect = new Rect();
-    public ArrayList<ParagraphData.Paragraph> paragraphs = new ArrayList<ParagraphData.Paragraph>();
-    public ArrayList<ParagraphData.TextChar> segments = new ArrayList<ParagraphData.TextChar>();
+    public ArrayList<Paragraph> paragraphs = new ArrayList<Paragraph>();
+    public ArrayList<TextChar> segments = new ArrayList<TextChar>();
     private TextPage pageBitmap;
 
     public TextPage2(TextPage pageBitmap) {
@@ -327,10 +331,10 @@ public class TextPage2 {
     /**
      * The paragraph is always kept. Only characters that report isCanDraw() are drawn as segments.
      */
-    public void addParagraph(ParagraphData.Paragraph txtParagraphData) {
+    public void addParagraph(Paragraph txtParagraphData) {
         paragraphs.add(txtParagraphData);
-        for (ParagraphData.TextSegment lineData : txtParagraphData.getLines()) {
-            for (ParagraphData.TextChar charData : lineData.getChars()) {
+        for (TextSegment lineData : txtParagraphData.getLines()) {
+            for (TextChar charData : lineData.getChars()) {
                 if (charData.isCanDraw())
                     segments.add(charData);
             }
@@ -494,7 +498,7 @@ public class TextPage2 {
         try {
 
             if (segments != null && !segments.isEmpty()) {
-                for (ParagraphData.TextChar charData : segments) {
+                for (TextChar charData : segments) {
                     canvas.drawText(charData.getData(), charData.getX(), charData.getDrawY(), paint);
                 }
             }

@@ -46,6 +46,9 @@ public abstract class TextPanel implements TextLayout {
     /** Position of a character the layout skips. */
     static public final float POS_SKIP = 100001f;
     static public final int TYPE_SKIP = (int) POS_SKIP;
+    /** Positions of an inline image: its opening and closing tags, and the characters of its path between them. */
+    static public final float POS_IMAGE_TAG = 100002f;
+    static public final float POS_IMAGE_CHAR = 100003f;
     /** Marks a character that stays on its line even where its x falls back. */
     static public final int TYPE_NO_BREAK = -2;
 
@@ -373,7 +376,7 @@ public abstract class TextPanel implements TextLayout {
     // ============== PageTrackable implementation ==============
     @Override
     public float[] layoutParagraph(StringBuffer info, int[] lineinfo, int flags,
-        TextParagraphs.Paragraph txtParagraphData) {
+        text.Paragraph txtParagraphData) {
         return layoutParagraphWithIndent(info, lineinfo, flags, shouldIndentFirstLine, txtParagraphData);
     }
 
@@ -391,7 +394,7 @@ public abstract class TextPanel implements TextLayout {
 
     @Override
     public float[] layoutParagraphWithIndent(StringBuffer info, int[] lineinfo, int flags,
-        boolean isDialog, TextParagraphs.Paragraph txtParagraphData) {
+        boolean isDialog, text.Paragraph txtParagraphData) {
         return TextLayoutHelper.layoutIndentParagraph(this, info, lineinfo, flags, isDialog,
             txtParagraphData);
     }

@@ -27,7 +27,7 @@ public final class TextPanelFactory {
 
         @Override
         public float[] layoutIndent(StringBuffer text, int[] linehead, int paraEmptyLineState, boolean indentBegin,
-                                    int indentSize, TextParagraphs.Paragraph data) {
+                                    int indentSize, text.Paragraph data) {
             TextLayout2.TextLayoutParams params = new TextLayout2.TextLayoutParams();
             params.width = width;
             params.leftPadding = LayoutConstants.LEFT_MARGIN;

@@ -268,7 +268,7 @@ public class PageBuilder {
                         lastPage = true;
                     }
                     ret = lastPage;
-                } else if (!shouldContinueReading(paragraph.getParagraphData(), pageTxtReader)) {
+                } else if (!shouldContinueReading(paragraph.getChapterContent(), pageTxtReader)) {
                     ret = false;
                 }
             }
