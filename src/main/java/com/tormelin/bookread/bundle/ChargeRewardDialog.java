@@ -296,7 +296,7 @@ public class ChargeRewardDialog extends BaseDialogFragment {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = inflateView(R.layout.layout_charge_reward_item, parent);
+            View view = inflateLayout(R.layout.layout_charge_reward_item, parent);
             return new ViewHolder(view);
         }
     }

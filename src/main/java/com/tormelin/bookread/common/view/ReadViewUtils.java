@@ -300,7 +300,7 @@ public class ReadViewUtils {
                 seekBar.getPaddingRight(),
                 seekBar.getPaddingBottom());
         // 给SeekBar实例设置样式。
-        if (!BitmapUtils.isDrawableInvalid(progressDrawable)) {
+        if (!BitmapUtils.isDrawableRecycled(progressDrawable)) {
             // Requires the SeekBar to already have a progress drawable. The new drawable takes the
             // old bounds, so it draws in the same place before the next layout.
             Rect oldRect = seekBar.getProgressDrawable().getBounds();
@@ -380,7 +380,7 @@ public class ReadViewUtils {
         bar.setOnTouchListener(new View.OnTouchListener() {
             // 滑块外框宽度的一半。
             private int halfThumbWidth =
-                    BitmapUtils.getDrawableSize(R.drawable.thumb).width >> 1;
+                    BitmapUtils.getResourceSize(R.drawable.thumb).width >> 1;
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -50,8 +50,8 @@ public class ChapterLinkParagraph extends BaseParagraph implements ParagraphRend
         int w = ts.getWidth();
         TextLayout2.TextLayoutParams parseParams = new TextLayout2.TextLayoutParams();
         parseParams.width = w;
-        parseParams.leftPadding = c0();
-        parseParams.rightPadding = d0();
+        parseParams.leftPadding = getLeftPadding();
+        parseParams.rightPadding = getRightPadding();
         parseParams.lineSpacing = dividerHeight;
         parseParams.indent = 0;
         TextLayout2 parser = new TextLayout2(ts.getPaint(), parseParams);

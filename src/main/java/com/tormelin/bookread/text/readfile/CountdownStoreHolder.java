@@ -72,7 +72,6 @@ public abstract class CountdownStoreHolder extends BasePayPanel<StoreSvipDto> im
         }
     }
 
-    @Override
     public void reportExpose() {
         if (!isVisible()) return;
 

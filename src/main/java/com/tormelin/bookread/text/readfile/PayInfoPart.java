@@ -72,7 +72,7 @@ public class PayInfoPart extends BasePayPanel<BookChapterInfo> {
 	@Override
 	protected void onViewReady() {
 		if (payInfoView != null) {
-			payInfoView.refresh();
+			payInfoView.refreshSkin();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
                 // The SVIP and card click listeners are read only here, so their setters must be
                 // called before holders are created.
                 return new PayInfoSubModuleStoreSVipHolder(
-                        inflateView(R.layout.layout_chapter_sub_module_store_svip, parent),
+                        inflateLayout(R.layout.layout_chapter_sub_module_store_svip, parent),
                         this.updateListener,
                         this.countdownListener,
                         dayNightAvailable,
@@ -74,14 +74,14 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
                         svipItemClickListener);
             case 2:
                 return new PayInfoSubModuleBannerHolder(
-                        inflateView(R.layout.layout_chapter_sub_module_store_banner, parent),
+                        inflateLayout(R.layout.layout_chapter_sub_module_store_banner, parent),
                         this.updateListener,
                         dayNightAvailable,
                         holderCallBack);
 
             default:
                 return new PayInfoSubModuleCardHolder(
-                        inflateView(R.layout.layout_chapter_sub_module_card, parent),
+                        inflateLayout(R.layout.layout_chapter_sub_module_card, parent),
                         this.updateListener,
                         this.countdownListener,
                         dayNightAvailable,

@@ -221,7 +221,7 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
     }
 
     @Override
-    public void cancelPay() {
+    public void onCancelPay() {
         cancelPayLoad(false);
     }
 

@@ -38,7 +38,7 @@ public class WatchAdUnenabledHolder extends WatchMultiAdPartAbsHolder {
     @Override
     protected void onViewInflated(View contentView) {
         binding = LayoutChapterPayWatchAdsUnEnableBinding.bind(contentView);
-        refreshViewStyle();
+        onViewReady();
     }
 
     @Override
