@@ -42,7 +42,7 @@ import imageloader.ImageLoader;
 public class ChargeRewardPopupWindow extends BaseDialog<ChargeRewardPopupWindow.RewardPopupViews> {
     public ChargeRewardPopupWindow(Context context, Response_3708.CardInfo cardInfo) {
         super(context);
-        RewardPopupViews views = getViewHolder();
+        RewardPopupViews views = getContentHolder();
 
         // Numbers in the title are enlarged 1.3× and coloured red.
         views.titleView.setText(SpanTextUtils.scaleAndColorNumbers(context, cardInfo.total + " " + ResourceExtractor.getString2(R.string.package_coinworth_title), 1.3f, Color.parseColor("#ff2122")));
@@ -103,9 +103,9 @@ public class ChargeRewardPopupWindow extends BaseDialog<ChargeRewardPopupWindow.
      * does nothing before the view holder exists. The change shows on the next layout pass.
      */
     public void clearHorizontalMargins() {
-        if (getViewHolder() == null)
+        if (getContentHolder() == null)
             return;
-        ViewGroup.LayoutParams params = getViewHolder().bgView.getLayoutParams();
+        ViewGroup.LayoutParams params = getContentHolder().bgView.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) params;
             layoutParams.leftMargin = 0;

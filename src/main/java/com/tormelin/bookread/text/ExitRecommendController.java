@@ -94,7 +94,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
      * refreshed.
      */
     private void postRefreshView() {
-        final ExitRecommendView holder = getViewHolder();
+        final ExitRecommendView holder = getContentHolder();
         AppContext.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -125,25 +125,25 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
                 return;
             }
             cancelTimeout();
-            ExitRecommendView holder = getViewHolder();
+            ExitRecommendView holder = getContentHolder();
             if (holder == null || ActivityUtils.isViewDestroyed( holder.getView())) {
                 dismissAndNotifyBack();
             } else if (ndData.chargeItem != null) {
                 // Coin and card bundles drop the night-mode dim; the VIP bundle keeps it.
-                if (getViewHolder().view instanceof FrameLayout) {
-                    ((FrameLayout) getViewHolder().view).setForeground(null);// 去掉背景遮罩
+                if (getContentHolder().view instanceof FrameLayout) {
+                    ((FrameLayout) getContentHolder().view).setForeground(null);// 去掉背景遮罩
                 }
 
-                getViewHolder().showCoinBundle(ndData.chargeItem, ndData.payInfoList, ndData.title,ndData.paySource);
+                getContentHolder().showCoinBundle(ndData.chargeItem, ndData.payInfoList, ndData.title,ndData.paySource);
                 postRefreshView();
             } else if (ndData.cardInfo != null) {
-                if (getViewHolder().view instanceof FrameLayout) {
-                    ((FrameLayout) getViewHolder().view).setForeground(null);// 去掉背景遮罩
+                if (getContentHolder().view instanceof FrameLayout) {
+                    ((FrameLayout) getContentHolder().view).setForeground(null);// 去掉背景遮罩
                 }
-                getViewHolder().showCardBundle(ndData.cardInfo, ndData.payInfoList, ndData.title,ndData.paySource);
+                getContentHolder().showCardBundle(ndData.cardInfo, ndData.payInfoList, ndData.title,ndData.paySource);
                 postRefreshView();
             } else if (ndData.svipItem != null) {
-                getViewHolder().showVipBundle(ndData.svipItem, ndData.payInfoList);
+                getContentHolder().showVipBundle(ndData.svipItem, ndData.payInfoList);
                 postRefreshView();
             } else {
                 dismissAndNotifyBack();

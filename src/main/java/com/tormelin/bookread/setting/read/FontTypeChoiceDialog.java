@@ -36,8 +36,8 @@ public class FontTypeChoiceDialog extends BaseDialog2<FontTypeChoiceDialog.FontT
         fontListAdapter = new FontListAdapter(context);
         // The holder is used right after super(), so the base constructor must already have
         // created and bound it.
-        getViewHolder().listView.setAdapter(fontListAdapter);
-        getViewHolder().listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getContentHolder().listView.setAdapter(fontListAdapter);
+        getContentHolder().listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -185,11 +185,11 @@ public class FontTypeChoiceDialog extends BaseDialog2<FontTypeChoiceDialog.FontT
      */
     public void scheduleTip(String key, String type, long delayMillis) {
         if (null != lastUseTime && lastUseTime.type.equalsIgnoreCase(type))
-            getViewHolder().listView.removeCallbacks(lastUseTime);
+            getContentHolder().listView.removeCallbacks(lastUseTime);
         lastUseTime = new TipTask(key, "70030000", type);
         // With a delay of 0 the task still runs on a later pass of the view's message loop.
-        if (getViewHolder().listView != null) {
-            getViewHolder().listView.postDelayed(lastUseTime, delayMillis);
+        if (getContentHolder().listView != null) {
+            getContentHolder().listView.postDelayed(lastUseTime, delayMillis);
         }
 
     }

@@ -24,7 +24,7 @@ public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.Pag
     public ReadMoreSettingDialog(Context context) {
         super(context);
         initViews();
-        for (TextView turn : getViewHolder().turnViews) {
+        for (TextView turn : getContentHolder().turnViews) {
             turn.setOnClickListener(clickListener);
         }
         // The saved mode is used as an index into turnViews. A value outside 0–3 leaves every
@@ -46,12 +46,12 @@ public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.Pag
                 return;
             }
             int selIndex = -1;
-            for (int i = 0; i < getViewHolder().turnViews.length; i++) {
-                if (v == getViewHolder().turnViews[i]) {
+            for (int i = 0; i < getContentHolder().turnViews.length; i++) {
+                if (v == getContentHolder().turnViews[i]) {
                     selIndex = i;
                     v.setSelected(true);
                 } else {
-                    getViewHolder().turnViews[i].setSelected(false);
+                    getContentHolder().turnViews[i].setSelected(false);
                 }
             }
             // selIndex stays -1 if the view is not one of turnViews.
@@ -72,10 +72,10 @@ public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.Pag
     };
 
     private void selectIndex(int selIndex) {
-        for (int i = 0; i < getViewHolder().turnViews.length; i++) {
-            getViewHolder().turnViews[i].setSelected(selIndex == i);
+        for (int i = 0; i < getContentHolder().turnViews.length; i++) {
+            getContentHolder().turnViews[i].setSelected(selIndex == i);
             // The icon goes in the right-hand slot; 0 clears it.
-            getViewHolder().turnViews[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, selIndex == i ? R.drawable.icon_page_turn_select : 0, 0);
+            getContentHolder().turnViews[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, selIndex == i ? R.drawable.icon_page_turn_select : 0, 0);
         }
     }
 

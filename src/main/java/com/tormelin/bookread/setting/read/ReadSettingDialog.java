@@ -69,7 +69,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
         Response_12041 shop = ResponseCache.getInstance().getConfigResponse();
 
         // The shop entry shows only when the config response exists and carries a non-empty link.
-        getViewHolder().bgMoreView.setVisibility((shop == null || TextUtils.isEmpty(shop.readBackShopLink)) ? View.GONE : View.VISIBLE);
+        getContentHolder().bgMoreView.setVisibility((shop == null || TextUtils.isEmpty(shop.readBackShopLink)) ? View.GONE : View.VISIBLE);
 
         Activity activity = ActivityUtils.getActivity(context);
         // Schemes load here only when the context resolves to a FragmentActivity. Otherwise the
@@ -85,9 +85,9 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 public void onChanged(SettingSchemeHelper.SchemeLiveData e) {
                     List<SchemeConfig> localScheme = SettingSchemeHelper.getLocalSchemes();
                     if (localScheme != null && !localScheme.isEmpty()) {
-                        getViewHolder().schemeAdapter.clear();
-                        getViewHolder().schemeAdapter.setCurrent(SettingSchemeHelper.findCurrentScheme(localScheme));
-                        getViewHolder().updateSchemeList(localScheme);
+                        getContentHolder().schemeAdapter.clear();
+                        getContentHolder().schemeAdapter.setCurrent(SettingSchemeHelper.findCurrentScheme(localScheme));
+                        getContentHolder().updateSchemeList(localScheme);
                     }
                 }
             });
@@ -100,16 +100,16 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
      */
     private void bindTextValues() {
         int fontSize = ReadSettings.getInstance().getFontSize();
-        getViewHolder().sizeText.setText(String.valueOf(fontSize));
+        getContentHolder().sizeText.setText(String.valueOf(fontSize));
 
         final int spaceHeight = ReadSettings.getInstance().getLineSpace();
-        getViewHolder().lineSpaceText.setText(String.valueOf(spaceHeight));
+        getContentHolder().lineSpaceText.setText(String.valueOf(spaceHeight));
     }
 
     private TipTask tipTask;
 
     private void bindListeners() {
-        getViewHolder().bgMoreView.setOnClickListener(new View.OnClickListener() {
+        getContentHolder().bgMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
         // The dialog has to be built from a TextViewerActivity, since this cast runs inside the
         // constructor.
         final TextViewerActivity textActivity = (TextViewerActivity) context;
-        getViewHolder().followSysView.setOnClickListener(new View.OnClickListener() {
+        getContentHolder().followSysView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 // The current value is read back from the displayed text, not from ReadSettings.
                 // The text is only updated after the activity accepts the new size, so the two
                 // stay in step.
-                String fontText = getViewHolder().sizeText.getText().toString();
+                String fontText = getContentHolder().sizeText.getText().toString();
                 // This fallback applies when the text is not a number. After one step it becomes 5
                 // or 7.
                 int fontSize = 6;
@@ -155,7 +155,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                     LogUtils.logException(e);
                 }
 
-                boolean isBig = v == getViewHolder().sizeAddView;
+                boolean isBig = v == getContentHolder().sizeAddView;
                 fontSize += isBig ? 1 : -1;
 
                 final int maxSize = 18;
@@ -164,7 +164,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 if (fontSize >= 0 && fontSize <= maxSize) {
                     if (context instanceof TextViewerActivity) {
                         textActivity.setFontSize(fontSize);
-                        getViewHolder().sizeText.setText(String.valueOf(fontSize));
+                        getContentHolder().sizeText.setText(String.valueOf(fontSize));
                         showTip(String.valueOf(fontSize), "1", 2000);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -174,9 +174,9 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 }
             }
         };
-        getViewHolder().sizeAddView.setOnClickListener(textSizeClickListener);
-        getViewHolder().sizeReduceView.setOnClickListener(textSizeClickListener);
-        getViewHolder().titlePageTurnView.setOnClickListener(new View.OnClickListener() {
+        getContentHolder().sizeAddView.setOnClickListener(textSizeClickListener);
+        getContentHolder().sizeReduceView.setOnClickListener(textSizeClickListener);
+        getContentHolder().titlePageTurnView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
             }
         });
 
-        getViewHolder().titleFontStyleView.setOnClickListener(new View.OnClickListener() {
+        getContentHolder().titleFontStyleView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -207,8 +207,8 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                boolean isBig = v == getViewHolder().lineSpaceAddView;
-                String spaceText = getViewHolder().lineSpaceText.getText().toString();
+                boolean isBig = v == getContentHolder().lineSpaceAddView;
+                String spaceText = getContentHolder().lineSpaceText.getText().toString();
                 // This fallback is stepped to 5 or 7, both below minSpace, so unreadable text only
                 // ever shows the toast.
                 int spaceHeight = 6;
@@ -225,7 +225,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 if (spaceHeight >= minSpace && spaceHeight <= maxSpace) {
                     if (context instanceof TextViewerActivity) {
                         textActivity.setVerticalSpace(spaceHeight);
-                        getViewHolder().lineSpaceText.setText(String.valueOf(spaceHeight));
+                        getContentHolder().lineSpaceText.setText(String.valueOf(spaceHeight));
                         showTip(String.valueOf(spaceHeight), "8", 2000);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -235,10 +235,10 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                 }
             }
         };
-        getViewHolder().lineSpaceAddView.setOnClickListener(lineSpaceClickListener);
-        getViewHolder().lineSpaceReduceView.setOnClickListener(lineSpaceClickListener);
+        getContentHolder().lineSpaceAddView.setOnClickListener(lineSpaceClickListener);
+        getContentHolder().lineSpaceReduceView.setOnClickListener(lineSpaceClickListener);
 
-        getViewHolder().schemeAdapter.setOnItemClickListener(new View.OnClickListener() {
+        getContentHolder().schemeAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -278,16 +278,16 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                         if (context instanceof TextViewerActivity) {
                             if (modeChanged) {
                                 textActivity.setDayMode(wrap.isDayMode);
-                                getViewHolder().updateColors(wrap.isDayMode);
+                                getContentHolder().updateColors(wrap.isDayMode);
                                 // updateColors() reads the mode from ReadSettings, which was
                                 // already switched above.
-                                getViewHolder().updateColors();
+                                getContentHolder().updateColors();
                             }
                         }
 
-                        getViewHolder().schemeAdapter.clear();
-                        getViewHolder().schemeAdapter.setCurrent(wrap);
-                        getViewHolder().schemeAdapter.notifyDataSetChanged();
+                        getContentHolder().schemeAdapter.clear();
+                        getContentHolder().schemeAdapter.setCurrent(wrap);
+                        getContentHolder().schemeAdapter.notifyDataSetChanged();
                         // A delay of 0 still posts, so the tip runs after this click handler
                         // returns.
                         showTip(wrap.bgCoverColor + "", "5", 0);
@@ -304,18 +304,18 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
      */
     public void setSettingListener(SettingListener listener){
         this.settingListener = listener;
-        getViewHolder().setSettingListener(listener);
+        getContentHolder().setSettingListener(listener);
     }
 
     public void showTip(String tip, String action, long delay) {
         // Only a pending tip with the same action is cancelled. Tips with other actions still run,
         // and tipTask then only tracks the newest one.
         if (tipTask != null && tipTask.type.equalsIgnoreCase(action)) {
-            getViewHolder().rootView.removeCallbacks(tipTask);
+            getContentHolder().rootView.removeCallbacks(tipTask);
         }
         tipTask = new TipTask(tip, "70030000", action);
-        if (getViewHolder().rootView != null) {
-            getViewHolder().rootView.postDelayed(tipTask, delay);
+        if (getContentHolder().rootView != null) {
+            getContentHolder().rootView.postDelayed(tipTask, delay);
         }
     }
 
@@ -516,7 +516,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
     }
 
     public void setBrightness(int brightData) {
-        getViewHolder().setBrightness(brightData);
+        getContentHolder().setBrightness(brightData);
     }
 
     @Override
