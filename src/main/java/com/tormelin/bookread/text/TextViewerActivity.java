@@ -124,7 +124,7 @@ import com.tormelin.beandata.response.Response20018Wapper;
 import com.tormelin.bookread.ReadDataManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.bookread.text.advertise.AdvertiseManager;
+import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItems;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
@@ -255,7 +255,7 @@ import com.tormelin.advertise.app.ColdStateListener;
 import com.tormelin.advertise.app.cold.ColdStateManager;
 import com.tormelin.bookread.TextReadManager;
 import com.tormelin.bookread.common.DialogHelper;
-import com.tormelin.bookread.common.view.CommonDialog;
+import com.tormelin.commonlib.dialog.CommonDialog;
 import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import com.tormelin.bookread.ReadViewerInfo;
@@ -521,7 +521,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.text.note.NotePopupWindow notePopup;
     private LinearLayout bottomLayout;
     private PopupWindow chapterPopup;
-    private com.tormelin.bookread.text.warehouse.PageWarehouse.PageCallback loadingCallback;
+    private PageWarehouse2.PageStamp loadingCallback;
     private com.tormelin.bookread.text.textpanel.PanelController panelController;
     TextViewBannerHolder bannerHolder;
     private int scrollSpeed;
@@ -652,7 +652,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isBuying;
     private boolean isListenScreenShown;
     private long lastAdShowTime;
-    private String bookInfoId;
+    private String bookId;
+    private String siteId;
+    private int siteFlag;
     private boolean isBannerVisible;
     private com.tormelin.bookread.text.textpanel.TextPanelHelper.Callback textPanelCallback;
     private View.OnClickListener backClickListener;
@@ -4700,7 +4702,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void saveBottomMenuWizard(boolean isHide) {
         // The preference file name and the key inside it are the same string.
         String sullySet = "menu_bottom_wizard";
-        SharedPreferences preferences = AppStorage.AppPreferences.instance.getPreferences(sullySet,
+        SharedPreferences preferences = AppPreferences.instance.getPreferences(sullySet,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(sullySet, isHide);
@@ -7342,8 +7344,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
-            loadingCallback.paragraphOffset = (textDraw.getCurrentParagraphOffset());
-            loadingCallback.useOffset = (true);
+            loadingCallback.timestamp = (textDraw.getCurrentParagraphOffset());
+            loadingCallback.enabled = (true);
         }
 
         // The preview return page is consumed once and then reset to 0.
@@ -8570,7 +8572,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 this.bookIdCache = this.extras.getString("siteID");
                 this.pendingUrl = this.extras.getString("bookID");
 
-                this.retryCount = this.extras.getInt("siteFlag");
+                this.siteFlag = this.extras.getInt("siteFlag");
 
             }
             initBookIdFromIntent();
@@ -9854,7 +9856,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		outState.putStringArrayList("fileList", extras.getStringArrayList("chaptersList"));
 		outState.putString("siteID", bookIdCache);
 		outState.putString("bookID", pendingUrl);
-		outState.putInt("siteFlag", retryCount);
+		outState.putInt("siteFlag", siteFlag);
 		// pendingBundle3 is static and filled only on the first save, so later saves keep the
 		// earlier position. Only key_auto_scroll is refreshed each time.
 		if (pendingBundle3 == null) {
