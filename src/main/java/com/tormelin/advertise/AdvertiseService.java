@@ -160,7 +160,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
                     @Override
                     public void onAdLoad(RewardActivityAdvertise obj) {
                         super.onAdLoad(obj);
-                        if (!AdvertiseManager.AdvertiseConfig.isSupportedCombination(obj.adSdkType, obj.adType)) {
+                        if (!AdvertiseManager.AdvertiseConfig.isSupportedCombination(obj.sdkType, obj.adType)) {
                             return;
                         }
                         AdvertiseAttachActivity.start(AdvertiseService.this, obj, bundle, this);

@@ -1,26 +1,21 @@
 package com.tormelin.advertise;
 
-import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
  * Reward-ad callbacks across the ad service's process boundary (binder interface): every
  * argument travels as JSON text.
  */
-public interface IAdvertiseRewardListener extends IInterface {
+public interface IAdvertiseRewardListener extends IAdvertiseListener {
     void onAdClicked(String adRequest) throws RemoteException;
 
     void onAdClose(String adRequest) throws RemoteException;
-
-    void onAdError(String error) throws RemoteException;
 
     void onAdExposure(String adRequest) throws RemoteException;
 
     void onAdLoaded(String adRequest) throws RemoteException;
 
     void onAdReward(String adRequest) throws RemoteException;
-
-    void onEvent(String eventName, String params) throws RemoteException;
 
     void onPayEvent(String adRequest) throws RemoteException;
 }

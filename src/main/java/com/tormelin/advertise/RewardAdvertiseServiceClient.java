@@ -71,7 +71,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
             public void run() {
                 String advertiseString = JSON.toJSONString(advertise);
                 try {
-                    service.preload(advertiseString, BundleUtils.toJson(data), stub);
+                    service.prepareAdvertise(advertiseString, BundleUtils.toJson(data), stub);
                 } catch (RemoteException e) {
                     // Dropping the binder makes the next bindAndRun bind again.
                     service = null;
@@ -88,7 +88,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
             if (service != null) {
                 try {
                     // Releases what the service holds for this client's context hashCode.
-                    service.release(context.hashCode());
+                    service.cancelRequest(context.hashCode());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -143,7 +143,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
 
         if (listener == null) {// 仅做preload用
             try {
-                service.preload(advertiseString, BundleUtils.toJson(data), stub);
+                service.prepareAdvertise(advertiseString, BundleUtils.toJson(data), stub);
             } catch (RemoteException e) {
                 service = null;
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
         } else {// 带上当前界面Context的hashCode去加载广告
             try {
                 // The context hashCode tags the request with the calling screen.
-                service.requestReward(context.hashCode(), advertiseString, BundleUtils.toJson(data), stub);
+                service.requestAdvertise(context.hashCode(), advertiseString, BundleUtils.toJson(data), stub);
             } catch (RemoteException e) {
                 service = null;
                 e.printStackTrace();
