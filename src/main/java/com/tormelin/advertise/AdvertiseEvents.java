@@ -9,7 +9,7 @@ public final class AdvertiseEvents<T extends AdvertiseBase> {
     public static void notifyRewardReady(AdvertiseListener rewardVediolAdvertiseListener, AdvertiseBase advertiseBase) {
     }
 
-    public static void notifyAdInfo(AdvertiseListener listener, AdRequest2 request) {
+    public static void notifyAdInfo(Object listener, AdRequest2 request) {
     }
 
     public static void notifyAdEvent(AdvertiseListener listener, String event, Bundle bundle) {
