@@ -3,6 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,8 +17,8 @@ import com.tormelin.reader.view.StoreBookCoverView;
 import reader.changdu.com.reader.R;
 
 /**
- * Holds R.layout.store_v3_a15_book_layout. readNumGroup is held as a nested binding, not as a
- * plain view.
+ * Holds R.layout.store_v3_a15_book_layout. readNumGroup is the root of the included read-count
+ * layout, held as a plain view like the other store cards hold it.
  */
 public final class StoreV3A15BookLayoutBinding implements ViewBinding {
   @NonNull
@@ -30,11 +31,11 @@ public final class StoreV3A15BookLayoutBinding implements ViewBinding {
   public final TextView name;
 
   @NonNull
-  public final StoreReadNumLayoutBinding readNumGroup;
+  public final LinearLayout readNumGroup;
 
   private StoreV3A15BookLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull StoreBookCoverView bookCover, @NonNull TextView name,
-      @NonNull StoreReadNumLayoutBinding readNumGroup) {
+      @NonNull LinearLayout readNumGroup) {
     this.rootView = rootView;
     this.bookCover = bookCover;
     this.name = name;
@@ -84,19 +85,14 @@ public final class StoreV3A15BookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.read_num_group;
-      // This is looked up as a plain View first, so a missing read_num_group is reported here
-      // before any nested binding is attempted.
-      View readNumGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout readNumGroup = ViewBindings.findChildViewById(rootView, id);
       if (readNumGroup == null) {
         break missingId;
       }
-      // The found view becomes the root of the nested StoreReadNumLayoutBinding, and the field
-      // keeps that binding.
-      StoreReadNumLayoutBinding binding_readNumGroup = StoreReadNumLayoutBinding.bind(readNumGroup);
 
       // Throws ClassCastException unless rootView is a ConstraintLayout.
       return new StoreV3A15BookLayoutBinding((ConstraintLayout) rootView, bookCover, name,
-          binding_readNumGroup);
+          readNumGroup);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
