@@ -44,7 +44,6 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.constants.PayPushConstants;
-import textutils.TextHelper;
 
 /**
  * 功能：充值操作
@@ -125,7 +124,7 @@ public class RechargeCoinNdAction extends NdActionWithLife implements Observer {
         String rechargeSensorsData = null;
         try {
             String sensorsParam = entity.getParam("rechargesensorsdata");
-            if (!TextHelper.isEmpty(sensorsParam)) {
+            if (!TextUtils.isEmpty(sensorsParam)) {
                 // If decoding fails, the error is reported and the tracking data stays null.
                 rechargeSensorsData = URLDecoder.decode(sensorsParam, "UTF-8");
             }
