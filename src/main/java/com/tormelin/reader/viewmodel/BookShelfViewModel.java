@@ -422,7 +422,7 @@ public class BookShelfViewModel extends BaseViewModel {
     // download.
     currentBookName = data.Name;
     DbExecutor.getInstance()
-            .queryBookById(data.BookId, new QueryCallback<BookRecord>() {
+            .queryBook(data.BookId, new QueryCallback<BookRecord>() {
               @Override
               public void onComplete(BookRecord book) {
                 if (book != null) {
