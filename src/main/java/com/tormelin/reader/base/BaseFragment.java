@@ -36,6 +36,7 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     protected boolean resumeReported;
     protected boolean reported;
     protected boolean initialized;
+    private boolean shownBefore;
 
     /** The page's layout; pages that name it generateContentLayoutId get that one. */
     protected int getLayoutId() {
@@ -69,6 +70,11 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     }
 
     public boolean shouldShowTitle() {
+        return true;
+    }
+
+    /** Whether the page loads its data before it is first shown. */
+    protected boolean isPreloadEnabled() {
         return true;
     }
 
@@ -167,9 +173,30 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     }
 
     protected void onFragmentShown() {
+        onFragmentShow();
+        if (shownBefore) {
+            onReshow();
+        } else {
+            shownBefore = true;
+            onShow();
+        }
     }
 
     protected void onFragmentHidden() {
+        onFragmentHide();
+    }
+
+    /** The page comes into view (onShow the first time, onReshow after that) or leaves it. */
+    public void onFragmentShow() {
+    }
+
+    public void onFragmentHide() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onReshow() {
     }
 
     /** Called by the main screen when its tab is selected. */

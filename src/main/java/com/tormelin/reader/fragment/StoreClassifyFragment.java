@@ -100,7 +100,7 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
                 getViewModel(ClassifyViewModel.class).reload();
             }
         });
-        binding.refreshGroup.F(false);
+        binding.refreshGroup.setEnableLoadMore(false);
 
         // The adapter starts empty and is filled only when a bound tab is clicked.
         adapter = (ClassRightAdapter) new ClassRightAdapter(null, com.jr.cdxs.ereader.R.layout.class_right_item_layout);
@@ -146,7 +146,7 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
         viewModel.getClassifyList().observe(this, new Observer<List<ClassifyData>>() {
             @Override
             public void onChanged(List<ClassifyData> classifyData) {
-                binding.refreshGroup.t();
+                binding.refreshGroup.finishRefresh();
                 bindTab(binding.tab1, classifyData.get(0));
                 bindTab(binding.tab2, classifyData.get(1));
                 if (!binding.tab1.isSelected() && !binding.tab2.isSelected()) {

@@ -304,7 +304,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
             }
         });
 
-        binding.refreshGroup.H(true);
+        binding.refreshGroup.setEnableRefresh(true);
         binding.refreshGroup.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -323,8 +323,8 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
         viewModel.setDataListener(new BookListRepository.DataListener() {
             @Override
             public void onLoadStart() {
-                binding.refreshGroup.a(true);
-                binding.refreshGroup.P(false);
+                binding.refreshGroup.setNoMoreData(true);
+                binding.refreshGroup.setEnableLoadMore(false);
             }
 
             @Override
@@ -345,12 +345,12 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
 
                 if (fromFetchMore) {// 翻页导致的刷新
                     loading = true;
-                    binding.refreshGroup.d();
+                    binding.refreshGroup.finishLoadMore();
                 }
 
                 if (isRefresh) {// 下拉刷新导致的刷新
                     loading = false;
-                    binding.refreshGroup.t();
+                    binding.refreshGroup.finishRefresh();
                 }
 
                 // Items are set before reloadStoreData, so the load task starts from the new list.
@@ -361,8 +361,8 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
                 // A skip of -1 marks the last page. It sets the same pair of flags that
                 // onLoadStart sets, and sets them the other way when more pages remain.
                 if (response141 != null) {
-                    binding.refreshGroup.a(response141.skip == -1);
-                    binding.refreshGroup.P(response141.skip != -1);
+                    binding.refreshGroup.setNoMoreData(response141.skip == -1);
+                    binding.refreshGroup.setEnableLoadMore(response141.skip != -1);
                 }
             }
         });
@@ -424,8 +424,8 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
     }
 
     @Override
-    public long getPageId() {
-        long id = super.getPageId();
+    public long getPositionId() {
+        long id = super.getPositionId();
         if (id != 0) {
             return id;
         }
@@ -457,7 +457,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
         BookHolder.getInstance().deleteObserver(shelfObserver);
 
         if (binding != null) {
-            binding.refreshGroup.W(null);
+            binding.refreshGroup.setOnRefreshLoadMoreListener(null);
             if (scrollListener != null) {
                 binding.bookStoreList.removeOnScrollListener(scrollListener);
             }
@@ -505,7 +505,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
         long start = System.currentTimeMillis();
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        long pageId = getPageId();
+        long pageId = getPositionId();
         if (pageId > 0 && !reported) {
             reported = true;
             long end = System.currentTimeMillis();

@@ -144,12 +144,12 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 // is handled the same way as a null wrapper.
                 if (rankModuleWrapper != null) {
                     rankAdapter.addItems(rankModuleWrapper.module.get(0).itemList);
-                    binding.refreshGroup.d();
+                    binding.refreshGroup.finishLoadMore();
                     if (rankModuleWrapper.module.get(0).itemList.size() == 0) {
-                        binding.refreshGroup.g0();
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    binding.refreshGroup.g0();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
             public void onChanged(RankData rankData) {
                 // Selecting or reloading a rank replaces the whole list instead of appending to
                 // it.
-                binding.refreshGroup.t();
+                binding.refreshGroup.finishRefresh();
                 rankAdapter.setItems(rankData.itemList);
                 binding.rankTypeName.setText(rankData.rankExplain);
                 binding.rankTypeChoice.setText(rankData.rankText);
@@ -218,7 +218,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                     // Setting the selected rank triggers the selectedRank observer, which refills
                     // the list. The list is then scrolled to the top.
                     getViewModel(StoreRankViewModel.class).getSelectedRank().setValue(rankData);
-                    binding.refreshGroup.q();
+                    binding.refreshGroup.resetNoMoreData();
                     binding.storeRankList.smoothScrollToPosition(0);
 
                 }
@@ -247,7 +247,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
         if (!pageTimeReported) {
             pageTimeReported = true;
             long end = System.currentTimeMillis();
-            AnalyticsReporter.reportDurationWithParams(getPageId(), 7, end - startTime, getReportParams());
+            AnalyticsReporter.reportDurationWithParams(getPositionId(), 7, end - startTime, getReportParams());
         }
         return view;
     }

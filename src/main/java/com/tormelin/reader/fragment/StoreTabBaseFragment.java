@@ -8,6 +8,8 @@ import androidx.viewbinding.ViewBinding;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.reader.base.BaseFragment;
 
+import java.util.HashMap;
+
 /**
  * Base of the store's channel pages: the channel (and its scheme id) they show come in the
  * arguments, under KEY_CHANNEL and KEY_SCHEME_ID (ARG_* are the same keys).
@@ -32,6 +34,16 @@ public abstract class StoreTabBaseFragment<VB extends ViewBinding> extends BaseF
             channel = (Response140.ChannelDto) args.getSerializable(KEY_CHANNEL);
             subChannel = args.getInt(KEY_SCHEME_ID);
         }
+    }
+
+    /** Extra fields of this page's reports: the channel it shows. */
+    protected HashMap<String, Object> getReportParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        if (channel != null) {
+            params.put("channelId", channel.channelId);
+            params.put("schemeId", subChannel);
+        }
+        return params;
     }
 
     /** Runs a module's link (an ndaction, or a page the app opens). */
