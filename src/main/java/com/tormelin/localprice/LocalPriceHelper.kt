@@ -104,8 +104,8 @@ object LocalPriceHelper {
 	@WorkerThread
 	fun goodsInfoService(
 		context: Context?,
-		itemIds: HashMap<String?, List<GoogleItemData>>,
-		subItemIds: HashMap<String?, List<GoogleItemData>?>
+		itemIds: HashMap<String, List<GoogleItemData>>,
+		subItemIds: HashMap<String, List<GoogleItemData>>
 	) {
 		val permissionData = TransmissionData(itemIds, subItemIds)
 

@@ -17,7 +17,7 @@ public class PayConfigs {
         public long Id;
         public String Name;
         public int Rate;
-        public final List<ChannelList> mlChannelList = new ArrayList<>();
+        public final ArrayList<ChannelList> mlChannelList = new ArrayList<>();
     }
 
     public class ChannelList {

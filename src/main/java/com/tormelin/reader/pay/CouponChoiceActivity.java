@@ -55,7 +55,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
                 for (CouponItem datum : data) {
                     if (datum.selected) {
                         couponsData.id = datum.coupon.id;
-                        couponsData = datum.data;
+                        couponsData = datum.coupon;
                         break;
                     }
                 }
@@ -112,7 +112,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
                             datum.selected = datum == item;
                         }
                         adapter.notifyDataSetChanged();
-                        setResultAndFinish(item.data);
+                        setResultAndFinish(item.coupon);
                     }
                 }
             }
