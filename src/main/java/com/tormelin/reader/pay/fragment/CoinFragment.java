@@ -162,7 +162,7 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
         chargeItemAdapter = new ChargeItemAdapter();
         chargeItemAdapter.setItemClickListener(new ChargeItemAdapter.ChargeItemClickListener() {
             @Override
-            public void onItemClick(View view, Object data, int position) {
+            public void onChargeItemClick(View view, Object data, int position) {
                 // -1 means the click has no adapter position.
                 if (position == -1) {
                     return;
@@ -180,7 +180,7 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
             }
 
             @Override
-            public void onCouponClick() {
+            public void onCouponEntryClick() {
                 int position = chargeItemAdapter.getSelectedPosition();
                 ChargeItemWrapper tag = chargeItemAdapter.getItem(position);
                 if (tag != null && tag.item != null) {
