@@ -10,7 +10,7 @@ public class Response_10301 implements Serializable {
     public String lastBuyItemId;
     public String lastBuyToken;
     public String paySource;
-    public String rules;
+    public ArrayList<com.tormelin.beandata.pay.Response_1030.Response_1030_Rule> rules;
     public String svipTitle;
     public ArrayList<Response_10301.Response_10301_ChargeItem> upVipItems;
     public Response_10301_UserVipInfo userVipInfo;
