@@ -14,7 +14,7 @@ public class Response_1030 implements Serializable {
     public ArrayList<Response_1030_ChargeItem> getChargeItems() { return chargeItems; }
 
     public static class Response_1030_ChargeItem implements Serializable {
-        public int ItemId;
+        public String ItemId;
         public int NeedMoney;
         public String ShopItem;
         public int ShowCorner;

@@ -151,10 +151,10 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
         PayViewModel model = getViewModel(PayViewModel.class);
         // The first visit loads the list. Later visits refresh it with the current book id and pay
         // source.
-        if (!model.isLoaded()) {
-            model.loadChargeList(1, getBookId(), getPaySource());
+        if (!model.hasCategoryList()) {
+            model.startPayRequest(1, getBookId(), getPaySource());
         } else {
-            model.refreshChargeList(getBookId(), getPaySource());
+            model.loadPayPage(getBookId(), getPaySource());
         }
     }
 
@@ -165,15 +165,15 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
      */
     private void selectChargeItem(Response_1030.Response_1030_ChargeItem item) {
         PayViewModel model = getViewModel(PayViewModel.class);
-        model.selectItem(item);
+        model.setSelectedChargeItem(item);
 
-        Response_1030 response_1030 = model.getChargeLiveData().getValue();
-        model.getChargeLiveData().setValue(response_1030);
+        Response_1030 response_1030 = model.getPayPageData().getValue();
+        model.getPayPageData().setValue(response_1030);
     }
 
     private void observeViewModels() {
         PayViewModel model = getViewModel(PayViewModel.class);
-        model.getChargeLiveData().observe(this, new Observer<Response_1030>() {
+        model.getPayPageData().observe(this, new Observer<Response_1030>() {
             @Override
             public void onChanged(Response_1030 response_1030) {
                 hideWait();
@@ -192,7 +192,7 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                         }
                     }
 
-                    Response_1030.Response_1030_ChargeItem selectedChargeItem = model.getSelectedItem();
+                    Response_1030.Response_1030_ChargeItem selectedChargeItem = model.getSelectedChargeItem();
                     cardAdapter.setData(cardLists);
                     cardAdapter.setSelectedItem(selectedChargeItem);
                     plusCardAdapter.setData(cardPlusLists);
@@ -291,9 +291,9 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
     public PayParameterData buildPayParameter(boolean repeatedCheck, int payCode) {
         PayViewModel model = getViewModel(PayViewModel.class);
         if (model != null) {
-            Response_1030.Response_1030_ChargeItem val = model.getSelectedItem();
+            Response_1030.Response_1030_ChargeItem val = model.getSelectedChargeItem();
             if (val != null) {
-                Response_1030 response_1030 = model.getChargeLiveData().getValue();
+                Response_1030 response_1030 = model.getPayPageData().getValue();
                 if (response_1030 != null && response_1030.SignCard != null) {
                     Response_1030.Response_1030_SignCard card = response_1030.SignCard;
 
