@@ -112,7 +112,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
             file.delete();
         }
         // The load starts only after the delete, so it cannot pick up the old file.
-        ChapterCache.loadChapter(bookId, chapterItem.binary.id, viewModel.getBookInfo(), chapterItem.binary.name, new ChapterCache.OnChapterLoadListener() {
+        ChapterCache.loadChapter(bookId, chapterItem.binary.id, viewModel.getBookInfoLiveData(), chapterItem.binary.name, new ChapterCache.OnChapterLoadListener() {
             @Override
             public void onLoaded(String filePath) {
                 // The cast requires activity to be a TextViewerActivity whenever chapterBuyType is

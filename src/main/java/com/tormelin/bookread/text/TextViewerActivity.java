@@ -138,8 +138,8 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.frame.ActivityChecker;
 import com.tormelin.frame.MainThread;
 import com.tormelin.netprotocol.Response_200186;
-import chapter.ChapterItem;
-import com.tormelin.bookread.text.ChapterSnapshot;
+import chapterdata.ChapterItem;
+import chapterdata.ChapterInfo;
 import commoninterface.CommonInterfaceParams;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
@@ -2278,7 +2278,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void refreshActivityInfo() {
         // The LiveData value is null until something has been posted. In that case the banner is
         // bound with null activity info.
-        ChapterDataHolder.ChapterSnapshot chapterSnapshot = getChapterViewModel().getActivityInfoLiveData().getValue();
+        ChapterInfo chapterSnapshot = getChapterViewModel().getChapterInfoLiveData().getValue();
         ReadPageActivityInfo activityInfo = chapterSnapshot != null ? chapterSnapshot.activityInfo : null;
         updateActivityBanner(activityInfo);
     }
@@ -2919,7 +2919,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (viewModel == null)
             return;
 
-        final ChapterCatalog.ChapterSnapshot snapshot = viewModel.getChapterData().getValue();
+        final ChapterInfo snapshot = viewModel.getChapterInfoLiveData().getValue();
         if (snapshot == null)
             return;
 
@@ -2968,7 +2968,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         boolean isBrowse = (buyType & 1) == 1;
         boolean resume = (buyType & 0x10) == 0x10;
 
-        ChapterCatalog.ChapterSnapshot chapterInfo = viewModel.getChapterData().getValue();
+        ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
         {
@@ -2978,16 +2978,16 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
         if (chapterInfo != null) {
-            ChapterCatalog.ChapterItem chapter = chapterInfo.getChapter(bookChapterInfo.chapterIndex);
+            ChapterItem chapter = chapterInfo.getItem(bookChapterInfo.chapterIndex);
 
             // A missing chapter entry or chapter info ends the load here.
-            if (chapter == null || chapter.info == null)
+            if (chapter == null || chapter.binary == null)
                 return;
 
             final boolean finalResume = resume;
             String originPath = chapterInfo.getChapterPath(chapter, true, isBrowse);
 
-            viewModel.loadChapter(originPath, chapter.info.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
+            viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
                         public void onLoaded(final String filepath, String chapterName, int chapterIndex) {
@@ -3491,7 +3491,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void refreshChapterInfoFromViewModel() {
         try {
-            ChapterSnapshot value = getChapterViewModel().getChapterSnapshot().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null)
                 return;
             ChapterItem chapterItem = value.getItem(chapterIndex);
@@ -3685,7 +3685,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void openBookDetail() {
         initBookIdFromIntent();
-        BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+        BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
         if (bookInfo != null) {
             ContentReadActivity.start(this, 1236, chapterIndex, pendingUrl, bookInfo.bookName, bookInfo.authorName, bookInfo.imgUrl, true);
         }
@@ -4140,7 +4140,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
 
             @Override
-            public void onChapterLoaded(ChapterData.ChapterItem data) {
+            public void onChapterLoaded(ChapterItem data) {
 
             }
         });
@@ -4508,11 +4508,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         clearHandler(countdownHandler);
     }
 
-    private void loadChapterFile(ChapterData.ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
+    private void loadChapterFile(ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
         if (data == null) {
             return;
         }
-        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binaryInfo;
+        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binary;
         if (binaryInfo == null) {
             return;
         }
@@ -4546,7 +4546,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // as free.
                     info.isCharge = !binaryInfo.isFree();
                     info.lockType = binaryInfo.lockType;
-                    info.updateWatermark(data.watermark); // Apply server watermark
+                    info.updateWatermark(data.detail); // Apply server watermark
                     UiExecutor.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4594,7 +4594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Indexes are zero-based: with 20 chapters, index 20 counts as out of range. If the
             // chapter list is not available, the exception leaves outOfRange false and the load
             // goes ahead.
-            outOfRange = ((ChapterData.ChapterInfo) viewModel.getChapterListData().getValue()).getChapterCount() > chapterIndex ? false : true;
+            outOfRange = ((ChapterInfo) viewModel.getChapterInfoLiveData().getValue()).getCount() > chapterIndex ? false : true;
         } catch (Throwable e) {
             LogUtil2.printError(e);
         }
@@ -5198,7 +5198,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void setupBuyBanner() {
-        ChapterBatchData.ChapterSnapshot current = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo current = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         if(bannerHolder != null) {
             bannerHolder.setData(current);
@@ -5252,14 +5252,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
 
         int index = current.chapterIndex;
-        ChapterBatchData.ChapterSnapshot batchInfo = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo batchInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (batchInfo == null) {
             return;
         }
 
         // The last chapter has index count - 1. For example, with 10 chapters index 9 reports the
         // event and stops instead of loading further.
-        if (index >= batchInfo.getChapterCount() - 1) {
+        if (index >= batchInfo.getCount() - 1) {
             reportCommonEvent10007();
             return;
         }
@@ -5380,20 +5380,20 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         ReadChapterViewModel viewModel = getChapterViewModel();
         viewModel.setChapterViewModel(getViewModel(ChapterViewModel.class));
         viewModel.setStartOffset(bookmarkOffset);
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterData.ChapterInfo>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
-            public void onChanged(ChapterData.ChapterInfo chapterWrapper) {
+            public void onChanged(ChapterInfo chapterWrapper) {
                 ReadChapterViewModel model = getChapterViewModel();
                 clearPageText();
                 onChapterReady();
                 // The observer removes itself after the first value, so clearing the page text,
                 // onChapterReady and the watermark run only once for each registration. Later
                 // chapter-data changes do not reach this code.
-                model.getChapterData().removeObserver(this);
+                model.getChapterInfoLiveData().removeObserver(this);
                 loadWatermark(getCurrentChapter());
             }
         });
-        viewModel.getBuyTipData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
+        viewModel.getBuyTipLiveData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
             @Override
             public void onChanged(final ChapterBuyTipData chapterBuyTipData) {
                 // A null tip is ignored, and any open popup keeps its state.
@@ -5437,10 +5437,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             ReadChapterViewModel viewModel = getChapterViewModel();
                             // When chapter data is not loaded, the purchase does nothing and the
                             // "no tip" choice is not saved.
-                            ChapterData.ChapterInfo readChapterInfo = viewModel.getChapterData().getValue();
+                            ChapterInfo readChapterInfo = viewModel.getChapterInfoLiveData().getValue();
                             if(readChapterInfo!=null) {
-                                ChapterData.ChapterItem chapterItem = readChapterInfo.getChapterItem(data.chapterIndex);
-                                viewModel.downloadChapter(viewModel.getChapterData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
+                                ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
+                                viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onPayRequired(String filePath) {
                                         super.onPayRequired(filePath);
@@ -5519,7 +5519,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             }
         });
-        viewModel.getMultiWmlInfos().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
+        viewModel.getWmlInfoLiveData().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
             @Override
             public void onChanged(ArrayList<ContentResponse.MulityWMLInfo> mulityWMLInfos) {
                 // The list is dropped if the chapter popup has not been created yet.
@@ -5539,7 +5539,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
             }
         });
-        viewModel.getFullBookData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
+        viewModel.getFullBookLiveData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
             @Override
             public void onChanged(final FullBookData fullBookData) {
                 // Created once and reused, as with the chapter popup. Closing it clears both the
@@ -5609,7 +5609,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.show();
             }
         });
-        viewModel.getBookBasicInfo().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
+        viewModel.getBookInfoLiveData().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
             @Override
             public void onChanged(BookBasicInfo bookBasicInfo) {
                 // fileExtensionCache holds the book's image URL here.
@@ -5721,7 +5721,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (a == null)
             return;
 
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         // chapter data not loaded yet, retry later
         if (chapterInfo == null) {
@@ -5743,7 +5743,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // A lookup that throws is treated the same as missing binary info, and another retry is
         // scheduled.
         try {
-            pandainfo = chapterInfo.getChapterItem(a.chapterIndex).binaryInfo;
+            pandainfo = chapterInfo.getItem(a.chapterIndex).binary;
         } catch (Exception ignored) {
         }
 
@@ -5853,7 +5853,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         scheduleBuyPanel(0);
         ReadPageActivityInfo readPageActivityInfo = null;
         CoolingRule coolingRule = null;
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (chapterInfo != null) {
             readPageActivityInfo = chapterInfo.activityInfo;
             coolingRule = chapterInfo.coolingRule;
@@ -7678,13 +7678,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.requestChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
-                    public void onChapterLoaded(ChapterDataHolder.ChapterItem chapterItem) {
+                    public void onChapterLoaded(ChapterItem chapterItem) {
                         if (chapterItem == null) {
                             return;
                         }
                         // Only the chapter asked for is loaded. A result for another index is
                         // dropped, so a late reply cannot replace the page being requested.
-                        if (chapterIndex != chapterItem.chapterIndex) {
+                        if (chapterIndex != chapterItem.index) {
                             return;
                         }
 
@@ -7936,12 +7936,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // With no snapshot yet, pageText keeps its old value, but the audio helper has already
             // been moved to chapterIndex.
-            ChapterCatalog.ChapterSnapshot value = getChapterViewModel().getChapterSnapshots().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null) {
                 return;
             }
 
-            ChapterCatalog.ChapterItem currentChapter = value.getItem(chapterIndex);
+            ChapterItem currentChapter = value.getItem(chapterIndex);
 
             if (currentChapter != null) {
                 pageText = currentChapter.chapterInfo.id;
@@ -7962,7 +7962,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // The book name is only looked up when a pending URL exists. Otherwise the bottom line
             // falls back to the app name.
             if (hasPendingUrl()) {
-                BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+                BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
                 if (bookInfo != null) {
                     bottomTitle = bookInfo.bookName;
                 }
@@ -8005,7 +8005,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // Without book info no notification is posted at all. It is shown only from the
             // load-failed or URL-loaded callbacks, and the file callback only caches the bitmap.
-            BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+            BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
             if (bookInfo == null) {
                 return;
             }
@@ -8909,7 +8909,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                         // A missing chapter snapshot or missing activity info means there is
                         // nothing to show.
-                        ReadPageState.ChapterSnapshot viewModel = getChapterViewModel().getChapterState().getValue();
+                        ChapterInfo viewModel = getChapterViewModel().getChapterInfoLiveData().getValue();
                         ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.readPageActivityInfo;
                         if (null == activityInfo)
                             return;
@@ -9961,7 +9961,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				ReadChapterViewModel model = activity.getChapterViewModel();
 				if(null != model) {
-					ChapterSnapshot snapshot = model.getChapterList().getValue();
+					ChapterInfo snapshot = model.getChapterInfoLiveData().getValue();
 					if (snapshot != null) {
 
 						ChapterItem chapterItem = snapshot.getItem(page);
@@ -9985,7 +9985,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 											info.setChapterId(chapterInfo.id);
 											info.isCharge = !chapterInfo.isFree();
 											info.lockType = chapterInfo.lockType;
-											info.chapterNum = snapshot.getChapterCount();
+											info.chapterNum = snapshot.getCount();
 										}
 									}
 								}
@@ -10388,10 +10388,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void observeChapterDataOnce(ReadChapterViewModel viewModel) {
         // The observer removes itself on the first value, so onChapterDataReady runs once per call
         // even if the chapter data changes again later.
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
             @Override
             public void onChanged(ChapterWrapper chapterWrapper) {
-                getChapterViewModel().getChapterData().removeObserver(this);
+                getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
                 onChapterDataReady();
             }
         });
@@ -10569,7 +10569,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (!hasMorePage) {
                             // 当前章滚完且后面还有章节时继续滚屏
                             BookChapterInfo chapter = chapterWarehouse.getDisplayedChapter(true);
-                            int chaptercount = getChapterViewModel().getChapterData().getValue().getChapterCount();
+                            int chaptercount = getChapterViewModel().getChapterInfoLiveData().getValue().getCount();
                             if (chapter != null && !chapter.hasPreview() && chapter.chapterIndex < chaptercount) {
                                 hasMorePage = true;
                             }
