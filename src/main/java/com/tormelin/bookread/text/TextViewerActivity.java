@@ -4108,7 +4108,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         readingTimer.startReading(pendingUrl, chapterSource);
         return new ReadChapterViewModelFactory(pendingUrl, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onJumpChapter(OnlineHanderObject data) {
+            public void onObjectReady(OnlineHanderObject data) {
                 if (null != textDraw) {
                     textDraw.setWaiting(false);
                 }
@@ -4140,7 +4140,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
 
             @Override
-            public void onChapterLoaded(ChapterItem data) {
+            public void onChapterItemReady(ChapterItem data) {
 
             }
         });
@@ -7678,7 +7678,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.requestChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
-                    public void onChapterLoaded(ChapterItem chapterItem) {
+                    public void onChapterItemReady(ChapterItem chapterItem) {
                         if (chapterItem == null) {
                             return;
                         }

@@ -261,6 +261,16 @@ public class TextDraw extends View implements PageWarehouse {
         return getReadLocation();
     }
 
+    /** The current page's index in its chapter, or -1 without a page. */
+    public int getIndex() {
+        TextPage page = getCurrentPage();
+        return page == null ? -1 : page.pageIndex;
+    }
+
+    public int getIndex_h() {
+        return getIndex();
+    }
+
     public float getActualOffset() {
         return getReadLocation();
     }
