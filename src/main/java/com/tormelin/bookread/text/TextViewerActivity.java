@@ -3587,7 +3587,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (textDraw == null)
             return;
         if (chapterWarehouse != null) {
-            chapterWarehouse.jumpToPercent(progressValue);
+            chapterWarehouse.seekToProgress(progressValue);
         }
     }
 
@@ -5681,7 +5681,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void goToPreviousChapter(boolean fromUser) {
         BookChapterInfo chapterInfo = null;
         if (chapterWarehouse != null) {
-            chapterInfo = chapterWarehouse.getCurrentChapterInfo();
+            chapterInfo = chapterWarehouse.getCurrentChapter();
         }
 
         if (chapterInfo == null)
@@ -6281,7 +6281,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 0: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(0);
+					.setTurnPageMode(0);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 
@@ -6290,7 +6290,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 1: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(1);
+					.setTurnPageMode(1);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6299,7 +6299,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case MODE_PAGE: {
 			ReadSettings.getInstance().setReadMode(0);
 			ReadSettings.getInstance()
-					.setPageIndex(2);
+					.setTurnPageMode(2);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6307,7 +6307,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 3: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(3);
+					.setTurnPageMode(3);
 			ReadSettings.getInstance()
 					.setAutoFlag(false);
 		}
@@ -6673,7 +6673,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         // Pages are rebuilt last so that they pick up the banner, background and activity changes
         // made above. chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     private void setSysBrightnessEnabled(boolean enable) {
@@ -6691,7 +6691,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void setVerticalSpace(int space) {
         ReadSettings.getInstance().setVerticalSpace(space);
         // Pages are rebuilt after the setting is stored; chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     protected boolean initChapterAndPosition() throws Exception {
@@ -6866,7 +6866,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void clearChapterCache() {
         if (chapterWarehouse != null) {
-			chapterWarehouse.clearCache();
+			chapterWarehouse.clearChapters();
 		}
     }
 
@@ -6892,7 +6892,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			return;
 		}
 
-        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapter(chapterId_);
+        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapterById(chapterId_);
 
         if (bookChapterInfo == null) {
 			return;
@@ -6966,7 +6966,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void setFontSize(int newSize) {
         ReadSettings.getInstance().setFontSize(newSize, true);
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     protected void saveReadingProgress() {
@@ -7639,7 +7639,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void cancelTasks() {
         if (chapterWarehouse != null) {
-            chapterWarehouse.cancelTasks();
+            chapterWarehouse.reset();
         }
     }
 
@@ -8594,7 +8594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Size changes can arrive before chapterWarehouse is built a few lines below,
                 // hence the null check.
                 if (chapterWarehouse != null) {
-                    chapterWarehouse.onSizeChanged(width, height);
+                    chapterWarehouse.onViewSizeChanged(width, height);
                 }
 
                 PageBackground.getInstance().setSize(width, height);
@@ -9149,7 +9149,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (this.chapterCache != null)
             this.chapterCache.clear();
         if (this.chapterWarehouse != null)
-            this.chapterWarehouse.release();
+            this.chapterWarehouse.destroy();
         cancelPendingTask();
         try {
             SharedPreferences pref = AppPreferences.instance.getSharedPreferences("setting",
@@ -9739,10 +9739,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				}
 				if (statePanel != null)
 					statePanel.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				if (stateBanner != null)
 					stateBanner.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				readSettings.setSettingChanged(false);
 				textDraw.invalidate();
 				textDraw.setWaiting(false);
