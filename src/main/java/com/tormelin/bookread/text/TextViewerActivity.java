@@ -868,7 +868,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     mainHandler.removeMessages(100009);
                 }
                 try {
-                    ReadPosition rs = textDraw.getStateList().previous();
+                    com.tormelin.bookread.text.ReadPosition rs = textDraw.getStateList().previous();
                     if (rs != null) {
                         if (mainHandler != null) {
                             mainHandler.sendMessageDelayed(mainHandler.obtainMessage(100009, rs), 500L);
@@ -905,9 +905,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } catch (Exception e) {
                         LogUtil2.logError(e);
                     }
-                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof ReadPosition) {
+                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof com.tormelin.bookread.text.ReadPosition) {
                     try {
-                        ReadPosition rs = (ReadPosition) msg.obj;
+                        com.tormelin.bookread.text.ReadPosition rs = (com.tormelin.bookread.text.ReadPosition) msg.obj;
                         if (rs != null) {
                             long ps = rs.getActualOffset();
                             chapterWarehouse.seekToOffset(ps);
@@ -931,7 +931,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // next state, so the back button gets a point to return to. updatePrevButton
                     // then reflects the new history.
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -1058,7 +1058,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (textDraw != null && textDraw.getStateList() != null) {
                     PositionHistory stateList = textDraw.getStateList();
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -1090,7 +1090,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SAVE_PROGRESS) {
-                    ReadPosition rs = new ReadPosition();
+                    com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                     saveReadState(rs);
                     textDraw.getStateList().recordState(rs);
                     updatePrevButton();
@@ -2754,8 +2754,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             percentText.setText(readPercent + "%");
             // Enabled and selected are always set to opposite values from the same state-list
             // check.
-            imageView.setEnabled((textDraw.getStateList().isAvailable()));
-            imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+            imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+            imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
         } catch (Exception error) {
             LogUtil2.printException(error);
         }
@@ -3116,8 +3116,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     readPercent = 100;
                 progressSeekBar.setProgress(Math.round(readPercent * 10));
                 percentText.setText(readPercent + "%");
-                imageView.setEnabled((textDraw.getStateList().isAvailable()));
-                imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+                imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+                imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
             } catch (Exception error) {
                 LogUtil2.printException(error);
             }
@@ -3404,7 +3404,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } finally {
                     // The reader goes back to the cache even when taking, preparing or reading it
                     // throws, so the reader may be null here.
-                    chapterCache.returnReader(finalChapterInfo, reader);
+                    chapterCache.putReader(finalChapterInfo, reader);
                 }
                 // Null or empty text is returned unchanged; otherwise CRLF line breaks become LF,
                 // so "a\r\nb" becomes "a\nb".
@@ -4658,7 +4658,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 param);
     }
 
-    private void saveReadState(ReadPosition readPosition) {
+    private void saveReadState(com.tormelin.bookread.text.ReadPosition readPosition) {
         if (textDraw == null) {
             return;
         }
