@@ -807,7 +807,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         batteryListener = new TimeBatteryMonitor.TimeBatteryListener() {
             @Override
-            public void onTimeTick() {
+            public void onTimeChanged() {
                 // stateBanner may still be null; time and battery updates are dropped until it
                 // exists.
                 if (stateBanner != null) {
@@ -1469,7 +1469,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if ((bookStatusManager != null) && bookStatusManager.isShowing()) {
                             bookStatusManager.dismiss();
                         } else if (bottomBar.getVisibility() == View.VISIBLE) {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case -1:
@@ -1485,7 +1485,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         } else if (bottomBar.getVisibility() != View.VISIBLE) {
                             showBottomMenu();
                         } else {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case 5:
@@ -1600,7 +1600,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             @Override
             public void onPanelOpened(View anchor) {
-                hideMenu();
+                hideMenu(true);
                 if (textDraw != null) {
                     textDraw.setBrightShow(true);
                 }
@@ -1887,7 +1887,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } else if (bookPlayer != null && bookPlayer.getPlayerState() == 2) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
-                    hideMenu();
+                    hideMenu(true);
                     // With a non-zero orientation mode, outside portrait the screen switches to
                     // the listen view in DEFAULT_MODE and stops here. In portrait the mode is
                     // reset to 0 and playback resumes.
@@ -1964,7 +1964,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -1983,7 +1983,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     new File(filePath);
                     inBookshelf = false;
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -2029,7 +2029,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -8162,7 +8162,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     @Override
-    public void onPayActionClick(final PayActionData readerModel) {
+    public void onItemHidden(final PayActionData readerModel) {
         if (readerModel == null) {
             return;
         }
