@@ -7503,7 +7503,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             if (viewModel != null) {
                 try {
-                    viewModel.jobs.cancel();
+                    viewModel.jobs.cancel(null);
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
@@ -9907,7 +9907,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	@Override
 	public void onBackgroundChanged() {
 		if (textDraw != null) {
-			textDraw.refreshPages(true);
+			textDraw.refreshPages();
 		}
 
 		if (stateBanner != null) {

@@ -271,7 +271,7 @@ public class TextDraw extends View implements PageWarehouse {
         return getIndex();
     }
 
-    public float getActualOffset() {
+    public long getActualOffset() {
         return getReadLocation();
     }
 
