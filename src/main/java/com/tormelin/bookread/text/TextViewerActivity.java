@@ -143,6 +143,7 @@ import chapterdata.ChapterInfo;
 import commoninterface.CommonInterfaceParams;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
+import app.net.ConnectionChecker;
 import unlock.ChapterUnlockCache;
 import java.util.ArrayList;
 import android.content.SharedPreferences;
@@ -2781,7 +2782,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void showCommonInterface(boolean isComment) throws Throwable {
 
-        ReaderInterfaceData.CommonInterfaceParams params = new ReaderInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.context = this;
         params.bookId = pendingUrl;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
@@ -3197,7 +3198,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // The network is checked before robot-voice support, so with no connection only the
         // no-network toast appears.
-        if (NetState.ConnectionChecker.isNetworkAvailable(this)) {
+        if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
                 Toaster.show(R.string.tip_robotvoice_not_support);
                 return;
@@ -4436,7 +4437,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         refreshChapterInfoFromViewModel();
         String fullUrl = null;
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         HashMap<String, String> rootPara = new HashMap<String, String>();
         rootPara.put("bookid", pendingUrl);
         rootPara.put("chapterid", pageText);
@@ -4650,7 +4651,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void notifyActivityReady() {
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         param.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(
                 1,
@@ -5029,7 +5030,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void observeUserInfo() {
-        InterfaceRequest.CommonInterfaceParams params = new InterfaceRequest.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.owner = this;
         params.observer = new androidx.lifecycle.Observer<UserInfoData>() {
             @Override
@@ -5421,7 +5422,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 @Override
                                 public void onPayRequired(String filePath) {
                                     super.onPayRequired(filePath);
-                                    CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                    CommonInterfaceParams params = new CommonInterfaceParams();
                                     params.activity = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                 }
@@ -5444,7 +5445,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     @Override
                                     public void onPayRequired(String filePath) {
                                         super.onPayRequired(filePath);
-                                        CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                        CommonInterfaceParams params = new CommonInterfaceParams();
                                         params.activity = TextViewerActivity.this;
                                         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                     }
@@ -5534,7 +5535,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.getRechargeEvent().observe(this, new androidx.lifecycle.Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                CommonInterfaceParams params = new CommonInterfaceParams();
                 params.activity = TextViewerActivity.this;
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
             }
@@ -5560,7 +5561,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.setBuyListener(new FullBookBuyPopup.BuyListener() {
                         @Override
                         public void onRecharge() {
-                            CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                            CommonInterfaceParams params = new CommonInterfaceParams();
                             params.activity = TextViewerActivity.this;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                         }
@@ -8010,10 +8011,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 return;
             }
 
-            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new BitmapLoadCallbacks.ImageLoadCallback() {
+            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new imagecallback.ImageLoadCallback() {
                 @Override
                 public void onFileLoaded(File resource, Bitmap bitmap) {
-                    BitmapLoadCallbacks.GlideHelper.cacheBitmap(this, resource, bitmap);
+                    imagecallback.GlideHelper.onFileLoaded(this, resource, bitmap);
                 }
 
                 @Override
