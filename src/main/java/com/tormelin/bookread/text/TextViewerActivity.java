@@ -2991,7 +2991,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
-                        public void onLoaded(final String filepath, String chapterName, int chapterIndex) {
+                        public void onSuccess(final String filepath, String chapterName, int chapterIndex) {
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
                                 if (activity1.isDestroyed())

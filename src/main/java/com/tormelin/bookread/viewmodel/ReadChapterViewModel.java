@@ -18,7 +18,7 @@ import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.DownloadTask;
-import com.tormelin.common.LoadCallbacks.ChapterLoadCallback;
+import com.tormelin.common.ChapterDownloadTask.ChapterLoadCallback;
 import com.tormelin.common.ChapterDownloadTask;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.Toaster;
@@ -420,7 +420,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 });
                                 task.executeOnExecutor(NetExecutors.getExecutor());
                             }
-                            Toaster.showText(ndData.errMsg);
+                            Toaster.showShort(ndData.errMsg);
                         }
 
                         @Override
@@ -525,7 +525,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         chapterObject.chapterIndex = item.index;
                         notifyObjectReady(chapterObject);
                     } else {
-                        Toaster.showRes(R.string.no_net_toast);
+                        Toaster.showShortRes(R.string.no_net_toast);
                         if (jumpCallback != null) {
                             jumpCallback.complete();
                         }
@@ -564,7 +564,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                 if (item.binary.isFree()) {
                     ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(info.bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
-                        public void onLoaded(String path, String chapter, int index) {
+                        public void onSuccess(String path, String chapter, int index) {
                             chapterObject.setPath(path);
                             notifyObjectReady(chapterObject);
                         }
@@ -572,7 +572,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         @Override
                         public void onFailed(String path, String chapter, int index) {
                             super.onFailed(path, chapter, index);
-                            Toaster.showText(AppContext.context.getString(R.string.no_net_toast));
+                            Toaster.showShort(AppContext.context.getString(R.string.no_net_toast));
                             if (jumpCallback != null) {
                                 jumpCallback.complete();
                             }
@@ -592,7 +592,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                             ChapterItem itemRef = item;
                             downloadChapter(info.getUrl(item), item.binary.name, item.getDownloadPath(info.bookId), chapterIndex, new ChapterLoadCallback() {
                                 @Override
-                                public void onLoaded(String path, String chapter, int index) {
+                                public void onSuccess(String path, String chapter, int index) {
                                     markUnlocked(itemRef.binary.id);
                                     chapterObject.setPath(path);
                                     chapterObject.chapterIndex = itemRef.index;
@@ -962,7 +962,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 }
                                 ChapterDownloadTask.downloadChapterFile(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new ChapterLoadCallback() {
                                     @Override
-                                    public void onLoaded(String path, String chapter, int index) {
+                                    public void onSuccess(String path, String chapter, int index) {
                                         // After a paid download the ChapterCache copy of the
                                         // chapter is dropped, and the chapter is marked unlocked
                                         // by its index.
@@ -996,7 +996,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 // Quiet calls suppress both the toast and onFailed, so prefetches
                                 // fail silently.
                                 if (!quiet) {
-                                    Toaster.showText(ndData.errMsg);
+                                    Toaster.showShort(ndData.errMsg);
                                     if (callback != null) {
                                         callback.onFailed(filePath, chapterName, chapterIndex);
                                     }
@@ -1008,7 +1008,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         public void onError(int resultCode, @Nullable Throwable throwable) {
                             // Network errors never reach the callback, in quiet or non-quiet mode.
                             if (!quiet) {
-                                Toaster.showText(AppContext.getContext().getString(R.string.net_error));
+                                Toaster.showShort(AppContext.getContext().getString(R.string.net_error));
                             }
                         }
                     })
@@ -1041,7 +1041,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 callback.onBuyResult("");
                             }
                         }
-                        Toaster.showText(ndData.errMsg);
+                        Toaster.showShort(ndData.errMsg);
                     }
 
                     @Override
@@ -1261,7 +1261,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                 if (item.binary.isFree()) {
                     ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
-                        public void onLoaded(String path, String chapter, int index) {
+                        public void onSuccess(String path, String chapter, int index) {
                             item.filePath = path;
                             if (changeListener != null) {
                                 changeListener.onChapterItemReady(item);
@@ -1280,7 +1280,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 || isUnlocked(item.binary.id)) {
                             buyAndDownload(info.getUrl(item), item.binary.name, item.getDownloadPath(bookId), chapterIndex, new ChapterLoadCallback() {
                                 @Override
-                                public void onLoaded(String path, String chapter, int index) {
+                                public void onSuccess(String path, String chapter, int index) {
                                     item.filePath = path;
                                     if (changeListener != null) {
                                         changeListener.onChapterItemReady(item);
