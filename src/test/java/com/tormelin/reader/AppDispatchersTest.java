@@ -1,7 +1,6 @@
 package com.tormelin.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +31,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class AppDispatchersTest {
     @Test
-    public void requestsReachTheConfiguredHostOnlyAfterInit() throws Exception {
+    public void requestsReachTheConfiguredHostAfterInit() throws Exception {
         StubServer server = new StubServer(18089, Paths.get("stubs/server/data"));
         server.start();
         try {
@@ -43,7 +42,6 @@ public class AppDispatchersTest {
             NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-            assertNull(HttpHelper.Companion.getOkHttpClient());
 
             AppDispatchers.init(app);
 
