@@ -1,7 +1,7 @@
 package com.tormelin.advertise;
 
 /** Events of a splash ad: load result, shown ad's countdown, clicks, payment and dismissal. */
-public interface SplashAdvertiseListener extends AdvertiseListener<AdvertiseBase> {
+public interface SplashAdvertiseListener extends AdvertiseListener<AdvertiseBase>, NormalAdvertiseListener<AdvertiseBase> {
 
     void onADDismissed();
 
@@ -14,4 +14,6 @@ public interface SplashAdvertiseListener extends AdvertiseListener<AdvertiseBase
     void onAdClose(AdRequest2 advertiseInfo);
 
     void onPayEvent(AdRequest2 advertiseInfo);
+
+    void onAdLoaded(AdRequest2 advertiseInfo);
 }
