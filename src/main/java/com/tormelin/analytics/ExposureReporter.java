@@ -46,7 +46,7 @@ public class ExposureReporter {
     public static void reportRechargeExposure(View view, BookChapterInfo chapterInfo, int leftTime, String rechargeSensorsData, String elementId) {
         // JSON is taken from the view here, before the hand-off, so the background task never
         // touches the view.
-        JSONObject jsonObject = TrackHelper.createViewJson(view);
+        JSONObject jsonObject = TrackHelper.createViewPageJson(view);
         AppExecutors.backgroundExecutor.execute(new Runnable() {
 
             @Override
