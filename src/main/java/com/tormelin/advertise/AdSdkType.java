@@ -5,5 +5,5 @@ package com.tormelin.advertise;
  * (see com.tormelin.advertise.app.AdTypeMapper).
  */
 public enum AdSdkType {
-    NONE, ADMOB, MAX, FACEBOOK, GOOGLE, APPSFLYER, HUAWEI, KOCHAVA, CLIPBOARD, CHANGDU, TOP_ON, TRAD_PLUS, TENCENT
+    NONE, ADMOB, MAX, FACEBOOK, GOOGLE, APPSFLYER, HUAWEI, KOCHAVA, CLIPBOARD, CHANGDU, TOP_ON, TRAD_PLUS, TENCENT, SDK_101
 }
