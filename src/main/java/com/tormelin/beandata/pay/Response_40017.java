@@ -8,9 +8,9 @@ public class Response_40017 implements Serializable {
 
     public static class RewardLog implements Serializable {
         public String actionUrl;
-        public long addTime;
+        public String addTime;
         public String resName;
-        public int rewardNum;
+        public String rewardNum;
     }
 
     public static class Pageinfo implements Serializable {

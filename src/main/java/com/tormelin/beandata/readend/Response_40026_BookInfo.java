@@ -7,6 +7,6 @@ public class Response_40026_BookInfo implements Serializable {
     public String bookName;
     public String extMsg;
     public String imgUrl;
-    public boolean isFull;
+    public String isFull;
     public String readOnlineHref;
 }

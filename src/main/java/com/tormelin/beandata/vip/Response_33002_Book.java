@@ -6,7 +6,7 @@ public class Response_33002_Book implements Serializable {
     public String author;
     public int bookId;
     public String bookName;
-    public boolean canReceive;
+    public int canReceive;
     public String coverImg;
     public String detailUrl;
     public int hadReceive;

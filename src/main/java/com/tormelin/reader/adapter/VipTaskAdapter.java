@@ -88,9 +88,7 @@ public class VipTaskAdapter extends ListAdapter<Response_33002_Book, VipTaskAdap
                 // The URL is stored under the cover's own id as key, which is the key
                 // coverClickListener reads.
                 binding.bookInfo.cover.setTag(binding.bookInfo.cover.getId(), data.detailUrl);
-                ImageLoader.getInstance().pullForImageView(data.coverImg,
-                        com.fenberen.pay.base.R.drawable.default_book_cover,
-                        binding.bookInfo.cover);
+                binding.bookInfo.cover.loadCover(data.coverImg);
                 binding.bookInfo.bookName.setText(data.bookName);
                 binding.author.setText(data.author);
                 // canReceive drives the selected state and hadReceive picks the label. Both

@@ -13,7 +13,7 @@ public class GetBuyListResponse implements Serializable {
         public String actionUrl;
         public String bookName;
         public int orderPrice;
-        public long payTime;
+        public String payTime;
         public String priceString;
         public String subName;
     }
