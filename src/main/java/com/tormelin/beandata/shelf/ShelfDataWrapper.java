@@ -8,5 +8,5 @@ public class ShelfDataWrapper implements Serializable {
     public transient com.tormelin.advertise.ContainerAdvertise advertiseViewResult;
     public com.tormelin.beandata.shelf.BookShelfData bookShelfData;
     public int clientType;
-    public String lastShowAd;
+    public boolean lastShowAd;
 }

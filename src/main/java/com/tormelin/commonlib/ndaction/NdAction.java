@@ -562,6 +562,10 @@ public abstract class NdAction {
             return params.get(key);
         }
 
+        public String getParameter(String key) {
+            return getParam(key);
+        }
+
         public Map<String, String> getParams() {
             return params;
         }
