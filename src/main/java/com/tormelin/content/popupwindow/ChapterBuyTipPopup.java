@@ -54,6 +54,16 @@ public class ChapterBuyTipPopup extends BaseDialog<ChapterBuyTipPopup.Holder> {
                 : context.getString(R.string.chapter_buy_price, data.chapter.coin));
     }
 
+    /** Clears the chapter, the offers and the "without asking" choice. */
+    public void reset() {
+        data = null;
+        Holder holder = getContentHolder();
+        holder.chapterName.setText("");
+        holder.price.setText("");
+        holder.noTip.setChecked(false);
+        holder.wmlGroup.removeAllViews();
+    }
+
     /** Shows the batch offers; each row names the offer and its price. */
     public void setWmlInfo(List<ContentResponse.MulityWMLInfo> infos) {
         LinearLayout group = getContentHolder().wmlGroup;
