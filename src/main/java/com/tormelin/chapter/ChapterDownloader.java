@@ -75,7 +75,7 @@ public class ChapterDownloader {
             downloadTask.setAnalyticsParams(bookId, chapter.id, index + "", chapter.name);
             downloadTask.setCallback(new ChapterDownloadTask.ChapterLoadCallback() {
                 @Override
-                public void onChapterLoaded(String filepath, String chapterName, int chapterIndex) {
+                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
                     if (listener != null) {
                         listener.onChapterDownloaded(filepath, chapterName, chapterIndex);
                     }
@@ -209,7 +209,7 @@ public class ChapterDownloader {
                                 downloadTask.setAnalyticsParams(bookId, chapter.id, index + "", chapter.name);
                                 downloadTask.setCallback(new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
-                                    public void onChapterLoaded(String filepath, String chapterName, int chapterIndex) {
+                                    public void onSuccess(String filepath, String chapterName, int chapterIndex) {
                                         if (listener != null) {
                                             listener.onChapterDownloaded(filepath, chapterName, chapterIndex);
                                         }
