@@ -458,7 +458,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
         int platformId = ShareHelper.mapMediaToPlatform(platform);
         ShareHelper.AuthUserInfo userInfo = ShareHelper.toAuthUserInfo(platform, ret);
 
-        ((UserViewModel) getViewModel(UserViewModel.class)).loginWithThirdParty(platformId, userInfo.userId, userInfo.accessToken, loginCallback);
+        ((UserViewModel) getViewModel(UserViewModel.class)).loginWithThirdParty(platformId, userInfo.uid, userInfo.accessToken, loginCallback);
     }
 
     /**

@@ -718,7 +718,7 @@ public class BookShelfViewModel extends BaseViewModel {
                   if (!TextUtils.isEmpty(path)) {
                     callback.onSuccess(path, chapter.name, chapterIndex);
                   } else {
-                    callback.onFailure("", chapter.name, chapterIndex);
+                    callback.onFailed("", chapter.name, chapterIndex);
                   }
                 }
               }

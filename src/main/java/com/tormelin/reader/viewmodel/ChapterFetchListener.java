@@ -34,7 +34,7 @@ class ChapterFetchListener extends ChapterDownloadTask.ChapterLoadCallback {
   }
 
   @Override
-  public void onFailure(String filepath, String chapterTitle, int index) {
+  public void onFailed(String filepath, String chapterTitle, int index) {
     if (pullHandler.listener != null) {
       pullHandler.listener.onFinish();
     }
