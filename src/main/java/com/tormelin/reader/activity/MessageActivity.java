@@ -438,7 +438,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                 // A red dot shows only when the server flags the item and the user has not already
                 // read a notice with that name. Read state is keyed by name, so items with the
                 // same name share it.
-                datum.isRedNotice = !AppPrefs.getInstance().isSmsTipHidden(datum.name) && datum.isRedNotice;
+                datum.isRedNotice = !AppPrefs.getInstance().isNoticeRead(datum.name) && datum.isRedNotice;
             }
         }
         quickTipAdapter.setDataList(ndData.problemList);
@@ -790,7 +790,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                     tag.isRedNotice = false;
                     // Tapping a tip clears its red dot for good, by saving the name as read, and
                     // then sends the tip's name as a text message.
-                    AppPrefs.getInstance().addHideSmsQuickTip(tag.name);
+                    AppPrefs.getInstance().markNoticeRead(tag.name);
                     if (quickTipAdapter != null) {
                         quickTipAdapter.notifyDataSetChanged();
                     }
