@@ -98,7 +98,7 @@ class DialogFragmentHelper {
          */
         @MainThread
         @JvmStatic
-        fun createAndShow(
+        fun show(
             activity: FragmentActivity?,
             creator: DialogFragmentCreator?,
             tag: String
