@@ -58,6 +58,8 @@ class HttpHelper {
 
     fun <D> builder(dataClass: Class<D>?): Builder<Any> = newBuilder<Any>().setDataClass(dataClass)
 
+    fun <D> setDataClass(dataClass: Class<D>?): Builder<Any> = builder(dataClass)
+
     /** A helper is its own client; callers reach it through the shared helper this way too. */
     fun getClient(): HttpHelper = this
 
@@ -1155,6 +1157,7 @@ class HttpHelper {
         fun durationListener(listener: DurationListener?) = setInterceptor(listener)
         fun setPostData(body: ByteArray?) = setBody(body)
         fun body(body: ByteArray?) = setBody(body)
+        fun body(params: HashMap<String, Any>?) = setParams(params)
         fun setBody(body: String) = setBody(body.toByteArray())
         fun setJsonBody(json: String?) = setJson(json)
         fun setFormParams(params: HashMap<String, Any>?) = setParams(params)

@@ -235,7 +235,7 @@ public class BookShelfViewModel extends BaseViewModel {
     // thread.
     getShelfLiveData().postValue(books);
     // 同步到全局书架数据
-    ShelfLiveDataHolder.shelfLiveData.postValue(books);
+    ShelfLiveDataHolder.shelfData.postValue(books);
     if (!cache) {
       getAdLiveData().postValue(module.shelfAdInfo);
     }
