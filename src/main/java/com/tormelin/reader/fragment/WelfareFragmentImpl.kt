@@ -91,13 +91,13 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
         }
     }
 
-    override fun showWaiting() {
+    override fun showWait() {
         if (activity is BaseActivity) {
             (activity as BaseActivity).showWait();
         }
     }
 
-    override fun hideWaiting() {
+    override fun hideWait() {
         if (activity is BaseActivity) {
             (activity as BaseActivity).hideWait();
         }
