@@ -13,4 +13,6 @@ public class WelfareModuleVo implements Serializable {
     public WelfareCenterSignInfoVo signInfo;
     public List<BannerDto> banners;
     public List<TaskVo> tasks;
+    /** The module's analytics fields, sent with its sign-in pop-up. */
+    public String sensorsData;
 }

@@ -208,7 +208,7 @@ class WelfareFragmentStub(fragment: Fragment) {
      * 绑定页面数据
      */
     private fun observeViewModel() {
-        viewModel.getLoading().observe(fragment) { refreshing ->
+        viewModel.loading.observe(fragment) { refreshing ->
             if (refreshing) {
                 helper.onResume()
             } else {
@@ -216,7 +216,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             }
         };
 
-        viewModel.getHeaderData().observe(fragment) { headerData ->
+        viewModel.headerData.observe(fragment) { headerData ->
             if (headerData == null) {
                 return@observe;
             }
@@ -244,15 +244,15 @@ class WelfareFragmentStub(fragment: Fragment) {
             holder?.let {
                 it.updateBottomFloatTask(data.getSuspensionTask(), data.getWaitClaimTask());
                 it.refreshBottomFloatTask(data.getSuspensionTask(), data.getWaitClaimTask());
-                it.setTopTask(data.getSuspensionTask());
-                it.setBottomTask(data.getWaitClaimTask());
+                it.topTask = data.getSuspensionTask();
+                it.bottomTask = data.getWaitClaimTask();
                 it.updateRightFloatTask(data.getWaitClaimTask());
                 it.updateLeftFloatTask(data.getSuspensionTask());
                 it.setNavigatorList(data.getNavigators());
             }
         }
 
-        viewModel.getHasData().observe(fragment) { hasData ->
+        viewModel.hasData.observe(fragment) { hasData ->
             if (isSuspensionEnabled) {
                 return@observe;
             }
@@ -263,7 +263,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             }
         }
 
-        viewModel.getListData().observe(fragment) { data ->
+        viewModel.listData.observe(fragment) { data ->
             data ?: return@observe;
 
             refreshHolderLayout();
@@ -290,7 +290,7 @@ class WelfareFragmentStub(fragment: Fragment) {
 
         viewModel.signShowData.observe(fragment) { handleSignInfo(it); };
 
-        viewModel.getSignResult().observe(fragment) { result ->
+        viewModel.signResult.observe(fragment) { result ->
             if (result == null) {
                 return@observe;
             }
@@ -332,12 +332,12 @@ class WelfareFragmentStub(fragment: Fragment) {
             }
         };
 
-        viewModel.getTaskPopData().observe(fragment, { data ->
+        viewModel.taskPopData.observe(fragment, { data ->
             data ?: return@observe;
             showTaskProgressResult(data);
         });
 
-        viewModel.getTaskResult().observe(fragment, { data ->
+        viewModel.taskResult.observe(fragment, { data ->
             if (data == null) {
                 return@observe;
             }
@@ -455,7 +455,7 @@ class WelfareFragmentStub(fragment: Fragment) {
     }
 
     private fun requestTask(currentTaskVo: TaskVo) {
-        viewModel.completeBrowseTask(currentTaskVo);
+        viewModel.browseTaskComplete(currentTaskVo);
     }
 
     fun isHolderReady(): Boolean {
@@ -516,8 +516,8 @@ class WelfareFragmentStub(fragment: Fragment) {
                     activity ?: return null;
 
                     val signDialogViewHolder = SignDialogViewHolder(activity);
-                    signDialogViewHolder.setViewModel(viewModel);
-                    signDialogViewHolder.setRemark(remark);
+                    signDialogViewHolder.viewModel = viewModel;
+                    signDialogViewHolder.remark = remark;
                     signDialogViewHolder.setData(holderData);
 
                     return SignDialog().apply { setViewHolder(signDialogViewHolder); };
@@ -612,7 +612,7 @@ class WelfareFragmentStub(fragment: Fragment) {
                     if (isVideoTask && taskVo.countDown > 0) {
                         windowViewModel.notifyCode(R.string.wc_watch_freezing_toast);
                         return;
-                    } else if (isVideoTask && windowViewModel.getCurrentTime() > 0) {
+                    } else if (isVideoTask && windowViewModel.currentTime > 0) {
                         windowViewModel.notifyCode(R.string.wc_watch_freezing_toast);
                         return;
                     }
@@ -631,7 +631,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             }
 
             override fun onBannerClick(unused: View, banner: BannerDto, fromVideo: Boolean) {
-                viewModel.onBannerClick(unused, banner, fromVideo)
+                viewModel.onBannerAction(unused, banner, fromVideo)
             }
 
             override fun onItemClick(unused: View, element: WelfareTaskNode?) {
@@ -643,7 +643,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             }
 
             override fun onTaskClaimed(taskVo: TaskVo?) {
-                stubRef.get()?.viewModel?.refreshPageData()
+                stubRef.get()?.viewModel?.reloadPage()
             }
 
             override fun onRewardReceived(signResult: WelfareSignGetRewardDataVo?) {
