@@ -39,7 +39,7 @@ import com.tormelin.welfare.viewmodel.WelfareViewModel
 import com.tormelin.common.LinearVerticalLayoutManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.welfare.common.ViewInterfaceProxy
-import common.WelfareUtils
+import app.welfare.common.WelfareManager as WelfareUtils
 import app.welfare.sign.SignCallback
 import signdata.SignInfoWrapper
 import java.lang.ref.WeakReference
@@ -74,7 +74,7 @@ class WelfareAsyncHolder(
 
     private val signRewardListHolder by lazy {
         // The first access must come after initView has set layoutBinding, or the !! throws.
-        SignRewardListHolder(asyncViewStub.context, mViewInterfaceProxy.getPosition(), layoutBinding!!.signRewardListStub)
+        SignRewardListHolder(asyncViewStub.context, mViewInterfaceProxy.position, layoutBinding!!.signRewardListStub)
     }
 
     val welfareBehavior by lazy {
@@ -126,7 +126,7 @@ class WelfareAsyncHolder(
                 }
 
                 override fun getTopMargin(): Int {
-                    return mViewInterfaceProxy.getPosition()
+                    return mViewInterfaceProxy.position
                 }
 
                 override fun onRefresh() {
@@ -161,7 +161,7 @@ class WelfareAsyncHolder(
 
 
                 override fun getTopMargin(): Int {
-                    return mViewInterfaceProxy.getPosition()
+                    return mViewInterfaceProxy.position
                 }
 
                 override fun onRefresh() {
@@ -183,10 +183,10 @@ class WelfareAsyncHolder(
     private fun updateHeaderAlpha(offset: Int, maxPeek: Int) {
         if (!isReady) return
         val binding = layoutBinding ?: return
-        val userInfoArea = WelfareUtils.dp2Px(60f)
-        val userInfoHeight = WelfareUtils.dp2Px(25f) // 高度25dp
-        val tabToUserInfoGap = WelfareUtils.dp2Px(30f)
-        val tabStartOffset = WelfareUtils.dp2Px(75f)
+        val userInfoArea = WelfareUtils.dp2px(60f)
+        val userInfoHeight = WelfareUtils.dp2px(25f) // 高度25dp
+        val tabToUserInfoGap = WelfareUtils.dp2px(30f)
+        val tabStartOffset = WelfareUtils.dp2px(75f)
 
         // Worked example in dp: the tab bar starts fading in at offset 75 and is opaque at 105
         // (realDistance 30, or less if maxPeek is under 105). At offset 90 its alpha is 0.5.
@@ -229,8 +229,8 @@ class WelfareAsyncHolder(
 
     /** list 背景透明度的渐变 */
     private fun updateListShadow(offset: Int) {
-        val shadowStart = WelfareUtils.dp2Px(10f)
-        val shadowRange = WelfareUtils.dp2Px(30f)
+        val shadowStart = WelfareUtils.dp2px(10f)
+        val shadowRange = WelfareUtils.dp2px(30f)
 
         val binding = layoutBinding ?: return
 
@@ -284,7 +284,7 @@ class WelfareAsyncHolder(
         val position = view.getTag(R.id.style_click_position)
         if (navigatorVo is NavigatorVo) {
             if (navigatorVo.successorType == 1) {
-                WelfareUtils.handleAction(view, navigatorVo.successorContent)
+                WelfareUtils.openFromView(view, navigatorVo.successorContent)
             }
 
             if (navigatorVo.successorType == 2) {
@@ -343,7 +343,7 @@ class WelfareAsyncHolder(
     private fun applyStatusBarMargin(binding: FragmentWelfareLayoutBinding) {
         val navTabLayp = binding.navigationBar.getLayoutParams()
         if (navTabLayp is ViewGroup.MarginLayoutParams) {
-            val topMargin = mViewInterfaceProxy.getPosition()
+            val topMargin = mViewInterfaceProxy.position
             navTabLayp.topMargin = topMargin
             binding.navigationBar.requestLayout()
         }
@@ -367,7 +367,7 @@ class WelfareAsyncHolder(
             this.setAdapter(welfareAdapter)
             this.setLayoutManager(LinearVerticalLayoutManager(this@WelfareAsyncHolder.context))
             this.addItemDecoration(
-                SimpleHGapItemDecorator(WelfareUtils.dp2Px(14f), WelfareUtils.dp2Px(12f), WelfareUtils.dp2Px(8f))
+                SimpleHGapItemDecorator(WelfareUtils.dp2px(14f), WelfareUtils.dp2px(12f), WelfareUtils.dp2px(8f))
             ) // 设置列表间距
             this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -385,7 +385,7 @@ class WelfareAsyncHolder(
 
         // welfareList 圆角背景
         binding.welfareList.apply {
-            val radius = WelfareUtils.dp2Px(13f).toFloat()
+            val radius = WelfareUtils.dp2px(13f).toFloat()
             val radii = floatArrayOf(
                 radius, radius,   // 左上
                 radius, radius,   // 右上
@@ -432,8 +432,8 @@ class WelfareAsyncHolder(
         val binding = layoutBinding ?: return
         binding.questionImgTop.setOnClickListener {
             (context as? FragmentActivity)?.supportFragmentManager?.let { fm ->
-                if (!viewModel.getHeaderData().value?.content.isNullOrEmpty()) {
-                    WelfareRuleDialog(viewModel.getHeaderData().value?.content!!)
+                if (!viewModel.headerData.value?.content.isNullOrEmpty()) {
+                    WelfareRuleDialog(viewModel.headerData.value?.content!!)
                         .showSafely(fm, "rule_dialog")
                 }
             }
@@ -468,10 +468,10 @@ class WelfareAsyncHolder(
             weakReference.get() ?: return@add
             val width = view.height.toFloat()
 
-            val padding = mViewInterfaceProxy.getPosition()
+            val padding = mViewInterfaceProxy.position
             binding.tabTopGroup.setPadding(0, padding, 0, 0)
 
-            var userInfoHeight = WelfareUtils.dp2Px(74f).toFloat() + padding
+            var userInfoHeight = WelfareUtils.dp2px(74f).toFloat() + padding
             welfareBehavior.setMinPeek(userInfoHeight)
             // The min peek is read back from the behavior so the list's bottom margin matches the
             // value the behavior holds.
@@ -644,8 +644,8 @@ class WelfareAsyncHolder(
         // Three tabs or fewer, including a null or empty list, get a 10dp gap; more get 7dp. Both
         // tab lists use the same gap.
         val itemGap = if (size <= 3) 10 else 7
-        listDecorator.setItemGap(WelfareUtils.dp2Px(itemGap.toFloat()))
-        topTabDecorator.setItemGap(WelfareUtils.dp2Px(itemGap.toFloat()))
+        listDecorator.setItemGap(WelfareUtils.dp2px(itemGap.toFloat()))
+        topTabDecorator.setItemGap(WelfareUtils.dp2px(itemGap.toFloat()))
     }
 
     fun setPageHeader(data: WelfarePageHeaderVo) {
