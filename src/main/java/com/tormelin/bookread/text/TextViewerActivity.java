@@ -138,11 +138,12 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.frame.ActivityChecker;
 import com.tormelin.frame.MainThread;
 import com.tormelin.netprotocol.Response_200186;
-import chapter.ChapterItem;
-import com.tormelin.bookread.text.ChapterSnapshot;
+import chapterdata.ChapterItem;
+import chapterdata.ChapterInfo;
 import commoninterface.CommonInterfaceParams;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
+import app.net.ConnectionChecker;
 import unlock.ChapterUnlockCache;
 import java.util.ArrayList;
 import android.content.SharedPreferences;
@@ -265,7 +266,7 @@ import com.tormelin.bookread.common.BookHolder;
 import com.tormelin.bookread.common.SaveStateOptions;
 import com.tormelin.bookread.lib.util.BitmapConfigs;
 import com.tormelin.frame.UiThread;
-import tracking.ReadTracker;
+import readtrack.ReadTracker;
 import java.util.Observable;
 import androidx.annotation.StringRes;
 import chapter.ChapterWrapper;
@@ -807,7 +808,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         batteryListener = new TimeBatteryMonitor.TimeBatteryListener() {
             @Override
-            public void onTimeTick() {
+            public void onTimeChanged() {
                 // stateBanner may still be null; time and battery updates are dropped until it
                 // exists.
                 if (stateBanner != null) {
@@ -868,7 +869,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     mainHandler.removeMessages(100009);
                 }
                 try {
-                    ReadPosition rs = textDraw.getStateList().previous();
+                    com.tormelin.bookread.text.ReadPosition rs = textDraw.getStateList().previous();
                     if (rs != null) {
                         if (mainHandler != null) {
                             mainHandler.sendMessageDelayed(mainHandler.obtainMessage(100009, rs), 500L);
@@ -905,9 +906,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } catch (Exception e) {
                         LogUtil2.logError(e);
                     }
-                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof ReadPosition) {
+                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof com.tormelin.bookread.text.ReadPosition) {
                     try {
-                        ReadPosition rs = (ReadPosition) msg.obj;
+                        com.tormelin.bookread.text.ReadPosition rs = (com.tormelin.bookread.text.ReadPosition) msg.obj;
                         if (rs != null) {
                             long ps = rs.getActualOffset();
                             chapterWarehouse.seekToOffset(ps);
@@ -931,7 +932,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // next state, so the back button gets a point to return to. updatePrevButton
                     // then reflects the new history.
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -1058,7 +1059,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (textDraw != null && textDraw.getStateList() != null) {
                     PositionHistory stateList = textDraw.getStateList();
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -1090,7 +1091,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SAVE_PROGRESS) {
-                    ReadPosition rs = new ReadPosition();
+                    com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                     saveReadState(rs);
                     textDraw.getStateList().recordState(rs);
                     updatePrevButton();
@@ -1469,7 +1470,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if ((bookStatusManager != null) && bookStatusManager.isShowing()) {
                             bookStatusManager.dismiss();
                         } else if (bottomBar.getVisibility() == View.VISIBLE) {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case -1:
@@ -1485,7 +1486,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         } else if (bottomBar.getVisibility() != View.VISIBLE) {
                             showBottomMenu();
                         } else {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case 5:
@@ -1600,7 +1601,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             @Override
             public void onPanelOpened(View anchor) {
-                hideMenu();
+                hideMenu(true);
                 if (textDraw != null) {
                     textDraw.setBrightShow(true);
                 }
@@ -1887,7 +1888,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } else if (bookPlayer != null && bookPlayer.getPlayerState() == 2) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
-                    hideMenu();
+                    hideMenu(true);
                     // With a non-zero orientation mode, outside portrait the screen switches to
                     // the listen view in DEFAULT_MODE and stops here. In portrait the mode is
                     // reset to 0 and playback resumes.
@@ -1964,7 +1965,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -1983,7 +1984,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     new File(filePath);
                     inBookshelf = false;
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -2029,7 +2030,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -2278,7 +2279,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void refreshActivityInfo() {
         // The LiveData value is null until something has been posted. In that case the banner is
         // bound with null activity info.
-        ChapterDataHolder.ChapterSnapshot chapterSnapshot = getChapterViewModel().getActivityInfoLiveData().getValue();
+        ChapterInfo chapterSnapshot = getChapterViewModel().getChapterInfoLiveData().getValue();
         ReadPageActivityInfo activityInfo = chapterSnapshot != null ? chapterSnapshot.activityInfo : null;
         updateActivityBanner(activityInfo);
     }
@@ -2754,8 +2755,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             percentText.setText(readPercent + "%");
             // Enabled and selected are always set to opposite values from the same state-list
             // check.
-            imageView.setEnabled((textDraw.getStateList().isAvailable()));
-            imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+            imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+            imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
         } catch (Exception error) {
             LogUtil2.printException(error);
         }
@@ -2781,7 +2782,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void showCommonInterface(boolean isComment) throws Throwable {
 
-        ReaderInterfaceData.CommonInterfaceParams params = new ReaderInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.context = this;
         params.bookId = pendingUrl;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
@@ -2919,7 +2920,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (viewModel == null)
             return;
 
-        final ChapterCatalog.ChapterSnapshot snapshot = viewModel.getChapterData().getValue();
+        final ChapterInfo snapshot = viewModel.getChapterInfoLiveData().getValue();
         if (snapshot == null)
             return;
 
@@ -2968,7 +2969,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         boolean isBrowse = (buyType & 1) == 1;
         boolean resume = (buyType & 0x10) == 0x10;
 
-        ChapterCatalog.ChapterSnapshot chapterInfo = viewModel.getChapterData().getValue();
+        ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
         {
@@ -2978,19 +2979,19 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
         if (chapterInfo != null) {
-            ChapterCatalog.ChapterItem chapter = chapterInfo.getChapter(bookChapterInfo.chapterIndex);
+            ChapterItem chapter = chapterInfo.getItem(bookChapterInfo.chapterIndex);
 
             // A missing chapter entry or chapter info ends the load here.
-            if (chapter == null || chapter.info == null)
+            if (chapter == null || chapter.binary == null)
                 return;
 
             final boolean finalResume = resume;
             String originPath = chapterInfo.getChapterPath(chapter, true, isBrowse);
 
-            viewModel.loadChapter(originPath, chapter.info.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
+            viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
-                        public void onLoaded(final String filepath, String chapterName, int chapterIndex) {
+                        public void onSuccess(final String filepath, String chapterName, int chapterIndex) {
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
                                 if (activity1.isDestroyed())
@@ -3116,8 +3117,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     readPercent = 100;
                 progressSeekBar.setProgress(Math.round(readPercent * 10));
                 percentText.setText(readPercent + "%");
-                imageView.setEnabled((textDraw.getStateList().isAvailable()));
-                imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+                imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+                imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
             } catch (Exception error) {
                 LogUtil2.printException(error);
             }
@@ -3197,7 +3198,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // The network is checked before robot-voice support, so with no connection only the
         // no-network toast appears.
-        if (NetState.ConnectionChecker.isNetworkAvailable(this)) {
+        if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
                 Toaster.show(R.string.tip_robotvoice_not_support);
                 return;
@@ -3404,7 +3405,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } finally {
                     // The reader goes back to the cache even when taking, preparing or reading it
                     // throws, so the reader may be null here.
-                    chapterCache.returnReader(finalChapterInfo, reader);
+                    chapterCache.putReader(finalChapterInfo, reader);
                 }
                 // Null or empty text is returned unchanged; otherwise CRLF line breaks become LF,
                 // so "a\r\nb" becomes "a\nb".
@@ -3491,7 +3492,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void refreshChapterInfoFromViewModel() {
         try {
-            ChapterSnapshot value = getChapterViewModel().getChapterSnapshot().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null)
                 return;
             ChapterItem chapterItem = value.getItem(chapterIndex);
@@ -3587,7 +3588,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (textDraw == null)
             return;
         if (chapterWarehouse != null) {
-            chapterWarehouse.jumpToPercent(progressValue);
+            chapterWarehouse.seekToProgress(progressValue);
         }
     }
 
@@ -3685,7 +3686,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void openBookDetail() {
         initBookIdFromIntent();
-        BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+        BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
         if (bookInfo != null) {
             ContentReadActivity.start(this, 1236, chapterIndex, pendingUrl, bookInfo.bookName, bookInfo.authorName, bookInfo.imgUrl, true);
         }
@@ -4108,7 +4109,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         readingTimer.startReading(pendingUrl, chapterSource);
         return new ReadChapterViewModelFactory(pendingUrl, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onJumpChapter(OnlineHanderObject data) {
+            public void onObjectReady(OnlineHanderObject data) {
                 if (null != textDraw) {
                     textDraw.setWaiting(false);
                 }
@@ -4140,7 +4141,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
 
             @Override
-            public void onChapterLoaded(ChapterData.ChapterItem data) {
+            public void onChapterItemReady(ChapterItem data) {
 
             }
         });
@@ -4436,7 +4437,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         refreshChapterInfoFromViewModel();
         String fullUrl = null;
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         HashMap<String, String> rootPara = new HashMap<String, String>();
         rootPara.put("bookid", pendingUrl);
         rootPara.put("chapterid", pageText);
@@ -4508,11 +4509,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         clearHandler(countdownHandler);
     }
 
-    private void loadChapterFile(ChapterData.ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
+    private void loadChapterFile(ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
         if (data == null) {
             return;
         }
-        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binaryInfo;
+        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binary;
         if (binaryInfo == null) {
             return;
         }
@@ -4546,7 +4547,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // as free.
                     info.isCharge = !binaryInfo.isFree();
                     info.lockType = binaryInfo.lockType;
-                    info.updateWatermark(data.watermark); // Apply server watermark
+                    info.updateWatermark(data.detail); // Apply server watermark
                     UiExecutor.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4594,7 +4595,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Indexes are zero-based: with 20 chapters, index 20 counts as out of range. If the
             // chapter list is not available, the exception leaves outOfRange false and the load
             // goes ahead.
-            outOfRange = ((ChapterData.ChapterInfo) viewModel.getChapterListData().getValue()).getChapterCount() > chapterIndex ? false : true;
+            outOfRange = ((ChapterInfo) viewModel.getChapterInfoLiveData().getValue()).getCount() > chapterIndex ? false : true;
         } catch (Throwable e) {
             LogUtil2.printError(e);
         }
@@ -4650,7 +4651,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void notifyActivityReady() {
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         param.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(
                 1,
@@ -4658,7 +4659,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 param);
     }
 
-    private void saveReadState(ReadPosition readPosition) {
+    private void saveReadState(com.tormelin.bookread.text.ReadPosition readPosition) {
         if (textDraw == null) {
             return;
         }
@@ -5029,7 +5030,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void observeUserInfo() {
-        InterfaceRequest.CommonInterfaceParams params = new InterfaceRequest.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.owner = this;
         params.observer = new androidx.lifecycle.Observer<UserInfoData>() {
             @Override
@@ -5198,7 +5199,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void setupBuyBanner() {
-        ChapterBatchData.ChapterSnapshot current = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo current = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         if(bannerHolder != null) {
             bannerHolder.setData(current);
@@ -5252,14 +5253,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
 
         int index = current.chapterIndex;
-        ChapterBatchData.ChapterSnapshot batchInfo = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo batchInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (batchInfo == null) {
             return;
         }
 
         // The last chapter has index count - 1. For example, with 10 chapters index 9 reports the
         // event and stops instead of loading further.
-        if (index >= batchInfo.getChapterCount() - 1) {
+        if (index >= batchInfo.getCount() - 1) {
             reportCommonEvent10007();
             return;
         }
@@ -5380,20 +5381,20 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         ReadChapterViewModel viewModel = getChapterViewModel();
         viewModel.setChapterViewModel(getViewModel(ChapterViewModel.class));
         viewModel.setStartOffset(bookmarkOffset);
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterData.ChapterInfo>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
-            public void onChanged(ChapterData.ChapterInfo chapterWrapper) {
+            public void onChanged(ChapterInfo chapterWrapper) {
                 ReadChapterViewModel model = getChapterViewModel();
                 clearPageText();
                 onChapterReady();
                 // The observer removes itself after the first value, so clearing the page text,
                 // onChapterReady and the watermark run only once for each registration. Later
                 // chapter-data changes do not reach this code.
-                model.getChapterData().removeObserver(this);
+                model.getChapterInfoLiveData().removeObserver(this);
                 loadWatermark(getCurrentChapter());
             }
         });
-        viewModel.getBuyTipData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
+        viewModel.getBuyTipLiveData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
             @Override
             public void onChanged(final ChapterBuyTipData chapterBuyTipData) {
                 // A null tip is ignored, and any open popup keeps its state.
@@ -5421,7 +5422,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 @Override
                                 public void onPayRequired(String filePath) {
                                     super.onPayRequired(filePath);
-                                    CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                    CommonInterfaceParams params = new CommonInterfaceParams();
                                     params.activity = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                 }
@@ -5437,14 +5438,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             ReadChapterViewModel viewModel = getChapterViewModel();
                             // When chapter data is not loaded, the purchase does nothing and the
                             // "no tip" choice is not saved.
-                            ChapterData.ChapterInfo readChapterInfo = viewModel.getChapterData().getValue();
+                            ChapterInfo readChapterInfo = viewModel.getChapterInfoLiveData().getValue();
                             if(readChapterInfo!=null) {
-                                ChapterData.ChapterItem chapterItem = readChapterInfo.getChapterItem(data.chapterIndex);
-                                viewModel.downloadChapter(viewModel.getChapterData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
+                                ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
+                                viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onPayRequired(String filePath) {
                                         super.onPayRequired(filePath);
-                                        CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                        CommonInterfaceParams params = new CommonInterfaceParams();
                                         params.activity = TextViewerActivity.this;
                                         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                     }
@@ -5519,7 +5520,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             }
         });
-        viewModel.getMultiWmlInfos().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
+        viewModel.getWmlInfoLiveData().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
             @Override
             public void onChanged(ArrayList<ContentResponse.MulityWMLInfo> mulityWMLInfos) {
                 // The list is dropped if the chapter popup has not been created yet.
@@ -5534,12 +5535,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.getRechargeEvent().observe(this, new androidx.lifecycle.Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                CommonInterfaceParams params = new CommonInterfaceParams();
                 params.activity = TextViewerActivity.this;
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
             }
         });
-        viewModel.getFullBookData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
+        viewModel.getFullBookLiveData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
             @Override
             public void onChanged(final FullBookData fullBookData) {
                 // Created once and reused, as with the chapter popup. Closing it clears both the
@@ -5560,7 +5561,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.setBuyListener(new FullBookBuyPopup.BuyListener() {
                         @Override
                         public void onRecharge() {
-                            CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                            CommonInterfaceParams params = new CommonInterfaceParams();
                             params.activity = TextViewerActivity.this;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                         }
@@ -5609,7 +5610,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.show();
             }
         });
-        viewModel.getBookBasicInfo().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
+        viewModel.getBookInfoLiveData().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
             @Override
             public void onChanged(BookBasicInfo bookBasicInfo) {
                 // fileExtensionCache holds the book's image URL here.
@@ -5681,7 +5682,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void goToPreviousChapter(boolean fromUser) {
         BookChapterInfo chapterInfo = null;
         if (chapterWarehouse != null) {
-            chapterInfo = chapterWarehouse.getCurrentChapterInfo();
+            chapterInfo = chapterWarehouse.getCurrentChapter();
         }
 
         if (chapterInfo == null)
@@ -5721,7 +5722,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (a == null)
             return;
 
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         // chapter data not loaded yet, retry later
         if (chapterInfo == null) {
@@ -5743,7 +5744,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // A lookup that throws is treated the same as missing binary info, and another retry is
         // scheduled.
         try {
-            pandainfo = chapterInfo.getChapterItem(a.chapterIndex).binaryInfo;
+            pandainfo = chapterInfo.getItem(a.chapterIndex).binary;
         } catch (Exception ignored) {
         }
 
@@ -5853,7 +5854,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         scheduleBuyPanel(0);
         ReadPageActivityInfo readPageActivityInfo = null;
         CoolingRule coolingRule = null;
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (chapterInfo != null) {
             readPageActivityInfo = chapterInfo.activityInfo;
             coolingRule = chapterInfo.coolingRule;
@@ -6281,7 +6282,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 0: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(0);
+					.setTurnPageMode(0);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 
@@ -6290,7 +6291,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 1: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(1);
+					.setTurnPageMode(1);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6299,7 +6300,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case MODE_PAGE: {
 			ReadSettings.getInstance().setReadMode(0);
 			ReadSettings.getInstance()
-					.setPageIndex(2);
+					.setTurnPageMode(2);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6307,7 +6308,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 3: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(3);
+					.setTurnPageMode(3);
 			ReadSettings.getInstance()
 					.setAutoFlag(false);
 		}
@@ -6673,7 +6674,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         // Pages are rebuilt last so that they pick up the banner, background and activity changes
         // made above. chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     private void setSysBrightnessEnabled(boolean enable) {
@@ -6691,7 +6692,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void setVerticalSpace(int space) {
         ReadSettings.getInstance().setVerticalSpace(space);
         // Pages are rebuilt after the setting is stored; chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     protected boolean initChapterAndPosition() throws Exception {
@@ -6866,7 +6867,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void clearChapterCache() {
         if (chapterWarehouse != null) {
-			chapterWarehouse.clearCache();
+			chapterWarehouse.clearChapters();
 		}
     }
 
@@ -6892,7 +6893,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			return;
 		}
 
-        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapter(chapterId_);
+        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapterById(chapterId_);
 
         if (bookChapterInfo == null) {
 			return;
@@ -6966,7 +6967,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void setFontSize(int newSize) {
         ReadSettings.getInstance().setFontSize(newSize, true);
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     protected void saveReadingProgress() {
@@ -7503,7 +7504,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             if (viewModel != null) {
                 try {
-                    viewModel.jobs.cancel();
+                    viewModel.jobs.cancel(null);
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
@@ -7639,7 +7640,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void cancelTasks() {
         if (chapterWarehouse != null) {
-            chapterWarehouse.cancelTasks();
+            chapterWarehouse.reset();
         }
     }
 
@@ -7678,13 +7679,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.requestChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
-                    public void onChapterLoaded(ChapterDataHolder.ChapterItem chapterItem) {
+                    public void onChapterItemReady(ChapterItem chapterItem) {
                         if (chapterItem == null) {
                             return;
                         }
                         // Only the chapter asked for is loaded. A result for another index is
                         // dropped, so a late reply cannot replace the page being requested.
-                        if (chapterIndex != chapterItem.chapterIndex) {
+                        if (chapterIndex != chapterItem.index) {
                             return;
                         }
 
@@ -7936,12 +7937,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // With no snapshot yet, pageText keeps its old value, but the audio helper has already
             // been moved to chapterIndex.
-            ChapterCatalog.ChapterSnapshot value = getChapterViewModel().getChapterSnapshots().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null) {
                 return;
             }
 
-            ChapterCatalog.ChapterItem currentChapter = value.getItem(chapterIndex);
+            ChapterItem currentChapter = value.getItem(chapterIndex);
 
             if (currentChapter != null) {
                 pageText = currentChapter.chapterInfo.id;
@@ -7962,7 +7963,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // The book name is only looked up when a pending URL exists. Otherwise the bottom line
             // falls back to the app name.
             if (hasPendingUrl()) {
-                BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+                BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
                 if (bookInfo != null) {
                     bottomTitle = bookInfo.bookName;
                 }
@@ -8005,15 +8006,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // Without book info no notification is posted at all. It is shown only from the
             // load-failed or URL-loaded callbacks, and the file callback only caches the bitmap.
-            BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+            BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
             if (bookInfo == null) {
                 return;
             }
 
-            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new BitmapLoadCallbacks.ImageLoadCallback() {
+            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new imagecallback.ImageLoadCallback() {
                 @Override
                 public void onFileLoaded(File resource, Bitmap bitmap) {
-                    BitmapLoadCallbacks.GlideHelper.cacheBitmap(this, resource, bitmap);
+                    imagecallback.GlideHelper.onFileLoaded(this, resource, bitmap);
                 }
 
                 @Override
@@ -8162,7 +8163,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     @Override
-    public void onPayActionClick(final PayActionData readerModel) {
+    public void onItemHidden(final PayActionData readerModel) {
         if (readerModel == null) {
             return;
         }
@@ -8594,7 +8595,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Size changes can arrive before chapterWarehouse is built a few lines below,
                 // hence the null check.
                 if (chapterWarehouse != null) {
-                    chapterWarehouse.onSizeChanged(width, height);
+                    chapterWarehouse.onViewSizeChanged(width, height);
                 }
 
                 PageBackground.getInstance().setSize(width, height);
@@ -8909,7 +8910,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                         // A missing chapter snapshot or missing activity info means there is
                         // nothing to show.
-                        ReadPageState.ChapterSnapshot viewModel = getChapterViewModel().getChapterState().getValue();
+                        ChapterInfo viewModel = getChapterViewModel().getChapterInfoLiveData().getValue();
                         ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.readPageActivityInfo;
                         if (null == activityInfo)
                             return;
@@ -9149,7 +9150,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (this.chapterCache != null)
             this.chapterCache.clear();
         if (this.chapterWarehouse != null)
-            this.chapterWarehouse.release();
+            this.chapterWarehouse.destroy();
         cancelPendingTask();
         try {
             SharedPreferences pref = AppPreferences.instance.getSharedPreferences("setting",
@@ -9739,10 +9740,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				}
 				if (statePanel != null)
 					statePanel.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				if (stateBanner != null)
 					stateBanner.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				readSettings.setSettingChanged(false);
 				textDraw.invalidate();
 				textDraw.setWaiting(false);
@@ -9907,7 +9908,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	@Override
 	public void onBackgroundChanged() {
 		if (textDraw != null) {
-			textDraw.refreshPages(true);
+			textDraw.refreshPages();
 		}
 
 		if (stateBanner != null) {
@@ -9961,7 +9962,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				ReadChapterViewModel model = activity.getChapterViewModel();
 				if(null != model) {
-					ChapterSnapshot snapshot = model.getChapterList().getValue();
+					ChapterInfo snapshot = model.getChapterInfoLiveData().getValue();
 					if (snapshot != null) {
 
 						ChapterItem chapterItem = snapshot.getItem(page);
@@ -9985,7 +9986,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 											info.setChapterId(chapterInfo.id);
 											info.isCharge = !chapterInfo.isFree();
 											info.lockType = chapterInfo.lockType;
-											info.chapterNum = snapshot.getChapterCount();
+											info.chapterNum = snapshot.getCount();
 										}
 									}
 								}
@@ -10388,10 +10389,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void observeChapterDataOnce(ReadChapterViewModel viewModel) {
         // The observer removes itself on the first value, so onChapterDataReady runs once per call
         // even if the chapter data changes again later.
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
             @Override
             public void onChanged(ChapterWrapper chapterWrapper) {
-                getChapterViewModel().getChapterData().removeObserver(this);
+                getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
                 onChapterDataReady();
             }
         });
@@ -10569,7 +10570,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (!hasMorePage) {
                             // 当前章滚完且后面还有章节时继续滚屏
                             BookChapterInfo chapter = chapterWarehouse.getDisplayedChapter(true);
-                            int chaptercount = getChapterViewModel().getChapterData().getValue().getChapterCount();
+                            int chaptercount = getChapterViewModel().getChapterInfoLiveData().getValue().getCount();
                             if (chapter != null && !chapter.hasPreview() && chapter.chapterIndex < chaptercount) {
                                 hasMorePage = true;
                             }
