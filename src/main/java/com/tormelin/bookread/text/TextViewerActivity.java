@@ -3200,13 +3200,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // no-network toast appears.
         if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
-                Toaster.show(R.string.tip_robotvoice_not_support);
+                Toaster.showShort(R.string.tip_robotvoice_not_support);
                 return;
             }
 
             toggleScreenOrientation();
         } else {
-            Toaster.showText(getString(R.string.no_net_toast));
+            Toaster.showShort(getString(R.string.no_net_toast));
         }
     }
 
@@ -3817,7 +3817,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 @Override
                 public void onError(int errorCode, @Nullable Throwable t) {
                     // Every request error shows the no-network toast, whatever the cause.
-                    com.tormelin.commonlib.common.Toaster.show(com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                    com.tormelin.commonlib.common.Toaster.showShort(com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
                 }
             }).request();
         }
@@ -3900,7 +3900,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             if (ndData.StatusCode == 10000) {
                                 activity.applyBuyInfo(chapterInfo, ndData.get());
                             } else {
-                                com.tormelin.commonlib.common.Toaster.show(ndData.Description);
+                                com.tormelin.commonlib.common.Toaster.showShort(ndData.Description);
                             }
                         }
 

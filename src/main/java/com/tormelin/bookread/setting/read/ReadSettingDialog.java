@@ -83,10 +83,10 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
             schemeViewModel.getSchemeLiveData().observe(fragmentActivity, new Observer<SettingSchemeHelper.SchemeLiveData>() {
                 @Override
                 public void onChanged(SettingSchemeHelper.SchemeLiveData e) {
-                    List<SchemeConfig> localScheme = SettingSchemeHelper.getLocalSchemes();
+                    List<SchemeConfig> localScheme = SettingSchemeHelper.loadSchemes();
                     if (localScheme != null && !localScheme.isEmpty()) {
-                        getContentHolder().schemeAdapter.clear();
-                        getContentHolder().schemeAdapter.setCurrent(SettingSchemeHelper.findCurrentScheme(localScheme));
+                        getContentHolder().schemeAdapter.clearSelected();
+                        getContentHolder().schemeAdapter.setSelectedItem(SettingSchemeHelper.findCurrentScheme(localScheme));
                         getContentHolder().updateSchemeList(localScheme);
                     }
                 }
@@ -169,7 +169,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
-                    Toaster.show(context.getString(R.string.text_size_tip));
+                    Toaster.showShort(context.getString(R.string.text_size_tip));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             }
@@ -230,7 +230,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
-                    Toaster.show(context.getString(R.string.line_space_tip));
+                    Toaster.showShort(context.getString(R.string.line_space_tip));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             }
@@ -285,8 +285,8 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                             }
                         }
 
-                        getContentHolder().schemeAdapter.clear();
-                        getContentHolder().schemeAdapter.setCurrent(wrap);
+                        getContentHolder().schemeAdapter.clearSelected();
+                        getContentHolder().schemeAdapter.setSelectedItem(wrap);
                         getContentHolder().schemeAdapter.notifyDataSetChanged();
                         // A delay of 0 still posts, so the tip runs after this click handler
                         // returns.
@@ -491,7 +491,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                             // The gap never drops below 20 dp. In the example, 20 dp is 60 px, so
                             // 60 beats 47 and the row may overflow the screen.
                             gapDecorator.setGap(Math.max(DimenUtils.dp2px(minGapSize), gapSize));
-                            schemeAdapter.setData(schemes);
+                            schemeAdapter.setDataList(schemes);
                         }
                     }
                 });
