@@ -412,7 +412,7 @@ public class BookChapterController {
         }
         chapterPopup = null;
         if (readChapterViewModel != null) {
-            readChapterViewModel.liveData.removeObserver(refreshObserver);
+            readChapterViewModel.progress.removeObserver(refreshObserver);
             readChapterViewModel = null;
         }
         if (chapterAdapter != null) {
@@ -452,7 +452,7 @@ public class BookChapterController {
         this.readChapterViewModel = readChapterViewModel;
         try {
             if (readChapterViewModel != null) {
-                LiveData liveData = readChapterViewModel.liveData;
+                LiveData liveData = readChapterViewModel.progress;
                 if (liveData != null) {
                     // Observed with the activity as owner, so it stops on activity destroy even
                     // without onDestroy.
