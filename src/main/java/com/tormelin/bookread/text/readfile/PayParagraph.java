@@ -47,7 +47,7 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
         // Every new binding starts with auto unlock on; a value set by setAutoUnlockNext lasts
         // only until the next bindView.
         autoUnlockNext = true; // 每次绑定view重置自动解锁状态
-        view.setChapterInfo(data);
+        view.setChapterInfo(getChapterInfo());
     }
 
     @Override
@@ -140,9 +140,9 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
      * reporting failure is only logged.
      */
     public void reportPay(Map params) {
-        params.put("source", data.getUserGroup());
-        params.put("type", data.hasEnoughMoney() ? 1 : 0);
-        params.put("bookid", data.bookId);
+        params.put("source", getChapterInfo().getUserGroup());
+        params.put("type", getChapterInfo().hasEnoughMoney() ? 1 : 0);
+        params.put("bookid", getChapterInfo().bookId);
         String json = JSON.toJSONString(params);
         try {
             AnalyticsReporter.reportClickPosition(json);
@@ -155,9 +155,9 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
      * Also writes into the caller's map. referDataList may be null, as reportPayNoData passes.
      */
     public void reportPayWithData(Map params, ArrayList<String> referDataList) {
-        params.put("source", data.getUserGroup());
-        params.put("type", !data.hasEnoughMoney() ? 1 : 0);
-        params.put("bookid", data.bookId);
+        params.put("source", getChapterInfo().getUserGroup());
+        params.put("type", !getChapterInfo().hasEnoughMoney() ? 1 : 0);
+        params.put("bookid", getChapterInfo().bookId);
         String json = JSON.toJSONString(params);
         try {
             AnalyticsReporter.reportExposureByKey(json, referDataList);
