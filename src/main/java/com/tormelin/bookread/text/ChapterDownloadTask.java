@@ -95,7 +95,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
             activity.showWait();
         }
         // viewModel must be non-null here, while activity may be null.
-        ChapterInfo value = viewModel.getChapterInfo().getValue();
+        ChapterInfo value = viewModel.getChapterInfoLiveData().getValue();
         if (null == value) {
             return;
         }

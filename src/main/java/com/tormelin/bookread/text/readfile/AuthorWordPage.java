@@ -336,12 +336,12 @@ public class AuthorWordPage extends BaseParagraph implements ParagraphRenderer, 
 	
 	@Override
 	protected void onTouchDown() {
-		invalidateContent();
+		interruptGroup(true);
 	}
 	
 	@Override
 	protected void onTouchUp() {
-		invalidateContent();
+		interruptGroup(true);
 	}
 
 	/**

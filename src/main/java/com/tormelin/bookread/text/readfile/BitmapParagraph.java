@@ -48,7 +48,7 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
     public void draw2(Canvas canvas, Paint paint) {
         // Vertical bounds come only from layout(), so drawing before layout places the bitmap at
         // top 0.
-        if(!isVisible()){
+        if(!isNotOverflow()){
             return;
         }
         // The paint is shared, so its alpha is saved and restored. While pressed, the bitmap draws
@@ -112,12 +112,12 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
 
     @Override
     protected void onTouchDown() {
-        invalidate();
+        interruptGroup(true);
     }
 
     @Override
     protected void onTouchUp() {
-        invalidate();
+        interruptGroup(true);
     }
 
 

@@ -43,7 +43,7 @@ public class HalfScreenVipHolder extends BasePayPanel<HalfScreenModel> implement
         if (vipHolder != null) {
             // payInfo is handed to the speed view again on every bind, before bind(...).
             vipHolder.setPayInfo(payInfo);
-            vipHolder.bind(speedDescription);
+            vipHolder.bindData(speedDescription);
         }
         HalfScreenBtnStyle halfScreenBtn = item.data.halfScreenBtn;
         if (halfScreenBtn != null) {

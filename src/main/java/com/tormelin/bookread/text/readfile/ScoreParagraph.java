@@ -115,7 +115,7 @@ public class ScoreParagraph extends ClippedPageView<ScoreInfoView> {
         // Once HasComment is true nothing is submitted again. A successful submit sets it through
         // applyScoreData.
         if (this.scoreData == null || this.scoreData.HasComment) return;
-        BookChapterInfo chapterInfo = getBookChapterInfo();
+        BookChapterInfo chapterInfo = getChapterInfo();
         if (chapterInfo == null) return;
         // Expected as {score, tagId}. Null means there is nothing to submit.
         int[] scores = view.getCommentResult();

@@ -217,7 +217,9 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
             // The field is cleared before the items go back to the pool, so this paragraph holds
             // no pooled items afterwards.
             lines = null;
-            ObjectPoolCenter.getInstance(TextPage2.TextItem.class).release(temp);
+            for (TextPage2.TextItem item : temp) {
+                ObjectPoolCenter.getInstance(TextPage2.TextItem.class).release(item);
+            }
         }
     }
 
