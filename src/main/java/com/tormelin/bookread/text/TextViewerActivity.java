@@ -6970,7 +6970,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         chapterWarehouse.refresh();
     }
 
-    protected void saveReadingProgress() {
+    public void saveReadingProgress() {
 		BookChapterInfo chapter = getCurrentChapter();
         if (chapter == null) {
 			return;

@@ -250,7 +250,7 @@ public abstract class ClippedPageView<T extends View> extends BaseParagraph impl
 		if (newHeight > currentHeight) {
 			Activity activity = ActivityUtils.getActivity(view);
 			if (activity instanceof TextViewerActivity) {
-				((TextViewerActivity)activity).saveChapterProgress();
+				((TextViewerActivity)activity).saveReadingProgress();
 			}
 		} else {
 			onContentChanged();
