@@ -234,7 +234,6 @@ import android.graphics.Bitmap;
 import app.constants.PayPushConstants;
 import com.tormelin.bookread.lib.bookplayer.TtsNotification;
 import com.tormelin.commonlib.common.ActionClickHelper;
-import com.tormelin.reader.glideimageload.BitmapLoadCallbacks;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import android.view.ViewStub;
 import androidx.core.content.ContextCompat;
