@@ -21,11 +21,16 @@ import java.util.HashMap
  */
 object WelfareManager {
 
+    /** The callers' name for the one instance. */
+    val shared: WelfareManager get() = this
+
     private var cdInterface: WelfareBridge? = null
     /**
      * The default style stays in use until init supplies another.
      */
-    private var config: SignStyleConfig = SignStyleConfig()
+    @get:JvmName("currentConfig")
+    var config: SignStyleConfig = SignStyleConfig()
+        private set
     private var debugEnabled = false
     private var timeProvider: TimeProvider? = null
     private var dimenConverter: DensityHelper? = null
@@ -75,6 +80,10 @@ object WelfareManager {
         // An unchecked cast, because T is erased. A wrong type fails at the caller, not here.
         return data.get() as? T
     }
+
+    /** getBean by the names the welfare view model calls it with. */
+    @WorkerThread
+    fun <T> fetchBean(data: MutableMap<String, String>, bean: Class<T>): T? = getBean(HashMap(data), bean)
 
     fun showBanner(v: View, bannerDto: BannerDto, isSave: Boolean) {
         cdInterface?.bindBanner(v, bannerDto, isSave)

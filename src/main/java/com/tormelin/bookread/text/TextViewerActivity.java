@@ -124,7 +124,7 @@ import com.tormelin.beandata.response.Response20018Wapper;
 import com.tormelin.bookread.ReadDataManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.bookread.text.advertise.AdvertiseManager;
+import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItems;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
@@ -138,11 +138,12 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.frame.ActivityChecker;
 import com.tormelin.frame.MainThread;
 import com.tormelin.netprotocol.Response_200186;
-import chapter.ChapterItem;
-import com.tormelin.bookread.text.ChapterSnapshot;
+import chapterdata.ChapterItem;
+import chapterdata.ChapterInfo;
 import commoninterface.CommonInterfaceParams;
 import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
+import app.net.ConnectionChecker;
 import unlock.ChapterUnlockCache;
 import java.util.ArrayList;
 import android.content.SharedPreferences;
@@ -233,7 +234,6 @@ import android.graphics.Bitmap;
 import app.constants.PayPushConstants;
 import com.tormelin.bookread.lib.bookplayer.TtsNotification;
 import com.tormelin.commonlib.common.ActionClickHelper;
-import com.tormelin.reader.glideimageload.BitmapLoadCallbacks;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import android.view.ViewStub;
 import androidx.core.content.ContextCompat;
@@ -255,7 +255,7 @@ import com.tormelin.advertise.app.ColdStateListener;
 import com.tormelin.advertise.app.cold.ColdStateManager;
 import com.tormelin.bookread.TextReadManager;
 import com.tormelin.bookread.common.DialogHelper;
-import com.tormelin.bookread.common.view.CommonDialog;
+import com.tormelin.commonlib.dialog.CommonDialog;
 import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import com.tormelin.bookread.ReadViewerInfo;
@@ -521,7 +521,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.text.note.NotePopupWindow notePopup;
     private LinearLayout bottomLayout;
     private PopupWindow chapterPopup;
-    private com.tormelin.bookread.text.warehouse.PageWarehouse.PageCallback loadingCallback;
+    private PageWarehouse2.PageStamp loadingCallback;
     private com.tormelin.bookread.text.textpanel.PanelController panelController;
     TextViewBannerHolder bannerHolder;
     private int scrollSpeed;
@@ -539,7 +539,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.common.TypesetPanel typesetPanel;
     private com.tormelin.bookread.common.ThemePanel themePanel;
     private com.tormelin.bookread.common.BrightnessPanel brightnessPanel;
-    com.tormelin.bookread.text.warehouse.PageWarehouse chapterWarehouse;
+    PageWarehouse2 chapterWarehouse;
     private com.tormelin.bookread.common.AutoScrollPanel autoScrollPanel;
     ChapterJumpHelper chapterJumpHelper;
     private Runnable delayedTask;
@@ -652,7 +652,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isBuying;
     private boolean isListenScreenShown;
     private long lastAdShowTime;
-    private String bookInfoId;
+    private String bookId;
+    private String siteId;
+    private int siteFlag;
     private boolean isBannerVisible;
     private com.tormelin.bookread.text.textpanel.TextPanelHelper.Callback textPanelCallback;
     private View.OnClickListener backClickListener;
@@ -805,7 +807,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         batteryListener = new TimeBatteryMonitor.TimeBatteryListener() {
             @Override
-            public void onTimeTick() {
+            public void onTimeChanged() {
                 // stateBanner may still be null; time and battery updates are dropped until it
                 // exists.
                 if (stateBanner != null) {
@@ -866,7 +868,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     mainHandler.removeMessages(100009);
                 }
                 try {
-                    ReadPosition rs = textDraw.getStateList().previous();
+                    com.tormelin.bookread.text.ReadPosition rs = textDraw.getStateList().previous();
                     if (rs != null) {
                         if (mainHandler != null) {
                             mainHandler.sendMessageDelayed(mainHandler.obtainMessage(100009, rs), 500L);
@@ -903,9 +905,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } catch (Exception e) {
                         LogUtil2.logError(e);
                     }
-                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof ReadPosition) {
+                } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof com.tormelin.bookread.text.ReadPosition) {
                     try {
-                        ReadPosition rs = (ReadPosition) msg.obj;
+                        com.tormelin.bookread.text.ReadPosition rs = (com.tormelin.bookread.text.ReadPosition) msg.obj;
                         if (rs != null) {
                             long ps = rs.getActualOffset();
                             chapterWarehouse.seekToOffset(ps);
@@ -929,7 +931,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // next state, so the back button gets a point to return to. updatePrevButton
                     // then reflects the new history.
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -942,7 +944,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtil2.logError(e);
                     redrawText();
-                    ReaderUtils.hideKeyboard2(inputEditText);
+                    ReaderUtils.hideKeyboard(inputEditText);
                     SensorsDataAutoTrackHelper.trackDialog(arg0, arg1);
                     return;
                 }
@@ -1056,7 +1058,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (textDraw != null && textDraw.getStateList() != null) {
                     PositionHistory stateList = textDraw.getStateList();
                     if (stateList.isEmpty() || stateList.hasNextState()) {
-                        ReadPosition rs = new ReadPosition();
+                        com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                         saveReadState(rs);
                         stateList.addState(rs);
                         updatePrevButton();
@@ -1088,7 +1090,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_SAVE_PROGRESS) {
-                    ReadPosition rs = new ReadPosition();
+                    com.tormelin.bookread.text.ReadPosition rs = new com.tormelin.bookread.text.ReadPosition();
                     saveReadState(rs);
                     textDraw.getStateList().recordState(rs);
                     updatePrevButton();
@@ -1467,7 +1469,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if ((bookStatusManager != null) && bookStatusManager.isShowing()) {
                             bookStatusManager.dismiss();
                         } else if (bottomBar.getVisibility() == View.VISIBLE) {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case -1:
@@ -1483,7 +1485,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         } else if (bottomBar.getVisibility() != View.VISIBLE) {
                             showBottomMenu();
                         } else {
-                            hideMenu();
+                            hideMenu(true);
                         }
                         break;
                     case 5:
@@ -1598,7 +1600,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             @Override
             public void onPanelOpened(View anchor) {
-                hideMenu();
+                hideMenu(true);
                 if (textDraw != null) {
                     textDraw.setBrightShow(true);
                 }
@@ -1885,7 +1887,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } else if (bookPlayer != null && bookPlayer.getPlayerState() == 2) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 } else {
-                    hideMenu();
+                    hideMenu(true);
                     // With a non-zero orientation mode, outside portrait the screen switches to
                     // the listen view in DEFAULT_MODE and stops here. In portrait the mode is
                     // reset to 0 and playback resumes.
@@ -1962,7 +1964,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -1981,7 +1983,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     new File(filePath);
                     inBookshelf = false;
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -2027,7 +2029,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
-                hideMenu();
+                hideMenu(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -2276,7 +2278,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void refreshActivityInfo() {
         // The LiveData value is null until something has been posted. In that case the banner is
         // bound with null activity info.
-        ChapterDataHolder.ChapterSnapshot chapterSnapshot = getChapterViewModel().getActivityInfoLiveData().getValue();
+        ChapterInfo chapterSnapshot = getChapterViewModel().getChapterInfoLiveData().getValue();
         ReadPageActivityInfo activityInfo = chapterSnapshot != null ? chapterSnapshot.activityInfo : null;
         updateActivityBanner(activityInfo);
     }
@@ -2752,8 +2754,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             percentText.setText(readPercent + "%");
             // Enabled and selected are always set to opposite values from the same state-list
             // check.
-            imageView.setEnabled((textDraw.getStateList().isAvailable()));
-            imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+            imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+            imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
         } catch (Exception error) {
             LogUtil2.printException(error);
         }
@@ -2779,7 +2781,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void showCommonInterface(boolean isComment) throws Throwable {
 
-        ReaderInterfaceData.CommonInterfaceParams params = new ReaderInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.context = this;
         params.bookId = pendingUrl;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
@@ -2917,7 +2919,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (viewModel == null)
             return;
 
-        final ChapterCatalog.ChapterSnapshot snapshot = viewModel.getChapterData().getValue();
+        final ChapterInfo snapshot = viewModel.getChapterInfoLiveData().getValue();
         if (snapshot == null)
             return;
 
@@ -2966,7 +2968,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         boolean isBrowse = (buyType & 1) == 1;
         boolean resume = (buyType & 0x10) == 0x10;
 
-        ChapterCatalog.ChapterSnapshot chapterInfo = viewModel.getChapterData().getValue();
+        ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
         {
@@ -2976,19 +2978,19 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
         if (chapterInfo != null) {
-            ChapterCatalog.ChapterItem chapter = chapterInfo.getChapter(bookChapterInfo.chapterIndex);
+            ChapterItem chapter = chapterInfo.getItem(bookChapterInfo.chapterIndex);
 
             // A missing chapter entry or chapter info ends the load here.
-            if (chapter == null || chapter.info == null)
+            if (chapter == null || chapter.binary == null)
                 return;
 
             final boolean finalResume = resume;
             String originPath = chapterInfo.getChapterPath(chapter, true, isBrowse);
 
-            viewModel.loadChapter(originPath, chapter.info.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
+            viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
-                        public void onLoaded(final String filepath, String chapterName, int chapterIndex) {
+                        public void onSuccess(final String filepath, String chapterName, int chapterIndex) {
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
                                 if (activity1.isDestroyed())
@@ -3114,8 +3116,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     readPercent = 100;
                 progressSeekBar.setProgress(Math.round(readPercent * 10));
                 percentText.setText(readPercent + "%");
-                imageView.setEnabled((textDraw.getStateList().isAvailable()));
-                imageView.setSelected(!(textDraw.getStateList().isAvailable()));
+                imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
+                imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
             } catch (Exception error) {
                 LogUtil2.printException(error);
             }
@@ -3195,15 +3197,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // The network is checked before robot-voice support, so with no connection only the
         // no-network toast appears.
-        if (NetState.ConnectionChecker.isNetworkAvailable(this)) {
+        if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
-                Toaster.show(R.string.tip_robotvoice_not_support);
+                Toaster.showShort(R.string.tip_robotvoice_not_support);
                 return;
             }
 
             toggleScreenOrientation();
         } else {
-            Toaster.showText(getString(R.string.no_net_toast));
+            Toaster.showShort(getString(R.string.no_net_toast));
         }
     }
 
@@ -3301,7 +3303,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public static void openTextViewer(Activity activity, reading.ReadTarget readData, boolean isFromRead) {
         // Calls are throttled by ReaderUtils.isClickAllowed, and a rejected call opens nothing.
-        if(!ReaderUtils.isClickAllowed(1666, 1500)) {
+        if(!ClickUtils.canClick(1666, 1500)) {
             return;
         }
 
@@ -3402,7 +3404,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } finally {
                     // The reader goes back to the cache even when taking, preparing or reading it
                     // throws, so the reader may be null here.
-                    chapterCache.returnReader(finalChapterInfo, reader);
+                    chapterCache.putReader(finalChapterInfo, reader);
                 }
                 // Null or empty text is returned unchanged; otherwise CRLF line breaks become LF,
                 // so "a\r\nb" becomes "a\nb".
@@ -3489,7 +3491,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void refreshChapterInfoFromViewModel() {
         try {
-            ChapterSnapshot value = getChapterViewModel().getChapterSnapshot().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null)
                 return;
             ChapterItem chapterItem = value.getItem(chapterIndex);
@@ -3585,7 +3587,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (textDraw == null)
             return;
         if (chapterWarehouse != null) {
-            chapterWarehouse.jumpToPercent(progressValue);
+            chapterWarehouse.seekToProgress(progressValue);
         }
     }
 
@@ -3683,7 +3685,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void openBookDetail() {
         initBookIdFromIntent();
-        BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+        BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
         if (bookInfo != null) {
             ContentReadActivity.start(this, 1236, chapterIndex, pendingUrl, bookInfo.bookName, bookInfo.authorName, bookInfo.imgUrl, true);
         }
@@ -3814,7 +3816,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 @Override
                 public void onError(int errorCode, @Nullable Throwable t) {
                     // Every request error shows the no-network toast, whatever the cause.
-                    com.tormelin.commonlib.common.Toaster.show(com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                    com.tormelin.commonlib.common.Toaster.showShort(com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
                 }
             }).request();
         }
@@ -3897,7 +3899,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             if (ndData.StatusCode == 10000) {
                                 activity.applyBuyInfo(chapterInfo, ndData.get());
                             } else {
-                                com.tormelin.commonlib.common.Toaster.show(ndData.Description);
+                                com.tormelin.commonlib.common.Toaster.showShort(ndData.Description);
                             }
                         }
 
@@ -4106,7 +4108,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         readingTimer.startReading(pendingUrl, chapterSource);
         return new ReadChapterViewModelFactory(pendingUrl, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onJumpChapter(OnlineHanderObject data) {
+            public void onObjectReady(OnlineHanderObject data) {
                 if (null != textDraw) {
                     textDraw.setWaiting(false);
                 }
@@ -4138,7 +4140,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
 
             @Override
-            public void onChapterLoaded(ChapterData.ChapterItem data) {
+            public void onChapterItemReady(ChapterItem data) {
 
             }
         });
@@ -4434,7 +4436,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         refreshChapterInfoFromViewModel();
         String fullUrl = null;
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         HashMap<String, String> rootPara = new HashMap<String, String>();
         rootPara.put("bookid", pendingUrl);
         rootPara.put("chapterid", pageText);
@@ -4506,11 +4508,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         clearHandler(countdownHandler);
     }
 
-    private void loadChapterFile(ChapterData.ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
+    private void loadChapterFile(ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
         if (data == null) {
             return;
         }
-        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binaryInfo;
+        ContentResponse.PandaChapterInfoForBinary binaryInfo = data.binary;
         if (binaryInfo == null) {
             return;
         }
@@ -4544,7 +4546,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // as free.
                     info.isCharge = !binaryInfo.isFree();
                     info.lockType = binaryInfo.lockType;
-                    info.updateWatermark(data.watermark); // Apply server watermark
+                    info.updateWatermark(data.detail); // Apply server watermark
                     UiExecutor.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -4592,7 +4594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Indexes are zero-based: with 20 chapters, index 20 counts as out of range. If the
             // chapter list is not available, the exception leaves outOfRange false and the load
             // goes ahead.
-            outOfRange = ((ChapterData.ChapterInfo) viewModel.getChapterListData().getValue()).getChapterCount() > chapterIndex ? false : true;
+            outOfRange = ((ChapterInfo) viewModel.getChapterInfoLiveData().getValue()).getCount() > chapterIndex ? false : true;
         } catch (Throwable e) {
             LogUtil2.printError(e);
         }
@@ -4648,7 +4650,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void notifyActivityReady() {
-        CommonInterfaceData.CommonInterfaceParams param = new CommonInterfaceData.CommonInterfaceParams();
+        CommonInterfaceParams param = new CommonInterfaceParams();
         param.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(
                 1,
@@ -4656,7 +4658,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 param);
     }
 
-    private void saveReadState(ReadPosition readPosition) {
+    private void saveReadState(com.tormelin.bookread.text.ReadPosition readPosition) {
         if (textDraw == null) {
             return;
         }
@@ -4700,7 +4702,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void saveBottomMenuWizard(boolean isHide) {
         // The preference file name and the key inside it are the same string.
         String sullySet = "menu_bottom_wizard";
-        SharedPreferences preferences = AppStorage.AppPreferences.instance.getPreferences(sullySet,
+        SharedPreferences preferences = AppPreferences.instance.getPreferences(sullySet,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(sullySet, isHide);
@@ -5027,7 +5029,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void observeUserInfo() {
-        InterfaceRequest.CommonInterfaceParams params = new InterfaceRequest.CommonInterfaceParams();
+        CommonInterfaceParams params = new CommonInterfaceParams();
         params.owner = this;
         params.observer = new androidx.lifecycle.Observer<UserInfoData>() {
             @Override
@@ -5196,7 +5198,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void setupBuyBanner() {
-        ChapterBatchData.ChapterSnapshot current = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo current = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         if(bannerHolder != null) {
             bannerHolder.setData(current);
@@ -5250,14 +5252,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
 
         int index = current.chapterIndex;
-        ChapterBatchData.ChapterSnapshot batchInfo = getChapterViewModel().getChapterBatch().getValue();
+        ChapterInfo batchInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (batchInfo == null) {
             return;
         }
 
         // The last chapter has index count - 1. For example, with 10 chapters index 9 reports the
         // event and stops instead of loading further.
-        if (index >= batchInfo.getChapterCount() - 1) {
+        if (index >= batchInfo.getCount() - 1) {
             reportCommonEvent10007();
             return;
         }
@@ -5378,20 +5380,20 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         ReadChapterViewModel viewModel = getChapterViewModel();
         viewModel.setChapterViewModel(getViewModel(ChapterViewModel.class));
         viewModel.setStartOffset(bookmarkOffset);
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterData.ChapterInfo>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
-            public void onChanged(ChapterData.ChapterInfo chapterWrapper) {
+            public void onChanged(ChapterInfo chapterWrapper) {
                 ReadChapterViewModel model = getChapterViewModel();
                 clearPageText();
                 onChapterReady();
                 // The observer removes itself after the first value, so clearing the page text,
                 // onChapterReady and the watermark run only once for each registration. Later
                 // chapter-data changes do not reach this code.
-                model.getChapterData().removeObserver(this);
+                model.getChapterInfoLiveData().removeObserver(this);
                 loadWatermark(getCurrentChapter());
             }
         });
-        viewModel.getBuyTipData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
+        viewModel.getBuyTipLiveData().observe(this, new androidx.lifecycle.Observer<ChapterBuyTipData>() {
             @Override
             public void onChanged(final ChapterBuyTipData chapterBuyTipData) {
                 // A null tip is ignored, and any open popup keeps its state.
@@ -5419,7 +5421,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 @Override
                                 public void onPayRequired(String filePath) {
                                     super.onPayRequired(filePath);
-                                    CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                    CommonInterfaceParams params = new CommonInterfaceParams();
                                     params.activity = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                 }
@@ -5435,14 +5437,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             ReadChapterViewModel viewModel = getChapterViewModel();
                             // When chapter data is not loaded, the purchase does nothing and the
                             // "no tip" choice is not saved.
-                            ChapterData.ChapterInfo readChapterInfo = viewModel.getChapterData().getValue();
+                            ChapterInfo readChapterInfo = viewModel.getChapterInfoLiveData().getValue();
                             if(readChapterInfo!=null) {
-                                ChapterData.ChapterItem chapterItem = readChapterInfo.getChapterItem(data.chapterIndex);
-                                viewModel.downloadChapter(viewModel.getChapterData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
+                                ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
+                                viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onPayRequired(String filePath) {
                                         super.onPayRequired(filePath);
-                                        CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                                        CommonInterfaceParams params = new CommonInterfaceParams();
                                         params.activity = TextViewerActivity.this;
                                         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                     }
@@ -5517,7 +5519,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             }
         });
-        viewModel.getMultiWmlInfos().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
+        viewModel.getWmlInfoLiveData().observe(this, new androidx.lifecycle.Observer<ArrayList<ContentResponse.MulityWMLInfo>>() {
             @Override
             public void onChanged(ArrayList<ContentResponse.MulityWMLInfo> mulityWMLInfos) {
                 // The list is dropped if the chapter popup has not been created yet.
@@ -5532,12 +5534,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.getRechargeEvent().observe(this, new androidx.lifecycle.Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                CommonInterfaceParams params = new CommonInterfaceParams();
                 params.activity = TextViewerActivity.this;
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
             }
         });
-        viewModel.getFullBookData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
+        viewModel.getFullBookLiveData().observe(this, new androidx.lifecycle.Observer<FullBookData>() {
             @Override
             public void onChanged(final FullBookData fullBookData) {
                 // Created once and reused, as with the chapter popup. Closing it clears both the
@@ -5558,7 +5560,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.setBuyListener(new FullBookBuyPopup.BuyListener() {
                         @Override
                         public void onRecharge() {
-                            CommonInterfaceData.CommonInterfaceParams params = new CommonInterfaceData.CommonInterfaceParams();
+                            CommonInterfaceParams params = new CommonInterfaceParams();
                             params.activity = TextViewerActivity.this;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                         }
@@ -5607,7 +5609,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     popupWindow.show();
             }
         });
-        viewModel.getBookBasicInfo().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
+        viewModel.getBookInfoLiveData().observe(this, new androidx.lifecycle.Observer<BookBasicInfo>() {
             @Override
             public void onChanged(BookBasicInfo bookBasicInfo) {
                 // fileExtensionCache holds the book's image URL here.
@@ -5679,7 +5681,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void goToPreviousChapter(boolean fromUser) {
         BookChapterInfo chapterInfo = null;
         if (chapterWarehouse != null) {
-            chapterInfo = chapterWarehouse.getCurrentChapterInfo();
+            chapterInfo = chapterWarehouse.getCurrentChapter();
         }
 
         if (chapterInfo == null)
@@ -5719,7 +5721,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (a == null)
             return;
 
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
 
         // chapter data not loaded yet, retry later
         if (chapterInfo == null) {
@@ -5741,7 +5743,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // A lookup that throws is treated the same as missing binary info, and another retry is
         // scheduled.
         try {
-            pandainfo = chapterInfo.getChapterItem(a.chapterIndex).binaryInfo;
+            pandainfo = chapterInfo.getItem(a.chapterIndex).binary;
         } catch (Exception ignored) {
         }
 
@@ -5851,7 +5853,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         scheduleBuyPanel(0);
         ReadPageActivityInfo readPageActivityInfo = null;
         CoolingRule coolingRule = null;
-        ChapterData.ChapterInfo chapterInfo = getChapterViewModel().getChapterData().getValue();
+        ChapterInfo chapterInfo = getChapterViewModel().getChapterInfoLiveData().getValue();
         if (chapterInfo != null) {
             readPageActivityInfo = chapterInfo.activityInfo;
             coolingRule = chapterInfo.coolingRule;
@@ -6279,7 +6281,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 0: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(0);
+					.setTurnPageMode(0);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 
@@ -6288,7 +6290,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 1: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(1);
+					.setTurnPageMode(1);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6297,7 +6299,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case MODE_PAGE: {
 			ReadSettings.getInstance().setReadMode(0);
 			ReadSettings.getInstance()
-					.setPageIndex(2);
+					.setTurnPageMode(2);
 			ReadSettings.getInstance()
 					.setAutoFlag(true);
 		}
@@ -6305,7 +6307,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		case 3: {
 			ReadSettings.getInstance().setReadMode(1);
 			ReadSettings.getInstance()
-					.setPageIndex(3);
+					.setTurnPageMode(3);
 			ReadSettings.getInstance()
 					.setAutoFlag(false);
 		}
@@ -6671,7 +6673,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         // Pages are rebuilt last so that they pick up the banner, background and activity changes
         // made above. chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     private void setSysBrightnessEnabled(boolean enable) {
@@ -6689,7 +6691,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void setVerticalSpace(int space) {
         ReadSettings.getInstance().setVerticalSpace(space);
         // Pages are rebuilt after the setting is stored; chapterWarehouse must not be null.
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
     protected boolean initChapterAndPosition() throws Exception {
@@ -6813,7 +6815,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void toggleScreenOrientation() {
         // Repeated taps within 1000 ms under this click key are dropped.
-        if (!ReaderUtils.isClickAllowed(65809, 1000)) {
+        if (!ClickUtils.canClick(65809, 1000)) {
 			return;
 		}
 
@@ -6864,7 +6866,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void clearChapterCache() {
         if (chapterWarehouse != null) {
-			chapterWarehouse.clearCache();
+			chapterWarehouse.clearChapters();
 		}
     }
 
@@ -6890,7 +6892,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			return;
 		}
 
-        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapter(chapterId_);
+        BookChapterInfo bookChapterInfo = chapterWarehouse.findChapterById(chapterId_);
 
         if (bookChapterInfo == null) {
 			return;
@@ -6964,10 +6966,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void setFontSize(int newSize) {
         ReadSettings.getInstance().setFontSize(newSize, true);
-        chapterWarehouse.refreshPages();
+        chapterWarehouse.refresh();
     }
 
-    protected void saveReadingProgress() {
+    public void saveReadingProgress() {
 		BookChapterInfo chapter = getCurrentChapter();
         if (chapter == null) {
 			return;
@@ -7342,8 +7344,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
-            loadingCallback.paragraphOffset = (textDraw.getCurrentParagraphOffset());
-            loadingCallback.useOffset = (true);
+            loadingCallback.timestamp = (textDraw.getCurrentParagraphOffset());
+            loadingCallback.enabled = (true);
         }
 
         // The preview return page is consumed once and then reset to 0.
@@ -7501,7 +7503,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             if (viewModel != null) {
                 try {
-                    viewModel.jobs.cancel();
+                    viewModel.jobs.cancel(null);
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
@@ -7637,7 +7639,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void cancelTasks() {
         if (chapterWarehouse != null) {
-            chapterWarehouse.cancelTasks();
+            chapterWarehouse.reset();
         }
     }
 
@@ -7676,13 +7678,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         viewModel.requestChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
-                    public void onChapterLoaded(ChapterDataHolder.ChapterItem chapterItem) {
+                    public void onChapterItemReady(ChapterItem chapterItem) {
                         if (chapterItem == null) {
                             return;
                         }
                         // Only the chapter asked for is loaded. A result for another index is
                         // dropped, so a late reply cannot replace the page being requested.
-                        if (chapterIndex != chapterItem.chapterIndex) {
+                        if (chapterIndex != chapterItem.index) {
                             return;
                         }
 
@@ -7934,12 +7936,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // With no snapshot yet, pageText keeps its old value, but the audio helper has already
             // been moved to chapterIndex.
-            ChapterCatalog.ChapterSnapshot value = getChapterViewModel().getChapterSnapshots().getValue();
+            ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
             if (value == null) {
                 return;
             }
 
-            ChapterCatalog.ChapterItem currentChapter = value.getItem(chapterIndex);
+            ChapterItem currentChapter = value.getItem(chapterIndex);
 
             if (currentChapter != null) {
                 pageText = currentChapter.chapterInfo.id;
@@ -7960,7 +7962,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // The book name is only looked up when a pending URL exists. Otherwise the bottom line
             // falls back to the app name.
             if (hasPendingUrl()) {
-                BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+                BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
                 if (bookInfo != null) {
                     bottomTitle = bookInfo.bookName;
                 }
@@ -8003,15 +8005,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             // Without book info no notification is posted at all. It is shown only from the
             // load-failed or URL-loaded callbacks, and the file callback only caches the bitmap.
-            BookBasicInfo bookInfo = getChapterViewModel().getBookInfo().getValue();
+            BookBasicInfo bookInfo = getChapterViewModel().getBookInfoLiveData().getValue();
             if (bookInfo == null) {
                 return;
             }
 
-            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new BitmapLoadCallbacks.ImageLoadCallback() {
+            GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new imagecallback.ImageLoadCallback() {
                 @Override
                 public void onFileLoaded(File resource, Bitmap bitmap) {
-                    BitmapLoadCallbacks.GlideHelper.cacheBitmap(this, resource, bitmap);
+                    imagecallback.GlideHelper.onFileLoaded(this, resource, bitmap);
                 }
 
                 @Override
@@ -8160,7 +8162,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     @Override
-    public void onPayActionClick(final PayActionData readerModel) {
+    public void onItemHidden(final PayActionData readerModel) {
         if (readerModel == null) {
             return;
         }
@@ -8570,7 +8572,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 this.bookIdCache = this.extras.getString("siteID");
                 this.pendingUrl = this.extras.getString("bookID");
 
-                this.retryCount = this.extras.getInt("siteFlag");
+                this.siteFlag = this.extras.getInt("siteFlag");
 
             }
             initBookIdFromIntent();
@@ -8592,7 +8594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Size changes can arrive before chapterWarehouse is built a few lines below,
                 // hence the null check.
                 if (chapterWarehouse != null) {
-                    chapterWarehouse.onSizeChanged(width, height);
+                    chapterWarehouse.onViewSizeChanged(width, height);
                 }
 
                 PageBackground.getInstance().setSize(width, height);
@@ -8907,7 +8909,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                         // A missing chapter snapshot or missing activity info means there is
                         // nothing to show.
-                        ReadPageState.ChapterSnapshot viewModel = getChapterViewModel().getChapterState().getValue();
+                        ChapterInfo viewModel = getChapterViewModel().getChapterInfoLiveData().getValue();
                         ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.readPageActivityInfo;
                         if (null == activityInfo)
                             return;
@@ -9147,7 +9149,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (this.chapterCache != null)
             this.chapterCache.clear();
         if (this.chapterWarehouse != null)
-            this.chapterWarehouse.release();
+            this.chapterWarehouse.destroy();
         cancelPendingTask();
         try {
             SharedPreferences pref = AppPreferences.instance.getSharedPreferences("setting",
@@ -9197,7 +9199,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             bookPlayer = null;
         }
         if (inputEditText != null) {
-            ReaderUtils.hideSoftInput(inputEditText);
+            ReaderUtils.hideKeyboard(inputEditText);
         }
 
         releaseResources();
@@ -9737,10 +9739,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				}
 				if (statePanel != null)
 					statePanel.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				if (stateBanner != null)
 					stateBanner.setColor(ReadSettings.getInstance()
-							.getStateColor());
+							.getTextColor());
 				readSettings.setSettingChanged(false);
 				textDraw.invalidate();
 				textDraw.setWaiting(false);
@@ -9854,7 +9856,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		outState.putStringArrayList("fileList", extras.getStringArrayList("chaptersList"));
 		outState.putString("siteID", bookIdCache);
 		outState.putString("bookID", pendingUrl);
-		outState.putInt("siteFlag", retryCount);
+		outState.putInt("siteFlag", siteFlag);
 		// pendingBundle3 is static and filled only on the first save, so later saves keep the
 		// earlier position. Only key_auto_scroll is refreshed each time.
 		if (pendingBundle3 == null) {
@@ -9905,7 +9907,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	@Override
 	public void onBackgroundChanged() {
 		if (textDraw != null) {
-			textDraw.refreshPages(true);
+			textDraw.refreshPages();
 		}
 
 		if (stateBanner != null) {
@@ -9959,7 +9961,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				ReadChapterViewModel model = activity.getChapterViewModel();
 				if(null != model) {
-					ChapterSnapshot snapshot = model.getChapterList().getValue();
+					ChapterInfo snapshot = model.getChapterInfoLiveData().getValue();
 					if (snapshot != null) {
 
 						ChapterItem chapterItem = snapshot.getItem(page);
@@ -9983,7 +9985,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 											info.setChapterId(chapterInfo.id);
 											info.isCharge = !chapterInfo.isFree();
 											info.lockType = chapterInfo.lockType;
-											info.chapterNum = snapshot.getChapterCount();
+											info.chapterNum = snapshot.getCount();
 										}
 									}
 								}
@@ -10386,10 +10388,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void observeChapterDataOnce(ReadChapterViewModel viewModel) {
         // The observer removes itself on the first value, so onChapterDataReady runs once per call
         // even if the chapter data changes again later.
-        viewModel.getChapterData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
             @Override
             public void onChanged(ChapterWrapper chapterWrapper) {
-                getChapterViewModel().getChapterData().removeObserver(this);
+                getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
                 onChapterDataReady();
             }
         });
@@ -10567,7 +10569,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (!hasMorePage) {
                             // 当前章滚完且后面还有章节时继续滚屏
                             BookChapterInfo chapter = chapterWarehouse.getDisplayedChapter(true);
-                            int chaptercount = getChapterViewModel().getChapterData().getValue().getChapterCount();
+                            int chaptercount = getChapterViewModel().getChapterInfoLiveData().getValue().getCount();
                             if (chapter != null && !chapter.hasPreview() && chapter.chapterIndex < chaptercount) {
                                 hasMorePage = true;
                             }

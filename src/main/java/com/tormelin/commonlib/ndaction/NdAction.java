@@ -357,6 +357,10 @@ public abstract class NdAction {
             return parse(url, null);
         }
 
+        public static ActionEntity parse(String url) {
+            return parse(url, null);
+        }
+
         public static ActionEntity parse(String url, String strActionCode) {
             if (TextUtils.isEmpty(strActionCode))
                 strActionCode = ND_ACTION;
@@ -556,6 +560,10 @@ public abstract class NdAction {
 
         public String getParam(String key) {
             return params.get(key);
+        }
+
+        public String getParameter(String key) {
+            return getParam(key);
         }
 
         public Map<String, String> getParams() {

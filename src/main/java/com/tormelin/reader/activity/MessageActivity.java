@@ -903,7 +903,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                     @Override
                     public void onChoice(int choice) {
                         if (choice == PhotoChoicePopup.FROM_ALBUM)
-                            mediaPicker.pickFromAlbum();
+                            mediaPicker.openGalleryPicker();
                         // The camera path goes through the permission dispatcher. The album path
                         // does not.
                         if (choice == PhotoChoicePopup.FROM_PHOTO)
@@ -1086,7 +1086,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
      */
     @NeedsPermission(Manifest.permission.CAMERA)
     protected void requestCameraPermission() {
-        mediaPicker.takePhoto();
+        mediaPicker.openCamera();
     }
 
     /**

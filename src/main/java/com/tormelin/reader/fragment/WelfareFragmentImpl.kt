@@ -91,15 +91,15 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
         }
     }
 
-    override fun showWaiting() {
-        if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showWait();
+    override fun showWait() {
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).showWait();
         }
     }
 
-    override fun hideWaiting() {
-        if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).hideWait();
+    override fun hideWait() {
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).hideWait();
         }
     }
 

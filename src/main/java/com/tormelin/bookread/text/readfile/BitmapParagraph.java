@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.utils.DimenUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -47,7 +48,7 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
     public void draw2(Canvas canvas, Paint paint) {
         // Vertical bounds come only from layout(), so drawing before layout places the bitmap at
         // top 0.
-        if(!isVisible()){
+        if(!isNotOverflow()){
             return;
         }
         // The paint is shared, so its alpha is saved and restored. While pressed, the bitmap draws
@@ -75,7 +76,7 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
         bounds.bottom = (y + bitmap.getHeight());
         // The 10dp gap below the bitmap counts toward height and containsPoint, but not toward
         // isTouchInside.
-        bottom = bounds.bottom + ReaderUtils.dp2px(10f);
+        bottom = bounds.bottom + DimenUtils.dpToPx(10f);
         height = bottom-top;
 
         return bottom;
@@ -111,12 +112,12 @@ public class BitmapParagraph extends BaseParagraph implements ParagraphRenderer,
 
     @Override
     protected void onTouchDown() {
-        invalidate();
+        interruptGroup(true);
     }
 
     @Override
     protected void onTouchUp() {
-        invalidate();
+        interruptGroup(true);
     }
 
 
