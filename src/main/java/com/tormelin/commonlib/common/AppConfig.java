@@ -46,6 +46,8 @@ public class AppConfig {
     public static int protocolVersion = 470;
     public static String helpUrl = "";
     public static String userProtocolUrl = "";
+    /** The client product id sent as client_proid with the help and policy pages. */
+    public static String clientProId = "";
     public static boolean debugMode = false;
 
     /**
@@ -100,6 +102,11 @@ public class AppConfig {
 
         helpUrl = context.getString(R.string.help_url);
         userProtocolUrl = context.getString(R.string.user_protocol_url);
+
+        // A channel's client_proid_new string overrides the client_proid integer.
+        int clientProIdResId = getResourceId(context, "client_proid_new", "string");
+        clientProId = clientProIdResId > 0 ? context.getString(clientProIdResId)
+                : String.valueOf(getIntegerResource(context, R.integer.client_proid));
 
     }
 

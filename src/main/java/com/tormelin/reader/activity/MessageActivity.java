@@ -729,7 +729,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                         return;
                     }
                     WebBrowserLauncher.open(MessageActivity.this,
-                            AppConfig.helpUrl + "?client_proid=" + AppConfig.productId + "&mt=4");
+                            AppConfig.helpUrl + "?client_proid=" + AppConfig.clientProId + "&mt=4");
                 }
             });
         }
@@ -1095,7 +1095,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
     public void openHelpPage() {
         WebBrowserLauncher.open(
                 this,
-                AppConfig.helpUrl + "?client_proid=" + AppConfig.productId + "&mt=4"
+                AppConfig.helpUrl + "?client_proid=" + AppConfig.clientProId + "&mt=4"
         );
     }
 }

@@ -83,7 +83,7 @@ public class PrivacyDialog {
                     // 隐私协议
                     url = ResourceExtractor.getString(com.fenberen.pay.base.R.string.privacy_url) + "?client_proid=" + AppConfig.clientProId + "&mt=4";
                 } else if (linkId == 2) {
-                    url = AppConfig.agreementUrl + "?client_proid=" + AppConfig.clientProId + "&mt=4";
+                    url = AppConfig.userProtocolUrl + "?client_proid=" + AppConfig.clientProId + "&mt=4";
                 }
                 if (url == null) {
                     return;
