@@ -180,6 +180,35 @@ public class Toaster {
         showTextRes(resId, Toast.LENGTH_SHORT);
     }
 
+    // The short toast under the names other callers use.
+    public static void showText(String msg) {
+        showShort(msg);
+    }
+
+    public static void showToast(String msg) {
+        showShort(msg);
+    }
+
+    public static void showToast(int resId) {
+        showShortRes(resId);
+    }
+
+    public static void showMessage(String msg) {
+        showShort(msg);
+    }
+
+    public static void toastShort(String msg) {
+        showShort(msg);
+    }
+
+    public static void showToastRes(int resId) {
+        showShortRes(resId);
+    }
+
+    public static void showCustomView(View v) {
+        showShortView(v);
+    }
+
     public static void showShortFormat(int resId, Object... args) {
         postFormatted(Toast.LENGTH_SHORT, resId, args);
     }
