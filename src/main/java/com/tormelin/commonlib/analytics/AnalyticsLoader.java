@@ -70,6 +70,11 @@ public class AnalyticsLoader {
         dispatcher.addApi(api);
     }
 
+    /** The shared dispatcher (createDispatcher). */
+    public static AnalyticsApi getInstance() {
+        return createDispatcher();
+    }
+
     /**
      * Builds the dispatcher once, then returns the same instance on every later call.
      */

@@ -24,7 +24,7 @@ import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.reader.adapter.ReadHistoryAdapter;
-import com.tormelin.reader.utils.DateUtils2;
+import com.tormelin.commonlib.utils.DateUtils2;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.ReadHistoryViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -50,6 +50,11 @@ public class StringUtils2 {
 		return m.replaceAll("").trim();
 	}
 
+	/** A name safe for a file: removeIllegalChars. */
+	public static String toSafeName(String str) {
+		return removeIllegalChars(str);
+	}
+
 	/**
 	 * Only ever sets the flag to true; nothing here clears it.
 	 */
