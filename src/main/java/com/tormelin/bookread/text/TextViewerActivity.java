@@ -224,7 +224,6 @@ import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.bookread.text.advertise.AdvertiseHelper;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.recharge.RechargeHelper;
-import com.tormelin.commonlib.DebugConfig;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.frame.FrameUtils;
 import com.tormelin.frame.UiThreadHelper;
