@@ -1,7 +1,9 @@
 package com.tormelin.advertise;
 
 /** Events of a splash ad: load result, shown ad's countdown, clicks, payment and dismissal. */
-public interface SplashAdvertiseListener extends AdvertiseListener<AdvertiseBase> {
+public interface SplashAdvertiseListener extends AdvertiseListener<AdvertiseBase>, NormalAdvertiseListener<AdvertiseBase> {
+
+    void onAdLoaded(AdRequest2 request);
 
     void onADDismissed();
 
