@@ -1079,7 +1079,8 @@ class HttpHelper {
 
         // The same settings under the names callers use. A request code, protocol or action id is
         // the Int tag; a cache file, path or key is the file path; a duration listener is the
-        // interceptor; post data is the byte body. The chains' Boolean request flag (and forcing
+        // interceptor; post data is the byte body; request params that build the url for the tag
+        // are the url builder. The chains' Boolean request flag (and forcing
         // a refresh or skipping the cache) is forcePull, while using the cache is its negation.
         // A blocking request is sync; an async one, or one whose callback is wanted on the main
         // thread (the client's async callbacks arrive there), is not.
@@ -1161,6 +1162,7 @@ class HttpHelper {
         fun setBody(body: String) = setBody(body.toByteArray())
         fun setJsonBody(json: String?) = setJson(json)
         fun setFormParams(params: HashMap<String, Any>?) = setParams(params)
+        fun params(urlBuilder: IndexedStringProvider) = setUrlBuilder(urlBuilder)
 
         /**
          * Sends in the form the settings imply: a JSON body is posted as JSON, a byte body as
