@@ -1080,10 +1080,10 @@ class HttpHelper {
         // The same settings under the names callers use. A request code, protocol or action id is
         // the Int tag; a cache file, path or key is the file path; a duration listener is the
         // interceptor; post data is the byte body; request params that build the url for the tag
-        // are the url builder. The chains' Boolean request flag (and forcing
-        // a refresh or skipping the cache) is forcePull, while using the cache is its negation.
-        // A blocking request is sync; an async one, or one whose callback is wanted on the main
-        // thread (the client's async callbacks arrive there), is not.
+        // are the url builder. The chains' Boolean request flag (and forcing a refresh or skipping
+        // the cache) is forcePull, while using the cache is its negation. A blocking request is
+        // sync; an async one, or one whose callback is wanted on the main thread (the client's
+        // async callbacks arrive there), is not.
         fun <D> setResponseClass(dataClass: Class<D>?) = setDataClass(dataClass)
         fun <D> responseClass(dataClass: Class<D>?) = setDataClass(dataClass)
         fun <D> setResponseType(dataClass: Class<D>?) = setDataClass(dataClass)
