@@ -30,6 +30,12 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
         return itemView.findViewById(id);
     }
 
+    /** Binds an item outside a list (the position is then RecyclerView.NO_POSITION). */
+    public void bind(D data) {
+        this.data = data;
+        bindData(data, getBindingAdapterPosition());
+    }
+
     public void bindData(D data, int position) {
         onBind(data, position);
     }

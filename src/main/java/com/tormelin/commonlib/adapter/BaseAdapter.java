@@ -86,6 +86,18 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         }
     }
 
+    public void removeItem(D item) {
+        removeItem(dataList == null ? -1 : dataList.indexOf(item));
+    }
+
+    /** Redraws the item's row after the item has changed. */
+    public void refreshItem(D item) {
+        int position = dataList == null ? -1 : dataList.indexOf(item);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
     public void clearData() {
         if (dataList != null) {
             dataList.clear();

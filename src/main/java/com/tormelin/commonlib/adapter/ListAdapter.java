@@ -53,6 +53,10 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
         notifyDataSetChanged();
     }
 
+    public void setItems(List<D> list) {
+        setDataList(list);
+    }
+
     public void setData(List<D> list) {
         setDataList(list);
     }

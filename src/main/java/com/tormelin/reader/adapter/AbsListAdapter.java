@@ -78,6 +78,10 @@ public abstract class AbsListAdapter<D> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void setItems(List<D> arrayData) {
+        replaceData(arrayData);
+    }
+
     public void replaceWith(D item) {
         selectedItems.clear();
         selectedItems.add(item);

@@ -3,7 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +20,7 @@ import reader.changdu.com.reader.R;
  */
 public final class StoreNormalLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final RecyclerView bookStoreList;
@@ -28,7 +28,7 @@ public final class StoreNormalLayoutBinding implements ViewBinding {
   @NonNull
   public final SmartRefreshLayout refreshGroup;
 
-  private StoreNormalLayoutBinding(@NonNull LinearLayout rootView,
+  private StoreNormalLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView bookStoreList, @NonNull SmartRefreshLayout refreshGroup) {
     this.rootView = rootView;
     this.bookStoreList = bookStoreList;
@@ -37,7 +37,7 @@ public final class StoreNormalLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,8 +75,8 @@ public final class StoreNormalLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreNormalLayoutBinding((LinearLayout) rootView, bookStoreList, refreshGroup);
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new StoreNormalLayoutBinding((ConstraintLayout) rootView, bookStoreList, refreshGroup);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
