@@ -59,6 +59,14 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return inflateView(layoutId);
     }
 
+    /** Replaces the items; the selection is kept unless clearSelected. */
+    public void setData(List<D> list, boolean clearSelected) {
+        if (clearSelected) {
+            selectedItems.clear();
+        }
+        setDataList(list);
+    }
+
     public void setDataList(List<D> list) {
         dataList.clear();
         if (list != null) {

@@ -67,6 +67,10 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         return dataList;
     }
 
+    public List<D> getDatas() {
+        return getDataList();
+    }
+
     public List<D> getItems() {
         return dataList;
     }

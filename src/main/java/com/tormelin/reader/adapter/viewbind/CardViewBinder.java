@@ -212,7 +212,7 @@ public class CardViewBinder {
                     // 12 becomes 2.
                     int realPosition = position % finalPagerAdapter.getRealCount();
 
-                    indicator.c(realPosition);
+                    indicator.onPageSelected(realPosition);
                     indicator.onPageScrolled(realPosition, 0, 0);
 
                     try {
