@@ -172,6 +172,15 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
     }
 
     /** Makes the item the only selected one. */
+    /** Makes these items the selected ones. */
+    public void setSelectedItems(List<D> items) {
+        selectedItems.clear();
+        if (items != null) {
+            selectedItems.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     public void setSelectedItem(D item) {
         selectedItems.clear();
         if (item != null) {
