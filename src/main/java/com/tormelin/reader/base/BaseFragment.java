@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
  * initStatusBar). View models come from the hosting activity, so the pages share them with it.
  */
 public abstract class BaseFragment<B extends ViewBinding> extends Fragment implements RefreshCallback {
-    protected B binding;
+    public B binding;
     /** When the page was created (elapsed realtime), for load-time reports. */
     protected long startTime = SystemClock.elapsedRealtime();
     protected boolean loadTimeReported;
@@ -193,7 +193,7 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     public void onFragmentHide() {
     }
 
-    public void onShow() {
+    protected void onShow() {
     }
 
     public void onReshow() {
