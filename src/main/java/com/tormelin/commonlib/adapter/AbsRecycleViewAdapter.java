@@ -59,6 +59,14 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return inflateView(layoutId);
     }
 
+    /** Replaces the items; the selection is kept unless clearSelected. */
+    public void setData(List<D> list, boolean clearSelected) {
+        if (clearSelected) {
+            selectedItems.clear();
+        }
+        setDataList(list);
+    }
+
     public void setDataList(List<D> list) {
         dataList.clear();
         if (list != null) {
@@ -164,6 +172,15 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
     }
 
     /** Makes the item the only selected one. */
+    /** Makes these items the selected ones. */
+    public void setSelectedItems(List<D> items) {
+        selectedItems.clear();
+        if (items != null) {
+            selectedItems.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     public void setSelectedItem(D item) {
         selectedItems.clear();
         if (item != null) {
