@@ -305,6 +305,10 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
         return false;
     }
 
+    public boolean isTitleBarHidden() {
+        return false;
+    }
+
     public boolean isSupportImmersive() {
         return false;
     }

@@ -220,7 +220,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
             // position.
             searchResultBinding.searchList.scrollToPosition(0);
             searchResultBinding.searchWorkTv.setText(Html.fromHtml(StringUtils.formatString(formatText, trimKey)));
-            searchResultBinding.refreshGroup.q();
+            searchResultBinding.refreshGroup.resetNoMoreData();
 
         }
 
@@ -477,9 +477,9 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                     }
 
                     if (searchBookList.hasMore) {
-                        searchResultBinding.refreshGroup.d();
+                        searchResultBinding.refreshGroup.finishLoadMore();
                     } else {
-                        searchResultBinding.refreshGroup.g0();
+                        searchResultBinding.refreshGroup.finishLoadMoreWithNoMoreData();
                     }
 
                     if (searchBookAdapter != null) {
@@ -490,7 +490,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                         }
                     }
 
-                    searchResultBinding.refreshGroup.d();
+                    searchResultBinding.refreshGroup.finishLoadMore();
                     hideWait();
 
                     showSearchResult(true);
@@ -786,9 +786,9 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                 }
             });
 
-            searchResultBinding.refreshGroup.F(true).P(true);
-            searchResultBinding.refreshGroup.k0(false);
-            searchResultBinding.refreshGroup.q();
+            searchResultBinding.refreshGroup.setEnableLoadMore(true).setEnableRefresh(true);
+            searchResultBinding.refreshGroup.setEnableOverScrollBounce(false);
+            searchResultBinding.refreshGroup.resetNoMoreData();
 
             searchResultBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
