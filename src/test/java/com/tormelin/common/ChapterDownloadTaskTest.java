@@ -1,0 +1,65 @@
+package com.tormelin.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.common.AppConfig;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.net.JsonBaseDataResolver;
+import com.tormelin.net.app.NetInit;
+import com.tormelin.net.retrofit.RetrofitHttpEngine;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import request.cache.RequestInterceptor;
+import stubserver.StubServer;
+
+/** A free chapter downloaded from the backend ends as the text file the chapter cache looks up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChapterDownloadTaskTest {
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void downloadedChapterZipIsUnpackedWhereTheCacheFindsIt() throws Exception {
+        server = new StubServer(18089, Paths.get("stubs/server/data"));
+        server.start();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppConfig.loadConfig(RuntimeEnvironment.getApplication());
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        NetInit.INSTANCE.init(RuntimeEnvironment.getApplication(), JsonBaseDataResolver.class)
+                .setApiHost(AppConfig.hostUrl + "/").setInterceptor(new RequestInterceptor()).markReady();
+        HttpHelper.Companion.setClient(new RetrofitHttpEngine());
+
+        String zipPath = "/download/101/101001.zip";
+        ChapterDownloadTask task = new ChapterDownloadTask(AppConfig.hostUrl + "/file/101/101001.zip", zipPath, "Chapter 1", 0);
+        String txt = task.doInBackground();
+
+        assertTrue(txt, txt.endsWith("/download/101/101001.txt"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(txt)), StandardCharsets.UTF_8).startsWith("Chapter 1 The Lamp"));
+        assertEquals(txt, ChapterLoader.findCachedFile(zipPath));
+    }
+}
