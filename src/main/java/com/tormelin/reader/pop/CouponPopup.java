@@ -50,7 +50,7 @@ public class CouponPopup extends BaseDialog<CouponPopup.CouponHolder> {
     }
 
     public void setCoupons(List<CouponItem> items) {
-        if (adapter != null) adapter.setItems(items);
+        if (adapter != null) adapter.setDataList(items);
     }
 
     @Override
