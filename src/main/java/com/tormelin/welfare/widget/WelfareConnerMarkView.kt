@@ -57,7 +57,7 @@ class WelfareConnerMarkView : AppCompatTextView {
             }
 
             // The radii array below replaces the uniform radius passed to create.
-            background = DrawableUtils.create(context, backColor, leftRadiusDp)
+            background = DrawableUtils.create(context, backColor, leftRadiusDp.toFloat())
                 .apply {
                     // 数组顺序: top-left, top-right, bottom-right, bottom-left
                     // 每个角由两个值组成: x方向半径, y方向半径

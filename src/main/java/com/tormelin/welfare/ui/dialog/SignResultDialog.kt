@@ -94,7 +94,7 @@ class SignResultDialog (
         layoutBinding.root.background = DrawableUtils.roundRect(
             layoutBinding.root.context,
             Color.parseColor("#d9000000"),
-            WelfareManager.shared.dp2px(10f)
+            WelfareManager.shared.dp2px(10f).toFloat()
         )
 
         val firstLine = listOf<RewardItemHolder>(

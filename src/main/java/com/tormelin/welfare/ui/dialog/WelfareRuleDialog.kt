@@ -50,7 +50,7 @@ class WelfareRuleDialog(val rule: String) : BaseDialogFragment() {
             this.background = DrawableUtils.createRoundRect(
                 requireContext(),
                 Color.WHITE,
-                WelfareManager.shared.dp2px(18f)
+                WelfareManager.shared.dp2px(18f).toFloat()
             )
         }
 
