@@ -125,13 +125,13 @@ public class TransparentAuthActivity extends FragmentActivity {
 
             @Override
             public void onError(int platform, int action, Throwable throwable) {
-                Toaster.showToast(platform + getString(R.string.grant_failed) + throwable.getMessage());
+                Toaster.showShort(platform + getString(R.string.grant_failed) + throwable.getMessage());
                 TransparentAuthActivity.this.finish();
             }
 
             @Override
             public void onCancel(int platform, int action) {
-                Toaster.showToast(R.string.grant_cancel);
+                Toaster.showShortRes(R.string.grant_cancel);
                 TransparentAuthActivity.this.finish();
             }
         });

@@ -140,7 +140,7 @@ public class DeepLinkHandler {
 
                     @Override
                     public void onError(int code, @Nullable Throwable cause) {
-                        Toaster.show(ResourceExtractor.getString(com.fenberen.pay.base.R.string.no_net_toast));
+                        Toaster.showShort(ResourceExtractor.getString(com.fenberen.pay.base.R.string.no_net_toast));
                     }
                 }).execute();
     }
