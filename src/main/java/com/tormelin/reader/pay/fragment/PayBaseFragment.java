@@ -105,6 +105,11 @@ public abstract class PayBaseFragment<T extends ViewBinding> extends BaseFragmen
 
     public abstract void refreshPayPage();
 
+    /** After a completed purchase the page reloads, so it shows the new balance and items. */
+    public void onPaySuccess() {
+        refreshPayPage();
+    }
+
     public boolean enableRefresh() {
         return false;
     }
