@@ -65,7 +65,7 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
      * The first load runs the default pay request while no category list exists; after that only
      * the charge info is reloaded. Nothing happens without a view model.
      */
-    final void refreshPayData() {
+    public void refreshPayPage() {
         PayViewModel viewModel = getViewModel(PayViewModel.class);
         if (viewModel != null) {
             if (!viewModel.hasCategoryList()) {
@@ -155,7 +155,7 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
     protected void initViews() {
         // The adapter is created below, but the observers are registered only after it exists, so
         // their adapter reads are not null.
-        refreshPayData();
+        refreshPayPage();
 
         setupRecyclerView(binding.rechargeList);
 
@@ -235,7 +235,7 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
         payPanel = new PayChannelPanel(binding.panelPayGoogleHuaweiStub, new PayChannelPanel.PayCodeListener() {
             @Override
             public void onPayCodeSelected(int payChannel) {
-                reportPayPosition(3L);
+                recordClickPosition(3L);
                 navigateToPay(payChannel);
             }
         });
@@ -295,7 +295,6 @@ public class CoinFragment extends PayBaseFragment<RechargeCoinFragmentBinding> i
         }
     }
 
-    @Override
     public void scheduleCountdownRefresh() {
         LiveData<Long> data = getViewModel(PayViewModel.class).getRemainingTimeData();
         // A missing value counts as 0, so nothing is scheduled.

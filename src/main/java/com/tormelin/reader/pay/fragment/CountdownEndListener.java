@@ -19,6 +19,6 @@ class CountdownEndListener implements CountdownView.OnCountdownEndListener<Count
 
         observer.viewModel.consumeOnResume = true;
         observer.viewModel.purchaseInProgress = true;
-        observer.fragment.refreshPayData();
+        observer.fragment.refreshPayPage();
     }
 }
