@@ -3,6 +3,12 @@ package stubserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.bookstore.Response140;
+import com.tormelin.beandata.bookstore.Response141;
+import com.tormelin.beandata.classify.ClassifyModuleWrapper;
+import com.tormelin.beandata.rank.RankModuleWrapper;
+import com.tormelin.net.JsonBaseDataResolver;
 import com.tormelin.netutil.PacketReader;
 
 import java.io.InputStream;
@@ -110,5 +116,34 @@ public class StubServerTest {
         assertEquals(5, buy.p());
         assertEquals(0, buy.p());
         assertEquals(25, buy.p());
+    }
+
+    /** A JSON reply read into the app's bean by the app's own resolver. */
+    private <T> T bean(String query, Class<T> type) throws Exception {
+        BaseData<T> data = new JsonBaseDataResolver().decode(type, get(query + "&showjson=1"));
+        assertEquals(10000, data.StatusCode);
+        return data.get();
+    }
+
+    @Test
+    public void storeTabsReadIntoTheAppsBeans() throws Exception {
+        Response140 store = bean("actionid=140", Response140.class);
+        assertEquals(1, store.channels.get(0).channelType);
+        assertEquals(2, store.channels.get(4).channelType);
+        assertEquals(3, store.channels.get(5).channelType);
+        // A page holds two lists; the next page starts after them and counts the books shown.
+        Response141 page = bean("actionid=141&channelId=2&channel=Romance", Response141.class);
+        assertEquals("A6", page.bookList.get(0).header.style);
+        assertEquals(101, page.bookList.get(0).books.get(0).bookId);
+        assertEquals(2, page.skip);
+        assertEquals(2, page.skipBooks);
+        assertEquals("A7", bean("actionid=141&skip=2&skipBooks=2", Response141.class).bookList.get(0).header.style);
+        // Ann reads book 103: it heads the "most read" rank.
+        new URL("http://127.0.0.1:" + server.port() + "/api/file/103/103001.zip?u=1002").openStream().close();
+        RankModuleWrapper ranks = bean("actionid=143", RankModuleWrapper.class);
+        assertEquals(103, ranks.module.get(0).itemList.get(0).BookId);
+        assertEquals("1 readers", ranks.module.get(0).itemList.get(0).readNumText);
+        assertTrue(bean("actionid=144&id=1&type=3&pageIndex=2", RankModuleWrapper.class).module.get(0).itemList.isEmpty());
+        assertEquals("Romance", bean("actionid=146", ClassifyModuleWrapper.class).module.get(0).itemList.get(0).name);
     }
 }

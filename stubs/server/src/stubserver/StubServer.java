@@ -192,7 +192,7 @@ public final class StubServer {
             case 12041: {
                 Map<String, Object> c = new TreeMap<>();
                 for (String k : data.config.stringPropertyNames()) {
-                    if (k.startsWith("exid.") || k.startsWith("recharge.")) continue;
+                    if (k.startsWith("exid.") || k.startsWith("recharge.") || k.startsWith("store.")) continue;
                     String v = data.config.getProperty(k);
                     c.put(k, v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
                 }
@@ -202,24 +202,58 @@ public final class StubServer {
                 return new Reply(m("serverTime", System.currentTimeMillis()));
             case 140: {
                 List<Object> channels = new ArrayList<>();
-                for (String ch : channels()) {
-                    channels.add(m("channelId", channels.size() + 1, "title", ch, "name", ch, "extData", "channel=" + ch, "schemeId", 1));
+                for (String[] ch : rows("store.channels")) { // title:type
+                    channels.add(m("channelId", channels.size() + 1, "channelType", Integer.parseInt(ch[1]), "title", ch[0],
+                            "extData", "channel=" + ch[0], "trackPosition", ""));
                 }
-                return new Reply(m("channels", channels));
+                return new Reply(m("channels", channels, "schemeId", 1));
             }
             case 141:
             case 142: {
-                int chId = parseInt(q.get("channelId"), 0);
-                String ch = q.getOrDefault("channel", chId > 0 && chId <= channels().size() ? channels().get(chId - 1) : q.getOrDefault("listId", ""));
-                List<Object> books = new ArrayList<>();
-                for (Data.Book b : data.books.values()) {
-                    if (ch.isEmpty() || ch.equals(b.channel) || !channels().contains(ch)) books.add(bookMap(b, u));
+                String ch = q.getOrDefault("channel", "");
+                List<String[]> lists = rows("store.lists");
+                int perList = parseInt(data.config.getProperty("store.listSize"), 4);
+                if (action == 142) { // more books of one list, after the skipBooks it shows
+                    int id = parseInt(q.get("listId"), 0);
+                    if (id < 1 || id > lists.size()) return fail(10001, "No such list");
+                    return new Reply(storeList(id, lists.get(id - 1), ch, parseInt(q.get("skipBooks"), 0), perList, u));
                 }
-                int skip = parseInt(q.get("skip"), 0), ps = 10;
-                List<Object> page = books.subList(Math.min(skip, books.size()), Math.min(skip + ps, books.size()));
-                int next = skip + page.size();
-                Map<String, Object> list = m("header", m("title", ch.isEmpty() ? "All books" : ch), "books", page, "skip", next, "styleType", 1);
-                return new Reply(m("bookList", List.of(list), "skip", next, "skipBooks", next < books.size() ? "" : "end"));
+                int skip = Math.min(Math.max(0, parseInt(q.get("skip"), 0)), lists.size()), sent = parseInt(q.get("skipBooks"), 0);
+                List<Object> page = new ArrayList<>();
+                for (int i = skip; i < Math.min(skip + 2, lists.size()); i++) { // two lists a page
+                    Map<String, Object> l = storeList(i + 1, lists.get(i), ch, 0, perList, u);
+                    sent += ((List<?>) l.get("books")).size();
+                    page.add(l);
+                }
+                return new Reply(m("bookList", page, "skip", skip + page.size(), "skipBooks", sent));
+            }
+            case 143:
+            case 144: {
+                List<String[]> ranks = rows("store.ranks"); // title:measure:explain
+                List<Object> module = new ArrayList<>();
+                int ps = parseInt(data.config.getProperty("store.rankSize"), 10), pi = Math.max(1, parseInt(q.get("pageIndex"), 1));
+                for (int i = 0; i < ranks.size(); i++) {
+                    if (action == 144 && parseInt(q.get("id"), 0) != i + 1) continue;
+                    List<Data.Book> sorted = ranked(q.getOrDefault("channel", ""), ranks.get(i)[1]);
+                    int from = Math.min((pi - 1) * ps, sorted.size());
+                    List<Object> items = new ArrayList<>();
+                    for (Data.Book b : sorted.subList(from, Math.min(from + ps, sorted.size()))) items.add(rankBook(b));
+                    module.add(m("id", i + 1, "name", ranks.get(i)[0], "rankText", ranks.get(i)[0], "rankExplain", ranks.get(i)[2],
+                            "itemList", items, "moreId", i + 1, "moreType", 3, "pageIndex", pi, "channel", q.getOrDefault("channel", ""), "href", ""));
+                }
+                if (module.isEmpty()) return fail(10001, "No such rank");
+                return new Reply(m("module", module));
+            }
+            case 146: {
+                Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
+                for (Data.Book b : data.books.values()) {
+                    List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
+                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "ndaction:tobookstore()", "trackPosition", "");
+                    if (!items.contains(item)) items.add(item);
+                }
+                List<Object> module = new ArrayList<>();
+                groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
+                return new Reply(m("module", module));
             }
             case SEARCH: {
                 String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
@@ -445,12 +479,58 @@ public final class StubServer {
         }
     }
 
-    private List<String> channels() {
-        List<String> out = new ArrayList<>();
-        for (Data.Book b : data.books.values()) {
-            if (!out.contains(b.channel)) out.add(b.channel);
+    /** A config list "a:b:c,d:e:f" as rows of fields. */
+    private List<String[]> rows(String key) {
+        List<String[]> out = new ArrayList<>();
+        for (String row : data.config.getProperty(key, "").split(",")) {
+            if (!row.isBlank()) out.add(row.trim().split(":"));
         }
         return out;
+    }
+
+    /** A book's measure by name: reads (users who read it), score (average comment score), words. */
+    private double measure(Data.Book b, String name) {
+        switch (name) {
+            case "reads":
+                return data.users.values().stream().filter(x -> x.history.containsKey(b.id)).count();
+            case "score":
+                return data.comments.stream().filter(c -> c.bookId == b.id && c.score > 0).mapToInt(c -> c.score).average().orElse(0);
+            case "words":
+                return b.chapters.stream().mapToInt(c -> c.text.length()).sum();
+            default:
+                return -b.id; // "id": in the data's order
+        }
+    }
+
+    /** The books of a channel (all books when the channel names none of them), highest measure first. */
+    private List<Data.Book> ranked(String channel, String measure) {
+        List<Data.Book> out = new ArrayList<>();
+        for (Data.Book b : data.books.values()) if (b.channel.equals(channel)) out.add(b);
+        if (out.isEmpty()) out.addAll(data.books.values());
+        out.sort((a, b) -> Double.compare(measure(b, measure), measure(a, measure)));
+        return out;
+    }
+
+    /** One store list (Response141.BookListViewDto): list "title:style:measure" number id, its books after skip. */
+    private Map<String, Object> storeList(int id, String[] list, String channel, int skip, int size, Data.User u) {
+        List<Data.Book> all = ranked(channel, list[2]);
+        List<Object> books = new ArrayList<>();
+        for (Data.Book b : all.subList(Math.min(skip, all.size()), Math.min(skip + size, all.size()))) {
+            books.add(m("bookId", b.id, "title", b.name, "author", b.author, "img", "", "introduce", b.intro, "href", "ndaction:readonline(bookid=" + b.id + ")",
+                    "startReadingHref", "ndaction:readonline(bookid=" + b.id + ")", "readNum", (long) measure(b, "reads") + " readers",
+                    "wordCount", (long) measure(b, "words") + " words", "tags", List.of(m("tagName", b.genre)), "isInShelf", u.shelf.contains(b.id),
+                    "hasHistory", u.history.containsKey(b.id), "price", b.chapters.stream().mapToInt(c -> c.price).max().orElse(0), "trackPosition", ""));
+        }
+        boolean more = skip + books.size() < all.size();
+        return m("header", m("id", id, "title", list[0], "style", list[1], "rows", books.size(), "buttonText", more ? "More" : "", "buttonHref", ""),
+                "books", books, "skip", skip + books.size(), "tags", List.of(), "banner", List.of());
+    }
+
+    /** A ranked book (basedata.BookData). */
+    private Map<String, Object> rankBook(Data.Book b) {
+        return m("BookId", b.id, "Name", b.name, "Author", b.author, "Cover", "", "Img", "", "introduce", b.intro, "Introduction", b.intro,
+                "category", b.genre, "readNumText", (long) measure(b, "reads") + " readers",
+                "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")), "trackPosition", "");
     }
 
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
