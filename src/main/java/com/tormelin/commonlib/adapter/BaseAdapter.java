@@ -67,6 +67,10 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         return dataList;
     }
 
+    public List<D> getDatas() {
+        return getDataList();
+    }
+
     public List<D> getItems() {
         return dataList;
     }
@@ -83,6 +87,18 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         if (dataList != null && position >= 0 && position < dataList.size()) {
             dataList.remove(position);
             notifyItemRemoved(position);
+        }
+    }
+
+    public void removeItem(D item) {
+        removeItem(dataList == null ? -1 : dataList.indexOf(item));
+    }
+
+    /** Redraws the item's row after the item has changed. */
+    public void refreshItem(D item) {
+        int position = dataList == null ? -1 : dataList.indexOf(item);
+        if (position >= 0) {
+            notifyItemChanged(position);
         }
     }
 
