@@ -59,6 +59,10 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return inflateView(layoutId);
     }
 
+    public void setData(List<D> list) {
+        setDataList(list);
+    }
+
     /** Replaces the items; the selection is kept unless clearSelected. */
     public void setData(List<D> list, boolean clearSelected) {
         if (clearSelected) {
