@@ -51,7 +51,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import speech.SpeakError;
-import speech.TtsSpeakListener;
+import ttskit.TtsSpeakListener;
 import ttsengine.TtsRegistry;
 
 public class ListenModeController implements ListenPanelHost {
