@@ -299,7 +299,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // bookPlayer starts as null, so it is checked before stopping.
                         // exitListen() still runs when there is no player.
                         if (TextViewerActivity.this.bookPlayer != null) {
-                            TextViewerActivity.this.bookPlayer.stop();
+                            TextViewerActivity.this.bookPlayer.stopPlayback(true, true);
                         }
                         TextViewerActivity.this.exitListen();
                     }
@@ -310,10 +310,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // State 2 leads to a pause. Any other state leads to a resume, unless the
                         // player is still preparing.
                         if (TextViewerActivity.this.getListenState() == 2) {
-                            TextViewerActivity.this.bookPlayer.pause();
+                            TextViewerActivity.this.bookPlayer.pausePlay();
                             TextViewerActivity.this.pauseListen(true);
                         } else if (!TextViewerActivity.this.bookPlayer.isPreparing()) {
-                            TextViewerActivity.this.bookPlayer.resume();
+                            TextViewerActivity.this.bookPlayer.resumePlay();
                             // resume() is followed by setPaused(false), so the player's paused
                             // flag matches playback again.
                             TextViewerActivity.this.bookPlayer.setPaused(false);
@@ -608,7 +608,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isPaused = false;
     private LinearLayout.LayoutParams bannerLayoutParams = null;
     private boolean isListenScreen = false;
-    private com.tormelin.bookread.lib.bookplayer.BookPlayer bookPlayer = null;
+    private com.tormelin.bookread.lib.bookplayer.ListenPanelHost bookPlayer = null;
     public int jumpState = 0;
     private Boolean initFinished = Boolean.FALSE;
     private com.tormelin.bookread.text.textpanel.PageTurner pageTurner = null;
@@ -1827,12 +1827,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     autoScrollCountdown--;
                     if (autoScrollCountdown > 0) {
                         if (bookPlayer != null && bookPlayer.isSettingVisible()) {
-                            bookPlayer.updateCountdown(autoScrollCountdown);
+                            bookPlayer.updateTimeRemain(autoScrollCountdown);
                         }
                         countdownHandler.sendEmptyMessageDelayed(0, 1000L);
                     } else if (autoScrollCountdown == 0) {
                         if (bookPlayer != null) {
-                            bookPlayer.updateCountdown(0);
+                            bookPlayer.updateTimeRemain(0);
                             bookPlayer.onTimerFinished();
                         }
                         isAutoScrollRunning = false;
@@ -6801,8 +6801,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         } else {
         	if(bookPlayer != null) {
-    			bookPlayer.stopPlay(true, false);
-    			bookPlayer.hidePanel();
+    			bookPlayer.stopPlayback(true, false);
+    			bookPlayer.hideSettingPanel(true);
         	}
             overridePendingTransition(0, 0);
         }
@@ -6826,7 +6826,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             stopRolling();
         }
 
-        if (bookPlayer != null && bookPlayer.getState() == 2) {
+        if (bookPlayer != null && bookPlayer.getPlayerState() == 2) {
 			return;
 		}
 
@@ -9172,7 +9172,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             adHandler.removeMessages(0);
         if (bookPlayer != null) {
             // The player is stopped here and destroyed further down. Stop comes first.
-            bookPlayer.stop(true, false);
+            bookPlayer.stopPlayback(true, false);
         }
         cancelReadNotification();
         if (chapterPopup != null && chapterPopup.isShowing()) {
@@ -9195,7 +9195,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (bookmarkManager != null)
             bookmarkManager.release();
         if (bookPlayer != null) {
-            bookPlayer.destroy(true);
+            bookPlayer.release(true);
             bookPlayer = null;
         }
         if (inputEditText != null) {

@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tormelin.bookread.lib.bookplayer.SpeechPlayData;
 import com.tormelin.bookread.lib.util.StringUtils2;
+import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
+import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.PositionHistory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.warehouse.PageWarehouse;
@@ -52,6 +55,10 @@ public class TextDraw extends View implements PageWarehouse {
     private boolean waiting, jumping, menuShow, popWndShowing, brightShow, rollingShow, listenSettingShow,
             heShow, noting, action, support, rollingPanelVisible;
     private int speed;
+    /** Listen mode: reading aloud; the settings panel hides on the next touch outside it. */
+    private boolean playBookMode, listenSettingHide;
+    /** Listen mode: how far into the current page's text the speech buffer was filled, and the spoken sentence. */
+    private int speechFilledTo, highlightStart = -1, highlightLength;
     private final PositionHistory stateList = new PositionHistory();
 
     public TextDraw(Context context) {
@@ -443,4 +450,76 @@ public class TextDraw extends View implements PageWarehouse {
     public void setToolControlHandler(Handler handler) { toolControlHandler = handler; }
 
     public void setAdjustScrollHandler(Handler handler) { adjustScrollHandler = handler; }
+
+    // ---- listen mode ----
+
+    public void setPlayBookMode(boolean playBookMode) {
+        this.playBookMode = playBookMode;
+        if (!playBookMode) resetTextHolder();
+        postInvalidate();
+    }
+
+    public void setListenSettingHide(boolean hide) { listenSettingHide = hide; }
+
+    /** The current page's text paragraphs, one after another. */
+    private String pageText() {
+        TextPage page = getCurrentPage();
+        StringBuilder sb = new StringBuilder();
+        if (page == null || page.getParagraphList() == null) return "";
+        for (int i = 0; i < page.getParagraphList().size(); i++) {
+            TextParagraph para = page.getParagraphList().get(i);
+            if (para != null && !para.isNonText()) sb.append(page.getPageText(i, 0)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Fills the speech buffer with the current page's text not yet handed over; false when none is left. */
+    public boolean fillSpeechBuffer(SpeechPlayData data) {
+        String text = pageText();
+        data.prepare();
+        if (speechFilledTo < text.length()) {
+            data.append(text.substring(speechFilledTo), speechFilledTo);
+            speechFilledTo = text.length();
+        }
+        return !data.isEmpty();
+    }
+
+    /** Forgets what was handed to the speech buffer and the marked sentence (for a new page). */
+    public void resetTextHolder() {
+        speechFilledTo = 0;
+        highlightStart = -1;
+        highlightLength = 0;
+    }
+
+    public boolean isAtPageEnd() {
+        return speechFilledTo >= pageText().length();
+    }
+
+    public boolean isAtChapterEnd() {
+        TextPage page = getCurrentPage();
+        return isLastPage() && (page == null || page.hasChapterEnd() || isAtPageEnd());
+    }
+
+    public boolean isEmptyContent() {
+        return pageText().trim().isEmpty();
+    }
+
+    /** Marks the sentence being spoken; true when the mark moved. */
+    public boolean highlightChar(int start, int length) {
+        if (start == highlightStart && length == highlightLength) return false;
+        highlightStart = start;
+        highlightLength = length;
+        return true;
+    }
+
+    /** The page holds the chapter's charge panel: reading on needs a purchase. */
+    public boolean needsPurchase() {
+        TextPage page = getCurrentPage();
+        return page != null && page.containsParagraph(ChapterEndChargeParagraph.class);
+    }
+
+    /** Moves on one page; false at the last loaded page. */
+    public boolean scrollPage(boolean animate) {
+        return turnToNext(animate);
+    }
 }

@@ -1,0 +1,17 @@
+package com.tormelin.bookread.common.view;
+
+import android.content.Context;
+
+import com.tormelin.commonlib.dialog.CommonDialog;
+
+/** The reader's dialogs: built with the app's styled dialog builder. */
+public final class ReadDialog {
+    private ReadDialog() {
+    }
+
+    public static class Builder extends CommonDialog.Builder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+}
