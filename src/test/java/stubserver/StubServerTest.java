@@ -8,6 +8,11 @@ import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.beandata.classify.ClassifyModuleWrapper;
 import com.tormelin.beandata.rank.RankModuleWrapper;
+import com.tormelin.beandata.shelf.BookshelfModule;
+import com.tormelin.beandata.sign.Response_6002;
+import com.tormelin.beandata.user.Action_1201;
+import com.tormelin.welfare.data.Response_5300;
+import com.tormelin.welfare.data.Response_5305;
 import com.tormelin.net.JsonBaseDataResolver;
 import com.tormelin.netutil.PacketReader;
 
@@ -145,5 +150,21 @@ public class StubServerTest {
         assertEquals("1 readers", ranks.module.get(0).itemList.get(0).readNumText);
         assertTrue(bean("actionid=144&id=1&type=3&pageIndex=2", RankModuleWrapper.class).module.get(0).itemList.isEmpty());
         assertEquals("Romance", bean("actionid=146", ClassifyModuleWrapper.class).module.get(0).itemList.get(0).name);
+    }
+
+    @Test
+    public void shelfWelfareAndMyTabsReadIntoTheAppsBeans() throws Exception {
+        // Ann adds book 103 (a reply the app reads as Void) and finds three books on her shelf.
+        assertEquals(0, bean("actionid=9072&BookId=103&sid=s1002", Void.class) == null ? 0 : 1);
+        BookshelfModule shelf = bean("actionid=9070&sid=s1002", BookshelfModule.class);
+        assertEquals(3, shelf.BookSelves.size() + shelf.Tops.size());
+        assertEquals("Clockwork Garden", shelf.BookSelves.get(1).Name);
+        assertEquals(20, bean("actionid=5300&sid=s1002", Response_5300.class).getData().header.gift);
+        assertTrue(!bean("actionid=6002&sid=s1002", Response_6002.class).hasSigned);
+        json("actionid=6001&sid=s1002", "StatusCode");
+        assertTrue(bean("actionid=6002&sid=s1002", Response_6002.class).hasSigned);
+        int gift = bean("actionid=5305&sid=s1002", Response_5305.class).getHeader().gift;
+        assertTrue(gift > 20);
+        assertEquals(gift, bean("actionid=1201&sid=s1002", Action_1201.class).assetItems.get(1).num);
     }
 }

@@ -198,6 +198,15 @@ public final class StubServer {
                 }
                 return new Reply(c);
             }
+            case 1201: { // the my tab: assets by position (coins, gift coins, points), buttons (type 1 carries unread messages)
+                List<Object> assets = List.of(m("num", u.money, "url", "ndaction:rechargecoin()", "isNew", false),
+                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false));
+                List<Object> btns = List.of(m("btnType", 1, "text", "Messages", "imgUrl", "", "url", "ndaction:readmsg()", "unRead", u.messages.isEmpty() ? 1 : 0),
+                        m("btnType", 0, "text", "Sign in", "imgUrl", "", "url", "ndaction:towelfarecenter()", "unRead", 0));
+                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false));
+            }
+            case 1035: // splash ads: the server holds none
+                return new Reply(m("adInfos", List.of()));
             case 9062:
                 return new Reply(m("serverTime", System.currentTimeMillis()));
             case 140: {
@@ -312,20 +321,20 @@ public final class StubServer {
                 }
                 for (Long id : u.shelf) {
                     Data.Book b = data.books.get(id);
-                    if (b != null) (id == top ? tops : selves).add(bookMap(b, u));
+                    if (b != null) (id == top ? tops : selves).add(shelfBook(b, u));
                 }
                 return new Reply(m("BookSelves", selves, "Tops", tops, "langListIsShow", false));
             }
             case ADD_SHELF:
                 if (book == null) return fail(10001, "No such book");
                 u.shelf.add(book.id);
-                return new Reply(m("bookId", book.id, "shelfNum", u.shelf.size()));
+                return new Reply(null); // the app reads 9072, 9073, 8103, 8105 and 30001 as Void: no object
             case REMOVE_BOOKS:
                 for (String id : q.getOrDefault("bookIds", "").split(",")) {
                     Data.Book b = data.book(id);
                     if (b != null) u.shelf.remove(b.id);
                 }
-                return new Reply(m("shelfNum", u.shelf.size()));
+                return new Reply(null);
             case 8102: {
                 List<Object> items = new ArrayList<>();
                 List<Long> ids = new ArrayList<>(u.history.keySet());
@@ -346,10 +355,10 @@ public final class StubServer {
                 } else if (book != null) {
                     u.shelf.add(book.id);
                 }
-                return new Reply(m("shelfNum", u.shelf.size()));
+                return new Reply(null);
             case REMOVE_HISTORY:
                 if (book == null || u.history.remove(book.id) == null) return fail(10001, "Not in history");
-                return new Reply(m("bookId", book.id));
+                return new Reply(null);
             case 6001: {
                 if (u.signDays.contains(today)) return fail(10001, "Already signed in today");
                 int reward = sign(u, today);
@@ -366,7 +375,7 @@ public final class StubServer {
                             "isLastDay", i == 6, "gainGift", reward, "totalGainGift", reward, "totalGainMoney", 0, "totalGainJiFen", 0,
                             "extGainGift", 0, "extGainMoney", 0, "extGainJiFen", 0, "signCardGainGift", 0));
                 }
-                return new Reply(m("isSign", u.signDays.contains(today), "hasRealName", false, "img", "", "items", items));
+                return new Reply(m("hasSigned", u.signDays.contains(today), "items", items));
             }
             case 5300:
                 return new Reply(m("data", m("header", header(u), "watchVideoTaskNdaction", "", "modules", List.of(
@@ -395,7 +404,7 @@ public final class StubServer {
                 boolean whole = Data.streak(u, monday.plusDays(6)) >= 7; // all seven days of this week
                 if (!whole || !u.claimed.add("week:" + monday)) return fail(10001, "No reward to claim");
                 u.giftMoney += full;
-                return new Reply(m("extRewardData", m("rewardText", "+" + full + " gift coins", "rewardNum", full)));
+                return new Reply(m("extRewardData", m("title", "+" + full + " gift coins", "hasGet", true, "rewardList", List.of(m("title", "+" + full, "img", "")))));
             }
             case 5305:
                 return new Reply(m("header", header(u)));
@@ -452,7 +461,7 @@ public final class StubServer {
                 c.score = parseInt(q.get("score"), 0);
                 c.time = System.currentTimeMillis();
                 data.comments.add(c);
-                return new Reply(m("CommentId", c.id));
+                return new Reply(null);
             }
             case 30002:
             case 30003: {
@@ -526,6 +535,15 @@ public final class StubServer {
                 "books", books, "skip", skip + books.size(), "tags", List.of(), "banner", List.of());
     }
 
+    /** A shelf book (shelf.BookShelfData); NewChapterNum = chapters after the one read last. */
+    private Map<String, Object> shelfBook(Data.Book b, Data.User u) {
+        long[] h = u.history.get(b.id);
+        Data.Chapter c = h == null ? null : b.chapter(h[0]);
+        return m("BookId", String.valueOf(b.id), "Name", b.name, "authorName", b.author, "Cover", "", "Type", 0, "totalChapterNum", b.chapters.size(),
+                "NewChapterNum", c == null ? 0 : b.chapters.size() - c.index, "updateChapterName", b.chapters.get(b.chapters.size() - 1).title,
+                "readHistory", c == null ? "" : c.title, "readNumText", (long) measure(b, "reads") + " readers", "isAddType", false);
+    }
+
     /** A ranked book (basedata.BookData). */
     private Map<String, Object> rankBook(Data.Book b) {
         return m("BookId", b.id, "Name", b.name, "Author", b.author, "Cover", "", "Img", "", "introduce", b.intro, "Introduction", b.intro,
@@ -536,7 +554,8 @@ public final class StubServer {
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
         return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
                 "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
-                "bonusLink", "", "accessToken", "", "phone", "", "eMail", "", "isEnableTeenMode", false, "adInitType", 0,
+                "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
+                "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
                 "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
     }
 
@@ -687,7 +706,7 @@ public final class StubServer {
     }
 
     private Map<String, Object> header(Data.User u) {
-        return m("money", u.money, "giftMoney", u.giftMoney, "title", "Gift coins: " + u.giftMoney);
+        return m("coin", u.money, "gift", u.giftMoney, "point", 0, "coinNdAction", "ndaction:rechargecoin()", "giftNdAction", "", "pointNdAction", "");
     }
 
     private Map<String, Object> signInfo(Data.User u, LocalDate today) {
@@ -705,7 +724,10 @@ public final class StubServer {
         boolean signedToday = u.signDays.contains(today);
         return m("signId", 1, "taskId", 0, "taskType", 0, "hasSignToday", signedToday, "hasReSign", missed,
                 "title", "Signed " + Data.streak(u, signedToday ? today : today.minusDays(1)) + " days in a row", "subTitle", "",
-                "dateInfos", dates, "btnInfo", m("btnType", !signedToday ? 1 : missed ? 2 : 0));
+                "dateInfos", dates, "btnInfo", m("btnType", !signedToday ? 1 : missed ? 2 : 0),
+                "fullSignReward", m("currValue", (int) dates.stream().filter(d -> ((Map<?, ?>) d).get("stat").equals(1)).count(), "needValue", 7,
+                        "hasFinish", Data.streak(u, monday.plusDays(6)) >= 7, "hasGet", u.claimed.contains("week:" + monday),
+                        "rewardList", List.of(m("title", "+" + data.config.getProperty("fullSignReward", "0"), "img", ""))));
     }
 
     private boolean taskDone(Data.User u, String[] t, LocalDate today) {
