@@ -56,6 +56,7 @@ final class Data {
         final LinkedHashMap<Long, long[]> history = new LinkedHashMap<>(); // book -> {chapterId, time}
         final TreeSet<LocalDate> signDays = new TreeSet<>();
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
+        final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
 
         boolean owns(Book b, Chapter c) {

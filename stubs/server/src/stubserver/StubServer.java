@@ -335,6 +335,20 @@ public final class StubServer {
                     if (b != null) u.shelf.remove(b.id);
                 }
                 return new Reply(null);
+            case 70006: // update pushes of shelf books on (StateType 1) or off
+                for (String id : q.getOrDefault("BookIDS", "").split(",")) {
+                    Data.Book b = data.book(id);
+                    if (b == null) continue;
+                    if (parseInt(q.get("StateType"), 0) == 1) u.push.add(b.id); else u.push.remove(b.id);
+                }
+                return new Reply(null);
+            case 1014: {
+                List<Object> items = new ArrayList<>();
+                for (Long id : u.shelf) items.add(m("bookID", String.valueOf(id), "status", u.push.contains(id) ? 1 : 0));
+                return new Reply(m("bookPushInfoList", items));
+            }
+            case 9071: // the shelf's promotion: the server holds no welfare package or video task
+                return new Reply(m("showVideo", false));
             case 8102: {
                 List<Object> items = new ArrayList<>();
                 List<Long> ids = new ArrayList<>(u.history.keySet());
@@ -541,7 +555,7 @@ public final class StubServer {
         Data.Chapter c = h == null ? null : b.chapter(h[0]);
         return m("BookId", String.valueOf(b.id), "Name", b.name, "authorName", b.author, "Cover", "", "Type", 0, "totalChapterNum", b.chapters.size(),
                 "NewChapterNum", c == null ? 0 : b.chapters.size() - c.index, "updateChapterName", b.chapters.get(b.chapters.size() - 1).title,
-                "readHistory", c == null ? "" : c.title, "readNumText", (long) measure(b, "reads") + " readers", "isAddType", false);
+                "readHistory", c == null ? "" : c.title, "readNumText", (long) measure(b, "reads") + " readers", "isAddType", false, "isPush", u.push.contains(b.id));
     }
 
     /** A ranked book (basedata.BookData). */
