@@ -357,7 +357,8 @@ public final class StubServer {
                     long[] h = u.history.get(b.id);
                     Data.Chapter c = b.chapter(h[0]);
                     items.add(m("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookCover", "", "chapterId", h[0],
-                            "chapterName", c == null ? "" : c.title, "readTime", h[1], "updateTime", h[1], "isBookShelf", u.shelf.contains(b.id)));
+                            "chapterName", c == null ? "" : c.title, "readTime", h[1], "isBookShelf", u.shelf.contains(b.id) ? 1 : 0,
+                            "updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(h[1]))));
                 }
                 int pi = Math.max(1, parseInt(q.get("pi"), 1)), ps = Math.max(1, parseInt(q.get("ps"), 20));
                 int from = Math.min((pi - 1) * ps, items.size()), to = Math.min(from + ps, items.size());
