@@ -328,7 +328,7 @@ public final class StubServer {
             case ADD_SHELF:
                 if (book == null) return fail(10001, "No such book");
                 u.shelf.add(book.id);
-                return new Reply(null); // the app reads 9072, 9073, 8103, 8105 and 30001 as Void: no object
+                return new Reply(null); // the app reads 9072, 9073, 8103, 8105, 30001-30003 and 70006 as Void: no object
             case REMOVE_BOOKS:
                 for (String id : q.getOrDefault("bookIds", "").split(",")) {
                     Data.Book b = data.book(id);
@@ -484,7 +484,7 @@ public final class StubServer {
                     if (String.valueOf(c.id).equals(q.get("CommentId"))) {
                         boolean changed = action == 30002 ? c.likes.add(u.id) : c.likes.remove(u.id);
                         if (!changed) return fail(10001, action == 30002 ? "Already liked" : "Not liked");
-                        return new Reply(m("SupportNum", c.likes.size()));
+                        return new Reply(null);
                     }
                 }
                 return fail(10001, "No such comment");
