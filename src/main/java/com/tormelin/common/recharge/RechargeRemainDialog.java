@@ -31,7 +31,7 @@ import com.tormelin.frame.ActivityChecker;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import viewext.ViewHelper;
+import viewhelper.ViewHelper;
 
 /**
  * Call setRemainData before the view is bound, because onBindView binds it only once. Data set

@@ -329,9 +329,9 @@ public final class DrawableUtils {
         return gradient(colors, o, radii);
     }
 
-    /** Gradient with the given radius on the right corners only. */
-    public static GradientDrawable getGradientCornerDrawable(Context c, int[] colors, GradientDrawable.Orientation o, float rightRadius) {
-        return gradient(colors, o, new float[]{0, 0, rightRadius, rightRadius, rightRadius, rightRadius, 0, 0});
+    /** Gradient with its own radius on each corner (the eight radii of setCornerRadii). */
+    public static GradientDrawable getGradientCornerDrawable(Context c, int[] colors, GradientDrawable.Orientation o, float[] radii) {
+        return gradient(colors, o, radii);
     }
 
     // (colors, orientation, strokeColor, strokeWidth, radius)
