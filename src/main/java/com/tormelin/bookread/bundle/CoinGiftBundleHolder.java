@@ -68,11 +68,11 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
             binding.chargeTip.setVisibility(View.VISIBLE);
         }
 
-        boolean isCoinShow = !textutil.TextChecker.INSTANCE.isEmpty(data.detail);
+        boolean isCoinShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.detail);
 
-        boolean isExtShow = !textutil.TextChecker.INSTANCE.isEmpty(data.extStr);
+        boolean isExtShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.extStr);
 
-        boolean isFreeCardShow = !textutil.TextChecker.INSTANCE.isEmpty(data.freeCardStr) ;
+        boolean isFreeCardShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.freeCardStr) ;
 
         // With no coins but a free card, the row takes its constraints from the alternate layout
         // file.
@@ -83,8 +83,8 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
             constraintSet.applyTo(giftBinding.getRoot());
         }
 
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.coinTv,isCoinShow);
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.coinLabel,isCoinShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.coinTv,isCoinShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.coinLabel,isCoinShow);
 
         int countShow =0;
         if (isCoinShow) {
@@ -92,8 +92,8 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
             giftBinding.coinTv.setText(data.detail);
         }
 
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.layoutGiftCoin,isExtShow);
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.giftCoinLabel,isExtShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.layoutGiftCoin,isExtShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.giftCoinLabel,isExtShow);
         if (isExtShow) {
             countShow++;
             giftBinding.giftCoinTv.setText(data.extStr);
@@ -101,16 +101,16 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
 
         // The struck-through original gift amount shows only next to a shown gift amount, and only
         // when its text differs from extStr.
-        boolean isOriginShow = isExtShow && !textutil.TextChecker.INSTANCE.isEmpty(data.orignGiftMoneyStr) && !textutil.TextChecker.INSTANCE.isSame(data.orignGiftMoneyStr,data.extStr,false);
+        boolean isOriginShow = isExtShow && !texthelper.TextHelper.INSTANCE.isEmpty(data.orignGiftMoneyStr) && !texthelper.TextHelper.INSTANCE.isSame(data.orignGiftMoneyStr,data.extStr,false);
 
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.giftCoinOriginTv,isOriginShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.giftCoinOriginTv,isOriginShow);
 
         if (isOriginShow) {
             giftBinding.giftCoinOriginTv.setText(data.orignGiftMoneyStr);
         }
 
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.tvMinsFree,isFreeCardShow);
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.tvMinsFreeLabel,isFreeCardShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.tvMinsFree,isFreeCardShow);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.tvMinsFreeLabel,isFreeCardShow);
         if (isFreeCardShow) {
             countShow++;
             giftBinding.tvMinsFree.setText(data.freeCardStr);
@@ -122,8 +122,8 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
 
         boolean isAdd2Show = countShow>2;
 
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.add1,isAdd1Show);
-        viewutil.ViewVisibilityHelper.INSTANCE.setVisible(giftBinding.add2,isAdd2Show);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.add1,isAdd1Show);
+        viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.add2,isAdd2Show);
 
         // Icon priority is coins first, then free card, else the gift icon. refreshTheme repeats
         // this choice with theme-specific drawables, so the two must stay in step.
@@ -186,9 +186,9 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
             return;
         }
         ChargeItem_3707 data = this.data;
-        boolean isCoinShow = !textutil.TextChecker.INSTANCE.isEmpty(data.detail);
-        boolean isExtShow = !textutil.TextChecker.INSTANCE.isEmpty(data.extStr);
-        boolean isFreeCardShow = !textutil.TextChecker.INSTANCE.isEmpty(data.freeCardStr) ;
+        boolean isCoinShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.detail);
+        boolean isExtShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.extStr);
+        boolean isFreeCardShow = !texthelper.TextHelper.INSTANCE.isEmpty(data.freeCardStr) ;
 
         int iconId =isNight ? R.drawable.bundle_dialog_type_2_money_gift_icon : R.drawable.bundle_dialog_type_2_money_gift_icon_night;
 
