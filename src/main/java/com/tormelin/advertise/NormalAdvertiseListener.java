@@ -5,7 +5,7 @@ package com.tormelin.advertise;
  * shown ad's clicks, impressions, paid events and closing. Close and loaded-info events are
  * optional.
  */
-public interface NormalAdvertiseListener<T> {
+public interface NormalAdvertiseListener<T> extends AdvertiseListener<T> {
 
     void onAdLoad(T advertise);
 
@@ -21,5 +21,8 @@ public interface NormalAdvertiseListener<T> {
     }
 
     default void onAdLoaded(AdRequest2 advertiseInfo) {
+    }
+
+    default void onEvent(String eventName, android.os.Bundle params) {
     }
 }

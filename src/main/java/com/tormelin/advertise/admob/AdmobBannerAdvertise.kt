@@ -49,7 +49,7 @@ class AdmobBannerAdvertise(context: Context?) {
         // removed.
         adView.adUnitId = adUnitId!!
         val advertiseInfo =
-            AdRequest2(AdSdkType.ADMOB, AdType.BANNER, AdmobUtils.getExtraInfo(), adUnitId)
+            AdRequest2(AdSdkType.ADMOB, AdType.BANNER, AdmobUtils.extraInfo, adUnitId)
         val wrapView = BannerAdWrapView(context, adView)
         // -1 is MATCH_PARENT, so the wrapper fills the container in both directions.
         super_adview_wrap.addView(wrapView, ViewGroup.LayoutParams(-1, -1))
@@ -100,7 +100,7 @@ class AdmobBannerAdvertise(context: Context?) {
                     AdvertiseError(
                         AdSdkType.ADMOB,
                         AdType.BANNER,
-                        AdmobUtils.getExtraInfo(),
+                        AdmobUtils.extraInfo,
                         adUnitId,
                         adError.code,
                         adError.message,
@@ -154,7 +154,7 @@ class AdmobBannerAdvertise(context: Context?) {
     ): Boolean {
         // getExtraInfo() is passed as appId, which the result stores as unitId; adUnitId becomes
         // placementName.
-        val bannerResult = AdmobBannerViewResult(AdSdkType.ADMOB, AdType.BANNER, AdmobUtils.getExtraInfo(), adUnitId)
+        val bannerResult = AdmobBannerViewResult(AdSdkType.ADMOB, AdType.BANNER, AdmobUtils.extraInfo, adUnitId)
         val adView = AdView(context)
         adView.setAdSize(AdSize.BANNER)
         adView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS

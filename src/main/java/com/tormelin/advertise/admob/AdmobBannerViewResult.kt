@@ -109,7 +109,7 @@ class AdmobBannerViewResult(adSdkType: AdSdkType, adType: AdType, appId: String,
             AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.BANNER,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 placementName,
                 error.code,
                 error.message,

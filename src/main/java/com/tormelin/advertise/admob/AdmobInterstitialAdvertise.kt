@@ -27,7 +27,7 @@ class AdmobInterstitialAdvertise {
         var adRequest: AdRequest
         val requestBuilder = AdRequest.Builder()
         // Request extras must be applied before build(), because the built request is used as is.
-        AdRequestHelper.applyRequestExtras(context, requestBuilder, extras)
+        AdRequestHelper.applyContentUrl(context, requestBuilder, extras)
         adRequest = requestBuilder.build()
         try {
             InterstitialAd.load(
@@ -41,7 +41,7 @@ class AdmobInterstitialAdvertise {
                             AdvertiseError(
                                 AdSdkType.ADMOB,
                                 AdType.INTERSTITIAL,
-                                AdmobUtils.getExtraInfo(),
+                                AdmobUtils.extraInfo,
                                 adUnitId,
                                 loadAdError.code,
                                 loadAdError.message,
@@ -62,7 +62,7 @@ class AdmobInterstitialAdvertise {
                             rewardAd.placementName = adUnitId!!
                             // As with banners, unitId holds getExtraInfo() and placementName holds
                             // the ad unit id.
-                            rewardAd.unitId = AdmobUtils.getExtraInfo()
+                            rewardAd.unitId = AdmobUtils.extraInfo
                             rewardAd.interstitialAd = interstitialAd
                             listener.onAdLoad(rewardAd)
                         }

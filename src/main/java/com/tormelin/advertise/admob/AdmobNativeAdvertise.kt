@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import android.widget.Toast
-import com.tormelin.advertise.AdDisposable
+import com.tormelin.advertise.Disposable as AdDisposable
 import com.tormelin.advertise.AdRequest2
 import com.tormelin.advertise.AdSdkType
 import com.tormelin.advertise.AdType
@@ -118,7 +118,7 @@ class AdmobNativeAdvertise(
             }
         } else {
             try {
-                adView = AdmobNativeImpl.templateHelper.inflateTemplate( // 使用模板扩展广告视图
+                adView = AdmobNativeImpl.createNativeViewFromSource( // 使用模板扩展广告视图
                     adContainer.getContext(),
                     nativeAd,
                     isPortrait,

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import meta.Keep2
+import androidx.annotation.Keep as Keep2
 import java.lang.ref.WeakReference
 
 class AdmobNativeImpl(context: Context?) {
@@ -195,7 +195,7 @@ class AdmobNativeImpl(context: Context?) {
             unifiedNativeAd.setOnPaidEventListener { adValue ->
                 handlePaidEvent(extra, adUnitId, unifiedNativeAd, adListener, refResult, adValue)
             }
-            refResult.nativeAd = unifiedNativeAd
+            refResult.setNativeAd(unifiedNativeAd)
 
             if (null != adListener) {
                 adListener.onAdLoad(refResult)

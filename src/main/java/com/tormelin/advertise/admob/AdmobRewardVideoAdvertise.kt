@@ -57,7 +57,7 @@ class AdmobRewardVideoAdvertise : RewardActivityAdvertise() {
                 // The message passed on is adError.toString(), not adError.message.
                 listener.onAdError(
                     AdvertiseError(
-                        AdSdkType.ADMOB, AdType.INTERSTITIAL, AdmobUtils.getExtraInfo(),
+                        AdSdkType.ADMOB, AdType.INTERSTITIAL, AdmobUtils.extraInfo,
                         placementName, adError.code, adError.toString(), adError
                     )
                 )

@@ -67,7 +67,7 @@ class AdmobRewardedAdvertise(
             listener.onAdError(AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.REWARDED_VIDEO,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 adUnitId,
                 9997,
                 "mRewardedAd is null ",
@@ -81,7 +81,7 @@ class AdmobRewardedAdvertise(
             listener.onAdError(AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.REWARDED_VIDEO,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 adUnitId,
                 9997,
                 "illegal state  ,ad has showed",
@@ -148,7 +148,7 @@ class AdmobRewardedAdvertise(
             listener.onAdError( AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.REWARDED_VIDEO,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 adUnitId,
                 999,
                 "show ad exception",
@@ -207,7 +207,7 @@ class AdmobRewardedAdvertise(
             listener.onAdError(AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.REWARDED_VIDEO,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 advertise.adUnitId,
                 error.code,
                 error.message,

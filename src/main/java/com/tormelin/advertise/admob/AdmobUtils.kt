@@ -13,7 +13,7 @@ object AdmobUtils {
 
     const val MICROS_SCALE = 10000
 
-    fun toValueMap(adValue: AdValue, responseInfo: ResponseInfo?): Map<String, Any?> {
+    fun toValueMap(adValue: AdValue, responseInfo: ResponseInfo?): MutableMap<String, Any?> {
         val params = HashMap<String, Any?>()
         params["precisionType"] = adValue.precisionType
         params["currencyCode"] = adValue.currencyCode

@@ -17,6 +17,10 @@ import com.tormelin.advertise.AdvertiseError
 import com.tormelin.advertise.AdvertiseEventListener
 import com.tormelin.advertise.AdvertiseListener
 import com.tormelin.advertise.RewardAd
+import com.tormelin.advertise.ContainerAdvertise
+import com.tormelin.advertise.admob.AdmobEventLogger.logAdRequest
+import com.tormelin.advertise.admob.AdmobEventLogger.logSdkInitComplete
+import com.tormelin.advertise.admob.AdmobEventLogger.logSdkInitStart
 import com.tormelin.common.ToastHelper
 import com.tormelin.extend.Utils
 import com.google.android.gms.ads.AdRequest
@@ -52,15 +56,15 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
         private val STATE_INIT_ING = 2
     }
 
-    private var splashImpl: SplashImpl? = null
+    private var splashImpl: AppOpenAdLoader? = null
 
-    private var interstitialImpl : InterstitialImpl? = null
+    private var interstitialImpl : AdmobInterstitialAdvertise? = null
 
     private var nativeImpl: AdmobNativeImpl? = null
 
     private var bannerImpl: AdmobBannerAdvertise? = null
 
-    private var rewardedImpl : RewardedImpl? = null
+    private var rewardedImpl : RewardedAdLoader? = null
 
     private var applicationContext : Context? = null
 
@@ -101,7 +105,7 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
             // A fresh SupervisorJob detaches this launch from the global scope's job. Main makes
             // MobileAds.initialize start on the main thread.
             val supervisorJob = SupervisorJob() + Dispatchers.Main
-            Utils.globalScope.launch(supervisorJob + InitExceptionHandler(this)) {
+            Utils.getGlobalScope().launch(supervisorJob + InitExceptionHandler(this)) {
                 // Requires init() to have set applicationContext. If it is still null, the NPE
                 // reaches InitExceptionHandler and resets the state.
                 MobileAds.initialize(applicationContext!!) {
@@ -212,11 +216,12 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
         when (adType) {
             AdType.NATIVE, AdType.NATIVE_VIDEO -> {
                 // A null impl means its constructor failed in init(), so false is returned.
-                return nativeImpl?.configAdvertise(viewGroup, adUnitId, data, listener) ?: false
+                return nativeImpl?.configAdvertise(viewGroup, adUnitId, data, listener as AdvertiseListener<ContainerAdvertise>) ?: false
             }
             AdType.BANNER ->{
-                return bannerImpl?.showBanner(viewGroup, adUnitId, data, listener) ?: false
+                return bannerImpl?.showBanner(viewGroup, adUnitId, data, listener as AdvertiseListener<ContainerAdvertise>) ?: false
             }
+            else -> {}
         }
         return false
     }
@@ -232,11 +237,11 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
         // If one constructor throws, it and all later impls stay null, and their ad types return
         // false.
         try {
-            splashImpl = SplashImpl()
+            splashImpl = AppOpenAdLoader()
             nativeImpl = AdmobNativeImpl(applicationContext!!)
             bannerImpl = AdmobBannerAdvertise(applicationContext!!)
-            interstitialImpl = InterstitialImpl()
-            rewardedImpl = RewardedImpl()
+            interstitialImpl = AdmobInterstitialAdvertise()
+            rewardedImpl = RewardedAdLoader()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -257,6 +262,7 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
             AdType.SPLASH -> {
                 return true
             }
+            else -> {}
         }
         return false
     }
@@ -299,19 +305,20 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
         logAdRequest(adType, adUnitId, bundle, advertiseListener)
         when (adType) {
             AdType.NATIVE, AdType.NATIVE_VIDEO -> {
-                return nativeImpl?.loadAd(context, adUnitId, bundle, advertiseListener) ?: false
+                return nativeImpl?.loadAd(context, adUnitId, bundle, advertiseListener as AdvertiseListener<ContainerAdvertise>) ?: false
             }
-            AdType.BANNER -> return bannerImpl?.loadBanner(context, adUnitId, bundle, advertiseListener) ?: false
+            AdType.BANNER -> return bannerImpl?.loadBanner(context, adUnitId, bundle, advertiseListener as AdvertiseListener<ContainerAdvertise>) ?: false
             AdType.INTERSTITIAL -> return interstitialImpl?.loadInterstitial(
                 context,
                 adUnitId,
                 bundle,
-                advertiseListener
+                advertiseListener as AdvertiseListener<AdvertiseBase>
             ) ?: false
 
-            AdType.REWARDED_VIDEO -> return rewardedImpl?.loadRewardedAd(context, adUnitId, bundle, advertiseListener) ?: false
+            AdType.REWARDED_VIDEO -> return rewardedImpl?.loadRewardedAd(context, adUnitId, bundle, advertiseListener as AdvertiseListener<AdvertiseBase>) ?: false
 
-            AdType.SPLASH -> return splashImpl?.loadAppOpenAd(context, adUnitId, bundle, advertiseListener) ?: false
+            AdType.SPLASH -> return splashImpl?.loadAppOpenAd(context, adUnitId, bundle, advertiseListener as AdvertiseListener<AdvertiseBase>) ?: false
+            else -> {}
         }
         return false
     }
@@ -350,7 +357,7 @@ class AdvertiseImpl : AdvertiseApiAdapter() {
         adSdkType: AdSdkType,
         adType: AdType,
         adUnitId: String,
-        listener: AdvertiseListener<*>?
+        listener: AdvertiseListener<ContainerAdvertise>?
     ) {
     }
 

@@ -29,7 +29,7 @@ class AppOpenAdLoader {
 
         // 1. 构建通用 AdRequest
         val builder = AdRequest.Builder()
-        AdRequestHelper.applyTo(context, builder, bundle)
+        AdRequestHelper.applyContentUrl(context, builder, bundle)
         val adRequest = builder.build()
 
         try {
@@ -65,7 +65,7 @@ class AppOpenAdLoader {
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.SPLASH,
-                    AdmobUtils.getExtraInfo(),
+                    AdmobUtils.extraInfo,
                     adUnitId,
                     loadAdError.code,
                     loadAdError.message,
@@ -90,7 +90,7 @@ class AppOpenAdLoader {
             val adWrapper = AppOpenAdWrapper(
                 AdSdkType.ADMOB,
                 AdType.SPLASH,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 adUnitId,
                 appOpenAd
             )

@@ -33,7 +33,7 @@ class AppOpenAdWrapper(
         this.adUnitId = adUnitId
         this.appOpenAd = appOpenAd
         // Null when the ad has no responseInfo.
-        adapterClassName = appOpenAd.responseInfo?.mediationAdapterClassName
+        mediationAdapterName = appOpenAd.responseInfo?.mediationAdapterClassName
         loadTime = System.currentTimeMillis()
     }
 
@@ -122,7 +122,7 @@ class AppOpenAdWrapper(
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.SPLASH,
-                    AdmobUtils.getExtraInfo(),
+                    AdmobUtils.extraInfo,
                     wrapper.adUnitId,
                     adError.code,
                     adError.toString(),

@@ -31,7 +31,7 @@ class RewardedAdLoader {
         // 1. 构建请求
         val builder = AdManagerAdRequest.Builder()
         // The bundle shapes the request, so it must be applied before build() fixes it.
-        AdRequestHelper.applyTo(context, builder, bundle)
+        AdRequestHelper.applyContentUrl(context, builder, bundle)
         val adRequest = builder.build()
 
         try {
@@ -67,7 +67,7 @@ class RewardedAdLoader {
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.REWARDED_VIDEO,
-                    AdmobUtils.getExtraInfo(),
+                    AdmobUtils.extraInfo,
                     adUnitId,
                     loadAdError.code,
                     loadAdError.message,
@@ -89,7 +89,7 @@ class RewardedAdLoader {
             val advertiseInfo = AdmobRewardedAdvertise(
                 AdSdkType.ADMOB,
                 AdType.REWARDED_VIDEO,
-                AdmobUtils.getExtraInfo(),
+                AdmobUtils.extraInfo,
                 adUnitId,
                 rewardedAd,
             )

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
-import com.tormelin.commonlib.common.ActivityUtils
+import com.tormelin.commonlib.view.ViewUtils as ActivityUtils
 import com.tormelin.advertise.AdvertiseWrapperView
 import com.tormelin.advertise.ContainerAdvertise
 

@@ -12,6 +12,10 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public abstract class AppOpenAd {
 
+    public abstract String getAdUnitId();
+
+    public abstract void setImmersiveMode(boolean immersiveMode);
+
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         AdLoadCallback.failNoFill(callback);
     }

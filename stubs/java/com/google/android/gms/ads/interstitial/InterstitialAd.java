@@ -18,6 +18,8 @@ public abstract class InterstitialAd {
 
     public abstract String getAdUnitId();
 
+    public abstract void setImmersiveMode(boolean immersiveMode);
+
     public abstract ResponseInfo getResponseInfo();
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

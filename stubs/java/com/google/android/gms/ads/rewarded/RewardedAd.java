@@ -13,6 +13,8 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public abstract class RewardedAd {
 
+    public abstract String getAdUnitId();
+
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
         AdLoadCallback.failNoFill(callback);
     }
