@@ -160,7 +160,7 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 	 * then waits for a gender button.
 	 */
 	private void proceed(long delayMillis) {
-		PrivacyDialogHelper.dismiss(this);
+		PrivacyDialogHelper.uploadPrivacyChoice(this);
 
 		boolean firstInstall = AppPrefs.getInstance().isFirstInstall();
 		if (firstInstall && !ResourceExtractor.getBoolean(com.fenberen.pay.base.R.bool.use_google)) {

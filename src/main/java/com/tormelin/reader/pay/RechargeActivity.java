@@ -378,7 +378,7 @@ public class RechargeActivity extends BaseViewModelActivity<ActChargeLayoutNewBi
             Object googlePayInstance = ARouter.getInstance().build("/cd_pay_play_billing/handle_init_and_commit").navigation();
             if (googlePayInstance instanceof IPayInstance) {
                 PayViewModel payViewModel = getViewModel(PayViewModel.class);
-                if (payViewModel.needOrderConsume()) {
+                if (payViewModel.consumeOnResume) {
                     ((IPayInstance) googlePayInstance).orderConsume();
                 }
                 inited = true;
@@ -387,7 +387,7 @@ public class RechargeActivity extends BaseViewModelActivity<ActChargeLayoutNewBi
             Object huaweiPayInstance = ARouter.getInstance().build("/cd_pay_huawei/handle_init_and_commit").navigation();
             if (huaweiPayInstance instanceof IPayInstance) {
                 PayViewModel payViewModel = getViewModel(PayViewModel.class);
-                if (payViewModel.needOrderConsume()) {
+                if (payViewModel.consumeOnResume) {
                     ((IPayInstance) huaweiPayInstance).orderConsume();
                 }
                 inited = true;
