@@ -193,9 +193,9 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                     }
 
                     Response_1030.Response_1030_ChargeItem selectedChargeItem = model.getSelectedChargeItem();
-                    cardAdapter.setData(cardLists);
+                    cardAdapter.setDataList(cardLists);
                     cardAdapter.setSelectedItem(selectedChargeItem);
-                    plusCardAdapter.setData(cardPlusLists);
+                    plusCardAdapter.setDataList(cardPlusLists);
                     plusCardAdapter.setSelectedItem(selectedChargeItem);
 
                     boolean showSignCard = cardAdapter.getItemCount() > 0;

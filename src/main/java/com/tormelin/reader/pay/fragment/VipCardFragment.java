@@ -145,7 +145,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
                 Response_10301.Response_10301_ChargeItem chargeItem = (Response_10301.Response_10301_ChargeItem) v.getTag(R.id.style_click_wrap_data);
                 selectChargeItem(chargeItem);
                 // 汇报购买的商品id
-                AnalyticsReporter.reportClick(TrackUtils.buildItemPosition(TrackUtils.getViewPosition(v) + 8L, chargeItem.itemId));
+                AnalyticsReporter.reportClickPosition(TrackUtils.buildItemPosition(TrackUtils.getViewPosition(v) + 8L, chargeItem.itemId));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
 
@@ -164,7 +164,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
                 Response_10301.Response_10301_ChargeItem chargeItem = (Response_10301.Response_10301_ChargeItem) v.getTag(R.id.style_click_wrap_data);
                 selectChargeItem(chargeItem);
                 // 汇报购买的商品id
-                AnalyticsReporter.reportClick(TrackUtils.buildItemPosition(TrackUtils.getViewPosition(v) + 8L, chargeItem.itemId));
+                AnalyticsReporter.reportClickPosition(TrackUtils.buildItemPosition(TrackUtils.getViewPosition(v) + 8L, chargeItem.itemId));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
