@@ -959,7 +959,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         redrawText();
                     } else if (ns != null && ns.length() > 0) {
                         progressSeekBar.setProgress(newProgress);
-                        baseHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                         PageWarehouse2 cw = chapterWarehouse;
                         if (cw != null) {
                             cw.seekToProgress(newProgress / 1000.0f);
@@ -1668,7 +1668,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // The delay is read after the mode above may have changed. A mode still at 0 waits
                 // 500 ms; anything else refreshes at once. For example, mode 0 given 2 becomes
                 // mode 2 and refreshes immediately.
-                baseHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         autoScrolling = true;
@@ -6379,7 +6379,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// drawable's own.
 					int[] padding = new int[4];
 					View view = findViewById(R.id.ll_percent);
-					readPadding(padding, view);
+					savePadding(padding, view);
 					view.setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
 					applyPadding(padding, view);
 
@@ -6714,9 +6714,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 pendingBundle.getInt("index");
                 actualOffset = pendingBundle.getInt("actualoffset", actualOffset);
             } else {
-                initialLocation = historyBundle.getLong("location");
-                historyBundle.getInt("sectOffset");
-                actualOffset = historyBundle.getInt("sectOffset");
+                initialLocation = extras.getLong("location");
+                extras.getInt("sectOffset");
+                actualOffset = extras.getInt("sectOffset");
             }
         }
         
@@ -6990,7 +6990,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Empty names fall back to the book name and the file name, so the history record always
         // carries some name.
         if (TextUtils.isEmpty(brd.bookName)) {
-			brd.bookName = bookName;
+			brd.bookName = fileTitle;
 		}
         if (TextUtils.isEmpty(brd.chapterName)) {
 			brd.chapterName = getBookFileName();
@@ -7339,7 +7339,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // offset are stored, then message 1 is posted. isReloading is set only when a handler
         // exists to post to.
         jumpState = -4;
-        realPath = strPath;
+        filePath = strPath;
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
@@ -7350,7 +7350,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // The preview return page is consumed once and then reset to 0.
         pendingPageIndex = previewReturnPage;
         previewReturnPage = 0;
-        Handler handler = viewerHandler;
+        Handler handler = this.handler;
         if (handler != null) {
             handler.sendEmptyMessage(1);
             isReloading = true;
@@ -7396,7 +7396,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (null != textDraw) {
                 // The offset is stored before saveReadingProgress so the saved progress includes
                 // the current position.
-                readOffset = ((int) (textDraw.getActualOffset()));
+                actualOffset = ((int) (textDraw.getActualOffset()));
             }
             saveReadingProgress();
             File file = nextFile;
@@ -7755,8 +7755,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // In book-playing mode this activity reinitializes itself from a built intent instead of
         // starting a new one. Entries that are not text files are ignored.
         if (isPlayingBookMode(autoFlag)) {
-            if (compressEntryName != null) {
-                chapterName = compressEntryName;
+            if (archiveEntryPath != null) {
+                chapterName = archiveEntryPath;
 
                 if (matchesFileType(chapterName, R.array.fileEndingText)) {
                     Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
@@ -8260,7 +8260,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         textDraw.getStateList().clear();
                         long l = extras.getLong("location");
                         extras.getInt("sectOffset");
-                        readerHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                         if (textDraw != null) {
                             textDraw.setWaiting(true);
                         }
@@ -8277,11 +8277,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     fileExtension = filePath.toLowerCase().substring(i);
                 }
                 extras = data.getExtras();
-                readerHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(4);
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
-                readerHandler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(2);
             }
             return;
         }
@@ -8306,7 +8306,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
-                readerHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(4);
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
@@ -8319,11 +8319,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
         if (requestCode == 5698) {
-            readerHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
             if (textDraw != null) {
                 textDraw.setWaiting(true);
             }
-            readerHandler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
             return;
         }
         // getIntent().getExtras() must not be null here. The same holds for the -1 branch below.
@@ -10275,7 +10275,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private String cachedBookId;
     private String cachedFilePath = null;
     private String pendingAction;
-    private Handler handler;
     private Handler loadHandler;
     private Handler progressHandler;
     private com.tormelin.bookread.common.BookReadCommon.MenuListener menuListener;
@@ -10668,7 +10667,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public String getBookTitle() {
-        return bookName;
+        return fileTitle;
     }
 
     public boolean isCompressedBook() {
