@@ -3001,7 +3001,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 // file path is then updated on both the locked and the exception
                                 // paths, so the new file is always picked up.
                                 if (finalResume) {
-                                    activity1.reloadChapterFile(false, null);
+                                    activity1.reloadChapterWithCallback(false, null);
                                 }
 
                                 activity1.hideWait();
@@ -3015,9 +3015,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                         activity1.scheduleBuyRetry(buyType, tryTime);
                                     }
 
-                                    activity1.updateFilePath(filepath);
+                                    activity1.switchRealPath(filepath);
                                 } catch (Exception error) {
-                                    activity1.updateFilePath(filepath);
+                                    activity1.switchRealPath(filepath);
                                 }
 
                                 activity1.goToPreviousPage();
@@ -3059,11 +3059,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 if (tryTime <= 1) {
                                     File file = new File(filePath);
                                     if (file.exists() && file.length() > 10) {
-                                        activity1.updateFilePath(filePath);
+                                        activity1.switchRealPath(filePath);
                                     }
 
                                     if (finalResume) {
-                                        activity1.reloadChapterFile(false, null);
+                                        activity1.reloadChapterWithCallback(false, null);
                                     }
                                 }
 
@@ -6412,7 +6412,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 					int[] padding = new int[4];
 					View view = findViewById(R.id.ll_percent);
-					readPadding(padding, view);
+					savePadding(padding, view);
 					view.setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
 					applyPadding(padding, view);
 
@@ -8136,7 +8136,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     ChapterLoader.addBuyNoHint(info.bookId);
                 }
                 // isBuy picks dialog mode 17 instead of 1.
-                showBuyDialog(isBuy ? 17 : 1);
+                sendBuyMessage(isBuy ? 17 : 1);
                 break;
             case 1:
                 requestBuyChapter(readerModel, isBuy);
@@ -8150,7 +8150,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (readerModel.isEnabled) {
                     ChapterLoader.addBuyNoHint(info.bookId);
                 }
-                showBuyDialog(4);
+                sendBuyMessage(4);
                 break;
             case 5:
                 onSingleChapterBuy(readerModel, isBuy);
@@ -10129,7 +10129,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					timeOut = System.currentTimeMillis() -
 							responseCacheTime > 1000 * 60;
 					if (timeOut && !changed) {
-						handleMoneyMismatch(chapterInfo, true);
+						checkChapterPayment(chapterInfo, true);
 						return;
 					}
 				}
@@ -10139,7 +10139,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				// when balances match.
 				if (responseCacheTime != -1 && languageChangeTime > 0 &&
 						languageChangeTime > responseCacheTime) {
-					handleMoneyMismatch(chapterInfo, false);
+					checkChapterPayment(chapterInfo, false);
 					return;
 				}
 			}
@@ -10163,7 +10163,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			}
 			autoPaging = false;
 		} else if (ClickUtils.isInvalidFile(new File(chapterInfo.filePath))) {
-			handleMoneyMismatch(chapterInfo, false);
+			checkChapterPayment(chapterInfo, false);
 			return;
 		}
 
@@ -10339,7 +10339,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void jumpToChapterIndex(int chapterIndex, int chapterBuyType) {
-        openChapterByIndex(chapterIndex, chapterBuyType, null);
+        loadChapterData(chapterIndex, chapterBuyType, null);
     }
 
     /**
@@ -10377,7 +10377,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void autoLoadChapter(boolean isAutoScroll, int autoPlayBook, boolean isNeedAnim, boolean forceLoadNextChapter) {
-        jumpToNextChapter(true, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
+        jumpToChapter(true, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
     }
 
     /**
@@ -10638,7 +10638,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void selectChapter(BookChapterInfo currentBookInfo) {
-        loadChapterContent(currentBookInfo, false);
+        loadChapter(currentBookInfo, false);
     }
 
     private void openLink(String href, final String caption) {
@@ -10752,7 +10752,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * 基于回调的章节加载
      */
     public void loadChapterWithListener(BookChapterInfo bookChapterInfo, ChapterChargeHelper.ChargeDataCallback listener) {
-        loadChapterPreview(bookChapterInfo, listener, 0);
+        loadPreview(bookChapterInfo, listener, 0);
     }
 
     void onListenUrl(String url) {
