@@ -7173,7 +7173,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
                         // Any failure in the catalog lookup just falls through to the extra.
-                        ChapterCatalog.Data value = (ChapterCatalog.Data) getReadChapterViewModel().getCatalog().getValue();
+                        ChapterCatalog.Data value = (ChapterCatalog.Data) getChapterViewModel().getCatalog().getValue();
                         if (value != null) {
                             chapterId = value.getItem(chapterIndex).chapter.id;
                         }
@@ -9133,7 +9133,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         try {
             // Wrapped so a failure here is only logged and the rest of the teardown still runs.
-            this.getReadChapterViewModel().getRequestHolder().cancel();
+            this.getChapterViewModel().getRequestHolder().cancel();
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
         }

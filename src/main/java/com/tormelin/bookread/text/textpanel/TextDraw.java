@@ -59,6 +59,7 @@ public class TextDraw extends View implements PageWarehouse {
     private boolean playBookMode, listenSettingHide;
     /** Listen mode: how far into the current page's text the speech buffer was filled, and the spoken sentence. */
     private int speechFilledTo, highlightStart = -1, highlightLength;
+    private volatile boolean drawing;
     private final PositionHistory stateList = new PositionHistory();
 
     public TextDraw(Context context) {
@@ -79,6 +80,7 @@ public class TextDraw extends View implements PageWarehouse {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        drawing = true;
         TextPage page = getCurrentPage();
         Bitmap bitmap = page == null ? null : page.getBitmap();
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -87,9 +89,15 @@ public class TextDraw extends View implements PageWarehouse {
         if (waterMarkPainter != null) {
             waterMarkPainter.drawWaterMark(canvas);
         }
+        drawing = false;
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
         }
+    }
+
+    /** Whether onDraw is running (another thread may wait for it to end). */
+    public boolean isDrawing() {
+        return drawing;
     }
 
     // ---- the page store (PageWarehouse) ----
@@ -383,6 +391,47 @@ public class TextDraw extends View implements PageWarehouse {
         else redrawPages();
     }
 
+    /** The theme changed: the pages are drawn again. */
+    public void resetPageLayouts() {
+        redrawPages();
+    }
+
+    /** The page turn mode changed: the pages are laid out again. */
+    public void onPageTurnModeChanged() {
+        reset();
+    }
+
+    /** A chapter was opened at its position: no turn is pending and nothing was read aloud yet. */
+    public void resetReadState() {
+        resetTurnState();
+        resetTextHolder();
+    }
+
+    /** The reading offset moved within the page. */
+    public void refreshOffset() {
+        refreshPage();
+    }
+
+    /** Notes were added or removed: each page takes its notes again. */
+    public void refreshNotes() {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page != null) page.refreshBookNotes();
+        }
+        invalidate();
+    }
+
+    public void clearParagraphCache() {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page != null) page.clearCache();
+        }
+    }
+
+    public int getScreenHeight() {
+        return getHeight();
+    }
+
     public void clearAndRedraw() {
         reset();
     }
@@ -423,6 +472,8 @@ public class TextDraw extends View implements PageWarehouse {
     public void setHEshow(boolean show) { heShow = show; }
 
     public void setNoting(boolean noting) { this.noting = noting; }
+
+    public void setNoteEditing(boolean editing) { noting = editing; }
 
     public void setAction(boolean action) { this.action = action; }
 
