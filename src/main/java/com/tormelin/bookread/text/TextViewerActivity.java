@@ -959,7 +959,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         redrawText();
                     } else if (ns != null && ns.length() > 0) {
                         progressSeekBar.setProgress(newProgress);
-                        baseHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                         PageWarehouse2 cw = chapterWarehouse;
                         if (cw != null) {
                             cw.seekToProgress(newProgress / 1000.0f);
@@ -1668,7 +1668,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // The delay is read after the mode above may have changed. A mode still at 0 waits
                 // 500 ms; anything else refreshes at once. For example, mode 0 given 2 becomes
                 // mode 2 and refreshes immediately.
-                baseHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         autoScrolling = true;
@@ -3001,7 +3001,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 // file path is then updated on both the locked and the exception
                                 // paths, so the new file is always picked up.
                                 if (finalResume) {
-                                    activity1.reloadChapterFile(false, null);
+                                    activity1.reloadChapterWithCallback(false, null);
                                 }
 
                                 activity1.hideWait();
@@ -3015,9 +3015,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                         activity1.scheduleBuyRetry(buyType, tryTime);
                                     }
 
-                                    activity1.updateFilePath(filepath);
+                                    activity1.switchRealPath(filepath);
                                 } catch (Exception error) {
-                                    activity1.updateFilePath(filepath);
+                                    activity1.switchRealPath(filepath);
                                 }
 
                                 activity1.goToPreviousPage();
@@ -3059,11 +3059,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 if (tryTime <= 1) {
                                     File file = new File(filePath);
                                     if (file.exists() && file.length() > 10) {
-                                        activity1.updateFilePath(filePath);
+                                        activity1.switchRealPath(filePath);
                                     }
 
                                     if (finalResume) {
-                                        activity1.reloadChapterFile(false, null);
+                                        activity1.reloadChapterWithCallback(false, null);
                                     }
                                 }
 
@@ -6379,7 +6379,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// drawable's own.
 					int[] padding = new int[4];
 					View view = findViewById(R.id.ll_percent);
-					readPadding(padding, view);
+					savePadding(padding, view);
 					view.setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
 					applyPadding(padding, view);
 
@@ -6412,7 +6412,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 					int[] padding = new int[4];
 					View view = findViewById(R.id.ll_percent);
-					readPadding(padding, view);
+					savePadding(padding, view);
 					view.setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
 					applyPadding(padding, view);
 
@@ -6714,9 +6714,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 pendingBundle.getInt("index");
                 actualOffset = pendingBundle.getInt("actualoffset", actualOffset);
             } else {
-                initialLocation = historyBundle.getLong("location");
-                historyBundle.getInt("sectOffset");
-                actualOffset = historyBundle.getInt("sectOffset");
+                initialLocation = extras.getLong("location");
+                extras.getInt("sectOffset");
+                actualOffset = extras.getInt("sectOffset");
             }
         }
         
@@ -6990,7 +6990,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Empty names fall back to the book name and the file name, so the history record always
         // carries some name.
         if (TextUtils.isEmpty(brd.bookName)) {
-			brd.bookName = bookName;
+			brd.bookName = fileTitle;
 		}
         if (TextUtils.isEmpty(brd.chapterName)) {
 			brd.chapterName = getBookFileName();
@@ -7173,7 +7173,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
                         // Any failure in the catalog lookup just falls through to the extra.
-                        ChapterCatalog.Data value = (ChapterCatalog.Data) getReadChapterViewModel().getCatalog().getValue();
+                        ChapterCatalog.Data value = (ChapterCatalog.Data) getChapterViewModel().getCatalog().getValue();
                         if (value != null) {
                             chapterId = value.getItem(chapterIndex).chapter.id;
                         }
@@ -7339,7 +7339,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // offset are stored, then message 1 is posted. isReloading is set only when a handler
         // exists to post to.
         jumpState = -4;
-        realPath = strPath;
+        filePath = strPath;
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
@@ -7350,7 +7350,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // The preview return page is consumed once and then reset to 0.
         pendingPageIndex = previewReturnPage;
         previewReturnPage = 0;
-        Handler handler = viewerHandler;
+        Handler handler = this.handler;
         if (handler != null) {
             handler.sendEmptyMessage(1);
             isReloading = true;
@@ -7396,7 +7396,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (null != textDraw) {
                 // The offset is stored before saveReadingProgress so the saved progress includes
                 // the current position.
-                readOffset = ((int) (textDraw.getActualOffset()));
+                actualOffset = ((int) (textDraw.getActualOffset()));
             }
             saveReadingProgress();
             File file = nextFile;
@@ -7755,8 +7755,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // In book-playing mode this activity reinitializes itself from a built intent instead of
         // starting a new one. Entries that are not text files are ignored.
         if (isPlayingBookMode(autoFlag)) {
-            if (compressEntryName != null) {
-                chapterName = compressEntryName;
+            if (archiveEntryPath != null) {
+                chapterName = archiveEntryPath;
 
                 if (matchesFileType(chapterName, R.array.fileEndingText)) {
                     Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
@@ -8136,7 +8136,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     ChapterLoader.addBuyNoHint(info.bookId);
                 }
                 // isBuy picks dialog mode 17 instead of 1.
-                showBuyDialog(isBuy ? 17 : 1);
+                sendBuyMessage(isBuy ? 17 : 1);
                 break;
             case 1:
                 requestBuyChapter(readerModel, isBuy);
@@ -8150,7 +8150,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (readerModel.isEnabled) {
                     ChapterLoader.addBuyNoHint(info.bookId);
                 }
-                showBuyDialog(4);
+                sendBuyMessage(4);
                 break;
             case 5:
                 onSingleChapterBuy(readerModel, isBuy);
@@ -8260,7 +8260,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         textDraw.getStateList().clear();
                         long l = extras.getLong("location");
                         extras.getInt("sectOffset");
-                        readerHandler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(4);
                         if (textDraw != null) {
                             textDraw.setWaiting(true);
                         }
@@ -8277,11 +8277,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     fileExtension = filePath.toLowerCase().substring(i);
                 }
                 extras = data.getExtras();
-                readerHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(4);
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
-                readerHandler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(2);
             }
             return;
         }
@@ -8306,7 +8306,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
-                readerHandler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(4);
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
@@ -8319,11 +8319,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }
         if (requestCode == 5698) {
-            readerHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
             if (textDraw != null) {
                 textDraw.setWaiting(true);
             }
-            readerHandler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
             return;
         }
         // getIntent().getExtras() must not be null here. The same holds for the -1 branch below.
@@ -9133,7 +9133,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         try {
             // Wrapped so a failure here is only logged and the rest of the teardown still runs.
-            this.getReadChapterViewModel().getRequestHolder().cancel();
+            this.getChapterViewModel().getRequestHolder().cancel();
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
         }
@@ -10129,7 +10129,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					timeOut = System.currentTimeMillis() -
 							responseCacheTime > 1000 * 60;
 					if (timeOut && !changed) {
-						handleMoneyMismatch(chapterInfo, true);
+						checkChapterPayment(chapterInfo, true);
 						return;
 					}
 				}
@@ -10139,7 +10139,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				// when balances match.
 				if (responseCacheTime != -1 && languageChangeTime > 0 &&
 						languageChangeTime > responseCacheTime) {
-					handleMoneyMismatch(chapterInfo, false);
+					checkChapterPayment(chapterInfo, false);
 					return;
 				}
 			}
@@ -10163,7 +10163,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			}
 			autoPaging = false;
 		} else if (ClickUtils.isInvalidFile(new File(chapterInfo.filePath))) {
-			handleMoneyMismatch(chapterInfo, false);
+			checkChapterPayment(chapterInfo, false);
 			return;
 		}
 
@@ -10275,7 +10275,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private String cachedBookId;
     private String cachedFilePath = null;
     private String pendingAction;
-    private Handler handler;
     private Handler loadHandler;
     private Handler progressHandler;
     private com.tormelin.bookread.common.BookReadCommon.MenuListener menuListener;
@@ -10340,7 +10339,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void jumpToChapterIndex(int chapterIndex, int chapterBuyType) {
-        openChapterByIndex(chapterIndex, chapterBuyType, null);
+        loadChapterData(chapterIndex, chapterBuyType, null);
     }
 
     /**
@@ -10378,7 +10377,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void autoLoadChapter(boolean isAutoScroll, int autoPlayBook, boolean isNeedAnim, boolean forceLoadNextChapter) {
-        jumpToNextChapter(true, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
+        jumpToChapter(true, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
     }
 
     /**
@@ -10639,7 +10638,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void selectChapter(BookChapterInfo currentBookInfo) {
-        loadChapterContent(currentBookInfo, false);
+        loadChapter(currentBookInfo, false);
     }
 
     private void openLink(String href, final String caption) {
@@ -10668,7 +10667,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public String getBookTitle() {
-        return bookName;
+        return fileTitle;
     }
 
     public boolean isCompressedBook() {
@@ -10753,7 +10752,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * 基于回调的章节加载
      */
     public void loadChapterWithListener(BookChapterInfo bookChapterInfo, ChapterChargeHelper.ChargeDataCallback listener) {
-        loadChapterPreview(bookChapterInfo, listener, 0);
+        loadPreview(bookChapterInfo, listener, 0);
     }
 
     void onListenUrl(String url) {
