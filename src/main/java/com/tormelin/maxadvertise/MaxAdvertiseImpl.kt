@@ -11,8 +11,8 @@ import com.tormelin.advertise.AdvertiseApiAdapter
 import com.tormelin.advertise.AdvertiseBase
 import com.tormelin.advertise.AdvertiseEventListener
 import com.tormelin.advertise.AdvertiseListener
-import com.tormelin.advertise.AdvertiseResult
-import com.tormelin.advertise.AdvertiseViewResult
+import com.tormelin.advertise.AdvertiseBase as AdvertiseResult
+import com.tormelin.advertise.ContainerAdvertise as AdvertiseViewResult
 import com.tormelin.advertise.GdprConsent
 import com.google.auto.service.AutoService
 import java.util.concurrent.atomic.AtomicBoolean

@@ -79,7 +79,7 @@ class MaxAppOpenAdvertise(
      */
     fun onRevenuePaid(adValue: MaxAd) {
         analyticsParams =
-            MaxAdUtils.instance.buildAdValueMap(adValue)
+            MaxAdUtils.buildAdValueMap(adValue)
         listener?.apply {
             onPayEvent(this@MaxAppOpenAdvertise)
         }
@@ -135,7 +135,7 @@ class MaxAppOpenAdvertise(
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.SPLASH,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         placementName,
                         9999,
                         msg,
@@ -149,7 +149,7 @@ class MaxAppOpenAdvertise(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.SPLASH,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     placementName,
                     9999,
                     msg,

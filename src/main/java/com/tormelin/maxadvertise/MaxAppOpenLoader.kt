@@ -29,7 +29,7 @@ class MaxAppOpenLoader {
         val advertise = MaxAppOpenAdvertise(
             AdSdkType.MAX,
             AdType.SPLASH,
-            MaxAdUtils.getSourceTag(),
+            MaxAdUtils.sourceTag,
             adUnitId, appOpenAd
         )
         appOpenAd.setRevenueListener {
@@ -63,7 +63,7 @@ class MaxAppOpenLoader {
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
             listener?.onAdError(
                 AdvertiseError(
-                    AdSdkType.MAX, AdType.SPLASH, MaxAdUtils.getSourceTag(), this.adUnitId,
+                    AdSdkType.MAX, AdType.SPLASH, MaxAdUtils.sourceTag, this.adUnitId,
                     error.code, error.message, error.getMediatedNetworkErrorMessage())
             )
         }
@@ -71,7 +71,7 @@ class MaxAppOpenLoader {
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             advertise.notifyError(
                 AdvertiseError(
-                    AdSdkType.MAX, AdType.SPLASH, MaxAdUtils.getSourceTag(), this.adUnitId,
+                    AdSdkType.MAX, AdType.SPLASH, MaxAdUtils.sourceTag, this.adUnitId,
                     error.code, error.message, error.getMediatedNetworkErrorMessage())
             )
         }

@@ -10,7 +10,7 @@ import com.tormelin.advertise.AdSdkType
 import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseError
 import com.tormelin.advertise.AdvertiseListener
-import com.tormelin.advertise.AdvertiseViewResult
+import com.tormelin.advertise.ContainerAdvertise as AdvertiseViewResult
 
 internal class MaxBannerImpl {
     companion object {

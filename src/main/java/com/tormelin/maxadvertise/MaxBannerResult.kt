@@ -9,7 +9,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.tormelin.advertise.AdSdkType
 import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseError
-import com.tormelin.advertise.AdvertiseViewResult
+import com.tormelin.advertise.ContainerAdvertise as AdvertiseViewResult
 import com.tormelin.advertise.NormalAdvertiseListener
 import com.tormelin.commonlib.AppContext
 
@@ -165,7 +165,7 @@ internal class MaxBannerResult(
     fun setMaxAd(maxAd: MaxAd?) {
         this.maxAd = maxAd
         maxAd?.let {
-            networkName = it.networkName
+            contentUrl = it.networkName
         }
     }
 

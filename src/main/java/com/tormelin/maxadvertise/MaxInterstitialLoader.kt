@@ -36,7 +36,7 @@ class MaxInterstitialLoader {
         val interstitialAdvertiseResult = MaxInterstitialResult(
             AdSdkType.MAX,
             AdType.INTERSTITIAL,
-            MaxAdUtils.getSourceTag(),
+            MaxAdUtils.sourceTag,
             id,
             interstitialAd
         )
@@ -78,7 +78,7 @@ class MaxInterstitialLoader {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         id,
                         error.code,
                         error.message ?: "max 插屏广告加载出错 error 对象为空",
@@ -92,7 +92,7 @@ class MaxInterstitialLoader {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         id,
                         error.code,
                         error.message ?: "max 插屏广告显示出错 error 对象为空",

@@ -88,7 +88,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     this.placementName,
                     9997,
                     "interstitialAd is null ",
@@ -104,7 +104,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     this.placementName,
                     9997,
                     "illegal state  ,ad has showed",
@@ -130,7 +130,7 @@ class MaxInterstitialResult(
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         this.placementName,
                         9999,
                         "show ad exception",
@@ -146,7 +146,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     this.placementName,
                     9999,
                     " ad is no ready",
@@ -168,8 +168,7 @@ class MaxInterstitialResult(
     /**
      * 是否已失效（已展示或已过期）
      */
-    override val isReady: Boolean
-        get() = showed || System.currentTimeMillis() - createTime > (4 * 60 * 60 * 1000L)
+    override fun isReady(): Boolean = showed || System.currentTimeMillis() - createTime > (4 * 60 * 60 * 1000L)
 
     fun notifyAdClicked() {
         listener?.onADClicked(this)

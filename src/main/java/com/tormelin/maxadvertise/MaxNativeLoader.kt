@@ -77,7 +77,7 @@ class MaxNativeLoader {
         val advertiseResult = MaxNativeResult(
             AdSdkType.MAX,
             AdType.NATIVE,
-            MaxAdUtils.getSourceTag(),
+            MaxAdUtils.sourceTag,
             unitId
         )
         val loader = MaxNativeAdLoader(unitId, context)
@@ -109,7 +109,7 @@ class MaxNativeLoader {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.NATIVE,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         unitId,
                         error.code,
                         error.message,

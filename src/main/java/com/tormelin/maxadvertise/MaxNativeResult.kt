@@ -106,8 +106,7 @@ class MaxNativeResult(
     /**
      * 是否已失效（已过期，或首次展示后超过间隔）
      */
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val now = System.currentTimeMillis()
             // E.g. first shown 10 min after load, this turns true just after 25 min even though
             // the 4 h limit is far off.

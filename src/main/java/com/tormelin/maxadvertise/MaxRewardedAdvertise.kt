@@ -84,7 +84,7 @@ class MaxRewardedAdvertise(
      */
     fun onRevenuePaid(adValue: MaxAd) {
         analyticsParams =
-            MaxAdUtils.instance.buildAdValueMap(adValue)
+            MaxAdUtils.buildAdValueMap(adValue)
         listener?.apply {
             onPayEvent(this@MaxRewardedAdvertise)
         }
@@ -128,7 +128,7 @@ class MaxRewardedAdvertise(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.REWARDED_VIDEO,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     placementName,
                     9997,
                     msg,
@@ -143,7 +143,7 @@ class MaxRewardedAdvertise(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.REWARDED_VIDEO,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     placementName,
                     9997,
                     msg,
@@ -169,7 +169,7 @@ class MaxRewardedAdvertise(
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.REWARDED_VIDEO,
-                        MaxAdUtils.getSourceTag(),
+                        MaxAdUtils.sourceTag,
                         placementName,
                         9999,
                         msg,
@@ -185,7 +185,7 @@ class MaxRewardedAdvertise(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.REWARDED_VIDEO,
-                    MaxAdUtils.getSourceTag(),
+                    MaxAdUtils.sourceTag,
                     placementName,
                     9999,
                     msg,

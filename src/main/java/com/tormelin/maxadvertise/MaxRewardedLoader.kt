@@ -28,7 +28,7 @@ class MaxRewardedLoader {
             val advertise = MaxRewardedAdvertise(
                 AdSdkType.MAX,
                 AdType.REWARDED_VIDEO,
-                MaxAdUtils.getSourceTag(),
+                MaxAdUtils.sourceTag,
                 adUnitId, rewardedAd
             )
             // A missing AD_CONTENT_URL key or a null bundle sends an empty string.
@@ -57,7 +57,7 @@ class MaxRewardedLoader {
         override fun onAdLoaded(loadAd: MaxAd) {
             advertise.apply {
                 maxAd = loadAd
-                analyticsParams = MaxAdUtils.instance.buildAdValueMap(loadAd) // 填充AppLovin ad value参数
+                analyticsParams = MaxAdUtils.buildAdValueMap(loadAd) // 填充AppLovin ad value参数
             }
             listener?.onAdLoad(advertise)
         }
@@ -69,7 +69,7 @@ class MaxRewardedLoader {
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
             listener?.onAdError(
                 AdvertiseError(
-                    AdSdkType.MAX, AdType.REWARDED_VIDEO, MaxAdUtils.getSourceTag(), this.adUnitId,
+                    AdSdkType.MAX, AdType.REWARDED_VIDEO, MaxAdUtils.sourceTag, this.adUnitId,
                     error.code, error.message, error.getMediatedNetworkErrorMessage())
             )
         }
@@ -77,7 +77,7 @@ class MaxRewardedLoader {
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
             advertise.notifyError(
                 AdvertiseError(
-                    AdSdkType.MAX, AdType.REWARDED_VIDEO, MaxAdUtils.getSourceTag(), this.adUnitId,
+                    AdSdkType.MAX, AdType.REWARDED_VIDEO, MaxAdUtils.sourceTag, this.adUnitId,
                     error.code, error.message, error.getMediatedNetworkErrorMessage())
             )
         }
