@@ -44,10 +44,10 @@ public class GoodsRemarkActivity extends BaseViewModelActivity<ActGoodsRemarkLay
             }
             // over is true when the page came back shorter than the repository's page size.
             if (over) {
-                binding.refreshGroup.g0();
+                binding.refreshGroup.finishLoadMoreWithNoMoreData();
             }
-            binding.refreshGroup.d();
-            binding.refreshGroup.t();
+            binding.refreshGroup.finishLoadMore();
+            binding.refreshGroup.finishRefresh();
             // The count is read after the data change, so a refresh that returns nothing swaps the
             // list for the empty panel.
             boolean noData = adapter.getCount() == 0;
@@ -72,9 +72,9 @@ public class GoodsRemarkActivity extends BaseViewModelActivity<ActGoodsRemarkLay
         repository.loadRemarks(false, remarkCallback);
 
         adapter = new GoodsRemarkAdapter(this);
-        binding.refreshGroup.P(true);
-        binding.refreshGroup.F(true);
-        binding.refreshGroup.b(false);
+        binding.refreshGroup.setEnableRefresh(true);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableAutoLoadMore(false);
         binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
