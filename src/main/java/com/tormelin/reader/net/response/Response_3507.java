@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response_3507 implements Serializable {
-    public List<Response_3506.LogItem> logItems;
+    public List<com.tormelin.beandata.credit.JiFenLogItem> logItems;
     public Response_3507.Pageinfo pageinfo;
     public String sumAdd;
     public String sumConsume;
