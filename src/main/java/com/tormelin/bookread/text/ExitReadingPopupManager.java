@@ -78,7 +78,7 @@ public class ExitReadingPopupManager {
                 @Override
                 public void onRechargeResult(GoogleRechargeObservable.GoogleResult googleResult) {
                     if (activity != null) {
-                        activity.handleRechargeResult(googleResult);
+                        activity.onGoogleRechargeResult(googleResult);
                     }
                 }
             };

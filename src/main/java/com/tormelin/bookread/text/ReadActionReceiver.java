@@ -240,7 +240,7 @@ public class ReadActionReceiver extends BroadcastReceiver {
                     nd.handleUrl(url);
                 }
             } else if (action.equals(ACTION_INVALIDATE)) {
-                activityRef.get().onInvalidate();
+                activityRef.get().invalidateIfReady();
             } else if (action.equals(ACTION_INVALIDATE_ONLY)) {
                 activityRef.get().onInvalidateOnly();
             } else if (action.equals(ACTION_REQUEST_LAYOUT)) {

@@ -8230,7 +8230,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             finish();
         }
         if (requestCode == 178) {
-            reloadCurrentChapter(false);
+            reloadChapter(false);
         }
         if (requestCode == 101) {
             if (chapterWarehouse != null) {
@@ -8614,7 +8614,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // exist.
         chapterWarehouse = new PageWarehouse2(this, this, textDraw, chapterCache);
 
-        refreshSettings();
+        refreshReadSettings();
 
         syncMenuShow();
 
@@ -9732,7 +9732,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					if (stateBanner != null)
 						stateBanner.bringToFront();
 					TextPanel.clearTypeset2();
-					refreshStatePanels();
+					refreshStatePanel();
 				} catch (Exception e) {
 					LogUtil2.error(e);
 				}
