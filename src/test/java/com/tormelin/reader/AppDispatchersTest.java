@@ -7,8 +7,13 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.sign.Response_6001;
+import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.AppConfig;
+import com.tormelin.commonlib.utils.AppPrefs;
+import com.tormelin.content.response.BuyResponse;
 import com.tormelin.content.response.ContentResponse;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.net.ByteResolver;
@@ -26,7 +31,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
 
-/** initApp's AppDispatchers.init is what readies the request layer, on the host the settings name. */
+/**
+ * initApp's AppDispatchers.init readies the request layer on the host the settings name; the app's
+ * own request and parse code then reads the replacement server: a chapter-list page (binary), a
+ * login whose session the JSON resolver keeps, a purchase refused for want of coins, and a sign-in
+ * that can't be repeated the same day.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppDispatchersTest {
@@ -47,13 +57,38 @@ public class AppDispatchersTest {
 
             RequestUrlBuilder builder = new RequestUrlBuilder(false);
             builder.putParam("BookId", 101);
-            builder.putParam("pi", 1);
+            builder.putParam("pi", 2);
             builder.putParam("ps", 3);
             ContentResponse resp = HttpHelper.Companion.newInstance().newBuilder()
                     .setDataClass(ContentResponse.class).setResolverClass(ByteResolver.class)
                     .setUrl(builder.buildUrlForTag(1007)).setSync(true).get();
             assertEquals(10000, resp.resultState);
-            assertEquals(3, resp.pandanotes.size());
+            assertEquals(1, resp.pandanotes.size());
+            assertEquals("101004", resp.pandanotes.get(0).id);
+
+            RequestUrlBuilder login = new RequestUrlBuilder(true);
+            login.putParam("Account", "bo");
+            login.putParam("pwd", "secret");
+            BaseData<UserInfoData> user = HttpHelper.Companion.newInstance().newBuilder()
+                    .setDataClass(UserInfoData.class).setUrl(login.buildUrlForTag(6010)).setSync(true).get();
+            assertEquals(10000, user.StatusCode);
+            assertEquals("s1003", AppPrefs.getInstance().getSession());
+
+            RequestUrlBuilder buy = new RequestUrlBuilder(false);
+            buy.putParam("BookId", 103);
+            buy.putParam("ChapterId", "103002");
+            BuyResponse bought = HttpHelper.Companion.newInstance().newBuilder()
+                    .setDataClass(BuyResponse.class).setResolverClass(ByteResolver.class)
+                    .setUrl(buy.buildUrlForTag(20002)).setSync(true).get();
+            assertEquals(10011, bought.resultState);
+
+            String signUrl = new RequestUrlBuilder(true).buildUrlForTag(6001);
+            BaseData<Response_6001> first = HttpHelper.Companion.newInstance().newBuilder()
+                    .setDataClass(Response_6001.class).setUrl(signUrl).setSync(true).get();
+            BaseData<Response_6001> again = HttpHelper.Companion.newInstance().newBuilder()
+                    .setDataClass(Response_6001.class).setUrl(signUrl).setSync(true).get();
+            assertEquals(10000, first.StatusCode);
+            assertEquals(10001, again.StatusCode);
         } finally {
             server.stop();
         }
