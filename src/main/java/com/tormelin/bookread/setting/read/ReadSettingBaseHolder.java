@@ -51,6 +51,12 @@ public abstract class ReadSettingBaseHolder implements BaseDialog2.ViewHolder {
         ThemeTagApplier.applyThemeRecursive(rootView, !isDayMode ? 1 : 0);
     }
 
+    /** For a panel that is not bound to a holder (the listen panel): rounded background and day/night theme. */
+    public static void applyTheme(View rootView, boolean isDayMode) {
+        setRoundedBackground(rootView, isDayMode);
+        ThemeTagApplier.applyThemeRecursive(rootView, !isDayMode ? 1 : 0);
+    }
+
     // 外部可复用：只设置圆角背景
     public static void applyBackground(View rootView, boolean isDayMode) {
         setRoundedBackground(rootView, isDayMode);
