@@ -53,14 +53,14 @@ object ConfigHelper {
                 config.greyBrownColorOrGradient,
                 GradientDrawable.Orientation.TL_BR
             ).apply {
-                cornerRadius = WelfareManager.dp2px(13f)
+                cornerRadius = WelfareManager.dp2px(13f).toFloat()
             }
         }
-        layoutBind.btnGroup.let { btnGroup ->
+        layoutBind.btnGroup.root.let { btnGroup ->
             val btnBg = DrawableUtils.create(
                 btnGroup.context,
                 0,
-                WelfareManager.dp2px(22f)
+                WelfareManager.dp2px(22f).toFloat()
             ).apply {
                 // 纯渐变颜色
                 setColors(config.gradientColors)
@@ -69,7 +69,7 @@ object ConfigHelper {
             val btnBg2 = DrawableUtils.create(
                 btnGroup.context,
                 config.grayColor,
-                WelfareManager.dp2px(22f)
+                WelfareManager.dp2px(22f).toFloat()
             )
 
 
@@ -92,7 +92,7 @@ object ConfigHelper {
         layoutBind.root.background = DrawableUtils.create(
             layoutBind.root.context,
             config.makeUpBgColor,
-            WelfareManager.dp2px(8f)
+            WelfareManager.dp2px(8f).toFloat()
         ).apply {
             // Drawable alpha runs from 0 to 255 and toInt truncates, so a scale of 0.5 gives 127.
             alpha = (255 * config.rewardBgScale).toInt()
@@ -101,9 +101,9 @@ object ConfigHelper {
             DrawableUtils.create(
                 layoutBind.makeUpFlag.context,
                 config.makeUpTextColor,
-                WelfareManager.dp2px(0f)
+                WelfareManager.dp2px(0f).toFloat()
             ).apply {
-                val radius = WelfareManager.dp2px(8f)
+                val radius = WelfareManager.dp2px(8f).toFloat()
                 // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and
                 // bottom-left, so only top-right and bottom-left are rounded.
                 cornerRadii = floatArrayOf(0f, 0f, radius, radius, 0f, 0f, radius, radius)
@@ -154,7 +154,7 @@ object ConfigHelper {
         return DrawableUtils.create(
             context,
             config.titleColorOnDark,
-            WelfareManager.dp2px(8f)
+            WelfareManager.dp2px(8f).toFloat()
         ).apply {
             // 255f times the ratio, then truncated. A ratio of 0.3 gives 76.
             alpha = (255f * config.dimRatio).toInt()

@@ -244,6 +244,54 @@ class SignStyleConfig {
     @ColorInt
     var redBright4: Int = "#ff2122".toColorInt()
 
+    // Members of the welfare-page and dialog screens, each following the palette above.
+    var greyBrownColorOrGradient: IntArray = intArrayOf()
+    @ColorInt
+    var redSecondaryColorOrLightRedColor: Int = redSecondaryColor
+    @ColorInt
+    var dayCellColor: Int = dayTextColor
+    @ColorInt
+    var rewardColorOrRedTranslucent: Int = rewardColor
+    @ColorInt
+    var deepRedColorOrTranslucentWhite: Int = deepRedColor
+    @ColorInt
+    var whiteTranslucentOrRewardBorder: Int = whiteTranslucent
+    @ColorInt
+    var rewardTranslucentOrLightColor: Int = rewardShadowColor
+    var tabBgColors: List<IntArray>? = gradientPairs
+    @ColorInt
+    var signBgColor: Int = rewardBgColor
+    var signBgAlpha: Float = rewardBgScale
+    @ColorInt
+    var signTodayStrokeColor: Int = rewardBorderColor
+    @ColorInt
+    var signTodayBgColor: Int = pinkBgColor
+    @ColorInt
+    var redTextSecondary2: Int = redTextSecondary
+
+    fun getBigRewardImageRes(): Int = bigBoxRes
+    fun getBigRewardBgColors(): IntArray = primaryGradient
+    fun getBigRewardCompletedBgColor(): Int = grayColor
+    fun getBigRewardCompletedTitleColor(): Int = midGrayColor
+    fun getBigRewardCompletedProgressColor(): Int = midGrayColor
+    fun getBigRewardTitleColor(): Int = rewardColor
+    fun getBigRewardProgressColor(): Int = rewardDarkColor
+    fun getThemeColor(): Int = redColor
+    fun themeColor(): Int = redColor
+    fun getPageBgColor(): Int = pageBackgroundColor
+    fun getListBgColor(): Int = whiteColor
+    fun countDownTextColor(): Int = redTextColor
+    fun countDownBgColors(): IntArray = intArrayOf(pinkBgColor, pinkBgLight)
+    fun countDownArrowColor(): Int = redTextColor
+    fun reSignIconRes(): Int = makeUpFlagRes
+    fun textHighlightColor(): Int = redTextColor
+    /** 0: no line image of its own (as pageBackgroundRes). */
+    fun verticalLineRes(): Int = 0
+    fun topBgRes(): Int = topBgRes
+    fun closeIconColor(): Int = whiteColor
+    fun buttonColor(): Int = redColor
+    fun packGiftTextColor(): Int = darkRedColor
+
     constructor()
 
 }

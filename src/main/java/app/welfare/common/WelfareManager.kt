@@ -124,6 +124,8 @@ object WelfareManager {
         openPage(act, entry, callback)
     }
 
+    fun themeConfig(): SignStyleConfig = config
+
     fun getConfig(): SignStyleConfig {
         return config
     }

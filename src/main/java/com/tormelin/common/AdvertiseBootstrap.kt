@@ -43,8 +43,8 @@ object AdvertiseBootstrap {
         init()
     }
 
-    /** 已完成 init() 且 WelfareManager.isLogEnabled() 为 true. */
-    fun isReady(): Boolean = initialized && WelfareManager.isLogEnabled()
+    /** 已完成 init() 且 WelfareManager.isDebugEnabled() 为 true. */
+    fun isReady(): Boolean = initialized && WelfareManager.isDebugEnabled()
 
     fun init() {
         if (initialized) return
@@ -52,7 +52,7 @@ object AdvertiseBootstrap {
         // throws, later calls do not retry.
         initialized = true
         val style = SignStyleConfig().apply {
-            setSignIconRes(R.drawable.default_book_cover)
+            signedIconRes = R.drawable.default_book_cover
         }
         WelfareManager.also { manager ->
             manager.init(AdBridgeImpl(), style)
@@ -164,7 +164,7 @@ object AdvertiseBootstrap {
 
         override fun bindBanner(holderView: View, dto: BannerDto, isExposure: Boolean) {
             ExposureReporter.reportExposure(holderView, null, 0, null,
-                dto.sensorsData, TrackConstants.BANNER_POSITION.id, isExposure, true)
+                dto.sensorsData, TrackConstants.BANNER_POSITION.adId, isExposure, true)
         }
 
         private class DurationReporter(private val isReportDuration7062: Boolean) :
@@ -196,6 +196,6 @@ object AdvertiseBootstrap {
         }
 
         override fun checkPermission(id: Int, rpid: Int): Boolean =
-            ClickUtils.isAllowed(id, rpid)
+            ClickUtils.isClickAllowed(id, rpid.toLong())
     }
 }

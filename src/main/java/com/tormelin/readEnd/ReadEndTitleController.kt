@@ -42,7 +42,7 @@ class ReadEndTitleController(
             .titleBar(binding.titleBarStatus)
             .init()
         background = DrawableUtils.create(
-            activity, Color.WHITE, 0
+            activity, Color.WHITE, 0f
         )
         binding.root.setBackground(background)
         binding.changeTv.setBackground(

@@ -53,60 +53,60 @@ class CoinVipItemHolder(
             ),
             GradientDrawable.Orientation.LEFT_RIGHT,
             floatArrayOf(
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f),
-                DimenUtils.dpToPx(10f)
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f),
+                DimenUtils.dpToPxFloat(10f)
             )
         )
         binding.countDownView.background = DrawableUtils.createSolidDrawable(context,
             Color.parseColor("#fec790"),
             floatArrayOf(
-                DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f),
-                0f, 0f, DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f), 0f, 0f
+                DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f),
+                0f, 0f, DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f), 0f, 0f
             ))
         binding.firstChargeView.background = DrawableUtils.createSolidDrawable(context,
             Color.parseColor("#fb9937"),
             floatArrayOf(
-                DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f),
-                0f, 0f, DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f), 0f, 0f
+                DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f),
+                0f, 0f, DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f), 0f, 0f
             ))
         // 30% black overlays: nightMask1 uses 9dp corners, while nightMask2 and nightMask3 use the
         // same 5dp corner array as the countdown and corner-mark views.
         binding.nightMask1.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f) ))
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f),
+                DimenUtils.dpToPxFloat(9f) ))
         binding.nightMask2.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f),
-                0f, 0f, DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f), 0f, 0f
+                DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f),
+                0f, 0f, DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f), 0f, 0f
             ))
         binding.nightMask3.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f),
-                0f, 0f, DimenUtils.dpToPx(5f),
-                DimenUtils.dpToPx(5f), 0f, 0f
+                DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f),
+                0f, 0f, DimenUtils.dpToPxFloat(5f),
+                DimenUtils.dpToPxFloat(5f), 0f, 0f
             ))
 
         if (style == 1) {
@@ -118,14 +118,14 @@ class CoinVipItemHolder(
                 ),
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 floatArrayOf(
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f)
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f)
                 )
             )
             binding.toOpen.setTextColor(Color.parseColor("#fdecdd"))
@@ -133,14 +133,14 @@ class CoinVipItemHolder(
             binding.toOpen.background = DrawableUtils.createSolidDrawable(context,
                 Color.parseColor("#ffffff"),
                 floatArrayOf(
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f) ))
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f),
+                    DimenUtils.dpToPxFloat(15f) ))
             binding.toOpen.setTextColor(Color.parseColor("#603924"))
         }
 

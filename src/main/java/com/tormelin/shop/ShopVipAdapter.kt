@@ -99,7 +99,7 @@ class ShopVipAdapter(context: Context, private var vipStyle: Int) :
                 null,
                 binder.binding.countDownView.leftTime,
                 item.rechargeSensorsData,
-                TrackConstants.SVIP_SUBSCRIBE.data,
+                TrackConstants.SVIP_SUBSCRIBE.adId,
                 true
             )
         }

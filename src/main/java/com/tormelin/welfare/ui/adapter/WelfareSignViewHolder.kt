@@ -62,8 +62,8 @@ class WelfareSignViewHolder : WelfareHolder {
 
     // Clips the button group to a rounded rectangle with 22dp corners, as drawn by
     // RoundOutlineProvider.
-    binding.btnGroup.clipToOutline = true
-    binding.btnGroup.outlineProvider = outlineProvider
+    binding.btnGroup.root.clipToOutline = true
+    binding.btnGroup.root.outlineProvider = outlineProvider
 
     signAdapter = WelfareSignAdapter(context, 0, object : WelfareSignAdapter.CallBack {
       override fun onRewardClick(view: View, list: ArrayList<WelfareSignRewardInfoVo>?): Boolean {
@@ -139,7 +139,7 @@ class WelfareSignViewHolder : WelfareHolder {
       }
     }
 
-    binding.btnGroup.setOnClickListener {
+    binding.btnGroup.root.setOnClickListener {
       val type = getData().taskExtra?.getSignInfo()?.getBtnInfo()?.getBtnType()!!
       // Button types below 1 ignore the tap.
       if (type < 1) return@setOnClickListener

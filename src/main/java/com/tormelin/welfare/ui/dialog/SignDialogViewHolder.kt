@@ -278,16 +278,16 @@ class SignDialogViewHolder(
 
         // Clipping to the rounded outline keeps the background and the btnHighLight mask inside
         // the 22dp corners.
-        layoutBind.btnGroup.clipToOutline = true
-        layoutBind.btnGroup.outlineProvider = RoundOutlineProvider()
+        layoutBind.btnGroup.root.clipToOutline = true
+        layoutBind.btnGroup.root.outlineProvider = RoundOutlineProvider()
 
-        layoutBind.btnGroup.background = DrawableUtils.createStateDrawable(
+        layoutBind.btnGroup.root.background = DrawableUtils.createStateDrawable(
             DrawableUtils.createRoundDrawable(
-                layoutBind.btnGroup.context,
+                layoutBind.btnGroup.root.context,
                 Color.parseColor("#f2f2f2"), 0
             ),
             DrawableUtils.createRoundDrawable(
-                layoutBind.btnGroup.context,
+                layoutBind.btnGroup.root.context,
                 WelfareManager.shared.themeConfig().buttonColor(), 0
             )
         )
@@ -301,7 +301,7 @@ class SignDialogViewHolder(
             WelfareManager.shared.themeConfig().packGiftTextColor()
         )
 
-        layoutBind.btnGroup.setOnClickListener { v ->
+        layoutBind.btnGroup.root.setOnClickListener { v ->
             if (!WelfareManager.shared.checkPermission(v.id, 1000)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 return@setOnClickListener

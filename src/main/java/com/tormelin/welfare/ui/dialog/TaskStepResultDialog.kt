@@ -178,10 +178,10 @@ class TaskStepResultDialog : BaseDialogFragment {
         val okBg = DrawableUtils.createRoundRect(
             okBtn.context,
             WelfareManager.shared.config.themeColor(),
-            WelfareManager.shared.dp2px(22F)
+            WelfareManager.shared.dp2px(22F).toFloat()
         )
         okBtn.background = DrawableUtils.createStateDrawable(
-            DrawableUtils.createRoundRect(okBtn.context, Color.parseColor("#f2f2f2"), WelfareManager.shared.dp2px(22F)),
+            DrawableUtils.createRoundRect(okBtn.context, Color.parseColor("#f2f2f2"), WelfareManager.shared.dp2px(22F).toFloat()),
             okBg)
         okBtn.setTextColor(ColorUtils.blendColor(Color.parseColor("#aaaaaa"), Color.WHITE))
 

@@ -3,6 +3,7 @@ package com.tormelin.welfare.ui.holder
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -43,7 +44,7 @@ class SignRewardListHolder( val context: Context,
             bgView.background = DrawableUtils.create(
                 context,
                 Color.parseColor("#d9000000"),
-                WelfareManager.shared.dp2px(7f)
+                WelfareManager.shared.dp2px(7f).toFloat()
             )
             adapter = Adapter(context)
             list.addItemDecoration(
@@ -141,7 +142,7 @@ class SignRewardListHolder( val context: Context,
 
         // data must not be null. It is copied into a new list, so later changes to the caller's
         // list are not seen by the adapter.
-        adapter?.M(ArrayList(data!!))
+        adapter?.setDataList(ArrayList(data!!))
     }
 
     class Adapter(context: Context?) :
@@ -150,7 +151,7 @@ class SignRewardListHolder( val context: Context,
             parent: ViewGroup,
             viewType: Int
         ): Holder {
-            return Holder(y(R.layout.welfare_sign_reward_list_item, parent))
+            return Holder(LayoutInflater.from(parent.context).inflate(R.layout.welfare_sign_reward_list_item, parent, false))
         }
     }
 
@@ -158,9 +159,9 @@ class SignRewardListHolder( val context: Context,
         itemView: View?
     ) : AbsRecycleViewHolder<WelfareSignRewardInfoVo>(itemView) {
         var binding = WelfareSignRewardListItemBinding.bind(itemView!!)
-        override fun g(data: WelfareSignRewardInfoVo, position: Int) {
+        override fun bindData(data: WelfareSignRewardInfoVo, position: Int) {
             with(WelfareManager.shared) {
-                binding.iconImg.loadImageDefault(data.img)
+                loadImageDefault(binding.iconImg, data.img)
             }
             binding.titleTv.text = data.title
         }

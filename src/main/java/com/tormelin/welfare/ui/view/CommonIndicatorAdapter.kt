@@ -31,9 +31,9 @@ class CommonIndicatorAdapter<D> @JvmOverloads constructor(
                 indicatorHeight
             )
             val draw1 =
-                DrawableUtils.create(context, selectColor, radius)
+                DrawableUtils.create(context, selectColor, radius.toFloat())
             val draw2 =
-                DrawableUtils.create(context, normalColor, radius)
+                DrawableUtils.create(context, normalColor, radius.toFloat())
             // The normal drawable is layered under the selected one. Both default colors are
             // equal, so callers must pass distinct colors to see a difference.
             background = DrawableUtils.layer(draw2, draw1)
@@ -54,11 +54,11 @@ class CommonIndicatorAdapter<D> @JvmOverloads constructor(
     ) : AbsRecycleViewHolder<D>(
         itemView
     ) {
-        override fun g(item: D, position: Int) {
+        override fun bindData(item: D, position: Int) {
             // Any exception from C is logged and treated as not selected, so a failing check never
             // aborts binding.
             val select = try {
-                adapter.C(item)
+                adapter.isSelected(item)
             } catch (e: Exception) {
                 e.printStackTrace()
                 false

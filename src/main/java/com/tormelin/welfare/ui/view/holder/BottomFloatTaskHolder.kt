@@ -56,7 +56,7 @@ class BottomFloatTaskHolder(
         DrawableUtils.roundRect(
             viewStub.context,
             style.redTextSecondary,
-            radius
+            radius.toFloat()
         )
     }
 
@@ -66,7 +66,7 @@ class BottomFloatTaskHolder(
         DrawableUtils.roundRect(
             viewStub.context,
             style.redTextSecondary2,
-            radius
+            radius.toFloat()
         )
     }
 
@@ -92,8 +92,8 @@ class BottomFloatTaskHolder(
                 val color = Color.parseColor("#999999")
                 setTimeColor(color)
                 val textSize = WelfareManager.sp2px(13f)
-                setTimeTextSize(textSize)
-                setDividerTextSize(textSize)
+                setTimeTextSize(textSize.toFloat())
+                setDividerTextSize(textSize.toFloat())
                 setDividerColor(color)
             }
         layoutBinding.root.setBackgroundResource(R.drawable.bg_bf000000_8)

@@ -81,8 +81,8 @@ class WelfareTopHolder(viewbind: FragmentWelfareLayoutBinding, private val expan
         countDownHolder.setBackground2(null)
         countDownHolder.setBlockSize(itemWeight, itemWeight)
         countDownHolder.setTimeColor(WelfareManager.getConfig().countDownTextColor())
-        countDownHolder.setTimeTextSize(WelfareManager.sp2px(9f))
-        countDownHolder.setDividerTextSize(WelfareManager.sp2px(7f))
+        countDownHolder.setTimeTextSize(WelfareManager.sp2px(9f).toFloat())
+        countDownHolder.setDividerTextSize(WelfareManager.sp2px(7f).toFloat())
         countDownHolder.setDividerColor(WelfareManager.getConfig().countDownTextColor())
         //count down view
         val radius = WelfareManager.dp2px(8f).toFloat()
