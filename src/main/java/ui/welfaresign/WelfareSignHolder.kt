@@ -14,10 +14,10 @@ import com.tormelin.welfare.R
 import signdata.SignInfoWrapper
 
 class WelfareSignHolder(private val rootView: View) {
-    private val signBtn = rootView.findViewById<TextView>(R.id.sign_btn)
-    private val btnGroup: View = rootView.findViewById(R.id.btn_group)
-    private val titleTv = rootView.findViewById<TextView>(R.id.title_tv)
-    private val subTitleTv = rootView.findViewById<TextView>(R.id.sub_title_tv)
+    private val signBtn = rootView.findViewById<TextView>(R.id.sign_btn)!!
+    private val btnGroup: View = rootView.findViewById<View>(R.id.btn_group)!!
+    private val titleTv = rootView.findViewById<TextView>(R.id.title_tv)!!
+    private val subTitleTv = rootView.findViewById<TextView>(R.id.sub_title_tv)!!
 
     /**
      * signBtn text is only rebuilt when btnTitle is non-empty. Otherwise it keeps whatever text it

@@ -29,8 +29,8 @@ class DiscountGroupHolder(viewStub: ViewStub) : LazyStubView<MarketInfo>(viewStu
         val binding = DetailBookDiscountGroupLayoutBinding.bind(inflated)
         val colors = intArrayOf(Color.parseColor("#ffe9e2"), Color.parseColor("#ffe4d0"))
         // A left-to-right gradient with 10dp corners.
-        binding.root.background = DrawableUtils.createGradientDrawable(viewStub.context,
-            colors, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DimenUtils.dpToPx(10f))
+        binding.root.background = DrawableUtils.createGradientDrawable(binding.root.context,
+            colors, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DimenUtils.dpToPxFloat(10f))
         this.binding = binding
     }
 

@@ -116,11 +116,11 @@ internal class AddChapterRewardViewHolder(
 
         layoutBind.authorLabel.background = DrawableUtils.strokeRoundRect(
             layoutBind.authorLabel.context, 0, Color.parseColor("#999999"),
-            dpToPx(1f), dpToPx(3f)
+            dpToPx(1f), dpToPx(3f).toFloat()
         )
         layoutBind.addChapterBtn.background = DrawableUtils.strokeRoundRect(
             layoutBind.addChapterBtn.context, 0, Color.parseColor("#e5e5e5"),
-            dpToPx(1f), dpToPx(11f)
+            dpToPx(1f), dpToPx(11f).toFloat()
         )
 
         layoutBind.rewardBgView.background = DrawableUtils.gradientBackground(
@@ -132,10 +132,10 @@ internal class AddChapterRewardViewHolder(
             GradientDrawable.Orientation.RIGHT_LEFT,
             0,
             0,
-            dpToPx(6f)
+            dpToPx(6f).toFloat()
         )
         layoutBind.root.background =
-            DrawableUtils.solidRoundRect(layoutBind.root.context, Color.WHITE, dpToPx(17f))
+            DrawableUtils.solidRoundRect(layoutBind.root.context, Color.WHITE, dpToPx(17f).toFloat())
 
         // Assigned here at inflation, before onBindView iterates over them.
         headers = arrayOf(

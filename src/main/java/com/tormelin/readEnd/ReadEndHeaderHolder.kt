@@ -56,11 +56,11 @@ class ReadEndHeaderHolder(val context: Activity, private val bookId:String) {
 
         // 2.设置圆角背景
         layoutBinding.commentGroup.apply {
-            background = DrawableUtils.createRoundRect(this.context, Color.WHITE, dpToPx(20f))
+            background = DrawableUtils.createRoundRect(this.context, Color.WHITE, dpToPx(20f).toFloat())
         }
 
         layoutBinding.storeGroup.apply {
-            background = DrawableUtils.createRoundRect(this.context, Color.WHITE, dpToPx(20f))
+            background = DrawableUtils.createRoundRect(this.context, Color.WHITE, dpToPx(20f).toFloat())
         }
 
         // 3.获取打赏控制器

@@ -35,7 +35,7 @@ class ReadEndStore : BookListRepository() {
         responseData.bookList.forEach {
             val itemList = ArrayList<StoreBean>()
             val storeBean = StoreBean().apply {
-                bindBookList(it)
+                setBookListViewDto(it)
             }
 
             val header = getListHeader(it)
@@ -49,11 +49,11 @@ class ReadEndStore : BookListRepository() {
                     it.appCountDownEndTime = it.countDown * 1000L + currentTime
                 }
             }
-            if (storeBean.nextIndex >= 0) {
-                addGroups(itemList, storeBean.nextIndex, it, pos)
+            if (storeBean.styleType >= 0) {
+                addGroups(itemList, storeBean.styleType, it, pos)
                 // Each following group is passed the previous group's nextIndex as its starting
                 // pos.
-                pos = storeBean.nextIndex
+                pos = storeBean.styleType
                 items.addAll(itemList)
             }
         }
@@ -109,9 +109,9 @@ class ReadEndStore : BookListRepository() {
                     if (firstLoad) {
                         firstLoad = false
                         if (actionListener != null) {
-                            val map: MutableMap<String, String?> = HashMap()
+                            val map = HashMap<String, String?>()
                             if (ecData != null) {
-                                map["channelid"] = ecData.channelId
+                                map["channelid"] = ecData.channelId.toString()
                             }
                             actionListener.onReport(
                                 ReportCDData(
@@ -129,17 +129,17 @@ class ReadEndStore : BookListRepository() {
             .execute<Any>()
     }
 
-    override fun createGroupFooter(): StoreBean {
+    override fun createFooterGroup(): StoreBean {
         // View type 8 must match the footer check in ReadEndItemDecorator. Change both together.
         return StoreBean(8)
     }
 
-    override fun createGroupHeader(): StoreBean {
+    override fun createHeaderGroup(): StoreBean {
         // View type 7 must match the header check in ReadEndItemDecorator. Change both together.
         return StoreBean(7)
     }
 
-    override fun release() {}
+    fun release() {}
 
     class ReadEndLoadCallback(val reset:Boolean, val store: ReadEndStore, val isFirstPage: Boolean): HttpCallback<BaseData<Response147>>(){
         override fun onPulled(ndData: BaseData<Response147>) {

@@ -9,7 +9,7 @@ import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.utils.AppPrefs
 import com.tormelin.kotlin.common.dpToPx
 import com.tormelin.reader.activity.MainActivity
-import com.tormelin.reader.share.native.ShareHelper
+import com.tormelin.reader.share.nativeshare.ShareHelper
 import com.gyf.immersionbar.ImmersionBar
 import reader.changdu.com.reader.databinding.ReadEndTitleLayoutBinding
 
@@ -48,7 +48,7 @@ class ReadEndTitleController(
         binding.changeTv.setBackground(
             DrawableUtils.create(
                 activity,
-                Color.parseColor("#fff4f4"), 12f.dpToPx()
+                Color.parseColor("#fff4f4"), 12f.dpToPx().toFloat()
             )
         )
         // Finishes the host only when the view's context is itself an Activity.
@@ -67,9 +67,9 @@ class ReadEndTitleController(
         binding.toShare.setOnClickListener {
             // Shares the shareLink of the response last passed to updateShareLink, as plain text.
             ShareHelper.with(activity)
-                .setType("text/plain")
-                .setText(response?.shareLink).build()
-                .startShare()
+                .setContentType("text/plain")
+                .setTextContent(response?.shareLink).build()
+                .share()
         }
         // Runs last in init, so pageState moves from 0 to 1 after the listeners are set.
         showShelfMode()

@@ -52,7 +52,7 @@ class CoinVipItemHolder(
                 Color.parseColor("#f8d7ab")
             ),
             GradientDrawable.Orientation.LEFT_RIGHT,
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(10f),
                 DimenUtils.dpToPxFloat(10f),
                 DimenUtils.dpToPxFloat(10f),
@@ -65,7 +65,7 @@ class CoinVipItemHolder(
         )
         binding.countDownView.background = DrawableUtils.createSolidDrawable(context,
             Color.parseColor("#fec790"),
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(5f),
                 DimenUtils.dpToPxFloat(5f),
                 0f, 0f, DimenUtils.dpToPxFloat(5f),
@@ -73,7 +73,7 @@ class CoinVipItemHolder(
             ))
         binding.firstChargeView.background = DrawableUtils.createSolidDrawable(context,
             Color.parseColor("#fb9937"),
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(5f),
                 DimenUtils.dpToPxFloat(5f),
                 0f, 0f, DimenUtils.dpToPxFloat(5f),
@@ -83,7 +83,7 @@ class CoinVipItemHolder(
         // same 5dp corner array as the countdown and corner-mark views.
         binding.nightMask1.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(9f),
                 DimenUtils.dpToPxFloat(9f),
                 DimenUtils.dpToPxFloat(9f),
@@ -94,7 +94,7 @@ class CoinVipItemHolder(
                 DimenUtils.dpToPxFloat(9f) ))
         binding.nightMask2.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(5f),
                 DimenUtils.dpToPxFloat(5f),
                 0f, 0f, DimenUtils.dpToPxFloat(5f),
@@ -102,7 +102,7 @@ class CoinVipItemHolder(
             ))
         binding.nightMask3.background = DrawableUtils.createSolidDrawable(context,
             ColorUtils.withAlpha(0xFF000000.toInt(), 0.3f),
-            floatArrayOf(
+            *floatArrayOf(
                 DimenUtils.dpToPxFloat(5f),
                 DimenUtils.dpToPxFloat(5f),
                 0f, 0f, DimenUtils.dpToPxFloat(5f),
@@ -117,7 +117,7 @@ class CoinVipItemHolder(
                     Color.parseColor("#3e3228")
                 ),
                 GradientDrawable.Orientation.LEFT_RIGHT,
-                floatArrayOf(
+                *floatArrayOf(
                     DimenUtils.dpToPxFloat(15f),
                     DimenUtils.dpToPxFloat(15f),
                     DimenUtils.dpToPxFloat(15f),
@@ -132,7 +132,7 @@ class CoinVipItemHolder(
         } else {
             binding.toOpen.background = DrawableUtils.createSolidDrawable(context,
                 Color.parseColor("#ffffff"),
-                floatArrayOf(
+                *floatArrayOf(
                     DimenUtils.dpToPxFloat(15f),
                     DimenUtils.dpToPxFloat(15f),
                     DimenUtils.dpToPxFloat(15f),

@@ -152,12 +152,12 @@ class RewardObtainDialog : BaseDialogFragment {
                 DrawableUtils.createRoundDrawable(
                     this.context,
                     Color.parseColor("#f2f2f2"),
-                    WelfareManager.dp2px(22f)
+                    WelfareManager.dp2px(22f).toFloat()
                 ),
                 DrawableUtils.createRoundDrawable(
                     this.context,
                     WelfareManager.getConfig().getThemeColor(),
-                    WelfareManager.dp2px(22f)
+                    WelfareManager.dp2px(22f).toFloat()
                 )
             )
         }

@@ -157,7 +157,7 @@ class SignRewardListHolder( val context: Context,
 
     class Holder(
         itemView: View?
-    ) : AbsRecycleViewHolder<WelfareSignRewardInfoVo>(itemView) {
+    ) : AbsRecycleViewHolder<WelfareSignRewardInfoVo>(itemView!!) {
         var binding = WelfareSignRewardListItemBinding.bind(itemView!!)
         override fun bindData(data: WelfareSignRewardInfoVo, position: Int) {
             with(WelfareManager.shared) {

@@ -52,7 +52,7 @@ class CommonIndicatorAdapter<D> @JvmOverloads constructor(
         itemView: View?,
         val adapter: CommonIndicatorAdapter<D>
     ) : AbsRecycleViewHolder<D>(
-        itemView
+        itemView!!
     ) {
         override fun bindData(item: D, position: Int) {
             // Any exception from C is logged and treated as not selected, so a failing check never

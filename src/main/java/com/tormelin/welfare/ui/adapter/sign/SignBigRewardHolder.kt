@@ -49,7 +49,7 @@ class SignBigRewardHolder(
         GradientDrawable.Orientation.TOP_BOTTOM,
         0,
         0,
-        WelfareManager.dp2px(8F)
+        WelfareManager.dp2px(8F).toFloat()
     )
 
     private val completedBackground = DrawableUtils.createGradientDrawable(
@@ -58,7 +58,7 @@ class SignBigRewardHolder(
         GradientDrawable.Orientation.TL_BR,
         0,
         0,
-        WelfareManager.dp2px(8F)
+        WelfareManager.dp2px(8F).toFloat()
     )
 
     /**

@@ -27,7 +27,7 @@ class SignHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareSignAda
         borderDrawable = DrawableUtils.createRoundDrawable(
             context,
             WelfareManager.config.signBgColor,
-            WelfareManager.dp2px(dp = 8f)
+            WelfareManager.dp2px(dp = 8f).toFloat()
         )
         // The config alpha is a 0..1 fraction scaled to the drawable's 0..255 range, e.g. 0.5
         // gives 127.
