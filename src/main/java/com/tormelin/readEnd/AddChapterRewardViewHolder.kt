@@ -1,5 +1,6 @@
 package com.tormelin.readEnd
 
+import com.tormelin.commonlib.view.CountdownView
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -97,7 +98,7 @@ internal class AddChapterRewardViewHolder(
             }
         }
         // 倒计时
-        layoutBind.rewardRemainTime.setRemainingMillis(
+        layoutBind.rewardRemainTime.setRemainingTime(
             teamAddMores.remainingTime * 1000L
         )
         layoutBind.addChapterTitle.setText(teamAddMores.teamAddMoreTip)
@@ -144,10 +145,10 @@ internal class AddChapterRewardViewHolder(
             layoutBind.header3
         )
         // When the countdown ends, new data is fetched and refreshView runs again.
-        layoutBind.rewardRemainTime.setOnCountdownEndListener {
+        layoutBind.rewardRemainTime.setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener<CountdownView> {
             // 倒计时结束后 抓取数据
-            loadTeamAddMore()
-        }
+            override fun onCountdownEnd(view: CountdownView?) = loadTeamAddMore()
+        })
         layoutBind.root.setOnClickListener {
             RewardChapterActivity.launchForResult(
                 context,
@@ -166,7 +167,7 @@ internal class AddChapterRewardViewHolder(
                 data?.let{
                     it.teamAddMores = value
                 }
-                refreshView()
+                refresh()
             }
         })
     }
@@ -190,7 +191,7 @@ internal class AddChapterRewardViewHolder(
                         // Any exception here, including null data, is logged and the update is
                         // dropped.
                         holder.data!!.teamAddMores = teamAddMores
-                        holder.refreshView()
+                        holder.refresh()
                     }
                 } catch (e: Exception) {
                     LogUtils.printException(e)

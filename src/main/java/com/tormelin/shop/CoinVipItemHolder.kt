@@ -200,7 +200,7 @@ class CoinVipItemHolder(
                         data.itemId,
                         data.code,
                         data.originalTitleFloat,
-                        data.price
+                        data.price.toFloat()
                     )
                 } else {
                     data.originalTitle

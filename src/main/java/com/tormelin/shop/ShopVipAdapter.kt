@@ -41,7 +41,7 @@ class ShopVipAdapter(context: Context, private var vipStyle: Int) :
             vipStyle,
             countdownListener
         ).apply {
-            binder.setOpenClickListener(clickListener)
+            binder.openClickListener = clickListener
         }
     }
 
@@ -70,9 +70,9 @@ class ShopVipAdapter(context: Context, private var vipStyle: Int) :
          * Built once per holder with the style and countdown listener passed at construction.
          */
         var binder = CoinVipItemHolder(CoinVipItemLayoutBinding.bind(itemView), vipStyle, countdownListener).apply {
-            setDoubtClickListener { v ->
+            doubtClickListener = View.OnClickListener { v ->
                 val item = v.getTag(R.id.style_click_wrap_data)
-                if (item !is StoreSvipDto) return@setDoubtClickListener
+                if (item !is StoreSvipDto) return@OnClickListener
 
                 val dialog = TipPopup(v.context, item.ruleText)
                 dialog.setWidth(DimenUtils.dp2px(290f))

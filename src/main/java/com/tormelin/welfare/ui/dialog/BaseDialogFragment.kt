@@ -243,7 +243,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         this.widthRatio = widthRatio
     }
 
-    protected val isFullScreen: Boolean
+    protected open val isFullScreen: Boolean
         get() = false
 
     override fun dismiss() {

@@ -92,7 +92,7 @@ class RewardObtainDialog : BaseDialogFragment {
         // A stauts of 0 requests the reward for makeUpCount. Any other value goes through
         // loginThenMakeUp with btnLink.
         if (makeUpData.stauts == 0) {
-            viewModel?.requestReward(makeUpCount)
+            viewModel?.getRewardRequest(makeUpCount)
         } else {
             viewModel?.loginThenMakeUp(view, makeUpData.btnLink)
         }

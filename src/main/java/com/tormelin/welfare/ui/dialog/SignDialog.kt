@@ -22,8 +22,7 @@ class SignDialog : BaseDialogFragmentWithViewHolder<SignInfoWrapper, SignDialogV
         WelfareSignManager.notifyActivity(activity)
     }
 
-    override fun isFullScreen(): Boolean {
-        return true
-    }
+    override val isFullScreen: Boolean
+        get() = true
 
 }

@@ -316,7 +316,7 @@ class SignDialogViewHolder(
             // use the coupon code if present, otherwise they close. Any other type only tracks the
             // click.
             when (type) {
-                1 -> viewModel?.requestReward(0)
+                1 -> viewModel?.getRewardRequest(0)
                 3 -> viewModel?.claimRewardAfterLogin(
                     view,
                     data.signInfo?.btnInfo?.btnLink,

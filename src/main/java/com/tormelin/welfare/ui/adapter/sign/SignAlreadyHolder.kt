@@ -76,11 +76,11 @@ class SignAlreadyHolder(
         if (data.getRewards().size == 1) {
             // A single reward is shown in the one-reward layout, and the four-slot group is
             // hidden.
-            num1View.visibility = View.VISIBLE
+            getNum1View().visibility = View.VISIBLE
             bindNum1Group(data)
-            num4View.visibility = View.GONE
+            getNum4View().visibility = View.GONE
         } else {
-            num4View.visibility = View.VISIBLE
+            getNum4View().visibility = View.VISIBLE
 
             // Four-slot entries show icons only, so no text view is given.
             bindSignData(
@@ -109,15 +109,11 @@ class SignAlreadyHolder(
         }
     }
 
-    override val num1View: View
-        get() = binding.num1Group.root
-    override val num2View: View
-        get() = binding.num2Group.root
+    override fun getNum1View(): View = binding.num1Group.root
+    override fun getNum2View(): View = binding.num2Group.root
 
-    override val num4View: View
-        get() = binding.num4Group.root
+    override fun getNum4View(): View = binding.num4Group.root
 
-    override val titleView: TextView
-        get() = binding.titleTv
+    override fun getTitleView(): TextView = binding.titleTv
 
 }

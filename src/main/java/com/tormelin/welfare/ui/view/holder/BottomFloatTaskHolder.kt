@@ -164,7 +164,7 @@ class BottomFloatTaskHolder(
                         delay((countDown + 1) * 1000L)
                         // Skip the reload if the float was hidden meanwhile.
                         if (layoutBinding.root.isShown)
-                            viewModel.loadPageFor()
+                            viewModel.reloadPage()
                     }
                 }
             }
@@ -200,7 +200,7 @@ class BottomFloatTaskHolder(
                 task.countEndTime - System.currentTimeMillis(),
                 object : CountDownHolder.CountDownCallback {
                     override fun onFinish() {
-                        viewModel.loadPageFor()
+                        viewModel.reloadPage()
                     }
                 })
         } else {
