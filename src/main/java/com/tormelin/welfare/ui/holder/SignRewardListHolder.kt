@@ -61,6 +61,8 @@ class SignRewardListHolder( val context: Context,
     }
 
     /// 如果当前为显示状态则隐藏，并返回true；否则返回false
+    fun isShowing(): Boolean = initialized && binding?.root?.isVisible == true
+
     fun hide(): Boolean {
         // Returns false before the first show, because the binding only exists after
         // ensureInflated.

@@ -62,13 +62,13 @@ class WelfareAsyncHolder(
     lateinit var bottomFloatHolder: BottomFloatTaskHolder
 
     private val welfareAdapter by lazy {
-        WelfareAdapter(context, callback, fragment)
+        WelfareAdapter(context2, callback, fragment)
     }
     private val listDecorator =
         SimpleHGapItemDecorator(WelfareUtils.designToPx(10f), WelfareUtils.designToPx(0f), WelfareUtils.designToPx(10f))
-    val tabAdapter by lazy { WelfareTabAdapter(context, callback) }
+    val tabAdapter by lazy { WelfareTabAdapter(context2, callback) }
 
-    val topTabAdapter by lazy { WelfareTabAdapter(context, callback) }
+    val topTabAdapter by lazy { WelfareTabAdapter(context2, callback) }
     private val topTabDecorator: SimpleHGapItemDecorator =
         SimpleHGapItemDecorator(WelfareUtils.designToPx(0f), WelfareUtils.designToPx(0f), WelfareUtils.designToPx(10f))
 
@@ -80,7 +80,7 @@ class WelfareAsyncHolder(
     val welfareBehavior by lazy {
         WelfareBehavior(asyncViewStub.context).apply {
             // Dragging is disabled on the behavior.
-            this.setCanDrag(false)
+            this.canDrag = false
         }
     }
 
@@ -114,7 +114,7 @@ class WelfareAsyncHolder(
      */
     private val rightFloatHolder by lazy {
         RightFloatViewHolder(
-            layoutBinding!!.getRoot(), (context as Activity).layoutInflater, object : RightFloatViewHolder.Callback {
+            layoutBinding!!.getRoot(), (context2 as Activity).layoutInflater, object : RightFloatViewHolder.Callback {
                 override fun onTaskClick(view: View, taskData: SuspensionTaskVo) {
                     // Status 1 claims the reward. Any other status goes through loginOnly with the
                     // button action.
@@ -142,7 +142,7 @@ class WelfareAsyncHolder(
 
     private val leftFloatHolder by lazy {
         LeftFloatViewHolder(
-            layoutBinding!!.getRoot(), (context as Activity).layoutInflater, object : LeftFloatViewHolder.Callback {
+            layoutBinding!!.getRoot(), (context2 as Activity).layoutInflater, object : LeftFloatViewHolder.Callback {
                 override fun onTaskClick(view: View, taskData: SuspensionTaskVo) {
                     if (taskData.taskStatus == 1) {
                         viewModel.claimSuspensionTaskReward(taskData)
@@ -154,7 +154,7 @@ class WelfareAsyncHolder(
                 override fun onClosed() {
                     // The right float comes back only if there is a bottom task and the bottom bar
                     // is not visible.
-                    if (bottomTask != null && !bottomFloatHolder.isVisible()) {
+                    if (bottomTask != null && !bottomFloatHolder.isVisible) {
                         rightFloatHolder.show()
                     }
                 }
@@ -267,11 +267,11 @@ class WelfareAsyncHolder(
 
         binding.apply {
             tabList.layoutManager =
-                LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false)
             tabList.adapter = tabAdapter
             tabList.addItemDecoration(listDecorator)
             tabTopList.layoutManager =
-                LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false)
             tabTopList.adapter = topTabAdapter
             tabTopList.addItemDecoration(topTabDecorator)
         }
@@ -356,16 +356,16 @@ class WelfareAsyncHolder(
         lifeScope.launch(SupervisorJob() + Dispatchers.Default) {
             val holder = weakRef.get() ?: return@launch
             val adapter = holder.welfareAdapter
-            adapter.createPreHolder()?.let {
+            adapter.createTaskHolders()?.let {
                 withContext(Dispatchers.Main) {
-                    weakRef.get()?.welfareAdapter?.setPreHolders(it)
+                    weakRef.get()?.welfareAdapter?.putTaskHolders(it)
                 }
             }
         }
 
         binding.welfareList.apply {
             this.setAdapter(welfareAdapter)
-            this.setLayoutManager(LinearVerticalLayoutManager(this@WelfareAsyncHolder.context))
+            this.setLayoutManager(LinearVerticalLayoutManager(this@WelfareAsyncHolder.context2))
             this.addItemDecoration(
                 SimpleHGapItemDecorator(WelfareUtils.dp2px(14f), WelfareUtils.dp2px(12f), WelfareUtils.dp2px(8f))
             ) // 设置列表间距
@@ -431,7 +431,7 @@ class WelfareAsyncHolder(
     private fun bindQuestionButton() {
         val binding = layoutBinding ?: return
         binding.questionImgTop.setOnClickListener {
-            (context as? FragmentActivity)?.supportFragmentManager?.let { fm ->
+            (context2 as? FragmentActivity)?.supportFragmentManager?.let { fm ->
                 if (!viewModel.headerData.value?.content.isNullOrEmpty()) {
                     WelfareRuleDialog(viewModel.headerData.value?.content!!)
                         .showSafely(fm, "rule_dialog")
@@ -472,21 +472,21 @@ class WelfareAsyncHolder(
             binding.tabTopGroup.setPadding(0, padding, 0, 0)
 
             var userInfoHeight = WelfareUtils.dp2px(74f).toFloat() + padding
-            welfareBehavior.setMinPeek(userInfoHeight)
+            welfareBehavior.minPeek = userInfoHeight
             // The min peek is read back from the behavior so the list's bottom margin matches the
             // value the behavior holds.
-            userInfoHeight = welfareBehavior.getMinPeek()
+            userInfoHeight = welfareBehavior.minPeek
             (binding.welfareList.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 this.bottomMargin = userInfoHeight.toInt()
             }
-            welfareBehavior.setMaxPeek(width)
-            welfareBehavior.setUsePeekAmin(true)
+            welfareBehavior.maxPeek = width
+            welfareBehavior.usePeekAmin = true
             binding.apply {
                 // The list starts pushed down by the full max peek, below the header.
-                welfareList.translationY = welfareBehavior.getMaxPeek()
+                welfareList.translationY = welfareBehavior.maxPeek
             }
 
-            welfareBehavior.setListener(object : WelfareBehavior.OrderStatusListener {
+            welfareBehavior.listener = (object : WelfareBehavior.OrderStatusListener {
                 private var peekDistance = 0
 
                 // peekDistance is computed once, on the first move after both peeks are set, and
@@ -496,7 +496,7 @@ class WelfareAsyncHolder(
                 override fun onHeaderMove(headerOffset: Float, offset: Int) {
                     if (peekDistance == 0) {
                         peekDistance =
-                            (welfareBehavior.getMaxPeek() - welfareBehavior.getMinPeek()).toInt()
+                            (welfareBehavior.maxPeek - welfareBehavior.minPeek).toInt()
                     }
                     if (peekDistance == 0) return
 
@@ -548,14 +548,14 @@ class WelfareAsyncHolder(
             return
         }
 
-        if (bottomFloatHolder.isStubDetached()) {
+        if (bottomFloatHolder.isStubDetached) {
             BottomFloatTaskHolder.TaskPair(vo1, vo2).let {
                 // On the detached path, the first non-empty pair goes through show; later ones
                 // through updateTasks. The other path always calls show.
                 if (!bottomFloatHolder.hasTask() && (it.secondary != null || it.primary != null)) {
                     bottomFloatHolder.show(it)
                 } else {
-                    bottomFloatHolder.updateTasks(it)
+                    bottomFloatHolder.bind3(it)
                 }
             }
         } else {
@@ -573,7 +573,7 @@ class WelfareAsyncHolder(
         // Acts only when the right float is showing, a bottom task exists, vo2 is null and the
         // stub is detached.
         if (rightFloatHolder.isShowing() && bottomTask != null) {
-            if (vo2 == null && bottomFloatHolder.isStubDetached()) {
+            if (vo2 == null && bottomFloatHolder.isStubDetached) {
                 bottomFloatHolder.show(BottomFloatTaskHolder.TaskPair(vo1, vo2))
             }
         }
@@ -615,7 +615,7 @@ class WelfareAsyncHolder(
 
     fun setModuleList(list: ArrayList<WelfareTaskNode>?) {
         welfareAdapter.setDataList(list)
-        welfareAdapter.refreshAll()
+        welfareAdapter.notifyDataSetChanged()
         // Posted to the root view, so notifyIdle runs on a later pass of the main queue, after
         // refreshAll.
         AppContext.postOnView(layoutBinding?.root, Runnable {
@@ -672,7 +672,7 @@ class WelfareAsyncHolder(
         // Only the first item with view type 2 gets the sign extra and is refreshed.
         for(i in 0 until welfareAdapter.itemCount){
             if (welfareAdapter.getItemViewType(i) == 2) {
-                welfareAdapter.getItem(i).setTaskExtra(signDto)
+                welfareAdapter.getItem(i).taskExtra = signDto
                 adapterIndex = i
                 break
             }
@@ -697,7 +697,7 @@ class WelfareAsyncHolder(
                 allItems.addAll(index, list)
             }
             welfareAdapter.notifyItemRangeChanged(index, allItems.size)
-            viewModel.setExpanded(true)
+            viewModel.setExpandedFlag(true)
         }
     }
 
@@ -709,7 +709,7 @@ class WelfareAsyncHolder(
         signRewardListHolder.show(view, list)
     }
 
-    override fun onBindData(view: View?, data: Any?) {
+    override fun bindData(view: View?, data: Any?) {
     }
 
     override fun initView(view: View) {
