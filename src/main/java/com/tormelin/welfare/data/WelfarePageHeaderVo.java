@@ -16,6 +16,8 @@ public class WelfarePageHeaderVo implements Serializable {
     public String coinNdAction;
     public String giftNdAction;
     public String pointNdAction;
+    /** The rules text of the welfare page (the rule dialog). */
+    public String content;
 
     public int getSubjectColor() {
         return subjectColor;

@@ -240,7 +240,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             // Setting this also pushes the value to the holder through the setter. From now on the
             // hasData observer ignores updates.
             isSuspensionEnabled = true;
-            holder?.getWelfareBehavior()?.setCanDrag(true);
+            holder?.welfareBehavior?.canDrag = true;
             holder?.let {
                 it.updateBottomFloatTask(data.getSuspensionTask(), data.getWaitClaimTask());
                 it.refreshBottomFloatTask(data.getSuspensionTask(), data.getWaitClaimTask());
@@ -534,7 +534,7 @@ class WelfareFragmentStub(fragment: Fragment) {
     }
 
     private fun applySignInfo(holderData: SignInfoWrapper?) {
-        holder?.updateSignReward(holderData);
+        holder?.updateSignReward(holderData ?: return);
     }
 
     private fun buildHolderListener(stub: WelfareFragmentStub): SignCallback {
@@ -550,7 +550,7 @@ class WelfareFragmentStub(fragment: Fragment) {
                     } else {
                         null;
                     };
-                    bindSignReward(rewardView, filteredList);
+                    showSignRewardList(rewardView, filteredList);
                 };
             }
 

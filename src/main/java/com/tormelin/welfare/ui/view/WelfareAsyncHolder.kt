@@ -154,7 +154,7 @@ class WelfareAsyncHolder(
                 override fun onClosed() {
                     // The right float comes back only if there is a bottom task and the bottom bar
                     // is not visible.
-                    if (bottomTask != null && !bottomFloatHolder.isVisible) {
+                    if (bottomTask != null && !bottomFloatHolder.visible) {
                         rightFloatHolder.show()
                     }
                 }

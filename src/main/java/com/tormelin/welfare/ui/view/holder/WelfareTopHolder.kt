@@ -136,6 +136,11 @@ class WelfareTopHolder(viewbind: FragmentWelfareLayoutBinding, private val expan
         }
     }
 
+    fun bindHeader(vo: WelfarePageHeaderVo) {
+        headerVo = vo
+        bindData()
+    }
+
     fun bindData() {
         // Nothing is bound until a header exists.
         val c = headerVo ?: return
