@@ -194,7 +194,7 @@ class WelfareFragmentStub(fragment: Fragment) {
             ).apply {
                 // Observers are attached and the first load starts only when the holder runs this
                 // callback, not when the root view is returned.
-                withListener(Runnable {
+                pendingAction = (Runnable {
                     stubRef.get()?.observeViewModel();
                     stubRef.get()?.loadPageData(true);
                 });
