@@ -1,12 +1,14 @@
 package com.tormelin.advertise;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxNoFill;
 import com.tormelin.commonlib.AppContext;
 
 import java.time.Duration;
@@ -15,24 +17,41 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A rewarded-ad request that no ad network can serve ends in the listener's onAdError. */
+/** A rewarded-ad request reaches the registered MAX layer, whose SDK answers no fill to the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RewardNoFillTest {
 
     @Test
-    public void unservedRewardRequestReportsError() {
+    public void rewardRequestEndsInNoFill() {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // The user has consented (the UMP stand-in alone never allows ads).
+        AdvertiseFactory.setControl(new AdvertiseControl() {
+            @Override
+            public boolean canRequestAds() {
+                return true;
+            }
+
+            @Override
+            public boolean getGDPRResult() {
+                return false;
+            }
+        });
+        AdvertiseFactory.getInstance(); // startup: the SDKs initialize
+        shadowOf(Looper.getMainLooper()).idle();
         AdvertiseManager.AdvertiseConfig config = new AdvertiseManager.AdvertiseConfig();
-        config.adSdkType = AdSdkType.ADMOB;
+        config.adSdkType = AdSdkType.MAX; // the default SDK type (3) keeps only MAX
         config.adType = AdType.REWARDED_VIDEO;
         config.gdsId = "reward-unit";
         AtomicReference<AdvertiseError> error = new AtomicReference<>();
-        AdvertiseManager.showRewardAdvertise(RuntimeEnvironment.getApplication(), Collections.singletonList(config), new Bundle(),
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardAdvertiseWareHouse.getInstance().setActivity(activity); // as AdvertiseRewardLoadActivity does; MAX loads need one
+        AdvertiseManager.showRewardAdvertise(activity, Collections.singletonList(config), new Bundle(),
                 new RewardVideoAdvertiseAdapter(null) {
                     @Override
                     public void onAdError(AdvertiseError e) {
@@ -40,6 +59,6 @@ public class RewardNoFillTest {
                     }
                 });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNotNull(error.get());
+        assertEquals(error.get().errorMessage, MaxNoFill.NO_FILL, error.get().errorCode);
     }
 }
