@@ -48,6 +48,9 @@ public class AppDispatchersTest {
             Application app = RuntimeEnvironment.getApplication();
             AppContext.init(app);
             AppConfig.loadConfig(app);
+            // On a fresh start loadConfig runs before RequestUrlBuilder is first used, so its default
+            // base is the loaded backup host; in this shared test JVM another test may have used it first.
+            RequestUrlBuilder.setDefaultBaseUrl(AppConfig.backupHostUrl);
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
             NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
