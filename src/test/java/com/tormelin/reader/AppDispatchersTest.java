@@ -34,7 +34,8 @@ import stubserver.StubServer;
 /**
  * initApp's AppDispatchers.init readies the request layer on the host the settings name; the app's
  * own request and parse code then reads the replacement server: a chapter-list page (binary), a
- * login whose session the JSON resolver keeps, a purchase refused for want of coins, and a sign-in
+ * login whose session the JSON resolver keeps, a purchase that lowers the balance and one refused
+ * for want of coins, and a sign-in
  * that can't be repeated the same day.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +70,14 @@ public class AppDispatchersTest {
             assertEquals(1, resp.pandanotes.size());
             assertEquals("101004", resp.pandanotes.get(0).id);
 
-            RequestUrlBuilder login = new RequestUrlBuilder(true);
-            login.putParam("Account", "bo");
-            login.putParam("pwd", "secret");
-            BaseData<UserInfoData> user = HttpHelper.Companion.newInstance().newBuilder()
-                    .setDataClass(UserInfoData.class).setUrl(login.buildUrlForTag(6010)).setSync(true).get();
-            assertEquals(10000, user.StatusCode);
-            assertEquals("s1003", AppPrefs.getInstance().getSession());
+            assertEquals("s1002", login("ann"));
+            assertEquals(10000, buy(101, "101003").resultState);
+            BaseData<UserInfoData> ann = HttpHelper.Companion.newInstance().newBuilder().setDataClass(UserInfoData.class)
+                    .setUrl(new RequestUrlBuilder(true).buildUrlForTag(1001)).setSync(true).get();
+            assertEquals(520 - 30, ann.get().money + ann.get().giftMoney);
 
-            RequestUrlBuilder buy = new RequestUrlBuilder(false);
-            buy.putParam("BookId", 103);
-            buy.putParam("ChapterId", "103002");
-            BuyResponse bought = HttpHelper.Companion.newInstance().newBuilder()
-                    .setDataClass(BuyResponse.class).setResolverClass(ByteResolver.class)
-                    .setUrl(buy.buildUrlForTag(20002)).setSync(true).get();
-            assertEquals(10011, bought.resultState);
+            assertEquals("s1003", login("bo"));
+            assertEquals(10011, buy(103, "103002").resultState);
 
             String signUrl = new RequestUrlBuilder(true).buildUrlForTag(6001);
             BaseData<Response_6001> first = HttpHelper.Companion.newInstance().newBuilder()
@@ -95,5 +89,24 @@ public class AppDispatchersTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Logs in through the JSON resolver, which keeps the reply's session; returns that session. */
+    private static String login(String account) {
+        RequestUrlBuilder login = new RequestUrlBuilder(true);
+        login.putParam("Account", account);
+        login.putParam("pwd", "secret");
+        BaseData<UserInfoData> user = HttpHelper.Companion.newInstance().newBuilder()
+                .setDataClass(UserInfoData.class).setUrl(login.buildUrlForTag(6010)).setSync(true).get();
+        assertEquals(10000, user.StatusCode);
+        return AppPrefs.getInstance().getSession();
+    }
+
+    private static BuyResponse buy(int bookId, String chapterId) {
+        RequestUrlBuilder buy = new RequestUrlBuilder(false);
+        buy.putParam("BookId", bookId);
+        buy.putParam("ChapterId", chapterId);
+        return HttpHelper.Companion.newInstance().newBuilder().setDataClass(BuyResponse.class)
+                .setResolverClass(ByteResolver.class).setUrl(buy.buildUrlForTag(20002)).setSync(true).get();
     }
 }
