@@ -154,7 +154,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
             // Theme and the background selector in TextViewHolder are fixed from dayMode at
             // creation time. A later setDayMode only affects text color and the refresh icon,
             // which are set in bindItem.
-            ThemeTagApplier.applyTheme(textViewHolder.itemView, dayMode);
+            ThemeTagApplier.applyDayNightMode(textViewHolder.itemView, dayMode);
 
             return textViewHolder;
         }
@@ -226,7 +226,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                 nameView.setTextColor(Color.parseColor(adapter.dayMode ? isSelected ? "#ff2122" : "#999999" : isSelected ? "#d22a2a" : "#61ffffff"));
 
                 // Each tag carries its own click-tracking tag keyed by its id.
-                nameView.setTag(R.id.style_click_track_position, TrackUtils.buildTrackTag(70070400L, "type", String.valueOf(tag.id)));
+                nameView.setTag(R.id.style_click_track_position, TrackUtils.buildPositionJsonValues(70070400L, "type", String.valueOf(tag.id)));
             }
         }
 
@@ -343,7 +343,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
 
             ReadViewUtils.applyButtonStyle(sendButton, dayMode, DimenUtils.dpToPx(20));
 
-            ThemeTagApplier.applyTheme(contentView, dayMode);
+            ThemeTagApplier.applyDayNightMode(contentView, dayMode);
 
             tagAdapter.setDayMode(dayMode);
 

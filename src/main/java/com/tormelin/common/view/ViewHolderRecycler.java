@@ -28,6 +28,17 @@ public abstract class ViewHolderRecycler {
         }
     }
 
+    /** Rebinds every attached holder that has an adapter position. */
+    public static void refreshVisibleHolders(RecyclerView recyclerView) {
+        if (recyclerView == null || recyclerView.getAdapter() == null)
+            return;
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION)
+                recyclerView.getAdapter().notifyItemChanged(position);
+        }
+    }
+
     /**
      * ViewPager2 keeps its pages in an internal RecyclerView as its first child. If that child is
      * not a RecyclerView, nothing happens.

@@ -212,6 +212,13 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         addSelected(item);
     }
 
+    /** Selects the item, or unselects it if selected; the caller rebinds the views. */
+    public void toggleSelected(D item) {
+        if (!selectedItems.remove(item)) {
+            selectedItems.add(item);
+        }
+    }
+
     public void removeSelected(D item) {
         selectedItems.remove(item);
         notifyDataSetChanged();

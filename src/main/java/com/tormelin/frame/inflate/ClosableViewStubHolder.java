@@ -34,6 +34,13 @@ public abstract class ClosableViewStubHolder<D> extends AsyncViewStubHolder<D>
         this.closeListener = listener;
     }
 
+    /** Hides the view and tells the close listener. */
+    public void dismiss()
+    {
+        hide();
+        notifyClose();
+    }
+
     /**
      * 触发关闭回调
      */

@@ -211,9 +211,9 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
             }
         });
 
-        binding.refreshGroup.F(true);
-        binding.refreshGroup.k0(false);
-        binding.refreshGroup.b(false);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setEnableRefresh(false);
         binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -271,9 +271,9 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
                     adapter.addComments(comments);
                 }
 
-                binding.refreshGroup.d();
+                binding.refreshGroup.finishLoadMore();
                 if (comments == null || comments.isEmpty()) {
-                    binding.refreshGroup.g0();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
 
                 updateEmptyLayout();

@@ -167,9 +167,9 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
             }
         });
 
-        binding.refreshGroup.k0(false);
-        binding.refreshGroup.F(true);
-        binding.refreshGroup.b(false);
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableRefresh(false);
         binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -229,10 +229,10 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
                     }
                 } else {
                     // A null or empty list leaves the adapter untouched.
-                    binding.refreshGroup.g0();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
 
-                binding.refreshGroup.d();
+                binding.refreshGroup.finishLoadMore();
             }
         });
 

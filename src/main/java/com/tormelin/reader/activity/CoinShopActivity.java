@@ -395,7 +395,7 @@ public class CoinShopActivity extends
                 if (item == null) {
                     return;
                 }
-                ExposureReporter.reportRechargeExposureIfVisible(holder.itemView, null, holder.getCountdownLeftTime(), item.rechargeSensorsData, TrackConstants.COUPON_WELFARE.code, true);
+                ExposureReporter.reportRechargeExposureIfVisible(holder.itemView, null, holder.getCountdownLeftTime(), item.rechargeSensorsData, TrackConstants.COUPON_WELFARE.adId, true);
             }
 
             @Override

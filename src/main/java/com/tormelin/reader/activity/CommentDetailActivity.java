@@ -73,9 +73,9 @@ public class CommentDetailActivity extends
 		ImmersionBar.with(this).init();
 		viewBinding.commentReplyList.setDivider(ResourceExtractor.getDrawable4(R.drawable.book_comment_divider));
 		viewBinding.commentReplyList.setDividerHeight(1);
-		viewBinding.refreshGroup.k0(false);
-		viewBinding.refreshGroup.F(true);
-		viewBinding.refreshGroup.b(false);
+		viewBinding.refreshGroup.setEnableOverScrollBounce(false);
+		viewBinding.refreshGroup.setEnableLoadMore(true);
+		viewBinding.refreshGroup.setEnableRefresh(false);
 		viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
@@ -190,7 +190,7 @@ public class CommentDetailActivity extends
 	 */
 	private void showReplies(List<ReplyCommentData> replies) {
 		hideWait();
-		viewBinding.refreshGroup.d();
+		viewBinding.refreshGroup.finishLoadMore();
 		if (replies!=null&&!replies.isEmpty()){
 			if (!((CommentViewModel)getViewModel(CommentViewModel.class)).isFirstPage()){
 				replyAdapter.appendData(replies);
@@ -199,10 +199,10 @@ public class CommentDetailActivity extends
 			}
 		}else {
 			if (replyAdapter.getCount()>0){
-				viewBinding.refreshGroup.g0();
+				viewBinding.refreshGroup.finishLoadMoreWithNoMoreData();
 			}else {
 				// no replies at all: show a single empty placeholder row
-				viewBinding.refreshGroup.P(false);
+				viewBinding.refreshGroup.setEnableAutoLoadMore(false);
 				List<ReplyCommentData> datas=new ArrayList<>();
 				// The placeholder is a default-constructed ReplyCommentData with no fields set.
 				datas.add(new ReplyCommentData());
@@ -243,7 +243,7 @@ public class CommentDetailActivity extends
 	}
 
 	private void loadComments(){
-		viewBinding.refreshGroup.q();
+		viewBinding.refreshGroup.resetNoMoreData();
 		CommentViewModel viewModel = getViewModel(CommentViewModel.class);
 		// The page index is reset before loading so the reload starts from the first page.
 		viewModel.resetPageIndex();

@@ -49,13 +49,13 @@ public class FansRankActivity extends BaseViewModelActivity<ActFansRankLayoutBin
     private void observeViewModel() {
         viewModel.getFansRankLiveData().observe(this, list -> {
             hideWait();
-            binding.refreshGroup.d();
+            binding.refreshGroup.finishLoadMore();
             adapter.setData(list);
         });
         viewModel.getHasMoreLiveData().observe(
                 this, aBoolean -> {
-                    binding.refreshGroup.d();
-                    binding.refreshGroup.P(false);
+                    binding.refreshGroup.finishLoadMore();
+                    binding.refreshGroup.setEnableAutoLoadMore(false);
                 }
         );
         viewModel.getCurrentUserFansLiveData().observe(this, data -> {
@@ -115,10 +115,10 @@ public class FansRankActivity extends BaseViewModelActivity<ActFansRankLayoutBin
 
         binding.myHeader.setOval(true);
 
-        binding.refreshGroup.k0(false);
-        binding.refreshGroup.F(true);
-        binding.refreshGroup.b(false);
-        binding.refreshGroup.Q(refreshLayout -> {
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableRefresh(false);
+        binding.refreshGroup.setOnLoadMoreListener(refreshLayout -> {
             viewModel.loadFansRank(true);
         });
 

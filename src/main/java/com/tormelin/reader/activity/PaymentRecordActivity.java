@@ -106,10 +106,10 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
     }
 
     private void initLists() {
-        viewBinding.refreshGroup.k0(false);
-        viewBinding.refreshGroup.F(true);
-        viewBinding.refreshGroup.b(false);
-        viewBinding.refreshGroup.F(true);
+        viewBinding.refreshGroup.setEnableOverScrollBounce(false);
+        viewBinding.refreshGroup.setEnableLoadMore(true);
+        viewBinding.refreshGroup.setEnableRefresh(false);
+        viewBinding.refreshGroup.setEnableLoadMore(true);
         viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -275,12 +275,12 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
                             payAdapter.addDataArray(getBuyListResponse.items);
                         }
                     } else {
-                        viewBinding.refreshGroup.g0();
+                        viewBinding.refreshGroup.finishLoadMoreWithNoMoreData();
                     }
                 }
                 // Also runs for a null response, so the refresh group is called after every
                 // delivered value.
-                viewBinding.refreshGroup.d();
+                viewBinding.refreshGroup.finishLoadMore();
             }
         });
 

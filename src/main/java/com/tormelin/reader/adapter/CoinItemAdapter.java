@@ -283,7 +283,7 @@ public class CoinItemAdapter extends AbsRecycleViewAdapter<ChargeItem_3707, Coin
                 return;
 
             CountDownManager.addCountDown(item_3707, countDownView);
-            ExposureReporter.reportRechargeExposureIfVisible(itemView, null, countDownView.getLeftTime(), item_3707.rechargeSensorsData, TrackConstants.RECHARGE_LIST.POSITION, true);
+            ExposureReporter.reportRechargeExposureIfVisible(itemView, null, countDownView.getLeftTime(), item_3707.rechargeSensorsData, TrackConstants.RECHARGE_LIST.adId, true);
         }
     }
 }

@@ -351,7 +351,7 @@ public class DailyCoinBundle350Adapter extends AbsRecycleViewAdapter<Response_37
                     null,
                     leftTime,
                     item.rechargeSensorsData,
-                    TrackConstants.COUPON_WELFARE.value, true);
+                    TrackConstants.COUPON_WELFARE.adId, true);
         }
 
         @Override

@@ -33,9 +33,9 @@ public class ReadEndFragment extends StoreNormalFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        b.refreshGroup.k0(true);
-        b.refreshGroup.P(false);
-        b.refreshGroup.F(false);
+        b.refreshGroup.setEnableOverScrollBounce(true);
+        b.refreshGroup.setEnableAutoLoadMore(false);
+        b.refreshGroup.setEnableLoadMore(false);
         b.refreshGroup.setBackgroundColor(Color.parseColor("#F8F9FC"));
         // Built from bookId and readEndData, so setBookId and setReadEndData must be called before
         // the views are set up.

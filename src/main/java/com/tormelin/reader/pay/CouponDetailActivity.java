@@ -81,10 +81,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     }
 
     private void setupRefresh() {
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.k0(false);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.P(true);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.F(true);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.b(false);
+        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableOverScrollBounce(false);
+        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(true);
+        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableLoadMore(true);
+        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableRefresh(false);
 
         ((ActCouponDetailLayoutBinding)binding).refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -165,12 +165,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (list != null) {
                     unUseAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.g0();
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
                         ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.P(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.d();
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                 }
                 // Runs after every result, including failures, so the empty view matches whatever
                 // the current adapter holds.
@@ -185,12 +185,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (list != null) {
                     usedAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.g0();
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
                         ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.P(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.d();
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                 }
                 updateEmptyState();
             }
@@ -202,12 +202,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (list != null) {
                     overAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.g0();
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
                         ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.P(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.d();
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
+                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                 }
                 updateEmptyState();
             }
@@ -234,10 +234,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         boolean hasCoupons = ((CouponViewModel) getViewModel(CouponViewModel.class)).isEndReached(getCurrentTab());
 
         if (hasCoupons) {
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.g0();
+            ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
         } else {
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.P(true);
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.q();
+            ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(true);
+            ((ActCouponDetailLayoutBinding)binding).refreshGroup.resetNoMoreData();
         }
 
         // Requests a page only when the tab can still load more and has nothing cached. Otherwise

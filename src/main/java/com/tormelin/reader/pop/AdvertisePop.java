@@ -87,7 +87,7 @@ public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
                         ((BaseActivity) hostActivity).executeNdAction(ndAction);
 
                         // 埋点
-                        ExposureReporter.reportOperationPosition(realContext, null, 0, null, popInfo.sensorsData, TrackConstants.POPUP.POSITION, false);
+                        ExposureReporter.reportOperationPosition(realContext, null, 0, null, popInfo.sensorsData, TrackConstants.POPUP.adId, false);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
         }
 
         // 埋点
-        ExposureReporter.reportOperationPosition(activity, null, 0, null, popInfo.sensorsData, TrackConstants.POPUP.POSITION, true);
+        ExposureReporter.reportOperationPosition(activity, null, 0, null, popInfo.sensorsData, TrackConstants.POPUP.adId, true);
 
         // No download happens here. The file must already exist at the path
         // PopManager.handlePopResponse downloads to.

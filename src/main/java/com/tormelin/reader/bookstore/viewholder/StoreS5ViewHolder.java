@@ -69,7 +69,7 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder<StoreV3S5LayoutBindin
 				if (tag instanceof Response141.BannerDto) {
 					Response141.BannerDto bannerDto = (Response141.BannerDto) tag;
 					ExposureReporter.reportElementExposure(itemView,
-							null, 0, null, bannerDto.sensorsData, TrackConstants.BANNER_POSITION.value, false);
+							null, 0, null, bannerDto.sensorsData, TrackConstants.BANNER_POSITION.adId, false);
 				}
 
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -219,7 +219,7 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder<StoreV3S5LayoutBindin
 				Response141.BannerDto data = (Response141.BannerDto) getData();
 				if (data != null) {
 					ExposureReporter.reportExposure(itemView,
-							null, 0, null, data.sensorsData, TrackConstants.BANNER_POSITION.value, true, true);
+							null, 0, null, data.sensorsData, TrackConstants.BANNER_POSITION.adId, true, true);
 				}
 			}
 
