@@ -9,7 +9,7 @@ import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.utils.AppPrefs
 import com.tormelin.kotlin.common.dpToPx
 import com.tormelin.reader.activity.MainActivity
-import com.tormelin.reader.share.native.ShareHelper
+import com.tormelin.reader.share.nativeshare.ShareHelper
 import com.gyf.immersionbar.ImmersionBar
 import reader.changdu.com.reader.databinding.ReadEndTitleLayoutBinding
 

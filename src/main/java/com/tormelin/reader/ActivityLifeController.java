@@ -99,7 +99,7 @@ public class ActivityLifeController implements ActivityAttachListener {
 
         if (Calendar.getInstance().getTimeInMillis() - lastBackgroundTime > 1000
                 && activity instanceof BaseActivity) {
-            DeepLinkHandler.onForeground((BaseActivity) activity, true, false);
+            DeepLinkHandler.handleAppEntry((BaseActivity) activity, true, false);
         }
 
         // Falls back to fallbackIntervalSeconds (0 unless changed) when the cached config throws,

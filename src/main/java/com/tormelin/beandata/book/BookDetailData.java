@@ -16,7 +16,7 @@ public class BookDetailData implements Serializable {
     public SimilarData hobitList;
     public int index;
     public String introduce;
-    public boolean isMulti;
+    public int isMulti;
     public String latestChapter;
     public int latestChapterIndex;
     public String maskImg;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +58,17 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
 
     public void setItems(List<D> data) {
         setDataList(data);
+    }
+
+    /** Appends a page to the list (a null page adds nothing). */
+    public void addData(List<D> data) {
+        if (data == null || data.isEmpty()) return;
+        if (dataList == null) {
+            setList(new ArrayList<>());
+        }
+        int start = dataList.size();
+        dataList.addAll(data);
+        notifyItemRangeInserted(start, data.size());
     }
 
     public List<D> getDataList() {

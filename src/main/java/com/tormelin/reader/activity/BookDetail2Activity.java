@@ -119,7 +119,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
     private void setupTagList() {
         tagAdapter = new BookDetailTagAdapter(this);
         binding.tagList.setAdapter(tagAdapter);
-        tagAdapter.setOnTagClickListener(new View.OnClickListener() {
+        tagAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag();
@@ -542,7 +542,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             }
 
             commentBinding.commentCount.setText(StringUtils.getFormattedString(com.fenberen.pay.base.R.string.comment_count, bookModule.commentCount));
-            commentAdapter.setDataArray(bookModule.commentList);
+            commentAdapter.setData(bookModule.commentList);
         }
         BookDetailData bookData = bookModule.book;
         if (bookData != null) {
@@ -552,7 +552,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             // adapter.
             boolean isShowTags = bookModule.book.tagInfoList != null && !bookModule.book.tagInfoList.isEmpty();
             binding.tagGroup.setVisibility(isShowTags ? View.VISIBLE : View.GONE);
-            tagAdapter.setTagList(bookModule.book.tagInfoList);
+            tagAdapter.setData(bookModule.book.tagInfoList);
 
             binding.bookName.setText(bookData.name);
             binding.author.setText(getString(com.fenberen.pay.base.R.string.book_detail_author, bookData.author));
@@ -842,7 +842,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             commentBinding.toComment.setOnClickListener(this);
             commentBinding.showBookComment.setOnClickListener(this);
             commentAdapter = new BookDetailHorizontalCommentAdapter();
-            commentAdapter.setCommentItemListener(new BookDetailHorizontalCommentAdapter.CommentItemListener() {
+            commentAdapter.setCallback(new BookDetailHorizontalCommentAdapter.CommentItemListener() {
                 @Override
                 public void onLikeClick(BaseHolder holder, CommentData comment, int position) {
 

@@ -141,14 +141,14 @@ public class BookDetailActivity extends BaseViewModelActivity<ActBookDeatilLayou
                     // alpha it got at or below 1.
                     progress = (float) scrollPosition / headerView.getMeasuredHeight();
                     if (progress <= 1.0f) {
-                        binding.navigationBar.setBarAlpha(progress, true);
+                        binding.navigationBar.updateOpaque(progress, true);
                     }
                 }
             }
         });
 
         binding.commentList.setOnScrollListener(scrollListener);
-        binding.navigationBar.setBarAlpha(0, true);
+        binding.navigationBar.updateOpaque(0, true);
         binding.refreshGroup.setEnableAutoLoadMore(true);
         binding.refreshGroup.setEnableRefresh(false);
         binding.refreshGroup.setEnableOverScrollBounce(false);

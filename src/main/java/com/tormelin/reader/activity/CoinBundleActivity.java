@@ -208,12 +208,12 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
                     // bar, scrollY 75 gives 0.5, and 150 or more gives 0.999.
                     alpha = Math.max(Math.min(scrollY / (height * 1.5f), 0.999f), 0.0f);
                 }
-                viewBinding.navigationBar.setBarAlpha(alpha, true);
+                viewBinding.navigationBar.updateOpaque(alpha, true);
             }
         });
 
         // Starts transparent, and the scroll listener fades it in.
-        viewBinding.navigationBar.setBarAlpha(0, true);
+        viewBinding.navigationBar.updateOpaque(0, true);
 
         viewModel = getViewModel(CoinBundleViewModel.class);
         observeViewModel();

@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             }
         }
         try {
-            AnalyticsReporter.dumpActionReport();
+            AnalyticsReporter.flushEvents();
         } catch (Throwable e) {
         }
         httpHelper = HttpHelper.Companion.create();

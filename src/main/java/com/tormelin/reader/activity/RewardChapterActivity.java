@@ -195,7 +195,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         // Loading starts before the observers are attached at the end of initViews. LiveData hands
         // a later observer its latest value, so an early response still reaches the screen.
         viewModel.loadRewards(getBookId());
-        viewBinding.navigationBar.setBarAlpha(0, true);
+        viewBinding.navigationBar.updateOpaque(0, true);
         // With a null parent the root's layout_* attributes are not applied; the view is attached
         // by setUpRightPanel.
         View rightView = LayoutInflater.from(this).inflate(com.jr.cdxs.ereader.R.layout.act_reward_chapter_right, null);

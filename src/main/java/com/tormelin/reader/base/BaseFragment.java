@@ -19,6 +19,7 @@ import androidx.viewbinding.ViewBinding;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.commonlib.common.BaseActivity;
+import com.tormelin.commonlib.common.ResultActivity;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -28,7 +29,7 @@ import java.lang.reflect.Type;
  * the setup hooks (setupViews / initView / initViews / initListeners, then initImmersionBar and
  * initStatusBar). View models come from the hosting activity, so the pages share them with it.
  */
-public abstract class BaseFragment<B extends ViewBinding> extends Fragment implements RefreshCallback {
+public abstract class BaseFragment<B extends ViewBinding> extends Fragment implements RefreshCallback, ResultActivity {
     public B binding;
     /** When the page was created (elapsed realtime), for load-time reports. */
     protected long startTime = SystemClock.elapsedRealtime();

@@ -508,7 +508,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
-                        btnAdapter.setItems(action_1201.btnItems);
+                        btnAdapter.setData(action_1201.btnItems);
                         if (((MyLayoutBinding) binding).btns.getLayoutManager() instanceof GridLayoutManager) {
                             // Overrides the 3 columns set in initView. For example, 2 items give 2
                             // columns and 6 items give 4 columns.

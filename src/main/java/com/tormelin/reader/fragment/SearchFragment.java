@@ -153,7 +153,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         Object obj = view.getTag();
         if (obj instanceof SearchBookData) {
             SearchBookData bookData = (SearchBookData) view.getTag();
-            BookDetail2Activity.start(SearchFragment.this, String.valueOf(bookData.bookId));
+            BookDetail2Activity.launchFromFragment(SearchFragment.this, String.valueOf(bookData.bookId));
         }
     }
 
@@ -428,7 +428,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         viewModel.getTagListLiveData().observe(this, new Observer<List<SearchTagData>>() {
             @Override
             public void onChanged(List<SearchTagData> list) {
-                hotSearchAdapter.replaceData(list);
+                hotSearchAdapter.submitList(list);
             }
         });
 
@@ -473,7 +473,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                     // A null bookList keeps whatever the adapter already holds. The empty-state
                     // view depends only on the adapter's count afterwards.
                     if (data != null) {
-                        searchBookAdapter.replaceData(data);
+                        searchBookAdapter.setData(data);
                     }
 
                     if (searchBookList.hasMore) {
@@ -601,7 +601,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                     if (p) {
                         searchResultBinding.tagTopBook.text.setText(searchBookList.name);
                         ImageLoader.getInstance().pullForImageView(searchBookList.icon, searchResultBinding.tagTopBook.icon);
-                        topBookAdapter.replaceData(searchBookList.bookList);
+                        topBookAdapter.setData(searchBookList.bookList);
                     }
                 }
             }

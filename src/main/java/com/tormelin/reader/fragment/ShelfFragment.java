@@ -228,9 +228,9 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
 
         shelfAdapter = new BookShelfAdapter(getActivity());
         //set Listener
-        shelfAdapter.setOnShelfItemClickListener(new BookShelfAdapter.OnShelfItemClickListener() {
+        shelfAdapter.setItemClickListener(new BookShelfAdapter.OnShelfItemClickListener() {
             @Override
-            public void onItemClick(BookShelfData data) {
+            public void onBookClick(BookShelfData data) {
                 if (data == null) {
                     return;
                 }
@@ -284,12 +284,12 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
             }
 
             @Override
-            public void onAdClose(String action) {
+            public void onCloseAdClick(String action) {
                 handleAction(action);
             }
 
             @Override
-            public void onItemLongClick(BookShelfData data) {
+            public void onBookLongClick(BookShelfData data) {
                 ShelfChangeActivity.start(getActivity(), shelfAdapter.getShelfDatas(), data.BookId);
             }
 

@@ -204,6 +204,11 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
             SuspensionManager.getInstance().setVisible(true);
     }
 
+    /** The last-read card is up, and the suspension stays hidden while it is. */
+    public boolean isSuspensionHidden() {
+        return lastReadLayout != null && lastReadLayout.getRoot().getVisibility() == View.VISIBLE;
+    }
+
     public void refreshLastRead(boolean lazyLoaded) {
         UserInfoData userInfoData = UserManager.getInstance().getUserInfo();
         // No last-read card in teen mode or when there is no user info.

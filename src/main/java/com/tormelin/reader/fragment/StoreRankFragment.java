@@ -86,13 +86,13 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
         rankAdapter = new StoreRankAdapter(null, new int[]{R.layout.store_index_type_5_layout});
         rankAdapter.setChannel(this.channelDto);
 
-        rankAdapter.setRankClickListener(new StoreRankAdapter.RankClickListener() {
+        rankAdapter.setRankListener(new StoreRankAdapter.RankClickListener() {
             @Override
             public void onRankClick(com.tormelin.beandata.rank.RankData rankData) {
                 // A rank with no href opens the generic book list by moreId and moreType.
                 // Otherwise its href is opened.
                 if (TextUtils.isEmpty(rankData.href)) {
-                    BookListActivity.start(StoreRankFragment.this, rankData.name, rankData.moreId, String.valueOf(rankData.moreType), rankData.channel);
+                    BookListActivity.startFromHostSimple(StoreRankFragment.this, rankData.name, rankData.moreId, String.valueOf(rankData.moreType), rankData.channel);
                 } else {
                     openHref(rankData.href);
                 }
@@ -143,7 +143,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 // Only the first module of a more-page is appended. A first module with no items
                 // is handled the same way as a null wrapper.
                 if (rankModuleWrapper != null) {
-                    rankAdapter.addItems(rankModuleWrapper.module.get(0).itemList);
+                    rankAdapter.addData(rankModuleWrapper.module.get(0).itemList);
                     binding.refreshGroup.finishLoadMore();
                     if (rankModuleWrapper.module.get(0).itemList.size() == 0) {
                         binding.refreshGroup.finishLoadMoreWithNoMoreData();
