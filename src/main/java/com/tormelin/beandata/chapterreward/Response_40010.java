@@ -1,5 +1,6 @@
 package com.tormelin.beandata.chapterreward;
 
+import com.tormelin.beandata.book.FansRankResponse;
 import com.tormelin.beandata.readend.TodayBookUserReward;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class Response_40010 implements Serializable {
     public int rewardAmount;
     public List<RewardItem> rewards;
     public int teamAddMoreGroupId;
-    public int topFansRank;
+    public List<FansRankResponse> topFansRank;
 
     public static class RewardItem implements Serializable {
         public int reward;

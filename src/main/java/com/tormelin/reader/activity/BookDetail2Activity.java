@@ -284,7 +284,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             @Override
             public void onClick(View v) {
                 navState = 1;
-                com.tormelin.zone.adapter.creator.widget.NavigationView.onBackClick(v);
+                com.tormelin.zone.adapter.creator.widget.NavigationView.hideKeyboard(v);
                 finish();
             }
         });

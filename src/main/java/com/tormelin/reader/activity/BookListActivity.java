@@ -134,7 +134,7 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
         // The search icon appears only for VIP lists, and its search is opened in VIP mode.
         if(getIntent().getBooleanExtra(VIP_KEY, false)){
             binding.navigationBar.setRightVisible(true);
-            binding.navigationBar.setRightIcon(R.drawable.booklist_search_icon, 0, 0, 0, new View.OnClickListener() {
+            binding.navigationBar.setUpRightWithColorRes(R.drawable.booklist_search_icon, 0, 0, 0, new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {

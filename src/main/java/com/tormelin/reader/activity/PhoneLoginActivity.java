@@ -94,7 +94,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
 
         // Each field gets its own drawable instance rather than one shared object, because a
         // Drawable keeps a single callback view.
-        GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
+        GradientDrawable gradientDrawable = DrawableUtils.createRoundDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
                 DimenUtils.dp2px(1.5f), DimenUtils.dp2px(20f));
         ViewUtils.setBackground(((ActLoginPhoneLayoutBinding) binding).accountEt, gradientDrawable);
         GradientDrawable gradientDrawable2 = DrawableUtils.createGradientDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
@@ -190,7 +190,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
                             @Override
                             public void run() {
                                 try {
-                                    File dir = new File(StorageUtils.getDirectory("download"));
+                                    File dir = StorageUtils.getDirectory("download");
                                     ClickUtils.deleteFilesBySuffix(dir, ".txt");
                                     ChapterCache.clear();
                                     PhoneLoginActivity.this.runOnUiThread(new Runnable() {

@@ -143,7 +143,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                     itemData.remarkText = resp.anInfo.message;
                     barrageAdapter.addItem(itemData);
                 }
-                ImageLoader.getInstance().pullForImageView(resp.bookCover, R.drawable.default_book_cover, viewBinding.bookCover);
+                viewBinding.bookCover.loadCover(resp.bookCover);
                 viewBinding.addChapterNum.setText(ResourceExtractor.getFormattedString(R.string.dashang_add_chapter, resp.addMoreCount));
                 viewBinding.totalAddNum.setText(ResourceExtractor.getFormattedString(R.string.dashang_add_chapter, resp.addMoreLimit));
                 // Ranks above 100, and zero or negative ranks, show as "100+". For example, 57

@@ -52,7 +52,7 @@ public class ChapterBatchAdapter extends AbsRecycleViewAdapter<MulityCore2Info, 
             // The reader setting picks the day or night look. The theme is applied with the
             // inverse, so night tags are applied when dayStyle is false.
             boolean dayStyle = ReaderUtils.isReaderSettingEnabled(itemView);
-            ThemeTagApplier.applyThemeRecursive(itemView, !dayStyle);
+            ThemeTagApplier.applyDayNightMode(itemView, dayStyle);
 
             Drawable normalDrawable;
             Drawable selectedDrawable;

@@ -33,10 +33,10 @@ public class ReadEndFragment extends StoreNormalFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        b.refreshGroup.setEnableOverScrollBounce(true);
-        b.refreshGroup.setEnableAutoLoadMore(false);
-        b.refreshGroup.setEnableLoadMore(false);
-        b.refreshGroup.setBackgroundColor(Color.parseColor("#F8F9FC"));
+        binding.refreshGroup.setEnableOverScrollBounce(true);
+        binding.refreshGroup.setEnableAutoLoadMore(false);
+        binding.refreshGroup.setEnableLoadMore(false);
+        binding.refreshGroup.setBackgroundColor(Color.parseColor("#F8F9FC"));
         // Built from bookId and readEndData, so setBookId and setReadEndData must be called before
         // the views are set up.
         readEndHelper = new ReadEndHeaderHolder(requireActivity(), bookId);
@@ -45,28 +45,28 @@ public class ReadEndFragment extends StoreNormalFragment {
     }
 
     public void scrollToH7Item(int offset) {
-        if (b.bookStoreList == null) {
+        if (binding.bookStoreList == null) {
             return;
         }
         // Only the first visible child is checked; if it is not an H7 holder, nothing scrolls.
-        View mostView = b.bookStoreList.getChildAt(0);
+        View mostView = binding.bookStoreList.getChildAt(0);
         if (mostView == null) {
             return;
         }
-        RecyclerView.ViewHolder itemHolder = b.bookStoreList.getChildViewHolder(mostView);
-        int itemPosition = b.bookStoreList.getChildAdapterPosition(mostView);
+        RecyclerView.ViewHolder itemHolder = binding.bookStoreList.getChildViewHolder(mostView);
+        int itemPosition = binding.bookStoreList.getChildAdapterPosition(mostView);
         if (itemHolder == null) {
             return;
         }
         if (itemHolder instanceof StoreH7ViewHolder) {
             ((StoreH7ViewHolder) itemHolder).scrollToNext();
-            RecyclerView.LayoutManager layoutManager = b.bookStoreList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = binding.bookStoreList.getLayoutManager();
             // A LinearLayoutManager can pin the item at offset pixels from the top; other layout
             // managers fall back to a smooth scroll that ignores offset.
             if (layoutManager instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(itemPosition, offset);
             } else {
-                b.bookStoreList.smoothScrollToPosition(itemPosition);
+                binding.bookStoreList.smoothScrollToPosition(itemPosition);
             }
         }
     }

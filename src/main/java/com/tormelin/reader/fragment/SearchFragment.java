@@ -428,7 +428,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         viewModel.getTagListLiveData().observe(this, new Observer<List<SearchTagData>>() {
             @Override
             public void onChanged(List<SearchTagData> list) {
-                hotSearchAdapter.submitList(list);
+                hotSearchAdapter.setData(list);
             }
         });
 

@@ -73,9 +73,9 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
 
         // Both backgrounds share a 1 dp main_color border and differ only in fill, main_color
         // versus white.
-        GradientDrawable d1 = DrawableUtils.createRoundDrawable(getActivity(), ResourceExtractor.getColor5(R.color.main_color), ResourceExtractor.getColor5(R.color.main_color),
+        GradientDrawable d1 = DrawableUtils.createRoundRectDrawable(getActivity(), ResourceExtractor.getColor5(R.color.main_color), ResourceExtractor.getColor5(R.color.main_color),
                 DimenUtils.dp2px(1.0F), radius);
-        Drawable selectedBg = DrawableUtils.createRoundDrawable(getActivity(), ResourceExtractor.getColor5(R.color.white), ResourceExtractor.getColor5(R.color.main_color),
+        Drawable selectedBg = DrawableUtils.createRoundRectDrawable(getActivity(), ResourceExtractor.getColor5(R.color.white), ResourceExtractor.getColor5(R.color.main_color),
                 DimenUtils.dp2px(1.0F), radius);
 
         ViewUtils.setBackground(tab, DrawableUtils.createSelector(selectedBg, d1));

@@ -275,7 +275,7 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
         ViewUtils.setBackground(lastReadLayout.toRead, toReadDrawable);
         GradientDrawable lastReadDrawable = DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f7514f4f"), DimenUtils.dp(12));
         ViewUtils.setBackground(lastReadLayout.bg, lastReadDrawable);
-        ImageLoader.getInstance().pullForImageView(bookCoverUrl, lastReadLayout.bookCover);
+        lastReadLayout.bookCover.loadCover(bookCoverUrl);
         lastReadLayout.bookName.setText(bookName);
         lastReadLayout.chapterName.setText(chapterNameToShow.trim());
         SuspensionManager.getInstance().setVisible(false);

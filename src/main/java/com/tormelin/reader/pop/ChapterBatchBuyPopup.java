@@ -227,7 +227,7 @@ public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.Batch
 
                         // The whole list is redrawn so the old selection mark clears, then the
                         // button texts are rebuilt.
-                        adapter.setSelectedInfo(data);
+                        adapter.setSelectedItem(data);
                         adapter.notifyDataSetChanged();
 
                         refreshButtons();
@@ -357,8 +357,8 @@ public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.Batch
                 }
                 if(selectedInfo == null) selectedInfo = response.batchBuyTypeList.get(0);
 
-                adapter.setSelectedInfo(selectedInfo);
-                adapter.setDataList(response.batchBuyTypeList, false);
+                adapter.setSelectedItem(selectedInfo);
+                adapter.setData(response.batchBuyTypeList, false);
 
                 // 添加批量订阅曝光记录
                 ExposureTracker.postExposure(binding.batchList, TrackUtils.buildPositionModule(50600400L, ""));

@@ -302,7 +302,7 @@ public class ProcessCommunicationService extends Service {
                             ComponentActivity activity = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString(TransparentAuthActivity.EXTRA_LOGIN_JSON, loginJson);
-                            bundle.putParcelable(TransparentAuthActivity.EXTRA_MESSENGER, senderMessenger);
+                            bundle.putParcelable(TransparentAuthActivity.EXTRA_REPLAY_TO, senderMessenger);
 
                             Intent intent = new Intent(activity, TransparentAuthActivity.class);
                             intent.putExtras(bundle);

@@ -51,8 +51,8 @@ public class StoreA9ViewHolder extends StoreBaseViewHolder<StoreV3A9LayoutBindin
         // Corner radii are x,y pairs in the order top-left, top-right, bottom-right, bottom-left,
         // so only the top two corners are rounded. The second layer fades from white at the bottom
         // to transparent at the top and is drawn over the pink gradient.
-        GradientDrawable bgTopDrawable1 = DrawableUtils.getGradientDrawable(getContext(), new int[]{Color.parseColor("#FFEBF1"), Color.parseColor("#FFEBE2")}, GradientDrawable.Orientation.LEFT_RIGHT, new float[]{cornerTop, cornerTop, cornerTop, cornerTop, 0, 0, 0, 0});
-        GradientDrawable bgTopDrawable2 = DrawableUtils.getGradientDrawable(getContext(), new int[]{Color.WHITE, 0}, GradientDrawable.Orientation.BOTTOM_TOP, new float[]{cornerTop, cornerTop, cornerTop, cornerTop, 0, 0, 0, 0});
+        GradientDrawable bgTopDrawable1 = DrawableUtils.createGradientDrawable(getContext(), new int[]{Color.parseColor("#FFEBF1"), Color.parseColor("#FFEBE2")}, GradientDrawable.Orientation.LEFT_RIGHT, new float[]{cornerTop, cornerTop, cornerTop, cornerTop, 0, 0, 0, 0});
+        GradientDrawable bgTopDrawable2 = DrawableUtils.createGradientDrawable(getContext(), new int[]{Color.WHITE, 0}, GradientDrawable.Orientation.BOTTOM_TOP, new float[]{cornerTop, cornerTop, cornerTop, cornerTop, 0, 0, 0, 0});
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bgTopDrawable1, bgTopDrawable2});
         viewBinding.topBgView.setBackground(layerDrawable);
 
