@@ -341,7 +341,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
 
             //sendButton
 
-            ReadViewUtils.applyButtonStyle(sendButton, dayMode, DimenUtils.dpToPx(20));
+            ReadViewUtils.applyDayNightStyle(sendButton, dayMode, DimenUtils.dpToPx(20));
 
             ThemeTagApplier.applyDayNightMode(contentView, dayMode);
 
@@ -752,17 +752,17 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                     }
                 }
             } else if (dayNightWork) {
-                ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
+                ReadViewUtils.applyDayNightStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
             } else {
-                ReadViewUtils.applyButtonStyle(views.sendButton, true, DimenUtils.dpToPx(20));
+                ReadViewUtils.applyDayNightStyle(views.sendButton, true, DimenUtils.dpToPx(20));
             }
         } else if (dayNightWork) {
-            ReadViewUtils.applyButtonStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
+            ReadViewUtils.applyDayNightStyle(views.sendButton, dayMode, DimenUtils.dpToPx(20));
         } else {
-            ReadViewUtils.applyButtonStyle(views.sendButton, true, DimenUtils.dpToPx(20));
+            ReadViewUtils.applyDayNightStyle(views.sendButton, true, DimenUtils.dpToPx(20));
         }
 
-        boolean hasContent = !StringUtils.isEmptyText(views.inputEdit.getText());
+        boolean hasContent = !StringUtils.isEmpty(views.inputEdit.getText().toString());
 
         // The edit hint shows only for low scores while the edit box is empty.
         views.groupEditHint.setVisibility(star < 4 && !hasContent ? View.VISIBLE : View.GONE);
@@ -858,7 +858,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                         views.sendButton.setText(data.extraBonus.btnStr);
 
                         if (hasCoinsInfo) {
-                            views.bonusView.setText(ReadViewUtils.buildStyledText(
+                            views.bonusView.setText(ReadViewUtils.highlightNumbers(
                                     activity,
                                     data.extraBonus.coinsStr,
                                     0, 0,
@@ -872,7 +872,7 @@ public class AppScoreDialogViewHolder extends ClosableViewStubHolder<Response_10
                             if (dayNightWork) {
                                 boolean dayMode = ReadSettings.getInstance().isDayMode();
                                 if (!dayMode) {
-                                    views.bonusView.setText(ReadViewUtils.buildStyledText(
+                                    views.bonusView.setText(ReadViewUtils.highlightNumbers(
                                             activity,
                                             data.extraBonus.coinsStr,
                                             0, 0,

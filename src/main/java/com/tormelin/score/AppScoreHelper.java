@@ -57,7 +57,7 @@ public class AppScoreHelper {
         }
 
         AppScoreDialogViewHolder viewHolder = new AppScoreDialogViewHolder(activity);
-        viewHolder.bindData(response);
+        viewHolder.setData(response);
         viewHolder.setDayNightWork(isReadActivity);
 
         AppScoreDialog dialog = new AppScoreDialog();

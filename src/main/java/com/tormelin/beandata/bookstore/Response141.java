@@ -52,7 +52,7 @@ public class Response141 implements Serializable {
         public String href;
         public String img;
         public String sensorsData;
-        public String timer;
+        public int timer;
     }
 
     public static class TagInfo implements Serializable {

@@ -14,7 +14,7 @@ public class BookShelfData implements Serializable {
     public com.tormelin.beandata.bookstore.Response141.CornerMarkDto cornerMark;
     public boolean isAddType;
     public boolean isPush;
-    public String readHistory;
+    public Object readHistory;
     public String readNumClient;
     public String readNumText;
     public int totalChapterNum;

@@ -295,7 +295,7 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
 
             @Override
             public void onRecommendClick(ShelfDataWrapper shelf, int position) {
-                BookDetail2Activity.launchFromFragment(ShelfFragment.this, shelf.Recoms.get(position).BookId);
+                BookDetail2Activity.launchFromFragment(ShelfFragment.this, String.valueOf(shelf.Recoms.get(position).BookId));
             }
 
             @Override

@@ -134,7 +134,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
                 int radius = DimenUtils.dpToPx(10f);
                 // The first four values are the top-left and top-right radii. They are zero, so
                 // only the bottom corners of the strip are rounded.
-                GradientDrawable gradientDrawable = DrawableUtils.createRoundRect(BookPageAdapter.this.getContext(),
+                GradientDrawable gradientDrawable = DrawableUtils.createRoundRectDrawable(BookPageAdapter.this.getContext(),
                         Color.parseColor("#1a000000"),
                         new float[]{0, 0, 0, 0, radius, radius, radius, radius});
                 binding.bottomBgView.setBackground(gradientDrawable);

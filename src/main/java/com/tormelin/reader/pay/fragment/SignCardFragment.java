@@ -69,7 +69,7 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
         ((SignCardFragmentLayoutBinding) binding).title.setTextColor(ColorUtils.selectThemeColor(Color.parseColor("#666666"), Color.parseColor("#ffffff")));
 
         ViewCompat.setBackground(((SignCardFragmentLayoutBinding) binding).signCardsDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
-        ViewCompat.setBackground(((SignCardFragmentLayoutBinding) binding).signCardsPlusDesc, DrawableUtils.createRoundRectDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
+        ViewCompat.setBackground(((SignCardFragmentLayoutBinding) binding).signCardsPlusDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
 
         // showWait is undone only in the charge observer. initCardLists must run before
         // observeViewModels, because onChanged uses both adapters.
