@@ -134,7 +134,7 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
         // The search icon appears only for VIP lists, and its search is opened in VIP mode.
         if(getIntent().getBooleanExtra(VIP_KEY, false)){
             binding.navigationBar.setRightVisible(true);
-            binding.navigationBar.setRightIcon(R.drawable.booklist_search_icon, 0, 0, 0, new View.OnClickListener() {
+            binding.navigationBar.setUpRightWithColorRes(R.drawable.booklist_search_icon, 0, 0, 0, new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
@@ -167,9 +167,9 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
             }
         });
 
-        binding.refreshGroup.k0(false);
-        binding.refreshGroup.F(true);
-        binding.refreshGroup.b(false);
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableRefresh(false);
         binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -229,10 +229,10 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
                     }
                 } else {
                     // A null or empty list leaves the adapter untouched.
-                    binding.refreshGroup.g0();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
 
-                binding.refreshGroup.d();
+                binding.refreshGroup.finishLoadMore();
             }
         });
 

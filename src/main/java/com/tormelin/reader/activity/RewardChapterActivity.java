@@ -143,7 +143,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                     itemData.remarkText = resp.anInfo.message;
                     barrageAdapter.addItem(itemData);
                 }
-                ImageLoader.getInstance().pullForImageView(resp.bookCover, R.drawable.default_book_cover, viewBinding.bookCover);
+                viewBinding.bookCover.loadCover(resp.bookCover);
                 viewBinding.addChapterNum.setText(ResourceExtractor.getFormattedString(R.string.dashang_add_chapter, resp.addMoreCount));
                 viewBinding.totalAddNum.setText(ResourceExtractor.getFormattedString(R.string.dashang_add_chapter, resp.addMoreLimit));
                 // Ranks above 100, and zero or negative ranks, show as "100+". For example, 57
@@ -195,7 +195,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         // Loading starts before the observers are attached at the end of initViews. LiveData hands
         // a later observer its latest value, so an early response still reaches the screen.
         viewModel.loadRewards(getBookId());
-        viewBinding.navigationBar.setBarAlpha(0, true);
+        viewBinding.navigationBar.updateOpaque(0, true);
         // With a null parent the root's layout_* attributes are not applied; the view is attached
         // by setUpRightPanel.
         View rightView = LayoutInflater.from(this).inflate(com.jr.cdxs.ereader.R.layout.act_reward_chapter_right, null);

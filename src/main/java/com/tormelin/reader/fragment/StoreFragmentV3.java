@@ -204,6 +204,11 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
             SuspensionManager.getInstance().setVisible(true);
     }
 
+    /** The last-read card is up, and the suspension stays hidden while it is. */
+    public boolean isSuspensionHidden() {
+        return lastReadLayout != null && lastReadLayout.getRoot().getVisibility() == View.VISIBLE;
+    }
+
     public void refreshLastRead(boolean lazyLoaded) {
         UserInfoData userInfoData = UserManager.getInstance().getUserInfo();
         // No last-read card in teen mode or when there is no user info.
@@ -270,7 +275,7 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
         ViewUtils.setBackground(lastReadLayout.toRead, toReadDrawable);
         GradientDrawable lastReadDrawable = DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f7514f4f"), DimenUtils.dp(12));
         ViewUtils.setBackground(lastReadLayout.bg, lastReadDrawable);
-        ImageLoader.getInstance().pullForImageView(bookCoverUrl, lastReadLayout.bookCover);
+        lastReadLayout.bookCover.loadCover(bookCoverUrl);
         lastReadLayout.bookName.setText(bookName);
         lastReadLayout.chapterName.setText(chapterNameToShow.trim());
         SuspensionManager.getInstance().setVisible(false);

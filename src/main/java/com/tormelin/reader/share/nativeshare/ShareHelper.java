@@ -1,33 +1,48 @@
 package com.tormelin.reader.share.nativeshare;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-/** Shares content through the system share sheet (ACTION_SEND in a chooser). */
-public final class ShareHelper {
-    public static final int SHARE_REQUEST_CODE = 0x5348;
+import com.tormelin.commonlib.utils.LogUtils;
+
+/**
+ * Shares text through the system chooser from an activity; with a request code the result comes
+ * back to the activity's onActivityResult.
+ */
+public class ShareHelper {
+    public static final int SHARE_REQUEST_CODE = 10010;
 
     private final Activity activity;
-    private String contentType = "text/plain";
-    private String textContent;
+    private final ShareIntentBuilder builder;
     private int requestCode = -1;
+    private Intent intent;
 
     private ShareHelper(Activity activity) {
         this.activity = activity;
+        this.builder = ShareIntentBuilder.from(activity).useChooser();
     }
 
     public static ShareHelper with(Activity activity) {
         return new ShareHelper(activity);
     }
 
-    public ShareHelper setContentType(String contentType) {
-        this.contentType = contentType;
+    public ShareHelper setContentType(String type) {
+        builder.setType(type);
         return this;
     }
 
-    public ShareHelper setTextContent(String textContent) {
-        this.textContent = textContent;
+    public ShareHelper setType(String type) {
+        return setContentType(type);
+    }
+
+    public ShareHelper setTextContent(String text) {
+        builder.setText(text);
         return this;
+    }
+
+    public ShareHelper setText(String text) {
+        return setTextContent(text);
     }
 
     public ShareHelper setRequestCode(int requestCode) {
@@ -36,17 +51,20 @@ public final class ShareHelper {
     }
 
     public ShareHelper build() {
+        intent = builder.build();
         return this;
     }
 
-    /** Opens the chooser; with a request code the result comes back to onActivityResult. */
     public void share() {
-        Intent send = new Intent(Intent.ACTION_SEND).setType(contentType).putExtra(Intent.EXTRA_TEXT, textContent);
-        Intent chooser = Intent.createChooser(send, null);
-        if (requestCode >= 0) {
-            activity.startActivityForResult(chooser, requestCode);
-        } else {
-            activity.startActivity(chooser);
+        if (activity == null || activity.isFinishing()) return;
+        try {
+            activity.startActivityForResult(intent != null ? intent : builder.build(), requestCode);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.logException(e);
         }
+    }
+
+    public void startShare() {
+        share();
     }
 }
