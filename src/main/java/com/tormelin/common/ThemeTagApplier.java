@@ -258,6 +258,10 @@ public class ThemeTagApplier {
         }
     }
 
+    public static void applyThemeRecursive(View root, boolean night){
+        applyThemeRecursive(root, night ? 1 : 0);
+    }
+
     private static float parseAlpha(String value){
         float result;
         try {

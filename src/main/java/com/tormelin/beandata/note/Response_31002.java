@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Response_31002 implements Serializable {
-    public List<Response_31002.Item> items;
+    public List<Response_31002_Item> items;
 
     public static class Response_31002_Item implements Serializable {
         public int commentCount;
@@ -18,12 +18,12 @@ public class Response_31002 implements Serializable {
         public int IsVip;
         public String content;
         public String dateTimeStr;
-        public boolean hasUpVote;
+        public int hasUpVote;
         public String headFrameUrl;
         public String headImgUrl;
         public String nick;
         public int pCommentId;
-        public int upCount;
+        public String upCount;
     }
 
     public static class SingleStringList implements Serializable {

@@ -223,7 +223,7 @@ public class ChargeRewardDialog extends BaseDialogFragment {
 
             // Themed only inside the reader: 0 for day, 1 for night.
             if (rootView.getContext() instanceof TextViewerActivity) {
-                ThemeTagApplier.applyTheme(rootView, dayMode ? 0 : 1);
+                ThemeTagApplier.applyThemeRecursive(rootView, dayMode ? 0 : 1);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.common.NightModeHelper;
+import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.BaseDialog;
@@ -263,7 +263,7 @@ public class ChargeRewardPopupWindow extends BaseDialog<ChargeRewardPopupWindow.
 
             // Night mode is applied only inside the reader, matching how isLightTheme is chosen.
             if(rootView.getContext() instanceof TextViewerActivity) {
-                NightModeHelper.applyNightMode(rootView, !isLightTheme);
+                ThemeTagApplier.applyThemeRecursive(rootView, !isLightTheme);
             }
         }
     }

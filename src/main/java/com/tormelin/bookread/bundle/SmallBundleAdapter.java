@@ -124,7 +124,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             binding.fg.setBackground(DrawableUtils.createRoundRect(itemView.getContext(), Color.parseColor("#66000000"), DimenUtils.dp2px(10f)));
 
             binding.cdv.setCountdownListener(1000, listener);
-            updateDayNight();
+            onUpdate();
 
             int dp9 = DimenUtils.dp2px(9f);
             int dp5 = DimenUtils.dp2px(5f);
@@ -203,7 +203,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             binding.monthGainTitle.setText(dayText);
             // The countdown is bound before the corner check because the corner mark only shows
             // while the countdown view stays hidden.
-            CountDownManager.bindCountdown(item, binding.cdv);
+            CountDownManager.bindCountDown(item, binding.cdv);
             boolean isCountDownVisible = binding.cdv.getVisibility() == View.VISIBLE;
 
             boolean showCorner = !TextUtils.isEmpty(item.cornerMark) && !isCountDownVisible;
@@ -247,9 +247,9 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             BundleDrawableFactory factory = BundleDrawableFactory.getInstance();
             int primaryColor = factory.getPrimaryTextColor(style);
             int secondaryColor = factory.getSecondaryTextColor(style);
-            int tertiaryColor = factory.getTitleTextColor(style);
-            int quaternaryColor = factory.getTipTextColor(style);
-            int priceColor = factory.getPriceTextColor(style);
+            int tertiaryColor = factory.getCornerColor(style);
+            int quaternaryColor = factory.getTipColor(style);
+            int priceColor = factory.getHighlightTextColor(style);
 
             binding.priceTv.setTextColor(priceColor);
             binding.allNumTv.setTextColor(primaryColor);
@@ -271,7 +271,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             binding.monthGiftMoneyPerDay.setTextColor(quaternaryColor);
             binding.monthDallyTip.setTextColor(quaternaryColor);
 
-            binding.topBg.setBackground(factory.getTopBackground(style));
+            binding.topBg.setBackground(factory.createLayeredBackground(style));
             binding.questionIm.setImageResource(factory.getQuestionIcon(style));
 
             // A resource id of 0 means the style has no highlight, so the view is hidden.
@@ -283,28 +283,28 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
                 binding.highLight.setVisibility(View.GONE);
             }
 
-            binding.cdv.setTimeBgColor(factory.getTimeBgColor(style));
-            binding.cdv.setTimeTextColor(factory.getTimeTextColor(style));
-            binding.cdv.setWordTextColor(factory.getTimeTextColor(style));
+            binding.cdv.setTimeBgColor(factory.getAccentColor(style));
+            binding.cdv.setTimeTextColor(factory.getStrokeColor(style));
+            binding.cdv.setWordTextColor(factory.getStrokeColor(style));
         }
 
         @Override
-        public void updateDayNight() {
+        public void onUpdate() {
             if (binding == null) {
                 return;
             }
             // Day mode is read from the host of this view. In day mode the overlay is INVISIBLE,
             // so it keeps its layout space.
-            boolean dayNightEnabled = ActivityHelper.isDayMode(binding.getRoot());
+            boolean dayNightEnabled = ActivityHelper.isViewEnabled(binding.getRoot());
             binding.fg.setVisibility(dayNightEnabled ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             // Only a holder bound to a card refreshes its countdown and notifies the callback.
             Response_3708.CardInfo item = getData();
             if (item != null && binding != null) {
-                CountDownManager.refreshCountdown(item, binding.cdv);
+                CountDownManager.bindCountDown(item, binding.cdv);
                 if (callBack != null) {
                     callBack.onRefreshed(this);
                 }
@@ -320,7 +320,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             if (v == binding.onceGiftBox || v == binding.questionIm) {
                 Object data = v.getTag(R.id.style_click_wrap_data);
                 if (data instanceof Response_3708.CardInfo) {
-                    new ChargeRewardPopupWindow(context, (Response_3708.CardInfo) data).showPopup();
+                    new ChargeRewardPopupWindow(context, (Response_3708.CardInfo) data).show();
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

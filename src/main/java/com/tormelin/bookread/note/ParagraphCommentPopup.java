@@ -196,9 +196,9 @@ public class ParagraphCommentPopup extends PopupWindow {
         adapter = new CommentAdapter(activity);
         listView.setAdapter(adapter);
 
-        refreshLayout.F(true);
-        refreshLayout.k0(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -369,7 +369,7 @@ public class ParagraphCommentPopup extends PopupWindow {
         // item.commentData must be an ArrayList or null, or this cast throws.
         adapter.setItems((ArrayList<Response_31002.PCommentEntity>) this.comments);
         adapter.notifyDataSetChanged();
-        refreshLayout.q();
+        refreshLayout.resetNoMoreData();
 
         updateHeight();
         onShown();
@@ -465,9 +465,9 @@ public class ParagraphCommentPopup extends PopupWindow {
 
                 // A null or empty page is taken as the end of the list.
                 if (data.commentData == null || data.commentData.isEmpty()) {
-                    refreshLayout.g0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -214,7 +214,7 @@ public class BookChapterController {
         binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                binding.refreshGroup.t();
+                binding.refreshGroup.finishRefresh();
                 // Converts the remembered chapter index to its current row before scrolling.
                 int position = chapterAdapter.toListPosition(currentChapterIndex);
                 // scroll to latest reading position

@@ -123,7 +123,7 @@ public class RewardPopup extends AsyncViewStubHolder<Response_3907> {
         try {
             BookChapterInfo chapterInfo = currentChapterInfo();
             // A reporting failure is logged and does not interrupt showing.
-            ExposureReporter.reportElementExposure(b.getRoot(), chapterInfo, 0, null, data.sensorsData, TrackConstants.BOTTOM_DIALOG.code, true);
+            ExposureReporter.reportElementExposure(b.getRoot(), chapterInfo, 0, null, data.sensorsData, TrackConstants.BOTTOM_DIALOG.adId, true);
         } catch (Exception e) {
             ExceptionReporter.report(e);
         }
@@ -155,7 +155,7 @@ public class RewardPopup extends AsyncViewStubHolder<Response_3907> {
                     return;
                 }
 
-                ExposureReporter.reportElementExposure(v, currentChapterInfo(), 0, null, data.sensorsData, TrackConstants.BOTTOM_DIALOG.code, false);
+                ExposureReporter.reportElementExposure(v, currentChapterInfo(), 0, null, data.sensorsData, TrackConstants.BOTTOM_DIALOG.adId, false);
 
                 // Task id 0 with an action runs the action locally with no server call. It hides
                 // only when the context is a BaseActivity. Task id 0 with an empty action falls

@@ -226,7 +226,7 @@ public class ReadPageTaskPanel {
         // Pages are re-laid out only when the reserved width actually changes.
         if (rightWidth != ReadStatusPanel.getInstance().getRightAreaWidth()) {
             ReadStatusPanel.getInstance().setRightAreaWidth(rightWidth);
-            textDraw.refreshPages(true);
+            textDraw.refreshPages();
         }
     }
     //刷新普通任务
@@ -375,7 +375,7 @@ public class ReadPageTaskPanel {
 
         if (rightWidth != ReadStatusPanel.getInstance().getRightAreaWidth()) {
             ReadStatusPanel.getInstance().setRightAreaWidth(rightWidth);
-            textDraw.refreshPages(true);
+            textDraw.refreshPages();
         }
     }
 }

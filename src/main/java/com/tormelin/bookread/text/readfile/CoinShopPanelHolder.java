@@ -509,7 +509,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                 }
 
                 ChargeItem_3707 item = holder.getData();
-                reportItemClick(holder.itemView, item.rechargeSensorsData, holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.elementId);
+                reportItemClick(holder.itemView, item.rechargeSensorsData, holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
             }
 
             @Override
@@ -707,15 +707,15 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     if (exposeSuccess) {
                         switch (module.style) {
                             case 0:
-                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.elementId);
+                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
                                 break;
                             case 1:
-                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.elementId);
+                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
                                 break;
                             case 2:
                                 if (module.banner != null) {
                                     NdActionHelper.reportSaExpose(module.banner.href);
-                                    ExposeTracker.trackExpose(holder.itemView, holder0.payInfo.getPageName(), 0, null, module.banner.sensorsData, TrackConstants.HALF_SCREEN_BANNER.elementId, true, true);
+                                    ExposeTracker.trackExpose(holder.itemView, holder0.payInfo.getPageName(), 0, null, module.banner.sensorsData, TrackConstants.HALF_SCREEN_BANNER.adId, true, true);
                                 }
                                 break;
                         }
@@ -883,7 +883,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     if (item == null) {
                         return;
                     }
-                    reportItemClick(holder.itemView, item.rechargeSensorsData, holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.elementId);
+                    reportItemClick(holder.itemView, item.rechargeSensorsData, holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
                 }
 
                 @Override

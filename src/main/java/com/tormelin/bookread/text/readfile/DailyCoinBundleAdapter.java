@@ -44,14 +44,14 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
         // style_click_wrap_data tag so the listener can tell which bundle was tapped.
         // setClickListener does not rebind, so only holders bound afterwards pick up a new
         // listener.
-        holder.views.buyButton.setOnClickListener(clickListener);
-        holder.views.buyButton.setTag(R.id.style_click_wrap_data, data);
+        holder.views.buyText.setOnClickListener(clickListener);
+        holder.views.buyText.setTag(R.id.style_click_wrap_data, data);
         int size = DimenUtils.dpToPx(14.0f);
         int div = DimenUtils.dpToPx(1.0f);
         // Both HTML fields use the same pixel sizes, computed once per bind, and report image
         // loads through the shared successCallback.
-        HtmlImageHelper.setHtmlTextWithCallback(data.atOnceGet, holder.views.atOnceGetText, size, size, div, successCallback);
-        HtmlImageHelper.setHtmlTextWithCallback(data.dailyGet, holder.views.dailyGetText, size, size, div, successCallback);
+        HtmlImageHelper.setHtmlTextWithCallback(data.atOnceGet, holder.views.getOnceText, size, size, div, successCallback);
+        HtmlImageHelper.setHtmlTextWithCallback(data.dailyGet, holder.views.getDailyText, size, size, div, successCallback);
     }
 
     /**
@@ -102,37 +102,37 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
             // set.
             boolean isPlus = data.type == 3;
 
-            views.tipText.setBackgroundResource(isPlus ? R.drawable.bg_coin_bundle_conner_plus : R.drawable.bg_coin_bundle_conner);
-            views.tipText.setText(data.tip);
-            views.tipText.setTextColor(Color.parseColor(isPlus ? "#fff6c9" : "#ffe1e5"));
+            views.rightTopText.setBackgroundResource(isPlus ? R.drawable.bg_coin_bundle_conner_plus : R.drawable.bg_coin_bundle_conner);
+            views.rightTopText.setText(data.tip);
+            views.rightTopText.setTextColor(Color.parseColor(isPlus ? "#fff6c9" : "#ffe1e5"));
 
             GradientDrawable bgDrawable = DrawableUtils.createGradient(
                     context,
                     new int[]{Color.parseColor(isPlus ? "#fffae1" : "#ffdc77"), Color.parseColor(isPlus ? "#fffdf1" : "#ffe59a")},
                     GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DimenUtils.dpToPx(16.0f)
             );
-            ViewCompat.setBackground(views.buyButton, bgDrawable);
+            ViewCompat.setBackground(views.buyText, bgDrawable);
             String buttonTitle = LocalPriceHelper.INSTANCE.getPriceText(data.btnTitle, data.itemId, data.code);
-            views.buyButton.setText(SpanTextUtils.formatPrice(context, buttonTitle, 1.7f, Color.parseColor(isPlus ? "#bc712a" : "#f24c60")));
-            views.coinsText.setText(SpanTextUtils.formatAmount(context, data.allGetCoins, 1.5f, 0));
+            views.buyText.setText(SpanTextUtils.formatPrice(context, buttonTitle, 1.7f, Color.parseColor(isPlus ? "#bc712a" : "#f24c60")));
+            views.coinsText.setText(SpanTextUtils.formatAmount(context, String.valueOf(data.allGetCoins), 1.5f, 0));
             views.coinsText.setTextColor(Color.parseColor(isPlus ? "#7b3f19" : "#ffffff"));
-            views.atOnceGetText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
-            views.dailyGetText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
+            views.getOnceText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
+            views.getDailyText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
             boolean isPlusType = data.type == 3;
 
             // A disabled view gets the flat shadow and shows the cover. coverView may be absent
             // from the layout, hence the null check.
             boolean isEnabled = ActivityHelper.isViewEnabled(itemView);
             if (!isEnabled) {
-                views.shadowView.setBackgroundResource(R.drawable.bg_shadow_monthly_none);
+                views.root.setBackgroundResource(R.drawable.bg_shadow_monthly_none);
             } else {
-                views.shadowView.setBackgroundResource(isPlusType ? R.drawable.bg_shadow_monthly_plus : R.drawable.bg_shadow_monthly);
+                views.root.setBackgroundResource(isPlusType ? R.drawable.bg_shadow_monthly_plus : R.drawable.bg_shadow_monthly);
             }
-            if (views.coverView != null) {
-                views.coverView.setVisibility(isEnabled ? View.GONE : View.VISIBLE);
+            if (views.nightMask != null) {
+                views.nightMask.setVisibility(isEnabled ? View.GONE : View.VISIBLE);
             }
-            views.bundleImage.setImageResource(isPlus ? R.drawable.bg_coin_bundle_plus : R.drawable.bg_coin_bundle);
-            views.buyButton.setTextColor(Color.parseColor(isPlus ? "#b3bc712a" : "#b3f24c60"));
+            views.background.setImageResource(isPlus ? R.drawable.bg_coin_bundle_plus : R.drawable.bg_coin_bundle);
+            views.buyText.setTextColor(Color.parseColor(isPlus ? "#b3bc712a" : "#b3f24c60"));
         }
 
         @Override

@@ -11,6 +11,7 @@ public class PayActionData {
     public boolean isEnabled;
     public boolean isSelected;
     public int payType;
+    public boolean refresh;
 
     public MultiBuyHelper.MultiBuyInfo paragraph;
 }

@@ -87,6 +87,7 @@ import app.net.RequestUrlBuilder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.tormelin.commonlib.view.SpanTextUtils;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -95,7 +96,7 @@ import java.util.regex.Matcher;
 /**
  * 购买界面
  */
-public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildViewsProvider, CallbackHolder.Dismissible, View.OnClickListener, RefreshCallback {
+public class PayInfoView extends LinearLayout implements ClippedPageView.ChildViewsProvider, CallbackHolder.Dismissible, View.OnClickListener, RefreshCallback {
 	/**
 	 * 批量购买的Action格式
 	 */
@@ -209,7 +210,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 			watchAdsUnEnablePanel.refresh();
 	}
 
-	public void executeHalfScreenAction(HalfScreenAction payAction) {
+	public void executeHalfScreenAction(PayActionData payAction) {
 		if (paragraph != null) {
 			paragraph.onItemHidden(payAction);
 		}
@@ -990,7 +991,7 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 
 	@Override
 	public View[] getChildViews() {
-		return ClippedPageView.buildViewArray(this);
+		return ViewListHelper.buildViewArray(this);
 	}
 
 	@Override
@@ -1007,8 +1008,8 @@ public class PayInfoView extends LinearLayout implements ChildViewsHost.ChildVie
 				// 付费成功后发送的回执
 				if (fullBuyPanel != null && fullBuyPanel.isVisible()) {
 					// 如果是整本购买的界面，刷新本地状态
-					HalfScreenAction itemAction = new HalfScreenAction();
-					itemAction.type = 1;
+					PayActionData itemAction = new PayActionData();
+					itemAction.payType = 1;
 					itemAction.refresh = true;
 					paragraph.onItemHidden(itemAction);
 				} else {
