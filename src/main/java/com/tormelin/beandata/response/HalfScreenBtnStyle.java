@@ -3,11 +3,13 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class HalfScreenBtnStyle implements Serializable {
-    public int discount;
+    public String discount;
     public boolean isDiscount;
-    public int originalPrice;
-    public int price;
+    public String originalPrice;
+    public String price;
     public String remark;
     public String title;
     public String unLockStr;
+    public String link;
+    public String href;
 }

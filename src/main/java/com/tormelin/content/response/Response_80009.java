@@ -6,7 +6,7 @@ public class Response_80009 implements Serializable {
     public boolean HasRobotVoice;
     public int addToShelfNum;
     public String closeLink;
-    public int disCount;
+    public String disCount;
     public boolean hasBatchDown;
     public boolean hasScreenReward;
     public String inviteFriendsCodeLink;

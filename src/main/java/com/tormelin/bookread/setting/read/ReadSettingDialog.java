@@ -66,7 +66,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
         bindListeners();
         bindTextValues();
 
-        Response_12041 shop = ResponseCache.getInstance().getConfigResponse();
+        Response_12041 shop = ResponseCache.getInstance().getResponse();
 
         // The shop entry shows only when the config response exists and carries a non-empty link.
         getContentHolder().bgMoreView.setVisibility((shop == null || TextUtils.isEmpty(shop.readBackShopLink)) ? View.GONE : View.VISIBLE);
@@ -113,7 +113,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                Response_12041 shop = ResponseCache.getInstance().getConfigResponse();
+                Response_12041 shop = ResponseCache.getInstance().getResponse();
                 if(null != shop) {
                     Activity activity = ActivityUtils.getActivity(context);
                     if (!TextUtils.isEmpty(shop.readBackShopLink) && activity instanceof BaseActivity) {
@@ -278,7 +278,7 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                         if (context instanceof TextViewerActivity) {
                             if (modeChanged) {
                                 textActivity.setDayMode(wrap.isDayMode);
-                                getContentHolder().updateColors(wrap.isDayMode);
+                                getContentHolder().updateColors();
                                 // updateColors() reads the mode from ReadSettings, which was
                                 // already switched above.
                                 getContentHolder().updateColors();

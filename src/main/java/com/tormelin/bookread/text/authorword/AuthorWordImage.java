@@ -63,10 +63,10 @@ public class AuthorWordImage extends AuthorWordBase
 		float spacing = AppContext.getContext().getResources()
 				.getDimension(R.dimen.nameLayout);
 		float sup = super.layout(left, top + spacing, bottomlimit);
-		float avatarLeft = positions[0] - AuthorWordPage.textIndent;
+		float avatarLeft = positions[0] - AuthorWordPage.TEXT_INDENT;
 		float avatarTop = top + ReaderUtils.dpToPx(10);
-		imageRect.set(avatarLeft, avatarTop, avatarLeft +  AuthorWordPage.avatarWidth, avatarTop + AuthorWordPage.avatarHeight);
-		return Math.max(top + AuthorWordPage.avatarHeight, sup);
+		imageRect.set(avatarLeft, avatarTop, avatarLeft +  AuthorWordPage.AVATAR_WIDTH, avatarTop + AuthorWordPage.AVATAR_HEIGHT);
+		return Math.max(top + AuthorWordPage.AVATAR_HEIGHT, sup);
 	}
 	
 	@Override

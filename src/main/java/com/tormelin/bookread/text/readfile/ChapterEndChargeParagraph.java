@@ -227,7 +227,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
     public void reportExpose(String eleSensorsData, String sensorsData, int leftSeconds, boolean exposeState) {
         // Clicks pass exposeState false, while refresh passes true. Both report under the
         // chapter-end charge code.
-        String freeAbTest = TrackConstants.CHAPTER_END_CHARGE.code;
+        String freeAbTest = TrackConstants.CHAPTER_END.adId;
         ExposureReporter.reportElementExposure(view, chapterInfo, leftSeconds, eleSensorsData, sensorsData, freeAbTest, exposeState);
     }
 
@@ -241,7 +241,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
 
         // A reload is posted only when the timestamp check fails. Otherwise the data bound at
         // creation is kept.
-        if (TimeFormatter.isValid(chargeInfo.utcDateTimeStamp)) {
+        if (TimeFormatter.isInFutureOrInvalid(chargeInfo.utcDateTimeStamp)) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
      */
     private void reportRechargeExpose(String rechargeSensorsData, int leftSeconds) {
         // 曝光点 - 充值
-        ExposureReporter.reportRechargeExposure(view, chapterInfo, leftSeconds, rechargeSensorsData, TrackConstants.CHAPTER_END_CHARGE.code);
+        ExposureReporter.reportRechargeExposure(view, chapterInfo, leftSeconds, rechargeSensorsData, TrackConstants.CHAPTER_END.adId);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
 
             ActionClickHelper.executeAction(v,
                     RechargePayHelper.getChargeItemPayUrl(chargeInfo, this.chargeInfo.paySource, payInfo,
-                            TrackConstants.CHAPTER_END_CHARGE));
+                            TrackConstants.CHAPTER_END));
         }
 
         private void trackCardClick(View v, Response_3708.CardInfo cardInfo) {
@@ -538,7 +538,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
 
             ActionClickHelper.executeAction(v,
                     RechargePayHelper.getCardPayUrl(cardInfo, this.chargeInfo.paySource, payInfo,
-                            TrackConstants.CHAPTER_END_CHARGE));
+                            TrackConstants.CHAPTER_END));
         }
 
         private void trackSvipClick(View v, StoreSvipDto svipDto) {
@@ -564,7 +564,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
 
             ActionClickHelper.executeAction(v,
                     RechargePayHelper.getSvipPayUrl(svipDto, this.chargeInfo.paySource, payInfo,
-                            TrackConstants.CHAPTER_END_CHARGE));
+                            TrackConstants.CHAPTER_END));
         }
 
         public void bindCharge(TagChargeInfoDto chargeInfo) {

@@ -49,9 +49,9 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
         Object temp = data.response;
         if (temp instanceof Action_20018_Response) {
             Action_20018_Response response = (Action_20018_Response) temp;
-            info.speedDescription = response.speedDescriptionNew;
+            info.speedDescriptionInfo = response.speedDescriptionNew;
             info.halfScreenInfo = response.halfScreenItem;
-            info.wholeBookBuyInfo = response.wholeBookBuyInfo;
+            info.wholeBookBuy = response.wholeBookBuyInfo;
 
             info.coins = response.money;
             info.gifts = response.giftMoney;
@@ -60,9 +60,9 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
             info.isMoneyEnough = response.isMoneyEnough;
         } else if (temp instanceof BuyResponse) {
             BuyResponse response = (BuyResponse) temp;
-            info.speedDescription = response.speedDescriptionNew;
+            info.speedDescriptionInfo = response.speedDescriptionNew;
             info.halfScreenInfo = response.halfScreenItem;
-            info.wholeBookBuyInfo = response.wholeBookBuyInfo;
+            info.wholeBookBuy = response.wholeBookBuyInfo;
 
             info.coins = response.money;
             info.gifts = response.giftMoney;

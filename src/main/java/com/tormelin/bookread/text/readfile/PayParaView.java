@@ -32,6 +32,8 @@ public class PayParaView extends FrameLayout implements RefreshCallback {
         public HalfScreenInfo halfScreenInfo;//半屏布局
         public SpeedDescriptionInfo speedDescriptionInfo;
         public WholeBookBuy wholeBookBuy;
+        public int userGroup;
+        public boolean isMoneyEnough;
     }
 
     BasePayPanel pageStyleDView;

@@ -69,11 +69,11 @@ public class ScoreInfoView extends LinearLayout implements ClippedPageView.Child
 
     @Override
     public View[] getChildViews() {
-        return ChildViewsHelper.getChildViews(this);
+        return ViewListHelper.buildViewArray(this);
     }
 
     @Override
-    public void onStyleChanged() {
+    public void onChildClick() {
         applyStyle();
     }
 
@@ -150,7 +150,7 @@ public class ScoreInfoView extends LinearLayout implements ClippedPageView.Child
             if (noComment) {
                 onScoreClicked(view);
                 if (scoreParagraph != null)
-                    scoreParagraph.notifyChanged();
+                    scoreParagraph.remeasure();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -166,7 +166,7 @@ public class ScoreInfoView extends LinearLayout implements ClippedPageView.Child
                     descViews[i].setSelected(descViews[i] == view);
                 }
                 if (scoreParagraph != null)
-                    scoreParagraph.notifyChanged();
+                    scoreParagraph.remeasure();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -230,7 +230,7 @@ public class ScoreInfoView extends LinearLayout implements ClippedPageView.Child
             }
 
             if (scoreParagraph != null) {
-                scoreParagraph.notifyChanged();
+                scoreParagraph.remeasure();
             }
         }
     }
