@@ -152,14 +152,14 @@ public class BundleReturnDialog extends AsyncViewStubHolder<ShelfPopBundleAndCoi
                 // price text follows the selection.
                 ChargeItem_3707 chargeItem = coinView.getChargeItem();
                 if (chargeItem != null) {
-                    RechargePayHelper.applyPayInfo(chargeItem, thirdPayInfo);
+                    RechargePayHelper.applyPayToChargeItemInPlace(chargeItem, thirdPayInfo);
                     bindCoinItem(chargeItem, paySource);
                 }
                 Response_3708.CardInfo currentCard = bundleCardView.getCardInfo();
                 if (currentCard != null) {
                     // The card is rebound from the value copyCardWithPayInfo returns, not from
                     // currentCard itself.
-                    Response_3708.CardInfo cardInfo = RechargePayHelper.copyCardWithPayInfo(thirdPayInfo, currentCard);
+                    Response_3708.CardInfo cardInfo = RechargePayHelper.applySelectedPayToCard(thirdPayInfo, currentCard);
                     bindCardItem(cardInfo, paySource);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -206,9 +206,9 @@ public class BundleReturnDialog extends AsyncViewStubHolder<ShelfPopBundleAndCoi
 
                 String param;
                 if (cardInfo != null) {
-                    param = RechargePayHelper.buildCardRechargeAction(cardInfo, paySource, payInfo, TrackConstants.READER_BACK_RECOMMEND);
+                    param = RechargePayHelper.getCardPayUrl(cardInfo, paySource, payInfo, TrackConstants.READER_BACK_RECOMMEND);
                 } else {
-                    param = RechargePayHelper.buildCoinRechargeAction(item, paySource, payInfo, TrackConstants.READER_BACK_RECOMMEND);
+                    param = RechargePayHelper.getChargeItemPayUrl(item, paySource, payInfo, TrackConstants.READER_BACK_RECOMMEND);
                 }
 
                 // The recharge entry is marked from the clicked view before the action runs.
@@ -233,13 +233,13 @@ public class BundleReturnDialog extends AsyncViewStubHolder<ShelfPopBundleAndCoi
             return;
         }
         int lefttime = getLeftTime();
-        ExposureReporter.reportExposure(binding.getRoot(), ChapterInfoHelper.fromActivity(getActivity()), lefttime, getEleSensorsData(), getSensorsData(),
+        ExposureReporter.reportExposure(binding.getRoot(), ChapterInfoHelper.getChapterInfo(getActivity()), lefttime, getEleSensorsData(), getSensorsData(),
                 analyticsParams.adId, isExposure);
     }
 
     private void trackRechargeExposure() {
         int lefttime = getLeftTime();
-        ExposureReporter.reportRechargeExposure(binding.getRoot(), ChapterInfoHelper.fromActivity(getActivity()), lefttime, getRechargeSensorsData(),
+        ExposureReporter.reportRechargeExposure(binding.getRoot(), ChapterInfoHelper.getChapterInfo(getActivity()), lefttime, getRechargeSensorsData(),
                 analyticsParams.adId);
     }
 

@@ -122,7 +122,7 @@ public class ExitReadingPopupManager {
                 // The recommend offer is shown only while its time stamp is in the future or
                 // invalid.
                 if (isOnRecommendFull && !preventRecommend && exitTagChargeInfo != null && TimeFormatter.isInFutureOrInvalid(exitTagChargeInfo.utcDateTimeStamp)) {
-                    AnalyticsReporter.reportExposure(exitTagChargeInfo.trackPosition,null);
+                    AnalyticsReporter.reportExposureByKey(exitTagChargeInfo.trackPosition,null);
                     if (exitTagChargeInfo.svipItem != null) {
                         // the VIP dialog takes over, no popup is shown afterwards
                         dialogFragment = ExitVipReadDialog.showDialog(activity, callback, exitTagChargeInfo);

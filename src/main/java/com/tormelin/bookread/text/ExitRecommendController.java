@@ -231,7 +231,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
             // With pay methods present, the bound item becomes withPayInfo's result for the first
             // method, replacing the raw cardInfo.
             if (payInfoList != null && !payInfoList.isEmpty()) {
-                bundleData.item = RechargePayHelper.withPayInfo(payInfoList.get(0), cardInfo);
+                bundleData.item = RechargePayHelper.applySelectedPayToCard(payInfoList.get(0), cardInfo);
             }
 
             bundleView.bindData(data);
@@ -244,7 +244,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
             }
             // Hands the item and first pay method to updateChargeItem before binding.
             if (payInfoList != null && !payInfoList.isEmpty())
-                RechargePayHelper.updateChargeItem(chargeItem, payInfoList.get(0));
+                RechargePayHelper.applyPayToChargeItemInPlace(chargeItem, payInfoList.get(0));
 
             ShelfPopBundleAndCoinData data = new ShelfPopBundleAndCoinData();
             ChargeAlertCoinData coinData = new ChargeAlertCoinData();

@@ -280,7 +280,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
         boolean isShowMsg = !StringUtils.isEmpty(message);
         msgUnlockView.setVisibility(isShowMsg ? View.VISIBLE : View.GONE);
         if (isShowMsg) {
-            msgUnlockView.setText(PayInfoView.formatMessage(message, originalCoinStr));
+            msgUnlockView.setText(PayInfoView.formatCoinsText(message, originalCoinStr));
         }
 
         // The hint line shows only when a separator exists and neither whole-book nor VIP info
@@ -419,12 +419,12 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
                     return;
                 }
 
-                View view = countdownStoreHolder.getItemView();
+                View view = countdownStoreHolder.getView();
                 if (null == view) {
                     return;
                 }
 
-                StoreSvipDto info = countdownStoreHolder.getSvipDto();
+                StoreSvipDto info = countdownStoreHolder.getData();
                 AnalyticsLoader.createDispatcher().logEvent("ClickNewRechargeItem");
                 Activity activity = ActivityUtils.getActivity(view);
                 registerPayObserver(true);

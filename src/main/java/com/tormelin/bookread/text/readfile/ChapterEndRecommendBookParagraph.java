@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.analytics.TrackPositions;
-import com.tormelin.analytics.TrackReporter;
-import com.tormelin.analytics.ViewTracker;
+import com.tormelin.analytics.TrackConstants;
+import com.tormelin.analytics.AnalyticsReporter;
+import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.bookread.R;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -96,7 +96,7 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
         if (view == null)
             return;
 
-        ViewTracker.track(view, chapterInfo, 0, null, pushData.sensorsData, TrackPositions.CHAPTER_END.POSITION, expose);
+        ExposureReporter.reportElementExposure(view, chapterInfo, 0, null, pushData.sensorsData, TrackConstants.CHAPTER_END.adId, expose);
 
         if (!StringUtils.isEmpty(pushData.localTrackPosition)) {
             try {
@@ -114,9 +114,9 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
                     params.put("sendid", sendid);
 
                 if (expose)
-                    TrackReporter.reportExpose(params.toJSONString(), null);
+                    AnalyticsReporter.reportExposureByKey(params.toJSONString(), null);
                 else
-                    TrackReporter.reportClick(params.toJSONString());
+                    AnalyticsReporter.reportClickPosition(params.toJSONString());
             } catch (Throwable e) {
             }
         }
@@ -282,8 +282,8 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
             // second colour and a 6dp rounded overlay.
             boolean night = readSettings.isDayMode();
 
-            ThemeTagApplier.applyNightMask(view, night ? 0 : 1);
-            ViewHolderRecycler.refreshItems(tagList);
+            ThemeTagApplier.applyThemeRecursive(view, night ? 0 : 1);
+            ViewHolderRecycler.releaseChildViewHolders(tagList);
 
             Context context = rootView.getContext();
 

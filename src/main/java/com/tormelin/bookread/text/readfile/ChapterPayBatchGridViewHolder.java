@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.analytics.TrackReporter;
+import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.bookread.R;
@@ -136,7 +136,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayPanel<HalfScreenModel>
             return;
         }
 
-        TrackReporter.reportClick(wmlInfo.trackPosition);
+        AnalyticsReporter.reportClickPosition(wmlInfo.trackPosition);
         AnalyticsLoader.createDispatcher().logEvent("UnlockChapters");
 
         PayActionData actionData = new PayActionData();
@@ -319,7 +319,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayPanel<HalfScreenModel>
                 // isDayMode() true picks the normal drawables, false picks the night ones.
                 itemView.setBackground(night ? normalBg : nightBg);
                 cornerView.setBackground(night ? cornerNormalBg : cornerNightBg);
-                ThemeTagApplier.applyDayMode(itemView, night);
+                ThemeTagApplier.applyDayNightMode(itemView, night);
 
                 refreshPriceColor();
             }

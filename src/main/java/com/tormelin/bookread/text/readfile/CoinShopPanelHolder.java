@@ -133,7 +133,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
 
         // Only bonuses valid for the selected pay method are shown. A null or empty result hides
         // the whole panel.
-        List<ChargeBonus> list = RechargePayHelper.filterBonuses(chargeBonusList, payInfo);
+        List<ChargeBonus> list = RechargePayHelper.adaptBonusList(chargeBonusList, payInfo);
         boolean visible = list != null && list.size() > 0;
         monthlyPanel.setVisibility(!visible ? View.GONE : View.VISIBLE);
         if (visible) {
@@ -157,7 +157,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     private void bindItems(ThirdPayInfo thirdPayInfo, List<ChargeItem_3707> chargeItemList, boolean selectMore) {
 
         boolean secondStyle = this.secondPageStyle;
-        ArrayList<ChargeItem_3707> list = RechargePayHelper.filterChargeItems(chargeItemList, thirdPayInfo);
+        ArrayList<ChargeItem_3707> list = RechargePayHelper.adaptChargeItemList(chargeItemList, thirdPayInfo);
 
         boolean visible = list != null && list.size() > 0;
         moreChargeView.setVisibility(visible && selectMore ? View.VISIBLE : View.GONE);
@@ -258,7 +258,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
         }
 
         // Card bundles are filtered by pay method; an empty result hides the pager.
-        List<Response_3708.CardInfo> dataList = RechargePayHelper.filterCardInfos(screen.newChargeBonusList, payInfo);
+        List<Response_3708.CardInfo> dataList = RechargePayHelper.adaptCardInfos(screen.newChargeBonusList, payInfo);
         if ((dataList != null && !dataList.isEmpty())) {
             coinBundlePager.setVisibility(View.VISIBLE);
 
@@ -277,7 +277,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             boolean hasModule = list != null && list.size() > 0;
             subModulesPager.setVisibility(hasModule ? View.VISIBLE : View.GONE);
             if (hasModule) {
-                List<SubscribeModule> validList = RechargePayHelper.filterSubscribeModules(list, thirdPayInfo);
+                List<SubscribeModule> validList = RechargePayHelper.adaptSubscribeModules(list, thirdPayInfo);
 
                 subModuleAdapter.setDataList(validList);
                 // The page must be read before setAdapter, which resets the pager. A pay-type
@@ -306,7 +306,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             dataList = new ArrayList<>();
             dataList.add(data.svipItem);
 
-            dataList = RechargePayHelper.filterSvipItems(dataList, payInfo);
+            dataList = RechargePayHelper.adaptSvipList(dataList, payInfo);
         }
 
         vipHolder.bindData(dataList);
@@ -559,7 +559,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     // Reporting errors are swallowed so the charge click still reaches the
                     // listener.
                     try {
-                        AnalyticsReporter.reportClick(itemPay.trackPosition);
+                        AnalyticsReporter.reportClickPosition(itemPay.trackPosition);
                     } catch (Throwable throwable) {
                         // do nothing
                     }
@@ -569,7 +569,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
-        coinBundleAdapter.setChildClickListener(listener);
+        coinBundleAdapter.setClickListener(listener);
         coinBundleAdapter.setItemClickListener(listener);
         coinBundlesView.setAdapter(coinBundleAdapter);
 
@@ -664,7 +664,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     ChargeBonus chargeBonus = (ChargeBonus) v.getTag(R.id.style_click_wrap_data);
                     if (chargeBonus != null) {
                         try {
-                            AnalyticsReporter.reportClick(chargeBonus.trackPosition);
+                            AnalyticsReporter.reportClickPosition(chargeBonus.trackPosition);
                         } catch (Throwable throwable) {
                             // do nothing
                         }
@@ -734,7 +734,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         return;
                     }
 
-                    holder1.reportSvipEvent(holder.getClickView(), holder.getSvipItem());
+                    holder1.reportSvipEvent(holder.getView(), holder.getData());
                 }
             };
             subModuleAdapter.setSvipItemClickListener(svipItemClickListener);
