@@ -5,10 +5,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class HalfScreenStyle implements Serializable {
-    public String admobAd;
+    public AdmobAdDto20018 admobAd;
     public ChapterExclusivelyGiftResponse chapterExclusivelyGiftResponse;
     public HalfScreenBtnStyle halfScreenBtn;
-    public List<HalfScreenStyle> pandaMulityWMLInfoList;
+    public List<ContentResponse.MulityWMLInfo> pandaMulityWMLInfoList;
     public SpeedDescriptionInfo speedDescription;
     public HalfScreenStatus statusInfo;
 }

@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class WholeBookBuy implements Serializable {
     public String description;
-    public int originalPrice;
-    public int price;
+    public String originalPrice;
+    public String price;
 }

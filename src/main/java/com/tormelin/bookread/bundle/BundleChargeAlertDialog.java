@@ -119,7 +119,7 @@ public class BundleChargeAlertDialog extends ClosableViewStubHolder<ChargeAlertV
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                close();
+                notifyClose();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

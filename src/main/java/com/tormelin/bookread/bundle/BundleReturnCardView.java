@@ -212,9 +212,9 @@ public class BundleReturnCardView extends AsyncViewStubHolder<Response_3708.Card
             }
 
             @Override
-            public void onProgress(CustomCountDowView view, long remainingTime) {
+            public void onTick(CustomCountDowView view, long remainingTime) {
                 if (countdownListener != null) {
-                    countdownListener.onProgress(view, remainingTime);
+                    countdownListener.onTick(view, remainingTime);
                 }
             }
         });

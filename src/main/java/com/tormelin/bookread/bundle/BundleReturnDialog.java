@@ -233,7 +233,7 @@ public class BundleReturnDialog extends AsyncViewStubHolder<ShelfPopBundleAndCoi
             return;
         }
         int lefttime = getLeftTime();
-        ExposureReporter.reportExposure(binding.getRoot(), ChapterInfoHelper.getChapterInfo(getActivity()), lefttime, getEleSensorsData(), getSensorsData(),
+        ExposureReporter.reportElementExposure(binding.getRoot(), ChapterInfoHelper.getChapterInfo(getActivity()), lefttime, getEleSensorsData(), getSensorsData(),
                 analyticsParams.adId, isExposure);
     }
 

@@ -18,4 +18,8 @@ public class JustifyTextView extends AppCompatTextView {
         super(context, attrs);
         setJustificationMode(LineBreaker.JUSTIFICATION_MODE_INTER_WORD);
     }
+
+    public void setUseAlign(boolean useAlign) {
+        setJustificationMode(useAlign ? LineBreaker.JUSTIFICATION_MODE_INTER_WORD : LineBreaker.JUSTIFICATION_MODE_NONE);
+    }
 }

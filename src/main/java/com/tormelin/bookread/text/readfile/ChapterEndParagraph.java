@@ -49,7 +49,7 @@ public class ChapterEndParagraph extends ClippedPageView<View> implements Paragr
         if (this.view == null) {
             return;
         }
-        String ePosition = TrackConstants.CHAPTER_END.value;
+        String ePosition = TrackConstants.CHAPTER_END.adId;
         ExposureReporter.reportElementExposure(
                 this.view,
                 this.chapterInfo,

@@ -252,7 +252,7 @@ public class ChargeItemHolder extends LazyStubView<ChargeItem_3707> implements R
             // plain text.
             if (i == 0) {
                 SpanTextUtils.SpanStyle contentStyle = new SpanTextUtils.SpanStyle();
-                contentStyle.style = 1;
+                contentStyle.textStyle = 1;
                 contentStyle.sizeScale = 1.5f;
 
                 views.getFirst().setText(SpanTextUtils.buildSpan(content.getFirst(), contentStyle));

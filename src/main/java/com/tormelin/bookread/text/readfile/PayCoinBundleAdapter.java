@@ -577,9 +577,9 @@ public class PayCoinBundleAdapter extends
             Context context = itemView.getContext();
             boolean dayMode = isDayMode();
 
-            boolean hasExt = !TextChecker.Checker.instance.isBlank(item.extStr);
-            boolean hasDetail = !TextChecker.Checker.instance.isBlank(item.detail);
-            boolean hasFreeCard = !TextChecker.Checker.instance.isBlank(item.freeCardStr);
+            boolean hasExt = !StringUtils.isEmpty(item.extStr);
+            boolean hasDetail = !StringUtils.isEmpty(item.detail);
+            boolean hasFreeCard = !StringUtils.isEmpty(item.freeCardStr);
 
             int valueCoin = 0;
             // These icons choose night art only for unskinned items. They read the reader setting
