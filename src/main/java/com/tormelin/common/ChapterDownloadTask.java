@@ -79,7 +79,38 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
 
     public static abstract class ChapterLoadCallback {
 
-        public abstract void onSuccess(String localPath, String chapterName, int index);
+        public void onSuccess(String localPath, String chapterName, int index) {
+            onDownloadFinished(localPath, chapterName, index);
+            onFinish(localPath, chapterName, index);
+        }
+
+        public void onDownloadFinished(String localPath, String chapterName, int index) {
+            onChapterReady(localPath, chapterName, index);
+        }
+
+        public void onChapterReady(String localPath, String chapterName, int index) {
+            onLoaded(localPath, chapterName, index);
+        }
+
+        public void onLoaded(String localPath, String chapterName, int index) {
+        }
+
+        /** Runs last, after success or failure alike. */
+        public void onFinish(String localPath, String chapterName, int index) {
+        }
+
+        public void onDownloadError(String localPath) {
+            onLoadFailed();
+        }
+
+        public void onLoadFailed() {
+        }
+
+        public void onBalanceNotEnough(String message) {
+        }
+
+        public void onBuyResult(String path) {
+        }
 
         public void onFileSaved(String localPath) {
 
@@ -99,6 +130,8 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
             } catch (Throwable t) {
                 LogUtils.logThrowable(t);
             }
+            onDownloadError(localPath);
+            onFinish(localPath, chapterName, index);
         }
 
         public void onStart() {

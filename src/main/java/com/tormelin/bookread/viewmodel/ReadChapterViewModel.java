@@ -20,6 +20,7 @@ import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.ChapterDownloadTask.ChapterLoadCallback;
 import com.tormelin.common.ChapterDownloadTask;
+import com.tormelin.common.download.ChapterDownloader;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.common.ShelfLiveDataHolder;
@@ -562,7 +563,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             }
             if (chapterCheck) {
                 if (item.binary.isFree()) {
-                    ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(info.bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
+                    ChapterDownloader.downloadChapterFile(info.getUrl(item), item.getDownloadPath(info.bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
                         public void onSuccess(String path, String chapter, int index) {
                             chapterObject.setPath(path);
@@ -960,7 +961,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                     }
                                     ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(path).append(ndData.downloadUrl.substring(end)).toString();
                                 }
-                                ChapterDownloadTask.downloadChapterFile(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new ChapterLoadCallback() {
+                                ChapterDownloader.downloadChapterFile(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new ChapterLoadCallback() {
                                     @Override
                                     public void onSuccess(String path, String chapter, int index) {
                                         // After a paid download the ChapterCache copy of the
@@ -1259,7 +1260,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     new File(cacheFile).delete();
                 }
                 if (item.binary.isFree()) {
-                    ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
+                    ChapterDownloader.downloadChapterFile(info.getUrl(item), item.getDownloadPath(bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
                         public void onSuccess(String path, String chapter, int index) {
                             item.filePath = path;
