@@ -8,4 +8,5 @@ public class PopPriceDiscountVo implements Serializable {
     public String discountTitle;
     public String subTitle;
     public String title;
+    public int popType;
 }

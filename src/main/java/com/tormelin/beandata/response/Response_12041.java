@@ -11,7 +11,7 @@ public class Response_12041 implements Serializable {
     public long bookstorewintime;
     public OrderFixObject googleOrderReport;
     public String localPushDefaultAction;
-    public String maxTurnpagesTimeSec;
+    public int maxTurnpagesTimeSec;
     public String myBackpackUrl;
     public boolean pasteboardEnable;
     public int preloadVideoMemoryLimit;
@@ -24,7 +24,7 @@ public class Response_12041 implements Serializable {
     public WebCache webViewCache;
     public String welfareCenterUrl;
 
-    public String getMaxTurnpagesTimeSec() { return maxTurnpagesTimeSec; }
+    public int getMaxTurnpagesTimeSec() { return maxTurnpagesTimeSec; }
     public long getWatchAdFreezeTime() { return watchAdFreezeTime; }
 
     public static class ApiNetworkTrace implements Serializable {

@@ -10,8 +10,9 @@ public class Response_20002_NewShopScreen implements Serializable {
     public ArrayList<Response_3708.CardInfo> newChargeBonusList;
     public Response_20002_AmountNotEnough.NoDataBtn noDataBtn;
     public int pageStyle;
+    public String paySource;
     public ArrayList<ThirdPayInfo> payInfoList;
     public boolean shopEntranceIsShow;
-    public List<SubscribeModule> subscribeModuleList;
+    public ArrayList<SubscribeModule> subscribeModuleList;
     public StoreSvipDto svipItem;
 }

@@ -1,6 +1,7 @@
 package com.tormelin.common.data;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Keeps up to max released objects and hands them out again before asking the factory for new
@@ -58,6 +59,12 @@ public class ObjectPool<T> {
             }
         }
         idle.add(object);
+    }
+
+    public synchronized void release(Collection<T> objects) {
+        for (T object : objects) {
+            release(object);
+        }
     }
 
     public synchronized void clear() {

@@ -10,6 +10,6 @@ public class MultiBuyResponse implements Serializable {
 
     public static class MultiBuyItem implements Serializable {
         public String downloadUrl;
-        public int itemId;
+        public String itemId;
     }
 }

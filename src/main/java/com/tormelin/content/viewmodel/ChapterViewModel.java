@@ -606,7 +606,7 @@ public class ChapterViewModel extends BaseViewModel {
 
             ChapterLoader.loadChapter(bookId, currentPage, ChapterViewModel.pageSize, new ChapterLoader.ChapterLoadListener() {
                 @Override
-                public void onLoaded(String id, ContentResponse ndData) {
+                public void onChapterLoaded(String id, ContentResponse ndData) {
                     // Responses for a different book id, or with a resultState other than 10000,
                     // are dropped.
                     if (!TextUtils.isEmpty(id) && id.equalsIgnoreCase(bookId) && ndData.resultState == 10000) {
