@@ -50,7 +50,6 @@ import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.BookmarkManager;
 import com.tormelin.bookread.common.MenuPopupHelper;
 import com.tormelin.bookread.common.ReadTimerHelper;
-import com.tormelin.bookread.common.StatusBarUtil;
 import com.tormelin.bookread.lib.bookplayer.BookPlayerListener;
 import com.tormelin.bookread.lib.bookplayer.ListenModeController;
 import com.tormelin.bookread.lib.util.LogUtil2;
@@ -200,12 +199,11 @@ import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
-import com.tormelin.commonlib.AppConfig;
+import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.AppState;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.jaygoo.widget.OnRangeChangedListener;
 import android.graphics.Rect;
-import com.tormelin.bookread.common.StatusBarHelper;
 import com.tormelin.bookread.note.NoteApi;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
 import com.tormelin.bookread.note.db.execute.NoteDbExecutor;
@@ -222,7 +220,6 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.close.BookCloseHelper;
 import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.bookread.text.advertise.AdvertiseHelper;
-import com.tormelin.common.ToastUtils;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.frame.FrameUtils;
@@ -267,7 +264,6 @@ import com.tormelin.frame.UiThread;
 import readtrack.ReadTracker;
 import java.util.Observable;
 import androidx.annotation.StringRes;
-import chapter.ChapterWrapper;
 import com.tormelin.beandata.read.Response_8100;
 import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
@@ -468,9 +464,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     /**
      * Copied once, when the class is initialised.
      */
-    private static final boolean DEBUG = com.tormelin.commonlib.AppConfig.DEBUG;
+    private static final boolean DEBUG = com.tormelin.commonlib.common.AppConfig.debugMode;
     /** 通知栏按钮点击的广播 action */
-    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.AppConfig.getPackagePrefix()
+    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.common.AppConfig.getPackagePrefix()
             + "com.tormelin.notifications.intent.action.ButtonClick";
     /**
      * Holds one of the MODE_* values.
@@ -1014,7 +1010,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     adHelper.show(TextViewerActivity.this);
                     refreshMenuState();
                     // The menu is moved below the status bar only when the bar is enabled.
-                    int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? StatusBarUtil.getStatusBarHeight(TextViewerActivity.this)
+                    int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(TextViewerActivity.this)
                             : 0;
                     adHelper.setTopOffset(statusBarHeight);
                     // saveMenuTopWizard(false) runs only in listen mode, with pendingUrl set and
@@ -4093,7 +4089,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         this.isBottomMenuShown = true;
 
-        refreshBottomMenu();
+        syncMenuShow();
     }
 
     private ReadChapterViewModelFactory createViewModelFactory() {
@@ -4195,7 +4191,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (ReadSettings.getInstance().isFullScreen()) {
             checkHeight = 0;
         } else {
-            checkHeight = StatusBarUtil.getStatusBarHeight(this);
+            checkHeight = com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(this);
         }
         // 检测popup是否太靠上，太靠上时改为显示在笔记下方
         int belowOffsetY;
@@ -4330,7 +4326,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         this.isBottomMenuShown = false;
 
-        refreshBottomMenu();
+        syncMenuShow();
     }
 
     private boolean syncReadLocations() {
@@ -6953,7 +6949,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             // Outside fullscreen, the content is padded by the status bar height so that it starts
             // below the bar.
-            findViewById(R.id.textbrowseview).setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(this), 0, 0);
         }
     }
 
@@ -7736,7 +7732,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         // A confirmed payment clears every cached chapter and resets the buy type.
                         if (response.isSuc) {
-                            ToastUtils.show(response.unlockTitle);
+                            Toaster.showToast(response.unlockTitle);
                             ChapterCache.clearAll();
                             activity.resetChapterBuyType();
                         }
@@ -10386,9 +10382,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void observeChapterDataOnce(ReadChapterViewModel viewModel) {
         // The observer removes itself on the first value, so onChapterDataReady runs once per call
         // even if the chapter data changes again later.
-        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
-            public void onChanged(ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterInfo chapterWrapper) {
                 getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
                 onChapterDataReady();
             }
@@ -10731,7 +10727,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     void refreshChapterPurchase(BookChapterInfo currentBookChapterInfo) {
-        updateChapterPurchase(currentBookChapterInfo, false);
+        checkChapterPayment(currentBookChapterInfo, false);
     }
 
     public int getTimeIdx() {
@@ -10914,14 +10910,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     dialog.show();
                                 }
                             } else {
-                                com.tormelin.commonlib.common.ToastUtils.showToast(ndData.Description);
+                                Toaster.showToast(ndData.Description);
                             }
                         }
 
                         @Override
                         public void onError(int errorCode, @Nullable Throwable t) {
-                            com.tormelin.commonlib.common.ToastUtils.showToast(
-                                    com.tormelin.commonlib.common.ResourceUtils.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                            Toaster.showToast(
+                                    com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
                         }
                     }).execute();
                 }
