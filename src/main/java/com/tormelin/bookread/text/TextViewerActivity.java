@@ -2848,8 +2848,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (chapterWarehouse != null) {
             // keepPosition takes precedence over toEnd. A null state loads the chapter at its
             // start.
-            if (state != null && state.keepPosition) {
-                chapterWarehouse.loadChapterAtPosition(bookChapterInfo, state.position);
+            if (state != null && state.enabled) {
+                chapterWarehouse.setChapterOffset(bookChapterInfo, state.timestamp);
             } else {
                 chapterWarehouse.loadChapter(bookChapterInfo);
                 if (state != null && state.toEnd) {
@@ -4598,7 +4598,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
         handerObj.chapterIndex = chapterIndex;
-        viewModel.loadChapter(chapterIndex, handerObj, new ReadChapterViewModel.JumpCallback() {
+        viewModel.openChapter(chapterIndex, handerObj, new ReadChapterViewModel.JumpCallback() {
             @Override
             public void complete() {
                 if (textDraw != null) {
@@ -5373,7 +5373,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      */
     private void observeChapterViewModel() {
         ReadChapterViewModel viewModel = getChapterViewModel();
-        viewModel.setChapterViewModel(getViewModel(ChapterViewModel.class));
+        viewModel.setChapterListViewModel(getViewModel(ChapterViewModel.class));
         viewModel.setStartOffset(bookmarkOffset);
         viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
@@ -5412,7 +5412,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     chapterBuyPopup.setBuyListener(new ChapterBuyPopup.BuyListener() {
                         @Override
                         public void onBuyByUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
-                            getChapterViewModel().buyChapterByUrl(baseUrl, chapterBuyTipData, new ChapterDownloadTask.ChapterLoadCallback() {
+                            getChapterViewModel().requestBuyCheck(baseUrl, chapterBuyTipData, new ChapterDownloadTask.ChapterLoadCallback() {
                                 @Override
                                 public void onPayRequired(String filePath) {
                                     super.onPayRequired(filePath);
@@ -5490,7 +5490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     chapterBuyPopup.show();
             }
         });
-        viewModel.getMultiBuyCheck().observe(this, new androidx.lifecycle.Observer<MultiBuyCheckResponse.CheckMsg>() {
+        viewModel.getCheckMsgLiveData().observe(this, new androidx.lifecycle.Observer<MultiBuyCheckResponse.CheckMsg>() {
             @Override
             public void onChanged(MultiBuyCheckResponse.CheckMsg checkMsg) {
                 // The chapter popup is closed first, so only the confirm dialog stays on screen.
@@ -5505,7 +5505,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                     @Override
                     public void onConfirm(boolean isSel) {
-                        getChapterViewModel().confirmMultiBuy(isSel);
+                        getChapterViewModel().onBuyTipChanged(isSel);
                     }
                 });
 
@@ -5573,7 +5573,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     // After a successful purchase the chapter is reloaded, and the
                                     // page's waiting state is cleared only when the reload
                                     // completes.
-                                    viewModel.reloadChapter(data.chapterIndex, data.object, new ReadChapterViewModel.JumpCallback() {
+                                    viewModel.openChapter(data.chapterIndex, data.object, new ReadChapterViewModel.JumpCallback() {
                                         @Override
                                         public void complete() {
                                             TextDraw d = TextViewerActivity.this.textDraw;
@@ -7304,7 +7304,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void reloadChapterWithCallback(boolean reloadCurrentChapter, ReadChapterViewModel.LoadCallback callback) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-        viewModel.reloadChapters(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
+        viewModel.loadPageData(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
                 TextViewerActivity activity = activityRef.get();
@@ -7551,7 +7551,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         currentChapterIndex = chapterIndex;
         ReadChapterViewModel chapterViewModel = getChapterViewModel();
-        chapterViewModel.prepare(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
+        chapterViewModel.loadPage(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
                 observeChapterReady(chapterViewModel);
@@ -10402,7 +10402,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (record != null) {
                     handerObject.offset = record.offset;
                 }
-                model.loadChapterAt(handerObject.chapterIndex = chapterIndex, handerObject, new ReadChapterViewModel.JumpCallback() {
+                model.openChapter(handerObject.chapterIndex = chapterIndex, handerObject, new ReadChapterViewModel.JumpCallback() {
                     @Override
                     public void complete() {
                         // When the jump completes, the waiting state is cleared on whatever draw
