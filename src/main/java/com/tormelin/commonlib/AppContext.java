@@ -224,4 +224,9 @@ public final class AppContext {
     public static void removeCallbacks(View v, Runnable r) {
         if (v != null) v.removeCallbacks(r);
     }
+
+    /** The app's package name and a dot, so broadcast actions stay unique to this app; empty before init. */
+    public static String getPackagePrefix() {
+        return context == null ? "" : context.getPackageName() + ".";
+    }
 }

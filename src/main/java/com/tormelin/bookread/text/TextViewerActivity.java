@@ -464,9 +464,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     /**
      * Copied once, when the class is initialised.
      */
-    private static final boolean DEBUG = com.tormelin.commonlib.common.AppConfig.debugMode;
+    private static final boolean DEBUG = com.tormelin.commonlib.AppContext.DEBUG;
     /** 通知栏按钮点击的广播 action */
-    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.common.AppConfig.getPackagePrefix()
+    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.AppContext.getPackagePrefix()
             + "com.tormelin.notifications.intent.action.ButtonClick";
     /**
      * Holds one of the MODE_* values.
@@ -491,7 +491,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isAdShowing;
     private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
     private com.tormelin.bookread.returnpush.ReturnPushManager returnPushManager;
-    public NotificationButtonReceiver buttonClickReceiver;
+    public ButtonClickReceiver buttonClickReceiver;
     private boolean isMenuVisible;
     ReadStatusHelper readStatusHelper;
     public ChapterPreloader chapterPreloader;
@@ -3194,7 +3194,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // no-network toast appears.
         if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
-                Toaster.showShort(R.string.tip_robotvoice_not_support);
+                Toaster.showShortRes(R.string.tip_robotvoice_not_support);
                 return;
             }
 
@@ -8758,7 +8758,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 filter.addAction("android.intent.action.PHONE_STATE");
                 bookProgressHelper = new PhoneStateReceiver();
                 bookProgressHelper.setPhoneStateListener(autoPageListener);
-                ContextCompat.registerReceiver(TextViewerActivity.this, bookProgressHelper, filter, ContextCompat.RECEIVER_EXPORTED);
+                registerReceiver(bookProgressHelper, filter, Context.RECEIVER_EXPORTED);
 
                 // From here on bookIdCache is never null. A missing id becomes the empty string.
                 if (bookIdCache == null)
@@ -10030,8 +10030,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		intentFilter.addAction(BUTTON_CLICK_ACTION);
 
 		// Registered as not exported, so other apps cannot send this action to the receiver.
-		ContextCompat.registerReceiver(this, buttonClickReceiver,
-				intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(buttonClickReceiver,
+				intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
