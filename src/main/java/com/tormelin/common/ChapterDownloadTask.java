@@ -105,6 +105,11 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
 
         }
 
+        /** A purchase check answered that the chapter must be paid (an empty path: nothing to open). */
+        public void onBuyResult(String localPath) {
+
+        }
+
     }
 
     /** What the caller of a chapter download hears: the chapter's local file, or failure. */

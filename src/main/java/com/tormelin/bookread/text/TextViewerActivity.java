@@ -948,7 +948,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // Percent is converted to seek bar units of 0.1%. For example 45.6 becomes
                     // 456, and 456 / 1000 = 0.456 is the fraction passed to seekToProgress.
                     int newProgress = Math.round(percent * 10);
-                    int currentProgress = (int) progressSeekBar.getLeftSeekBar().v();
+                    int currentProgress = (int) progressSeekBar.getLeftSeekBar().getProgress();
                     // When the typed value rounds to the bar's current progress, no seek is made
                     // and the page is only redrawn.
                     if (newProgress == currentProgress) {
@@ -5414,15 +5414,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         public void onBuyByUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
                             getChapterViewModel().requestBuyCheck(baseUrl, chapterBuyTipData, new ChapterDownloadTask.ChapterLoadCallback() {
                                 @Override
-                                public void onPayRequired(String filePath) {
-                                    super.onPayRequired(filePath);
+                                public void onBuyResult(String filePath) {
+                                    super.onBuyResult(filePath);
                                     CommonInterfaceParams params = new CommonInterfaceParams();
                                     params.activity = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                 }
 
                                 @Override
-                                public void onDownloaded(String filepath, String chapterName, int chapIndex) {
+                                public void onSuccess(String filepath, String chapterName, int chapIndex) {
                                 }
                             });
                         }
@@ -5437,15 +5437,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
                                 viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
-                                    public void onPayRequired(String filePath) {
-                                        super.onPayRequired(filePath);
+                                    public void onBuyResult(String filePath) {
+                                        super.onBuyResult(filePath);
                                         CommonInterfaceParams params = new CommonInterfaceParams();
                                         params.activity = TextViewerActivity.this;
                                         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                     }
 
                                     @Override
-                                    public void onDownloaded(String filepath, String chapterName, int chapIndex) {
+                                    public void onSuccess(String filepath, String chapterName, int chapIndex) {
                                         OnlineHanderObject object = chapterBuyTipData.object;
                                         Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
                                         Bundle bundle = new Bundle();
@@ -6136,12 +6136,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			@Override
 			public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue,
 						  boolean isFromUser) {
-				percentText.setText(String.format("%.2f", view.getLeftSeekBar().v() / 10.0f)
+				percentText.setText(String.format("%.2f", view.getLeftSeekBar().getProgress() / 10.0f)
 						+ "%");
 			}
 
 			@Override
-			public void c(RangeSeekBar seekBar, boolean isLeft) {
+			public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
 
 				// buyBannerView is shown only together with the loading view, so it must be
 				// non-null whenever loadingView is.
@@ -6168,8 +6168,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			}
 
 			@Override
-			public void a(RangeSeekBar view, boolean isLeft) {
-				updateReadProgress(view.getLeftSeekBar().v() / 1000.0f);
+			public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
+				updateReadProgress(view.getLeftSeekBar().getProgress() / 1000.0f);
 				// The delayed message is sent only when a history list exists.
 				if (textDraw != null && textDraw.getStateList() != null) {
 					uiHandler.sendEmptyMessageDelayed(3326, 300);

@@ -562,7 +562,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             }
             if (chapterCheck) {
                 if (item.binary.isFree()) {
-                    ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(info.bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
+                    com.tormelin.common.download.ChapterDownloader.downloadChapterFile(info.getUrl(item), item.getDownloadPath(info.bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
                         public void onSuccess(String path, String chapter, int index) {
                             chapterObject.setPath(path);
@@ -913,7 +913,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             return;
         }
         if (!quiet && !TextUtils.isEmpty(ChapterLoader.findCachedFile(filePath)) && callback != null) {
-            callback.onLoaded(ChapterLoader.findCachedFile(filePath), chapterName, chapterIndex);
+            callback.onSuccess(ChapterLoader.findCachedFile(filePath), chapterName, chapterIndex);
             return;
         }
         if (!TextUtils.isEmpty(url)) {
@@ -960,7 +960,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                     }
                                     ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(path).append(ndData.downloadUrl.substring(end)).toString();
                                 }
-                                ChapterDownloadTask.downloadChapterFile(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new ChapterLoadCallback() {
+                                com.tormelin.common.download.ChapterDownloader.downloadChapterFile(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new ChapterLoadCallback() {
                                     @Override
                                     public void onSuccess(String path, String chapter, int index) {
                                         // After a paid download the ChapterCache copy of the
@@ -968,7 +968,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                         // by its index.
                                         ChapterCache.removeCachedChapter(getBookName(), chapter);
                                         if (callback != null) {
-                                            callback.onLoaded(path, chapter, index);
+                                            callback.onSuccess(path, chapter, index);
                                         }
                                         //解锁当前章节
                                         try {
@@ -990,7 +990,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 // message built by ChapterCache, not through onFailed.
                                 String newUrl = ChapterCache.buildInsufficientMessage(getBookName(), chapterName, ndData.forAmountNotEnough.fewLines);
                                 if (callback != null) {
-                                    callback.onLoaded(newUrl, chapterName, chapterIndex);
+                                    callback.onSuccess(newUrl, chapterName, chapterIndex);
                                 }
                             } else {
                                 // Quiet calls suppress both the toast and onFailed, so prefetches
@@ -1259,7 +1259,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     new File(cacheFile).delete();
                 }
                 if (item.binary.isFree()) {
-                    ChapterDownloadTask.downloadChapterFile(info.getUrl(item), item.getDownloadPath(bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
+                    com.tormelin.common.download.ChapterDownloader.downloadChapterFile(info.getUrl(item), item.getDownloadPath(bookId), item.binary.name, chapterIndex, true, false, new ChapterLoadCallback() {
                         @Override
                         public void onSuccess(String path, String chapter, int index) {
                             item.filePath = path;
