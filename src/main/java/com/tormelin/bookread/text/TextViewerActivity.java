@@ -6997,11 +6997,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // chapterEnd is true when the page bottom lies above the content bottom or the last
             // paragraph is a score paragraph. Any error while checking is swallowed and the record
             // is still saved.
-            if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
+            if (page != null && page.getParagraphList() != null && page.getParagraphList().size() > 0) {
                 float mBottom = page.getBottom();
                 float paragraphBottomMostY = page.getContentBottom();
-                TextParagraph tParagraph = page.getParagraphs()
-                        .get(page.getParagraphs().size() - 1);
+                TextParagraph tParagraph = page.getParagraphList()
+                        .get(page.getParagraphList().size() - 1);
                 brd.chapterEnd = mBottom < paragraphBottomMostY || tParagraph instanceof ScoreParagraph;
             }
         } catch (Throwable ignored) {}

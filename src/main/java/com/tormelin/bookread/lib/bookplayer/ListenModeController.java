@@ -1171,7 +1171,7 @@ public class ListenModeController implements ListenPanelHost {
 
 	public void clearTimer() {
 		if (activity != null) {
-			activity.setTimerEnabled(false);
+			activity.setTimerSetting(false);
 			activity.setTimerShown(false);
 			activity.setTimeCount(0);
 			activity.setTimeInit(0);
@@ -1264,6 +1264,15 @@ public class ListenModeController implements ListenPanelHost {
 
 	public boolean isSpeakingPaused() {
 		return false;
+	}
+
+	/** Hides the open setting panel; false when it was already hidden. */
+	public boolean closePanel() {
+		if (settingHidden) {
+			return false;
+		}
+		hideSettingPanel(false);
+		return true;
 	}
 
 	public boolean isSettingVisible() {

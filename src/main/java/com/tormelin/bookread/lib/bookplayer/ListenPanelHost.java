@@ -34,6 +34,8 @@ public interface ListenPanelHost {
 
     boolean isSettingVisible();
 
+    boolean closePanel();
+
     boolean isSpeakerShown();
 
     boolean isSpeakingPaused();
