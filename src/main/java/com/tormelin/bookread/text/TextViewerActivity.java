@@ -975,7 +975,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         chapterHandler2 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleBack();
+                handleExit();
             }
         };
 
@@ -1170,7 +1170,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             @SensorsDataInstrumented
             public void onClick(View arg0) {
-                handleBack();
+                handleExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
             }
         };
@@ -2701,9 +2701,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // A visible bottom bar or bookmark anchor triggers a reload of the current chapter.
         if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         } else if (bookmarkAnchorView != null && bookmarkAnchorView.getVisibility() == View.VISIBLE) {
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         }
 
         Configuration con = getResources().getConfiguration();
@@ -3117,7 +3117,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 LogUtil2.printException(error);
             }
             // The current chapter reloads only when textDraw exists.
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         }
 
     }
@@ -5939,7 +5939,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 									audioPlayerHelper.refreshChapterList();
 								}
 							});
-							loadCurrentChapter();
+							refreshCurrentChapter2();
 						} else {
 							openBookDetail();
 						}
@@ -5947,7 +5947,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					break;
 					case SETTING: {
 						if (settingController != null) {
-							loadCurrentChapter();
+							refreshCurrentChapter2();
 							settingController.showBrightnessPopup();
 						}
 					}
@@ -6159,7 +6159,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// when the history is empty or has a forward entry. In every other case it is
 					// left unchanged.
 					if (stateList.isEmpty() || stateList.hasNextState()) {
-						ReadState status = new ReadState();
+						ReadPosition status = new ReadPosition();
 						saveReadState(status);
 						stateList.addState(status);
 						updatePrevButton();
@@ -6825,7 +6825,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			return;
 		}
 
-        loadCurrentChapter();
+        refreshCurrentChapter2();
 
         // Only a non-zero orientation setting is handled here. If the device is not in portrait,
         // this returns without resuming; otherwise the setting is reset to 0 and reading resumes
@@ -8287,7 +8287,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         if (requestCode == 9990 && resultCode == Activity.RESULT_OK && data != null) {
             //赋值当前内容信息
-            loadCurrentChapter();
+            refreshCurrentChapter2();
             startActivity(data);
             finish();
             return;
@@ -9334,7 +9334,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (bottomBar.getVisibility() == View.VISIBLE
                     || bookmarkAnchorView.getVisibility() == View.VISIBLE)
                 // 底部菜单显示时，主菜单无效
-                this.loadCurrentChapter();
+                this.refreshCurrentChapter2();
             else if (findViewById(R.id.LinearLayoutListener) != null
                     && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                 hideListenSetting();
@@ -9480,7 +9480,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (this.bookStatusManager != null && bookStatusManager.isShowing())
                 bookStatusManager.hide();
             else if (bottomBar.getVisibility() == View.VISIBLE) {
-                this.loadCurrentChapter();
+                this.refreshCurrentChapter2();
             } else if (findViewById(R.id.LinearLayoutListener) != null
                     && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                 hideListenSetting();
