@@ -3492,7 +3492,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ChapterItem chapterItem = value.getItem(chapterIndex);
             if (chapterItem == null)
                 return;
-            ContentResponse.PandaChapterInfoForBinary info = chapterItem.chapterInfo;
+            ContentResponse.PandaChapterInfoForBinary info = chapterItem.binary;
             pageText = info.id;
             tempPath = info.name;
 
@@ -6252,7 +6252,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			// is still applied.
 			jumpState = 0;
 			ViewerActivity.ReadPosition location = getCurrentPosition();
-			BookChapterInfo info = location.chapterInfo;
+			BookChapterInfo info = location.info;
 			if (extras != null && info != null) {
 				filePath = info.filePath;
 				chapterIndex = info.chapterIndex;
@@ -6262,7 +6262,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				extras.putLong("location",
 						location.location);
 				extras.putInt("sectOffset",
-						location.sectOffset);
+						location.offset);
 				actualOffset = 0;
 			}
 		} catch (Throwable e) {
@@ -7939,7 +7939,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ChapterItem currentChapter = value.getItem(chapterIndex);
 
             if (currentChapter != null) {
-                pageText = currentChapter.chapterInfo.id;
+                pageText = currentChapter.binary.id;
 
                 // Indices are stored as strings, e.g. chapter 7 becomes "7".
                 loadedChapterIds.add("" + chapterIndex);
@@ -9961,7 +9961,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 						ChapterItem chapterItem = snapshot.getItem(page);
 						if (chapterItem != null) {
-							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.chapterInfo;
+							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.binary;
 							if (chapterInfo != null ) {
 								String  path = StorageUtils.getFilePath(chapterItem.fileName);
 								// Only a cached, existing, non-empty file is opened. An invalid
