@@ -6220,7 +6220,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// below it, and the book is on the shelf. In every other case the exit callback runs, then
 		// the exit popup.
 		if (pendingCount > 0 && chapterIndex < pendingCount && inBookshelf) {
-			if (exitPopupManager.isShowing()) {
+			if (exitPopupManager.isShowing2()) {
 				return;
 			}
 			showDialog(462);
@@ -6426,7 +6426,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// Cleared on every exit attempt, before any early return.
 		pendingBundle = null;
 		boolean isLoggedIn = AppState.isLoggedIn;
-		if (exitPopupManager.isShowing()) {
+		if (exitPopupManager.isShowing2()) {
 			return;
 		}
 		// When the chapter is finished, the activity closes without the popup. A destroyed or
@@ -6855,7 +6855,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void setReadingTimerVisible(boolean isForegroundOrVisible) {
         if (readingTimer != null) {
-			readingTimer.setVisible(isForegroundOrVisible);
+			readingTimer.setPopupVisible(isForegroundOrVisible);
 		}
     }
 
@@ -9138,7 +9138,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (readingTimer != null) {
-            readingTimer.stop();
+            readingTimer.release2();
         }
         GoogleRechargeObservable.getInstance().setTempObserver(null);
         if (this.chapterCache != null)
