@@ -109,6 +109,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
         public void onBalanceNotEnough(String message) {
         }
 
+        /** A purchase check answered that the chapter must be paid (an empty path: nothing to open). */
         public void onBuyResult(String path) {
         }
 

@@ -50,7 +50,6 @@ import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.BookmarkManager;
 import com.tormelin.bookread.common.MenuPopupHelper;
 import com.tormelin.bookread.common.ReadTimerHelper;
-import com.tormelin.bookread.common.StatusBarUtil;
 import com.tormelin.bookread.lib.bookplayer.BookPlayerListener;
 import com.tormelin.bookread.lib.bookplayer.ListenModeController;
 import com.tormelin.bookread.lib.util.LogUtil2;
@@ -200,12 +199,11 @@ import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
-import com.tormelin.commonlib.AppConfig;
+import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.AppState;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.jaygoo.widget.OnRangeChangedListener;
 import android.graphics.Rect;
-import com.tormelin.bookread.common.StatusBarHelper;
 import com.tormelin.bookread.note.NoteApi;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
 import com.tormelin.bookread.note.db.execute.NoteDbExecutor;
@@ -222,7 +220,6 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.close.BookCloseHelper;
 import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.bookread.text.advertise.AdvertiseHelper;
-import com.tormelin.common.ToastUtils;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.frame.FrameUtils;
@@ -267,7 +264,6 @@ import com.tormelin.frame.UiThread;
 import readtrack.ReadTracker;
 import java.util.Observable;
 import androidx.annotation.StringRes;
-import chapter.ChapterWrapper;
 import com.tormelin.beandata.read.Response_8100;
 import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.execute.ReadRecordExecutor;
@@ -468,9 +464,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     /**
      * Copied once, when the class is initialised.
      */
-    private static final boolean DEBUG = com.tormelin.commonlib.AppConfig.DEBUG;
+    private static final boolean DEBUG = com.tormelin.commonlib.AppContext.DEBUG;
     /** 通知栏按钮点击的广播 action */
-    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.AppConfig.getPackagePrefix()
+    public static final String ACTION_BUTTON_CLICK = com.tormelin.commonlib.AppContext.getPackagePrefix()
             + "com.tormelin.notifications.intent.action.ButtonClick";
     /**
      * Holds one of the MODE_* values.
@@ -495,7 +491,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isAdShowing;
     private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
     private com.tormelin.bookread.returnpush.ReturnPushManager returnPushManager;
-    public NotificationButtonReceiver buttonClickReceiver;
+    public ButtonClickReceiver buttonClickReceiver;
     private boolean isMenuVisible;
     ReadStatusHelper readStatusHelper;
     public ChapterPreloader chapterPreloader;
@@ -952,7 +948,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // Percent is converted to seek bar units of 0.1%. For example 45.6 becomes
                     // 456, and 456 / 1000 = 0.456 is the fraction passed to seekToProgress.
                     int newProgress = Math.round(percent * 10);
-                    int currentProgress = (int) progressSeekBar.getLeftSeekBar().v();
+                    int currentProgress = (int) progressSeekBar.getLeftSeekBar().getProgress();
                     // When the typed value rounds to the bar's current progress, no seek is made
                     // and the page is only redrawn.
                     if (newProgress == currentProgress) {
@@ -979,7 +975,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         chapterHandler2 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleBack();
+                handleExit();
             }
         };
 
@@ -1014,7 +1010,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     adHelper.show(TextViewerActivity.this);
                     refreshMenuState();
                     // The menu is moved below the status bar only when the bar is enabled.
-                    int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? StatusBarUtil.getStatusBarHeight(TextViewerActivity.this)
+                    int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(TextViewerActivity.this)
                             : 0;
                     adHelper.setTopOffset(statusBarHeight);
                     // saveMenuTopWizard(false) runs only in listen mode, with pendingUrl set and
@@ -1174,7 +1170,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             @SensorsDataInstrumented
             public void onClick(View arg0) {
-                handleBack();
+                handleExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
             }
         };
@@ -2705,9 +2701,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // A visible bottom bar or bookmark anchor triggers a reload of the current chapter.
         if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         } else if (bookmarkAnchorView != null && bookmarkAnchorView.getVisibility() == View.VISIBLE) {
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         }
 
         Configuration con = getResources().getConfiguration();
@@ -2852,8 +2848,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (chapterWarehouse != null) {
             // keepPosition takes precedence over toEnd. A null state loads the chapter at its
             // start.
-            if (state != null && state.keepPosition) {
-                chapterWarehouse.loadChapterAtPosition(bookChapterInfo, state.position);
+            if (state != null && state.enabled) {
+                chapterWarehouse.setChapterOffset(bookChapterInfo, state.timestamp);
             } else {
                 chapterWarehouse.loadChapter(bookChapterInfo);
                 if (state != null && state.toEnd) {
@@ -3121,7 +3117,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 LogUtil2.printException(error);
             }
             // The current chapter reloads only when textDraw exists.
-            loadCurrentChapter();
+            refreshCurrentChapter2();
         }
 
     }
@@ -3198,7 +3194,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // no-network toast appears.
         if (ConnectionChecker.isNetworkAvailable(this)) {
             if (!robotVoiceEnabled) {
-                Toaster.showShort(R.string.tip_robotvoice_not_support);
+                Toaster.showShortRes(R.string.tip_robotvoice_not_support);
                 return;
             }
 
@@ -3496,7 +3492,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ChapterItem chapterItem = value.getItem(chapterIndex);
             if (chapterItem == null)
                 return;
-            ContentResponse.PandaChapterInfoForBinary info = chapterItem.chapterInfo;
+            ContentResponse.PandaChapterInfoForBinary info = chapterItem.binary;
             pageText = info.id;
             tempPath = info.name;
 
@@ -4093,7 +4089,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         this.isBottomMenuShown = true;
 
-        refreshBottomMenu();
+        syncMenuShow();
     }
 
     private ReadChapterViewModelFactory createViewModelFactory() {
@@ -4195,7 +4191,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (ReadSettings.getInstance().isFullScreen()) {
             checkHeight = 0;
         } else {
-            checkHeight = StatusBarUtil.getStatusBarHeight(this);
+            checkHeight = com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(this);
         }
         // 检测popup是否太靠上，太靠上时改为显示在笔记下方
         int belowOffsetY;
@@ -4330,7 +4326,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         this.isBottomMenuShown = false;
 
-        refreshBottomMenu();
+        syncMenuShow();
     }
 
     private boolean syncReadLocations() {
@@ -4602,7 +4598,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
         handerObj.chapterIndex = chapterIndex;
-        viewModel.loadChapter(chapterIndex, handerObj, new ReadChapterViewModel.JumpCallback() {
+        viewModel.openChapter(chapterIndex, handerObj, new ReadChapterViewModel.JumpCallback() {
             @Override
             public void complete() {
                 if (textDraw != null) {
@@ -5377,7 +5373,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      */
     private void observeChapterViewModel() {
         ReadChapterViewModel viewModel = getChapterViewModel();
-        viewModel.setChapterViewModel(getViewModel(ChapterViewModel.class));
+        viewModel.setChapterListViewModel(getViewModel(ChapterViewModel.class));
         viewModel.setStartOffset(bookmarkOffset);
         viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
@@ -5416,17 +5412,17 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     chapterBuyPopup.setBuyListener(new ChapterBuyPopup.BuyListener() {
                         @Override
                         public void onBuyByUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
-                            getChapterViewModel().buyChapterByUrl(baseUrl, chapterBuyTipData, new ChapterDownloadTask.ChapterLoadCallback() {
+                            getChapterViewModel().requestBuyCheck(baseUrl, chapterBuyTipData, new ChapterDownloadTask.ChapterLoadCallback() {
                                 @Override
-                                public void onPayRequired(String filePath) {
-                                    super.onPayRequired(filePath);
+                                public void onBuyResult(String filePath) {
+                                    super.onBuyResult(filePath);
                                     CommonInterfaceParams params = new CommonInterfaceParams();
                                     params.activity = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                 }
 
                                 @Override
-                                public void onDownloaded(String filepath, String chapterName, int chapIndex) {
+                                public void onSuccess(String filepath, String chapterName, int chapIndex) {
                                 }
                             });
                         }
@@ -5441,15 +5437,15 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
                                 viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
-                                    public void onPayRequired(String filePath) {
-                                        super.onPayRequired(filePath);
+                                    public void onBuyResult(String filePath) {
+                                        super.onBuyResult(filePath);
                                         CommonInterfaceParams params = new CommonInterfaceParams();
                                         params.activity = TextViewerActivity.this;
                                         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, params);
                                     }
 
                                     @Override
-                                    public void onDownloaded(String filepath, String chapterName, int chapIndex) {
+                                    public void onSuccess(String filepath, String chapterName, int chapIndex) {
                                         OnlineHanderObject object = chapterBuyTipData.object;
                                         Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
                                         Bundle bundle = new Bundle();
@@ -5494,7 +5490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     chapterBuyPopup.show();
             }
         });
-        viewModel.getMultiBuyCheck().observe(this, new androidx.lifecycle.Observer<MultiBuyCheckResponse.CheckMsg>() {
+        viewModel.getCheckMsgLiveData().observe(this, new androidx.lifecycle.Observer<MultiBuyCheckResponse.CheckMsg>() {
             @Override
             public void onChanged(MultiBuyCheckResponse.CheckMsg checkMsg) {
                 // The chapter popup is closed first, so only the confirm dialog stays on screen.
@@ -5509,7 +5505,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                     @Override
                     public void onConfirm(boolean isSel) {
-                        getChapterViewModel().confirmMultiBuy(isSel);
+                        getChapterViewModel().onBuyTipChanged(isSel);
                     }
                 });
 
@@ -5577,7 +5573,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     // After a successful purchase the chapter is reloaded, and the
                                     // page's waiting state is cleared only when the reload
                                     // completes.
-                                    viewModel.reloadChapter(data.chapterIndex, data.object, new ReadChapterViewModel.JumpCallback() {
+                                    viewModel.openChapter(data.chapterIndex, data.object, new ReadChapterViewModel.JumpCallback() {
                                         @Override
                                         public void complete() {
                                             TextDraw d = TextViewerActivity.this.textDraw;
@@ -5943,7 +5939,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 									audioPlayerHelper.refreshChapterList();
 								}
 							});
-							loadCurrentChapter();
+							refreshCurrentChapter2();
 						} else {
 							openBookDetail();
 						}
@@ -5951,7 +5947,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					break;
 					case SETTING: {
 						if (settingController != null) {
-							loadCurrentChapter();
+							refreshCurrentChapter2();
 							settingController.showBrightnessPopup();
 						}
 					}
@@ -6140,12 +6136,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			@Override
 			public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue,
 						  boolean isFromUser) {
-				percentText.setText(String.format("%.2f", view.getLeftSeekBar().v() / 10.0f)
+				percentText.setText(String.format("%.2f", view.getLeftSeekBar().getProgress() / 10.0f)
 						+ "%");
 			}
 
 			@Override
-			public void c(RangeSeekBar seekBar, boolean isLeft) {
+			public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
 
 				// buyBannerView is shown only together with the loading view, so it must be
 				// non-null whenever loadingView is.
@@ -6163,7 +6159,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// when the history is empty or has a forward entry. In every other case it is
 					// left unchanged.
 					if (stateList.isEmpty() || stateList.hasNextState()) {
-						ReadState status = new ReadState();
+						ReadPosition status = new ReadPosition();
 						saveReadState(status);
 						stateList.addState(status);
 						updatePrevButton();
@@ -6172,8 +6168,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			}
 
 			@Override
-			public void a(RangeSeekBar view, boolean isLeft) {
-				updateReadProgress(view.getLeftSeekBar().v() / 1000.0f);
+			public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
+				updateReadProgress(view.getLeftSeekBar().getProgress() / 1000.0f);
 				// The delayed message is sent only when a history list exists.
 				if (textDraw != null && textDraw.getStateList() != null) {
 					uiHandler.sendEmptyMessageDelayed(3326, 300);
@@ -6224,7 +6220,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// below it, and the book is on the shelf. In every other case the exit callback runs, then
 		// the exit popup.
 		if (pendingCount > 0 && chapterIndex < pendingCount && inBookshelf) {
-			if (exitPopupManager.isShowing()) {
+			if (exitPopupManager.isShowing2()) {
 				return;
 			}
 			showDialog(462);
@@ -6256,7 +6252,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			// is still applied.
 			jumpState = 0;
 			ViewerActivity.ReadPosition location = getCurrentPosition();
-			BookChapterInfo info = location.chapterInfo;
+			BookChapterInfo info = location.info;
 			if (extras != null && info != null) {
 				filePath = info.filePath;
 				chapterIndex = info.chapterIndex;
@@ -6266,7 +6262,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				extras.putLong("location",
 						location.location);
 				extras.putInt("sectOffset",
-						location.sectOffset);
+						location.offset);
 				actualOffset = 0;
 			}
 		} catch (Throwable e) {
@@ -6430,7 +6426,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// Cleared on every exit attempt, before any early return.
 		pendingBundle = null;
 		boolean isLoggedIn = AppState.isLoggedIn;
-		if (exitPopupManager.isShowing()) {
+		if (exitPopupManager.isShowing2()) {
 			return;
 		}
 		// When the chapter is finished, the activity closes without the popup. A destroyed or
@@ -6829,7 +6825,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			return;
 		}
 
-        loadCurrentChapter();
+        refreshCurrentChapter2();
 
         // Only a non-zero orientation setting is handled here. If the device is not in portrait,
         // this returns without resuming; otherwise the setting is reset to 0 and reading resumes
@@ -6859,7 +6855,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     public void setReadingTimerVisible(boolean isForegroundOrVisible) {
         if (readingTimer != null) {
-			readingTimer.setVisible(isForegroundOrVisible);
+			readingTimer.setPopupVisible(isForegroundOrVisible);
 		}
     }
 
@@ -6953,7 +6949,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             // Outside fullscreen, the content is padded by the status bar height so that it starts
             // below the bar.
-            findViewById(R.id.textbrowseview).setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(this), 0, 0);
         }
     }
 
@@ -7001,11 +6997,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // chapterEnd is true when the page bottom lies above the content bottom or the last
             // paragraph is a score paragraph. Any error while checking is swallowed and the record
             // is still saved.
-            if (page != null && page.getParagraphs() != null && page.getParagraphs().size() > 0) {
+            if (page != null && page.getParagraphList() != null && page.getParagraphList().size() > 0) {
                 float mBottom = page.getBottom();
                 float paragraphBottomMostY = page.getContentBottom();
-                TextParagraph tParagraph = page.getParagraphs()
-                        .get(page.getParagraphs().size() - 1);
+                TextParagraph tParagraph = page.getParagraphList()
+                        .get(page.getParagraphList().size() - 1);
                 brd.chapterEnd = mBottom < paragraphBottomMostY || tParagraph instanceof ScoreParagraph;
             }
         } catch (Throwable ignored) {}
@@ -7308,7 +7304,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void reloadChapterWithCallback(boolean reloadCurrentChapter, ReadChapterViewModel.LoadCallback callback) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-        viewModel.reloadChapters(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
+        viewModel.loadPageData(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
                 TextViewerActivity activity = activityRef.get();
@@ -7555,7 +7551,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         currentChapterIndex = chapterIndex;
         ReadChapterViewModel chapterViewModel = getChapterViewModel();
-        chapterViewModel.prepare(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
+        chapterViewModel.loadPage(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
                 observeChapterReady(chapterViewModel);
@@ -7736,7 +7732,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         // A confirmed payment clears every cached chapter and resets the buy type.
                         if (response.isSuc) {
-                            ToastUtils.show(response.unlockTitle);
+                            Toaster.showToast(response.unlockTitle);
                             ChapterCache.clearAll();
                             activity.resetChapterBuyType();
                         }
@@ -7943,7 +7939,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ChapterItem currentChapter = value.getItem(chapterIndex);
 
             if (currentChapter != null) {
-                pageText = currentChapter.chapterInfo.id;
+                pageText = currentChapter.binary.id;
 
                 // Indices are stored as strings, e.g. chapter 7 becomes "7".
                 loadedChapterIds.add("" + chapterIndex);
@@ -8291,7 +8287,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         if (requestCode == 9990 && resultCode == Activity.RESULT_OK && data != null) {
             //赋值当前内容信息
-            loadCurrentChapter();
+            refreshCurrentChapter2();
             startActivity(data);
             finish();
             return;
@@ -8762,7 +8758,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 filter.addAction("android.intent.action.PHONE_STATE");
                 bookProgressHelper = new PhoneStateReceiver();
                 bookProgressHelper.setPhoneStateListener(autoPageListener);
-                ContextCompat.registerReceiver(TextViewerActivity.this, bookProgressHelper, filter, ContextCompat.RECEIVER_EXPORTED);
+                registerReceiver(bookProgressHelper, filter, Context.RECEIVER_EXPORTED);
 
                 // From here on bookIdCache is never null. A missing id becomes the empty string.
                 if (bookIdCache == null)
@@ -9142,7 +9138,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (readingTimer != null) {
-            readingTimer.stop();
+            readingTimer.release2();
         }
         GoogleRechargeObservable.getInstance().setTempObserver(null);
         if (this.chapterCache != null)
@@ -9338,7 +9334,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (bottomBar.getVisibility() == View.VISIBLE
                     || bookmarkAnchorView.getVisibility() == View.VISIBLE)
                 // 底部菜单显示时，主菜单无效
-                this.loadCurrentChapter();
+                this.refreshCurrentChapter2();
             else if (findViewById(R.id.LinearLayoutListener) != null
                     && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                 hideListenSetting();
@@ -9484,7 +9480,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (this.bookStatusManager != null && bookStatusManager.isShowing())
                 bookStatusManager.hide();
             else if (bottomBar.getVisibility() == View.VISIBLE) {
-                this.loadCurrentChapter();
+                this.refreshCurrentChapter2();
             } else if (findViewById(R.id.LinearLayoutListener) != null
                     && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                 hideListenSetting();
@@ -9965,7 +9961,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 						ChapterItem chapterItem = snapshot.getItem(page);
 						if (chapterItem != null) {
-							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.chapterInfo;
+							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.binary;
 							if (chapterInfo != null ) {
 								String  path = StorageUtils.getFilePath(chapterItem.fileName);
 								// Only a cached, existing, non-empty file is opened. An invalid
@@ -10034,8 +10030,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		intentFilter.addAction(BUTTON_CLICK_ACTION);
 
 		// Registered as not exported, so other apps cannot send this action to the receiver.
-		ContextCompat.registerReceiver(this, buttonClickReceiver,
-				intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(buttonClickReceiver,
+				intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -10386,9 +10382,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void observeChapterDataOnce(ReadChapterViewModel viewModel) {
         // The observer removes itself on the first value, so onChapterDataReady runs once per call
         // even if the chapter data changes again later.
-        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterWrapper>() {
+        viewModel.getChapterInfoLiveData().observe(this, new androidx.lifecycle.Observer<ChapterInfo>() {
             @Override
-            public void onChanged(ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterInfo chapterWrapper) {
                 getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
                 onChapterDataReady();
             }
@@ -10406,7 +10402,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (record != null) {
                     handerObject.offset = record.offset;
                 }
-                model.loadChapterAt(handerObject.chapterIndex = chapterIndex, handerObject, new ReadChapterViewModel.JumpCallback() {
+                model.openChapter(handerObject.chapterIndex = chapterIndex, handerObject, new ReadChapterViewModel.JumpCallback() {
                     @Override
                     public void complete() {
                         // When the jump completes, the waiting state is cleared on whatever draw
@@ -10731,7 +10727,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     void refreshChapterPurchase(BookChapterInfo currentBookChapterInfo) {
-        updateChapterPurchase(currentBookChapterInfo, false);
+        checkChapterPayment(currentBookChapterInfo, false);
     }
 
     public int getTimeIdx() {
@@ -10914,14 +10910,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     dialog.show();
                                 }
                             } else {
-                                com.tormelin.commonlib.common.ToastUtils.showToast(ndData.Description);
+                                Toaster.showToast(ndData.Description);
                             }
                         }
 
                         @Override
                         public void onError(int errorCode, @Nullable Throwable t) {
-                            com.tormelin.commonlib.common.ToastUtils.showToast(
-                                    com.tormelin.commonlib.common.ResourceUtils.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                            Toaster.showToast(
+                                    com.tormelin.commonlib.common.ResourceExtractor.getString(com.tormelin.commonlib.R.string.no_net_toast));
                         }
                     }).execute();
                 }

@@ -914,7 +914,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             return;
         }
         if (!quiet && !TextUtils.isEmpty(ChapterLoader.findCachedFile(filePath)) && callback != null) {
-            callback.onLoaded(ChapterLoader.findCachedFile(filePath), chapterName, chapterIndex);
+            callback.onSuccess(ChapterLoader.findCachedFile(filePath), chapterName, chapterIndex);
             return;
         }
         if (!TextUtils.isEmpty(url)) {
@@ -969,7 +969,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                         // by its index.
                                         ChapterCache.removeCachedChapter(getBookName(), chapter);
                                         if (callback != null) {
-                                            callback.onLoaded(path, chapter, index);
+                                            callback.onSuccess(path, chapter, index);
                                         }
                                         //解锁当前章节
                                         try {
@@ -991,7 +991,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 // message built by ChapterCache, not through onFailed.
                                 String newUrl = ChapterCache.buildInsufficientMessage(getBookName(), chapterName, ndData.forAmountNotEnough.fewLines);
                                 if (callback != null) {
-                                    callback.onLoaded(newUrl, chapterName, chapterIndex);
+                                    callback.onSuccess(newUrl, chapterName, chapterIndex);
                                 }
                             } else {
                                 // Quiet calls suppress both the toast and onFailed, so prefetches
