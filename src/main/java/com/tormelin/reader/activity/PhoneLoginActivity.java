@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
         GradientDrawable gradientDrawable = DrawableUtils.createRoundDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
                 DimenUtils.dp2px(1.5f), DimenUtils.dp2px(20f));
         ViewUtils.setBackground(((ActLoginPhoneLayoutBinding) binding).accountEt, gradientDrawable);
-        GradientDrawable gradientDrawable2 = DrawableUtils.createGradientDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
+        GradientDrawable gradientDrawable2 = DrawableUtils.createRoundDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
                 DimenUtils.dp2px(1.5f), DimenUtils.dp2px(20f));
         ViewUtils.setBackground(((ActLoginPhoneLayoutBinding) binding).newPwdEt, gradientDrawable2);
 
