@@ -11,8 +11,8 @@ import com.jr.cdxs.ereader.R;
 import imageloader.ImageLoader;
 
 /**
- * Search suggestion list. Rows show only text and icon; jumpUrl and trackId are carried for
- * callers.
+ * Search suggestion list. Rows show the highlighted name and the icon; the plain name and the
+ * track position are carried for callers.
  */
 public class SearchTipAdapter extends AbsListAdapter<SearchTipAdapter.SearchTipItem2> {
 
@@ -57,15 +57,15 @@ public class SearchTipAdapter extends AbsListAdapter<SearchTipAdapter.SearchTipI
         }
 
         public void bind(SearchTipItem2 item) {
-            text.setText(item.text);
-            ImageLoader.getInstance().pullForImageView(item.iconUrl, icon);
+            text.setText(item.highlightName);
+            ImageLoader.getInstance().pullForImageView(item.icon, icon);
         }
     }
 
     public static class SearchTipItem2 {
-        public CharSequence text;
-        public String jumpUrl;
-        public String iconUrl;
-        public String trackId;
+        public CharSequence highlightName;
+        public String name;
+        public String icon;
+        public String trackPosition;
     }
 }

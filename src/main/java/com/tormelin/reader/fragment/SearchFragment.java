@@ -262,7 +262,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         ArrayList<String> listStr = new ArrayList<>();
         List<SearchTipAdapter.SearchTipItem2> list = searchTipAdapter.getDataList();
         for (SearchTipAdapter.SearchTipItem2 tipItem : list) {
-            listStr.add(tipItem.jumpUrl);
+            listStr.add(tipItem.name);
         }
         AnalyticsReporter.reportExposureList(startTime + 500L, listStr);
     }
@@ -338,7 +338,7 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
                     List<SearchTipAdapter.SearchTipItem2> list_data = searchTipAdapter.getDataList();
                     // The position indexes the adapter's own list, so that list must match what is
                     // on screen.
-                    String text = list_data.get(position).text.toString();
+                    String text = list_data.get(position).highlightName.toString();
                     binding.searchEt.setText(text);
                     binding.searchEt.setSelection(text.length());
                     doSearch(text);
