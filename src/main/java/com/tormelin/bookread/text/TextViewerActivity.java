@@ -5039,7 +5039,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void updateBannerState() {
         if (bannerHolder != null)
-            bannerHolder.refreshState();
+            bannerHolder.refresh();
         // The buy banner is visible only while ads are not removed.
         boolean open = ReadSettings.getInstance().isAdRemoved();
         ThemeTagApplier.setVisible(buyBannerView.getView(), !open);
@@ -9228,7 +9228,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         } catch (Throwable e) {
         }
         if (bannerHolder != null) {
-            this.bannerHolder.destroy();
+            this.bannerHolder.releaseAd();
             this.bannerHolder = null;
         }
         if (chapterLoader != null) {
