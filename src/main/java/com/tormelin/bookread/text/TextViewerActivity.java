@@ -9882,7 +9882,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		super.onStart();
 
 		if (panelLifecycleListener != null) {
-			panelLifecycleListener.start();
+			panelLifecycleListener.register();
 		}
 
 		// True only between onStart and onStop.
@@ -9894,7 +9894,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		super.onStop();
 
 		if (panelLifecycleListener != null)
-			panelLifecycleListener.stop();
+			panelLifecycleListener.unregister();
 
 		initialized2 = false;
 	}
