@@ -5039,7 +5039,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void updateBannerState() {
         if (bannerHolder != null)
-            bannerHolder.refreshState();
+            bannerHolder.refresh();
         // The buy banner is visible only while ads are not removed.
         boolean open = ReadSettings.getInstance().isAdRemoved();
         ThemeTagApplier.setVisible(buyBannerView.getView(), !open);
@@ -9228,7 +9228,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         } catch (Throwable e) {
         }
         if (bannerHolder != null) {
-            this.bannerHolder.destroy();
+            this.bannerHolder.releaseAd();
             this.bannerHolder = null;
         }
         if (chapterLoader != null) {
@@ -9882,7 +9882,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		super.onStart();
 
 		if (panelLifecycleListener != null) {
-			panelLifecycleListener.start();
+			panelLifecycleListener.register();
 		}
 
 		// True only between onStart and onStop.
@@ -9894,7 +9894,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		super.onStop();
 
 		if (panelLifecycleListener != null)
-			panelLifecycleListener.stop();
+			panelLifecycleListener.unregister();
 
 		initialized2 = false;
 	}
