@@ -1,7 +1,9 @@
 package com.tormelin.netprotocol;
 
+import com.tormelin.netprotocol.data.BuyNowPopVo;
+
 import java.io.Serializable;
 
 public class Response_200186 implements Serializable {
-    public String buyNowBackPop;
+    public BuyNowPopVo buyNowBackPop;
 }

@@ -82,20 +82,20 @@ public class ExitReadingPopupManager {
                     }
                 }
             };
-            DialogFragmentHelper.showDialog(activity, buyNowDialog, new DialogFragmentHelper.DialogUpdater<ChargeBuyNowDialog>() {
+            DialogFragmentHelper.updateDialogFragmentAndShow(activity, buyNowDialog, new DialogFragmentHelper.DialogUpdater<ChargeBuyNowDialog>() {
 
                 @Override
                 public void update(@NonNull FragmentActivity activity, @NonNull ChargeBuyNowDialog dialog) {
                     ChargeBuyNowDialog.ChargeBuyNowContent buyNowContent = new ChargeBuyNowDialog.ChargeBuyNowContent(activity);
                     buyNowContent.setData(response200186.buyNowBackPop);
-                    buyNowContent.setPanelListener(panelListener);
+                    buyNowContent.setCallBack(panelListener);
                     buyNowContent.setOnCloseListener(new ChargeBuyNowDialog.OnCloseListener() {
                         @Override
                         public void onClose() {
                             callback.onExit();
                         }
                     });
-                    dialog.setContent(buyNowContent);
+                    dialog.setViewHolder(buyNowContent);
                 }
             }, "chargeBuyNow");
             dialogFragment = buyNowDialog;

@@ -234,7 +234,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
                 bundleData.item = RechargePayHelper.applySelectedPayToCard(payInfoList.get(0), cardInfo);
             }
 
-            bundleView.bindData(data);
+            bundleView.setData(data);
         }
 
         public void showCoinBundle(ChargeItem_3707 chargeItem, ArrayList<ThirdPayInfo> payInfoList, String title,String paySource) {
@@ -255,7 +255,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
             coinData.paySource = paySource;
             data.coinData = coinData;
 
-            bundleView.bindData(data);
+            bundleView.setData(data);
         }
 
         public void showVipBundle(StoreSvipDto svipItem, ArrayList<ThirdPayInfo> payInfoList) {
@@ -263,7 +263,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
                 vipBundleView = new BundleChargeAlertDialog(view.getContext(), (ViewGroup) view);
                 // Closing the VIP offer dismisses and reports onBack, like the card/coin close
                 // button.
-                vipBundleView.setOnCloseListener(new ClosableViewStubHolder.OnCloseListener() {
+                vipBundleView.setCloseListener(new ClosableViewStubHolder.OnCloseListener() {
                     @Override
                     public void onClose() {
                         dismiss();
@@ -276,7 +276,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
             ChargeAlertVipData vipData = new ChargeAlertVipData();
             vipData.item = svipItem;
             vipData.payInfoList = payInfoList;
-            vipBundleView.bindData(vipData);
+            vipBundleView.setData(vipData);
         }
 
         @Override
@@ -300,7 +300,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
 
         public void refresh() {
             if (null != bundleView) {
-                bundleView.refreshView();
+                bundleView.refresh();
             }
         }
     }

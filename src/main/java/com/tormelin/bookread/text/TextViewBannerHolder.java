@@ -21,7 +21,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.advertise.ChangduNormalAdvertiseAdapter;
 import com.tormelin.bookread.text.advertise.ReadAdPresenter;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.util.DisplayUtils;
+import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.content.response.AdmobAdDto;
 import com.tormelin.frame.FrameState;
@@ -32,7 +32,7 @@ import com.tormelin.ump.UmpHelper;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import chapters.ChapterInfo;
+import chapterdata.ChapterInfo;
 
 /**
  * Footer banner for the reader, bound to ChapterInfo. It holds at most one loaded ad and one
@@ -100,7 +100,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         WeakReference<TextViewBannerHolder> holderWeakReference = new WeakReference<>(this);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("AD_HEIGHT", DisplayUtils.dpToPx(50.0F));
+        bundle.putInt("AD_HEIGHT", ReaderUtils.dpToPx(50.0F));
 
         final FrameLayout child = bannerBinding.bannerAd;
         ChangduNormalAdvertiseAdapter advertiseListener = new ChangduNormalAdvertiseAdapter(ViewUtils.getActivity(child), data.positionId, "readFooter") {

@@ -63,7 +63,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
 
         private Response_400265 response;
 
-        private OnCloseListener closeListener3;
+        private ChargeBuyNowDialog.OnCloseListener closeListener3;
 
         LayoutChargeBuyNowDialogBinding binding;
         boolean isNightMode = true;
@@ -107,7 +107,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                     }
 
                     // The dialog closes first, and only then is the result passed on to callBack.
-                    self.dismiss();
+                    self.notifyClose();
                     self.notifyGoogleResult(googleRechargeResult);
                 }
             });
@@ -179,7 +179,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             // The close listener fires only from this button. Dismissal after a purchase result
             // does not call it.
             if (id == R.id.close) {
-                dismiss();
+                notifyClose();
                 if (closeListener3 != null) {
                     closeListener3.onClose();
                 }
@@ -291,7 +291,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             this.callBack = callBack;
         }
 
-        public void setOnCloseListener(OnCloseListener onDismissListener) {
+        public void setOnCloseListener(ChargeBuyNowDialog.OnCloseListener onDismissListener) {
             closeListener3 = onDismissListener;
         }
     }
