@@ -167,7 +167,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 	/**
 	 * 付费任务需要刷新的布局的集合
 	 */
-	private PayPanelHolder[] panels;
+	private BasePayPanel[] panels;
 
 	/** 状态管理器 */
 	private BatchPayPanel stateController;
@@ -382,11 +382,11 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 	public void onRefresh() {
 		// The local copy keeps the loop on one array. Only holders that implement RefreshCallback
 		// are refreshed.
-		PayPanelHolder[] panels = this.panels;
+		BasePayPanel[] panels = this.panels;
 		if (panels != null) {
 			int cnt = panels.length;
 			for (int i = 0; i < cnt; i++) {
-				PayPanelHolder panel = panels[i];
+				BasePayPanel panel = panels[i];
 				if (panel instanceof RefreshCallback) {
 					((RefreshCallback) panel).onRefresh();
 				}
@@ -690,7 +690,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 
 		// onRefresh visits the holders in this order. The array must be built after all four
 		// holders exist.
-		panels = new PayPanelHolder[]{coinPackPanel, payPanel, watchAdsPanel, watchAdsUnEnablePanel};
+		panels = new BasePayPanel[]{coinPackPanel, payPanel, watchAdsPanel, watchAdsUnEnablePanel};
 		// applyTheme needs every TextView found above, so it runs last.
 		applyTheme();
 	}
@@ -715,7 +715,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			coinPackPanel.refreshContent();
 
 		if(payPanel != null)
-			payPanel.resetContent();
+			payPanel.onPanelReset();
 
 		if(watchAdsPanel != null)
 			watchAdsPanel.reattach();
