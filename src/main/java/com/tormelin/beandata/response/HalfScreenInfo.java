@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class HalfScreenInfo implements Serializable {
-    public String autoSubscribeNext;
+    public HalfScreenStatus autoSubscribeNext;
     public List<HalfScreenModel> halfScreenItemList;
     public String separator;
 }

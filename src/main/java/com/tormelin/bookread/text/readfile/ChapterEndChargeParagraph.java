@@ -603,7 +603,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
          */
         public void applyTheme() {
             if (coinHolder != null)
-                coinHolder.refreshTheme();
+                coinHolder.refreshVisibility();
             if (cardHolder != null)
                 cardHolder.refreshTheme();
             if (svipHolder != null)

@@ -98,7 +98,7 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
                 View childView = modelRecycler.getChildAt(i);
                 RecyclerView.ViewHolder childViewHolder = modelRecycler.getChildViewHolder(childView);
                 if (childViewHolder instanceof HalfScreenModelAdapter.ViewHolder) {
-                    ((HalfScreenModelAdapter.ViewHolder) childViewHolder).onPanelReset();
+                    ((HalfScreenModelAdapter.ViewHolder) childViewHolder).resetPanels();
                 }
             }
         }
@@ -214,7 +214,7 @@ public class PayPanelHolder extends BasePayPanel<BookChapterInfo> implements Wat
                 View childView = modelRecycler.getChildAt(i);
                 RecyclerView.ViewHolder childViewHolder = modelRecycler.getChildViewHolder(childView);
                 if (childViewHolder instanceof HalfScreenModelAdapter.ViewHolder) {
-                    ((HalfScreenModelAdapter.ViewHolder) childViewHolder).bindView(parent);
+                    ((HalfScreenModelAdapter.ViewHolder) childViewHolder).bindParent(parent);
                 }
             }
         }
