@@ -513,7 +513,7 @@ public class BookChapterController {
             // only once, because it is cleared right after.
             if (controller.isReady()) {
                 if (controller.chapterViewModel != null) {
-                    controller.chapterViewModel.loadBookContent(controller.holder.bookId, null, false, controller.needRefreshContent);
+                    controller.chapterViewModel.loadBookInternal(controller.holder.bookId, null, false, controller.needRefreshContent);
                     // 设置 needRefreshContent 为 false
                     controller.setNeedRefreshContent(false);
                 }

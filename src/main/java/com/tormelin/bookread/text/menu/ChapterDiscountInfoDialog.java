@@ -38,7 +38,7 @@ public class ChapterDiscountInfoDialog extends BaseDialogFragmentWithViewHolder<
         }
 
         ChapterDiscountView view = new ChapterDiscountView(activity);
-        view.setSingleItem(vipInfo);
+        view.setData(vipInfo);
         view.setChapterInfo(chapterInfo);
         view.dismissListener = listener;
 
