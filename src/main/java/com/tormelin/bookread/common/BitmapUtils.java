@@ -461,6 +461,7 @@ public class BitmapUtils {
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+            com.tormelin.bookread.lib.util.BitmapConfigs.getInstance().countOperation();
         }
     }
 

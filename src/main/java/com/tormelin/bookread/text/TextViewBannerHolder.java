@@ -19,7 +19,7 @@ import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.databinding.LayoutTextViewerBannerBinding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.advertise.ChangduNormalAdvertiseAdapter;
-import com.tormelin.bookread.text.advertise.ReadAdPresenter;
+import com.tormelin.bookread.text.advertise.ChapterAdHelper;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ThemeTagApplier;
@@ -226,7 +226,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         boolean old = bannerEnabled;
 
         boolean bannerEnabled;
-        bannerEnabled = !ReadAdPresenter.bannerDisabled
+        bannerEnabled = !ChapterAdHelper.disabled
                 && info != null
                 && info.isSupportBannerInjectOnContent();
 

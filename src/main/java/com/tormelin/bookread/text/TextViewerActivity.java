@@ -48,13 +48,12 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.BookmarkManager;
-import com.tormelin.bookread.common.MenuPopupHelper;
+import com.tormelin.bookread.common.ToolbarMenu;
 import com.tormelin.bookread.common.ReadTimerHelper;
 import com.tormelin.bookread.lib.bookplayer.BookPlayerListener;
 import com.tormelin.bookread.lib.bookplayer.ListenModeController;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.note.NotePopup;
 import com.tormelin.bookread.text.readfile.ChapterItemListener;
 import com.tormelin.bookread.text.textpanel.AutoPlayController;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;
@@ -68,7 +67,6 @@ import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.utils.LogUtils;
-import com.tormelin.content.popupwindow.PopupHelper;
 import com.tormelin.frame.activity.DynamicSwitchable;
 import com.tormelin.net.utils.NetExecutors;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -80,7 +78,6 @@ import android.view.animation.TranslateAnimation;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.common.ReaderController;
-import com.tormelin.bookread.common.view.ReaderDialog;
 import com.tormelin.bookread.note.ParagraphCommentPopup;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -99,7 +96,6 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.text.advertise.ReadPageTaskPanel;
-import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ChapterDownloadTask;
 import com.tormelin.commonlib.Preferences;
@@ -107,7 +103,6 @@ import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.AppPrefs;
 import com.tormelin.content.response.WaterMark;
-import com.tormelin.ump.ConsentListener;
 import com.tormelin.ump.UmpHelper;
 import android.app.NotificationManager;
 import android.graphics.BitmapFactory;
@@ -120,10 +115,9 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.read.PopPriceDiscountVo;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.Response20018Wapper;
-import com.tormelin.bookread.ReadDataManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.advertise.AdvertiseManager;
+import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItems;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
@@ -153,12 +147,12 @@ import com.tormelin.bookread.common.ScreenCutoutInfo;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.text.note.NotePopupWindow;
+import com.tormelin.bookread.text.note.TranslateErrorDialog;
 import com.tormelin.bookread.text.readfile.PayActionData;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
-import com.tormelin.content.popupwindow.ReadPagePopupWindow;
 import com.tormelin.frame.UiExecutor;
 import com.tormelin.net.JsonResolver;
 import com.gyf.immersionbar.BarHide;
@@ -167,10 +161,8 @@ import java.io.FileFilter;
 import java.util.HashMap;
 import java.util.List;
 import com.tormelin.bookread.common.ChapterExpireDialog;
-import com.tormelin.bookread.common.ReadAdHelper;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
-import com.tormelin.content.popupwindow.ReaderPopupWindow;
 import com.tormelin.content.response.GetBuyChaptersInfoResponse;
 import java.util.Iterator;
 import java.util.Set;
@@ -179,7 +171,7 @@ import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.bookread.note.ParaCommentHelper;
-import com.tormelin.bookread.text.advertise.ReadAdPresenter;
+import com.tormelin.bookread.text.advertise.ChapterAdHelper;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
 import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -194,8 +186,6 @@ import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import com.tormelin.beandata.read.Response_400262;
-import com.tormelin.bookread.common.MenuBackgroundHelper;
-import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
@@ -212,14 +202,11 @@ import com.tormelin.bookread.text.textpanel.ReadSourceToast;
 import com.tormelin.common.download.ChapterDownloader;
 import com.tormelin.commonlib.db.entry.BookRecord;
 import com.tormelin.commonlib.db.execute.DbExecutor;
-import com.tormelin.content.popupwindow.ReadPopupWindow;
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.fenberen.pay.base.PayHelper;
 import com.tormelin.beandata.read.Response200184;
 import com.tormelin.bookread.book.Book;
-import com.tormelin.bookread.close.BookCloseHelper;
 import com.tormelin.bookread.setting.read.TipTask;
-import com.tormelin.bookread.text.advertise.AdvertiseHelper;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.frame.FrameUtils;
@@ -239,7 +226,6 @@ import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.textpanel.BookLocaleHelper;
 import com.tormelin.bookread.text.textpanel.TextPanel;
-import com.tormelin.bookread.text.textpanel.TextPanelHelper;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryHelper;
@@ -247,17 +233,13 @@ import com.tormelin.commonlib.utils.TestConfig;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import android.os.Build;
 import android.widget.ScrollView;
-import com.tormelin.advertise.app.ColdStateListener;
-import com.tormelin.advertise.app.cold.ColdStateManager;
 import com.tormelin.bookread.TextReadManager;
-import com.tormelin.bookread.common.DialogHelper;
 import com.tormelin.commonlib.dialog.CommonDialog;
 import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import com.tormelin.bookread.ReadViewerInfo;
 import com.tormelin.bookread.ReaderFlags;
-import com.tormelin.bookread.common.AdHelper;
-import com.tormelin.bookread.common.BookHolder;
+import com.tormelin.bookread.common.ActivityAlphaController;
 import com.tormelin.bookread.common.SaveStateOptions;
 import com.tormelin.bookread.lib.util.BitmapConfigs;
 import com.tormelin.frame.UiThread;
@@ -472,52 +454,38 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * Holds one of the MODE_* values.
      */
     public int readMode;
-    private com.tormelin.bookread.note.NoteManager noteManager;
     public long readStartTime;
     private ReadChapterViewModelFactory viewModelFactory;
     private View menuView;
-    com.tormelin.content.popupwindow.MenuPopupWindow menuPopup;
-    private ChapterLoadHelper chapterLoadHelper;
     private TextView titleText;
     private ReadChapterViewModel.ChapterChangeListener chapterStateListener;
     private TextView subtitleText;
-    private ReadProgressHelper readProgressHelper;
-    private BookmarkHelper bookmarkHelper;
     private com.tormelin.common.recharge.RechargeHelper rechargeManager;
-    private com.tormelin.bookread.text.advertise.BannerAdController bannerAdController;
     private String chapterKey;
     private StatePanelView statePanelView;
     private StateBannerView stateBannerView;
     private boolean isAdShowing;
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
+    private com.tormelin.bookread.text.textpanel.AutoPlayController textPanelHelper;
     private com.tormelin.bookread.returnpush.ReturnPushManager returnPushManager;
     public ButtonClickReceiver buttonClickReceiver;
     private boolean isMenuVisible;
-    ReadStatusHelper readStatusHelper;
-    public ChapterPreloader chapterPreloader;
-    ReadHistoryHelper readHistoryHelper;
-    private com.tormelin.bookread.text.textpanel.TextPanelRenderer textPanelRenderer;
-    private com.tormelin.bookread.common.AdHelper adHelper;
+    private ToolbarMenu adHelper;
     private HttpHelper httpHelper;
-    com.tormelin.bookread.text.advertise.AdvertiseManager advertiseManager;
+    AdvertiseManager advertiseManager;
     private boolean isFullScreen;
     private String chapterCacheKey;
-    private DragGridView menuGridView;
     private String chapterSourceKey;
     private TextMenuAdapter menuAdapter;
     private Timer autoScrollTimer;
     ReadTaskTimeCompletePopWindow readTaskPopWindow;
     private Timer countdownTimer;
     Response_500431 discountResponse;
-    private com.tormelin.ump.ConsentHelper consentHelper;
-    private com.tormelin.advertise.app.AdManager.ColdTimer adColdTimer;
     private int lastOrientation;
     private LinearLayout bottomBarLayout;
-    private com.tormelin.bookread.text.note.NotePopupWindow notePopup;
+    private NotePopupWindow notePopup;
     private LinearLayout bottomLayout;
     private PopupWindow chapterPopup;
     private PageWarehouse2.PageStamp loadingCallback;
-    private com.tormelin.bookread.text.textpanel.PanelController panelController;
     TextViewBannerHolder bannerHolder;
     private int scrollSpeed;
     BookChapterInfo currentChapter;
@@ -530,16 +498,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private ReadTimerHelper autoPlayController;
     private FrameLayout contentContainer;
     private float lastPercent;
-    private com.tormelin.bookread.ReadDurationTracker readDurationTracker;
-    private com.tormelin.bookread.common.TypesetPanel typesetPanel;
-    private com.tormelin.bookread.common.ThemePanel themePanel;
-    private com.tormelin.bookread.common.BrightnessPanel brightnessPanel;
     PageWarehouse2 chapterWarehouse;
-    private com.tormelin.bookread.common.AutoScrollPanel autoScrollPanel;
-    ChapterJumpHelper chapterJumpHelper;
     private Runnable delayedTask;
     com.tormelin.bookread.text.warehouse.PageTxtReaderCache chapterCache;
-    com.tormelin.bookread.text.readfile.ChapterReader chapterReader;
+    PayActionData chapterReader;
     /** 当前翻页模式 */
     protected int currentPageMode;
     private BroadcastReceiver batteryReceiver;
@@ -579,7 +541,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean canTurnPage = true;
     private boolean isReadyToLoad = false;
     private String chapterFilePath = null;
-    private com.tormelin.bookread.lib.readfile.BookFileReader bookFileReader = null;
     private boolean isBookOpened = false;
     private boolean isChapterLoading = false;
     private long lastClickTime = 0L;
@@ -606,7 +567,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.lib.bookplayer.ListenPanelHost bookPlayer = null;
     public int jumpState = 0;
     private Boolean initFinished = Boolean.FALSE;
-    private com.tormelin.bookread.text.textpanel.PageTurner pageTurner = null;
     /**
      * -1 lies below DEFAULT_CHAPTER_INDEX (0), so it cannot be mistaken for a real index.
      */
@@ -641,7 +601,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     protected boolean autoPaging;
     private int menuTopWizardFlag;
     com.tormelin.bookread.setting.ReadSettings readSettings;
-    com.tormelin.content.popupwindow.OverlayPopup overlayPopup;
     private boolean autoBuyEnabled;
     private Runnable chapterTaskRunnable;
     private boolean isBuying;
@@ -651,7 +610,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private String siteId;
     private int siteFlag;
     private boolean isBannerVisible;
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper.Callback textPanelCallback;
     private View.OnClickListener backClickListener;
     private View.OnClickListener jumpClickListener;
     private Handler pageHandler;
@@ -678,9 +636,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private Handler noteHandler;
     private View.OnTouchListener touchListener;
     private Handler commandHandler;
-    private com.tormelin.bookread.common.BrightnessPanel.Listener brightnessListener;
-    private com.tormelin.bookread.common.TypesetPanel.Listener typesetListener;
-    private com.tormelin.bookread.common.AutoScrollPanel.Listener autoScrollListener;
+    private BookReadCommon.MenuListener brightnessListener;
+    private ReadTimerHelper.TimerListener autoScrollListener;
     com.tormelin.bookread.lib.bookplayer.BookPlayerListener playerListener;
     private View.OnClickListener listenClickListener;
     private View.OnClickListener closeListenClickListener;
@@ -703,8 +660,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private View.OnClickListener nightModeClickListener;
     private View.OnClickListener settingClickListener;
     private View.OnClickListener moreClickListener;
-    private ChapterPreloader.Listener preloadListener;
-    private com.tormelin.bookread.ReadDurationTracker.Listener durationListener;
     View.OnClickListener listenButtonClickListener;
     private static final int DEFAULT_MODE = 0;
     private static final int DIALOG_ID_CLOSE = 460;
@@ -726,7 +681,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private StateBannerView stateBanner;
     private boolean needToJumpNext;
     BookChapterController audioPlayerHelper;
-    private TextPanelController textPanel;
+    private WaterMarkPainter textPanel;
     private int savedScrollMode;
     private RemoveAdPanel buyBannerView;
     private BookReadCommon bookStatusManager;
@@ -737,7 +692,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public boolean isListenPausePending = false;
     private String pendingUrl2 = null;
     protected boolean isFullscreen;
-    PopupHelper popupHelper;
     private boolean isAutoScroll;
     private Runnable exitCallback;
     private boolean audioEnabled;
@@ -784,7 +738,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         isFullscreen = false;
         previewReturnPage = 0;
         readSettings = null;
-        popupHelper = null;
         isAutoScroll = false;
         // Chapter info is refreshed from the view model before pageText is passed back to it.
         exitCallback = new Runnable() {
@@ -2121,8 +2074,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private int scrollMode = 0;
     private LinearLayout.LayoutParams fullWeightParams = null;
     public boolean initialized2 = false;
-    private com.tormelin.bookread.common.BookmarkManager bookmarkManager;
-    com.tormelin.bookread.lib.bookplayer.PlayerCallback playerCallback;
+    private BookmarkManager bookmarkManager;
     int stateCode;
     private StatePanelView statePanel;
     private View.OnClickListener buttonClickListener;
@@ -2134,9 +2086,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // both branches the label, drawable-name and listener arrays are matched by index, so an
         // entry added to one array must be added at the same position in the other two.
         if (TextUtils.isEmpty(pendingUrl) || isFileExtension(".epub")) {
-            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
+            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
         } else {
-            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
+            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -2569,7 +2521,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (scrollMode > 1 || scrollMode < 0) {
             scrollMode = 0;
         }
-        ReaderDialog.Builder builder = new ReaderDialog.Builder(this, R.style.new_dialog, true).setTitle(R.string.otherSetting_label_scrollStyle).setSingleChoiceItems(items, scrollMode, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new com.tormelin.bookread.common.view.ReadDialog.Builder(this, R.style.new_dialog, true).setTitle(R.string.otherSetting_label_scrollStyle).setSingleChoiceItems(items, scrollMode, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -2658,7 +2610,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private static final int STATE_LOADING2 = 1;
     public static final int REQUEST_CODE_EXIT = 8;
-    private com.tormelin.ump.ConsentManager consentCallback;
+    private com.tormelin.ump.UmpEventListener consentCallback;
     private BroadcastReceiver dynamicReceiver;
     private ReadTimerHelper readTimer;
 
@@ -3151,7 +3103,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
         // The listener is kept in consentCallback so a reference to it is held. It is registered
         // only when consent is required.
-        UmpHelper.INSTANCE.addEventListener((consentCallback = new ConsentListener() {
+        UmpHelper.INSTANCE.addEventListener((consentCallback = new com.tormelin.ump.UmpEventListener() {
             @Override
             public void onConsentUpdated() {
                 TextViewerActivity activity = activityRef.get();
@@ -3365,7 +3317,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     DrawerMenuController chapterLoader3;
     public PhoneStateReceiver bookProgressHelper;
     private int pendingPage;
-    private com.tormelin.bookread.ReadDataManager bookDisplay;
+    private AudioFocusManager bookDisplay;
     private HashSet<String> loadedChapterIds = new HashSet<>();
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener;
 
@@ -3375,7 +3327,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * @param note     书的批注
      * @param callback 返回文本给回调实现方法
      */
-    private void loadChapterText(BookNote note, final TextResultCallback callback) {
+    private void loadChapterText(BookNote note, final CallbackHolder.StringCallback callback) {
         if (note == null || callback == null)
             return;
         BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
@@ -4045,7 +3997,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public static final int STATE_FREE = 4;
     public static final int STATE_READ = 6;
 
-    ReadPagePopupWindow popupWindow;
+    FullBookBuyPopup popupWindow;
     private String chapterSource;
     private AdColdTimer.ColdStateListener adHelper2;
     private BroadcastReceiver broadcastReceiver;
@@ -4174,7 +4126,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             menuIdList.add(menuId);
         }
-        notePopupWindow.setMenus(menuIdList, new NoteActionListener(note));
+        notePopupWindow.setMenus(menuIdList, new NoteMenuClickListener(note));
 
         float density = getResources().getDisplayMetrics().scaledDensity;
 
@@ -4364,7 +4316,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void applyBuyInfo(BookChapterInfo info, Response_200186 response) {
         // The buy response is stored even when it belongs to a chapter other than the one shown.
-        returnPushManager.buyResponse = response;
+        returnPushManager.response200186 = response;
 
         BookChapterInfo chapter = currentChapter;
         // Only page style 2 passes the response into the charge dialog. Every other style shows it
@@ -4806,7 +4758,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private int pendingBuyType;
     private boolean pendingResume;
     private View.OnClickListener chapterListClickListener;
-    private ReadingProgressTracker.Callback progressCallback;
 
     private void requestBuyChapter(PayActionData halfScreenModel, boolean force) {
         ChapterCache.clear();
@@ -5362,9 +5313,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
     public static final int REQUEST_LOGIN2 = 100007;
     private ReadSettingsController chapterLoader;
-    private ReadAdPresenter advertiseHelper;
+    private ChapterAdHelper advertiseHelper;
     ChapterBuyPopup chapterBuyPopup;
-    private ReadDataManager.ReadDataListener playerControlListener;
 
     /**
      * Registers every chapter-data observer, starts loading and checks whether pendingUrl is on
@@ -5625,8 +5575,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Starts as true and becomes false only when pendingUrl matches a BookId in BookSelves or
         // Tops, compared without case. setUseCache(true) means a cached response can also set it.
         inBookshelf = true;
-        String url = new NetConfig.RequestUrlBuilder().buildUrlForTag(NetConfig.ResultCodes.RESULT_CODE_I);
-        httpHelper.newBuilder().setResultClass(BookshelfModule.class).setRequestCode(NetConfig.ResultCodes.RESULT_CODE_I).setUrl(url).setUseCache(true).setCallback(new HttpCallback<BaseData<BookshelfModule>>() {
+        String url = new RequestUrlBuilder().buildUrlForTag(app.net.ResultCodes.PROTOCOL_BOOK_SHELF);
+        httpHelper.newBuilder().setResultClass(BookshelfModule.class).setRequestCode(app.net.ResultCodes.PROTOCOL_BOOK_SHELF).setUrl(url).setUseCache(true).setCallback(new HttpCallback<BaseData<BookshelfModule>>() {
             @Override
             public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
                 // Only a response with StatusCode 10000 is examined. Any other status leaves
@@ -5771,7 +5721,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (advertiseHelper != null) {
             // Saves the flag so a change made by applyAdConfig can be detected.
             boolean originSupportBannerInject = a.supportBannerInjectOnContent;
-            advertiseHelper.applyAdConfig(a);
+            advertiseHelper.prepare(a);
 
             // 如果段评广告位配置被修改过，则重新加载可视范围内的广告
             if (originSupportBannerInject != a.supportBannerInjectOnContent && delay) {
@@ -5878,7 +5828,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	private ReadSettingsController settingController;
 
 	private ExitReadingPopupManager exitPopupManager;
-	private MenuBackgroundHelper menuBackgroundHelper;
+	private ToolbarMenu menuBackgroundHelper;
 	DrawerMenuController drawerController;
 	private DragGridView dragGrid;
 	private boolean isDayTheme;
@@ -5985,7 +5935,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 	private void refreshReadingState() {
 		BookReadCommon.checkKeyguard(this);
-		ReadActivityHelper.onResume(this);
+		ReadStatusPanel.getInstance().onResume(this);
 		if (textPanel != null) {
 			textPanel.onSettingsChanged();
 		}
@@ -6540,10 +6490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private static final int NO_VALUE = -1;
 
     private ParagraphCommentPopup commentPopup;
-    ReadPopupWindow readPopup;
-    private TextViewerHelper viewerHelper;
     private StatePanelView marker;
-    TextViewerPanel viewerPanel;
     private int audioOffset;
     public boolean scrolling;
     private int tmpIndex = 0;
@@ -7147,17 +7094,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    public void refreshViewerPanel() {
-        if (viewerPanel != null) {
-            viewerPanel.refresh();
-        }
-    }
-
     @Override
     protected void parseContent(final boolean isPreLoad) {
         if (!TextUtils.isEmpty(chapterFilePath)) {
             final String path = chapterFilePath;
-            ChapterLoadTracker.Timer.start();
+            timing.TimingTracker.start();
             // The path is copied before the task starts, so a later change to chapterFilePath does
             // not affect this load. An empty path means no task is started.
             new AsyncTask<Void, Void, Boolean>() {
@@ -7169,9 +7110,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
                         // Any failure in the catalog lookup just falls through to the extra.
-                        ChapterCatalog.Data value = (ChapterCatalog.Data) getChapterViewModel().getCatalog().getValue();
+                        ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
                         if (value != null) {
-                            chapterId = value.getItem(chapterIndex).chapter.id;
+                            chapterId = value.getItem(chapterIndex).binary.id;
                         }
                     } catch (Exception ignored) {}
                     if (StringUtils.isEmpty(chapterId)) {
@@ -7199,12 +7140,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     onChapterInfoLoaded();
                 }
             }.executeOnExecutor(NetExecutors.getIoExecutor(), new Void[0]);
-        }
-    }
-
-    public void updateViewerPanel() {
-        if (viewerPanel != null) {
-            viewerPanel.update();
         }
     }
 
@@ -7267,12 +7202,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public static final int JUMP_STATE_MINUS_6 = -6;
     public static final int MSG_CODE_100006 = 100006;
     public static final int MSG_CODE_100011 = 100011;
-    private ReadDataManager readDataManager;
     private String contractPeriod;
     private SparseBooleanArray paidChapters = new SparseBooleanArray();
     private boolean skipLoadPending = false;
     private boolean isBottomBarShown;
-    private BookCloseHelper closeHelper;
 
     public void reloadChapter(boolean reloadCurrentChapter) {
         // Weak references keep the pending load from holding this activity alive after it closes.
@@ -7800,7 +7733,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
 
-        RequestParams.Builder builder = new RequestParams.Builder();
+        RequestUrlBuilder builder = new RequestUrlBuilder();
         builder.put("bookId", chapter.bookId);
         builder.put("chapterId", chapter.getChapterId());
 
@@ -7994,7 +7927,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Only player states 2 and 5 are shown as listening.
             boolean isListening = getBookPlayerState() == 2 || getBookPlayerState() == 5;
             TtsNotification ttsNotification = new TtsNotification(this, pendingIntentNext, pendingIntentPrev, pendingIntentText, 1111);
-            ttsNotification.setClickListener(bottomTitle);
+            ttsNotification.setBookName(bottomTitle);
             ttsNotification.setTitle(topTitle);
             ttsNotification.setListening(isListening);
 
@@ -8385,7 +8318,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     BookPlayerListener bookPlayerListener;
     private boolean fromRabbitMq = false;
     private TimeBatteryMonitor panelLifecycleListener;
-    private TextPanelHelper textPanelHelper2;
     private ReadSettingsObserver dialogHelper;
 
     View.OnClickListener adClickListener;
@@ -8473,7 +8405,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         audioPlayerHelper = new BookChapterController(this, chapterHolder, new BookChapterController.ReadDataListener() {
             @Override
-            public void onCatalogItemSelected(BookCatalog.BookDataListener data) {
+            public void onCatalogItemSelected(reading.ReadTarget data) {
                 // The handler is read and null-checked when the catalog item is picked. The drawer
                 // then closes 100 ms later.
                 Handler runner2 = TextViewerActivity.this.handler;
@@ -8632,8 +8564,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                 try {
                     bookmarkManager = BookmarkManager.create(TextViewerActivity.this);
-                    bookmarkManager.setListener(bookmarkListener);
-                    bookmarkManager.attachView(bookmarkAnchorView);
+                    bookmarkManager.setBookmarkListener(bookmarkListener);
+                    bookmarkManager.setAnchorView(bookmarkAnchorView);
 
                     bookStatusManager = BookReadCommon.create(TextViewerActivity.this, contentContainer);
                     bookStatusManager.setMenuListener(brightnessListener);
@@ -8651,7 +8583,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         registerScreenReceiver();
         ReadActionReceiver.register(this);
 
-        this.textPanelHelper2 = new TextPanelHelper();
 
         if (extras != null) {
             fromRabbitMq = extras.getBoolean("isFromRabbitMq", false);
@@ -8764,9 +8695,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (bookIdCache == null)
                     bookIdCache = "";
 
-                bookDisplay = new ReadDataManager();
-                bookDisplay.setListener(playerControlListener);
-                ReadDataManager.register(TextViewerActivity.this, bookDisplay, playerControlListener);
+                bookDisplay = new AudioFocusManager();
+                bookDisplay.setListener(audioFocusListener);
+                AudioFocusManager.register(TextViewerActivity.this, bookDisplay, audioFocusListener);
                 dialogHelper = new ReadSettingsObserver(TextViewerActivity.this);
                 dialogHelper.setListener(new ReadSettingsObserver.SettingsListener() {
                     @Override
@@ -8827,7 +8758,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // This needs the chapter view model, so it must come after the factory is created and
         // observed.
-        advertiseHelper = new ReadAdPresenter(getChapterViewModel());
+        advertiseHelper = new ChapterAdHelper(getChapterViewModel());
 
         observeUserInfo();
 
@@ -9158,7 +9089,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             LogUtils.printStackTrace(e);
         }
 
-        ReadDataManager.release(this, bookDisplay);
+        AudioFocusManager.release(this, bookDisplay);
         if (bookDisplay != null) {
             bookDisplay = null;
         }
@@ -9213,7 +9144,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             countdownHandler = null;
         }
         if (adHelper2 != null) {
-            ColdStateManager.removeListener(adHelper2);
+            AdColdTimer.readTaskInstance.removeStateListener(adHelper2);
             adHelper2 = null;
         }
         ReadPools.scheduleClearPools();
@@ -9601,7 +9532,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				@Override
 				public void run() {
-					BookHolder.getInstance().openBook(pendingUrl);
+					ActivityAlphaController.getInstance().openBook(pendingUrl);
 				}
 			});
 		}
@@ -10835,7 +10766,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     /**
      * 笔记弹窗菜单点击处理
      */
-    private class NoteMenuClickListener implements com.tormelin.bookread.text.note.NoteMenuPopup.OnItemClickListener {
+    private class NoteMenuClickListener implements NotePopupWindow.OnItemClickListener {
         private BookNote bookNote;
 
         public NoteMenuClickListener(BookNote currentBean) {
@@ -10903,8 +10834,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             // is finishing or destroyed by the time the response arrives. Any
                             // other status shows the server's Description as a toast.
                             if (ndData.StatusCode == 10000) {
-                                com.tormelin.commonlib.common.BaseDialog<com.tormelin.bookread.text.note.ErrorReportDialog.ViewHolder> dialog =
-                                        new com.tormelin.bookread.text.note.ErrorReportDialog(TextViewerActivity.this,
+                                TranslateErrorDialog dialog =
+                                        new TranslateErrorDialog(TextViewerActivity.this,
                                                 paragraph, ndData.get().errorTypes, selectedText);
                                 if (!isFinishing() && !isDestroyed()) {
                                     dialog.show();

@@ -47,6 +47,10 @@ public class CommonDialog extends Dialog {
             super(context);
         }
 
+        public Builder(Context context, int themeResId) {
+            super(context, themeResId);
+        }
+
         @Override
         public Builder setTitle(int titleId) {
             super.setTitle(titleId);

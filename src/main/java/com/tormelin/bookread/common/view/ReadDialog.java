@@ -13,5 +13,11 @@ public final class ReadDialog {
         public Builder(Context context) {
             super(context);
         }
+
+        /** With the dialog theme; cancelable says whether back or an outside touch cancels it. */
+        public Builder(Context context, int themeResId, boolean cancelable) {
+            super(context, themeResId);
+            setCancelable(cancelable);
+        }
     }
 }
