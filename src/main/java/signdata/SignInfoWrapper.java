@@ -14,8 +14,25 @@ public class SignInfoWrapper {
     public ArrayList<WelfareSignRewardInfoVo> checkInRewardList;
     public String tip;
     public String rewardKey;
+    /** The sign adapter's mode for this strip (0: the welfare page's own). */
+    public int signMode;
+    /** Whether the sign cell is open; kept here so a recycled cell comes back the same. */
+    private boolean expanded;
 
     public SignInfoWrapper(WelfareCenterSignInfoVo signInfo) {
         this.signInfo = signInfo;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** Changes with the sign info (whose hash leaves out the auto check-in rewards). */
+    public int getDataHash() {
+        return signInfo.hashCode();
     }
 }

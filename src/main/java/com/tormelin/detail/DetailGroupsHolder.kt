@@ -15,7 +15,7 @@ class DetailGroupsHolder(private val parentView: View) {
 
     init {
         var stub = parentView.findViewById<ViewStub>(R.id.book_discount_group_stub)
-        discountGroup = DiscountGroupHolder(stub)
+        discountGroup = DiscountGroupHolder(stub!!)
 
         stub = parentView.findViewById(R.id.normal_free_group_stub)
         freeGroup = DetailPopupController(stub)

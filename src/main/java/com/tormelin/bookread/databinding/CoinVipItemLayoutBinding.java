@@ -33,7 +33,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
   public final TextView doubt;
 
   @NonNull
-  public final View firstChargeView;
+  public final TextView firstChargeView;
 
   @NonNull
   public final View nightMask1;
@@ -55,7 +55,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
 
   private CoinVipItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull SpaceView bgView,
       @NonNull CustomCountDowView countDownView, @NonNull TextView doubt,
-      @NonNull View firstChargeView, @NonNull View nightMask1, @NonNull View nightMask2,
+      @NonNull TextView firstChargeView, @NonNull View nightMask1, @NonNull View nightMask2,
       @NonNull View nightMask3, @NonNull TextView subTitle, @NonNull TextView title,
       @NonNull TextView toOpen) {
     this.rootView = rootView;
@@ -118,7 +118,7 @@ public final class CoinVipItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.first_charge_view;
-      View firstChargeView = ViewBindings.findChildViewById(rootView, id);
+      TextView firstChargeView = ViewBindings.findChildViewById(rootView, id);
       if (firstChargeView == null) {
         break missingId;
       }

@@ -197,6 +197,20 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         setSelectedItem(item);
     }
 
+    /** Replaces the items and makes item the only selected one (none when null). */
+    public void setDataAndSelected(List<D> list, D item) {
+        selectedItems.clear();
+        if (item != null) {
+            selectedItems.add(item);
+        }
+        setDataList(list);
+    }
+
+    /** Index in the items of the first selected item, -1 when none is selected. */
+    public int getSelectedPosition() {
+        return selectedItems.isEmpty() ? -1 : dataList.indexOf(selectedItems.get(0));
+    }
+
     public void selectItem(D item) {
         setSelectedItem(item);
     }

@@ -200,7 +200,16 @@ public abstract class AsyncViewStubHolder<D> implements RefreshCallback
             return;
         }
 
-        if (viewStub == null)
+        startInflate();
+    }
+
+    /**
+     * Inflates the stub now, without waiting for valid data: setData calls it for the first valid
+     * value, and a holder whose view needs no data calls it itself. One request at a time.
+     */
+    public final void startInflate()
+    {
+        if (view != null || stubRequested || viewStub == null)
         {
             return;
         }

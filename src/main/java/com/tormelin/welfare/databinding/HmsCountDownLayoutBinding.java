@@ -21,10 +21,10 @@ public final class HmsCountDownLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View divider1;
+  public final TextView divider1;
 
   @NonNull
-  public final View divider2;
+  public final TextView divider2;
 
   @NonNull
   public final View hBgView;
@@ -44,8 +44,8 @@ public final class HmsCountDownLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView sTv;
 
-  private HmsCountDownLayoutBinding(@NonNull LinearLayout rootView, @NonNull View divider1,
-      @NonNull View divider2, @NonNull View hBgView, @NonNull TextView hTv, @NonNull View mBgView,
+  private HmsCountDownLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView divider1,
+      @NonNull TextView divider2, @NonNull View hBgView, @NonNull TextView hTv, @NonNull View mBgView,
       @NonNull TextView mTv, @NonNull View sBgView, @NonNull TextView sTv) {
     this.rootView = rootView;
     this.divider1 = divider1;
@@ -87,13 +87,13 @@ public final class HmsCountDownLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.divider1;
-      View divider1 = ViewBindings.findChildViewById(rootView, id);
+      TextView divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.divider2;
-      View divider2 = ViewBindings.findChildViewById(rootView, id);
+      TextView divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,28 +20,37 @@ import com.tormelin.welfare.R;
  */
 public final class LayoutArrowListWithWidthBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final CoordinatorLayout rootView;
 
   @NonNull
   public final ImageView arrowDown;
 
   @NonNull
-  public final View arrowTop;
+  public final ImageView arrowTop;
 
   @NonNull
-  public final View mainView;
+  public final View bgView;
 
-  private LayoutArrowListWithWidthBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView arrowDown, @NonNull View arrowTop, @NonNull View mainView) {
+  @NonNull
+  public final RecyclerView list;
+
+  @NonNull
+  public final LinearLayout mainView;
+
+  private LayoutArrowListWithWidthBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ImageView arrowDown, @NonNull ImageView arrowTop, @NonNull View bgView,
+      @NonNull RecyclerView list, @NonNull LinearLayout mainView) {
     this.rootView = rootView;
     this.arrowDown = arrowDown;
     this.arrowTop = arrowTop;
+    this.bgView = bgView;
+    this.list = list;
     this.mainView = mainView;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -72,20 +83,32 @@ public final class LayoutArrowListWithWidthBinding implements ViewBinding {
       }
 
       id = R.id.arrow_top;
-      View arrowTop = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrowTop = ViewBindings.findChildViewById(rootView, id);
       if (arrowTop == null) {
         break missingId;
       }
 
+      id = R.id.bg_view;
+      View bgView = ViewBindings.findChildViewById(rootView, id);
+      if (bgView == null) {
+        break missingId;
+      }
+
+      id = R.id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
       id = R.id.main_view;
-      View mainView = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new LayoutArrowListWithWidthBinding((LinearLayout) rootView, arrowDown, arrowTop,
-          mainView);
+      // Throws ClassCastException if the bound root is not a CoordinatorLayout.
+      return new LayoutArrowListWithWidthBinding((CoordinatorLayout) rootView, arrowDown, arrowTop,
+          bgView, list, mainView);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.welfare.R;
 
@@ -22,12 +22,12 @@ public final class WelfareItemBannerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ViewPager bannerList;
+  public final ViewPager2 bannerList;
 
   @NonNull
   public final RecyclerView indicator;
 
-  private WelfareItemBannerBinding(@NonNull LinearLayout rootView, @NonNull ViewPager bannerList,
+  private WelfareItemBannerBinding(@NonNull LinearLayout rootView, @NonNull ViewPager2 bannerList,
       @NonNull RecyclerView indicator) {
     this.rootView = rootView;
     this.bannerList = bannerList;
@@ -63,7 +63,7 @@ public final class WelfareItemBannerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner_list;
-      ViewPager bannerList = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 bannerList = ViewBindings.findChildViewById(rootView, id);
       if (bannerList == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package com.tormelin.welfare.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -21,12 +22,12 @@ public final class WelfareItemBannerItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View banner;
+  public final ImageView banner;
 
   @NonNull
   public final RecyclerView bannerList;
 
-  private WelfareItemBannerItemBinding(@NonNull LinearLayout rootView, @NonNull View banner,
+  private WelfareItemBannerItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView banner,
       @NonNull RecyclerView bannerList) {
     this.rootView = rootView;
     this.banner = banner;
@@ -62,7 +63,7 @@ public final class WelfareItemBannerItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner;
-      View banner = ViewBindings.findChildViewById(rootView, id);
+      ImageView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }

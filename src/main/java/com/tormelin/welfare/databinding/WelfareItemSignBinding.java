@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -22,7 +22,7 @@ import com.tormelin.welfare.R;
  */
 public final class WelfareItemSignBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final StoreV3BottomBtnLayoutBinding btnGroup;
@@ -48,7 +48,7 @@ public final class WelfareItemSignBinding implements ViewBinding {
   @NonNull
   public final TextView titleTv;
 
-  private WelfareItemSignBinding(@NonNull LinearLayout rootView,
+  private WelfareItemSignBinding(@NonNull ConstraintLayout rootView,
       @NonNull StoreV3BottomBtnLayoutBinding btnGroup, @NonNull ImageView btnHighLight,
       @NonNull View expandGroup, @NonNull ImageView expandImg, @NonNull TextView signBtn,
       @NonNull RecyclerView signList, @NonNull TextView subTitleTv, @NonNull TextView titleTv) {
@@ -65,7 +65,7 @@ public final class WelfareItemSignBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -140,8 +140,8 @@ public final class WelfareItemSignBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new WelfareItemSignBinding((LinearLayout) rootView, binding_btnGroup, btnHighLight,
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new WelfareItemSignBinding((ConstraintLayout) rootView, binding_btnGroup, btnHighLight,
           expandGroup, expandImg, signBtn, signList, subTitleTv, titleTv);
     }
     // getResourceName gives the full package:type/name form for the message.

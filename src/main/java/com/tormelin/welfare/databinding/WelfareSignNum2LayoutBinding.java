@@ -22,7 +22,7 @@ public final class WelfareSignNum2LayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView addFlag;
+  public final TextView addFlag;
 
   @NonNull
   public final ImageView num21Icon;
@@ -36,7 +36,7 @@ public final class WelfareSignNum2LayoutBinding implements ViewBinding {
   @NonNull
   public final TextView num22Tv;
 
-  private WelfareSignNum2LayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView addFlag,
+  private WelfareSignNum2LayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView addFlag,
       @NonNull ImageView num21Icon, @NonNull TextView num21Tv, @NonNull ImageView num22Icon,
       @NonNull TextView num22Tv) {
     this.rootView = rootView;
@@ -76,7 +76,7 @@ public final class WelfareSignNum2LayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_flag;
-      ImageView addFlag = ViewBindings.findChildViewById(rootView, id);
+      TextView addFlag = ViewBindings.findChildViewById(rootView, id);
       if (addFlag == null) {
         break missingId;
       }

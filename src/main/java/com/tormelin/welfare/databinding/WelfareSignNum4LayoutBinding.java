@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,13 +22,13 @@ public final class WelfareSignNum4LayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView addFlag1;
+  public final TextView addFlag1;
 
   @NonNull
-  public final ImageView addFlag2;
+  public final TextView addFlag2;
 
   @NonNull
-  public final ImageView addFlag3;
+  public final TextView addFlag3;
 
   @NonNull
   public final ImageView num41Icon;
@@ -41,8 +42,8 @@ public final class WelfareSignNum4LayoutBinding implements ViewBinding {
   @NonNull
   public final ImageView num44Icon;
 
-  private WelfareSignNum4LayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView addFlag1,
-      @NonNull ImageView addFlag2, @NonNull ImageView addFlag3, @NonNull ImageView num41Icon,
+  private WelfareSignNum4LayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView addFlag1,
+      @NonNull TextView addFlag2, @NonNull TextView addFlag3, @NonNull ImageView num41Icon,
       @NonNull ImageView num42Icon, @NonNull ImageView num43Icon, @NonNull ImageView num44Icon) {
     this.rootView = rootView;
     this.addFlag1 = addFlag1;
@@ -83,19 +84,19 @@ public final class WelfareSignNum4LayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_flag1;
-      ImageView addFlag1 = ViewBindings.findChildViewById(rootView, id);
+      TextView addFlag1 = ViewBindings.findChildViewById(rootView, id);
       if (addFlag1 == null) {
         break missingId;
       }
 
       id = R.id.add_flag2;
-      ImageView addFlag2 = ViewBindings.findChildViewById(rootView, id);
+      TextView addFlag2 = ViewBindings.findChildViewById(rootView, id);
       if (addFlag2 == null) {
         break missingId;
       }
 
       id = R.id.add_flag3;
-      ImageView addFlag3 = ViewBindings.findChildViewById(rootView, id);
+      TextView addFlag3 = ViewBindings.findChildViewById(rootView, id);
       if (addFlag3 == null) {
         break missingId;
       }

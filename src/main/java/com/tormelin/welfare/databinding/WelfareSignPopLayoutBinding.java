@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.helper.widget.Flow;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -41,7 +41,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   public final TextView signBtn;
 
   @NonNull
-  public final RecyclerView signList;
+  public final ConstraintLayout signList;
 
   @NonNull
   public final ImageView signPackGiftImg;
@@ -67,7 +67,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
   private WelfareSignPopLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull StoreV3BottomBtnLayoutBinding btnGroup, @NonNull ImageView btnHighLight,
       @NonNull ImageView closeImg, @NonNull Flow listFlow, @NonNull TextView signBtn,
-      @NonNull RecyclerView signList, @NonNull ImageView signPackGiftImg,
+      @NonNull ConstraintLayout signList, @NonNull ImageView signPackGiftImg,
       @NonNull TextView signPackGiftTv, @NonNull View signPackGroup, @NonNull TextView subTitleTv,
       @NonNull TextView titleTv, @NonNull ImageView topBg, @NonNull ImageView verticalLine) {
     this.rootView = rootView;
@@ -146,7 +146,7 @@ public final class WelfareSignPopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.sign_list;
-      RecyclerView signList = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout signList = ViewBindings.findChildViewById(rootView, id);
       if (signList == null) {
         break missingId;
       }

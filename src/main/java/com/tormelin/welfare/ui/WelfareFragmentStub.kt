@@ -80,7 +80,7 @@ class WelfareFragmentStub(fragment: Fragment) {
     var isSuspensionEnabled = false
         set(value) {
             field = value;
-            holder?.setSuspensionEnabled(value);
+            holder?.isDataLoaded = value;
         }
 
     /**
@@ -460,7 +460,7 @@ class WelfareFragmentStub(fragment: Fragment) {
 
     fun isHolderReady(): Boolean {
         // This is false when the holder is null, including after release().
-        return holder?.hasSignReward() == true;
+        return holder?.isSignRewardListShowing() == true;
     }
 
     /********* Holder中的方法扩展 ***********/

@@ -79,7 +79,7 @@ internal class WelfareBannerHolder(context: Context,val viewCallBack: SignCallba
             // banner.
             binding.indicator.visibility = if (size > 1) View.VISIBLE else View.GONE
             bannerAdapter.setDataList(datas)
-            bannerAdapter.setLoop(size > 1)
+            bannerAdapter.setLoopEnabled(size > 1)
             // Keeps the previously selected index within 0..size-1. For example, 4 with three
             // banners becomes 2, and -1 becomes 0.
             var position = indicatorAdapter.getSelectedPosition().coerceAtLeast(0).coerceAtMost(size - 1)
@@ -102,7 +102,7 @@ internal class WelfareBannerHolder(context: Context,val viewCallBack: SignCallba
         if(tag is BannerDto){
             viewCallBack?.onLinkClick(v,tag.href!!)
             // The third argument is false here and true from the item's onRefresh.
-            viewCallBack?.onBannerEvent(v,tag,false)
+            viewCallBack?.onBannerClick(v,tag,false)
         }
     }
 
@@ -135,7 +135,7 @@ internal class WelfareBannerHolder(context: Context,val viewCallBack: SignCallba
          */
         override fun onRefresh() {
             if (data == null) return
-            viewCallBack.onBannerEvent(this.itemView, data, true)
+            viewCallBack.onBannerClick(this.itemView, data, true)
         }
     }
 

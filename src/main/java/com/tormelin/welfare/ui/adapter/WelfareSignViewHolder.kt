@@ -12,6 +12,7 @@ import com.tormelin.welfare.R
 import com.tormelin.welfare.data.WelfareFullSignRewardInfoVo
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
 import com.tormelin.welfare.databinding.WelfareItemSignBinding
+import com.tormelin.welfare.ui.adapter.sign.SignDataHelper
 import com.tormelin.welfare.ui.adapter.sign.WelfareSignAdapter
 import com.tormelin.welfare.ui.dialog.AnimationController
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
@@ -78,7 +79,7 @@ class WelfareSignViewHolder : WelfareHolder {
       override fun onMakeUpClick() {
         val taskExtra = getData().taskExtra
 
-        val reward = taskExtra?.getMakeUpReward()
+        val reward = taskExtra?.signInfo?.signGetReward
         viewCallBack.onRewardReceived(reward)
       }
     })
@@ -97,7 +98,7 @@ class WelfareSignViewHolder : WelfareHolder {
     // row holds either four plain items or two plain items plus one type-4 item.
     gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
       override fun getSpanSize(position: Int): Int {
-        val viewType = signAdapter.getItem(position).getViewType()
+        val viewType = signAdapter.getItem(position).viewType
         return if (viewType == 4) 2 else 1
       }
     }
@@ -117,7 +118,7 @@ class WelfareSignViewHolder : WelfareHolder {
       // The subtitle shows only while expanded and only when it is non-empty. A null subtitle
       // counts as length 0.
       binding.subTitleTv.visibility = if (!expanded) {
-        val length = getData().taskExtra?.getSignInfo()?.getSubTitle()?.length ?: 0
+        val length = getData().taskExtra?.signInfo?.subTitle?.length ?: 0
         if (length == 0)
           View.GONE
         else
@@ -130,36 +131,36 @@ class WelfareSignViewHolder : WelfareHolder {
     }
 
     binding.subTitleTv.setOnClickListener {
-      val item = getData().taskExtra?.getSignInfo() ?: return@setOnClickListener
+      val item = getData().taskExtra?.signInfo ?: return@setOnClickListener
       // Tapping the subtitle claims a reward only when re-signing is available and a reward
       // exists; otherwise the tap does nothing.
-      if (item.getHasReSign()) {
-        val reward = item.getSignGetReward() ?: return@setOnClickListener
+      if (item.hasReSign) {
+        val reward = item.signGetReward ?: return@setOnClickListener
         viewCallBack.onRewardReceived(reward)
       }
     }
 
     binding.btnGroup.root.setOnClickListener {
-      val type = getData().taskExtra?.getSignInfo()?.getBtnInfo()?.getBtnType()!!
+      val type = getData().taskExtra?.signInfo?.btnInfo?.btnType!!
       // Button types below 1 ignore the tap.
       if (type < 1) return@setOnClickListener
       onSignClick(it, false)
 
-      when (getData().taskExtra?.getSignInfo()?.getBtnInfo()?.getBtnType()) {
+      when (getData().taskExtra?.signInfo?.btnInfo?.btnType) {
         1 -> {// 重新签到
           viewCallBack.onRetry()
         }
 
         2 -> {// 领取奖励
-          viewCallBack.onRewardReceived(getData().taskExtra?.getSignInfo()?.getSignGetReward())
+          viewCallBack.onRewardReceived(getData().taskExtra?.signInfo?.signGetReward)
         }
 
         3 -> {// 跳转
           viewCallBack.onTaskAction(
             it,
-            getData().taskExtra?.getSignInfo()?.getBtnInfo()?.getBtnLink()!!,
-            getData().taskExtra?.getSignInfo()?.taskId!!,
-            getData().taskExtra?.getSignInfo()?.taskType!!
+            getData().taskExtra?.signInfo?.btnInfo?.btnLink!!,
+            getData().taskExtra?.signInfo?.taskId!!,
+            getData().taskExtra?.signInfo?.taskType!!
           )
         }
 
@@ -178,7 +179,7 @@ class WelfareSignViewHolder : WelfareHolder {
 
     if (info.isExpanded()) {
       binding.expandGroup.visibility = View.VISIBLE
-      val length = item.taskExtra?.getSignInfo()?.getSubTitle()?.length ?: 0
+      val length = item.taskExtra?.signInfo?.subTitle?.length ?: 0
       binding.subTitleTv.visibility = if (length == 0) View.GONE else View.VISIBLE
 
       binding.expandImg.setImageResource(R.drawable.welfare_sign_expanded)
@@ -194,7 +195,7 @@ class WelfareSignViewHolder : WelfareHolder {
     }
     // The expand arrow is visible only when the button type is 0.
     binding.expandImg.visibility =
-      if (item.taskExtra?.getSignInfo()?.getBtnInfo()?.getBtnType() == 0) View.VISIBLE else View.GONE
+      if (item.taskExtra?.signInfo?.btnInfo?.btnType == 0) View.VISIBLE else View.GONE
 
     if (signStateHelper.isButtonEnabled(info, false)) {
       btnAnimator.startMarquee(
@@ -210,7 +211,7 @@ class WelfareSignViewHolder : WelfareHolder {
       binding.signBtn.setTag(R.id.style_click_wrap_animation, null)
     }
 
-    signAdapter.setSignMode(item.taskExtra?.getSignMode()!!)
+    signAdapter.signMode = item.taskExtra?.signMode!!
 
     // only reload the list when the bound data has changed
     val dataHash = binding.signList.getTag(R.id.style_form_data)
@@ -218,7 +219,7 @@ class WelfareSignViewHolder : WelfareHolder {
     if ((dataHash == null) || dataHash != item.taskExtra?.getDataHash()) {
       binding.signList.setTag(R.id.style_form_data, item.taskExtra?.getDataHash())
 
-      signAdapter.setDataList(item.taskExtra?.getItems())
+      signAdapter.setDataList(item.taskExtra?.signInfo?.let { SignDataHelper.buildSignItems(it) })
     }
   }
 

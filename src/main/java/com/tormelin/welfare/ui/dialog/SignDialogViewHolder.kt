@@ -52,10 +52,10 @@ class SignDialogViewHolder(
         val count = iconRewards.size
         val inflater = (context2 as Activity).layoutInflater
         rewardBuilder.layoutRewards(
-            itemCount = count,
-            itemBindings = itemBindings,
+            rewardCount = count,
+            rewardViewList = itemBindings,
             layoutInflater = inflater,
-            container = layoutBind.signList,
+            parent = layoutBind.signList,
             flow = layoutBind.listFlow,
         )
         // View writes must happen on the main thread. Off it, they are posted through
@@ -132,7 +132,7 @@ class SignDialogViewHolder(
         val isSigned =
             btnInfo?.btnType == 1 ||
                     btnInfo?.btnType == 3 ||
-                    !data.couponCode.isNullOrEmpty()
+                    !data.rewardKey.isNullOrEmpty()
 
         val target = layoutBind.signBtn
         val maskView = layoutBind.btnHighLight
@@ -158,8 +158,8 @@ class SignDialogViewHolder(
         }
         // Source priority: rewardList first, then autoCheckInRewardList, then today's entry in
         // dateInfos. If several dateInfos are marked today, each one rebinds and the last wins.
-        if (!data.rewardList.isNullOrEmpty()) {
-            bindRewards(data.rewardList)
+        if (!data.checkInRewardList.isNullOrEmpty()) {
+            bindRewards(data.checkInRewardList)
         } else if (!data.signInfo.autoCheckInRewardList.isNullOrEmpty()) {
             bindRewards(data.signInfo.autoCheckInRewardList)
         } else {
@@ -228,7 +228,7 @@ class SignDialogViewHolder(
             spannableString.setSpan(what, 0, "<left_img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             btnSubTitleSP = spannableString
             btnTitle = data.signInfo.btnInfo?.btnSubTitle
-        } else if (!data.couponCode.isNullOrEmpty()) {
+        } else if (!data.rewardKey.isNullOrEmpty()) {
             val spannableString = SpannableString("<left_img>")
             val leftIcon =
                 this.activity.getDrawable(R.drawable.welfare_sign_dialog_btn_padding_left)
@@ -284,11 +284,11 @@ class SignDialogViewHolder(
         layoutBind.btnGroup.root.background = DrawableUtils.createStateDrawable(
             DrawableUtils.createRoundDrawable(
                 layoutBind.btnGroup.root.context,
-                Color.parseColor("#f2f2f2"), 0
+                Color.parseColor("#f2f2f2"), 0f
             ),
             DrawableUtils.createRoundDrawable(
                 layoutBind.btnGroup.root.context,
-                WelfareManager.shared.themeConfig().buttonColor(), 0
+                WelfareManager.shared.themeConfig().buttonColor(), 0f
             )
         )
         layoutBind.signBtn.setTextColor(
@@ -320,15 +320,15 @@ class SignDialogViewHolder(
                 3 -> viewModel?.claimRewardAfterLogin(
                     view,
                     data.signInfo?.btnInfo?.btnLink,
-                    excitationBookCode = data.excitationBookCode,
-                    atmosphere = data.atmosphere
+                    id = data.signInfo.taskId,
+                    type = data.signInfo.taskType
                 )
 
                 else -> if (type == 0 || type == 2) {
-                    if (!data.couponCode.isNullOrEmpty()) {
-                        viewModel?.loginThenRun(view = v, couponCode = data.couponCode)
+                    if (!data.rewardKey.isNullOrEmpty()) {
+                        viewModel?.loginThenRun(view = v, actionId = data.rewardKey)
                     } else {
-                        close()
+                        dismiss()
                     }
                 }
             }
@@ -337,7 +337,7 @@ class SignDialogViewHolder(
 
 
         layoutBind.closeImg.setOnClickListener { v ->
-            close()
+            dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }

@@ -374,7 +374,7 @@ class WelfareAsyncHolder(
                     super.onScrollStateChanged(recyclerView, newState)
                     // The bottom float is told whether the list is at rest on every scroll state
                     // change.
-                    bottomFloatHolder.setScrollIdle(newState == RecyclerView.SCROLL_STATE_IDLE)
+                    bottomFloatHolder.hideIfShown(newState == RecyclerView.SCROLL_STATE_IDLE)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         RecyclerUtils.notifyIdle(binding.welfareList)
                     }

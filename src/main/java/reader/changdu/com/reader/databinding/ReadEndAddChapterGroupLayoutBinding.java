@@ -3,7 +3,6 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.commonlib.view.CountdownView;
+import com.tormelin.commonlib.view.UserHeadView;
 
 import reader.changdu.com.reader.R;
 
@@ -36,13 +36,13 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
   public final TextView authorTv;
 
   @NonNull
-  public final ImageView header1;
+  public final UserHeadView header1;
 
   @NonNull
-  public final ImageView header2;
+  public final UserHeadView header2;
 
   @NonNull
-  public final ImageView header3;
+  public final UserHeadView header3;
 
   @NonNull
   public final View rewardBgView;
@@ -52,8 +52,8 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
 
   private ReadEndAddChapterGroupLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull TextView addChapterBtn, @NonNull TextView addChapterTitle,
-      @NonNull TextView authorLabel, @NonNull TextView authorTv, @NonNull ImageView header1,
-      @NonNull ImageView header2, @NonNull ImageView header3, @NonNull View rewardBgView,
+      @NonNull TextView authorLabel, @NonNull TextView authorTv, @NonNull UserHeadView header1,
+      @NonNull UserHeadView header2, @NonNull UserHeadView header3, @NonNull View rewardBgView,
       @NonNull CountdownView rewardRemainTime) {
     this.rootView = rootView;
     this.addChapterBtn = addChapterBtn;
@@ -120,19 +120,19 @@ public final class ReadEndAddChapterGroupLayoutBinding implements ViewBinding {
       }
 
       id = R.id.header1;
-      ImageView header1 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView header1 = ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      ImageView header2 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView header2 = ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.header3;
-      ImageView header3 = ViewBindings.findChildViewById(rootView, id);
+      UserHeadView header3 = ViewBindings.findChildViewById(rootView, id);
       if (header3 == null) {
         break missingId;
       }

@@ -3,7 +3,9 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,13 +24,13 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View addChapterGroup;
+  public final ViewStub addChapterGroup;
 
   @NonNull
   public final SpaceView bgView;
 
   @NonNull
-  public final View bookStatus;
+  public final TextView bookStatus;
 
   @NonNull
   public final View commentGroup;
@@ -36,8 +38,8 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
   @NonNull
   public final View storeGroup;
 
-  private ReadEndHeaderLayoutBinding(@NonNull LinearLayout rootView, @NonNull View addChapterGroup,
-      @NonNull SpaceView bgView, @NonNull View bookStatus, @NonNull View commentGroup,
+  private ReadEndHeaderLayoutBinding(@NonNull LinearLayout rootView, @NonNull ViewStub addChapterGroup,
+      @NonNull SpaceView bgView, @NonNull TextView bookStatus, @NonNull View commentGroup,
       @NonNull View storeGroup) {
     this.rootView = rootView;
     this.addChapterGroup = addChapterGroup;
@@ -76,7 +78,7 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_chapter_group;
-      View addChapterGroup = ViewBindings.findChildViewById(rootView, id);
+      ViewStub addChapterGroup = ViewBindings.findChildViewById(rootView, id);
       if (addChapterGroup == null) {
         break missingId;
       }
@@ -88,7 +90,7 @@ public final class ReadEndHeaderLayoutBinding implements ViewBinding {
       }
 
       id = R.id.book_status;
-      View bookStatus = ViewBindings.findChildViewById(rootView, id);
+      TextView bookStatus = ViewBindings.findChildViewById(rootView, id);
       if (bookStatus == null) {
         break missingId;
       }
