@@ -2,7 +2,11 @@ package chapterdata;
 
 import app.net.RequestUrlBuilder;
 
+import com.tormelin.beandata.CoolingRule;
 import com.tormelin.content.response.ContentResponse;
+import com.tormelin.content.response.DelAdInfo;
+import com.tormelin.content.response.ReadPageActivityInfo;
+import com.tormelin.content.response.WaterMark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +18,12 @@ public class ChapterInfo {
     /** Price of the whole book. */
     public int needCoin;
     public List<ChapterItem> items = new ArrayList<>();
+    /** From the list response: the reading page's activity, the ad cooling rule, the remove-ad banner. */
+    public ReadPageActivityInfo activityInfo;
+    public CoolingRule coolingRule;
+    public DelAdInfo adInfo;
+    /** The book's multi-chapter offers, copied here when they arrive. */
+    public ArrayList<ContentResponse.MulityWMLInfo> wmlInfoList;
     private ContentResponse content;
 
     public ChapterInfo(String bookId) {
@@ -30,6 +40,9 @@ public class ChapterInfo {
             bookName = content.bookInfoDetail.bookName;
         }
         needCoin = content.fullPrice;
+        activityInfo = content.readPageActivityInfo;
+        coolingRule = content.coolingRule;
+        adInfo = content.bannerDelAd;
     }
 
     public void setItems(List<ChapterItem> items) {
@@ -43,6 +56,12 @@ public class ChapterInfo {
             }
         }
         return null;
+    }
+
+    /** The watermark of chapter index, as the list response gave it. */
+    public WaterMark getWaterMark(int index) {
+        ChapterItem item = getItem(index);
+        return item == null ? null : item.detail;
     }
 
     public ChapterItem getItemById(String chapterId) {

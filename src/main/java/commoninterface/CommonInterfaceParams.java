@@ -4,7 +4,7 @@ package commoninterface;
  * The in/out values of a common-interface request. Handlers read data (the input: a parameter
  * map, an activity) and extra (a second input, e.g. a protocol tag or callback, replaced by the
  * result). Callers fill and read the same two slots under their own names: params, paramMap,
- * activity and context are data; value, tag, result, callback and bookId are extra. The manager
+ * activity, context and owner are data; value, tag, result, callback, bookId and observer are extra. The manager
  * gathers them before the handler runs and writes the result back to every extra name after.
  */
 public class CommonInterfaceParams {
@@ -15,11 +15,13 @@ public class CommonInterfaceParams {
     public Object paramMap;
     public Object activity;
     public Object context;
+    public Object owner;
     public Object value;
     public Object tag;
     public Object result;
     public Object callback;
     public Object bookId;
+    public Object observer;
 
     private static Object first(Object... values) {
         for (Object v : values) if (v != null) return v;
@@ -28,8 +30,8 @@ public class CommonInterfaceParams {
 
     /** Fills data and extra from the caller's names when they are not set directly. */
     public void gather() {
-        if (data == null) data = first(params, paramMap, activity, context);
-        if (extra == null) extra = first(value, tag, result, callback, bookId);
+        if (data == null) data = first(params, paramMap, activity, context, owner);
+        if (extra == null) extra = first(value, tag, result, callback, bookId, observer);
     }
 
     /** Writes the handler's extra back under the caller's result names. */

@@ -162,7 +162,7 @@ public class ChapterChangeListener implements PageCallback {
         updateChapter();
     }
 
-    private void updateChapter() {
+    void updateChapter() {
         TextViewerActivity activity = activityRef.get();
         if (activity == null) {
             return;

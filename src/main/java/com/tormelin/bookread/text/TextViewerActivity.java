@@ -1438,7 +1438,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if ((operation & 1) == 1 || (operation & 4) == 4) {
                             loadChapterFile(ci, vm, operation, msg.arg2 != 0 ? msg.arg2 : 5);
                         } else if ((operation & 2) == 2) {
-                            ChapterCache.preloadChapter(pendingUrl, ci.chapterIndex, vm, TextViewerActivity.this);
+                            vm.prefetchChapters(ci.chapterIndex);
                         }
                         break;
                     }
@@ -1542,7 +1542,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             notePopup.dismiss();
                             textDraw.setPopWndShowing(false);
                         }
-                        notePopup = showNotePopup(R.array.text_note_edit, textDraw.getCurNoteBean());
+                        notePopup = showNotePopup(R.array.text_note_edit, ReaderManager.getCurrentNote());
                         // The popup flag is set only when showNotePopup returned a popup.
                         if (textDraw != null && notePopup != null) {
                             textDraw.setPopWndShowing(true);
@@ -1724,7 +1724,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Completion is ignored while the setting panel is open and the page has few
                 // characters.
                 if (bookPlayer != null && bookPlayer.isSettingVisible()) {
-                    if (textDraw != null && textDraw.hasFewChars()) {
+                    if (textDraw != null && textDraw.isEmptyContent()) {
                         return;
                     }
                 }
@@ -2897,7 +2897,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Only the TrackPosition parameter is reported, and only when it is non-empty.
                 trackPosition = entity.getParameter("TrackPosition");
                 if (!StringUtils.isEmpty(trackPosition))
-                    AnalyticsReporter.report(trackPosition);
+                    AnalyticsReporter.reportClickPosition(trackPosition);
             }
         }
 
@@ -2941,7 +2941,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             return;
 
                         if (updateWatermark) {
-                            chapterWarehouse.refreshWatermark(bookChapterInfo.watermarkParaIndex);
+                            chapterWarehouse.refreshPageWithParagraph(bookChapterInfo.watermarkParaIndex);
                         }
                         if (activity.textPanel != null)
                             activity.textPanel.onChapterUpdated(bookChapterInfo);
@@ -2980,9 +2980,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 return;
 
             final boolean finalResume = resume;
-            String originPath = chapterInfo.getChapterPath(chapter, true, isBrowse);
+            String originPath = chapter.getDownloadPath(pendingUrl);
 
-            viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
+            viewModel.downloadChapter(chapterInfo.getUrl(chapter), chapter.binary.name, originPath, bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
                         public void onSuccess(final String filepath, String chapterName, int chapterIndex) {
@@ -3085,7 +3085,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         jumpPanel.setVisibility(View.VISIBLE);
         percentText.setVisibility(View.VISIBLE);
         if (countView != null)
-            countView.refresh();
+            countView.refreshStyle();
         Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         // The show animation runs for 150 ms.
         anim1.setDuration(150);
@@ -3237,7 +3237,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         // A blocked play only reports the state change and returns before the player is started.
-        if (textDraw != null && textDraw.isPlayBlocked()) {
+        if (textDraw != null && textDraw.needsPurchase()) {
             audioController.onPlayStateChanged(true);
             return;
         }
@@ -3245,7 +3245,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // In flip mode 0 the view is scrolled so the first line is aligned before reading starts.
         if (readSettings.getFlipMode() == 0
                 && textDraw != null && !textDraw.isFirstLineAligned() )
-            textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
+            textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
 
         if (countView != null) {
             countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
@@ -3690,10 +3690,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (readingTimer != null) {
             initBookIdFromIntent();
             BookChapterInfo currentBookChapterInfo = getCurrentChapter();
-            boolean payMonthSite = chapterLoader2 != null ? chapterLoader2.isMonthlyPay() : false;
+            boolean payMonthSite = chapterLoader2 != null ? chapterLoader2.hasExitView() : false;
             // The second argument is true only when a current chapter exists and lacks the balance
             // to read it.
-            readingTimer.update(pendingUrl, currentBookChapterInfo == null ? false : !currentBookChapterInfo.hasEnoughMoney(), payMonthSite);
+            readingTimer.sendRecommendStat(pendingUrl, currentBookChapterInfo == null ? false : !currentBookChapterInfo.hasEnoughMoney(), payMonthSite);
         }
     }
 
@@ -3745,7 +3745,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             String cachedChapterPath = ChapterCache.getCachePath(bookChapterInfo.filePath);
             File cachedFile = new File(cachedChapterPath);
             if (cachedFile.exists()) {
-                byte[] bytes = FileUtils.readBytes(cachedChapterPath);
+                byte[] bytes = FileUtils.readFileBytes(cachedChapterPath);
                 // Bytes are decoded with the platform default charset.
                 String content = new String(bytes);
                 Response20018Wapper entity = JSON.parseObject(content, Response20018Wapper.class);
@@ -3754,7 +3754,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     response.status = status;
                 }
                 String newContent = JSON.toJSONString(entity);
-                FileUtils.writeBytes(newContent.getBytes(), cachedChapterPath);
+                FileUtils.saveBytes(newContent.getBytes(), cachedChapterPath);
             }
         } catch (Throwable e) {
             LogUtils.error(e);
@@ -3787,12 +3787,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // 没声音 判断robotVoiceEnabled
                         if (!response.HasRobotVoice) {
                             robotVoiceEnabled = Boolean.FALSE;
-                            MenuItems.setVoiceEnabled(menuAdapter, false);
+                            MenuItems.setListenItemEnabled(menuAdapter, false);
                         }
 
 
                         if (countView != null) {
-                            countView.update(response);
+                            countView.updateBatchState(response);
                         }
                         ReaderUtils.addToShelfNum = response.addToShelfNum;
                         // closeLink is always overwritten, even with an empty value. The invite
@@ -3821,8 +3821,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Starts read-aloud in page mode only in read mode 1 with auto read-aloud on, and never
         // restarts it while it is already running.
         if (textDraw != null && ReadSettings.getInstance().getReadMode() == 1 && ReadSettings.getInstance().isAutoReadAloud()) {
-            if (!ReaderUtils.isReadingAloud(textDraw)) {
-                ReaderUtils.startReadAloud(textDraw, MODE_PAGE);
+            if (!isListening()) {
+                resumeAfterAudioCheck(true);
             }
         }
     }
@@ -3973,7 +3973,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Response9085Data response = ChapterChargeHelper.loadResponse9085(chapterInfo.bookId, chapterInfo.getChapterId());
+                Response9085Data response = ChapterChargeHelper.loadCachedChargeData(chapterInfo.bookId, chapterInfo.getChapterId());
                 // Another path may have filled the data while loading ran; the first value stored
                 // is kept.
                 if (chapterInfo.response9085Data != null) {
@@ -4310,7 +4310,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             return;
         }
-        ChapterChargeHelper.requestChargeInfo(info, pendingSeek, callback);
+        ChapterChargeHelper.fetchChargeData(info, pendingSeek, callback);
     }
 
     private void hideBottomMenu() {
@@ -4345,18 +4345,18 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         if (readSettings.getScrollMode() == 0) {
-            textDraw.getNextLineLocation();
+            textDraw.getReadLocation();
         } else {
-            textDraw.getLineLocation(2);
+            textDraw.getShowLocation_h();
         }
 
         if (readSettings.getScrollMode() == 0) {
-            textDraw.getNextLineIndex();
+            textDraw.getIndex();
         } else {
-            textDraw.getLineCharIndex(2);
+            textDraw.getIndex_h();
         }
         textDraw.getActualOffset();
-        textDraw.getNextLineActualOffset();
+        textDraw.getActualOffset();
 
         return false;
     }
@@ -4527,7 +4527,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (data == null) {
                     return;
                 }
-                String filePath = StorageUtils.getFilePath(data.relativePath);
+                String filePath = StorageUtils.getFilePath(data.filePath);
                 if (TextUtils.isEmpty(filePath)) {
                     return;
                 }
@@ -4631,7 +4631,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // The popup window is created once and reused for later task updates.
             readTaskPopWindow = new ReadTaskTimeCompletePopWindow(getActivity());
         }
-        readTaskPopWindow.setReadTimeTask(taskInfo.readTimeTask);
+        readTaskPopWindow.showTask(taskInfo.readTimeTask);
 
         if (taskInfo.specialTask != null && adController != null) {
             adController.bindTimerTask(taskInfo.specialTask, textDraw);
@@ -4729,7 +4729,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void refreshDraw() {
         textDraw.scrollPage(true);
-        textDraw.finishPendingPage();
+        textDraw.refreshPage();
     }
 
     private void showHalfScreenBuy(PayActionData halfScreenModel, boolean needRetry) {
@@ -4757,7 +4757,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     activity.resetChapterBuyType();
                     ReadChapterViewModel viewModel = activity.getChapterViewModel();
                     if (viewModel != null) {
-                        viewModel.reload();
+                        viewModel.fetchBuyChapters();
                     }
                 }
             }
@@ -5042,7 +5042,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             bannerHolder.refresh();
         // The buy banner is visible only while ads are not removed.
         boolean open = ReadSettings.getInstance().isAdRemoved();
-        ThemeTagApplier.setVisible(buyBannerView.getView(), !open);
+        ThemeTagApplier.setVisible(buyBannerView.getPanel(), !open);
     }
 
     private void hideMenu(boolean bNeedAnim) {
@@ -5435,7 +5435,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             ChapterInfo readChapterInfo = viewModel.getChapterInfoLiveData().getValue();
                             if(readChapterInfo!=null) {
                                 ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
-                                viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
+                                viewModel.downloadChapter(readChapterInfo.getUrl(chapterItem), data.chapter.name, chapterItem.getDownloadPath(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onBuyResult(String filePath) {
                                         super.onBuyResult(filePath);
@@ -5526,7 +5526,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Loading starts after the purchase observers above are registered. Observers added below
         // still receive the latest value once they become active.
         viewModel.loadData();
-        viewModel.getRechargeEvent().observe(this, new androidx.lifecycle.Observer<Void>() {
+        viewModel.getClearSignalLiveData().observe(this, new androidx.lifecycle.Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 CommonInterfaceParams params = new CommonInterfaceParams();
@@ -5620,8 +5620,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        audioPlayerHelper.bindBook(pendingUrl, 0, true);
-        audioPlayerHelper.setViewModel(viewModel);
+        audioPlayerHelper.setBookId(pendingUrl, 0, true);
+        audioPlayerHelper.bindReadViewModel(viewModel);
         // Starts as true and becomes false only when pendingUrl matches a BookId in BookSelves or
         // Tops, compared without case. setUseCache(true) means a cached response can also set it.
         inBookshelf = true;
@@ -5661,7 +5661,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }).request();
 
-        viewModel.buyChaptersFromAd.observe(this, new androidx.lifecycle.Observer<ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd>>() {
+        viewModel.adBuyChapters.observe(this, new androidx.lifecycle.Observer<ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd>>() {
             @Override
             public void onChanged(ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapterFromAds) {
                 prepareBuyChapters(getCurrentChapter(), buyChapterFromAds);
@@ -5995,7 +5995,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// uses.
 		ThemeTagApplier.applyThemeRecursive(bookmarkAnchorView, ReadSettings.getInstance().isDayMode() ? 0 : 1);
 		updateBannerState();
-		audioPlayerHelper.refreshState();
+		audioPlayerHelper.applyStoredDayMode();
 		if (textDraw != null) {
 			textDraw.resetPageLayouts();
 		}
@@ -6215,7 +6215,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	}
 
 	private void handleExit() {
-		int pendingCount = ReaderUtils.pendingCount;
+		int pendingCount = ReaderUtils.addToShelfNum;
 		// The dialog is shown only while pendingCount is positive, the current chapter index is
 		// below it, and the book is on the shelf. In every other case the exit callback runs, then
 		// the exit popup.
@@ -6278,7 +6278,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(0);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 
 		}
 			break;
@@ -6287,7 +6287,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(1);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 		}
 			break;
 
@@ -6296,7 +6296,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(2);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 		}
 			break;
 		case 3: {
@@ -6304,7 +6304,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(3);
 			ReadSettings.getInstance()
-					.setAutoFlag(false);
+					.setAutoReload(false);
 		}
 		break;
 		default:
@@ -6912,9 +6912,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         bookSize[1] = textDraw.getHeight();
 
         if (commentPopup != null) {
-            commentPopup.setBookSize(bookSize);
-            commentPopup.setData(item, chapterId_, item.pIndex, comment);
-            commentPopup.refresh();
+            commentPopup.setScreenSize(bookSize);
+            commentPopup.bindData(item, chapterId_, item.pIndex, comment);
+            commentPopup.loadComments();
         } else {
             commentPopup = new ParagraphCommentPopup(this,
                     item, pendingUrl, chapterId_, item.pIndex, comment, bookSize);
@@ -6926,7 +6926,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         final int x = pos.left + (pos.right - pos.left) / 2;
         final int y = pos.top + (pos.bottom - pos.top) / 2 + bookOffset[1];
 
-        commentPopup.show(x, y, pos.height() * 2 / 3);
+        commentPopup.showAt(x, y, pos.height() * 2 / 3);
     }
 
     public void applyFullscreen() {
@@ -6955,7 +6955,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void releaseChapterPages() {
         if (chapterWarehouse != null) {
-			chapterWarehouse.releasePages();
+			chapterWarehouse.refresh();
 		}
     }
 
@@ -6998,8 +6998,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // paragraph is a score paragraph. Any error while checking is swallowed and the record
             // is still saved.
             if (page != null && page.getParagraphList() != null && page.getParagraphList().size() > 0) {
-                float mBottom = page.getBottom();
-                float paragraphBottomMostY = page.getContentBottom();
+                float mBottom = page.getMaxYForContent();
+                float paragraphBottomMostY = page.getContentEndY();
                 TextParagraph tParagraph = page.getParagraphList()
                         .get(page.getParagraphList().size() - 1);
                 brd.chapterEnd = mBottom < paragraphBottomMostY || tParagraph instanceof ScoreParagraph;
@@ -7169,9 +7169,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
                         // Any failure in the catalog lookup just falls through to the extra.
-                        ChapterCatalog.Data value = (ChapterCatalog.Data) getChapterViewModel().getCatalog().getValue();
+                        ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
                         if (value != null) {
-                            chapterId = value.getItem(chapterIndex).chapter.id;
+                            chapterId = value.getItem(chapterIndex).binary.id;
                         }
                     } catch (Exception ignored) {}
                     if (StringUtils.isEmpty(chapterId)) {
@@ -7250,7 +7250,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				// if the text view still exists.
 				chapter.updateCommentData(ParaCommentHelper.getComments(chapter.bookId, chapter.getChapterId()));
 				if (textDraw != null) {
-					textDraw.refreshParaComments();
+					textDraw.redrawPages();
 				}
 			}
 		});
@@ -7339,7 +7339,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
-            loadingCallback.timestamp = (textDraw.getCurrentParagraphOffset());
+            loadingCallback.timestamp = (textDraw.getReadLocation());
             loadingCallback.enabled = (true);
         }
 
@@ -7663,14 +7663,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void loadChapterData(final int chapterIndex, int chapterBuyType, PageWarehouse2.PageStamp pageStamp) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         boolean forceReload = false;
-        if (ChapterLoader.shouldForceReload(bookId)) {
+        if (ChapterLoader.shouldShowBuyHint(bookId)) {
             forceReload = true;
         } else if ((chapterBuyType & 0x80) == 0x80) {
             forceReload = true;
         }
 
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
-        viewModel.requestChapter(chapterIndex, 1, forceReload,
+        viewModel.tryLoadChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
                     public void onChapterItemReady(ChapterItem chapterItem) {
@@ -7893,7 +7893,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return true;
         }
         super.dispatchTouchEvent(ev);
-        if (textDraw != null && !textDraw.isPagingActive() && !textDraw.isTouchActive()
+        if (textDraw != null && !textDraw.isAnimating() && !textDraw.isTouchActive()
                 && !textDraw.isFlipping()) {
             int action = ev.getAction();
             // ACTION_MASK strips the pointer-index bits, so a multi-touch up is not mistaken for
@@ -7909,7 +7909,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     @Override
     public boolean dispatchTrackballEvent(MotionEvent ev){
         // Trackball events go to the text panel only when no paging is in progress.
-        if (textDraw != null && !textDraw.isPagingActive()) {
+        if (textDraw != null && !textDraw.isAnimating()) {
             return textDraw.onTrackballEvent(ev);
         }
         return false;
@@ -8074,6 +8074,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         countdownHandler.sendEmptyMessageDelayed(0, 1000L);
     }
 
+    /** Stops the listen timer's countdown. */
+    public void resetTimer() {
+        autoScrollCountdown = 0;
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(0);
+        }
+    }
+
     void markCurrentChapterPaid() {
         paidChapterIds.add(chapterIndex);
     }
@@ -8168,7 +8176,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // An unpaid item with a tip runs its action first. Only message 9089 then continues, and
         // it is handled as a purchase. Everything else goes straight to handleChapterBuyModel with
         // its paid flag.
-        if (!StringUtils.isEmpty(readerModel.tip) && !readerModel.paid) {
+        if (!StringUtils.isEmpty(readerModel.tip) && !readerModel.refresh) {
             // 先执行动作，收到结果后再按购买后处理
             ActionClickHelper.getInstance().executeAction(this, readerModel.tip, new NdActionHandler() {
                 @Override
@@ -8182,7 +8190,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 }
             });
         } else {
-            handleChapterBuyModel(readerModel, readerModel.paid);
+            handleChapterBuyModel(readerModel, readerModel.refresh);
         }
     }
 
@@ -8193,7 +8201,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         if (chapterWarehouse != null) {
-            chapterWarehouse.reloadChapter(info);
+            chapterWarehouse.onChapterChanged(info);
         }
     }
 
@@ -8396,7 +8404,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Taken before any other work, so the measured start also covers theme, super.onCreate and
         // inflation.
         startTime = System.currentTimeMillis();
-        if (!TestConfig.getInstance().isEnabled()) {
+        if (!TestConfig.getInstance().isDebug()) {
             // FLAG_SECURE blocks screenshots and screen recording of the reading window. It is
             // left off only when the test config is enabled.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -8581,7 +8589,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         this.chapterIndex = this.extras.getInt("chapterIndex");
         initBookIdFromIntent();
 
-        BookLocaleHelper.setBookId(this.pendingUrl);
+        BookLocaleHelper.updateLocale(this.pendingUrl);
 
         TextDraw.PageChangeListener pageChangeListener = new TextDraw.PageChangeListener() {
             @Override
@@ -8690,7 +8698,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // && binds tighter than ||. Auto paging is turned off when ReaderUtils blocks it, or when
         // it was on but pendingBundle3 lacks the flag. In both cases the flag is then written into
         // pendingBundle3.
-        if (autoPaging && pendingBundle3 != null && !pendingBundle3.getBoolean("key_auto_scroll", false) || ReaderUtils.isAutoScrollBlocked(TextViewerActivity.this)) {
+        if (autoPaging && pendingBundle3 != null && !pendingBundle3.getBoolean("key_auto_scroll", false) || ReaderUtils.isListenMode(TextViewerActivity.this)) {
             autoPaging = false;
             if (pendingBundle3 != null) {
                 pendingBundle3.putBoolean("key_auto_scroll", true);
@@ -8858,11 +8866,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        advertiseManager = new AdvertiseManager(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        advertiseManager = new com.tormelin.bookread.text.advertise.AdvertiseManager(this, (ViewStub) findViewById(R.id.gift_group_stub));
 
         this.readSourceFromIntent(getIntent());
 
-        ReadStatusPanel.getInstance().refresh();
+        ReadStatusPanel.getInstance().resetRightAreaWidth();
 
         addIdleTask(new MessageQueue.IdleHandler() {
             @Override
@@ -8905,7 +8913,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // A missing chapter snapshot or missing activity info means there is
                         // nothing to show.
                         ChapterInfo viewModel = getChapterViewModel().getChapterInfoLiveData().getValue();
-                        ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.readPageActivityInfo;
+                        ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.activityInfo;
                         if (null == activityInfo)
                             return;
 
@@ -8924,7 +8932,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        BookEventNotifier.register(this);
+        BookEventNotifier.addObserver(this);
 
         (GoogleRechargeObservable.getInstance()).addObserver(this);
 
@@ -9044,7 +9052,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                                 int whichButton) {
                                 if (dialogId == 457) {
                                     // 停止滚屏
-                                    if (readSettings.getTurnPageMode() == 0 && !textDraw.isReadyToTurn())
+                                    if (readSettings.getTurnPageMode() == 0 && !textDraw.isFirstLineAligned())
                                         textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
                                     // Page mode is reset to 0 and orientation reapplied only when
                                     // playback starts. When it fails, listen mode is exited and
@@ -9142,7 +9150,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         GoogleRechargeObservable.getInstance().setTempObserver(null);
         if (this.chapterCache != null)
-            this.chapterCache.clear();
+            this.chapterCache.releaseAll();
         if (this.chapterWarehouse != null)
             this.chapterWarehouse.destroy();
         cancelPendingTask();
@@ -9176,7 +9184,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (chapterLoader3 != null)
             chapterLoader3.release();
         if (audioPlayerHelper != null)
-            audioPlayerHelper.release();
+            audioPlayerHelper.onDestroy();
         if (textDraw != null) {
             textDraw.release();
         }
@@ -9201,7 +9209,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (buttonClickReceiver != null)
             unregisterReceiver(buttonClickReceiver);
         PageBackground.getInstance().removeListener(this);
-        PageBackground.getInstance().release(this);
+        PageBackground.getInstance().recycle();
         ReadActionReceiver.unregister(this);
         if (bookProgressHelper != null)
             unregisterReceiver(bookProgressHelper);
@@ -9217,7 +9225,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             adHelper2 = null;
         }
         ReadPools.scheduleClearPools();
-        BookEventNotifier.unregister(this);
+        BookEventNotifier.removeObserver(this);
         GoogleRechargeObservable.getInstance().deleteObserver(this);
         try {
             // Dismissal errors are swallowed so the remaining releases still happen.
@@ -9550,7 +9558,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			showListenNotification();
 		}
 		if (readingTimer != null)
-			readingTimer.pause();
+			readingTimer.stopReading();
 
 		if (adHelper != null && adHelper.isShowing()) {
 			adHelper.dismiss(this);
@@ -9581,7 +9589,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			if (scrollMode == 0) {
 				// A ready page resets location, offset and index to zero instead of reading them
 				// from textDraw.
-				if (textDraw.hasReadyPage()) {
+				if (textDraw.isEmptyPage()) {
 					readLocation = 0;
 					actualOffset = 0;
 					readIndex = 0;
@@ -9680,10 +9688,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		ViewerActivity.lastClickTime = System.currentTimeMillis();
 
 		if (readingTimer != null) {
-			readingTimer.resume();
+			readingTimer.accumulateElapsed();
 		}
 
-		AppPreferences.INSTANCE.putInt("setting", 0);
+		AppPreferences.getDefault().putInt("setting", 0);
 		if (bookPlayer != null && bookPlayer.tryResumeFromPause()) {
 			textDraw.setListenSettingShow(true);
 		}
@@ -9963,7 +9971,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						if (chapterItem != null) {
 							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.binary;
 							if (chapterInfo != null ) {
-								String  path = StorageUtils.getFilePath(chapterItem.fileName);
+								String  path = StorageUtils.getFilePath(chapterItem.filePath);
 								// Only a cached, existing, non-empty file is opened. An invalid
 								// file is deleted, so this and later lookups fall through to
 								// jumpToChapter.
@@ -10014,7 +10022,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 							if (null != chapterInfo && page < chapterInfo.chapterIndex) {
 								lockType = 161;
 							}
-							activity.jumpToChapter(page, lockType);
+							activity.jumpToChapterIndex(page, lockType);
 						} else {
 							activity.openChapter(result);
 						}
@@ -10179,7 +10187,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			@Override
 			public boolean queueIdle() {
 				if (viewModel != null) {
-					viewModel.onChapterShown(chapterInfo.chapterIndex);
+					viewModel.prefetchChapters(chapterInfo.chapterIndex);
 				}
 				return false;
 			}
@@ -10217,7 +10225,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	void refreshBanner() {
 		BookChapterInfo info = getCurrentChapter();
 		if (bannerHolder != null) {
-			bannerHolder.bindChapter(info);
+			bannerHolder.setBannerEnabled(info);
 		}
 		if (bannerHandler != null) {
 			bannerHandler.sendEmptyMessage(0);
@@ -10526,12 +10534,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     int move1 = skipPixel * 20 / 45;
                                     int moveX = move1 >= 5 ? move1 : 5;
                                     int min = skipPixel - moveX - skipPixel * 20 / 45;
-                                    hasMorePage = textDraw.autoScrollMove(moveX);
+                                    hasMorePage = textDraw.scrollByDistance2(moveX);
                                     if (!hasMorePage) break;
 
                                     Thread.sleep(120);
 
-                                    hasMorePage = textDraw.autoScrollMove(skipPixel * 20 / 45);
+                                    hasMorePage = textDraw.scrollByDistance2(skipPixel * 20 / 45);
                                     if (!hasMorePage) break;
 
                                     Thread.sleep(100);
@@ -10546,7 +10554,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                                 break;
                             case 2:
-                                hasMorePage = textDraw.canScrollNext();
+                                hasMorePage = textDraw.scrollToNext();
                                 Thread.sleep(100);
                                 break;
                             case 3:
@@ -10811,7 +10819,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void pauseReadingTimer() {
-        readingTimer.setPaused(true);
+        readingTimer.stopReading();
     }
 
     public void setTimeInit(int totalTime) {
@@ -10819,7 +10827,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void resumeReadingTimer() {
-        readingTimer.setPaused(false);
+        readingTimer.accumulateElapsed();
     }
 
     public void applyPadding(int[] padding, View chapterContentViewPager) {

@@ -44,6 +44,13 @@ import prefs.AppPreferences;
 
 public class ReaderUtils {
     public static int state;
+    /** Chapters read before leaving asks to add the book to the shelf (from the reading config; 0: never). */
+    public static int addToShelfNum;
+
+    /** The listen-mode setting is on (the listen screen is to show). */
+    public static boolean isListenMode(Activity reader) {
+        return ReadSettings.getInstance().getListenMode() != 0;
+    }
 
     /**
      * Null or empty gives false. Only the ASCII digits 0-9 match, so "-1" and "1.5" give false.

@@ -99,6 +99,8 @@ public class ReadChapterViewModel extends BaseViewModel {
     private ChapterChangeListener chapterChangeListener;
     private MutableLiveData<ChapterItem> chapterItem;
     private MutableLiveData<Void> clearSignal;
+    /** True from the reader's start until its first chapter is shown: prefetch progress is not posted meanwhile. */
+    private volatile boolean loading;
 
 
     public MutableLiveData<Object> progress = new MutableLiveData<>();
@@ -436,6 +438,34 @@ public class ReadChapterViewModel extends BaseViewModel {
 
     public void setBookId(String bookId) {
         this.bookId = bookId;
+    }
+
+    /** The model's request helper: the reader cancels its requests when it closes. */
+    public HttpHelper getRequestHolder() {
+        return httpHelper;
+    }
+
+    /** ChapterCache keeps a book's chapters under its id. */
+    public String getCacheKey() {
+        return bookId;
+    }
+
+    /** The reader opens at chapterIndex: the list page holding it is loaded. */
+    public void setStartOffset(int chapterIndex) {
+        loading = true;
+        preloadPage(chapterIndex);
+    }
+
+    /** A chapter is shown: the opening load is over. */
+    public void resetState() {
+        loading = false;
+    }
+
+    /** Loads the book's info, its bought chapters and its multi-buy offers for the observers. */
+    public void loadData() {
+        fetchBookInfo();
+        fetchBuyChapters();
+        fetchWmlInfo();
     }
 
     public void setChapterChangeListener(ChapterChangeListener chapterChangeListener) {

@@ -96,6 +96,21 @@ public class ChapterDownloader {
                 }).request();
     }
 
+    /** loadNotePage for a caller that hears ChapterDownloadTask.Callback: the chapter's file, or failure. */
+    public static void download(String bookId, int chapterIndex, final ChapterDownloadTask.Callback callback) {
+        loadNotePage(bookId, chapterIndex, new ChapterLoadCallback() {
+            @Override
+            public void onChapterReady(String localPath, String chapterName, int index) {
+                callback.onChapterDownloaded(localPath, chapterName, index);
+            }
+
+            @Override
+            public void onLoadFailed() {
+                callback.onFailed();
+            }
+        });
+    }
+
     private static void downloadChapter(ContentResponse ndData, final String BookId, final ContentResponse.PandaChapterInfoForBinary chapter, final int chapterIndex, final ChapterLoadCallback callback) {
         String filename = StringUtils2.removeIllegalChars(chapter.name);
         // Gif names keep their extension. Everything else is stored as .zip.

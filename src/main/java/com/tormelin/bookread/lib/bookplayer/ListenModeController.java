@@ -990,6 +990,12 @@ public class ListenModeController implements ListenPanelHost {
 		timeRemainView.setText(sb);
 	}
 
+	/** Ends the countdown as its last tick does: the timer is marked finished and speech stops at the page end. */
+	public void onTimerFinished() {
+		if (handler != null)
+			handler.sendEmptyMessage(MSG_TIMER);
+	}
+
 	@Override
 	public void onStopRequested() {
 		BookPlayerListener listener = this.listener;
@@ -1063,6 +1069,18 @@ public class ListenModeController implements ListenPanelHost {
 		}
 		return false;
 	}
+	public void setPaused(boolean paused) {
+		pendingResume = paused;
+	}
+
+	public boolean isPreparing() {
+		return getPlayerState() == SpeechPlayer.STATE_PREPARING;
+	}
+
+	public void restorePlayer() {
+		audioLost = false;
+	}
+
 	public boolean tryResumeFromPause() {
 		if (pendingResume) {
 			pendingResume = false;
@@ -1158,7 +1176,7 @@ public class ListenModeController implements ListenPanelHost {
 				// In scroll mode 0 the view is first scrolled so the top line is whole, so reading
 				// starts at a line boundary.
 				if (ReadSettings.getInstance().getScrollMode() == 0 && !textDraw.isFirstLineAligned()) {
-					textDraw.scrollToLineOffset((int) textDraw.getFirstLineOffset());
+					textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
 				}
 				tryStartPlay(checkAudio, false);
 				listener.onPlayStateChanged(0);
@@ -1172,7 +1190,7 @@ public class ListenModeController implements ListenPanelHost {
 	public void clearTimer() {
 		if (activity != null) {
 			activity.setTimerSetting(false);
-			activity.setTimerShown(false);
+			activity.setTimerPaused(false);
 			activity.setTimeCount(0);
 			activity.setTimeInit(0);
 			activity.resetTimer();
@@ -1347,7 +1365,7 @@ public class ListenModeController implements ListenPanelHost {
 						if (ReadSettings.getInstance().getScrollMode() != 0) {
 							textDraw.scrollPage(true);
 						} else {
-							textDraw.canScrollNext();
+							textDraw.scrollToNext();
 						}
 						onPlayerUpdate();
 						// speakHandler calls onSpeakCompleted again after 300 ms. This retries the
@@ -1435,7 +1453,7 @@ public class ListenModeController implements ListenPanelHost {
 						if (ReadSettings.getInstance().getScrollMode() != 0) {
 							textDraw.scrollPage(false);
 						} else {
-							textDraw.canScrollNext();
+							textDraw.scrollToNext();
 						}
 						onPlayerUpdate();
 						textDraw.resetTextHolder();

@@ -18,6 +18,15 @@ public interface ListenPanelHost {
 
     void resumePlay();
 
+    /** The player is still getting ready to speak. */
+    boolean isPreparing();
+
+    /** Paused by the reader: the next tryResumeFromPause resumes. */
+    void setPaused(boolean paused);
+
+    /** Audio focus came back: speech may restart again. */
+    void restorePlayer();
+
     boolean tryResumeFromPause();
 
     void stopPlayback(boolean pageEnd, boolean restartEyestrain);
@@ -45,6 +54,9 @@ public interface ListenPanelHost {
     boolean exitDimMode();
 
     void updateTimeRemain(int numTime);
+
+    /** The listen timer ran out. */
+    void onTimerFinished();
 
     boolean onSettingTouch(MotionEvent ev);
 

@@ -245,6 +245,14 @@ public class ChapterFileReader implements ReadableFile {
         return p;
     }
 
+    /** The chapter's text between two file offsets (a note's range), clamped to the text. */
+    public String readText(long start, long end) throws IOException {
+        load();
+        int from = (int) Math.max(0, Math.min(start, textLength()));
+        int to = (int) Math.max(from, Math.min(end, textLength()));
+        return new String(data, from, to - from, StandardCharsets.UTF_8);
+    }
+
     public ParagraphData readParagraphData() throws IOException {
         return getParagraphData();
     }

@@ -3,13 +3,20 @@ package com.tormelin.bookread.text.textpanel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.bookplayer.SpeechPlayData;
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
+import com.tormelin.bookread.text.readfile.ParagraphPageLayout;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.PositionHistory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -59,7 +66,10 @@ public class TextDraw extends View implements PageWarehouse {
     private boolean playBookMode, listenSettingHide;
     /** Listen mode: how far into the current page's text the speech buffer was filled, and the spoken sentence. */
     private int speechFilledTo, highlightStart = -1, highlightLength;
-    private volatile boolean drawing;
+    private volatile boolean drawing, touching;
+    /** The paragraph area marked while its comments are shown. */
+    private Rect highlightRect;
+    private final Paint highlightPaint = new Paint();
     private final PositionHistory stateList = new PositionHistory();
 
     public TextDraw(Context context) {
@@ -83,8 +93,19 @@ public class TextDraw extends View implements PageWarehouse {
         drawing = true;
         TextPage page = getCurrentPage();
         Bitmap bitmap = page == null ? null : page.getBitmap();
+        float offset = readPosition.pageOffset;
         if (bitmap != null && !bitmap.isRecycled()) {
-            canvas.drawBitmap(bitmap, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, -offset, null);
+        }
+        // Scrolled into the page: the next page follows below it.
+        TextPage next = offset > 0 ? pages.getSlot(CURRENT + 1) : null;
+        Bitmap nextBitmap = next == null ? null : next.getBitmap();
+        if (nextBitmap != null && !nextBitmap.isRecycled()) {
+            canvas.drawBitmap(nextBitmap, 0, getHeight() - offset, null);
+        }
+        if (highlightRect != null) {
+            highlightPaint.setColor(ReaderManager.noteColor);
+            canvas.drawRect(highlightRect, highlightPaint);
         }
         if (waterMarkPainter != null) {
             waterMarkPainter.drawWaterMark(canvas);
@@ -93,6 +114,18 @@ public class TextDraw extends View implements PageWarehouse {
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
         }
+    }
+
+    /** A finger is on the page (down until up or cancel). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        return super.dispatchTouchEvent(event);
+    }
+
+    public boolean isTouchActive() {
+        return touching;
     }
 
     /** Whether onDraw is running (another thread may wait for it to end). */
@@ -364,6 +397,65 @@ public class TextDraw extends View implements PageWarehouse {
         return turn(-1);
     }
 
+    // ---- scroll mode: the current page moves up under the view by readPosition.pageOffset ----
+
+    /** The line height of the current page's text (the text size when it has no text paragraph). */
+    private float lineHeight() {
+        TextPage page = getCurrentPage();
+        if (page != null && page.getParagraphList() != null) {
+            for (TextParagraph para : page.getParagraphList()) {
+                if (para instanceof ParagraphPageLayout && ((ParagraphPageLayout) para).getLineHeight() > 0) {
+                    return ((ParagraphPageLayout) para).getLineHeight();
+                }
+            }
+        }
+        return StringUtils2.dpToPx(ReadSettings.getInstance().getTextSize());
+    }
+
+    /** How far to scroll on so that the top line shows whole; 0 when it does. */
+    public float getFirstLineOffset() {
+        float lineHeight = lineHeight();
+        float part = readPosition.pageOffset % lineHeight;
+        return part == 0 ? 0 : lineHeight - part;
+    }
+
+    public boolean isFirstLineAligned() {
+        return getFirstLineOffset() == 0;
+    }
+
+    /** The next auto-scroll step: to the next line top, or -1 at the end of the chapter. */
+    public float getNextLineOffset() {
+        TextPage page = getCurrentPage();
+        if (page == null || isLastPage() && page.hasChapterEnd()) {
+            return -1;
+        }
+        float offset = getFirstLineOffset();
+        return offset > 0 ? offset : lineHeight();
+    }
+
+    /** Scrolls by distance pixels (up when negative), across pages; false at the end of the loaded pages. */
+    public boolean scrollByDistance2(int distance) {
+        float offset = readPosition.pageOffset + distance;
+        int height = getHeight();
+        boolean more = true;
+        while (height > 0 && offset >= height && more) {
+            more = turn(1);
+            offset = more ? offset - height : readPosition.pageOffset;
+        }
+        while (offset < 0 && more) {
+            more = turn(-1);
+            offset = more ? offset + height : 0;
+        }
+        readPosition.pageOffset = offset;
+        invalidate();
+        return more;
+    }
+
+    /** The auto-scroll timer runs. */
+    public boolean isRollingActive() {
+        return rollingShow;
+    }
+
     /** Forgets a chapter switch asked for at the end of the loaded pages. */
     public void resetTurnState() {
         chapterSwitchState = CHAPTER_SWITCH_PENDING;
@@ -410,6 +502,86 @@ public class TextDraw extends View implements PageWarehouse {
     /** The reading offset moved within the page. */
     public void refreshOffset() {
         refreshPage();
+    }
+
+    // ---- notes and the selection (the selected note is ReaderManager's current note) ----
+
+    public boolean isSelectionMode() {
+        return ReaderManager.getCurrentNote() != null;
+    }
+
+    public void clearSelection() {
+        ReaderManager.setCurrentNote(null, null);
+        highlightRect = null;
+        invalidate();
+    }
+
+    /** The loaded text paragraph holding the note's start, or null. */
+    public TextParagraph findParagraph(BookNote note) {
+        return note == null ? null : paragraphAt(note.getStart());
+    }
+
+    private TextParagraph paragraphAt(long position) {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page == null || page.getParagraphList() == null) continue;
+            for (TextParagraph para : page.getParagraphList()) {
+                if (para != null && !para.isNonText() && para.getStart() <= position && position < para.getEnd()) {
+                    return para;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The note's text from the loaded paragraphs it spans. */
+    public StringBuilder getSelectedText(BookNote note) {
+        StringBuilder sb = new StringBuilder();
+        TextPage page = getCurrentPage();
+        if (note == null || page == null || page.getParagraphList() == null) return sb;
+        for (TextParagraph para : page.getParagraphList()) {
+            if (para == null || para.isNonText() || para.getEnd() <= note.getStart() || para.getStart() >= note.getEnd()) continue;
+            String text = para.getNoteText(Math.max(note.getStart(), para.getStart()), Math.min(note.getEnd(), para.getEnd()));
+            if (text != null) sb.append(text);
+        }
+        return sb;
+    }
+
+    /** Screen y of the top of the paragraph where the selected note starts (0 when it is not shown). */
+    public float getNoteStartY() {
+        BookNote note = ReaderManager.getCurrentNote();
+        TextParagraph para = note == null ? null : paragraphAt(note.getStart());
+        return para == null ? 0 : para.getTop() - readPosition.pageOffset;
+    }
+
+    /** Screen y of the bottom of the paragraph where the selected note ends. */
+    public float getNoteEndY() {
+        BookNote note = ReaderManager.getCurrentNote();
+        TextParagraph para = note == null ? null : paragraphAt(Math.max(note.getStart(), note.getEnd() - 1));
+        return para == null ? 0 : para.getTop() + para.getHeight() - readPosition.pageOffset;
+    }
+
+    /** The top of the text line at screen y. */
+    public float getLineAtY(float y) {
+        TextPage page = getCurrentPage();
+        float lineHeight = lineHeight();
+        float line = page == null ? 0 : page.getLineYAt(y + readPosition.pageOffset, 0, lineHeight, lineHeight);
+        return line == 0 ? y : line - readPosition.pageOffset;
+    }
+
+    /** Marks a paragraph's area while its comments show; null clears the mark. */
+    public void highlightArea(Rect area) {
+        highlightRect = area == null ? null : new Rect(area);
+        invalidate();
+    }
+
+    /** Search keywords are no longer marked. */
+    public void clearKeywords() {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page != null) page.highlightKeyword(null);
+        }
+        redrawPages();
     }
 
     /** Notes were added or removed: each page takes its notes again. */

@@ -204,7 +204,7 @@ class PageLoadThread extends PageLoadThreadBase {
         return bookChapterInfo;
     }
 
-    private BookChapterInfo getPrevChapter(BookChapterInfo currentChapter) {
+    BookChapterInfo getPrevChapter(BookChapterInfo currentChapter) {
         return getChapterAt(currentChapter, -1);
     }
 

@@ -214,7 +214,7 @@ public class PageWarehouse2 {
 
     public static final class PageStamp {
         public long timestamp;
-        public boolean dirty, enabled;
+        public boolean dirty, enabled, toEnd;
     }
 
     public BookChapterInfo findChapterById(String chapterId) {
@@ -245,6 +245,43 @@ public class PageWarehouse2 {
         loadThread.setChapter(chapterInfo, chapterOffset);
         chapters.put(chapterInfo.chapterIndex, chapterInfo);
         refresh();
+    }
+
+    /** Makes chapterInfo the loader's chapter; the jump that follows lays out its pages. */
+    public void loadChapter(BookChapterInfo chapterInfo) {
+        if (chapterInfo == null) {
+            return;
+        }
+        addChapter(chapterInfo);
+        loadThread.cancel();
+        pageBitmapHolder.clearPages();
+        loadThread.setChapter(chapterInfo, 0);
+    }
+
+    public void jumpToChapterStart() {
+        setChapterOffset(loadThread.currentChapter, 0);
+    }
+
+    /** The last page of the loader's chapter (clamped as in seekToProgress). */
+    public void jumpToChapterEnd() {
+        BookChapterInfo chapterInfo = loadThread.currentChapter;
+        if (chapterInfo != null) {
+            setChapterOffset(chapterInfo, Math.max(0, chapterInfo.fileSize - 100));
+        }
+    }
+
+    /** Opens the chapter before the displayed one at its end; a missing one is asked for by the loader. */
+    public void movePrevious() {
+        BookChapterInfo prev = loadThread.getPrevChapter(getCurrentChapter());
+        if (prev != null) {
+            loadChapter(prev);
+            jumpToChapterEnd();
+        }
+    }
+
+    /** Stops the loader's pass, with the chapter requests it would post. */
+    public void cancelDownload() {
+        loadThread.cancel();
     }
 
     public void reset() {
