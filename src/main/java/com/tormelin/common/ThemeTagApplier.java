@@ -235,6 +235,13 @@ public class ThemeTagApplier {
         }
     }
 
+    /** Shows a view or hides it (GONE); a null view is left alone. */
+    public static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /**
      * 递归应用主题
      * @param index 应用第几种主题配置

@@ -86,7 +86,7 @@ public class ChapterChangeListener implements PageCallback {
             return;
         }
         if (activity.isAtPageBottom() || times >= 4) {
-            page.redraw();
+            page.onRefresh();
             return;
         }
 
