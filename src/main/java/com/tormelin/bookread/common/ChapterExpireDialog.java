@@ -82,7 +82,7 @@ public class ChapterExpireDialog extends BaseDialogFragmentWithViewHolder<GetBuy
                     // Exceptions from onButtonClick are logged so that the click is still tracked
                     // afterwards.
                     try {
-                        onButtonClick();
+                        dismiss();
                     } catch (Exception e) {
                         LogUtils.logError(e);
                     }
@@ -147,12 +147,12 @@ public class ChapterExpireDialog extends BaseDialogFragmentWithViewHolder<GetBuy
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setBackCancelable(false);
+        setKeyBackDismissible(false);
 
         // Dims what lies behind the dialog to 85%.
         setDimAmount(0.85f);
 
-        setCanceledOnTouchOutside(false);
+        setCancelableOnTouchOutside(false);
     }
 
     @Override

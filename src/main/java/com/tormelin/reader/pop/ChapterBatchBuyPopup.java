@@ -91,7 +91,7 @@ public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.Batch
                 if(info.batchBuyStatus == 2) {
                     buyChapters(false);
                 }else if (info.batchBuyStatus == 3) {
-                    ActionClickHelper.handleAction(v,info.chargeUrl, new NdActionHandler() {
+                    ActionClickHelper.handleClickWithHandler(v,info.chargeUrl, new NdActionHandler() {
                         @Override
                         public void handleMessage(Message msg) {
                             // 10000 is the only result treated as a completed charge. The buy that
@@ -152,7 +152,7 @@ public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.Batch
     private void buyChapters(boolean flag) {
 
         // The async buy needs a live activity, so a destroyed one skips the purchase entirely.
-        if (ActivityUtils.isActivityDestroyed(context)) return;
+        if (ActivityUtils.isContextDestroyed(context)) return;
 
         if (getContentHolder() == null) return;
 

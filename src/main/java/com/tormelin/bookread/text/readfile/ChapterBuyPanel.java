@@ -401,7 +401,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
             }
 
             @Override
-            public void onCancelPay() {
+            public void release() {
                 ChapterBuyPanel chapterBuyPanel = me.get();
                 if (null == chapterBuyPanel) {
                     return;
@@ -512,10 +512,9 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
                 RechargePayHelper.startCardRecharge(activity, card, thirdPayInfo, elementSensorsData, analytics);
             }
 
-            @Override
             public void onCardSelected(View view, Response_3708.CardInfo card, ThirdPayInfo thirdPayInfo, String elementSensorsData) {
                 // this is the listener, not the panel.
-                RechargeItemActions.onCardSelected(this, view, card, thirdPayInfo, elementSensorsData);
+                RechargeItemActions.onRechargeItemClick(this, view, card, thirdPayInfo, elementSensorsData);
             }
 
             @Override
@@ -549,7 +548,7 @@ public class ChapterBuyPanel extends BasePayPanel<BookChapterInfo>
             }
         };
         coinPackPanel = new CoinShopPanelHolder((ViewStub) findView(R.id.panel_coin_pack_stub), coinShopListener);
-        coinPackPanel.setActive(true);
+        coinPackPanel.setDayModeWork(true);
 
         coinPackPanel.setCountDownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.analytics.ExposeTracker;
+import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.HolderCallback;
 import com.tormelin.analytics.TrackConstants;
 import com.tormelin.analytics.ViewHolderHelper;
@@ -34,13 +34,12 @@ import com.tormelin.bookread.bundle.SmallBundleAdapter;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.util.ReaderUtils;
-import com.tormelin.common.ViewPagerHelper;
 import com.tormelin.common.view.ViewRefreshHelper;
 import com.tormelin.common.view.ViewSizeHelper;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ActionClickHelper;
-import com.tormelin.commonlib.ndaction.NdActionHelper;
+import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
@@ -149,7 +148,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         exposeIds.add(chargeBonus.trackPosition);
                     }
                 }
-                listener.exposeBonuses(exposeIds);
+                listener.onBonusExpose(exposeIds);
             }
         }
     }
@@ -309,7 +308,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             dataList = RechargePayHelper.adaptSvipList(dataList, payInfo);
         }
 
-        vipHolder.bindData(dataList);
+        vipHolder.setVipList(dataList);
     }
 
     private void reportCardEvent(View view, Response_3708.CardInfo itemPay) {
@@ -372,7 +371,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
         }
 
         if (listener != null) {
-            listener.onContentRefresh();
+            listener.onRefresh();
         }
 
         if (data == null) {
@@ -413,7 +412,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             return;
         }
         if (vipHolder != null) {
-            vipHolder.refresh();
+            vipHolder.resetCountdowns();
         }
         releaseCoinBundles();
         ExposeHelper.checkPager(subModulesPager);
@@ -421,7 +420,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onViewInflated(View view) {
         // Callbacks created here reach the holder through holderRef and do nothing once it has
         // been collected.
         WeakReference<CoinShopPanelHolder> holderRef = new WeakReference<>(this);
@@ -552,7 +551,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     // The ids -1 and -2 mark the synthetic "more" entries appended in bindItems.
                     // They open more-charge and skip the item-click analytics.
                     if (itemPay.id == -1 || itemPay.id == -2) {
-                        CoinShopPanelHolder.this.listener.onMoreChargeClick(v);
+                        CoinShopPanelHolder.this.listener.onMoreClick(v);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -564,7 +563,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         // do nothing
                     }
                     ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
-                    CoinShopPanelHolder.this.listener.onChargeItemClick(v, itemPay, thirdPayInfo, data != null ? data.paySource : "");
+                    CoinShopPanelHolder.this.listener.onCoinBundleClick(v, itemPay, thirdPayInfo, data != null ? data.paySource : "");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -616,7 +615,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         }
                     }
                     if (CoinShopPanelHolder.this.listener != null) {
-                        CoinShopPanelHolder.this.listener.reportClickEvent(50600300L);
+                        CoinShopPanelHolder.this.listener.trackEvent(50600300L);
                     }
                 }
 
@@ -647,7 +646,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                CoinShopPanelHolder.this.listener.onMoreChargeClick(v);
+                CoinShopPanelHolder.this.listener.onMoreClick(v);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -670,7 +669,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         }
 
                         ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
-                        CoinShopPanelHolder.this.listener.onBonusClick(v, chargeBonus, thirdPayInfo, data != null ? data.paySource : "");
+                        CoinShopPanelHolder.this.listener.onMonthlyClick(v, chargeBonus, thirdPayInfo, data != null ? data.paySource : "");
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -703,19 +702,19 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     // Sub-module exposure is reported only for views the tracker already counts as
                     // exposed. Styles 0 and 1 report the same data; style 2 reports the banner's
                     // link and data.
-                    boolean exposeSuccess = ExposeTracker.isExposed(holder.itemView);
+                    boolean exposeSuccess = ExposureReporter.isMostlyVisible(holder.itemView);
                     if (exposeSuccess) {
                         switch (module.style) {
                             case 0:
-                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
+                                reportItemClick(holder.itemView, holder.getTrackKey(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
                                 break;
                             case 1:
-                                reportItemClick(holder.itemView, holder.getSensorsData(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
+                                reportItemClick(holder.itemView, holder.getTrackKey(), holder.getLeftTime(), TrackConstants.HALF_SCREEN_D.adId);
                                 break;
                             case 2:
                                 if (module.banner != null) {
-                                    NdActionHelper.reportSaExpose(module.banner.href);
-                                    ExposeTracker.trackExpose(holder.itemView, holder0.payInfo.getPageName(), 0, null, module.banner.sensorsData, TrackConstants.HALF_SCREEN_BANNER.adId, true, true);
+                                    NdAction.reportSaExpose(module.banner.href);
+                                    ExposureReporter.reportExposure(holder.itemView, holder0.payInfo.getChapterInfo(), 0, null, module.banner.sensorsData, TrackConstants.HALF_SCREEN_BANNER.adId, true, true);
                                 }
                                 break;
                         }
@@ -815,7 +814,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
     }
 
     @Override
-    public void recycle() {
+    protected void onViewReady() {
         if (view == null) {
             return;
         }
@@ -825,7 +824,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
         ViewRefreshHelper.refreshList(tabsView);
 
         if (vipHolder != null) {
-            ViewRefreshHelper.refreshVip(vipHolder.getViewPager());
+            ViewRefreshHelper.refreshVip(vipHolder.getVipPager());
         }
 
         if (monthlyPager != null) {
@@ -862,7 +861,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     super.onPageSelected(position);
 
                     if (lastPosition != -1) {
-                        ViewPagerHelper.onPageSwitched(coinBundlePager, position);
+                        ExposeHelper.checkPager(coinBundlePager);
                     }
 
                     lastPosition = position;
@@ -987,37 +986,37 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
      */
     public interface CoinShopListener extends ClippedPageView.Releasable {
 
-        void reportClickEvent(long eventId);
+        void trackEvent(long eventId);
 
-        void reportShowEvent(long eventId);
+        void trackDuration(long eventId);
 
-        void exposeItems(ArrayList<String> list);
+        void onExpose(ArrayList<String> list);
 
         /**
          * 点击充值
          */
         void onCardClick(View view, Response_3708.CardInfo itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
 
-        void onStoreHolderClick(CountdownStoreHolder holder, ThirdPayInfo payInfo, String paySourceWithIndex);
+        void onSubModuleBound(CountdownStoreHolder holder, ThirdPayInfo payInfo, String paySourceWithIndex);
 
         // 每月专享优惠 曝光埋点
-        void exposeBonuses(ArrayList<String> trackPositionList);
+        void onBonusExpose(ArrayList<String> trackPositionList);
 
         // 每月专享优惠 点击事件
-        void onBonusClick(View view, ChargeBonus itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
+        void onMonthlyClick(View view, ChargeBonus itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
 
-        void onContentRefresh();
+        void onRefresh();
 
-        void exposeModules(ArrayList<String> trackPositionList);
+        void onTrackExpose(ArrayList<String> trackPositionList);
 
         // svip点击事件
         void onSvipClick(View view, StoreSvipDto itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
 
         /* 点击更多充值 */
-        void onMoreChargeClick(View view);
+        void onMoreClick(View view);
 
         // 点击充值档位
-        void onChargeItemClick(View view, ChargeItem_3707 itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
+        void onCoinBundleClick(View view, ChargeItem_3707 itemPay, ThirdPayInfo thirdPayInfo, String paySourceWithIndex);
 
         void onItemExpose(View view, String sensorsData, int headerPosition, String name);
 

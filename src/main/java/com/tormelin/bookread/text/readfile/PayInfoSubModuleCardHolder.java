@@ -9,6 +9,7 @@ import com.tormelin.bookread.bundle.SmallBundleAdapter;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.HolderCallback;
+import com.tormelin.commonlib.view.ItemCallBack;
 
 /**
  * Card sub-module row that hosts a bundle card view and forwards that card's change events to this
@@ -16,7 +17,7 @@ import com.tormelin.commonlib.view.HolderCallback;
  */
 public class PayInfoSubModuleCardHolder extends PayInfoSubModuleAdapter.PayInfoSubModuleHolder implements HolderCallback<SmallBundleAdapter.ViewHolder> {
     SmallBundleAdapter.ViewHolder bundleHolder;
-    public PayInfoSubModuleCardHolder(View itemView, ClippedPageView.Releasable viewUpdateListener, CountdownView.CountdownListener<CustomCountDowView> countDownListener, boolean dayModeWork, HolderCallback<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> listener, View.OnClickListener tipClickListener) {
+    public PayInfoSubModuleCardHolder(View itemView, ClippedPageView.Releasable viewUpdateListener, CountdownView.CountdownListener<CustomCountDowView> countDownListener, boolean dayModeWork, ItemCallBack<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> listener, View.OnClickListener tipClickListener) {
         super(itemView, viewUpdateListener, dayModeWork, listener);
         bundleHolder = new SmallBundleAdapter.ViewHolder(itemView.findViewById(R.id.bundler_view), countDownListener,null);
     }

@@ -8,7 +8,7 @@ import com.tormelin.beandata.response.SubscribeModule;
 import com.tormelin.bookread.R;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
-import com.tormelin.commonlib.view.HolderCallback;
+import com.tormelin.commonlib.view.ItemCallBack;
 
 /**
  * Svip sub-module row; the panel is built in the constructor and never replaced, so methods use it
@@ -22,7 +22,7 @@ public class PayInfoSubModuleStoreSVipHolder extends PayInfoSubModuleAdapter.Pay
             ClippedPageView.Releasable viewUpdateListener,
             CountdownView.CountdownListener<CustomCountDowView> countDownListener,
             boolean dayModeWork,
-            HolderCallback<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> holderCallBack,
+            ItemCallBack<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> holderCallBack,
             CountdownStoreHolder.CardActionListener svipItemClickListener) {
         super(itemView, viewUpdateListener, dayModeWork, holderCallBack);
         ViewStub viewStub = itemView.findViewById(R.id.svip);

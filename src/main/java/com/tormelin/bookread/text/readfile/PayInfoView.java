@@ -37,6 +37,7 @@ import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
 import com.tormelin.advertise.NormalAdvertiseHelper;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
+import com.tormelin.advertise.RewardActivityAdvertise;
 import com.tormelin.advertise.app.AdInitializer;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.RefreshCallback;
@@ -469,7 +470,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			}
 
 			@Override
-			public void onCancel() {
+			public void release() {
 				PayInfoView.this.cancelPayTask();
 			}
 		});
@@ -486,17 +487,17 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 		coinPackPanel = new CoinShopPanelHolder((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinShopPanelHolder.CoinShopListener() {
 
 			@Override
-			public void onClose() {
+			public void onRefresh() {
 
 			}
 
 			@Override
-			public void onRemainTime(long v) {
-				CoinShopListenerHelper.onRemainTime(this, v);
+			public void trackDuration(long v) {
+				RechargeItemActions.onPayPositionEnd(this, v);
 			}
 
 			@Override
-			public void onChargeClick(View cell) {
+			public void onMoreClick(View cell) {
 				registerPayObserver();
 
 				String action = RechargePayHelper.buildChapterRechargeUrl(chapterInfo);
@@ -513,7 +514,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			}
 
 			@Override
-			public void onChargeItemClick(View cell, ChargeItem_3707 data, ThirdPayInfo payInfo, String paySource) {
+			public void onCoinBundleClick(View cell, ChargeItem_3707 data, ThirdPayInfo payInfo, String paySource) {
 				AnalyticsLoader.getInstance().logEvent("ClickNewRechargeItem");
 				if(payInfo == null) {
 					int code = data.code;
@@ -525,7 +526,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			}
 
 			@Override
-			public void onBonusClick(View cell, ChargeBonus data, ThirdPayInfo payInfo, String sensorData) {
+			public void onMonthlyClick(View cell, ChargeBonus data, ThirdPayInfo payInfo, String sensorData) {
 				AnalyticsLoader.getInstance().logEvent("ClickNewRechargeItem");
 				if(payInfo == null) {
 					int code = data.code;
@@ -539,41 +540,41 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			@Override
 			public void onCardClick(View cell, Response_3708.CardInfo data, ThirdPayInfo payInfo, String paysource) {
 				registerPayObserver();
-				CoinShopListenerHelper.onCardClick(this, cell, data, payInfo, paysource);
+				RechargeItemActions.onRechargeItemClick(this, cell, data, payInfo, paysource);
 			}
 
 			@Override
-			public void onCancel() {
+			public void release() {
 				PayInfoView.this.cancelPayTask();
 			}
 
 			@Override
-			public void onPayItemClick(PayItem c, ThirdPayInfo payInfo, String paysource) {
-				CoinShopListenerHelper.onPayItemClick(this, c, payInfo, paysource);
+			public void onSubModuleBound(CountdownStoreHolder c, ThirdPayInfo payInfo, String paysource) {
+				RechargeItemActions.onVipViewBound(this, c, payInfo, paysource);
 			}
 
 			@Override
-			public void onItemsShown(ArrayList<String> bookIds) {
-
-			}
-
-			@Override
-			public void onItemsChanged(ArrayList<String> bookIds) {
+			public void onExpose(ArrayList<String> bookIds) {
 
 			}
 
 			@Override
-			public void onStartTime(long startTime) {
-				CoinShopListenerHelper.onStartTime(this, startTime);
-			}
-
-			@Override
-			public void onItemsRemoved(ArrayList<String> bookIds) {
+			public void onBonusExpose(ArrayList<String> bookIds) {
 
 			}
 
 			@Override
-			public void onExposure(View contentView, String rechargeSensorsData, int leftTime, String elementId) {
+			public void trackEvent(long startTime) {
+				RechargeItemActions.onPayPositionStart(this, startTime);
+			}
+
+			@Override
+			public void onTrackExpose(ArrayList<String> bookIds) {
+
+			}
+
+			@Override
+			public void onItemExpose(View contentView, String rechargeSensorsData, int leftTime, String elementId) {
 				ExposureReporter.reportRechargeExposureIfVisible(contentView, paragraph == null ? null : paragraph.getChapterInfo(), leftTime, rechargeSensorsData, elementId, true);
 			}
 		});
@@ -911,7 +912,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 	 * 刷新各面板及文字颜色
 	 */
 	public void refreshSkin() {
-		stateController.refreshSkin();
+		stateController.refreshTheme();
 		payPanel.refreshVisibility();
 		coinPackPanel.refreshVisibility();
 		watchAdsPanel.refreshVisibility();
@@ -937,7 +938,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 			}
 		}
 		@Override
-		public void onAdLoad(AdvertiseBase var) {
+		public void onAdLoad(RewardActivityAdvertise var) {
 			NormalAdvertiseHelper.notifyError(this, var);
 		}
 		@Override
@@ -1049,7 +1050,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 	 * @return
 	 */
 	public boolean isCoinPackReady() {
-		return coinPackPanel.isReady();
+		return coinPackPanel.isInterceptingTouch();
 	}
 
 	public PayInfoView(Context context) {

@@ -48,15 +48,15 @@ public class SvipBuyPanel extends CountdownStoreHolder {
     }
 
     @Override
-    public void onCountDownBound(CustomCountDowView countDownView) {
+    public void onCountdownEnd(CustomCountDowView countDownView) {
         // Hides the corner group after the base handling. bindData is what shows it again.
-        super.onCountDownBound(countDownView);
+        super.onCountdownEnd(countDownView);
 
         cornerGroupView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void bindData(View view, StoreSvipDto item) {
+    protected void onBindView(View view, StoreSvipDto item) {
         // Must run before the visibility read below. hasCountDown depends on the state the
         // countdown view is in after binding.
         CountDownManager.bindCountDown(item, countDownView);

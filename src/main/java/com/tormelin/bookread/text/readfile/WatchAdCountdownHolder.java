@@ -101,7 +101,7 @@ public class WatchAdCountdownHolder extends WatchMultiAdPartAbsHolder implements
         // With steps of 200 out of 10000, a countdown asks for about 50 redraws at most. Reaching
         // zero always redraws.
         if (isNeedUpdate) {
-            adListener.requestRedraw();
+            watchAdListener.onCancelPay();
         }
     }
 

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Watch-ad entry with two layouts: showType 2 shows panelType2, any other value shows panelType1.
- * For showType 1, a mask drains over coolDownDuration while the ad is cooling down.
+ * For showType 1, a mask drains over coldTime while the ad is cooling down.
  */
 public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implements AdColdTimer.ColdExpiredListener, View.OnClickListener {
     TextView starMessageText;
@@ -116,14 +116,14 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
             int origin = clipDrawable.getLevel();
             // Remaining time scaled to a level. Example: 3000 ms left of 10000 gives 3000, then
             // levelOffset 7000. Day mode sets level 3000 and night mode sets 7000.
-            int levelOffset = (int) (progress * maxProgress / coolDownDuration);
+            int levelOffset = (int) (progress * maxProgress / coldTime);
             levelOffset = maxProgress - levelOffset;
             clipDrawable.setLevel(dayMode ? maxProgress - levelOffset : levelOffset);
             // only redraw when the level moves into another step of 200
             needRedraw = (origin / 200) != (levelOffset / 200);
         }
         if (needRedraw) {
-            redrawCallback.requestRedraw();
+            watchAdListener.onCancelPay();
         }
     }
 
@@ -150,9 +150,9 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
                 long startTime = AdInitializer.coldStartTime;
                 long dirstanceMillis = mElapsedRealtime - startTime;
                 Object current = this.data;
-                // Frozen while less than coolDownDuration has passed since coldStartTime.
+                // Frozen while less than coldTime has passed since coldStartTime.
                 // elapsedRealtime is unaffected by wall-clock changes.
-                boolean isFreezing = current != null && ((AdmobAdDto20018) current).showType == 1 && dirstanceMillis < coolDownDuration;
+                boolean isFreezing = current != null && ((AdmobAdDto20018) current).showType == 1 && dirstanceMillis < coldTime;
                 if (isFreezing) {
                     if (maskView != null) {
                         maskView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
                         // updateMaskProgress.
                         maskView.setBackground(shouldApplyDayMode() ? maskDrawableLeft : maskDrawableRight);
                     }
-                    int millisInFuture = (int) (coolDownDuration - dirstanceMillis);
+                    int millisInFuture = (int) (coldTime - dirstanceMillis);
 
                     // Cancel any running animator so two animators never drive the mask at once.
                     if (countdownAnimator != null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewStub;
 
 import com.tormelin.beandata.response.AdmobAdDto20018;
+import com.tormelin.common.ResponseCache;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
 
 /**
@@ -16,7 +17,11 @@ public abstract class WatchMultiAdPartAbsHolder extends BasePayPanel<AdmobAdDto2
         void onCancelPay();
     }
 
-    private final WatchAdListener watchAdListener;
+    /** Also asked to redraw the page while a cool-down drains (the pending draw is interrupted). */
+    protected final WatchAdListener watchAdListener;
+
+    /** The ad cool-down in ms: the app config's watch-ad freeze time, read when the panel is made. */
+    protected final long coldTime = ResponseCache.getInstance().getResponse().getWatchAdFreezeTime() * 1000L;
 
     public WatchMultiAdPartAbsHolder(ViewStub viewStub, WatchAdListener watchAdListener) {
         super(viewStub);

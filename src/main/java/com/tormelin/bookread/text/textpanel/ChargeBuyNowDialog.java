@@ -46,10 +46,9 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
         super.onCreate(savedInstanceState);
         // A tap outside the dialog does not close it. In this class, only the close button and a
         // delivered purchase result call dismiss.
-        setCanceledOutside(false);
+        setCancelableOnTouchOutside(false);
     }
 
-    @Override
     protected boolean isFullWidth() {
         return true;
     }

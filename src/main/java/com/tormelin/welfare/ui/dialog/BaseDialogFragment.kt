@@ -109,6 +109,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = dialog.window!!
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            canceledOnTouchOutside?.let { dialog.setCanceledOnTouchOutside(it) }
             // Consumes only Back, and only when it is not dismissible. Other keys fall through.
             dialog.setOnKeyListener { dialog, keyCode, event ->
                 keyCode == KeyEvent.KEYCODE_BACK && !isKeyBackDismissible
@@ -159,6 +160,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 p.windowAnimations = android.R.style.Animation_InputMethod
             }
             window.attributes = p
+            if (dimAmount >= 0) window.setDimAmount(dimAmount)
         }
     }
 
@@ -300,9 +302,19 @@ abstract class BaseDialogFragment : DialogFragment() {
         return false
     }
 
+    private var canceledOnTouchOutside: Boolean? = null
+
+    private var dimAmount = -1f
+
+    /** How much what lies behind the dialog is dimmed (0 to 1), applied when the dialog starts. */
+    fun setDimAmount(amount: Float) {
+        dimAmount = amount
+    }
+
     fun setCancelableOnTouchOutside(flag: Boolean) {
-        // Throws until the dialog exists, so call it no earlier than onCreateDialog.
-        dialog!!.setCanceledOnTouchOutside(flag)
+        // Before the dialog exists (onCreate) the choice is kept and applied in onCreateDialog.
+        canceledOnTouchOutside = flag
+        dialog?.setCanceledOnTouchOutside(flag)
     }
 
     @SensorsDataInstrumented
