@@ -2,13 +2,22 @@ package chapterdata;
 
 import app.net.RequestUrlBuilder;
 
+import com.tormelin.content.response.AdmobAdDto;
 import com.tormelin.content.response.ContentResponse;
+import com.tormelin.content.response.DelAdInfo;
+import com.tormelin.content.response.ReadPageInsertAdInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The loaded part of a book's chapter list (1007 pages) with the response it came from. */
 public class ChapterInfo {
+    /** The reader's ad settings from the list response: chapter-end ads of charge and free chapters
+     *  (the list, every how many chapters, the position id), the footer banner and its position id. */
+    public List<AdmobAdDto> chargeAdmobDtos, freeAdmobDtos, bannerAds;
+    public int chargeInterval, freeInterval, chargeAdPosition, freeAdPosition, positionId;
+    public DelAdInfo delAdInfo, chapterEndDelAd;
+    public ReadPageInsertAdInfo readPageInsertAdInfo;
     public String bookId;
     public String bookName;
     /** Price of the whole book. */
@@ -26,6 +35,17 @@ public class ChapterInfo {
 
     public void setContent(ContentResponse content) {
         this.content = content;
+        chargeAdmobDtos = content.chapterEndAdList;
+        freeAdmobDtos = content.chapterEndAdFreeList;
+        chargeInterval = content.showAdEveryChapterNum;
+        freeInterval = content.showAdEveryFreeChapterNum;
+        chargeAdPosition = content.chapterEndAdPositionId;
+        freeAdPosition = content.chapterEndAdFreeAdPositionId;
+        bannerAds = content.footerAdList;
+        positionId = content.footerAdPositionId;
+        delAdInfo = content.delAd;
+        chapterEndDelAd = content.chapterEndDelAd;
+        readPageInsertAdInfo = content.readPageInsertAdInfo;
         if (content.bookInfoDetail != null) {
             bookName = content.bookInfoDetail.bookName;
         }

@@ -442,6 +442,8 @@ public class AdvertiseManager {
         public AdSdkType adSdkType;
         public AdType adType;
         public float ratio;
+        /** A native ad in the vertical (full-page) shape; only a chapter's first page may take one. */
+        public boolean isVertical;
         public boolean enabled;
         public String maxKeyWord;
 

@@ -16,6 +16,7 @@ import com.tormelin.net.utils.NetExecutors;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import files.FileHelper;
@@ -39,6 +40,9 @@ public class ChapterLoader {
      * cache copy throws, listeners stay queued until a later load finishes.
      */
     private static ArrayList<ChapterLoadListener> pendingListeners = new ArrayList<>();
+
+    /** Books whose chapter list request is running, one entry per running request. */
+    private static final List<String> loadingBooks = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * 本地查找缓存文件
@@ -78,7 +82,8 @@ public class ChapterLoader {
     public static void loadChapter(final String bookId, final int pi, final int ps,final ChapterLoadListener chapterLoaded,final boolean forceDownload) {
         if (TextUtils.isEmpty(bookId) || chapterLoaded == null) return;
         pendingListeners.add(chapterLoaded);
-        NetExecutors.getExecutor().execute(new Runnable() {
+        loadingBooks.add(bookId);
+        final Runnable load = new Runnable() {
             @Override
             public void run() {
                 // The cache file is keyed by bookId alone, so all pi/ps combinations share and
@@ -159,7 +164,22 @@ public class ChapterLoader {
                     }
                 });
             }
+        };
+        NetExecutors.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    load.run();
+                } finally {
+                    loadingBooks.remove(bookId);
+                }
+            }
         });
+    }
+
+    /** Whether the chapter list of bookId is being downloaded (a loadChapter request is running). */
+    public static boolean isDownloading(String bookId) {
+        return loadingBooks.contains(bookId);
     }
 
     /**

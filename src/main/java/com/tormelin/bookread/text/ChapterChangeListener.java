@@ -86,7 +86,7 @@ public class ChapterChangeListener implements PageCallback {
             return;
         }
         if (activity.isAtPageBottom() || times >= 4) {
-            page.redraw();
+            page.onRefresh();
             return;
         }
 
@@ -191,7 +191,7 @@ public class ChapterChangeListener implements PageCallback {
                 // back or with no previous chapter.
                 stamp.timestamp = (lastChapter != null && (lastChapter.chapterIndex <= current.chapterIndex)) ? 0 : -100;
 
-                activity.preloadChapter(current.chapterIndex, 2, stamp);
+                activity.loadChapterData(current.chapterIndex, 2, stamp);
             }
         }
         // Updated on every call, so returning to the same index does not re-fire onChapterShowing.

@@ -242,28 +242,28 @@ public class ReadActionReceiver extends BroadcastReceiver {
             } else if (action.equals(ACTION_INVALIDATE)) {
                 activityRef.get().invalidateIfReady();
             } else if (action.equals(ACTION_INVALIDATE_ONLY)) {
-                activityRef.get().onInvalidateOnly();
+                activityRef.get().redrawTextDraw();
             } else if (action.equals(ACTION_REQUEST_LAYOUT)) {
-                activityRef.get().onRequestLayout();
+                activityRef.get().refreshPageCache();
             } else if (action.equals(ACTION_LOCK_CHAPTER)) {
                 // The extra is read back as Serializable, so BookChapterInfo has to stay
                 // Serializable. A missing or null extra is ignored.
                 BookChapterInfo info = (BookChapterInfo) intent.getSerializableExtra(EXTRA_BOOK_CHAPTER_INFO);
 
                 if (info != null) {
-                    activityRef.get().onChapterLoaded(info);
+                    activityRef.get().refreshChapterPurchase(info);
                 }
             } else if (action.equals(ACTION_LOCK_CHAPTER_RELOAD)) {
                 intent.getBooleanExtra(EXTRA_NEED_HINT, true);
                 // When the sender left out the refresh type, 0 is used.
                 int refreshType = intent.getIntExtra(EXTRA_REFRESH_TYPE, 0);
-                activityRef.get().reloadChapter(refreshType);
+                activityRef.get().reloadChapter(refreshType != 0);
             } else if (action.equals(ACTION_CHAPTER_REWARD)) {
                 activityRef.get().onChapterReward();
             } else if (action.equals(ACTION_HIDE_ADVERTISE)) {
-                activityRef.get().refreshPreviewState();
+                activityRef.get().updatePreviewState();
             } else if (action.equals(ACTION_READ_LOAD_CHAPTERS)) {
-                activityRef.get().refreshPreviewState();
+                activityRef.get().updatePreviewState();
             } else if (action.equals(ACTION_PARAGRAPH_COMMENT)) {
                 Rect rect = intent.getParcelableExtra(EXTRA_COMMENT_REACT);
                 String paraIdInChapter = intent.getStringExtra(EXTRA_PARA_ID_OF_CHAPTER);

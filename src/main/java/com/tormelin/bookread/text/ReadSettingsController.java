@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.setting.color.FontManager;
-import com.tormelin.bookread.setting.read.FontPopup;
+import com.tormelin.bookread.setting.read.FontTypeChoiceDialog;
 import com.tormelin.bookread.setting.read.ReadSettingDialog;
 import com.tormelin.bookread.setting.read.TipTask;
 import com.tormelin.common.ChapterDownloadTask;
@@ -27,6 +27,7 @@ import files.FileHelper;
 import commoninterface.CommonInterfaceParams;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Holds the reader's font and brightness popups. The show methods dereference activity, so they
@@ -35,7 +36,7 @@ import java.io.File;
 public class ReadSettingsController {
 
     private ReadSettingDialog brightnessPopup;
-    private FontPopup fontPopup;
+    private FontTypeChoiceDialog fontPopup;
     private Activity activity;
     private BookReadCommon brightnessRegulator;
 
@@ -72,7 +73,7 @@ public class ReadSettingsController {
                         // Only result state 10000 is applied, and only while a font popup exists.
                         // A response arriving after release() is dropped. Errors are ignored.
                         if (ndData != null && ndData.resultState == 10000 && fontPopup != null) {
-                            fontPopup.setFonts(ndData.fonts);
+                            fontPopup.setFontList(new ArrayList<>(ndData.fonts));
                         }
                     }
 
@@ -112,15 +113,15 @@ public class ReadSettingsController {
             fontPopup.dismiss();
         }
 
-        fontPopup = new FontPopup(activity);
+        fontPopup = new FontTypeChoiceDialog(activity);
         // The popup is still created and gets its listener when the activity is closing. Only
         // show() is skipped.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             fontPopup.show();
         }
-        fontPopup.setFontListener(new FontPopup.FontListener() {
+        fontPopup.setListener(new FontTypeChoiceDialog.FontChoiceListener() {
             @Override
-            public void onFontSelected(final GetFontInfoResponse.FontInfo item) {
+            public void onFontAction(final GetFontInfoResponse.FontInfo item) {
                 //埋点
                 new TipTask(item.fontName, "70030000", "2").run();
                 Toaster.postShortText(ResourceExtractor.getString2(R.string.start_download_font) + item.fontName);
@@ -160,9 +161,9 @@ public class ReadSettingsController {
             }
 
             @Override
-            public void onBack() {
+            public void onFontChanged() {
                 if (activity instanceof TextViewerActivity) {
-                    ((TextViewerActivity) activity).onFontPopupBack();
+                    ((TextViewerActivity) activity).onFontChanged();
                 }
             }
         });
@@ -201,7 +202,7 @@ public class ReadSettingsController {
                     brightnessRegulator.setFollowSystem(followSystem);
                 }
                 if (activity instanceof TextViewerActivity) {
-                    ((TextViewerActivity) activity).onBrightnessModeChanged();
+                    ((TextViewerActivity) activity).applyReadSettings();
                 }
 
                 new TipTask(followSystem ? "1" : "0", "70030000", "9").run();

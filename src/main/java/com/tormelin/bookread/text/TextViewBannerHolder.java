@@ -19,7 +19,7 @@ import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.databinding.LayoutTextViewerBannerBinding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.advertise.ChangduNormalAdvertiseAdapter;
-import com.tormelin.bookread.text.advertise.ReadAdPresenter;
+import com.tormelin.bookread.text.advertise.ChapterAdHelper;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ThemeTagApplier;
@@ -50,7 +50,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
      */
     boolean bannerEnabled = true;
     com.tormelin.advertise.ContainerAdvertise loadedAd;
-    ViewAdvertiseWareHouse.AdRequestTask advertiseRequest;
+    ViewAdvertiseWareHouse.AdRequest2 advertiseRequest;
 
     private ViewAdvertiseWareHouse adWareHouse;
     private final AdCloseListener closeListener;
@@ -66,7 +66,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         // never requests anything.
         if (activity instanceof AdvertiseWareHouseOwner) {
             AdvertiseWareHouseOwner owner = (AdvertiseWareHouseOwner) activity;
-            this.adWareHouse = owner.getAdvertiseWareHouse();
+            this.adWareHouse = owner.getAdWareHouse();
         }
     }
 
@@ -91,7 +91,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
     private void showAd(com.tormelin.advertise.ContainerAdvertise loadedAd) {
         // Not inflated yet. The freshly loaded ad is destroyed here because nothing will own it.
         if (bannerBinding == null) {
-            AdvertiseManager.destroy(loadedAd);
+            AdvertiseManager.runOnMainThread(loadedAd);
             return;
         }
         this.loadedAd = loadedAd;
@@ -199,7 +199,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
     public void releaseAd() {
         if (bannerBinding == null) return;
         if (loadedAd != null) {
-            AdvertiseManager.destroy(loadedAd);
+            AdvertiseManager.runOnMainThread(loadedAd);
             loadedAd = null;
         }
         if (adWareHouse != null) {
@@ -226,7 +226,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         boolean old = bannerEnabled;
 
         boolean bannerEnabled;
-        bannerEnabled = !ReadAdPresenter.bannerDisabled
+        bannerEnabled = !ChapterAdHelper.disabled
                 && info != null
                 && info.isSupportBannerInjectOnContent();
 

@@ -179,7 +179,7 @@ import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.bookread.note.ParaCommentHelper;
-import com.tormelin.bookread.text.advertise.ReadAdPresenter;
+import com.tormelin.bookread.text.advertise.ChapterAdHelper;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
 import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -5351,7 +5351,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    private void updatePreviewState() {
+    void updatePreviewState() {
         BookChapterInfo chapter = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
         if (chapter != null) {
             // Preview chapters disable the progress seek bar and the listen menu item.
@@ -5362,7 +5362,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
     public static final int REQUEST_LOGIN2 = 100007;
     private ReadSettingsController chapterLoader;
-    private ReadAdPresenter advertiseHelper;
+    private ChapterAdHelper advertiseHelper;
     ChapterBuyPopup chapterBuyPopup;
     private ReadDataManager.ReadDataListener playerControlListener;
 
@@ -5771,7 +5771,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (advertiseHelper != null) {
             // Saves the flag so a change made by applyAdConfig can be detected.
             boolean originSupportBannerInject = a.supportBannerInjectOnContent;
-            advertiseHelper.applyAdConfig(a);
+            advertiseHelper.prepare(a);
 
             // 如果段评广告位配置被修改过，则重新加载可视范围内的广告
             if (originSupportBannerInject != a.supportBannerInjectOnContent && delay) {
@@ -6647,7 +6647,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return !TextUtils.isEmpty(compressFilePath) ? compressFilePath : null;
     }
 
-    private void applyReadSettings() {
+    void applyReadSettings() {
         applyThemeColors();
         setSysBrightnessEnabled(ReadSettings.getInstance().isSystemBrightness());
         applyReadOptions();
@@ -7452,6 +7452,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             UserManager.getInstance().refreshBalance();
         }
         resetChapterBuyType();
+    }
+
+    /** A tap on the chapter-end reward picture opens the book's reward page, as the top bar's reward button does. */
+    void onChapterReward() {
+        executeNdAction(String.format("ndaction:torewardview(bookId=%s&useNight=1&pageSource=readBookReward&pageType=1)", pendingUrl));
     }
 
     public void invalidateIfReady() {
@@ -8827,7 +8832,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // This needs the chapter view model, so it must come after the factory is created and
         // observed.
-        advertiseHelper = new ReadAdPresenter(getChapterViewModel());
+        advertiseHelper = new ChapterAdHelper(getChapterViewModel());
 
         observeUserInfo();
 

@@ -42,7 +42,7 @@ public class ChapterAdHelper {
         if (UmpHelper.INSTANCE.isConsentRequired())
             return;
 
-        readconfig.ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
+        chapterdata.ChapterInfo chapterInfo = viewModel.getChapterInfoLiveData().getValue();
         if (chapterInfo == null)
             return;
 
@@ -71,7 +71,7 @@ public class ChapterAdHelper {
         info.chapterEndDelAd = chapterInfo.chapterEndDelAd;
 
         // 正文内 Banner 广告
-        List<AdmobAdDto> bannerDtos = info.hasPreview() ? null: chapterInfo.bannerAdDtos;
+        List<AdmobAdDto> bannerDtos = info.hasPreview() ? null: chapterInfo.bannerAds;
         // Banner injection is enabled only for a non-empty banner list.
         info.supportBannerInjectOnContent = bannerDtos != null && bannerDtos.size() > 0;
     }

@@ -19,7 +19,7 @@ import com.tormelin.share.facebook.TextUtil;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseEvents;
-import com.tormelin.advertise.AdvertiseInfo;
+import com.tormelin.advertise.AdRequest2;
 import com.tormelin.advertise.AdvertiseListener;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.ContainerAdvertise;
@@ -156,7 +156,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         final String position1 = (isFirstPage() ? "pageInsertShow" : "chapterEndNativeAdShow");
         advertiseViewResult.showInContainer(adContainer, null, new ChangduNormalAdvertiseAdapter(activity, position, position1) {
             @Override
-            public void onAdExposure(AdvertiseInfo advertiseInfo) {
+            public void onAdExposure(AdRequest2 advertiseInfo) {
                 super.onAdExposure(advertiseInfo);
                 // The callback can outlive this paragraph, so it only acts if the paragraph still
                 // exists.
@@ -167,7 +167,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
             }
 
             @Override
-            public void onADClicked(AdvertiseInfo advertiseInfo) {
+            public void onADClicked(AdRequest2 advertiseInfo) {
                 super.onADClicked(advertiseInfo);
             }
         });
@@ -235,7 +235,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
             }
 
             @Override
-            public void onAdLoaded(AdvertiseInfo adInfo) {
+            public void onAdLoaded(AdRequest2 adInfo) {
                 AdvertiseEvents.notifyAdInfo(this, adInfo);
             }
 
@@ -252,7 +252,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
 		adData = advertiseParaData;
 
         // Without a warehouse owner as context, wareHouse stays null and no ad is ever requested.
-        wareHouse = ((context instanceof AdvertiseWareHouseOwner) ? ((AdvertiseWareHouseOwner)context).getWareHouse() : null);
+        wareHouse = ((context instanceof AdvertiseWareHouseOwner) ? ((AdvertiseWareHouseOwner)context).getAdWareHouse() : null);
 
 		adContainer = (FrameLayout)view.findViewById(R.id.ad_container);
         defaultBg = (ImageView)view.findViewById(R.id.default_bg);
@@ -260,7 +260,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
 		removeAdText = (TextView)view.findViewById(R.id.remove_ad);
 		removeAdPanel = ((FrameLayout)view).findViewById(R.id.panel_remove_ad);
 		ViewCompat.setBackground(removeAdPanel, DrawableUtils.getRoundRectDrawable(removeAdPanel.getContext(), ColorUtils.withAlpha(0xFF000000, 0.65F), ReaderUtils.dpToPx(3.0F)));
-        ((ImageView)view.findViewById(R.id.arrow)).setImageDrawable(ResourceExtractor.getDrawable4(0XFFFFFFFF, R.drawable.user_more_info_arrow));
+        ((ImageView)view.findViewById(R.id.arrow)).setImageDrawable(ResourceExtractor.tintDrawable(0XFFFFFFFF, R.drawable.user_more_info_arrow));
 	}
 
     private boolean hasDelAd() {
@@ -391,7 +391,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         }
 
 		if (null != advertiseResult) {
-			AdvertiseManager.release(advertiseResult);
+			AdvertiseManager.runOnMainThread(advertiseResult);
 			advertiseResult = null;
 		}
 
