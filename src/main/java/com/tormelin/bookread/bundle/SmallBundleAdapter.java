@@ -306,7 +306,7 @@ public class SmallBundleAdapter extends AbsRecycleViewAdapter<Response_3708.Card
             if (item != null && binding != null) {
                 CountDownManager.bindCountDown(item, binding.cdv);
                 if (callBack != null) {
-                    callBack.onRefreshed(this);
+                    callBack.onBindHolder(this);
                 }
             }
         }

@@ -370,7 +370,7 @@ public class ParagraphMarkActivity extends com.tormelin.commonlib.common.BaseVie
     }
 
     @Override
-    protected void setPortraitOrientation() {
+    protected void setupOrientation() {
         // Android 8.0 上不固定竖屏
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -118,7 +118,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
                 // The cast requires activity to be a TextViewerActivity whenever chapterBuyType is
                 // not 1.
                 if (chapterBuyType != 1) {
-                    ((TextViewerActivity) activity).openChapterFile(filePath);
+                    ((TextViewerActivity) activity).switchRealPath(filePath);
                 }
             }
         });

@@ -219,7 +219,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
         public void showCardBundle(Response_3708.CardInfo cardInfo, ArrayList<ThirdPayInfo> payInfoList, String title,String paySource) {
             if (bundleView == null) {
                 bundleView = new BundleReturnDialog((FragmentActivity) getContentView().getContext(), (ViewGroup) view);
-                bundleView.setCloseClickListener(closeClickListener);
+                bundleView.setCloseListener(closeClickListener);
             }
             ShelfPopBundleAndCoinData data = new ShelfPopBundleAndCoinData();
             ChargeAlertBundleData bundleData = new ChargeAlertBundleData();
@@ -240,7 +240,7 @@ public class ExitRecommendController extends BaseDialog2<ExitRecommendController
         public void showCoinBundle(ChargeItem_3707 chargeItem, ArrayList<ThirdPayInfo> payInfoList, String title,String paySource) {
             if (bundleView == null) {
                 bundleView = new BundleReturnDialog((FragmentActivity) getContentView().getContext(), (ViewGroup) view);
-                bundleView.setCloseClickListener(closeClickListener);
+                bundleView.setCloseListener(closeClickListener);
             }
             // Hands the item and first pay method to updateChargeItem before binding.
             if (payInfoList != null && !payInfoList.isEmpty())

@@ -136,7 +136,7 @@ public class ReadingTimeAccumulator {
             // True only when a page exists and it has no chapter end. False when there is no
             // current page.
             boolean isEnd = page != null && !page.hasChapterEnd();
-            this.readTaskPopup.bindTaskData(response3907, isEnd);
+            this.readTaskPopup.showData(response3907, isEnd);
             this.readTaskPopup.onRefresh();
         }
     }

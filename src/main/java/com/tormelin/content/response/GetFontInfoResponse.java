@@ -13,7 +13,7 @@ public class GetFontInfoResponse implements Serializable {
         public String fontName;
         public boolean isSel;
         public boolean isSysDefault;
-        public String localRes;
+        public int localRes;
         public String showName;
     }
 }

@@ -24,7 +24,7 @@ public class ChapterDiscountInfoDialog extends BaseDialogFragmentWithViewHolder<
         super.onCreate(savedInstanceState);
 
         // Taps outside the dialog don't close it.
-        setOutsideCancelable(false);
+        setCancelableOutside(false);
         setWidthRatio(0.85555553f);
     }
 

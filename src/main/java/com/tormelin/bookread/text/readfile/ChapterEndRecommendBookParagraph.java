@@ -219,7 +219,7 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
 
         cardHolder.coverView.setImageBitmap(bitmap);
         // The page is asked to redraw so the new cover shows up.
-        invalidatePage();
+        interruptGroup(true);
     }
 
     private class BookCardHolder {

@@ -110,7 +110,7 @@ public class ReadStatusPanel {
             // integer digit, so 0.005 becomes "0.5%".
             DecimalFormat df = new DecimalFormat("###0.0");
             String p = df.format(percent * 100) + "%";
-            PageInfoPainter.drawProgress(canvas, PanelStyles.getTextPaint(), p, footerLineNeeded, textAreaWidth, offsetY);
+            PageInfoPainter.drawPercent(canvas, PanelStyles.getTextPaint(), p, footerLineNeeded, textAreaWidth, offsetY);
             PageInfoPainter.drawBattery(canvas, PanelStyles.getTextPaint(), battery, footerLineNeeded, textAreaWidth, offsetY);
         }
 

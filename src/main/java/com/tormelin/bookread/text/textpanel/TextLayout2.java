@@ -19,7 +19,7 @@ public class TextLayout2 {
 
     /** Where a paragraph is laid out. */
     public static class TextLayoutParams {
-        public int width;
+        public float width;
         public int leftPadding;
         public int rightPadding;
         /** First-line indent, in characters. */

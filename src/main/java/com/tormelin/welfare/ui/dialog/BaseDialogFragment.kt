@@ -109,6 +109,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = dialog.window!!
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.setCanceledOnTouchOutside(cancelableOutside)
             // Consumes only Back, and only when it is not dismissible. Other keys fall through.
             dialog.setOnKeyListener { dialog, keyCode, event ->
                 keyCode == KeyEvent.KEYCODE_BACK && !isKeyBackDismissible
@@ -298,6 +299,14 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     protected fun isMatchParentHeight(): Boolean {
         return false
+    }
+
+    private var cancelableOutside = true
+
+    /** Whether a tap outside the window closes the dialog; may be called before the dialog exists. */
+    fun setCancelableOutside(flag: Boolean) {
+        cancelableOutside = flag
+        dialog?.setCanceledOnTouchOutside(flag)
     }
 
     fun setCancelableOnTouchOutside(flag: Boolean) {
