@@ -5302,7 +5302,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    private void updatePreviewState() {
+    void updatePreviewState() {
         BookChapterInfo chapter = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
         if (chapter != null) {
             // Preview chapters disable the progress seek bar and the listen menu item.
@@ -6594,7 +6594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return !TextUtils.isEmpty(compressFilePath) ? compressFilePath : null;
     }
 
-    private void applyReadSettings() {
+    void applyReadSettings() {
         applyThemeColors();
         setSysBrightnessEnabled(ReadSettings.getInstance().isSystemBrightness());
         applyReadOptions();
@@ -7385,6 +7385,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             UserManager.getInstance().refreshBalance();
         }
         resetChapterBuyType();
+    }
+
+    /** A tap on the chapter-end reward picture opens the book's reward page, as the top bar's reward button does. */
+    void onChapterReward() {
+        executeNdAction(String.format("ndaction:torewardview(bookId=%s&useNight=1&pageSource=readBookReward&pageType=1)", pendingUrl));
     }
 
     public void invalidateIfReady() {

@@ -311,6 +311,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         dimAmount = amount
     }
 
+    fun setCancelableOutside(flag: Boolean) = setCancelableOnTouchOutside(flag)
+
     fun setCancelableOnTouchOutside(flag: Boolean) {
         // Before the dialog exists (onCreate) the choice is kept and applied in onCreateDialog.
         canceledOnTouchOutside = flag
