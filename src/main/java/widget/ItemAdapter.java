@@ -4,12 +4,46 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 /**
  * 适配器抽象类，提供条目视图与条目内容，并通知数据变化
  * Abstract adapter that supplies item views and item content and notifies observers of data changes
  */
-abstract public class ItemAdapter {
+abstract public class ItemAdapter extends CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
+
+    // The navigator observes the CommonNavigatorAdapter side: it hears each change too.
+    {
+        observable.registerObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public IPagerTitleView getTitleView(Context context, int index) {
+        return createItem(context, index);
+    }
+
+    @Override
+    public IPagerIndicator getIndicator(Context context) {
+        return createView(context);
+    }
+
+    @Override
+    public float getTitleWeight(Context context, int index) {
+        return getScale(context, index);
+    }
 
     /**
      * 数据总数 (Item count)

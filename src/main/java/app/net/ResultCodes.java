@@ -52,6 +52,9 @@ public class ResultCodes {
     public static int PROTOCOL_CHAPTER_CHARGE = RESULT_CODE_9085;
     public static int HALF_SCREEN_RECHARGE = RESULT_CODE_200182;
     public static int SEARCH = 1008;
+    /** The search box's keyword tips, and a store module's book list (values not known here, see protocol.md). */
+    public static int SEARCH_TIP = 1009;
+    public static int PROTOCOL_BOOK_LIST = 148;
     public static int PROTOCOL_BOOK_SHELF = 9070;
     public static int ADD_SHELF_CODE = 9072;
     public static int ADD_TO_SHELF = ADD_SHELF_CODE;

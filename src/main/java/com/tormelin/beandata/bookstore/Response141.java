@@ -46,6 +46,11 @@ public class Response141 implements Serializable {
         public int rows;
         public String style;
         public String title;
+        /** Set when the list's header offers watching an ad for ad-free reading. */
+        public AdFreeHeaderDto adFreeHeader;
+    }
+
+    public static class AdFreeHeaderDto implements Serializable {
     }
 
     public static class BannerDto implements Serializable {

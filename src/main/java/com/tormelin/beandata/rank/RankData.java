@@ -5,11 +5,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RankData implements Serializable {
-    public String channel;
+    public int channel;
     public String href;
     public int id;
     public List<BookData> itemList;
-    public int moreId;
+    public String moreId;
     public int moreType;
     public String name;
     public int pageIndex;

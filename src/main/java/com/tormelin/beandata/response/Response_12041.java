@@ -44,5 +44,8 @@ public class Response_12041 implements Serializable {
         public boolean enable;
     }
 
-    public static class Black implements Serializable {}
+    /** A url prefix whose pages the web cache never answers. */
+    public static class Black implements Serializable {
+        public String url;
+    }
 }

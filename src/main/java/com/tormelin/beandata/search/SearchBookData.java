@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SearchBookData implements Serializable {
-    public String _name;
+    /** The name with the search keyword marked, for display. */
+    public CharSequence _name;
     public String author;
     public String authorIcon;
     public int bookId;

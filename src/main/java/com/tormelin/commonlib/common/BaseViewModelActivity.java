@@ -31,11 +31,22 @@ public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
+        B inflated = inflateLayout();
+        if (inflated != null) setContentView(inflated.getRoot()); else setContentView(getLayoutId());
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        binding = viewBinding = bind(root);
+        binding = viewBinding = inflated != null ? inflated : bindLayout(root);
         initView();
         initViews();
+    }
+
+    /** The binding the subclass inflates itself; null: the layout of getLayoutId is set and bound. */
+    protected B inflateLayout() {
+        return null;
+    }
+
+    /** The binding of the content view; the default calls bind(View) of B. */
+    protected B bindLayout(View root) {
+        return bind(root);
     }
 
     /** Calls the static bind(View) of the binding class named as B by the subclass. */

@@ -194,7 +194,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     }
 
     @Override
-    public void setupFragment() {
+    public void initView() {
 
         // Callbacks reach the activity only through this weak reference, so the fragment's
         // delegate does not keep it alive.

@@ -76,7 +76,7 @@ public class SearchBookAdapter extends BaseAdapter<SearchBookData> {
         holder.getItemView().setTag(com.fenberen.pay.base.R.id.style_click_track_position, searchBookData.trackPosition);
 
         // _name is preferred. name is used when _name is null or empty.
-        String bookName = TextUtils.isEmpty(searchBookData._name) ? searchBookData.name : searchBookData._name;
+        CharSequence bookName = TextUtils.isEmpty(searchBookData._name) ? searchBookData.name : searchBookData._name;
         holder.getTextView(R.id.book_name).setText(bookName);
 
         String introduce = searchBookData.introduce;

@@ -84,6 +84,16 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
         return true;
     }
 
+    /** How long the page may take to load, for the load-time reports. */
+    public long getTimeout() {
+        return 0;
+    }
+
+    /** Whether the page shows a back button in its bar. */
+    protected boolean showsBackNavigation() {
+        return false;
+    }
+
     /** Status bar height of the page's window, in px. */
     public int getStatusBarHeight() {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -925,7 +925,7 @@ public class BrowserFragment extends BaseFragment<ActivitySimpleBrowserBinding> 
     }
 
     @Override
-    public boolean isCachePolicyEnabled() {
+    public boolean isCacheEnabled() {
         return false;
     }
 

@@ -8,6 +8,8 @@ import androidx.viewbinding.ViewBinding;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.reader.base.BaseFragment;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -44,6 +46,12 @@ public abstract class StoreTabBaseFragment<VB extends ViewBinding> extends BaseF
             params.put("schemeId", subChannel);
         }
         return params;
+    }
+
+    /** The page's exposure position: its report params as JSON, "" without a channel. */
+    protected String getTrackParams() {
+        HashMap<String, Object> params = getReportParams();
+        return params.isEmpty() ? "" : new JSONObject(params).toString();
     }
 
     /** Runs a module's link (an ndaction, or a page the app opens). */

@@ -85,7 +85,7 @@ public class BookListViewModel extends BaseViewModel {
                           8,
                           duration,
                           AnalyticsBuilder.create()
-                                  .setResultCode(ResultCodes.PROTOCOL_BOOK_LIST)
+                                  .requestCode(ResultCodes.PROTOCOL_BOOK_LIST)
                                   .build()
                   );
                 }

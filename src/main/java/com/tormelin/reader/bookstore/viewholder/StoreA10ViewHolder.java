@@ -95,7 +95,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
             public void onPageSelected(int position) {
                 // Feeds the indicator the books of the page just selected.
                 List<Response141.BookInfoViewDto> pageData = bookPageAdapter.getItem(position);
-                indicatorAdapter.setIndicatorItems(pageData);
+                indicatorAdapter.setSelectedItem(pageData);
                 indicatorAdapter.notifyDataSetChanged();
             }
         });
@@ -178,7 +178,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         // Passes the local header, which may be null, not the field that keeps the last non-null
         // one.
         bookPageAdapter.setHeader(headerInfo);
-        bookPageAdapter.setItems(pages);
+        bookPageAdapter.setDataList(pages);
 
         // A single page needs no indicator.
         boolean visible = getItemViewType()!=256 && pages.size()>1;
@@ -186,7 +186,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         if(visible) {
             ((StoreV3A10LayoutBinding) binding).indicator.post(() -> {
                 if (binding != null) {
-                    indicatorAdapter.setItems(pages);
+                    indicatorAdapter.setDataList(pages);
                 }
             });
         }

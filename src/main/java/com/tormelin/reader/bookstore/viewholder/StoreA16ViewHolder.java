@@ -111,10 +111,10 @@ public class StoreA16ViewHolder extends StoreBaseViewHolder<StoreV3A16LayoutBind
         binding.bgView.setBackground(drawable);
 
         // Top background: a left-to-right tinted gradient in the first layer.
-        drawable = DrawableUtils.getGradientDrawable(context(), new int[]{Color.parseColor("#FFEBF1"), Color.parseColor("#FFEBE2")}, GradientDrawable.Orientation.LEFT_RIGHT, new float[]{DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), 0, 0, 0, 0});
+        drawable = DrawableUtils.getGradientRadiiDrawable(context(), new int[]{Color.parseColor("#FFEBF1"), Color.parseColor("#FFEBE2")}, GradientDrawable.Orientation.LEFT_RIGHT, new float[]{DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), 0, 0, 0, 0});
         // LayerDrawable draws later layers on top, so this white-to-transparent overlay fades the
         // tint into white toward the bottom.
-        GradientDrawable drawable2 = DrawableUtils.getGradientDrawable(context(), new int[]{Color.WHITE, Color.TRANSPARENT}, GradientDrawable.Orientation.BOTTOM_TOP, new float[]{DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), 0, 0, 0, 0});
+        GradientDrawable drawable2 = DrawableUtils.getGradientRadiiDrawable(context(), new int[]{Color.WHITE, Color.TRANSPARENT}, GradientDrawable.Orientation.BOTTOM_TOP, new float[]{DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F), 0, 0, 0, 0});
         Drawable[] layers1 = new Drawable[]{
                 drawable,
                 drawable2

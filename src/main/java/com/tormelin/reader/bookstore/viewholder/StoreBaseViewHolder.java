@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -94,6 +95,10 @@ public abstract class StoreBaseViewHolder<VB extends ViewBinding> extends Recycl
     }
 
     public void bindChannel(Response140.ChannelDto channel) {
+    }
+
+    /** The store page that shows this holder became visible; holders that follow its lifecycle bind to it. */
+    public void onFragmentVisible(Fragment rootFragment) {
     }
 
     public void setBookListClickListener(StoreNormalFragment.BookListClickListener listener) {

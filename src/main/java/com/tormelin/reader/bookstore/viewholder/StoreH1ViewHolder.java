@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
-import com.tormelin.bookread.lib.util.UnitUtil;
+import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.reader.bookstore.StoreBookAbstractAdapter;
@@ -166,7 +166,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
             // Shifts each page against its offset by 30dp per page. Position 1 moves 30dp left and
             // position -1 moves 30dp right, pulling the neighbours in so their edges peek beside
             // the centre card.
-            page.setTranslationX(-(UnitUtil.dpToPxF(20f) * 1.5f) * position);
+            page.setTranslationX(-(StringUtils2.dpToPxF(20f) * 1.5f) * position);
 
             // Before the first layout the width is 0. The screen width stands in for it, so the
             // division below never divides by zero.

@@ -239,7 +239,7 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder<StoreV3S5LayoutBindin
 	}
 
 	public static class IndicatorAdapter<D>
-			extends AbsRecycleViewAdapter<D, IndicatorAdapter.ViewHolder> {
+			extends AbsRecycleViewAdapter<D, IndicatorAdapter<D>.ViewHolder> {
 
 		@NonNull
 		@Override

@@ -14,7 +14,7 @@ import reader.changdu.com.reader.databinding.LayoutBookStoreTitleBinding;
 public class StoreStoreTitleHolder extends StoreBaseViewHolder<LayoutBookStoreTitleBinding> {
 
 	StoreTitleBinder titleHelper;
-	private ChapterAdHelper adFreeHolder;
+	private Store141DtoHelper adFreeHolder;
 
 	private void onWatchAdClick(View v) {
 		// The listener is held by reference and may already be gone, in which case the click is
@@ -27,7 +27,7 @@ public class StoreStoreTitleHolder extends StoreBaseViewHolder<LayoutBookStoreTi
 	@Override
 	protected void setupViews() {
 		this.titleHelper = new StoreTitleBinder(itemView, moreClickListener);
-		adFreeHolder = new ChapterAdHelper(binding.watchAdGroup);
+		adFreeHolder = new Store141DtoHelper(binding.watchAdGroup);
 
 		titleHelper.setOnTitleClickListener(v -> onWatchAdClick(v));
 	}

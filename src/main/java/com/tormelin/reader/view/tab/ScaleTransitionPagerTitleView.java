@@ -11,7 +11,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * Tab title that takes the selected colour and full size when its page is selected, and the normal
  * colour at a smaller scale otherwise, changing gradually while the pager scrolls.
  */
-public class ScaleTransitionPagerTitleView extends AppCompatTextView implements IPagerTitleView {
+public class ScaleTransitionPagerTitleView extends AppCompatTextView implements IPagerTitleView, widget.ContentItem {
     private static final float MIN_SCALE = 0.75f;
     private int normalColor;
     private int selectedColor;

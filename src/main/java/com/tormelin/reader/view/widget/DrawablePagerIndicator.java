@@ -19,7 +19,7 @@ import java.util.List;
  * scroll. Mode 0 stretches it over the title, inset by the x offset on each side; other modes
  * centre it at its own width.
  */
-public class DrawablePagerIndicator extends View implements IPagerIndicator {
+public class DrawablePagerIndicator extends View implements IPagerIndicator, widget.ItemView {
     private int mode;
     private int xOffset;
     private Drawable drawable;

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,13 +30,13 @@ public final class StoreClassifyLayoutBinding implements ViewBinding {
   public final SmartRefreshLayout refreshGroup;
 
   @NonNull
-  public final View tab1;
+  public final TextView tab1;
 
   @NonNull
-  public final View tab2;
+  public final TextView tab2;
 
   private StoreClassifyLayoutBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView itemList,
-      @NonNull SmartRefreshLayout refreshGroup, @NonNull View tab1, @NonNull View tab2) {
+      @NonNull SmartRefreshLayout refreshGroup, @NonNull TextView tab1, @NonNull TextView tab2) {
     this.rootView = rootView;
     this.itemList = itemList;
     this.refreshGroup = refreshGroup;
@@ -84,13 +85,13 @@ public final class StoreClassifyLayoutBinding implements ViewBinding {
       }
 
       id = R.id.tab1;
-      View tab1 = ViewBindings.findChildViewById(rootView, id);
+      TextView tab1 = ViewBindings.findChildViewById(rootView, id);
       if (tab1 == null) {
         break missingId;
       }
 
       id = R.id.tab2;
-      View tab2 = ViewBindings.findChildViewById(rootView, id);
+      TextView tab2 = ViewBindings.findChildViewById(rootView, id);
       if (tab2 == null) {
         break missingId;
       }

@@ -4,23 +4,47 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
 
 import reader.changdu.com.reader.R;
 
 /**
- * Holds the views of R.layout.store_v3_h7_layout (only its root). Every field is non-null once bind returns.
+ * Holds the views of R.layout.store_v3_h7_layout. Every field is non-null once bind returns.
  */
 public final class StoreV3H7LayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private StoreV3H7LayoutBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final ViewPager2 bookList;
+
+  @NonNull
+  public final TextView bookName;
+
+  @NonNull
+  public final TextView bookIntroduce;
+
+  @NonNull
+  public final TextView chapterName;
+
+  @NonNull
+  public final TextView readTv;
+
+  private StoreV3H7LayoutBinding(@NonNull LinearLayout rootView, @NonNull ViewPager2 bookList,
+      @NonNull TextView bookName, @NonNull TextView bookIntroduce, @NonNull TextView chapterName,
+      @NonNull TextView readTv) {
     this.rootView = rootView;
+    this.bookList = bookList;
+    this.bookName = bookName;
+    this.bookIntroduce = bookIntroduce;
+    this.chapterName = chapterName;
+    this.readTv = readTv;
   }
 
   @Override
@@ -48,9 +72,45 @@ public final class StoreV3H7LayoutBinding implements ViewBinding {
 
   @NonNull
   public static StoreV3H7LayoutBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // The id being looked up is kept so a missing view can be reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.book_list;
+      ViewPager2 bookList = ViewBindings.findChildViewById(rootView, id);
+      if (bookList == null) {
+        break missingId;
+      }
+
+      id = R.id.book_name;
+      TextView bookName = ViewBindings.findChildViewById(rootView, id);
+      if (bookName == null) {
+        break missingId;
+      }
+
+      id = R.id.book_introduce;
+      TextView bookIntroduce = ViewBindings.findChildViewById(rootView, id);
+      if (bookIntroduce == null) {
+        break missingId;
+      }
+
+      id = R.id.chapter_name;
+      TextView chapterName = ViewBindings.findChildViewById(rootView, id);
+      if (chapterName == null) {
+        break missingId;
+      }
+
+      id = R.id.read_tv;
+      TextView readTv = ViewBindings.findChildViewById(rootView, id);
+      if (readTv == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the bound root is not a LinearLayout.
+      return new StoreV3H7LayoutBinding((LinearLayout) rootView, bookList, bookName, bookIntroduce,
+          chapterName, readTv);
     }
-    return new StoreV3H7LayoutBinding((LinearLayout) rootView);
+    // getResourceName gives the full package:type/name form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
