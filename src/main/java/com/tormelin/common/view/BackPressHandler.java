@@ -11,4 +11,7 @@ public interface BackPressHandler {
 
     /** True when the page consumed the touch. */
     boolean dispatchTouchEvent(MotionEvent event);
+
+    /** Puts the page back in its first state. */
+    void onReset();
 }

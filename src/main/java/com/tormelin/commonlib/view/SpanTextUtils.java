@@ -178,8 +178,8 @@ public final class SpanTextUtils {
         return scaleNumbers(context, text, scale);
     }
 
-    public static SpannableStringBuilder buildPriceSpan(Context context, CharSequence text, float scale) {
-        return scaleNumbers(context, text, scale);
+    public static SpannableString buildPriceSpan(Context context, CharSequence text, float scale) {
+        return new SpannableString(scaleNumbers(context, text, scale));
     }
 
     public static SpannableStringBuilder formatSpan(Context context, CharSequence text, float scale) {
