@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -21,7 +20,6 @@ import com.tormelin.component.core.CDComponent;
 import com.tormelin.reader.view.EventTracker;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -29,7 +27,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +42,7 @@ import okhttp3.ResponseBody;
  * The app's WebView. Each resource request of the page passes the interceptors (addWebResourceInterceptor)
  * and then, when the custom cache is on, goes through an HTTP disk cache that answers from disk what it
  * holds (one cache per page language); otherwise the WebView loads it itself. The page reaches the
- * listener through window.CDJsInterface.postMessage({eventName, params, callback}).
+ * listener through window.CDJsInterface (CDJsInterface).
  */
 public class CDWebView extends WebView {
     private static final String JS_INTERFACE_NAME = "CDJsInterface";
@@ -56,7 +53,7 @@ public class CDWebView extends WebView {
     /** Disk cache size in MB. */
     private volatile int cacheSize;
     private volatile List<Response_12041.Black> cacheBlackList = Collections.emptyList();
-    private EventTracker cdJsBridgeListener;
+    private CDWebViewJsBridgeListener cdJsBridgeListener;
 
     public CDWebView(Context context) {
         super(context);
@@ -118,14 +115,45 @@ public class CDWebView extends WebView {
         super.setWebViewClient(new ChainClient(client));
     }
 
-    public void setCdJsBridgeListener(EventTracker listener) {
+    public CDWebViewJsBridgeListener getCdJsBridgeListener() {
+        return cdJsBridgeListener;
+    }
+
+    public void setCdJsBridgeListener(CDWebViewJsBridgeListener listener) {
         cdJsBridgeListener = listener;
     }
 
+    /** Lets the page reach the host's tracker through window.CDJsInterface (the bridge's calls under its names). */
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
-    public void setWebViewJSInterface(EventTracker listener) {
-        cdJsBridgeListener = listener;
-        addJavascriptInterface(new JsBridge(), JS_INTERFACE_NAME);
+    public void setWebViewJSInterface(EventTracker tracker) {
+        cdJsBridgeListener = new CDWebViewJsBridgeListener() {
+            @Override
+            public void firebaseDataReport(String eventName, Map<String, ?> params) {
+                tracker.trackEvent(eventName, params);
+            }
+
+            @Override
+            public void ndAction(JSONObject paramsJson, String ndAction) {
+                tracker.setSuperProperties(paramsJson, ndAction);
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public Map<String, Object> onReceiveJsBridgeRequest(String eventName, JSONObject paramsJson) {
+                return tracker.buildEventParams(eventName, paramsJson);
+            }
+
+            @Override
+            public boolean nativeTitleBarVisible(boolean visible) {
+                return tracker.setReportEnabled(visible);
+            }
+
+            @Override
+            public void showVipPayView(JSONObject paramsJson, int selectIndex) {
+                // the tracker's host has no VIP pay view
+            }
+        };
+        addJavascriptInterface(new CDJsInterface(this), JS_INTERFACE_NAME);
     }
 
     /** Calls the page's function with the params (strings quoted, JSON and numbers as they are). */
@@ -201,70 +229,6 @@ public class CDWebView extends WebView {
                 CLIENTS.put(dir, client);
             }
             return client;
-        }
-    }
-
-    /** A message of the page: its eventName picks the listener call; a result goes back to its callback. */
-    private void handleJsMessage(String message) {
-        EventTracker listener = cdJsBridgeListener;
-        if (listener == null) {
-            return;
-        }
-        try {
-            JSONObject json = new JSONObject(message);
-            JSONObject params = json.optJSONObject("params");
-            if (params == null) {
-                params = new JSONObject();
-            }
-            Map<?, ?> result = null;
-            switch (json.optString("eventName")) {
-                case "firebaseDataReport":
-                    if (!TextUtils.isEmpty(params.optString("eventName"))) {
-                        listener.trackEvent(params.optString("eventName"), toMap(params.optJSONObject("eventParams")));
-                    }
-                    break;
-                case "nativeTitleBarVisible":
-                    result = Collections.singletonMap("result", listener.setReportEnabled(params.optBoolean("visible", true)));
-                    break;
-                case "ndAction":
-                    if (!TextUtils.isEmpty(params.optString("ndaction"))) {
-                        listener.setSuperProperties(params, params.optString("ndaction"));
-                    }
-                    break;
-                case "close":
-                    listener.flush();
-                    break;
-                case "setTitle":
-                    listener.setUserId(params.optString("title"));
-                    break;
-                default:
-                    result = listener.buildEventParams(json.optString("eventName"), params);
-                    break;
-            }
-            String callback = json.optString("callback");
-            if (result != null && !result.isEmpty() && !TextUtils.isEmpty(callback)) {
-                runJavaScript(callback, new JSONObject(result));
-            }
-        } catch (JSONException e) {
-            // not a bridge message: ignored
-        }
-    }
-
-    private static Map<String, Object> toMap(JSONObject json) {
-        Map<String, Object> map = new HashMap<>();
-        if (json != null) {
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, json.opt(key));
-            }
-        }
-        return map;
-    }
-
-    private final class JsBridge {
-        @JavascriptInterface
-        public void postMessage(String message) {
-            post(() -> handleJsMessage(message));
         }
     }
 
