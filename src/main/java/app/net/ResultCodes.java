@@ -58,6 +58,8 @@ public class ResultCodes {
     public static int ADD_BOOK_SHELF = ADD_SHELF_CODE;
     public static int PROTOCOL_REMOVE_BOOKS = 9073;
     public static int RESULT_CODE_J = 8105;
+    /** The replies of one comment, paged (ReplyListCommentData). */
+    public static int RESULT_CODE_R = 30006;
     public static int RESULT_CODE_9084 = 9084;
 
     public static int RESULT_CODE_40046 = 40046;

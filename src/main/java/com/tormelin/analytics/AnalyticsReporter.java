@@ -253,6 +253,14 @@ public class AnalyticsReporter {
         Analytics.getInstance().reportExposureByKey(position, valueList);
     }
 
+    /** The TrackPosition of a link, reported as that position's exposure with the given values. */
+    @MainThread
+    public static void reportTrackPosition(String trackPosition, ArrayList<Object> valueList) {
+        ArrayList<String> values = new ArrayList<>();
+        for (Object value : valueList) values.add(String.valueOf(value));
+        reportExposureByKey(trackPosition, values);
+    }
+
     public static void reportNetworkError(String url, int statusCode, String msg, String refer, Throwable ee) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("bizUrl", url);

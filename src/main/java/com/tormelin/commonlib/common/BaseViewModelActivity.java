@@ -3,6 +3,7 @@ package com.tormelin.commonlib.common;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -13,7 +14,8 @@ import java.lang.reflect.Type;
 
 /**
  * Base of the screens with a view binding: sets the layout of getLayoutId, binds it with the
- * binding class the subclass names (B), then calls initView and initViews. View models come from
+ * binding class the subclass names (B) (or shows the binding of inflateBinding), then calls
+ * initView and initViews. View models come from
  * the activity's ViewModelProvider.
  */
 public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseActivity {
@@ -31,16 +33,34 @@ public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        binding = viewBinding = bind(root);
+        if (isFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        B inflated = inflateBinding();
+        if (inflated != null) {
+            setContentView(inflated.getRoot());
+            binding = viewBinding = inflated;
+        } else {
+            setContentView(getLayoutId());
+            binding = viewBinding = bindView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        }
         initView();
         initViews();
     }
 
-    /** Calls the static bind(View) of the binding class named as B by the subclass. */
+    /** True for a screen shown without the status bar. */
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    /** A binding the screen inflates itself; null (the default) sets getLayoutId() and binds it. */
+    protected B inflateBinding() {
+        return null;
+    }
+
+    /** Binds the content view: calls the static bind(View) of the binding class named as B. */
     @SuppressWarnings("unchecked")
-    private B bind(View root) {
+    protected B bindView(View root) {
         Class<?> c = getClass();
         while (c != null && c.getSuperclass() != BaseViewModelActivity.class) c = c.getSuperclass();
         if (c == null || root == null) return null;

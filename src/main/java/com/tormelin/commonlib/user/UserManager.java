@@ -15,6 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class UserManager {
     /** Told when the user record is replaced. */
     public interface UserChangeListener {
+        /** Another user logged in (or one was restored). */
+        void onLoginChanged(UserInfoData userInfo);
+
         void onUserUpdated(UserInfoData userInfo);
     }
 
@@ -51,7 +54,7 @@ public final class UserManager {
     public void setUser(UserInfoData info) {
         store(info);
         for (UserListener l : listeners) l.onUserInfoLoaded(info);
-        for (UserChangeListener l : changeListeners) l.onUserUpdated(info);
+        for (UserChangeListener l : changeListeners) l.onLoginChanged(info);
     }
 
     /** New data for the current user from the server. */

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
                 try {
                     loginWithAuthData(platform, ret);
                 } catch (Throwable t) {
-                    AnalyticsReporter.reportError("第三方授权登录出错", Log.getStackTraceString(t), "main", null, null);
+                    AnalyticsReporter.reportClientException("第三方授权登录出错", Log.getStackTraceString(t), "main", null, null);
                 }
                 break;
         }

@@ -839,7 +839,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
                 Fragment cFrag = tabManager.getCurrentFragment();
                 if (cFrag instanceof TouchDispatcher
                         && ((TouchDispatcher) cFrag)
-                        .onTouch(ev)) {
+                        .dispatchTouchEvent(ev)) {
                     return true;
                 }
             }

@@ -690,7 +690,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
     }
 
     @Override
-    public void setupContent() {
+    public void initViews() {
         ImmersionBar.with(this).keyboardEnable(true).init();
         TalkEntry talkEntry = getEntryFromIntent();
         // 设置页面标题
@@ -1077,7 +1077,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
     }
 
     @Override
-    protected ActMessageLayoutBinding inflateBinding(final View view) {
+    protected ActMessageLayoutBinding bindView(final View view) {
         return ActMessageLayoutBinding.bind(view);
     }
 

@@ -77,7 +77,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
     }
 
     @Override
-    protected ActRewardLayoutBinding bindLayout(View content) {
+    protected ActRewardLayoutBinding bindView(View content) {
         return ActRewardLayoutBinding.bind(content);
     }
 

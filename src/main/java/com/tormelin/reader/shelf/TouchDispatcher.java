@@ -4,5 +4,5 @@ import android.view.MotionEvent;
 
 /** A tab page that sees the home screen's touches first; true consumes the touch. */
 public interface TouchDispatcher {
-    boolean onTouch(MotionEvent ev);
+    boolean dispatchTouchEvent(MotionEvent ev);
 }

@@ -443,7 +443,7 @@ public class MessageViewModel extends BaseViewModel {
             entry.isRead = true;
             entry.isReply = false;
             MsgDataHelper.addOrUpdateTitleTag(entry, welcomeStr);
-            if (!com.tormelin.bookread.lib.util.StringUtils.isEmpty(systemMsgStr)) {
+            if (!com.tormelin.commonlib.utils.StringUtils.isEmpty(systemMsgStr)) {
                 MsgDataHelper.addOrUpdateContentTag(entry, systemMsgStr);
             }
             MsgDataHelper.addOrUpdateMessageTypeTag(entry, 103);

@@ -96,7 +96,7 @@ public class MessageImageHolder extends MessageAdapter.ChatMessageHolder {
         } else {
             // Reply text is shown as is with white links. Other text goes through
             // `LocaleUtils.formatText` first.
-            RichTextHelper.setRichTextWithLinks(getContext(), otherContentView, sms.isReply ? sms.msg : LocaleUtils.formatText(sms.msg)
+            RichTextHelper.setRichTextWithLinks(getContext(), otherContentView, sms.isReply ? sms.msg : LocaleUtils.localize(sms.msg)
                     , null, 1, sms.isReply ? 0xffffffff : Color.parseColor("#ff2122"), new UrlActionHandler(getContext()));
         }
 

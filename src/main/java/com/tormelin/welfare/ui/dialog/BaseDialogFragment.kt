@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
+import com.tormelin.commonlib.common.BaseActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**
@@ -55,6 +56,15 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun getDefaultWidthRatio(): Float {
         // 默认不设置没有宽度比
         return -1f
+    }
+
+    /** The host activity's wait indicator, while the dialog's request runs. */
+    fun showWait() {
+        (activity as? BaseActivity)?.showWait()
+    }
+
+    fun hideWait() {
+        (activity as? BaseActivity)?.hideWait()
     }
 
     /**

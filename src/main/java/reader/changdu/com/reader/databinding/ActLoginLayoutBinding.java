@@ -53,7 +53,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
   public final Group thirdGroup;
 
   @NonNull
-  public final View thirdLoginGroup;
+  public final LinearLayout thirdLoginGroup;
 
   @NonNull
   public final TextView userAgreement;
@@ -62,7 +62,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
       @NonNull View btnBg, @NonNull ImageView close, @NonNull TextView confirmTv,
       @NonNull View forgetPwd, @NonNull View loginGroup, @NonNull TextView newPwdEt,
       @NonNull TextView phoneLoginTv, @NonNull TextView privacy, @NonNull Group thirdGroup,
-      @NonNull View thirdLoginGroup, @NonNull TextView userAgreement) {
+      @NonNull LinearLayout thirdLoginGroup, @NonNull TextView userAgreement) {
     this.rootView = rootView;
     this.accountEt = accountEt;
     this.btnBg = btnBg;
@@ -167,7 +167,7 @@ public final class ActLoginLayoutBinding implements ViewBinding {
       }
 
       id = R.id.third_login_group;
-      View thirdLoginGroup = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout thirdLoginGroup = ViewBindings.findChildViewById(rootView, id);
       if (thirdLoginGroup == null) {
         break missingId;
       }

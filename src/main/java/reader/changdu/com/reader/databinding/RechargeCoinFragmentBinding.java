@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.tormelin.commonlib.view.CountdownView;
 
 import reader.changdu.com.reader.R;
 
@@ -37,15 +38,23 @@ public final class RechargeCoinFragmentBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rechargeList;
 
+  @NonNull
+  public final LinearLayout countdownGroup;
+
+  @NonNull
+  public final CountdownView timeCountdown;
+
   private RechargeCoinFragmentBinding(@NonNull LinearLayout rootView, @NonNull TextView chargeTipTv,
       @NonNull ViewStub panelPayGoogleHuaweiStub, @NonNull View payWeb, @NonNull View payWebExtra,
-      @NonNull RecyclerView rechargeList) {
+      @NonNull RecyclerView rechargeList, @NonNull LinearLayout countdownGroup, @NonNull CountdownView timeCountdown) {
     this.rootView = rootView;
     this.chargeTipTv = chargeTipTv;
     this.panelPayGoogleHuaweiStub = panelPayGoogleHuaweiStub;
     this.payWeb = payWeb;
     this.payWebExtra = payWebExtra;
     this.rechargeList = rechargeList;
+    this.countdownGroup = countdownGroup;
+    this.timeCountdown = timeCountdown;
   }
 
   @Override
@@ -106,9 +115,21 @@ public final class RechargeCoinFragmentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.countdown_group;
+      LinearLayout countdownGroup = ViewBindings.findChildViewById(rootView, id);
+      if (countdownGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.time_countdown;
+      CountdownView timeCountdown = ViewBindings.findChildViewById(rootView, id);
+      if (timeCountdown == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the bound root is not a LinearLayout.
       return new RechargeCoinFragmentBinding((LinearLayout) rootView, chargeTipTv,
-          panelPayGoogleHuaweiStub, payWeb, payWebExtra, rechargeList);
+          panelPayGoogleHuaweiStub, payWeb, payWebExtra, rechargeList, countdownGroup, timeCountdown);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
