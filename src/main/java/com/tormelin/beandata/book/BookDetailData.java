@@ -1,5 +1,7 @@
 package com.tormelin.beandata.book;
 
+import com.tormelin.beandata.bookstore.Response141;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,7 @@ public class BookDetailData implements Serializable {
     public String category;
     public int chapterId;
     public int commentCount;
-    public String cornerMark;
+    public Response141.CornerMarkDto cornerMark;
     public String cover;
     public int fullPrice;
     public SimilarData hobitList;

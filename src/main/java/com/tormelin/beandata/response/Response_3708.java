@@ -1,5 +1,7 @@
 package com.tormelin.beandata.response;
 
+import com.tormelin.beandata.pay.Response_1030;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class Response_3708 implements Serializable {
         public List<Response_3708.BuyCardInfo> buyCards;
         public List<CardInfo> cards;
         public String itemId;
-        public String rules;
+        public List<Response_1030.Response_1030_Rule> rules;
         public String subTitle;
         public boolean subTitleIsPrice;
         public String subTitleKey;

@@ -205,6 +205,7 @@ public class BaseActivity extends AppCompatActivity
         DecorViewNullHandler.INSTANCE.guardActivity(this);
 
         super.onCreate(icicle);
+        setupOrientation();
 
         ActivityInitializer.initialize(this);
         handlerHelper = new HandlerHelper();
@@ -257,6 +258,10 @@ public class BaseActivity extends AppCompatActivity
 
     protected boolean useCheckNet() {
         return false;
+    }
+
+    /** Sets the screen's orientation on creation; the default keeps the manifest's. */
+    protected void setupOrientation() {
     }
 
     protected void attachBaseContext(Context newBase) {

@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -36,13 +38,21 @@ public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseA
         if (isFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        B inflated = inflateBinding();
-        if (inflated != null) {
+        View content = createContentView();
+        B inflated = content == null ? inflateBinding() : null;
+        if (content != null) {
+            // The screen built its content view and set its binding itself.
+            setContentView(content);
+            viewBinding = binding;
+        } else if (inflated != null) {
             setContentView(inflated.getRoot());
             binding = viewBinding = inflated;
         } else {
             setContentView(getLayoutId());
             binding = viewBinding = bindView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        }
+        if (isImmersive()) {
+            ImmersionBar.with(this).transparentStatusBar().init();
         }
         initView();
         initViews();
@@ -51,6 +61,16 @@ public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseA
     /** True for a screen shown without the status bar. */
     public boolean isFullScreen() {
         return false;
+    }
+
+    /** True for a screen drawn under a transparent status bar. */
+    public boolean isImmersive() {
+        return false;
+    }
+
+    /** A content view the screen builds itself (setting binding); null (the default) uses the binding. */
+    public View createContentView() {
+        return null;
     }
 
     /** A binding the screen inflates itself; null (the default) sets getLayoutId() and binds it. */

@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 fun Group.setAllOnClickListener(listener: GroupCallback) {
 	referencedIds.forEach { ids ->
-		val view = rootView.findViewById<View>(ids)
+		val view = rootView.findViewById<View>(ids)!!
 		view.setOnClickListener { v->
 			listener.onGroup(this)
 			SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -75,7 +75,7 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
         author.setText(getString(com.fenberen.pay.base.R.string.book_detail_author, module.author));
 
         TextView countTv = (TextView) root.findViewById(R.id.comment_count);
-        countTv.setText(StringUtils.formatString(com.fenberen.pay.base.R.string.comment_count, module.commentCount));
+        countTv.setText(StringUtils.getFormattedString(com.fenberen.pay.base.R.string.comment_count, module.commentCount));
 
         ImageView coverImg = (ImageView) root.findViewById(R.id.cover);
         ImageLoader.getInstance().pullForImageView(module.cover, com.fenberen.pay.base.R.drawable.default_book_cover, coverImg);
@@ -150,12 +150,12 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
         });
         adapter.setItemClickListener(new CommentAdapter.CommentItemClickListener(){
             @Override
-            public void onReplyClick(CommentAdapter.CommentHolder holder, final CommentData comment) {
+            public void onReplyClicked(CommentAdapter.CommentHolder holder, final CommentData comment) {
                 openReply(String.valueOf(comment.CommentId), "", comment);
             }
 
             @Override
-            public void onSupportClick(CommentAdapter.CommentHolder holder, final CommentData comment) {
+            public void onZanClicked(CommentAdapter.CommentHolder holder, final CommentData comment) {
                 // The caller gets RESULT_OK as soon as support is tapped, whether or not the
                 // request succeeds.
                 setResult(RESULT_OK);
@@ -184,12 +184,12 @@ public class BookCommentActivity extends BaseViewModelActivity<ActBookCommentLay
             }
 
             @Override
-            public void onCommentClick(CommentAdapter.CommentHolder holder, final CommentData comment) {
+            public void onItemClicked(CommentAdapter.CommentHolder holder, final CommentData comment) {
                 openReply(String.valueOf(comment.CommentId), "", comment);
             }
 
             @Override
-            public void onReportClick(CommentAdapter.CommentHolder holder, final CommentData comment) {
+            public void onReportClicked(CommentAdapter.CommentHolder holder, final CommentData comment) {
                 // The activity is held weakly. If it is gone or invalid by the time the report
                 // succeeds, the comment stays in the list.
                 final WeakReference activityRef = new WeakReference<>(BookCommentActivity.this);

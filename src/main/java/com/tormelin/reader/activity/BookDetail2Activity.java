@@ -1065,8 +1065,8 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
                 int latestChapterIndex = Long.valueOf(bookData.latestChapterIndex).intValue();
                 // The chapter is set only after the drawer has finished opening. If showDrawer
                 // returns false, nothing is selected.
-                if (pageHelper.showDrawer()) {
-                    pageHelper.runOnDrawerShown(new Runnable() {
+                if (pageHelper.hasDrawer()) {
+                    pageHelper.openMenu(new Runnable() {
                         @Override
                         public void run() {
                             textViewer.setCurrentChapter(latestChapterIndex);
@@ -1080,8 +1080,8 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
                 DbExecutor.getInstance().queryBook(bookId, new QueryCallback<BookRecord>() {
                     @Override
                     public void onComplete(BookRecord data) {
-                        if (pageHelper.showDrawer()) {
-                            pageHelper.runOnDrawerShown(new Runnable() {
+                        if (pageHelper.hasDrawer()) {
+                            pageHelper.openMenu(new Runnable() {
                                 @Override
                                 public void run() {
                                     // With no saved record the drawer opens at chapter 0.
@@ -1158,7 +1158,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
         // createDrawer on it.
         super.onCreate(savedInstanceState);
 
-        BookEventNotifier.register(this);
+        BookEventNotifier.addObserver(this);
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
         if (pageHelper != null) {
             pageHelper.release();
         }
-        BookEventNotifier.unregister(this);
+        BookEventNotifier.removeObserver(this);
 
         // Pending handler messages are dropped, so no reload can reach a destroyed activity.
         if (svipHandler != null) {
@@ -1218,7 +1218,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
         BookChapterController.ChapterHolder holder = new BookChapterController.ChapterHolder() {
 
             @Override
-            public View createView(Context context) {
+            public View createMenuView(Context context) {
                 return LayoutInflater.from(context).inflate(R.layout.book_category_stub, null);
             }
         };

@@ -271,7 +271,7 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
                 if (payInfoList != null && !payInfoList.isEmpty()){
                     payInfo = payInfoList.get(0);
                 }
-                String rechargeUrl = RechargePayHelper.buildRechargeAction(cardInfo,paySource, payInfo, TrackConstants.WELFARE_LIST);
+                String rechargeUrl = RechargePayHelper.getCardPayUrl(cardInfo,paySource, payInfo, TrackConstants.WELFARE_LIST);
                 // An empty action means nothing is bought: the click position is not reported and
                 // no action runs.
                 if (!TextUtils.isEmpty(rechargeUrl)) {
@@ -309,7 +309,7 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
                 // adds the arrow icon in showBundleInfo.
                 if (response != null && response.buyCards != null && !response.buyCards.isEmpty()) {
                     BundleRecordPopup popupWindow = new BundleRecordPopup(v.getContext());
-                    popupWindow.bindData(response);
+                    popupWindow.setData(response);
                     popupWindow.showAsDropDown(v);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -412,7 +412,7 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
             viewBinding.userInfoSubTitle.setText(subTitleText);
         }
 
-        bundleAdapter.setItems(ndData.newResponse3708.cards);
+        bundleAdapter.setData(ndData.newResponse3708.cards);
         rulesAdapter.setRules(ndData.newResponse3708.rules);
         payWaysAdapter.setData(ndData.payInfoList,false);
 
@@ -494,7 +494,7 @@ public class CoinBundleActivity extends BaseViewModelActivity<ActivityCoinBundle
     }
 
     @Override
-    protected ActivityCoinBundleBinding createBinding(View view) {
+    protected ActivityCoinBundleBinding bindView(View view) {
         return ActivityCoinBundleBinding.bind(view);
     }
 

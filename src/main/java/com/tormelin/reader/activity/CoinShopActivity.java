@@ -83,12 +83,12 @@ public class CoinShopActivity extends
     private RechargeHelper rechargeHelper;
 
     @Override
-    public boolean useImmersiveMode() {
+    public boolean isImmersive() {
         return true;
     }
 
     @Override
-    protected ActCoinShopLayoutBinding createBinding(View contentView) {
+    protected ActCoinShopLayoutBinding bindView(View contentView) {
         return ActCoinShopLayoutBinding.bind(contentView);
     }
 
@@ -385,7 +385,7 @@ public class CoinShopActivity extends
             }
         });
 
-        bundleAdapter = new SmallBundleAdapter(this, new HolderCallback<SmallBundleAdapter.ViewHolder>() {
+        bundleAdapter = new SmallBundleAdapter(this, new HolderCallback<SmallBundleAdapter.ViewHolder, Response_3708.CardInfo>() {
             @Override
             public void onBindHolder(SmallBundleAdapter.ViewHolder holder) {
                 if (holder == null) {
@@ -399,7 +399,7 @@ public class CoinShopActivity extends
             }
 
             @Override
-            public void onRecycleHolder(AbsRecycleViewHolder holderValue) {
+            public void onRecycleHolder(SmallBundleAdapter.ViewHolder holderValue) {
                 ViewHolderHelper.attachCallback(this, holderValue);
             }
         });

@@ -479,7 +479,7 @@ public class ShelfChangeActivity extends BaseViewModelActivity<ActBookShelfChang
 
         ViewPagerHelper.bind(binding.updateTab, binding.pager);
 
-        updateAdapter.setBooks(adapter.getSelectedItems());
+        updateAdapter.setDataList(adapter.getSelectedItems());
         binding.updateFrame.setVisibility(View.VISIBLE);
         // The pager always opens on the first selected book, without animation.
         binding.pager.setCurrentItem(0, false);

@@ -346,7 +346,7 @@ public class DailyCoinBundle350Adapter extends AbsRecycleViewAdapter<Response_37
             // Order matters: the countdown is registered first, and its left time is then read for
             // the exposure report.
             CountDownManager.addCountDown(item, countDownView);
-            final long leftTime = countDownView.getLeftTime();
+            final int leftTime = countDownView.getLeftTime();
             ExposureReporter.reportRechargeExposureIfVisible(itemView,
                     null,
                     leftTime,

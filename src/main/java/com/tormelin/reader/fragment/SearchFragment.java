@@ -838,7 +838,6 @@ public class SearchFragment extends BaseFragment<SearchLayoutBinding> implements
         super.onDestroyView();
     }
 
-    @Override
     public void onReset() {
         resetSearch();
     }

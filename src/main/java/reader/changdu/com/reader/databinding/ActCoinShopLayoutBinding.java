@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.widget.NestedScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,13 +47,13 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
   public final FrameLayout mainRoot;
 
   @NonNull
-  public final View moreSubscribeGroup;
+  public final Group moreSubscribeGroup;
 
   @NonNull
   public final RecyclerView payWays;
 
   @NonNull
-  public final View scrollMainRoot;
+  public final NestedScrollView scrollMainRoot;
 
   @NonNull
   public final View subscribeGroup;
@@ -59,7 +61,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
   private ActCoinShopLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView chargeTips,
       @NonNull ViewPager2 coinBundles, @NonNull RecyclerView coinItems, @NonNull View coinVipPager,
       @NonNull View couponLayout, @NonNull TextView couponRemark, @NonNull FrameLayout mainRoot,
-      @NonNull View moreSubscribeGroup, @NonNull RecyclerView payWays, @NonNull View scrollMainRoot,
+      @NonNull Group moreSubscribeGroup, @NonNull RecyclerView payWays, @NonNull NestedScrollView scrollMainRoot,
       @NonNull View subscribeGroup) {
     this.rootView = rootView;
     this.chargeTips = chargeTips;
@@ -146,7 +148,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.more_subscribe_group;
-      View moreSubscribeGroup = ViewBindings.findChildViewById(rootView, id);
+      Group moreSubscribeGroup = ViewBindings.findChildViewById(rootView, id);
       if (moreSubscribeGroup == null) {
         break missingId;
       }
@@ -158,7 +160,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.scroll_main_root;
-      View scrollMainRoot = ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView scrollMainRoot = ViewBindings.findChildViewById(rootView, id);
       if (scrollMainRoot == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,7 +42,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
   public final RoundedImageView myHeader;
 
   @NonNull
-  public final View myLevel;
+  public final ImageView myLevel;
 
   @NonNull
   public final TextView myRank;
@@ -57,7 +58,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
 
   private ActFansRankLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView doReward,
       @NonNull RecyclerView fansList, @NonNull TextView jifen, @NonNull TextView levelTip,
-      @NonNull RoundedImageView myHeader, @NonNull View myLevel, @NonNull TextView myRank,
+      @NonNull RoundedImageView myHeader, @NonNull ImageView myLevel, @NonNull TextView myRank,
       @NonNull NavigationBar navigationBar, @NonNull TextView nickName,
       @NonNull SmartRefreshLayout refreshGroup) {
     this.rootView = rootView;
@@ -132,7 +133,7 @@ public final class ActFansRankLayoutBinding implements ViewBinding {
       }
 
       id = R.id.my_level;
-      View myLevel = ViewBindings.findChildViewById(rootView, id);
+      ImageView myLevel = ViewBindings.findChildViewById(rootView, id);
       if (myLevel == null) {
         break missingId;
       }

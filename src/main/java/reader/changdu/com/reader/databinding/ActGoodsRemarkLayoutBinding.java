@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,10 +30,10 @@ public final class ActGoodsRemarkLayoutBinding implements ViewBinding {
   public final SmartRefreshLayout refreshGroup;
 
   @NonNull
-  public final RecyclerView remarkList;
+  public final ListView remarkList;
 
   private ActGoodsRemarkLayoutBinding(@NonNull LinearLayout rootView, @NonNull View panelNoData,
-      @NonNull SmartRefreshLayout refreshGroup, @NonNull RecyclerView remarkList) {
+      @NonNull SmartRefreshLayout refreshGroup, @NonNull ListView remarkList) {
     this.rootView = rootView;
     this.panelNoData = panelNoData;
     this.refreshGroup = refreshGroup;
@@ -80,7 +81,7 @@ public final class ActGoodsRemarkLayoutBinding implements ViewBinding {
       }
 
       id = R.id.remark_list;
-      RecyclerView remarkList = ViewBindings.findChildViewById(rootView, id);
+      ListView remarkList = ViewBindings.findChildViewById(rootView, id);
       if (remarkList == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +30,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final ImageView btnSend;
 
   @NonNull
-  public final EditText chatImgTypeSelected;
+  public final ImageView chatImgTypeSelected;
 
   @NonNull
   public final EditText chatLayoutTypeSelected;
@@ -44,7 +45,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final View line;
 
   @NonNull
-  public final ImageView lvMore;
+  public final ListView lvMore;
 
   @NonNull
   public final NavigationBar navigationBar;
@@ -65,9 +66,9 @@ public final class ActMessageLayoutBinding implements ViewBinding {
   public final View tvHelpInfo;
 
   private ActMessageLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnSend,
-      @NonNull EditText chatImgTypeSelected, @NonNull EditText chatLayoutTypeSelected,
+      @NonNull ImageView chatImgTypeSelected, @NonNull EditText chatLayoutTypeSelected,
       @NonNull View closeService, @NonNull View imagePick, @NonNull View line,
-      @NonNull ImageView lvMore, @NonNull NavigationBar navigationBar, @NonNull View panelBottom,
+      @NonNull ListView lvMore, @NonNull NavigationBar navigationBar, @NonNull View panelBottom,
       @NonNull RecyclerView quickTips, @NonNull SmileyView smileyView, @NonNull EditText smsEdit,
       @NonNull View tvHelpInfo) {
     this.rootView = rootView;
@@ -121,7 +122,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       }
 
       id = R.id.chat_img_type_selected;
-      EditText chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
+      ImageView chatImgTypeSelected = ViewBindings.findChildViewById(rootView, id);
       if (chatImgTypeSelected == null) {
         break missingId;
       }
@@ -151,7 +152,7 @@ public final class ActMessageLayoutBinding implements ViewBinding {
       }
 
       id = R.id.lv_more;
-      ImageView lvMore = ViewBindings.findChildViewById(rootView, id);
+      ListView lvMore = ViewBindings.findChildViewById(rootView, id);
       if (lvMore == null) {
         break missingId;
       }

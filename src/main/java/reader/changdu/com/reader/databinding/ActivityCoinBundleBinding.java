@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.widget.NestedScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,7 +41,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
   public final ExpandableHeightListView rules;
 
   @NonNull
-  public final View scrollView;
+  public final NestedScrollView scrollView;
 
   @NonNull
   public final View userInfoBg;
@@ -53,7 +54,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
 
   private ActivityCoinBundleBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView bundles,
       @NonNull NavigationBar navigationBar, @NonNull RecyclerView payWays, @NonNull TextView ruleTv,
-      @NonNull ExpandableHeightListView rules, @NonNull View scrollView, @NonNull View userInfoBg,
+      @NonNull ExpandableHeightListView rules, @NonNull NestedScrollView scrollView, @NonNull View userInfoBg,
       @NonNull TextView userInfoSubTitle, @NonNull TextView userInfoTitle) {
     this.rootView = rootView;
     this.bundles = bundles;
@@ -126,7 +127,7 @@ public final class ActivityCoinBundleBinding implements ViewBinding {
       }
 
       id = R.id.scroll_view;
-      View scrollView = ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
