@@ -260,7 +260,7 @@ public class BaseActivity extends AppCompatActivity
         return false;
     }
 
-    /** Sets the screen's orientation as it is created; screens that lock it override this. */
+    /** Sets the screen's orientation on creation; the default keeps the manifest's. */
     protected void setupOrientation() {
     }
 

@@ -3,17 +3,21 @@ package com.tormelin.commonlib.common;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
+
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
  * Base of the screens with a view binding: sets the layout of getLayoutId, binds it with the
- * binding class the subclass names (B), then calls initView and initViews. View models come from
+ * binding class the subclass names (B) (or shows the binding of inflateBinding), then calls
+ * initView and initViews. View models come from
  * the activity's ViewModelProvider.
  */
 public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseActivity {
@@ -31,27 +35,52 @@ public abstract class BaseViewModelActivity<B extends ViewBinding> extends BaseA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B inflated = inflateLayout();
-        if (inflated != null) setContentView(inflated.getRoot()); else setContentView(getLayoutId());
-        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        binding = viewBinding = inflated != null ? inflated : bindLayout(root);
+        if (isFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        View content = createContentView();
+        B inflated = content == null ? inflateBinding() : null;
+        if (content != null) {
+            // The screen built its content view and set its binding itself.
+            setContentView(content);
+            viewBinding = binding;
+        } else if (inflated != null) {
+            setContentView(inflated.getRoot());
+            binding = viewBinding = inflated;
+        } else {
+            setContentView(getLayoutId());
+            binding = viewBinding = bindView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        }
+        if (isImmersive()) {
+            ImmersionBar.with(this).transparentStatusBar().init();
+        }
         initView();
         initViews();
     }
 
-    /** The binding the subclass inflates itself; null: the layout of getLayoutId is set and bound. */
-    protected B inflateLayout() {
+    /** True for a screen shown without the status bar. */
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    /** True for a screen drawn under a transparent status bar. */
+    public boolean isImmersive() {
+        return false;
+    }
+
+    /** A content view the screen builds itself (setting binding); null (the default) uses the binding. */
+    public View createContentView() {
         return null;
     }
 
-    /** The binding of the content view; the default calls bind(View) of B. */
-    protected B bindLayout(View root) {
-        return bind(root);
+    /** A binding the screen inflates itself; null (the default) sets getLayoutId() and binds it. */
+    protected B inflateBinding() {
+        return null;
     }
 
-    /** Calls the static bind(View) of the binding class named as B by the subclass. */
+    /** Binds the content view: calls the static bind(View) of the binding class named as B. */
     @SuppressWarnings("unchecked")
-    private B bind(View root) {
+    protected B bindView(View root) {
         Class<?> c = getClass();
         while (c != null && c.getSuperclass() != BaseViewModelActivity.class) c = c.getSuperclass();
         if (c == null || root == null) return null;
