@@ -2,18 +2,36 @@ package chapterdata;
 
 import app.net.RequestUrlBuilder;
 
+import com.tormelin.beandata.CoolingRule;
+import com.tormelin.content.response.AdmobAdDto;
 import com.tormelin.content.response.ContentResponse;
+import com.tormelin.content.response.DelAdInfo;
+import com.tormelin.content.response.ReadPageActivityInfo;
+import com.tormelin.content.response.ReadPageInsertAdInfo;
+import com.tormelin.content.response.WaterMark;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The loaded part of a book's chapter list (1007 pages) with the response it came from. */
 public class ChapterInfo {
+    /** The reader's ad settings from the list response: chapter-end ads of charge and free chapters
+     *  (the list, every how many chapters, the position id), the footer banner and its position id. */
+    public List<AdmobAdDto> chargeAdmobDtos, freeAdmobDtos, bannerAds;
+    public int chargeInterval, freeInterval, chargeAdPosition, freeAdPosition, positionId;
+    public DelAdInfo delAdInfo, chapterEndDelAd;
+    public ReadPageInsertAdInfo readPageInsertAdInfo;
     public String bookId;
     public String bookName;
     /** Price of the whole book. */
     public int needCoin;
     public List<ChapterItem> items = new ArrayList<>();
+    /** From the list response: the reading page's activity, the ad cooling rule, the remove-ad banner. */
+    public ReadPageActivityInfo activityInfo;
+    public CoolingRule coolingRule;
+    public DelAdInfo adInfo;
+    /** The book's multi-chapter offers, copied here when they arrive. */
+    public ArrayList<ContentResponse.MulityWMLInfo> wmlInfoList;
     private ContentResponse content;
 
     public ChapterInfo(String bookId) {
@@ -26,10 +44,24 @@ public class ChapterInfo {
 
     public void setContent(ContentResponse content) {
         this.content = content;
+        chargeAdmobDtos = content.chapterEndAdList;
+        freeAdmobDtos = content.chapterEndAdFreeList;
+        chargeInterval = content.showAdEveryChapterNum;
+        freeInterval = content.showAdEveryFreeChapterNum;
+        chargeAdPosition = content.chapterEndAdPositionId;
+        freeAdPosition = content.chapterEndAdFreeAdPositionId;
+        bannerAds = content.footerAdList;
+        positionId = content.footerAdPositionId;
+        delAdInfo = content.delAd;
+        chapterEndDelAd = content.chapterEndDelAd;
+        readPageInsertAdInfo = content.readPageInsertAdInfo;
         if (content.bookInfoDetail != null) {
             bookName = content.bookInfoDetail.bookName;
         }
         needCoin = content.fullPrice;
+        activityInfo = content.readPageActivityInfo;
+        coolingRule = content.coolingRule;
+        adInfo = content.bannerDelAd;
     }
 
     public void setItems(List<ChapterItem> items) {
@@ -43,6 +75,12 @@ public class ChapterInfo {
             }
         }
         return null;
+    }
+
+    /** The watermark of chapter index, as the list response gave it. */
+    public WaterMark getWaterMark(int index) {
+        ChapterItem item = getItem(index);
+        return item == null ? null : item.detail;
     }
 
     public ChapterItem getItemById(String chapterId) {

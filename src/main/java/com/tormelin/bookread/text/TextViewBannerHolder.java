@@ -50,7 +50,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
      */
     boolean bannerEnabled = true;
     com.tormelin.advertise.ContainerAdvertise loadedAd;
-    ViewAdvertiseWareHouse.AdRequestTask advertiseRequest;
+    ViewAdvertiseWareHouse.AdRequest2 advertiseRequest;
 
     private ViewAdvertiseWareHouse adWareHouse;
     private final AdCloseListener closeListener;
@@ -66,7 +66,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
         // never requests anything.
         if (activity instanceof AdvertiseWareHouseOwner) {
             AdvertiseWareHouseOwner owner = (AdvertiseWareHouseOwner) activity;
-            this.adWareHouse = owner.getAdvertiseWareHouse();
+            this.adWareHouse = owner.getAdWareHouse();
         }
     }
 
@@ -91,7 +91,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
     private void showAd(com.tormelin.advertise.ContainerAdvertise loadedAd) {
         // Not inflated yet. The freshly loaded ad is destroyed here because nothing will own it.
         if (bannerBinding == null) {
-            AdvertiseManager.destroy(loadedAd);
+            AdvertiseManager.runOnMainThread(loadedAd);
             return;
         }
         this.loadedAd = loadedAd;
@@ -199,7 +199,7 @@ public class TextViewBannerHolder extends AsyncViewStubHolder<ChapterInfo> {
     public void releaseAd() {
         if (bannerBinding == null) return;
         if (loadedAd != null) {
-            AdvertiseManager.destroy(loadedAd);
+            AdvertiseManager.runOnMainThread(loadedAd);
             loadedAd = null;
         }
         if (adWareHouse != null) {
