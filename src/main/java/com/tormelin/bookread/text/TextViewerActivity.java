@@ -2896,7 +2896,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapterWarehouse.refreshPageWithParagraph(bookChapterInfo.watermarkParaIndex);
                         }
                         if (activity.textPanel != null)
-                            activity.textPanel.onChapterUpdated(bookChapterInfo);
+                            activity.textPanel.setChapterInfo(bookChapterInfo);
                     }
                 });
 
@@ -3105,7 +3105,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // only when consent is required.
         UmpHelper.INSTANCE.addEventListener((consentCallback = new com.tormelin.ump.UmpEventListener() {
             @Override
-            public void onConsentUpdated() {
+            public void onEvent() {
                 TextViewerActivity activity = activityRef.get();
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -8418,7 +8418,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         audioPlayerHelper = new BookChapterController(this, chapterHolder, new BookChapterController.ReadDataListener() {
             @Override
-            public void onCatalogItemSelected(reading.ReadTarget data) {
+            public void onChapterReady(reading.ReadTarget data) {
                 // The handler is read and null-checked when the catalog item is picked. The drawer
                 // then closes 100 ms later.
                 Handler runner2 = TextViewerActivity.this.handler;
