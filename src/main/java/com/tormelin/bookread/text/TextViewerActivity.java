@@ -9054,7 +9054,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     @Override
     protected void onDestroy() {
         // The reader-closed notice goes out before any field is released.
-        TextReadManager.instance.notifyReaderClosed();
+        TextReadManager.INSTANCE.notifyReaderClosed();
 
         if (buyBannerView != null) {
             buyBannerView.release();
@@ -10033,7 +10033,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		ReadViewerInfo viewerInfo = new ReadViewerInfo();
 		viewerInfo.setAutoScrolling(isAutoScrolling());
 		viewerInfo.setListening(isListening());
-		TextReadManager.instance.notifyChapterChanged(this, chapterInfo, viewerInfo);
+		TextReadManager.INSTANCE.notifyChapterChanged(this, chapterInfo, viewerInfo);
 
 		checkChapterPurchase(chapterInfo);
 
