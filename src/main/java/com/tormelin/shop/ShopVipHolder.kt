@@ -77,6 +77,11 @@ class ShopVipHolder(
         RecyclerUtils.resetCountdowns(vipPager)
     }
 
+    /** Passes the host's refresh on to the pager's visible items. */
+    fun refresh() {
+        RecyclerUtils.refreshVisible(vipPager)
+    }
+
     /**
      * 设置套餐点击监听器
      * @param listener 点击监听器
