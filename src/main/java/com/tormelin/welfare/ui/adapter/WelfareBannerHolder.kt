@@ -66,7 +66,7 @@ internal class WelfareBannerHolder(context: Context,val viewCallBack: SignCallba
     }
 
     private fun getBannerItem(position: Int): BannerDto? {
-        return if (position >= 0 && position < bannerAdapter.itemCount) bannerAdapter.getItem(position) else null
+        return if (position >= 0 && position < bannerAdapter.itemCount) bannerAdapter.getItem(bannerAdapter.getRealPosition(position)) else null
     }
 
     override fun bind(item: WelfareTaskNode?, i1: Int) {
