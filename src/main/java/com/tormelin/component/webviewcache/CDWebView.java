@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.RenderProcessGoneDetail;
@@ -47,6 +49,8 @@ import okhttp3.ResponseBody;
 public class CDWebView extends WebView {
     private static final String JS_INTERFACE_NAME = "CDJsInterface";
     private static final Map<File, OkHttpClient> CLIENTS = new HashMap<>();
+    /** Scripts run on the main thread, also when the bridge's jobs ask from another thread. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final List<WebResourceInterceptor> interceptors = new CopyOnWriteArrayList<>();
     private volatile boolean enableCustomCache;
@@ -167,13 +171,13 @@ public class CDWebView extends WebView {
             js.append(literal ? String.valueOf(param) : JSONObject.quote(String.valueOf(param)));
         }
         String script = js.append(')').toString();
-        post(() -> evaluateJavascript(script, null));
+        MAIN.post(() -> evaluateJavascript(script, null));
     }
 
     /** Tells the page it was shown or hidden (a "cdvisibilitychange" event on its document). */
     public void notifyVisible(boolean visible) {
         String script = "document.dispatchEvent(new CustomEvent('cdvisibilitychange',{detail:{visible:" + visible + "}}))";
-        post(() -> evaluateJavascript(script, null));
+        MAIN.post(() -> evaluateJavascript(script, null));
     }
 
     /** The chain's last link: GET requests through the disk cache; null lets the WebView load the resource. */
