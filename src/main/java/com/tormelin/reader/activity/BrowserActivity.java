@@ -184,12 +184,12 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     }
 
     @Override
-    protected ActBrowserLayoutBinding bindLayout(View view) {
+    protected ActBrowserLayoutBinding bindView(View view) {
         return ActBrowserLayoutBinding.bind(view);
     }
 
     @Override
-    protected ActBrowserLayoutBinding inflateLayout() {
+    protected ActBrowserLayoutBinding inflateBinding() {
         return ActBrowserLayoutBinding.inflate(getLayoutInflater());
     }
 
