@@ -1135,8 +1135,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     textDraw.setWaiting(false);
                 }
                 // A message held by textPanelHelper is handled in place of the one delivered.
-                if (textPanelHelper != null && textPanelHelper.getPendingMessage() != null) {
-                    msg = textPanelHelper.getPendingMessage();
+                if (textPanelHelper != null && textPanelHelper.getOnlineMessage() != null) {
+                    msg = textPanelHelper.getOnlineMessage();
                 }
                 switch (msg.what) {
                     // -1 opens the previous chapter and then falls into -2. -2 calls onPageTurn(2)
@@ -2896,7 +2896,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapterWarehouse.refreshPageWithParagraph(bookChapterInfo.watermarkParaIndex);
                         }
                         if (activity.textPanel != null)
-                            activity.textPanel.onChapterUpdated(bookChapterInfo);
+                            activity.textPanel.setChapterInfo(bookChapterInfo);
                     }
                 });
 
@@ -4981,7 +4981,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void onChanged(UserInfoData data) {
                 if (popupWindow != null)
-                    popupWindow.updateUserInfo(data);
+                    popupWindow.setUserInfo(data);
             }
         };
 
