@@ -744,7 +744,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void run() {
                 refreshChapterInfoFromViewModel();
-                getChapterViewModel().setPageText(pageText);
+                getChapterViewModel().addToBookshelf(pageText);
             }
         };
         isChapterFinished = false;
