@@ -296,7 +296,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (TextViewerActivity.this.bookPlayer != null) {
                             TextViewerActivity.this.bookPlayer.stopPlayback(true, true);
                         }
-                        TextViewerActivity.this.exitListen();
+                        TextViewerActivity.this.cancelReadNotification();
                     }
                 } else {
                     // With no player, play/pause changes nothing, but the notification is still
@@ -304,9 +304,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextViewerActivity.this.bookPlayer != null) {
                         // State 2 leads to a pause. Any other state leads to a resume, unless the
                         // player is still preparing.
-                        if (TextViewerActivity.this.getListenState() == 2) {
+                        if (TextViewerActivity.this.getBookPlayerState() == 2) {
                             TextViewerActivity.this.bookPlayer.pausePlay();
-                            TextViewerActivity.this.pauseListen(true);
+                            TextViewerActivity.this.resumeReadState(true);
                         } else if (!TextViewerActivity.this.bookPlayer.isPreparing()) {
                             TextViewerActivity.this.bookPlayer.resumePlay();
                             // resume() is followed by setPaused(false), so the player's paused
@@ -316,7 +316,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                     // This runs after every play/pause tap, including the cases where nothing
                     // changed. The close path does not refresh here.
-                    TextViewerActivity.this.updateListenNotification();
+                    TextViewerActivity.this.showListenNotification();
                 }
             }
         }
@@ -474,6 +474,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public int readMode;
     private com.tormelin.bookread.note.NoteManager noteManager;
     public long readStartTime;
+    public String readExtra;
     private ReadChapterViewModelFactory viewModelFactory;
     private View menuView;
     com.tormelin.content.popupwindow.MenuPopupWindow menuPopup;
@@ -838,7 +839,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
                         return;
                     }
-                    chapterIndex = savedChapterIndex;
+                    chapterIndex = lastChapterIndex;
                     isDoubleTapPending = false;
                 }
                 int id = paramAnonymousView.getId();
@@ -1008,14 +1009,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     adHelper.setDayMode(readSettings.isDayMode());
                     adHelper.setBackgroundRes(readSettings.isDayMode() ? R.drawable.text_common_menu_bg_day : R.drawable.text_common_menu_bg);
                     adHelper.show(TextViewerActivity.this);
-                    refreshMenuState();
+                    syncMenuShow();
                     // The menu is moved below the status bar only when the bar is enabled.
                     int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(TextViewerActivity.this)
                             : 0;
                     adHelper.setTopOffset(statusBarHeight);
                     // saveMenuTopWizard(false) runs only in listen mode, with pendingUrl set and
                     // the screen in portrait.
-                    if (isListenMode() && !TextUtils.isEmpty(pendingUrl) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (isListening() && !TextUtils.isEmpty(pendingUrl) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         saveMenuTopWizard(false);
                     }
                 }
@@ -1137,7 +1138,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View arg0) {
                 // Every branch finishes the activity.
-                if (isPlayBookMode()) {
+                if (isPlayingBookMode(0)) {
                     finish();
                     SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                     return;
@@ -1201,8 +1202,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 return;
                             }
                         }
-                        if (openNextChapter(false, 0)) {
-                            playTransition(R.anim.in_from_right, R.anim.out_to_left);
+                        if (openNextChapterFile(false, 0)) {
+                            applyPageAnimation(R.anim.in_from_right, R.anim.out_to_left);
                         }
                         break;
                     case 1:
@@ -1443,10 +1444,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         break;
                     }
                     case 11111:
-                        reloadHead(true);
+                        refreshStatePanel();
                         break;
                     case 11121:
-                        reloadContent(true);
+                        reloadChapter(true);
                         break;
                     case -6:
                         if (bookPlayer != null) {
@@ -1487,7 +1488,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (DEBUG_ENABLED) {
                             LogUtil2.logDebug("HEAD_SHOW========================");
                         }
-                        showHeader();
+                        showBottomMenu2();
                         break;
                     case 6:
                         if (isListenPausePending) {
@@ -1508,10 +1509,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         break;
                     case 1111:
-                        reloadCurrentChapter();
+                        refreshCurrentChapter();
                         break;
                     case 1112:
-                        resumeAutoRoll();
+                        startAutoScrollThread();
                         break;
                     case 1113:
                         prepareAutoPlay();
@@ -1797,7 +1798,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 try {
-                    retryCurrentRead();
+                    showDefaultInterface();
                 } catch (Throwable e) {
                     LogUtil2.logError(e);
                 }
@@ -1847,9 +1848,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (readSettings.isDayMode()) {
-                    switchToNightMode();
+                    setDayMode(false);
                 } else {
-                    switchToDayMode();
+                    setDayMode(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2060,7 +2061,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (bookPlayer != null) {
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateListenButton();
+                    updateViewerPanel();
                     showListenNotification();
                 }
             }
@@ -2078,16 +2079,16 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             public void onFocusChanged() {
                 // Focus state 2 pauses playback and state 3 restores and resumes the player. Other
                 // states are ignored.
-                if (getAudioFocusState() == 2) {
+                if (getBookPlayerState() == 2) {
                     if (bookPlayer != null) {
                         resumeReadState(true);
                         bookPlayer.pausePlay();
                     }
-                } else if (getAudioFocusState() == 3 && bookPlayer != null) {
+                } else if (getBookPlayerState() == 3 && bookPlayer != null) {
                     bookPlayer.restorePlayer();
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateListenButton();
+                    updateViewerPanel();
                     showListenNotification();
                 }
             }
@@ -2696,7 +2697,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 setTimerPaused(true);
             }
 
-            onReadPaused();
+            pauseReadingTimer2();
         }
 
         // A visible bottom bar or bookmark anchor triggers a reload of the current chapter.
@@ -2714,7 +2715,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
         if (countView != null) {
-            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
+            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().isDayMode());
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         textDraw.setListenSettingShow(true);
@@ -3016,7 +3017,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     activity1.switchRealPath(filepath);
                                 }
 
-                                activity1.goToPreviousPage();
+                                activity1.showPreviousPage();
 
                                 if (activity1.audioPlayerHelper != null)
                                     activity1.audioPlayerHelper.setNeedRefreshContent(true);
@@ -3025,8 +3026,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
 
                         @Override
-                        public void onNeedBuy(String filepath, String chapterName, int chapterIndex) {
-                            super.onNeedBuy(filepath, chapterName, chapterIndex);
+                        public void onBuyResult(String filepath) {
+                            super.onBuyResult(filepath);
 
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
@@ -3039,8 +3040,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
 
                         @Override
-                        public void onError(String filePath) {
-                            super.onError(filePath);
+                        public void onDownloadError(String filePath) {
+                            super.onDownloadError(filePath);
 
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
@@ -3248,7 +3249,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
 
         if (countView != null) {
-            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
+            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().isDayMode());
         }
 
 
@@ -4616,7 +4617,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         public boolean accept(File pathname) {
             // Accepts a file only when its name matches one of the endings in
             // R.array.fileEndingText.
-            if (matchesFileEnding(pathname.getName(), R.array.fileEndingText)) {
+            if (matchesFileType(pathname.getName(), R.array.fileEndingText)) {
                 return true;
             }
             return false;
@@ -4988,7 +4989,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                    final boolean forceLoadPreChapter) {
         // chapterIndexBeforeJump is recorded before the bounds test, so it is updated even when
         // the current chapter is already the first one.
-        if ((chapterIndexBeforeJump = chapterIndex) - 1 < 0) {
+        if ((lastChapterIndex = chapterIndex) - 1 < 0) {
             textDraw.resetTurnState();
             Toaster.postLongText(getString(R.string.first_chapter));
             return;
@@ -5140,7 +5141,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         AnalyticsLoader.getInstance().onEvent(this, "single_chapter_buy", null);
 
         // Buy type 17 is used after a payment, and 1 otherwise.
-        buyChapters(afterPay ? 17 : 1);
+        sendBuyMessage(afterPay ? 17 : 1);
     }
 
     private void hideJumpTop() {
@@ -5348,6 +5349,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (null != textDraw) {
             textDraw.setRollingShow(false);
+        }
+    }
+
+    /** Shows or hides the auto-scroll panel on the page while auto scrolling starts or stops. */
+    private void setAutoScrollPanel(boolean show) {
+        if (textDraw != null) {
+            textDraw.setRollingPanelVisable(show);
+            textDraw.invalidate();
         }
     }
 
@@ -5609,7 +5618,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             public void onChanged(BookBasicInfo bookBasicInfo) {
                 // fileExtensionCache holds the book's image URL here.
                 TextViewerActivity.this.fileTitle = bookBasicInfo.bookName;
-                TextViewerActivity.this.fileExtensionCache = bookBasicInfo.imgUrl;
+                TextViewerActivity.this.sharedFileCache = bookBasicInfo.imgUrl;
                 if(currentChapter!=null)
                     currentChapter.bookName = bookBasicInfo.bookName;
 
@@ -6159,7 +6168,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// when the history is empty or has a forward entry. In every other case it is
 					// left unchanged.
 					if (stateList.isEmpty() || stateList.hasNextState()) {
-						ReadPosition status = new ReadPosition();
+						com.tormelin.bookread.text.ReadPosition status = new com.tormelin.bookread.text.ReadPosition();
 						saveReadState(status);
 						stateList.addState(status);
 						updatePrevButton();
@@ -6463,7 +6472,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				if (exitPopupManager != null) {
 					exitPopupManager.dismiss(TextViewerActivity.this);
 				}
-				openChapterBuy(20);
+				sendBuyMessage(20);
 				returnPushManager.reportExit();
 			}
 
@@ -6650,8 +6659,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void applyReadSettings() {
         applyThemeColors();
         setSysBrightnessEnabled(ReadSettings.getInstance().isSystemBrightness());
-        applyReadOptions();
-        updateThemeState();
+        refreshReadSettings();
+        updateLeftButtonBackground();
     }
 
     private void onPageTurningModeChanged(int pagingMode) {
@@ -6730,7 +6739,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			initialLocation = 0;
 		}
         
-        positionReady = true;
+        initialized = true;
 
         // jumpState is reset here, so an override applies to exactly one chapter initialisation.
         jumpState = 0;
@@ -6981,8 +6990,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			brd.offset = textDraw.getActualOffset();
 		}
         brd.chapterIndex = chapterIndex;
-        brd.readType = readType;
-        brd.readTime = readTime;
+        brd.readType = readMode;
+        brd.readTime = readStartTime;
         // Empty names fall back to the book name and the file name, so the history record always
         // carries some name.
         if (TextUtils.isEmpty(brd.bookName)) {
@@ -7163,8 +7172,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    currentChapter = new BookChapterInfo(path, pendingUrl, getBookName(),
-                            bookType, chapterIndex, sourceType, getOptionalTitle());
+                    currentChapter = new BookChapterInfo(path, pendingUrl, getBookTitle(),
+                            currentUrl, chapterIndex, chapterName, getOptionalTitle());
                     String chapterId = null;
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
@@ -7196,7 +7205,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (!result) {
                         return;
                     }
-                    onChapterInfoLoaded();
+                    onPageLoaded();
                 }
             }.executeOnExecutor(NetExecutors.getIoExecutor(), new Void[0]);
         }
@@ -7317,7 +7326,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                activity.onChapterListReloaded();
+                activity.refreshChapterInfoFromViewModel();
             }
         }, true);
         // resetChapterBuyType runs as soon as the reload is requested, not when it finishes.
@@ -7349,7 +7358,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         Handler handler = this.handler;
         if (handler != null) {
             handler.sendEmptyMessage(1);
-            isReloading = true;
+            isChapterLoading = true;
         }
     }
 
@@ -7554,11 +7563,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         chapterViewModel.loadPage(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
-                observeChapterReady(chapterViewModel);
+                observeChapterDataOnce(chapterViewModel);
             }
         });
         // observeChapterReady runs once now and again when prepare succeeds.
-        observeChapterReady(chapterViewModel);
+        observeChapterDataOnce(chapterViewModel);
         markCurrentChapterPaid();
 
         if (TextViewerActivity.pendingBundle3 != null) {
@@ -7644,7 +7653,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         TextDraw draw = textDraw;
         if (draw != null) {
             draw.refreshOffset();
-            updateReadProgress();
+            postProgressUpdate();
         }
     }
 
@@ -7700,13 +7709,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
 
                     @Override
-                    public void onHandlerStatus(OnlineHanderObject handlerStatusData) {
+                    public void onObjectReady(OnlineHanderObject handlerStatusData) {
 
                     }
                 });
     }
 
-    @Override
     public void onGoogleRechargeResult(GoogleRechargeObservable.GoogleResult result) {
         showWait();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
@@ -7789,7 +7797,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         storage[3] = v.getPaddingBottom();
     }
 
-    @Override
     public void checkChapterExposure() {
         BookChapterInfo chapter = getChapterInfo();
         if (chapter == null) {
@@ -8207,7 +8214,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         //判断该书籍是否需要刷新数据
         if (contentChanged) {
-            updatePageSlots();
+            refreshPageCache();
             if (audioPlayerHelper != null) {
                 audioPlayerHelper.setNeedRefreshContent(true);
             }
@@ -8466,14 +8473,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
         BookChapterController.ChapterHolder chapterHolder = new BookChapterController.ChapterHolder() {
             @Override
-            public View createView(Context context) {
+            public View createMenuView(Context context) {
                 return LayoutInflater.from(context).inflate(R.layout.book_category, null);
             }
         };
 
         audioPlayerHelper = new BookChapterController(this, chapterHolder, new BookChapterController.ReadDataListener() {
             @Override
-            public void onCatalogItemSelected(BookCatalog.BookDataListener data) {
+            public void onChapterReady(reading.ReadTarget data) {
                 // The handler is read and null-checked when the catalog item is picked. The drawer
                 // then closes 100 ms later.
                 Handler runner2 = TextViewerActivity.this.handler;
@@ -8795,7 +8802,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public boolean queueIdle() {
 
-                applyReadSettings2();
+                applyReadSettings();
 
                 return false;
             }
@@ -9197,7 +9204,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ReaderUtils.hideKeyboard(inputEditText);
         }
 
-        releaseResources();
+        releaseViews();
         if (buttonClickReceiver != null)
             unregisterReceiver(buttonClickReceiver);
         PageBackground.getInstance().removeListener(this);
@@ -9789,7 +9796,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			handler.sendEmptyMessage(4);
 		}
 
-		applyPendingState();
+		onPageResumed();
 		fetchReadExtraInfo();
 		updatePreviewState();
 		ReadTracker.refresh();
@@ -10014,7 +10021,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 							if (null != chapterInfo && page < chapterInfo.chapterIndex) {
 								lockType = 161;
 							}
-							activity.jumpToChapter(page, lockType);
+							activity.jumpToChapterIndex(page, lockType);
 						} else {
 							activity.openChapter(result);
 						}
@@ -10200,7 +10207,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		if (chapterInfo.hasPreview()) {
 			if (chapterInfo.responseCacheTime > -1 &&
 					chapterInfo.responseCacheTime < languageChangeTimestamp) {
-				onChapterChanged(chapterInfo);
+				fetchChapterPreview(chapterInfo, 0);
 				return;
 			}
 		}
@@ -10208,7 +10215,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// A preview without a loaded response takes the chapter-changed path. Everything else is
 		// posted as a chapter task.
 		if (chapterInfo.hasPreview() && chapterInfo.response == null) {
-			onChapterChanged(chapterInfo);
+			fetchChapterPreview(chapterInfo, 0);
 		} else {
 			postChapterTask(chapterInfo);
 		}
@@ -10386,7 +10393,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void onChanged(ChapterInfo chapterWrapper) {
                 getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
-                onChapterDataReady();
+                onChapterReady();
             }
         });
     }
@@ -10455,7 +10462,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onAutoScrollChanged(true);
+                            setAutoScrollPanel(true);
                         }
                     });
 
@@ -10582,7 +10589,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onAutoScrollChanged(false);
+                            setAutoScrollPanel(false);
                         }
                     });
                 }
@@ -10597,7 +10604,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         addIdleTask(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                handleChapterExpire(chapterInfo, buyChapters, 0);
+                checkChapterExpire(chapterInfo, buyChapters, 0);
                 return false;
             }
         });
@@ -10615,7 +10622,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void showPreviousPage() {
-        turnToPreviousPage(false);
+        textDraw.turnToPrevious();
     }
 
     private void openChapter(BookChapterInfo bookChapterInfo) {
@@ -10623,7 +10630,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void showNextPage() {
-        turnToNextPage(false);
+        textDraw.turnToNext(false);
     }
 
     private void openChapterAt(BookChapterInfo bookChapterInfo, boolean jumpto) {
@@ -10649,7 +10656,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void seekToChapter(int index) {
-        seekToChapterIndex(index);
+        jumpToChapterIndex(index, 0);
     }
 
     public boolean isAtPageBottom() {
@@ -10719,7 +10726,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void resetChapterBuyType() {
-        setChapterBuyType(0);
+        pendingBuyType = 0;
     }
 
     public int getTimeCount() {
@@ -10855,7 +10862,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 NoteDbExecutor.getInstance().deleteNote(this.bookNote.getId(), new QueryCallback<Integer>() {
                     @Override
                     public void onComplete(Integer data) {
-                        getCurrentBookInfo().removeBookNote(NoteMenuClickListener.this.bookNote);
+                        getCurrentChapter().removeBookNote(NoteMenuClickListener.this.bookNote);
                         textDraw.refreshNotes();
                         textDraw.setNoteEditing(false);
                         textDraw.setPopWndShowing(false);
@@ -10863,7 +10870,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 });
                 dismissPopup();
             } else if (note == R.string.book_note_old) {
-                editNote();
+                commandHandler.sendEmptyMessage(MSG_CODE_100006);
                 dismissPopup();
                 textDraw.clearSelection();
             } else if (note == R.string.label_para_comment) {
@@ -10871,7 +10878,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 try {
                     String content = this.bookNote.getNoteContent();
                     if (content != null) {
-                        showParagraphComment(paragraph, content);
+                        openParagraphNote(paragraph, content);
                     }
                 } catch (Exception e) {
                     com.tormelin.commonlib.utils.LogUtils.printException(e);

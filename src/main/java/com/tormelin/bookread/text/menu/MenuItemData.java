@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.menu;
 /** One entry of the reader's bottom menu. */
 public class MenuItemData {
     public enum ItemType {
-        CONTENT, DAYANDNIGHT, SETTING, LISTEN
+        CONTENT, DAYANDNIGHT, SETTING, LISTEN, COMMENT
     }
 
     public ItemType type;
