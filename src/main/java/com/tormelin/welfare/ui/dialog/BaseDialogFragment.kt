@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
+import com.tormelin.commonlib.common.BaseActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**
@@ -55,6 +56,15 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun getDefaultWidthRatio(): Float {
         // 默认不设置没有宽度比
         return -1f
+    }
+
+    /** The host activity's wait indicator, while the dialog's request runs. */
+    fun showWait() {
+        (activity as? BaseActivity)?.showWait()
+    }
+
+    fun hideWait() {
+        (activity as? BaseActivity)?.hideWait()
     }
 
     /**
@@ -109,6 +119,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = dialog.window!!
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            canceledOnTouchOutside?.let { dialog.setCanceledOnTouchOutside(it) }
             // Consumes only Back, and only when it is not dismissible. Other keys fall through.
             dialog.setOnKeyListener { dialog, keyCode, event ->
                 keyCode == KeyEvent.KEYCODE_BACK && !isKeyBackDismissible
@@ -159,6 +170,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 p.windowAnimations = android.R.style.Animation_InputMethod
             }
             window.attributes = p
+            if (dimAmount >= 0) window.setDimAmount(dimAmount)
         }
     }
 
@@ -300,9 +312,21 @@ abstract class BaseDialogFragment : DialogFragment() {
         return false
     }
 
+    private var canceledOnTouchOutside: Boolean? = null
+
+    private var dimAmount = -1f
+
+    /** How much what lies behind the dialog is dimmed (0 to 1), applied when the dialog starts. */
+    fun setDimAmount(amount: Float) {
+        dimAmount = amount
+    }
+
+    fun setCancelableOutside(flag: Boolean) = setCancelableOnTouchOutside(flag)
+
     fun setCancelableOnTouchOutside(flag: Boolean) {
-        // Throws until the dialog exists, so call it no earlier than onCreateDialog.
-        dialog!!.setCanceledOnTouchOutside(flag)
+        // Before the dialog exists (onCreate) the choice is kept and applied in onCreateDialog.
+        canceledOnTouchOutside = flag
+        dialog?.setCanceledOnTouchOutside(flag)
     }
 
     @SensorsDataInstrumented
