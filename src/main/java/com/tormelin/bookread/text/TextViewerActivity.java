@@ -1740,7 +1740,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (ReaderUtils.isRepeatedAction(v.getId(), 1500)) {
-                    showChapterReady();
+                    onChapterReady();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2014,7 +2014,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (bookPlayer != null) {
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateViewerPanel();
+                    updatePreviewState();
                     showListenNotification();
                 }
             }
@@ -2041,7 +2041,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     bookPlayer.restorePlayer();
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateViewerPanel();
+                    updatePreviewState();
                     showListenNotification();
                 }
             }
@@ -2119,6 +2119,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void resetJumpState() {
         isAnimating = false;
         clearDefaultPage(-1);
+    }
+
+    /** A queued init-finished message (adHandler, what 0) of the book read before is dropped. */
+    private void initialFinishedReset() {
+        if (adHandler != null) {
+            adHandler.removeMessages(0);
+        }
     }
 
     private void initViews() {
@@ -3106,7 +3113,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // only when consent is required.
         UmpHelper.INSTANCE.addEventListener((consentCallback = new com.tormelin.ump.UmpEventListener() {
             @Override
-            public void onConsentUpdated() {
+            public void onEvent() {
                 TextViewerActivity activity = activityRef.get();
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -3437,6 +3444,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             autoPlayController.stop(isToast);
     }
 
+    /** Pages are turned (flip modes other than 0, which scrolls). */
+    private boolean isPageMode() {
+        return readSettings.getFlipMode() != 0;
+    }
+
     private void refreshChapterInfoFromViewModel() {
         try {
             ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
@@ -3521,11 +3533,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void finishIfFromBrowser(int action) {
         // Only .txt books opened from the file browser or a chapter activity close this screen.
         if (isFileExtension(".txt")) {
-            if (pageList != null && pageList.equals("filebrowser")) {
+            if (fromSource != null && fromSource.equals("filebrowser")) {
                 finish();
                 return;
             }
-            if (pageList != null && pageList.endsWith("chapteractivity")) {
+            if (fromSource != null && fromSource.endsWith("chapteractivity")) {
                 finish();
             }
         }
@@ -6590,6 +6602,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
+    private boolean hasAudio() {
+        return !TextUtils.isEmpty(audioUrl);
+    }
+
     private void readSourceFromIntent(Intent intent) {
         if (intent == null) return;
         int source = intent.getIntExtra("source", 0);
@@ -7479,7 +7495,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             siteFlag = (extras.getInt("siteFlag"));
         }
 
-        initPageState();
+        resetJumpState();
 
         if (siteId == null) {
             String path = filePath;
@@ -8037,6 +8053,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
+    /** Another book opened in this screen loads its own recharge info. */
+    private void initRecharge() {
+        if (rechargeManager != null) {
+            rechargeManager.loadRechargeInfo(pendingUrl, "");
+        }
+    }
+
     /**
      * The first branch calls textDraw without a null check, so textDraw must exist whenever
      * shouldSkipLocalRead() is true. A chapter jump happens only when the view is present, not
@@ -8572,7 +8595,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         refreshStateBanner();
         this.panelLifecycleListener = new TimeBatteryMonitor(this);
         this.panelLifecycleListener.setListener(batteryListener);
-        initPanelViews();
+        updateBottomBarVisibility();
         // Idle handlers run once the main queue has no pending messages, and returning false
         // removes them after one run. The activity may already be finishing by then, so each one
         // checks that first.
@@ -9583,7 +9606,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		reportChapterRead();
 
 		String primevalUrl = getIntent().getStringExtra("key_primeval_url");
-		handlePrimevalUrl(primevalUrl);
+		onUrlLoaded(primevalUrl);
 
 		contentChanged = false;
 	}
