@@ -33,7 +33,7 @@ import com.tormelin.frame.ActivityChecker;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.jr.cdxs.ereader.R;
 
-import viewstyle.ViewStyleHelper;
+import viewhelper.ViewHelper;
 
 /**
  * Adapter for charge items. Each row can show a countdown, a corner mark, a title row (coins or
@@ -162,9 +162,9 @@ public class CoinItemAdapter extends AbsRecycleViewAdapter<ChargeItem_3707, Coin
             int color = Color.parseColor("#f17b7b");
             int imageSize = ActivityChecker.dpToPx(12F);
             extraText.setTextColor(color);
-            ViewStyleHelper.INSTANCE.setSize(extraIcon, imageSize, imageSize);
+            ViewHelper.INSTANCE.setSize(extraIcon, imageSize, imageSize);
             thirdText.setTextColor(color);
-            ViewStyleHelper.INSTANCE.setSize(thirdIcon, imageSize, imageSize);
+            ViewHelper.INSTANCE.setSize(thirdIcon, imageSize, imageSize);
 
             boolean timeIsStarted = countDownView.getVisibility() == View.VISIBLE;
             // While the countdown is visible, the corner mark stays hidden even if cornerMark is
@@ -192,8 +192,8 @@ public class CoinItemAdapter extends AbsRecycleViewAdapter<ChargeItem_3707, Coin
             // Coins take the title row ahead of the free card. With neither, the title row and its
             // icon are hidden.
             boolean hasIcon = hasCoin || hasFreeCard;
-            ViewStyleHelper.INSTANCE.setVisible(nameText, hasIcon);
-            ViewStyleHelper.INSTANCE.setVisible(nameIcon, hasIcon);
+            ViewHelper.INSTANCE.setVisible(nameText, hasIcon);
+            ViewHelper.INSTANCE.setVisible(nameIcon, hasIcon);
 
             // Records that the free card already filled the title, so the third slot does not
             // repeat it.
@@ -250,7 +250,7 @@ public class CoinItemAdapter extends AbsRecycleViewAdapter<ChargeItem_3707, Coin
                     // This re-wraps the text set earlier in this same bind, so it never styles
                     // stale text.
                     titleText.setText(SpanTextUtils.applyStyle(titleText.getText(), titleSpanStyle));
-                    ViewStyleHelper.INSTANCE.setSize(iconView, imageSize2, imageSize2);
+                    ViewHelper.INSTANCE.setSize(iconView, imageSize2, imageSize2);
                 }
 
             }
@@ -260,7 +260,7 @@ public class CoinItemAdapter extends AbsRecycleViewAdapter<ChargeItem_3707, Coin
             if (hasIcon && hasExt && thirdShown) {
                 marginLeft = ActivityChecker.dpToPx(5F);
             }
-            ViewStyleHelper.INSTANCE.setMarginStart(nameText, marginLeft);
+            ViewHelper.INSTANCE.setMarginStart(nameText, marginLeft);
 
 
             String tipStr = data.tipStr;

@@ -26,9 +26,9 @@ import com.tormelin.reader.pay.viewmodel.CouponViewModel;
 import com.tormelin.reader.view.tab.ScaleTransitionPagerTitleView;
 import com.tormelin.reader.view.widget.DrawablePagerIndicator;
 
-import widget.ContentItem;
-import widget.ItemAdapter;
-import widget.ItemView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
@@ -107,10 +107,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         commonNavigator.setAdjustMode(true);
         commonNavigator.setLeftPadding(0);
         commonNavigator.setRightPadding(0);
-        commonNavigator.setAdapter(new ItemAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public ItemView createView(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawablePagerIndicator indicator = new DrawablePagerIndicator(context);
                 indicator.setMode(3);
                 indicator.setDrawableRes(com.jr.cdxs.ereader.R.drawable.tab_select_indicator);
@@ -118,7 +118,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
             }
 
             @Override
-            public ContentItem createItem(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
 
 
@@ -126,12 +126,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 titleView.setSelectedColor(ResourceExtractor.getColor(R.color.uniform_text_1));
                 titleView.setText(tabTitles[index]);
                 titleView.getPaint().setFakeBoldText(true);
-                titleView.setTextSize(ResourceExtractor.getInteger(com.jr.cdxs.ereader.R.integer.store_tab_text_size).intValue());
+                titleView.setTextSize(ResourceExtractor.getInteger2(com.jr.cdxs.ereader.R.integer.store_tab_text_size).intValue());
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ActCouponDetailLayoutBinding)binding).couponTab.c(index);
-                        ((ActCouponDetailLayoutBinding)binding).couponTab.b(index, 0.0f, 0);
+                        ((ActCouponDetailLayoutBinding)binding).couponTab.onPageSelected(index);
+                        ((ActCouponDetailLayoutBinding)binding).couponTab.onPageScrolled(index, 0.0f, 0);
                         // switchTab only handles indices 0 to 2; createItem never passes any other
                         // value.
                         switchTab(index);

@@ -178,7 +178,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
                 reportRechargeExpose(chargeItem.rechargeSensorsData, countdownLeftTime);
             }
         }
-        WaitingHost cardHolder = chargeViewHolder.cardHolder;
+        ChargeCardHolder cardHolder = chargeViewHolder.cardHolder;
         if (cardHolder != null && cardHolder.isVisible()) {
             cardHolder.onRefresh();
             Response_3708.CardInfo cardInfo = cardHolder.getData();
@@ -191,12 +191,12 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             }
         }
 
-        ViewerCallback svipHolder = chargeViewHolder.svipHolder;
+        SvipBuyPanel svipHolder = chargeViewHolder.svipHolder;
         if (svipHolder != null && svipHolder.isVisible()) {
             svipHolder.onRefresh();
             StoreSvipDto svipDto = svipHolder.getData();
             if (svipDto != null) {
-                int countdownLeftTime = svipHolder.getCountdownLeftTime();
+                int countdownLeftTime = svipHolder.getLayoutRes();
                 // 曝光点 - 超级VIP
                 reportExpose(svipDto.eleSensorsData, svipDto.sensorsData, countdownLeftTime, true);
                 // 曝光点 - 充值
@@ -362,8 +362,8 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
         TextView titleView;
         View contentView;
         ChargeItemHolder coinHolder;
-        WaitingHost cardHolder;
-        ViewerCallback svipHolder;
+        ChargeCardHolder cardHolder;
+        SvipBuyPanel svipHolder;
 
         ThirdPayInfoInChapterEndAdapter payInfoAdapter;
         RecyclerView payChannelsView;
@@ -446,7 +446,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
                         ChargeViewHolder viewReleasable = ChargeViewHolder.this;
                         if (viewReleasable.paragraph != null) {
                             viewReleasable.paragraph.reportExpose(svipDto.eleSensorsData, svipDto.sensorsData,
-                                    viewReleasable.svipHolder.getCountdownLeftTime(),
+                                    viewReleasable.svipHolder.getLayoutRes(),
                                     false);
                         }
                         AnalyticsReporter.reportClickPosition(svipDto.trackPosition);
@@ -458,8 +458,8 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             // The three item holders share one countdown listener, so any of them finishing
             // triggers a reload.
             coinHolder = new ChargeItemHolder((ViewStub) view.findViewById(R.id.coin), paragraph, coinClickListener, countDownListener);
-            cardHolder = new WaitingHost((ViewStub) view.findViewById(R.id.card), cardClickListener, countDownListener);
-            svipHolder = new ViewerCallback((ViewStub) view.findViewById(R.id.svip), svipClickListener, countDownListener);
+            cardHolder = new ChargeCardHolder((ViewStub) view.findViewById(R.id.card), cardClickListener, countDownListener);
+            svipHolder = new SvipBuyPanel((ViewStub) view.findViewById(R.id.svip), svipClickListener, countDownListener);
 
             payChannelsView = view.findViewById(R.id.pay_channels);
             payChannelsView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -605,9 +605,9 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             if (coinHolder != null)
                 coinHolder.refreshVisibility();
             if (cardHolder != null)
-                cardHolder.refreshTheme();
+                cardHolder.refreshVisibility();
             if (svipHolder != null)
-                svipHolder.refreshTheme();
+                svipHolder.refreshVisibility();
 
             if (rootView == null)
                 return;

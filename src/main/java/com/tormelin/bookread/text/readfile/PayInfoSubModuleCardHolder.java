@@ -49,7 +49,7 @@ public class PayInfoSubModuleCardHolder extends PayInfoSubModuleAdapter.PayInfoS
     @Override
     public void bindData(SubscribeModule data, int position) {
         if(null != bundleHolder){
-            bundleHolder.setData(data.newBonus);
+            bundleHolder.bind(data.newBonus);
         }
     }
 

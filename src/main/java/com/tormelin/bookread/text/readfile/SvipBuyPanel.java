@@ -17,6 +17,7 @@ import com.tormelin.common.CountDownManager;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.StringUtils;
+import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.SpanTextUtils;
 import com.tormelin.localprice.LocalPriceHelper;
@@ -34,6 +35,7 @@ public class SvipBuyPanel extends CountdownStoreHolder {
     TextView titleText;
     TextView subTitleText;
     ImageView hintView;
+    private View.OnClickListener actionClickListener;
 
     @Override
     public int getLayoutRes() {
@@ -183,7 +185,7 @@ public class SvipBuyPanel extends CountdownStoreHolder {
 
         actionButton.setBackground(DrawableUtils.getRoundDrawable(context, Color.parseColor("#d08441"), ReaderUtils.dpToPx(15.0F)));
 
-        actionButton.setOnClickListener(this);
+        actionButton.setOnClickListener(actionClickListener != null ? actionClickListener : this);
 
         Drawable hintBg = DrawableUtils.getCornerDrawable(context, Color.parseColor("#ecc597"), 0, 0,
                 new float[]{0, 0, ReaderUtils.dpToPx(19.0F), ReaderUtils.dpToPx(19.0F), 0, 0, ReaderUtils.dpToPx(33.0F), ReaderUtils.dpToPx(33.0F)});
@@ -231,5 +233,15 @@ public class SvipBuyPanel extends CountdownStoreHolder {
 
     public SvipBuyPanel(ViewStub viewStub) {
         super(viewStub);
+    }
+
+    /**
+     * The chapter-end charge block's form: its click listener takes the action button's taps (the
+     * button carries the item as click data) in place of the card action listener.
+     */
+    public SvipBuyPanel(ViewStub viewStub, View.OnClickListener actionClickListener, CountdownView.CountdownListener<CustomCountDowView> countDownListener) {
+        super(viewStub);
+        this.actionClickListener = actionClickListener;
+        setCountDownListener(countDownListener);
     }
 }
