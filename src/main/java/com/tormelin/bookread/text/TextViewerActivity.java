@@ -48,13 +48,12 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.BookmarkManager;
-import com.tormelin.bookread.common.MenuPopupHelper;
+import com.tormelin.bookread.common.ToolbarMenu;
 import com.tormelin.bookread.common.ReadTimerHelper;
 import com.tormelin.bookread.lib.bookplayer.BookPlayerListener;
 import com.tormelin.bookread.lib.bookplayer.ListenModeController;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.note.NotePopup;
 import com.tormelin.bookread.text.readfile.ChapterItemListener;
 import com.tormelin.bookread.text.textpanel.AutoPlayController;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;
@@ -68,7 +67,6 @@ import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.utils.LogUtils;
-import com.tormelin.content.popupwindow.PopupHelper;
 import com.tormelin.frame.activity.DynamicSwitchable;
 import com.tormelin.net.utils.NetExecutors;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -80,7 +78,6 @@ import android.view.animation.TranslateAnimation;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.common.ReaderController;
-import com.tormelin.bookread.common.view.ReaderDialog;
 import com.tormelin.bookread.note.ParagraphCommentPopup;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -99,7 +96,6 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.text.advertise.ReadPageTaskPanel;
-import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ChapterDownloadTask;
 import com.tormelin.commonlib.Preferences;
@@ -107,7 +103,6 @@ import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.AppPrefs;
 import com.tormelin.content.response.WaterMark;
-import com.tormelin.ump.ConsentListener;
 import com.tormelin.ump.UmpHelper;
 import android.app.NotificationManager;
 import android.graphics.BitmapFactory;
@@ -120,10 +115,9 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.read.PopPriceDiscountVo;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.Response20018Wapper;
-import com.tormelin.bookread.ReadDataManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.advertise.AdvertiseManager;
+import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItems;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
@@ -153,12 +147,12 @@ import com.tormelin.bookread.common.ScreenCutoutInfo;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.text.note.NotePopupWindow;
+import com.tormelin.bookread.text.note.TranslateErrorDialog;
 import com.tormelin.bookread.text.readfile.PayActionData;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
-import com.tormelin.content.popupwindow.ReadPagePopupWindow;
 import com.tormelin.frame.UiExecutor;
 import com.tormelin.net.JsonResolver;
 import com.gyf.immersionbar.BarHide;
@@ -167,10 +161,8 @@ import java.io.FileFilter;
 import java.util.HashMap;
 import java.util.List;
 import com.tormelin.bookread.common.ChapterExpireDialog;
-import com.tormelin.bookread.common.ReadAdHelper;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
-import com.tormelin.content.popupwindow.ReaderPopupWindow;
 import com.tormelin.content.response.GetBuyChaptersInfoResponse;
 import java.util.Iterator;
 import java.util.Set;
@@ -179,7 +171,7 @@ import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.bookread.note.ParaCommentHelper;
-import com.tormelin.bookread.text.advertise.ReadAdPresenter;
+import com.tormelin.bookread.text.advertise.ChapterAdHelper;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
 import com.tormelin.common.ChapterLoader;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -194,8 +186,6 @@ import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import com.tormelin.beandata.read.Response_400262;
-import com.tormelin.bookread.common.MenuBackgroundHelper;
-import com.tormelin.bookread.common.ReadActivityHelper;
 import com.tormelin.bookread.common.ReadViewHelper;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.text.menu.MenuItemData;
@@ -212,14 +202,11 @@ import com.tormelin.bookread.text.textpanel.ReadSourceToast;
 import com.tormelin.common.download.ChapterDownloader;
 import com.tormelin.commonlib.db.entry.BookRecord;
 import com.tormelin.commonlib.db.execute.DbExecutor;
-import com.tormelin.content.popupwindow.ReadPopupWindow;
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.fenberen.pay.base.PayHelper;
 import com.tormelin.beandata.read.Response200184;
 import com.tormelin.bookread.book.Book;
-import com.tormelin.bookread.close.BookCloseHelper;
 import com.tormelin.bookread.setting.read.TipTask;
-import com.tormelin.bookread.text.advertise.AdvertiseHelper;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.frame.FrameUtils;
@@ -239,7 +226,6 @@ import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.textpanel.BookLocaleHelper;
 import com.tormelin.bookread.text.textpanel.TextPanel;
-import com.tormelin.bookread.text.textpanel.TextPanelHelper;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryHelper;
@@ -247,17 +233,13 @@ import com.tormelin.commonlib.utils.TestConfig;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import android.os.Build;
 import android.widget.ScrollView;
-import com.tormelin.advertise.app.ColdStateListener;
-import com.tormelin.advertise.app.cold.ColdStateManager;
 import com.tormelin.bookread.TextReadManager;
-import com.tormelin.bookread.common.DialogHelper;
 import com.tormelin.commonlib.dialog.CommonDialog;
 import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import com.tormelin.bookread.ReadViewerInfo;
 import com.tormelin.bookread.ReaderFlags;
-import com.tormelin.bookread.common.AdHelper;
-import com.tormelin.bookread.common.BookHolder;
+import com.tormelin.bookread.common.ActivityAlphaController;
 import com.tormelin.bookread.common.SaveStateOptions;
 import com.tormelin.bookread.lib.util.BitmapConfigs;
 import com.tormelin.frame.UiThread;
@@ -472,52 +454,38 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * Holds one of the MODE_* values.
      */
     public int readMode;
-    private com.tormelin.bookread.note.NoteManager noteManager;
     public long readStartTime;
     private ReadChapterViewModelFactory viewModelFactory;
     private View menuView;
-    com.tormelin.content.popupwindow.MenuPopupWindow menuPopup;
-    private ChapterLoadHelper chapterLoadHelper;
     private TextView titleText;
     private ReadChapterViewModel.ChapterChangeListener chapterStateListener;
     private TextView subtitleText;
-    private ReadProgressHelper readProgressHelper;
-    private BookmarkHelper bookmarkHelper;
     private com.tormelin.common.recharge.RechargeHelper rechargeManager;
-    private com.tormelin.bookread.text.advertise.BannerAdController bannerAdController;
     private String chapterKey;
     private StatePanelView statePanelView;
     private StateBannerView stateBannerView;
     private boolean isAdShowing;
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
+    private com.tormelin.bookread.text.textpanel.AutoPlayController textPanelHelper;
     private com.tormelin.bookread.returnpush.ReturnPushManager returnPushManager;
     public ButtonClickReceiver buttonClickReceiver;
     private boolean isMenuVisible;
-    ReadStatusHelper readStatusHelper;
-    public ChapterPreloader chapterPreloader;
-    ReadHistoryHelper readHistoryHelper;
-    private com.tormelin.bookread.text.textpanel.TextPanelRenderer textPanelRenderer;
-    private com.tormelin.bookread.common.AdHelper adHelper;
+    private ToolbarMenu adHelper;
     private HttpHelper httpHelper;
-    com.tormelin.bookread.text.advertise.AdvertiseManager advertiseManager;
+    AdvertiseManager advertiseManager;
     private boolean isFullScreen;
     private String chapterCacheKey;
-    private DragGridView menuGridView;
     private String chapterSourceKey;
     private TextMenuAdapter menuAdapter;
     private Timer autoScrollTimer;
     ReadTaskTimeCompletePopWindow readTaskPopWindow;
     private Timer countdownTimer;
     Response_500431 discountResponse;
-    private com.tormelin.ump.ConsentHelper consentHelper;
-    private com.tormelin.advertise.app.AdManager.ColdTimer adColdTimer;
     private int lastOrientation;
     private LinearLayout bottomBarLayout;
-    private com.tormelin.bookread.text.note.NotePopupWindow notePopup;
+    private NotePopupWindow notePopup;
     private LinearLayout bottomLayout;
     private PopupWindow chapterPopup;
     private PageWarehouse2.PageStamp loadingCallback;
-    private com.tormelin.bookread.text.textpanel.PanelController panelController;
     TextViewBannerHolder bannerHolder;
     private int scrollSpeed;
     BookChapterInfo currentChapter;
@@ -530,16 +498,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private ReadTimerHelper autoPlayController;
     private FrameLayout contentContainer;
     private float lastPercent;
-    private com.tormelin.bookread.ReadDurationTracker readDurationTracker;
-    private com.tormelin.bookread.common.TypesetPanel typesetPanel;
-    private com.tormelin.bookread.common.ThemePanel themePanel;
-    private com.tormelin.bookread.common.BrightnessPanel brightnessPanel;
     PageWarehouse2 chapterWarehouse;
-    private com.tormelin.bookread.common.AutoScrollPanel autoScrollPanel;
-    ChapterJumpHelper chapterJumpHelper;
     private Runnable delayedTask;
     com.tormelin.bookread.text.warehouse.PageTxtReaderCache chapterCache;
-    com.tormelin.bookread.text.readfile.ChapterReader chapterReader;
+    PayActionData chapterReader;
     /** 当前翻页模式 */
     protected int currentPageMode;
     private BroadcastReceiver batteryReceiver;
@@ -579,7 +541,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean canTurnPage = true;
     private boolean isReadyToLoad = false;
     private String chapterFilePath = null;
-    private com.tormelin.bookread.lib.readfile.BookFileReader bookFileReader = null;
     private boolean isBookOpened = false;
     private boolean isChapterLoading = false;
     private long lastClickTime = 0L;
@@ -606,7 +567,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private com.tormelin.bookread.lib.bookplayer.ListenPanelHost bookPlayer = null;
     public int jumpState = 0;
     private Boolean initFinished = Boolean.FALSE;
-    private com.tormelin.bookread.text.textpanel.PageTurner pageTurner = null;
     /**
      * -1 lies below DEFAULT_CHAPTER_INDEX (0), so it cannot be mistaken for a real index.
      */
@@ -641,7 +601,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     protected boolean autoPaging;
     private int menuTopWizardFlag;
     com.tormelin.bookread.setting.ReadSettings readSettings;
-    com.tormelin.content.popupwindow.OverlayPopup overlayPopup;
     private boolean autoBuyEnabled;
     private Runnable chapterTaskRunnable;
     private boolean isBuying;
@@ -651,7 +610,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private String siteId;
     private int siteFlag;
     private boolean isBannerVisible;
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper.Callback textPanelCallback;
     private View.OnClickListener backClickListener;
     private View.OnClickListener jumpClickListener;
     private Handler pageHandler;
@@ -678,9 +636,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private Handler noteHandler;
     private View.OnTouchListener touchListener;
     private Handler commandHandler;
-    private com.tormelin.bookread.common.BrightnessPanel.Listener brightnessListener;
-    private com.tormelin.bookread.common.TypesetPanel.Listener typesetListener;
-    private com.tormelin.bookread.common.AutoScrollPanel.Listener autoScrollListener;
+    private BookReadCommon.MenuListener brightnessListener;
+    private ReadTimerHelper.TimerListener autoScrollListener;
     com.tormelin.bookread.lib.bookplayer.BookPlayerListener playerListener;
     private View.OnClickListener listenClickListener;
     private View.OnClickListener closeListenClickListener;
@@ -703,8 +660,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private View.OnClickListener nightModeClickListener;
     private View.OnClickListener settingClickListener;
     private View.OnClickListener moreClickListener;
-    private ChapterPreloader.Listener preloadListener;
-    private com.tormelin.bookread.ReadDurationTracker.Listener durationListener;
     View.OnClickListener listenButtonClickListener;
     private static final int DEFAULT_MODE = 0;
     private static final int DIALOG_ID_CLOSE = 460;
@@ -726,7 +681,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private StateBannerView stateBanner;
     private boolean needToJumpNext;
     BookChapterController audioPlayerHelper;
-    private TextPanelController textPanel;
+    private WaterMarkPainter textPanel;
     private int savedScrollMode;
     private RemoveAdPanel buyBannerView;
     private BookReadCommon bookStatusManager;
@@ -737,7 +692,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public boolean isListenPausePending = false;
     private String pendingUrl2 = null;
     protected boolean isFullscreen;
-    PopupHelper popupHelper;
     private boolean isAutoScroll;
     private Runnable exitCallback;
     private boolean audioEnabled;
@@ -784,7 +738,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         isFullscreen = false;
         previewReturnPage = 0;
         readSettings = null;
-        popupHelper = null;
         isAutoScroll = false;
         // Chapter info is refreshed from the view model before pageText is passed back to it.
         exitCallback = new Runnable() {
@@ -1438,7 +1391,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if ((operation & 1) == 1 || (operation & 4) == 4) {
                             loadChapterFile(ci, vm, operation, msg.arg2 != 0 ? msg.arg2 : 5);
                         } else if ((operation & 2) == 2) {
-                            ChapterCache.preloadChapter(pendingUrl, ci.chapterIndex, vm, TextViewerActivity.this);
+                            vm.prefetchChapters(ci.chapterIndex);
                         }
                         break;
                     }
@@ -1542,7 +1495,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             notePopup.dismiss();
                             textDraw.setPopWndShowing(false);
                         }
-                        notePopup = showNotePopup(R.array.text_note_edit, textDraw.getCurNoteBean());
+                        notePopup = showNotePopup(R.array.text_note_edit, ReaderManager.getCurrentNote());
                         // The popup flag is set only when showNotePopup returned a popup.
                         if (textDraw != null && notePopup != null) {
                             textDraw.setPopWndShowing(true);
@@ -1724,7 +1677,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Completion is ignored while the setting panel is open and the page has few
                 // characters.
                 if (bookPlayer != null && bookPlayer.isSettingVisible()) {
-                    if (textDraw != null && textDraw.hasFewChars()) {
+                    if (textDraw != null && textDraw.isEmptyContent()) {
                         return;
                     }
                 }
@@ -2121,8 +2074,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private int scrollMode = 0;
     private LinearLayout.LayoutParams fullWeightParams = null;
     public boolean initialized2 = false;
-    private com.tormelin.bookread.common.BookmarkManager bookmarkManager;
-    com.tormelin.bookread.lib.bookplayer.PlayerCallback playerCallback;
+    private BookmarkManager bookmarkManager;
     int stateCode;
     private StatePanelView statePanel;
     private View.OnClickListener buttonClickListener;
@@ -2134,9 +2086,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // both branches the label, drawable-name and listener arrays are matched by index, so an
         // entry added to one array must be added at the same position in the other two.
         if (TextUtils.isEmpty(pendingUrl) || isFileExtension(".epub")) {
-            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
+            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
         } else {
-            adHelper = new com.tormelin.bookread.common.ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
+            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -2569,7 +2521,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (scrollMode > 1 || scrollMode < 0) {
             scrollMode = 0;
         }
-        ReaderDialog.Builder builder = new ReaderDialog.Builder(this, R.style.new_dialog, true).setTitle(R.string.otherSetting_label_scrollStyle).setSingleChoiceItems(items, scrollMode, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new com.tormelin.bookread.common.view.ReadDialog.Builder(this, R.style.new_dialog, true).setTitle(R.string.otherSetting_label_scrollStyle).setSingleChoiceItems(items, scrollMode, new DialogInterface.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -2658,7 +2610,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private static final int STATE_LOADING2 = 1;
     public static final int REQUEST_CODE_EXIT = 8;
-    private com.tormelin.ump.ConsentManager consentCallback;
+    private com.tormelin.ump.UmpEventListener consentCallback;
     private BroadcastReceiver dynamicReceiver;
     private ReadTimerHelper readTimer;
 
@@ -2897,7 +2849,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Only the TrackPosition parameter is reported, and only when it is non-empty.
                 trackPosition = entity.getParameter("TrackPosition");
                 if (!StringUtils.isEmpty(trackPosition))
-                    AnalyticsReporter.report(trackPosition);
+                    AnalyticsReporter.reportClickPosition(trackPosition);
             }
         }
 
@@ -2941,7 +2893,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             return;
 
                         if (updateWatermark) {
-                            chapterWarehouse.refreshWatermark(bookChapterInfo.watermarkParaIndex);
+                            chapterWarehouse.refreshPageWithParagraph(bookChapterInfo.watermarkParaIndex);
                         }
                         if (activity.textPanel != null)
                             activity.textPanel.onChapterUpdated(bookChapterInfo);
@@ -2980,9 +2932,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 return;
 
             final boolean finalResume = resume;
-            String originPath = chapterInfo.getChapterPath(chapter, true, isBrowse);
+            String originPath = chapter.getDownloadPath(pendingUrl);
 
-            viewModel.loadChapter(originPath, chapter.binary.name, chapter.getDownloadUrl(pendingUrl), bookChapterInfo.chapterIndex,
+            viewModel.downloadChapter(chapterInfo.getUrl(chapter), chapter.binary.name, originPath, bookChapterInfo.chapterIndex,
                     new ChapterDownloadTask.ChapterLoadCallback() {
                         @Override
                         public void onSuccess(final String filepath, String chapterName, int chapterIndex) {
@@ -3085,7 +3037,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         jumpPanel.setVisibility(View.VISIBLE);
         percentText.setVisibility(View.VISIBLE);
         if (countView != null)
-            countView.refresh();
+            countView.refreshStyle();
         Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         // The show animation runs for 150 ms.
         anim1.setDuration(150);
@@ -3151,7 +3103,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
         // The listener is kept in consentCallback so a reference to it is held. It is registered
         // only when consent is required.
-        UmpHelper.INSTANCE.addEventListener((consentCallback = new ConsentListener() {
+        UmpHelper.INSTANCE.addEventListener((consentCallback = new com.tormelin.ump.UmpEventListener() {
             @Override
             public void onConsentUpdated() {
                 TextViewerActivity activity = activityRef.get();
@@ -3237,7 +3189,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         // A blocked play only reports the state change and returns before the player is started.
-        if (textDraw != null && textDraw.isPlayBlocked()) {
+        if (textDraw != null && textDraw.needsPurchase()) {
             audioController.onPlayStateChanged(true);
             return;
         }
@@ -3245,7 +3197,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // In flip mode 0 the view is scrolled so the first line is aligned before reading starts.
         if (readSettings.getFlipMode() == 0
                 && textDraw != null && !textDraw.isFirstLineAligned() )
-            textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
+            textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
 
         if (countView != null) {
             countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
@@ -3365,7 +3317,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     DrawerMenuController chapterLoader3;
     public PhoneStateReceiver bookProgressHelper;
     private int pendingPage;
-    private com.tormelin.bookread.ReadDataManager bookDisplay;
+    private AudioFocusManager bookDisplay;
     private HashSet<String> loadedChapterIds = new HashSet<>();
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener;
 
@@ -3375,7 +3327,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * @param note     书的批注
      * @param callback 返回文本给回调实现方法
      */
-    private void loadChapterText(BookNote note, final TextResultCallback callback) {
+    private void loadChapterText(BookNote note, final CallbackHolder.StringCallback callback) {
         if (note == null || callback == null)
             return;
         BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
@@ -3690,10 +3642,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (readingTimer != null) {
             initBookIdFromIntent();
             BookChapterInfo currentBookChapterInfo = getCurrentChapter();
-            boolean payMonthSite = chapterLoader2 != null ? chapterLoader2.isMonthlyPay() : false;
+            boolean payMonthSite = chapterLoader2 != null ? chapterLoader2.hasExitView() : false;
             // The second argument is true only when a current chapter exists and lacks the balance
             // to read it.
-            readingTimer.update(pendingUrl, currentBookChapterInfo == null ? false : !currentBookChapterInfo.hasEnoughMoney(), payMonthSite);
+            readingTimer.sendRecommendStat(pendingUrl, currentBookChapterInfo == null ? false : !currentBookChapterInfo.hasEnoughMoney(), payMonthSite);
         }
     }
 
@@ -3745,7 +3697,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             String cachedChapterPath = ChapterCache.getCachePath(bookChapterInfo.filePath);
             File cachedFile = new File(cachedChapterPath);
             if (cachedFile.exists()) {
-                byte[] bytes = FileUtils.readBytes(cachedChapterPath);
+                byte[] bytes = FileUtils.readFileBytes(cachedChapterPath);
                 // Bytes are decoded with the platform default charset.
                 String content = new String(bytes);
                 Response20018Wapper entity = JSON.parseObject(content, Response20018Wapper.class);
@@ -3754,7 +3706,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     response.status = status;
                 }
                 String newContent = JSON.toJSONString(entity);
-                FileUtils.writeBytes(newContent.getBytes(), cachedChapterPath);
+                FileUtils.saveBytes(newContent.getBytes(), cachedChapterPath);
             }
         } catch (Throwable e) {
             LogUtils.error(e);
@@ -3787,12 +3739,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // 没声音 判断robotVoiceEnabled
                         if (!response.HasRobotVoice) {
                             robotVoiceEnabled = Boolean.FALSE;
-                            MenuItems.setVoiceEnabled(menuAdapter, false);
+                            MenuItems.setListenItemEnabled(menuAdapter, false);
                         }
 
 
                         if (countView != null) {
-                            countView.update(response);
+                            countView.updateBatchState(response);
                         }
                         ReaderUtils.addToShelfNum = response.addToShelfNum;
                         // closeLink is always overwritten, even with an empty value. The invite
@@ -3821,8 +3773,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Starts read-aloud in page mode only in read mode 1 with auto read-aloud on, and never
         // restarts it while it is already running.
         if (textDraw != null && ReadSettings.getInstance().getReadMode() == 1 && ReadSettings.getInstance().isAutoReadAloud()) {
-            if (!ReaderUtils.isReadingAloud(textDraw)) {
-                ReaderUtils.startReadAloud(textDraw, MODE_PAGE);
+            if (!isListening()) {
+                resumeAfterAudioCheck(true);
             }
         }
     }
@@ -3973,7 +3925,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Response9085Data response = ChapterChargeHelper.loadResponse9085(chapterInfo.bookId, chapterInfo.getChapterId());
+                Response9085Data response = ChapterChargeHelper.loadCachedChargeData(chapterInfo.bookId, chapterInfo.getChapterId());
                 // Another path may have filled the data while loading ran; the first value stored
                 // is kept.
                 if (chapterInfo.response9085Data != null) {
@@ -4045,7 +3997,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public static final int STATE_FREE = 4;
     public static final int STATE_READ = 6;
 
-    ReadPagePopupWindow popupWindow;
+    FullBookBuyPopup popupWindow;
     private String chapterSource;
     private AdColdTimer.ColdStateListener adHelper2;
     private BroadcastReceiver broadcastReceiver;
@@ -4174,7 +4126,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             menuIdList.add(menuId);
         }
-        notePopupWindow.setMenus(menuIdList, new NoteActionListener(note));
+        notePopupWindow.setMenus(menuIdList, new NoteMenuClickListener(note));
 
         float density = getResources().getDisplayMetrics().scaledDensity;
 
@@ -4310,7 +4262,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
             return;
         }
-        ChapterChargeHelper.requestChargeInfo(info, pendingSeek, callback);
+        ChapterChargeHelper.fetchChargeData(info, pendingSeek, callback);
     }
 
     private void hideBottomMenu() {
@@ -4345,18 +4297,18 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         if (readSettings.getScrollMode() == 0) {
-            textDraw.getNextLineLocation();
+            textDraw.getReadLocation();
         } else {
-            textDraw.getLineLocation(2);
+            textDraw.getShowLocation_h();
         }
 
         if (readSettings.getScrollMode() == 0) {
-            textDraw.getNextLineIndex();
+            textDraw.getIndex();
         } else {
-            textDraw.getLineCharIndex(2);
+            textDraw.getIndex_h();
         }
         textDraw.getActualOffset();
-        textDraw.getNextLineActualOffset();
+        textDraw.getActualOffset();
 
         return false;
     }
@@ -4364,7 +4316,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void applyBuyInfo(BookChapterInfo info, Response_200186 response) {
         // The buy response is stored even when it belongs to a chapter other than the one shown.
-        returnPushManager.buyResponse = response;
+        returnPushManager.response200186 = response;
 
         BookChapterInfo chapter = currentChapter;
         // Only page style 2 passes the response into the charge dialog. Every other style shows it
@@ -4527,7 +4479,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (data == null) {
                     return;
                 }
-                String filePath = StorageUtils.getFilePath(data.relativePath);
+                String filePath = StorageUtils.getFilePath(data.filePath);
                 if (TextUtils.isEmpty(filePath)) {
                     return;
                 }
@@ -4631,7 +4583,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // The popup window is created once and reused for later task updates.
             readTaskPopWindow = new ReadTaskTimeCompletePopWindow(getActivity());
         }
-        readTaskPopWindow.setReadTimeTask(taskInfo.readTimeTask);
+        readTaskPopWindow.showTask(taskInfo.readTimeTask);
 
         if (taskInfo.specialTask != null && adController != null) {
             adController.bindTimerTask(taskInfo.specialTask, textDraw);
@@ -4729,7 +4681,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void refreshDraw() {
         textDraw.scrollPage(true);
-        textDraw.finishPendingPage();
+        textDraw.refreshPage();
     }
 
     private void showHalfScreenBuy(PayActionData halfScreenModel, boolean needRetry) {
@@ -4757,7 +4709,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     activity.resetChapterBuyType();
                     ReadChapterViewModel viewModel = activity.getChapterViewModel();
                     if (viewModel != null) {
-                        viewModel.reload();
+                        viewModel.fetchBuyChapters();
                     }
                 }
             }
@@ -4806,7 +4758,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private int pendingBuyType;
     private boolean pendingResume;
     private View.OnClickListener chapterListClickListener;
-    private ReadingProgressTracker.Callback progressCallback;
 
     private void requestBuyChapter(PayActionData halfScreenModel, boolean force) {
         ChapterCache.clear();
@@ -5042,7 +4993,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             bannerHolder.refresh();
         // The buy banner is visible only while ads are not removed.
         boolean open = ReadSettings.getInstance().isAdRemoved();
-        ThemeTagApplier.setVisible(buyBannerView.getView(), !open);
+        ThemeTagApplier.setVisible(buyBannerView.getPanel(), !open);
     }
 
     private void hideMenu(boolean bNeedAnim) {
@@ -5351,7 +5302,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    private void updatePreviewState() {
+    void updatePreviewState() {
         BookChapterInfo chapter = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
         if (chapter != null) {
             // Preview chapters disable the progress seek bar and the listen menu item.
@@ -5362,9 +5313,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
     public static final int REQUEST_LOGIN2 = 100007;
     private ReadSettingsController chapterLoader;
-    private ReadAdPresenter advertiseHelper;
+    private ChapterAdHelper advertiseHelper;
     ChapterBuyPopup chapterBuyPopup;
-    private ReadDataManager.ReadDataListener playerControlListener;
 
     /**
      * Registers every chapter-data observer, starts loading and checks whether pendingUrl is on
@@ -5435,7 +5385,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             ChapterInfo readChapterInfo = viewModel.getChapterInfoLiveData().getValue();
                             if(readChapterInfo!=null) {
                                 ChapterItem chapterItem = readChapterInfo.getItem(data.chapterIndex);
-                                viewModel.downloadChapter(viewModel.getChapterInfoLiveData().getValue().getChapterFile(chapterItem), data.chapter.name, chapterItem.getDownloadUrl(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
+                                viewModel.downloadChapter(readChapterInfo.getUrl(chapterItem), data.chapter.name, chapterItem.getDownloadPath(readChapterInfo.bookId), data.chapterIndex, new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onBuyResult(String filePath) {
                                         super.onBuyResult(filePath);
@@ -5526,7 +5476,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Loading starts after the purchase observers above are registered. Observers added below
         // still receive the latest value once they become active.
         viewModel.loadData();
-        viewModel.getRechargeEvent().observe(this, new androidx.lifecycle.Observer<Void>() {
+        viewModel.getClearSignalLiveData().observe(this, new androidx.lifecycle.Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 CommonInterfaceParams params = new CommonInterfaceParams();
@@ -5620,13 +5570,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        audioPlayerHelper.bindBook(pendingUrl, 0, true);
-        audioPlayerHelper.setViewModel(viewModel);
+        audioPlayerHelper.setBookId(pendingUrl, 0, true);
+        audioPlayerHelper.bindReadViewModel(viewModel);
         // Starts as true and becomes false only when pendingUrl matches a BookId in BookSelves or
         // Tops, compared without case. setUseCache(true) means a cached response can also set it.
         inBookshelf = true;
-        String url = new NetConfig.RequestUrlBuilder().buildUrlForTag(NetConfig.ResultCodes.RESULT_CODE_I);
-        httpHelper.newBuilder().setResultClass(BookshelfModule.class).setRequestCode(NetConfig.ResultCodes.RESULT_CODE_I).setUrl(url).setUseCache(true).setCallback(new HttpCallback<BaseData<BookshelfModule>>() {
+        String url = new RequestUrlBuilder().buildUrlForTag(app.net.ResultCodes.PROTOCOL_BOOK_SHELF);
+        httpHelper.newBuilder().setResultClass(BookshelfModule.class).setRequestCode(app.net.ResultCodes.PROTOCOL_BOOK_SHELF).setUrl(url).setUseCache(true).setCallback(new HttpCallback<BaseData<BookshelfModule>>() {
             @Override
             public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
                 // Only a response with StatusCode 10000 is examined. Any other status leaves
@@ -5661,7 +5611,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         }).request();
 
-        viewModel.buyChaptersFromAd.observe(this, new androidx.lifecycle.Observer<ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd>>() {
+        viewModel.adBuyChapters.observe(this, new androidx.lifecycle.Observer<ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd>>() {
             @Override
             public void onChanged(ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapterFromAds) {
                 prepareBuyChapters(getCurrentChapter(), buyChapterFromAds);
@@ -5771,7 +5721,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (advertiseHelper != null) {
             // Saves the flag so a change made by applyAdConfig can be detected.
             boolean originSupportBannerInject = a.supportBannerInjectOnContent;
-            advertiseHelper.applyAdConfig(a);
+            advertiseHelper.prepare(a);
 
             // 如果段评广告位配置被修改过，则重新加载可视范围内的广告
             if (originSupportBannerInject != a.supportBannerInjectOnContent && delay) {
@@ -5878,7 +5828,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	private ReadSettingsController settingController;
 
 	private ExitReadingPopupManager exitPopupManager;
-	private MenuBackgroundHelper menuBackgroundHelper;
+	private ToolbarMenu menuBackgroundHelper;
 	DrawerMenuController drawerController;
 	private DragGridView dragGrid;
 	private boolean isDayTheme;
@@ -5985,7 +5935,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 	private void refreshReadingState() {
 		BookReadCommon.checkKeyguard(this);
-		ReadActivityHelper.onResume(this);
+		ReadStatusPanel.getInstance().onResume(this);
 		if (textPanel != null) {
 			textPanel.onSettingsChanged();
 		}
@@ -5995,7 +5945,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// uses.
 		ThemeTagApplier.applyThemeRecursive(bookmarkAnchorView, ReadSettings.getInstance().isDayMode() ? 0 : 1);
 		updateBannerState();
-		audioPlayerHelper.refreshState();
+		audioPlayerHelper.applyStoredDayMode();
 		if (textDraw != null) {
 			textDraw.resetPageLayouts();
 		}
@@ -6215,7 +6165,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	}
 
 	private void handleExit() {
-		int pendingCount = ReaderUtils.pendingCount;
+		int pendingCount = ReaderUtils.addToShelfNum;
 		// The dialog is shown only while pendingCount is positive, the current chapter index is
 		// below it, and the book is on the shelf. In every other case the exit callback runs, then
 		// the exit popup.
@@ -6278,7 +6228,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(0);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 
 		}
 			break;
@@ -6287,7 +6237,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(1);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 		}
 			break;
 
@@ -6296,7 +6246,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(2);
 			ReadSettings.getInstance()
-					.setAutoFlag(true);
+					.setAutoReload(true);
 		}
 			break;
 		case 3: {
@@ -6304,7 +6254,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			ReadSettings.getInstance()
 					.setTurnPageMode(3);
 			ReadSettings.getInstance()
-					.setAutoFlag(false);
+					.setAutoReload(false);
 		}
 		break;
 		default:
@@ -6540,10 +6490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private static final int NO_VALUE = -1;
 
     private ParagraphCommentPopup commentPopup;
-    ReadPopupWindow readPopup;
-    private TextViewerHelper viewerHelper;
     private StatePanelView marker;
-    TextViewerPanel viewerPanel;
     private int audioOffset;
     public boolean scrolling;
     private int tmpIndex = 0;
@@ -6647,7 +6594,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return !TextUtils.isEmpty(compressFilePath) ? compressFilePath : null;
     }
 
-    private void applyReadSettings() {
+    void applyReadSettings() {
         applyThemeColors();
         setSysBrightnessEnabled(ReadSettings.getInstance().isSystemBrightness());
         applyReadOptions();
@@ -6912,9 +6859,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         bookSize[1] = textDraw.getHeight();
 
         if (commentPopup != null) {
-            commentPopup.setBookSize(bookSize);
-            commentPopup.setData(item, chapterId_, item.pIndex, comment);
-            commentPopup.refresh();
+            commentPopup.setScreenSize(bookSize);
+            commentPopup.bindData(item, chapterId_, item.pIndex, comment);
+            commentPopup.loadComments();
         } else {
             commentPopup = new ParagraphCommentPopup(this,
                     item, pendingUrl, chapterId_, item.pIndex, comment, bookSize);
@@ -6926,7 +6873,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         final int x = pos.left + (pos.right - pos.left) / 2;
         final int y = pos.top + (pos.bottom - pos.top) / 2 + bookOffset[1];
 
-        commentPopup.show(x, y, pos.height() * 2 / 3);
+        commentPopup.showAt(x, y, pos.height() * 2 / 3);
     }
 
     public void applyFullscreen() {
@@ -6955,7 +6902,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void releaseChapterPages() {
         if (chapterWarehouse != null) {
-			chapterWarehouse.releasePages();
+			chapterWarehouse.refresh();
 		}
     }
 
@@ -6998,8 +6945,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // paragraph is a score paragraph. Any error while checking is swallowed and the record
             // is still saved.
             if (page != null && page.getParagraphList() != null && page.getParagraphList().size() > 0) {
-                float mBottom = page.getBottom();
-                float paragraphBottomMostY = page.getContentBottom();
+                float mBottom = page.getMaxYForContent();
+                float paragraphBottomMostY = page.getContentEndY();
                 TextParagraph tParagraph = page.getParagraphList()
                         .get(page.getParagraphList().size() - 1);
                 brd.chapterEnd = mBottom < paragraphBottomMostY || tParagraph instanceof ScoreParagraph;
@@ -7147,17 +7094,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
-    public void refreshViewerPanel() {
-        if (viewerPanel != null) {
-            viewerPanel.refresh();
-        }
-    }
-
     @Override
     protected void parseContent(final boolean isPreLoad) {
         if (!TextUtils.isEmpty(chapterFilePath)) {
             final String path = chapterFilePath;
-            ChapterLoadTracker.Timer.start();
+            timing.TimingTracker.start();
             // The path is copied before the task starts, so a later change to chapterFilePath does
             // not affect this load. An empty path means no task is started.
             new AsyncTask<Void, Void, Boolean>() {
@@ -7169,9 +7110,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
                         // Any failure in the catalog lookup just falls through to the extra.
-                        ChapterCatalog.Data value = (ChapterCatalog.Data) getChapterViewModel().getCatalog().getValue();
+                        ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
                         if (value != null) {
-                            chapterId = value.getItem(chapterIndex).chapter.id;
+                            chapterId = value.getItem(chapterIndex).binary.id;
                         }
                     } catch (Exception ignored) {}
                     if (StringUtils.isEmpty(chapterId)) {
@@ -7199,12 +7140,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     onChapterInfoLoaded();
                 }
             }.executeOnExecutor(NetExecutors.getIoExecutor(), new Void[0]);
-        }
-    }
-
-    public void updateViewerPanel() {
-        if (viewerPanel != null) {
-            viewerPanel.update();
         }
     }
 
@@ -7250,7 +7185,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				// if the text view still exists.
 				chapter.updateCommentData(ParaCommentHelper.getComments(chapter.bookId, chapter.getChapterId()));
 				if (textDraw != null) {
-					textDraw.refreshParaComments();
+					textDraw.redrawPages();
 				}
 			}
 		});
@@ -7267,12 +7202,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public static final int JUMP_STATE_MINUS_6 = -6;
     public static final int MSG_CODE_100006 = 100006;
     public static final int MSG_CODE_100011 = 100011;
-    private ReadDataManager readDataManager;
     private String contractPeriod;
     private SparseBooleanArray paidChapters = new SparseBooleanArray();
     private boolean skipLoadPending = false;
     private boolean isBottomBarShown;
-    private BookCloseHelper closeHelper;
 
     public void reloadChapter(boolean reloadCurrentChapter) {
         // Weak references keep the pending load from holding this activity alive after it closes.
@@ -7339,7 +7272,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (textDraw != null) {
             loadingCallback = new PageWarehouse2.PageStamp();
-            loadingCallback.timestamp = (textDraw.getCurrentParagraphOffset());
+            loadingCallback.timestamp = (textDraw.getReadLocation());
             loadingCallback.enabled = (true);
         }
 
@@ -7452,6 +7385,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             UserManager.getInstance().refreshBalance();
         }
         resetChapterBuyType();
+    }
+
+    /** A tap on the chapter-end reward picture opens the book's reward page, as the top bar's reward button does. */
+    void onChapterReward() {
+        executeNdAction(String.format("ndaction:torewardview(bookId=%s&useNight=1&pageSource=readBookReward&pageType=1)", pendingUrl));
     }
 
     public void invalidateIfReady() {
@@ -7663,14 +7601,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void loadChapterData(final int chapterIndex, int chapterBuyType, PageWarehouse2.PageStamp pageStamp) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         boolean forceReload = false;
-        if (ChapterLoader.shouldForceReload(bookId)) {
+        if (ChapterLoader.shouldShowBuyHint(bookId)) {
             forceReload = true;
         } else if ((chapterBuyType & 0x80) == 0x80) {
             forceReload = true;
         }
 
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
-        viewModel.requestChapter(chapterIndex, 1, forceReload,
+        viewModel.tryLoadChapter(chapterIndex, 1, forceReload,
                 new ReadChapterViewModel.ChapterChangeListener() {
                     @Override
                     public void onChapterItemReady(ChapterItem chapterItem) {
@@ -7800,7 +7738,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
 
-        RequestParams.Builder builder = new RequestParams.Builder();
+        RequestUrlBuilder builder = new RequestUrlBuilder();
         builder.put("bookId", chapter.bookId);
         builder.put("chapterId", chapter.getChapterId());
 
@@ -7893,7 +7831,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return true;
         }
         super.dispatchTouchEvent(ev);
-        if (textDraw != null && !textDraw.isPagingActive() && !textDraw.isTouchActive()
+        if (textDraw != null && !textDraw.isAnimating() && !textDraw.isTouchActive()
                 && !textDraw.isFlipping()) {
             int action = ev.getAction();
             // ACTION_MASK strips the pointer-index bits, so a multi-touch up is not mistaken for
@@ -7909,7 +7847,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     @Override
     public boolean dispatchTrackballEvent(MotionEvent ev){
         // Trackball events go to the text panel only when no paging is in progress.
-        if (textDraw != null && !textDraw.isPagingActive()) {
+        if (textDraw != null && !textDraw.isAnimating()) {
             return textDraw.onTrackballEvent(ev);
         }
         return false;
@@ -7994,7 +7932,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Only player states 2 and 5 are shown as listening.
             boolean isListening = getBookPlayerState() == 2 || getBookPlayerState() == 5;
             TtsNotification ttsNotification = new TtsNotification(this, pendingIntentNext, pendingIntentPrev, pendingIntentText, 1111);
-            ttsNotification.setClickListener(bottomTitle);
+            ttsNotification.setBookName(bottomTitle);
             ttsNotification.setTitle(topTitle);
             ttsNotification.setListening(isListening);
 
@@ -8072,6 +8010,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         autoScrollCountdown = delay;
 
         countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    /** Stops the listen timer's countdown. */
+    public void resetTimer() {
+        autoScrollCountdown = 0;
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(0);
+        }
     }
 
     void markCurrentChapterPaid() {
@@ -8168,7 +8114,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // An unpaid item with a tip runs its action first. Only message 9089 then continues, and
         // it is handled as a purchase. Everything else goes straight to handleChapterBuyModel with
         // its paid flag.
-        if (!StringUtils.isEmpty(readerModel.tip) && !readerModel.paid) {
+        if (!StringUtils.isEmpty(readerModel.tip) && !readerModel.refresh) {
             // 先执行动作，收到结果后再按购买后处理
             ActionClickHelper.getInstance().executeAction(this, readerModel.tip, new NdActionHandler() {
                 @Override
@@ -8182,7 +8128,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 }
             });
         } else {
-            handleChapterBuyModel(readerModel, readerModel.paid);
+            handleChapterBuyModel(readerModel, readerModel.refresh);
         }
     }
 
@@ -8193,7 +8139,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         if (chapterWarehouse != null) {
-            chapterWarehouse.reloadChapter(info);
+            chapterWarehouse.onChapterChanged(info);
         }
     }
 
@@ -8385,7 +8331,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     BookPlayerListener bookPlayerListener;
     private boolean fromRabbitMq = false;
     private TimeBatteryMonitor panelLifecycleListener;
-    private TextPanelHelper textPanelHelper2;
     private ReadSettingsObserver dialogHelper;
 
     View.OnClickListener adClickListener;
@@ -8396,7 +8341,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Taken before any other work, so the measured start also covers theme, super.onCreate and
         // inflation.
         startTime = System.currentTimeMillis();
-        if (!TestConfig.getInstance().isEnabled()) {
+        if (!TestConfig.getInstance().isDebug()) {
             // FLAG_SECURE blocks screenshots and screen recording of the reading window. It is
             // left off only when the test config is enabled.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -8473,7 +8418,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         audioPlayerHelper = new BookChapterController(this, chapterHolder, new BookChapterController.ReadDataListener() {
             @Override
-            public void onCatalogItemSelected(BookCatalog.BookDataListener data) {
+            public void onCatalogItemSelected(reading.ReadTarget data) {
                 // The handler is read and null-checked when the catalog item is picked. The drawer
                 // then closes 100 ms later.
                 Handler runner2 = TextViewerActivity.this.handler;
@@ -8581,7 +8526,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         this.chapterIndex = this.extras.getInt("chapterIndex");
         initBookIdFromIntent();
 
-        BookLocaleHelper.setBookId(this.pendingUrl);
+        BookLocaleHelper.updateLocale(this.pendingUrl);
 
         TextDraw.PageChangeListener pageChangeListener = new TextDraw.PageChangeListener() {
             @Override
@@ -8632,8 +8577,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                 try {
                     bookmarkManager = BookmarkManager.create(TextViewerActivity.this);
-                    bookmarkManager.setListener(bookmarkListener);
-                    bookmarkManager.attachView(bookmarkAnchorView);
+                    bookmarkManager.setBookmarkListener(bookmarkListener);
+                    bookmarkManager.setAnchorView(bookmarkAnchorView);
 
                     bookStatusManager = BookReadCommon.create(TextViewerActivity.this, contentContainer);
                     bookStatusManager.setMenuListener(brightnessListener);
@@ -8651,7 +8596,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         registerScreenReceiver();
         ReadActionReceiver.register(this);
 
-        this.textPanelHelper2 = new TextPanelHelper();
 
         if (extras != null) {
             fromRabbitMq = extras.getBoolean("isFromRabbitMq", false);
@@ -8690,7 +8634,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // && binds tighter than ||. Auto paging is turned off when ReaderUtils blocks it, or when
         // it was on but pendingBundle3 lacks the flag. In both cases the flag is then written into
         // pendingBundle3.
-        if (autoPaging && pendingBundle3 != null && !pendingBundle3.getBoolean("key_auto_scroll", false) || ReaderUtils.isAutoScrollBlocked(TextViewerActivity.this)) {
+        if (autoPaging && pendingBundle3 != null && !pendingBundle3.getBoolean("key_auto_scroll", false) || ReaderUtils.isListenMode(TextViewerActivity.this)) {
             autoPaging = false;
             if (pendingBundle3 != null) {
                 pendingBundle3.putBoolean("key_auto_scroll", true);
@@ -8764,9 +8708,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (bookIdCache == null)
                     bookIdCache = "";
 
-                bookDisplay = new ReadDataManager();
-                bookDisplay.setListener(playerControlListener);
-                ReadDataManager.register(TextViewerActivity.this, bookDisplay, playerControlListener);
+                bookDisplay = new AudioFocusManager();
+                bookDisplay.setListener(audioFocusListener);
+                AudioFocusManager.register(TextViewerActivity.this, bookDisplay, audioFocusListener);
                 dialogHelper = new ReadSettingsObserver(TextViewerActivity.this);
                 dialogHelper.setListener(new ReadSettingsObserver.SettingsListener() {
                     @Override
@@ -8827,7 +8771,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // This needs the chapter view model, so it must come after the factory is created and
         // observed.
-        advertiseHelper = new ReadAdPresenter(getChapterViewModel());
+        advertiseHelper = new ChapterAdHelper(getChapterViewModel());
 
         observeUserInfo();
 
@@ -8858,11 +8802,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        advertiseManager = new AdvertiseManager(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        advertiseManager = new com.tormelin.bookread.text.advertise.AdvertiseManager(this, (ViewStub) findViewById(R.id.gift_group_stub));
 
         this.readSourceFromIntent(getIntent());
 
-        ReadStatusPanel.getInstance().refresh();
+        ReadStatusPanel.getInstance().resetRightAreaWidth();
 
         addIdleTask(new MessageQueue.IdleHandler() {
             @Override
@@ -8905,7 +8849,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // A missing chapter snapshot or missing activity info means there is
                         // nothing to show.
                         ChapterInfo viewModel = getChapterViewModel().getChapterInfoLiveData().getValue();
-                        ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.readPageActivityInfo;
+                        ReadPageActivityInfo activityInfo = viewModel == null ? null : viewModel.activityInfo;
                         if (null == activityInfo)
                             return;
 
@@ -8924,7 +8868,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        BookEventNotifier.register(this);
+        BookEventNotifier.addObserver(this);
 
         (GoogleRechargeObservable.getInstance()).addObserver(this);
 
@@ -9044,7 +8988,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                                 int whichButton) {
                                 if (dialogId == 457) {
                                     // 停止滚屏
-                                    if (readSettings.getTurnPageMode() == 0 && !textDraw.isReadyToTurn())
+                                    if (readSettings.getTurnPageMode() == 0 && !textDraw.isFirstLineAligned())
                                         textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
                                     // Page mode is reset to 0 and orientation reapplied only when
                                     // playback starts. When it fails, listen mode is exited and
@@ -9142,7 +9086,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         GoogleRechargeObservable.getInstance().setTempObserver(null);
         if (this.chapterCache != null)
-            this.chapterCache.clear();
+            this.chapterCache.releaseAll();
         if (this.chapterWarehouse != null)
             this.chapterWarehouse.destroy();
         cancelPendingTask();
@@ -9158,7 +9102,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             LogUtils.printStackTrace(e);
         }
 
-        ReadDataManager.release(this, bookDisplay);
+        AudioFocusManager.release(this, bookDisplay);
         if (bookDisplay != null) {
             bookDisplay = null;
         }
@@ -9176,7 +9120,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (chapterLoader3 != null)
             chapterLoader3.release();
         if (audioPlayerHelper != null)
-            audioPlayerHelper.release();
+            audioPlayerHelper.onDestroy();
         if (textDraw != null) {
             textDraw.release();
         }
@@ -9201,7 +9145,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (buttonClickReceiver != null)
             unregisterReceiver(buttonClickReceiver);
         PageBackground.getInstance().removeListener(this);
-        PageBackground.getInstance().release(this);
+        PageBackground.getInstance().recycle();
         ReadActionReceiver.unregister(this);
         if (bookProgressHelper != null)
             unregisterReceiver(bookProgressHelper);
@@ -9213,11 +9157,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             countdownHandler = null;
         }
         if (adHelper2 != null) {
-            ColdStateManager.removeListener(adHelper2);
+            AdColdTimer.readTaskInstance.removeStateListener(adHelper2);
             adHelper2 = null;
         }
         ReadPools.scheduleClearPools();
-        BookEventNotifier.unregister(this);
+        BookEventNotifier.removeObserver(this);
         GoogleRechargeObservable.getInstance().deleteObserver(this);
         try {
             // Dismissal errors are swallowed so the remaining releases still happen.
@@ -9550,7 +9494,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			showListenNotification();
 		}
 		if (readingTimer != null)
-			readingTimer.pause();
+			readingTimer.stopReading();
 
 		if (adHelper != null && adHelper.isShowing()) {
 			adHelper.dismiss(this);
@@ -9581,7 +9525,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			if (scrollMode == 0) {
 				// A ready page resets location, offset and index to zero instead of reading them
 				// from textDraw.
-				if (textDraw.hasReadyPage()) {
+				if (textDraw.isEmptyPage()) {
 					readLocation = 0;
 					actualOffset = 0;
 					readIndex = 0;
@@ -9601,7 +9545,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				@Override
 				public void run() {
-					BookHolder.getInstance().openBook(pendingUrl);
+					ActivityAlphaController.getInstance().openBook(pendingUrl);
 				}
 			});
 		}
@@ -9680,10 +9624,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		ViewerActivity.lastClickTime = System.currentTimeMillis();
 
 		if (readingTimer != null) {
-			readingTimer.resume();
+			readingTimer.accumulateElapsed();
 		}
 
-		AppPreferences.INSTANCE.putInt("setting", 0);
+		AppPreferences.getDefault().putInt("setting", 0);
 		if (bookPlayer != null && bookPlayer.tryResumeFromPause()) {
 			textDraw.setListenSettingShow(true);
 		}
@@ -9963,7 +9907,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						if (chapterItem != null) {
 							ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterItem.binary;
 							if (chapterInfo != null ) {
-								String  path = StorageUtils.getFilePath(chapterItem.fileName);
+								String  path = StorageUtils.getFilePath(chapterItem.filePath);
 								// Only a cached, existing, non-empty file is opened. An invalid
 								// file is deleted, so this and later lookups fall through to
 								// jumpToChapter.
@@ -10014,7 +9958,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 							if (null != chapterInfo && page < chapterInfo.chapterIndex) {
 								lockType = 161;
 							}
-							activity.jumpToChapter(page, lockType);
+							activity.jumpToChapterIndex(page, lockType);
 						} else {
 							activity.openChapter(result);
 						}
@@ -10179,7 +10123,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			@Override
 			public boolean queueIdle() {
 				if (viewModel != null) {
-					viewModel.onChapterShown(chapterInfo.chapterIndex);
+					viewModel.prefetchChapters(chapterInfo.chapterIndex);
 				}
 				return false;
 			}
@@ -10217,7 +10161,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	void refreshBanner() {
 		BookChapterInfo info = getCurrentChapter();
 		if (bannerHolder != null) {
-			bannerHolder.bindChapter(info);
+			bannerHolder.setBannerEnabled(info);
 		}
 		if (bannerHandler != null) {
 			bannerHandler.sendEmptyMessage(0);
@@ -10526,12 +10470,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     int move1 = skipPixel * 20 / 45;
                                     int moveX = move1 >= 5 ? move1 : 5;
                                     int min = skipPixel - moveX - skipPixel * 20 / 45;
-                                    hasMorePage = textDraw.autoScrollMove(moveX);
+                                    hasMorePage = textDraw.scrollByDistance2(moveX);
                                     if (!hasMorePage) break;
 
                                     Thread.sleep(120);
 
-                                    hasMorePage = textDraw.autoScrollMove(skipPixel * 20 / 45);
+                                    hasMorePage = textDraw.scrollByDistance2(skipPixel * 20 / 45);
                                     if (!hasMorePage) break;
 
                                     Thread.sleep(100);
@@ -10546,7 +10490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
                                 break;
                             case 2:
-                                hasMorePage = textDraw.canScrollNext();
+                                hasMorePage = textDraw.scrollToNext();
                                 Thread.sleep(100);
                                 break;
                             case 3:
@@ -10811,7 +10755,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void pauseReadingTimer() {
-        readingTimer.setPaused(true);
+        readingTimer.stopReading();
     }
 
     public void setTimeInit(int totalTime) {
@@ -10819,7 +10763,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void resumeReadingTimer() {
-        readingTimer.setPaused(false);
+        readingTimer.accumulateElapsed();
     }
 
     public void applyPadding(int[] padding, View chapterContentViewPager) {
@@ -10835,7 +10779,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     /**
      * 笔记弹窗菜单点击处理
      */
-    private class NoteMenuClickListener implements com.tormelin.bookread.text.note.NoteMenuPopup.OnItemClickListener {
+    private class NoteMenuClickListener implements NotePopupWindow.OnItemClickListener {
         private BookNote bookNote;
 
         public NoteMenuClickListener(BookNote currentBean) {
@@ -10903,8 +10847,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             // is finishing or destroyed by the time the response arrives. Any
                             // other status shows the server's Description as a toast.
                             if (ndData.StatusCode == 10000) {
-                                com.tormelin.commonlib.common.BaseDialog<com.tormelin.bookread.text.note.ErrorReportDialog.ViewHolder> dialog =
-                                        new com.tormelin.bookread.text.note.ErrorReportDialog(TextViewerActivity.this,
+                                TranslateErrorDialog dialog =
+                                        new TranslateErrorDialog(TextViewerActivity.this,
                                                 paragraph, ndData.get().errorTypes, selectedText);
                                 if (!isFinishing() && !isDestroyed()) {
                                     dialog.show();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 
 /**
- * Scales the numbers in a text (see SpanTextUtils).
+ * Scales the numbers in a text, or sets off its brace-marked part (see SpanTextUtils).
  */
 public final class TextSpanHelper {
     private TextSpanHelper() {
@@ -14,8 +14,8 @@ public final class TextSpanHelper {
         return new SpannableString(SpanTextUtils.scaleNumbers(context, text, scale));
     }
 
-    /** A server text with its brace-marked part ("Get {500} coins") set in bold, the braces dropped. */
-    public static SpannableString format(Context context, CharSequence text) {
-        return new SpannableString(SpanTextUtils.createSpanText(context, text, 0, true, false, 0));
+    /** A server text with its brace-marked part in bold, the braces dropped. */
+    public static CharSequence format(Context context, String text) {
+        return SpanTextUtils.createSpanText(context, text, 0, true, false, 0);
     }
 }

@@ -26,9 +26,9 @@ import com.tormelin.reader.pay.viewmodel.CouponViewModel;
 import com.tormelin.reader.view.tab.ScaleTransitionPagerTitleView;
 import com.tormelin.reader.view.widget.DrawablePagerIndicator;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 titleView.setSelectedColor(ResourceExtractor.getColor(R.color.uniform_text_1));
                 titleView.setText(tabTitles[index]);
                 titleView.getPaint().setFakeBoldText(true);
-                titleView.setTextSize(ResourceExtractor.getInteger2(com.jr.cdxs.ereader.R.integer.store_tab_text_size).intValue());
+                titleView.setTextSize(ResourceExtractor.getInteger(com.jr.cdxs.ereader.R.integer.store_tab_text_size));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
