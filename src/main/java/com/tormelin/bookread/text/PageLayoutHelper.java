@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
-import com.tormelin.bookread.text.readfile.ImageParagraph;
 import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -31,10 +30,10 @@ public class PageLayoutHelper {
             textPage.setStartOffset(0L);
             List<TextParagraph> paragraphArray = new ArrayList<TextParagraph>();
             TextParagraph textPara = TextParagraph.createPlainParagraph(new StringBuffer(textPage.chapterInfo.chapterName), textPanel);
-            float y = textPage.layoutParagraphSimple(textPara, TextParagraph.getLineSpaceHeight() + startY, fontPaint);
+            float y = textPage.layoutParagraphSimple(textPara, ReadSettings.getInstance().getLineSpace() + startY, fontPaint);
             textPage.addParagraph(textPara);
             do {
-                textPara = TextParagraph.createFromReader(readFile, textPanel, ReadSettings.getInstance(), readFile.getFileName(), "", 0, -1L, context);
+                textPara = TextParagraph.create2(readFile, textPanel, ReadSettings.getInstance(), readFile.getFileName(), "", 0, -1L, context);
                 if (textPara != null && !StringUtils.isEmpty(textPara.getData().toString().trim())) {
                     paragraphArray.add(textPara);
                 }
@@ -46,9 +45,9 @@ public class PageLayoutHelper {
             if (!(lastParagraph instanceof PayParagraph)) return;
 
             // Positioned right below the title.
-            ImageParagraph payImageParagraph = (PayParagraph) lastParagraph;
+            PayParagraph payImageParagraph = (PayParagraph) lastParagraph;
             textPage.layoutParagraphSimple(payImageParagraph, y, fontPaint);
-            int drawImageHeight = (int) payImageParagraph.getImageHeight();
+            int drawImageHeight = (int) payImageParagraph.getHeight();
             int maxY = textPage.getMaxYForContent();
             // Content height is capped at the image height while the earlier paragraphs are laid
             // out, then restored on the last line.

@@ -24,6 +24,7 @@ import java.util.LinkedList;
 public class PagebitmapAttachView extends FrameLayout {
 
     ChargeBuyNowStubController chargeBuyNowView;
+    private TextPage pageBitmap;
 
     public PagebitmapAttachView(@NonNull Context context) {
         this(context, null);

@@ -416,19 +416,19 @@ public class TextPage2 {
         int totalOffset = (int) (ReadStatusPanel.getInstance().getChapterNameHeight() + ReaderUtils.dpToPxRounded(ReadSettings.getInstance().getInfoSpacing()));
 
         long readChapterSize = 0;
-        float x = pageBitmap.getInfoAnchor() - totalOffset;
-        if (pageBitmap.showBookName) {
+        float x = pageBitmap.getStartY() - totalOffset;
+        if (pageBitmap.pageIndex == 0) {
             readChapterSize = 0;
             ReadStatusPanel.getInstance().drawBookName(info.bookName, canvas, x, totalOffset);
         } else {
-            readChapterSize = TextPage.getReadTime(pageBitmap);
+            readChapterSize = pageBitmap.getLastPosition();
             ReadStatusPanel.getInstance().drawChapterName(canvas, info, false, x, totalOffset);
         }
 
         // A finished page always shows 1. Otherwise the progress is read size over file size,
         // clamped to 0..1; 3000 of 12000 gives 0.25. While the book name is shown, the read size
         // is 0, so the bar stays at 0 until the page is finished.
-        float percent = MathUtils.clamp((float) (pageBitmap.isFinished ? info.fileSize : readChapterSize) / info.fileSize, 0, 1F);
+        float percent = MathUtils.clamp((float) (pageBitmap.getPageRenderer().isLastestPage() ? info.fileSize : readChapterSize) / info.fileSize, 0, 1F);
         ReadStatusPanel.getInstance().drawStatusBar(canvas, percent, false,
                 info, pageBitmap.getBitmapWidth(), pageBitmap.getMaxYForContent());
     }
