@@ -6245,7 +6245,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 	}
 
-	private void applyReadModeIndex(final int selectedMode) {
+	public void applyReadModeIndex(final int selectedMode) {
 		try {
 			// The current position is copied into extras before the mode changes, so the reopened
 			// view resumes at the same chapter and offset. A failure here is logged, and the mode

@@ -859,7 +859,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             @Override
             public void onProgress(float progress) {
                 ReadChapterViewModel vm = vmRef.get();
-                if (vm != null && !vm.loading) {
+                if (vm != null && !ChapterLoader.isDownloading(vm.bookId)) {
                     vm.progress.postValue(progress);
                 }
             }

@@ -59,7 +59,7 @@ public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.Pag
                 // The chosen index is passed to seekToChapterIndex only when the dialog is hosted
                 // by TextViewerActivity.
                 if (v.getContext() instanceof TextViewerActivity) {
-                    ((TextViewerActivity) v.getContext()).seekToChapterIndex(selIndex);
+                    ((TextViewerActivity) v.getContext()).applyReadModeIndex(selIndex);
                 }
                 // Sent synchronously on the click thread, not posted.
                 new TipTask(String.valueOf(selIndex), "4", "").run();
