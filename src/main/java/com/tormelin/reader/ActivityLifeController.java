@@ -129,7 +129,7 @@ public class ActivityLifeController implements ActivityAttachListener {
 
         // When the ad is not shown, the pending result is still passed to showPendingReward rather
         // than dropped.
-        if (AdvertiseBootstrap.instance.isReady() || !canShow) {
+        if (AdvertiseBootstrap.INSTANCE.isReady() || !canShow) {
             showPendingReward(pending);
         } else {
             // A weak reference, so the posted task does not keep the activity alive. showRewardAd

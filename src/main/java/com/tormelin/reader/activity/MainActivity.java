@@ -983,7 +983,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
     @Override
     public void onBackPressed() {
         try {
-            if (tabManager.getCurrentFragment() instanceof WelfareFragmentImpl && ((WelfareFragmentImpl) tabManager.getCurrentFragment()).handleBackPressed()) {
+            if (tabManager.getCurrentFragment() instanceof WelfareFragmentImpl && ((WelfareFragmentImpl) tabManager.getCurrentFragment()).onBackPressed()) {
                 return;
             }
             if (!PopManager.dismissCurrentPop()) {
@@ -1149,17 +1149,17 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
             }
         });
 
-        AdvertiseBootstrap.instance.ensureInit();
-        TextReadManager.instance.addListener(ChangduAppWidgetManager.INSTANCE);
+        AdvertiseBootstrap.INSTANCE.ensureInit();
+        TextReadManager.INSTANCE.addListener(ChangduAppWidgetManager.INSTANCE);
         WelfareSignManager.INSTANCE.addListener(ChangduAppWidgetManager.INSTANCE);
 
     }
 
     @Override
     protected void onDestroy() {
-        TextReadManager.instance.removeListener(ChangduAppWidgetManager.INSTANCE);
+        TextReadManager.INSTANCE.removeListener(ChangduAppWidgetManager.INSTANCE);
         WelfareSignManager.INSTANCE.removeListener(ChangduAppWidgetManager.INSTANCE);
-        AdvertiseBootstrap.instance.release();
+        AdvertiseBootstrap.INSTANCE.release();
         if (tabManager != null) {
             tabManager.release();
         }

@@ -205,7 +205,7 @@ public class ReadEndActivity extends BaseViewModelActivity<ActReadEndLayout360Bi
                 FragmentActivity activity = (BaseActivity) activityRef.get();
                 if (ActivityUtils.isActivityDestroyed(activity))
                     return;
-                topBarHolder.setReadEndData(response145);
+                topBarHolder.updateShareLink(response145);
 
                 Bundle bundle = new Bundle();
                 readEndFragment.setArguments(bundle);

@@ -35,7 +35,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
   public final RecyclerView coinItems;
 
   @NonNull
-  public final View coinVipPager;
+  public final ViewPager2 coinVipPager;
 
   @NonNull
   public final View couponLayout;
@@ -59,7 +59,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
   public final View subscribeGroup;
 
   private ActCoinShopLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView chargeTips,
-      @NonNull ViewPager2 coinBundles, @NonNull RecyclerView coinItems, @NonNull View coinVipPager,
+      @NonNull ViewPager2 coinBundles, @NonNull RecyclerView coinItems, @NonNull ViewPager2 coinVipPager,
       @NonNull View couponLayout, @NonNull TextView couponRemark, @NonNull FrameLayout mainRoot,
       @NonNull Group moreSubscribeGroup, @NonNull RecyclerView payWays, @NonNull NestedScrollView scrollMainRoot,
       @NonNull View subscribeGroup) {
@@ -124,7 +124,7 @@ public final class ActCoinShopLayoutBinding implements ViewBinding {
       }
 
       id = R.id.coin_vip_pager;
-      View coinVipPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 coinVipPager = ViewBindings.findChildViewById(rootView, id);
       if (coinVipPager == null) {
         break missingId;
       }
