@@ -184,17 +184,17 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     }
 
     @Override
-    protected ActBrowserLayoutBinding bindLayout(View view) {
+    protected ActBrowserLayoutBinding bindView(View view) {
         return ActBrowserLayoutBinding.bind(view);
     }
 
     @Override
-    protected ActBrowserLayoutBinding inflateLayout() {
+    protected ActBrowserLayoutBinding inflateBinding() {
         return ActBrowserLayoutBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public void setupFragment() {
+    public void initView() {
 
         // Callbacks reach the activity only through this weak reference, so the fragment's
         // delegate does not keep it alive.
