@@ -409,7 +409,7 @@ public class TextDraw extends View implements PageWarehouse {
                 }
             }
         }
-        return StringUtils2.dpToPx(ReadSettings.getInstance().getTextSize());
+        return Math.max(1, StringUtils2.dpToPx(ReadSettings.getInstance().getTextSize()));
     }
 
     /** How far to scroll on so that the top line shows whole; 0 when it does. */
