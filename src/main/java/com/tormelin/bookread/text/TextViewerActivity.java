@@ -6216,7 +6216,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 	}
 
-	private void applyReadModeIndex(final int selectedMode) {
+	public void applyReadModeIndex(final int selectedMode) {
 		try {
 			// The current position is copied into extras before the mode changes, so the reopened
 			// view resumes at the same chapter and offset. A failure here is logged, and the mode
@@ -7367,6 +7367,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         return super.openNextChapterFile(needAutoPaging, autoFlag);
+    }
+
+    /** The pay panel's auto-buy box: 1 checked, 0 not. */
+    public void setMulityCheckState(int state) {
+        autoBuyEnabled = state == 1;
     }
 
     public void sendBuyMessage(int chapterBuyType) {

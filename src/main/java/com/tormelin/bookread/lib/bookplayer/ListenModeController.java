@@ -1134,7 +1134,7 @@ public class ListenModeController implements ListenPanelHost {
 			ListenSettings.saveScrollModel(2);
 		if (activity != null) {
 			activity.setTimeIdx(-1);
-			activity.onPageIndex();
+			activity.postUiRefresh();
 		}
 		if (player == null)
 			return;

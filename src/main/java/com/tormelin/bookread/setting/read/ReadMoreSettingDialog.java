@@ -56,10 +56,10 @@ public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.Pag
             }
             // selIndex stays -1 if the view is not one of turnViews.
             if (selIndex != -1) {
-                // The chosen index is passed to seekToChapterIndex only when the dialog is hosted
+                // The chosen index is passed to applyReadModeIndex only when the dialog is hosted
                 // by TextViewerActivity.
                 if (v.getContext() instanceof TextViewerActivity) {
-                    ((TextViewerActivity) v.getContext()).seekToChapterIndex(selIndex);
+                    ((TextViewerActivity) v.getContext()).applyReadModeIndex(selIndex);
                 }
                 // Sent synchronously on the click thread, not posted.
                 new TipTask(String.valueOf(selIndex), "4", "").run();
