@@ -9367,7 +9367,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             this.textDraw.turnToPrevious();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
                 return true;
@@ -9437,7 +9437,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         this.textDraw.turnToPrevious();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
 
