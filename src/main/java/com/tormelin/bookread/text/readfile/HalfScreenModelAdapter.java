@@ -336,6 +336,11 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         }
 
         @Override
+        public void onCancelPay() {
+            notifyPayInfoChanged();
+        }
+
+        @Override
         public void onDismiss() {
             // Any dismissal of a panel requests a chapter reload with a hint.
             ReadActionReceiver.sendChapterReloadWithHint(false, 2);

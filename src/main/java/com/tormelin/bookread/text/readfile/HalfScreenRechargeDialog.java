@@ -133,11 +133,11 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         // not keep a dismissed dialog alive. The raw type needs the casts below.
         WeakReference weakSelf = new WeakReference(this);
 
-        getHolder().closeView.setOnClickListener(this);
-        getHolder().emptyView.setOnClickListener(this);
-        getHolder().balanceView.setRefreshListener(this);
-        getHolder().coinPackView.setListener(this);
-        getHolder().coinPackView.setCountDownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
+        getContentHolder().closeView.setOnClickListener(this);
+        getContentHolder().emptyView.setOnClickListener(this);
+        getContentHolder().balanceView.setRefreshListener(this);
+        getContentHolder().coinPackView.setListener(this);
+        getContentHolder().coinPackView.setCountDownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onTick(CustomCountDowView customCountDowView, long lDownTime) {
 
@@ -192,7 +192,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         this.response = response;
         trackExposure(50600000L, null);
 
-        ViewHolder holder = getHolder();
+        ViewHolder holder = getContentHolder();
 
         holder.coinPackView.bindData(response.newShopScreen);
 
@@ -204,7 +204,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         holder.titleView.setText(response.balanceNotEnough);
         holder.tipView.setText(response.lockNeedCoins);
 
-        holder.coinPackView.refreshViews();
+        holder.coinPackView.refreshVisibility();
 
         // The exposure check runs later through a weak holder reference and is skipped if the
         // holder has been collected.
@@ -214,7 +214,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
             public void run() {
                 ViewHolder holder = weakHolder.get();
                 if (holder != null && holder.coinPackView != null) {
-                    holder.coinPackView.checkExposure();
+                    holder.coinPackView.onRefresh();
                 }
             }
         });
@@ -335,12 +335,18 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
 
     }
 
+    @Override
+    protected boolean isLifecycleAware() {
+        return true;
+    }
+
     /**
-     * After a purchase notification, this sends 9089 to chargeHandler and closes, so chargeHandler
-     * must be non-null by then. Otherwise it only reloads.
+     * Runs when the activity comes back (from the purchase screen). After a purchase notification,
+     * this sends 9089 to chargeHandler and closes, so chargeHandler must be non-null by then.
+     * Otherwise it only reloads.
      */
     @Override
-    public void onRetry() {
+    public void onResumed() {
         if (paid)
         {
             chargeHandler.sendEmptyMessage(9089);
@@ -450,7 +456,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         BookChapterInfo actionData = new BookChapterInfo();
         actionData.bookId = bookId;
         actionData.setChapterId(chapterId);
-        ExposureReporter.reportRechargeExposureIfVisible(view, actionData, position, payInfo, TrackConstants.POPUP_RECHARGE.value, true);
+        ExposureReporter.reportRechargeExposureIfVisible(view, actionData, position, payInfo, TrackConstants.POPUP_RECHARGE.adId, true);
     }
 
     @Override
