@@ -284,7 +284,7 @@ public class RechargeRemainDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         // Releases the countdown so it stops after dismissal.
         if (binding!=null && binding.timeDown!=null){
-            binding.timeDown.release();
+            binding.timeDown.stop();
         }
     }
 
