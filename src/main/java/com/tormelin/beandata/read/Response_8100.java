@@ -8,5 +8,6 @@ public class Response_8100 implements Serializable {
 
     public static class ErrorType implements Serializable {
         public String id;
+        public String name;
     }
 }

@@ -42,6 +42,8 @@ public abstract class ReadSettingBaseHolder implements BaseDialog2.ViewHolder {
         this.rootView = rootView;
         // The field must be set first because applyDayNightMode reads rootView, not the argument.
         applyDayNightMode(isDayMode(rootView));
+        // Holders that find their views under a later step name (initViews ...) get it next.
+        bindViews(rootView);
     }
 
     // 白天/夜间切换

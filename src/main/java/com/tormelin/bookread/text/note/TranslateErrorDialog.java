@@ -49,7 +49,7 @@ public class TranslateErrorDialog extends BaseDialog2<TranslateErrorDialog.Error
     public TranslateErrorDialog(final BaseActivity activity, final TextParagraph txtParagraph, List<Response_8100.ErrorType> errorTypes, String bookNoteContent) {
         super(activity);
 
-        ErrorReportContent content = getContent();
+        ErrorReportContent content = getContentHolder();
         content.errorTypeAdapter.setData(errorTypes);
 
         // With no note text given, the paragraph's own text is shown and is also what gets sent as
@@ -66,8 +66,8 @@ public class TranslateErrorDialog extends BaseDialog2<TranslateErrorDialog.Error
         final String originalText = bookNoteContent;
 
         content.submitButton.setOnClickListener(v -> {
-            String feedback = getContent().commentInput.getText().toString().trim();
-            List<Response_8100.ErrorType> selected = getContent().errorTypeAdapter.getSelectedItems();
+            String feedback = getContentHolder().commentInput.getText().toString().trim();
+            List<Response_8100.ErrorType> selected = getContentHolder().errorTypeAdapter.getSelectedItems();
             // Only the first selected type is sent. An empty selection shows a tip and sends
             // nothing.
             Response_8100.ErrorType selectedType = (selected.size() > 0 ? selected.get(0) : null);
