@@ -336,6 +336,14 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         }
 
         @Override
+        public void onCancelPay() {
+            // As the pay panels do: the paragraph's pending pay is interrupted (not a chapter change).
+            if (payInfo != null) {
+                payInfo.interruptGroup(false);
+            }
+        }
+
+        @Override
         public void onDismiss() {
             // Any dismissal of a panel requests a chapter reload with a hint.
             ReadActionReceiver.sendChapterReloadWithHint(false, 2);
