@@ -1,16 +1,20 @@
 package com.tormelin.bookread.text.note;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.CheckedTextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.beandata.read.Response_8100;
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
+import com.tormelin.commonlib.utils.DimenUtils;
 
-/** The translation-error types to pick from: one row per type with its name, the picked one selected. */
+/** The error types of a translation-error report, one row each; the chosen one is checked. */
 public class TranslateErrorTypeAdapter extends AbsRecycleViewAdapter<Response_8100.ErrorType, TranslateErrorTypeAdapter.TypeHolder> {
 
     public TranslateErrorTypeAdapter(Context context) {
@@ -20,18 +24,26 @@ public class TranslateErrorTypeAdapter extends AbsRecycleViewAdapter<Response_81
     @NonNull
     @Override
     public TypeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TypeHolder(new TextView(parent.getContext()));
+        CheckedTextView row = new CheckedTextView(getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int pad = DimenUtils.dpToPx(12.0F);
+        row.setPadding(pad, pad, pad, pad);
+        row.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
+        return new TypeHolder(row);
     }
 
     @Override
     public void bindHolder(TypeHolder holder, Response_8100.ErrorType data, int position, int layoutPosition) {
         super.bindHolder(holder, data, position, layoutPosition);
-        ((TextView) holder.itemView).setText(data.name);
-        holder.itemView.setSelected(isSelected(data));
+        CheckedTextView row = (CheckedTextView) holder.itemView;
+        row.setText(data.name);
+        row.setTextColor(ReadSettings.getInstance().isDayMode() ? 0xFF333333 : 0xFF999999);
+        row.setChecked(isSelected(data));
+        row.getCheckMarkDrawable().setAlpha(isSelected(data) ? 255 : 0);
     }
 
     static class TypeHolder extends AbsRecycleViewHolder<Response_8100.ErrorType> {
-        TypeHolder(@NonNull TextView itemView) {
+        TypeHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
