@@ -50,6 +50,8 @@ public class ResultCodes {
     public static int RESULT_CODE_9085 = 9085;
     /** Action ids that callers name by what they do (the ids the replacement server serves). */
     public static int PROTOCOL_CHAPTER_CHARGE = RESULT_CODE_9085;
+    /** A chapter's score (bookid, chapterid, Score, TagId): the app does not show its id; the unused chapter code after the charge's is taken, and the replacement server must answer it. */
+    public static int PROTOCOL_CHAPTER_SCORE = RESULT_CODE_9086;
     public static int HALF_SCREEN_RECHARGE = RESULT_CODE_200182;
     public static int SEARCH = 1008;
     /** The search box's keyword tips, and a store module's book list (values not known here, see protocol.md). */

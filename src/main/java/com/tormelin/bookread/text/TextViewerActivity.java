@@ -10704,6 +10704,18 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         checkChapterPayment(currentBookChapterInfo, false);
     }
 
+    /**
+     * The pay panels' auto-buy box (1 checked): checked, this book's next chapters are bought
+     * without asking (the book's no-hint mark, which the chapter loads read).
+     */
+    public void setMulityCheckState(int state) {
+        if (state == 1) {
+            ChapterLoader.addBuyNoHint(bookId);
+        } else {
+            ChapterLoader.removeBuyNoHint(bookId);
+        }
+    }
+
     public int getTimeIdx() {
         return timeIdx;
     }

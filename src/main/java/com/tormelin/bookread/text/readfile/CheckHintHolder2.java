@@ -65,7 +65,7 @@ public class CheckHintHolder2 extends BasePayPanel<HalfScreenStatus> implements 
                 v.setSelected(!v.isSelected());
                 Activity a = ActivityUtils.getActivity(v);
                 if(a instanceof TextViewerActivity){
-                    ((TextViewerActivity) a).updateMultiCheckStatus(v.isSelected()?1:0);
+                    ((TextViewerActivity) a).setMulityCheckState(v.isSelected()?1:0);
                 }
                 // cancelPay runs after every toggle, whether or not the activity was a
                 // TextViewerActivity.

@@ -73,8 +73,8 @@ public class ChapterNamePainter {
                     width -= PageTurnHelper.getContentInsets().right;
                 }
             }
-            // Width held back by ReadPageLayout is excluded before ellipsizing.
-            width -= ReadPageLayout.getInstance().getReservedWidth();
+            // Width held back for the right area (the page task panel) is excluded before ellipsizing.
+            width -= ReadStatusPanel.getInstance().getRightAreaWidth();
 
             RectPadding pad = PanelStyles.getChapterPad();
             drawChapterNameInArea(canvas, paint, width, areaHeight, pad,
