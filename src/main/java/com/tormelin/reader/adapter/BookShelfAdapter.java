@@ -492,7 +492,7 @@ public class BookShelfAdapter extends BaseAdapter<ShelfDataWrapper> {
 
                     Activity activity = ActivityUtils.getActivity(holder.getItemView());
                     int positionId = adInfo.shelfAdInfoAdPositionId;
-                    advertiseViewResult.bindAdView((ViewGroup) holder.getView(R.id.ad_group), bundle, new ChangduNormalAdvertiseAdapter(activity, positionId, "bookshelfNativeAdShow"));
+                    advertiseViewResult.showInContainer((ViewGroup) holder.getView(R.id.ad_group), bundle, new ChangduNormalAdvertiseAdapter(activity, positionId, "bookshelfNativeAdShow"));
                 } catch (Exception ex) {
                     LogUtils.logException(ex);
                 }
