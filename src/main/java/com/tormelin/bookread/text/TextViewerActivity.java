@@ -278,7 +278,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (TextViewerActivity.this.bookPlayer != null) {
                             TextViewerActivity.this.bookPlayer.stopPlayback(true, true);
                         }
-                        TextViewerActivity.this.exitListen();
+                        TextViewerActivity.this.cancelReadNotification();
                     }
                 } else {
                     // With no player, play/pause changes nothing, but the notification is still
@@ -286,9 +286,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextViewerActivity.this.bookPlayer != null) {
                         // State 2 leads to a pause. Any other state leads to a resume, unless the
                         // player is still preparing.
-                        if (TextViewerActivity.this.getListenState() == 2) {
+                        if (TextViewerActivity.this.getBookPlayerState() == 2) {
                             TextViewerActivity.this.bookPlayer.pausePlay();
-                            TextViewerActivity.this.pauseListen(true);
+                            TextViewerActivity.this.resumeReadState(true);
                         } else if (!TextViewerActivity.this.bookPlayer.isPreparing()) {
                             TextViewerActivity.this.bookPlayer.resumePlay();
                             // resume() is followed by setPaused(false), so the player's paused
@@ -298,7 +298,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                     // This runs after every play/pause tap, including the cases where nothing
                     // changed. The close path does not refresh here.
-                    TextViewerActivity.this.updateListenNotification();
+                    TextViewerActivity.this.showListenNotification();
                 }
             }
         }
@@ -455,6 +455,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      */
     public int readMode;
     public long readStartTime;
+    public String readExtra;
     private ReadChapterViewModelFactory viewModelFactory;
     private View menuView;
     private TextView titleText;
@@ -744,7 +745,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void run() {
                 refreshChapterInfoFromViewModel();
-                getChapterViewModel().setPageText(pageText);
+                getChapterViewModel().addToBookshelf(pageText);
             }
         };
         isChapterFinished = false;
@@ -791,7 +792,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
                         return;
                     }
-                    chapterIndex = savedChapterIndex;
+                    chapterIndex = lastChapterIndex;
                     isDoubleTapPending = false;
                 }
                 int id = paramAnonymousView.getId();
@@ -961,14 +962,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     adHelper.setDayMode(readSettings.isDayMode());
                     adHelper.setBackgroundRes(readSettings.isDayMode() ? R.drawable.text_common_menu_bg_day : R.drawable.text_common_menu_bg);
                     adHelper.show(TextViewerActivity.this);
-                    refreshMenuState();
+                    syncMenuShow();
                     // The menu is moved below the status bar only when the bar is enabled.
                     int statusBarHeight = ReadSettings.getInstance().isStatusBarEnabled() ? com.tormelin.bookread.common.ScreenUtils.getStatusBarHeightForActivity(TextViewerActivity.this)
                             : 0;
                     adHelper.setTopOffset(statusBarHeight);
                     // saveMenuTopWizard(false) runs only in listen mode, with pendingUrl set and
                     // the screen in portrait.
-                    if (isListenMode() && !TextUtils.isEmpty(pendingUrl) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (isListening() && !TextUtils.isEmpty(pendingUrl) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         saveMenuTopWizard(false);
                     }
                 }
@@ -1090,7 +1091,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View arg0) {
                 // Every branch finishes the activity.
-                if (isPlayBookMode()) {
+                if (isPlayingBookMode(0)) {
                     finish();
                     SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                     return;
@@ -1135,8 +1136,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     textDraw.setWaiting(false);
                 }
                 // A message held by textPanelHelper is handled in place of the one delivered.
-                if (textPanelHelper != null && textPanelHelper.getPendingMessage() != null) {
-                    msg = textPanelHelper.getPendingMessage();
+                if (textPanelHelper != null && textPanelHelper.getOnlineMessage() != null) {
+                    msg = textPanelHelper.getOnlineMessage();
                 }
                 switch (msg.what) {
                     // -1 opens the previous chapter and then falls into -2. -2 calls onPageTurn(2)
@@ -1154,8 +1155,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                 return;
                             }
                         }
-                        if (openNextChapter(false, 0)) {
-                            playTransition(R.anim.in_from_right, R.anim.out_to_left);
+                        if (openNextChapterFile(false, 0)) {
+                            applyPageAnimation(R.anim.in_from_right, R.anim.out_to_left);
                         }
                         break;
                     case 1:
@@ -1396,10 +1397,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         break;
                     }
                     case 11111:
-                        reloadHead(true);
+                        refreshStatePanel();
                         break;
                     case 11121:
-                        reloadContent(true);
+                        reloadChapter(true);
                         break;
                     case -6:
                         if (bookPlayer != null) {
@@ -1440,7 +1441,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         if (DEBUG_ENABLED) {
                             LogUtil2.logDebug("HEAD_SHOW========================");
                         }
-                        showHeader();
+                        showBottomMenu2();
                         break;
                     case 6:
                         if (isListenPausePending) {
@@ -1461,10 +1462,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         break;
                     case 1111:
-                        reloadCurrentChapter();
+                        refreshCurrentChapter();
                         break;
                     case 1112:
-                        resumeAutoRoll();
+                        startAutoScrollThread();
                         break;
                     case 1113:
                         prepareAutoPlay();
@@ -1739,7 +1740,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (ReaderUtils.isRepeatedAction(v.getId(), 1500)) {
-                    showChapterReady();
+                    onChapterReady();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -1750,7 +1751,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 try {
-                    retryCurrentRead();
+                    showDefaultInterface();
                 } catch (Throwable e) {
                     LogUtil2.logError(e);
                 }
@@ -1800,9 +1801,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (readSettings.isDayMode()) {
-                    switchToNightMode();
+                    setDayMode(false);
                 } else {
-                    switchToDayMode();
+                    setDayMode(true);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2013,7 +2014,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (bookPlayer != null) {
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateListenButton();
+                    updatePreviewState();
                     showListenNotification();
                 }
             }
@@ -2031,16 +2032,16 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             public void onFocusChanged() {
                 // Focus state 2 pauses playback and state 3 restores and resumes the player. Other
                 // states are ignored.
-                if (getAudioFocusState() == 2) {
+                if (getBookPlayerState() == 2) {
                     if (bookPlayer != null) {
                         resumeReadState(true);
                         bookPlayer.pausePlay();
                     }
-                } else if (getAudioFocusState() == 3 && bookPlayer != null) {
+                } else if (getBookPlayerState() == 3 && bookPlayer != null) {
                     bookPlayer.restorePlayer();
                     bookPlayer.resumePlay();
                     bookPlayer.hideSettingPanel(false);
-                    updateListenButton();
+                    updatePreviewState();
                     showListenNotification();
                 }
             }
@@ -2118,6 +2119,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void resetJumpState() {
         isAnimating = false;
         clearDefaultPage(-1);
+    }
+
+    /** A queued init-finished message (adHandler, what 0) of the book read before is dropped. */
+    private void initialFinishedReset() {
+        if (adHandler != null) {
+            adHandler.removeMessages(0);
+        }
     }
 
     private void initViews() {
@@ -2648,7 +2656,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 setTimerPaused(true);
             }
 
-            onReadPaused();
+            pauseReadingTimer2();
         }
 
         // A visible bottom bar or bookmark anchor triggers a reload of the current chapter.
@@ -2666,7 +2674,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
         if (countView != null) {
-            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
+            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().isDayMode());
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         textDraw.setListenSettingShow(true);
@@ -2896,7 +2904,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapterWarehouse.refreshPageWithParagraph(bookChapterInfo.watermarkParaIndex);
                         }
                         if (activity.textPanel != null)
-                            activity.textPanel.onChapterUpdated(bookChapterInfo);
+                            activity.textPanel.setChapterInfo(bookChapterInfo);
                     }
                 });
 
@@ -2968,7 +2976,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     activity1.switchRealPath(filepath);
                                 }
 
-                                activity1.goToPreviousPage();
+                                activity1.showPreviousPage();
 
                                 if (activity1.audioPlayerHelper != null)
                                     activity1.audioPlayerHelper.setNeedRefreshContent(true);
@@ -2977,8 +2985,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
 
                         @Override
-                        public void onNeedBuy(String filepath, String chapterName, int chapterIndex) {
-                            super.onNeedBuy(filepath, chapterName, chapterIndex);
+                        public void onBuyResult(String filepath) {
+                            super.onBuyResult(filepath);
 
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
@@ -2991,8 +2999,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
 
                         @Override
-                        public void onError(String filePath) {
-                            super.onError(filePath);
+                        public void onDownloadError(String filePath) {
+                            super.onDownloadError(filePath);
 
                             final TextViewerActivity activity1 = activityRef.get();
                             if (activity1 != null) {
@@ -3105,7 +3113,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // only when consent is required.
         UmpHelper.INSTANCE.addEventListener((consentCallback = new com.tormelin.ump.UmpEventListener() {
             @Override
-            public void onConsentUpdated() {
+            public void onEvent() {
                 TextViewerActivity activity = activityRef.get();
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -3200,7 +3208,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             textDraw.scrollByDistance2((int) textDraw.getFirstLineOffset());
 
         if (countView != null) {
-            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().getBottomStyle());
+            countView.applyBottomStyle(com.tormelin.bookread.setting.ReadSettings.getInstance().isDayMode());
         }
 
 
@@ -3436,6 +3444,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             autoPlayController.stop(isToast);
     }
 
+    /** Pages are turned (flip modes other than 0, which scrolls). */
+    private boolean isPageMode() {
+        return readSettings.getFlipMode() != 0;
+    }
+
     private void refreshChapterInfoFromViewModel() {
         try {
             ChapterInfo value = getChapterViewModel().getChapterInfoLiveData().getValue();
@@ -3520,11 +3533,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private void finishIfFromBrowser(int action) {
         // Only .txt books opened from the file browser or a chapter activity close this screen.
         if (isFileExtension(".txt")) {
-            if (pageList != null && pageList.equals("filebrowser")) {
+            if (fromSource != null && fromSource.equals("filebrowser")) {
                 finish();
                 return;
             }
-            if (pageList != null && pageList.endsWith("chapteractivity")) {
+            if (fromSource != null && fromSource.endsWith("chapteractivity")) {
                 finish();
             }
         }
@@ -4568,7 +4581,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         public boolean accept(File pathname) {
             // Accepts a file only when its name matches one of the endings in
             // R.array.fileEndingText.
-            if (matchesFileEnding(pathname.getName(), R.array.fileEndingText)) {
+            if (matchesFileType(pathname.getName(), R.array.fileEndingText)) {
                 return true;
             }
             return false;
@@ -4939,7 +4952,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                    final boolean forceLoadPreChapter) {
         // chapterIndexBeforeJump is recorded before the bounds test, so it is updated even when
         // the current chapter is already the first one.
-        if ((chapterIndexBeforeJump = chapterIndex) - 1 < 0) {
+        if ((lastChapterIndex = chapterIndex) - 1 < 0) {
             textDraw.resetTurnState();
             Toaster.postLongText(getString(R.string.first_chapter));
             return;
@@ -4981,7 +4994,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void onChanged(UserInfoData data) {
                 if (popupWindow != null)
-                    popupWindow.updateUserInfo(data);
+                    popupWindow.setUserInfo(data);
             }
         };
 
@@ -5091,7 +5104,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         AnalyticsLoader.getInstance().onEvent(this, "single_chapter_buy", null);
 
         // Buy type 17 is used after a payment, and 1 otherwise.
-        buyChapters(afterPay ? 17 : 1);
+        sendBuyMessage(afterPay ? 17 : 1);
     }
 
     private void hideJumpTop() {
@@ -5299,6 +5312,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         if (null != textDraw) {
             textDraw.setRollingShow(false);
+        }
+    }
+
+    /** Shows or hides the auto-scroll panel on the page while auto scrolling starts or stops. */
+    private void setAutoScrollPanel(boolean show) {
+        if (textDraw != null) {
+            textDraw.setRollingPanelVisable(show);
+            textDraw.invalidate();
         }
     }
 
@@ -5559,7 +5580,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             public void onChanged(BookBasicInfo bookBasicInfo) {
                 // fileExtensionCache holds the book's image URL here.
                 TextViewerActivity.this.fileTitle = bookBasicInfo.bookName;
-                TextViewerActivity.this.fileExtensionCache = bookBasicInfo.imgUrl;
+                TextViewerActivity.this.sharedFileCache = bookBasicInfo.imgUrl;
                 if(currentChapter!=null)
                     currentChapter.bookName = bookBasicInfo.bookName;
 
@@ -6109,7 +6130,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					// when the history is empty or has a forward entry. In every other case it is
 					// left unchanged.
 					if (stateList.isEmpty() || stateList.hasNextState()) {
-						ReadPosition status = new ReadPosition();
+						com.tormelin.bookread.text.ReadPosition status = new com.tormelin.bookread.text.ReadPosition();
 						saveReadState(status);
 						stateList.addState(status);
 						updatePrevButton();
@@ -6195,7 +6216,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 	}
 
-	private void applyReadModeIndex(final int selectedMode) {
+	public void applyReadModeIndex(final int selectedMode) {
 		try {
 			// The current position is copied into extras before the mode changes, so the reopened
 			// view resumes at the same chapter and offset. A failure here is logged, and the mode
@@ -6413,7 +6434,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				if (exitPopupManager != null) {
 					exitPopupManager.dismiss(TextViewerActivity.this);
 				}
-				openChapterBuy(20);
+				sendBuyMessage(20);
 				returnPushManager.reportExit();
 			}
 
@@ -6581,6 +6602,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
+    private boolean hasAudio() {
+        return !TextUtils.isEmpty(audioUrl);
+    }
+
     private void readSourceFromIntent(Intent intent) {
         if (intent == null) return;
         int source = intent.getIntExtra("source", 0);
@@ -6597,8 +6622,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     void applyReadSettings() {
         applyThemeColors();
         setSysBrightnessEnabled(ReadSettings.getInstance().isSystemBrightness());
-        applyReadOptions();
-        updateThemeState();
+        refreshReadSettings();
+        updateLeftButtonBackground();
     }
 
     private void onPageTurningModeChanged(int pagingMode) {
@@ -6677,7 +6702,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			initialLocation = 0;
 		}
         
-        positionReady = true;
+        initialized = true;
 
         // jumpState is reset here, so an override applies to exactly one chapter initialisation.
         jumpState = 0;
@@ -6928,8 +6953,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			brd.offset = textDraw.getActualOffset();
 		}
         brd.chapterIndex = chapterIndex;
-        brd.readType = readType;
-        brd.readTime = readTime;
+        brd.readType = readMode;
+        brd.readTime = readStartTime;
         // Empty names fall back to the book name and the file name, so the history record always
         // carries some name.
         if (TextUtils.isEmpty(brd.bookName)) {
@@ -7104,8 +7129,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    currentChapter = new BookChapterInfo(path, pendingUrl, getBookName(),
-                            bookType, chapterIndex, sourceType, getOptionalTitle());
+                    currentChapter = new BookChapterInfo(path, pendingUrl, getBookTitle(),
+                            currentUrl, chapterIndex, chapterName, getOptionalTitle());
                     String chapterId = null;
                     try {
                         // The catalog id is tried first and the intent's "chapterId" extra second.
@@ -7137,7 +7162,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (!result) {
                         return;
                     }
-                    onChapterInfoLoaded();
+                    onPageLoaded();
                 }
             }.executeOnExecutor(NetExecutors.getIoExecutor(), new Void[0]);
         }
@@ -7250,7 +7275,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                activity.onChapterListReloaded();
+                activity.refreshChapterInfoFromViewModel();
             }
         }, true);
         // resetChapterBuyType runs as soon as the reload is requested, not when it finishes.
@@ -7282,7 +7307,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         Handler handler = this.handler;
         if (handler != null) {
             handler.sendEmptyMessage(1);
-            isReloading = true;
+            isChapterLoading = true;
         }
     }
 
@@ -7470,7 +7495,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             siteFlag = (extras.getInt("siteFlag"));
         }
 
-        initPageState();
+        resetJumpState();
 
         if (siteId == null) {
             String path = filePath;
@@ -7492,11 +7517,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         chapterViewModel.loadPage(currentChapterIndex, new ReadChapterViewModel.LoadCallback() {
             @Override
             public void onSuccess() {
-                observeChapterReady(chapterViewModel);
+                observeChapterDataOnce(chapterViewModel);
             }
         });
         // observeChapterReady runs once now and again when prepare succeeds.
-        observeChapterReady(chapterViewModel);
+        observeChapterDataOnce(chapterViewModel);
         markCurrentChapterPaid();
 
         if (TextViewerActivity.pendingBundle3 != null) {
@@ -7582,7 +7607,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         TextDraw draw = textDraw;
         if (draw != null) {
             draw.refreshOffset();
-            updateReadProgress();
+            postProgressUpdate();
         }
     }
 
@@ -7638,13 +7663,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
 
                     @Override
-                    public void onHandlerStatus(OnlineHanderObject handlerStatusData) {
+                    public void onObjectReady(OnlineHanderObject handlerStatusData) {
 
                     }
                 });
     }
 
-    @Override
     public void onGoogleRechargeResult(GoogleRechargeObservable.GoogleResult result) {
         showWait();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
@@ -7727,7 +7751,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         storage[3] = v.getPaddingBottom();
     }
 
-    @Override
     public void checkChapterExposure() {
         BookChapterInfo chapter = getChapterInfo();
         if (chapter == null) {
@@ -8030,6 +8053,13 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
     }
 
+    /** Another book opened in this screen loads its own recharge info. */
+    private void initRecharge() {
+        if (rechargeManager != null) {
+            rechargeManager.loadRechargeInfo(pendingUrl, "");
+        }
+    }
+
     /**
      * The first branch calls textDraw without a null check, so textDraw must exist whenever
      * shouldSkipLocalRead() is true. A chapter jump happens only when the view is present, not
@@ -8153,7 +8183,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
         //判断该书籍是否需要刷新数据
         if (contentChanged) {
-            updatePageSlots();
+            refreshPageCache();
             if (audioPlayerHelper != null) {
                 audioPlayerHelper.setNeedRefreshContent(true);
             }
@@ -8411,14 +8441,14 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
         BookChapterController.ChapterHolder chapterHolder = new BookChapterController.ChapterHolder() {
             @Override
-            public View createView(Context context) {
+            public View createMenuView(Context context) {
                 return LayoutInflater.from(context).inflate(R.layout.book_category, null);
             }
         };
 
         audioPlayerHelper = new BookChapterController(this, chapterHolder, new BookChapterController.ReadDataListener() {
             @Override
-            public void onCatalogItemSelected(reading.ReadTarget data) {
+            public void onChapterReady(reading.ReadTarget data) {
                 // The handler is read and null-checked when the catalog item is picked. The drawer
                 // then closes 100 ms later.
                 Handler runner2 = TextViewerActivity.this.handler;
@@ -8565,7 +8595,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         refreshStateBanner();
         this.panelLifecycleListener = new TimeBatteryMonitor(this);
         this.panelLifecycleListener.setListener(batteryListener);
-        initPanelViews();
+        updateBottomBarVisibility();
         // Idle handlers run once the main queue has no pending messages, and returning false
         // removes them after one run. The activity may already be finishing by then, so each one
         // checks that first.
@@ -8739,7 +8769,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public boolean queueIdle() {
 
-                applyReadSettings2();
+                applyReadSettings();
 
                 return false;
             }
@@ -9141,7 +9171,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             ReaderUtils.hideKeyboard(inputEditText);
         }
 
-        releaseResources();
+        releaseViews();
         if (buttonClickReceiver != null)
             unregisterReceiver(buttonClickReceiver);
         PageBackground.getInstance().removeListener(this);
@@ -9576,7 +9606,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		reportChapterRead();
 
 		String primevalUrl = getIntent().getStringExtra("key_primeval_url");
-		handlePrimevalUrl(primevalUrl);
+		onUrlLoaded(primevalUrl);
 
 		contentChanged = false;
 	}
@@ -9733,7 +9763,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			handler.sendEmptyMessage(4);
 		}
 
-		applyPendingState();
+		onPageResumed();
 		fetchReadExtraInfo();
 		updatePreviewState();
 		ReadTracker.refresh();
@@ -10144,7 +10174,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		if (chapterInfo.hasPreview()) {
 			if (chapterInfo.responseCacheTime > -1 &&
 					chapterInfo.responseCacheTime < languageChangeTimestamp) {
-				onChapterChanged(chapterInfo);
+				fetchChapterPreview(chapterInfo, 0);
 				return;
 			}
 		}
@@ -10152,7 +10182,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// A preview without a loaded response takes the chapter-changed path. Everything else is
 		// posted as a chapter task.
 		if (chapterInfo.hasPreview() && chapterInfo.response == null) {
-			onChapterChanged(chapterInfo);
+			fetchChapterPreview(chapterInfo, 0);
 		} else {
 			postChapterTask(chapterInfo);
 		}
@@ -10330,7 +10360,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             @Override
             public void onChanged(ChapterInfo chapterWrapper) {
                 getChapterViewModel().getChapterInfoLiveData().removeObserver(this);
-                onChapterDataReady();
+                onChapterReady();
             }
         });
     }
@@ -10399,7 +10429,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onAutoScrollChanged(true);
+                            setAutoScrollPanel(true);
                         }
                     });
 
@@ -10526,7 +10556,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onAutoScrollChanged(false);
+                            setAutoScrollPanel(false);
                         }
                     });
                 }
@@ -10541,7 +10571,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         addIdleTask(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                handleChapterExpire(chapterInfo, buyChapters, 0);
+                checkChapterExpire(chapterInfo, buyChapters, 0);
                 return false;
             }
         });
@@ -10559,7 +10589,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void showPreviousPage() {
-        turnToPreviousPage(false);
+        textDraw.turnToPrevious();
     }
 
     private void openChapter(BookChapterInfo bookChapterInfo) {
@@ -10567,7 +10597,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void showNextPage() {
-        turnToNextPage(false);
+        textDraw.turnToNext(false);
     }
 
     private void openChapterAt(BookChapterInfo bookChapterInfo, boolean jumpto) {
@@ -10593,7 +10623,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void seekToChapter(int index) {
-        seekToChapterIndex(index);
+        jumpToChapterIndex(index, 0);
     }
 
     public boolean isAtPageBottom() {
@@ -10663,7 +10693,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void resetChapterBuyType() {
-        setChapterBuyType(0);
+        pendingBuyType = 0;
     }
 
     public int getTimeCount() {
@@ -10799,7 +10829,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 NoteDbExecutor.getInstance().deleteNote(this.bookNote.getId(), new QueryCallback<Integer>() {
                     @Override
                     public void onComplete(Integer data) {
-                        getCurrentBookInfo().removeBookNote(NoteMenuClickListener.this.bookNote);
+                        getCurrentChapter().removeBookNote(NoteMenuClickListener.this.bookNote);
                         textDraw.refreshNotes();
                         textDraw.setNoteEditing(false);
                         textDraw.setPopWndShowing(false);
@@ -10807,7 +10837,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 });
                 dismissPopup();
             } else if (note == R.string.book_note_old) {
-                editNote();
+                commandHandler.sendEmptyMessage(MSG_CODE_100006);
                 dismissPopup();
                 textDraw.clearSelection();
             } else if (note == R.string.label_para_comment) {
@@ -10815,7 +10845,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 try {
                     String content = this.bookNote.getNoteContent();
                     if (content != null) {
-                        showParagraphComment(paragraph, content);
+                        openParagraphNote(paragraph, content);
                     }
                 } catch (Exception e) {
                     com.tormelin.commonlib.utils.LogUtils.printException(e);
