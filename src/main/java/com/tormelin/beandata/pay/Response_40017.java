@@ -1,9 +1,10 @@
 package com.tormelin.beandata.pay;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Response_40017 implements Serializable {
-    public String content;
+    public List<Response_40017.RewardLog> content;
     public Response_40017.Pageinfo pageinfo;
 
     public static class RewardLog implements Serializable {

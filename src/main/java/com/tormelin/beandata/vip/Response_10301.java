@@ -48,10 +48,10 @@ public class Response_10301 implements Serializable {
 
     public static class VipUpSvip implements Serializable {
         public int svipEndDay;
-        public long svipEndTime;
+        public String svipEndTime;
         public String svipWebUrl;
         public int vipEndDay;
-        public long vipEndTime;
+        public String vipEndTime;
         public String vipUpMonth;
     }
 

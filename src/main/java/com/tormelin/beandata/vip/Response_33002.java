@@ -5,6 +5,6 @@ import java.util.List;
 
 public class Response_33002 implements Serializable {
     public List<Response_33002_Book> books;
-    public int cfgId;
+    public String cfgId;
     public String rule;
 }

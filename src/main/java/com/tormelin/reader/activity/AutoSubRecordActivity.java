@@ -88,27 +88,27 @@ public class AutoSubRecordActivity extends BaseViewModelActivity<ActAutoSubRecor
                         gradientDrawable.setColor(ResourceExtractor.getColor5(R.color.main_color));
                     }
                 }
-                item.u(ResourceExtractor.getString2(R.string.buy_record_cancel)).y(14)
-                        .m(
+                item.setText(ResourceExtractor.getString2(R.string.buy_record_cancel)).setTextSize(14)
+                        .setBackground(
                                 drawable
                         )
-                        .w(Color.WHITE)
-                        .B(width)
-                        .q(-1);
-                rightMenu.a(item);
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(-1);
+                rightMenu.addMenuItem(item);
             }
         });
         viewBinding.autoList.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 // The item is read before removeItem so the position still refers to it.
                 AutoBuyItem item = adapter.getItems().get(position);
                 if (item != null) {
                     BookDetailViewModel viewModel = getViewModel(BookDetailViewModel.class);
                     // Sends 0 for this book, then removes the row locally without waiting for the
                     // request's outcome.
-                    viewModel.updateAutoBuy(item.BookId + "", 0);
+                    viewModel.updateReadState(item.BookId + "", 0);
                     adapter.removeItem(position);
                     PaymentViewModel payViewModel = getViewModel(PaymentViewModel.class);
                     List<AutoBuyItem> itemList = payViewModel.getAutoBuyData().getValue();
@@ -126,7 +126,7 @@ public class AutoSubRecordActivity extends BaseViewModelActivity<ActAutoSubRecor
         adapter.setMenuItemListener(new AutoBuyAdapter.MenuItemListener() {
             @Override
             public void onMenuClick(int position) {
-                viewBinding.autoList.w(position);
+                viewBinding.autoList.smoothOpenRightMenu(position);
             }
         });
         adapter.setItemClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class AutoSubRecordActivity extends BaseViewModelActivity<ActAutoSubRecor
                 // A null value keeps the current rows, but the count and empty state are still
                 // refreshed.
                 if (autoBuyItems != null) {
-                    adapter.setDataArray(autoBuyItems);
+                    adapter.setData(autoBuyItems);
                 }
                 refreshCount();
             }

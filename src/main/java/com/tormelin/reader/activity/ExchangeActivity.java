@@ -57,10 +57,10 @@ public class ExchangeActivity extends BaseViewModelActivity {
     @Override
     public void initView() {
         refreshLayout = findViewById(R.id.refresh_group);
-        refreshLayout.k0(false);
-        refreshLayout.P(true);
-        refreshLayout.F(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
@@ -98,9 +98,9 @@ public class ExchangeActivity extends BaseViewModelActivity {
         public void onShopItemsLoaded(boolean success, List<JiFenShopItem> items, boolean over) {
             if (success){
                 if (over){
-                    refreshLayout.g0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
                 adapter.addItems(items);
             }
         }

@@ -136,10 +136,10 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
         viewBinding.paymentList.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.paymentList.addItemDecoration(new RecycleViewDivider(this, 1, DimenUtils.dpToPx(6.0F), Color.parseColor("#f7f7f7")));
 
-        viewBinding.refreshGroupReward.k0(false);
-        viewBinding.refreshGroupReward.F(true);
-        viewBinding.refreshGroupReward.b(false);
-        viewBinding.refreshGroupReward.F(true);
+        viewBinding.refreshGroupReward.setEnableOverScrollBounce(false);
+        viewBinding.refreshGroupReward.setEnableLoadMore(true);
+        viewBinding.refreshGroupReward.setEnableRefresh(false);
+        viewBinding.refreshGroupReward.setEnableLoadMore(true);
         viewBinding.refreshGroupReward.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -265,14 +265,14 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
                     } else {
                         viewBinding.subTitle.setVisibility(View.GONE);
                     }
-                    viewBinding.subTitle.setText(StringUtils.format(R.string.total_pay_recode, getBuyListResponse.pageinfo.recordNum));
+                    viewBinding.subTitle.setText(StringUtils.getFormattedString(R.string.total_pay_recode, getBuyListResponse.pageinfo.recordNum));
                     // The first non-empty page replaces the adapter data and later pages append.
                     // An empty page leaves the adapter as it is.
                     if (!getBuyListResponse.items.isEmpty()) {
                         if (payAdapter.getItemCount() == 0) {
-                            payAdapter.setDataArray(getBuyListResponse.items);
+                            payAdapter.setData(getBuyListResponse.items);
                         } else {
-                            payAdapter.addDataArray(getBuyListResponse.items);
+                            payAdapter.addData(getBuyListResponse.items);
                         }
                     } else {
                         viewBinding.refreshGroup.finishLoadMoreWithNoMoreData();
@@ -295,21 +295,21 @@ public class PaymentRecordActivity extends BaseViewModelActivity<ActPaymentRecor
                     } else {
                         viewBinding.rewardSubTitle.setVisibility(View.GONE);
                     }
-                    viewBinding.rewardSubTitle.setText(StringUtils.format(R.string.total_pay_recode, response_40017.pageinfo.recordNum));
+                    viewBinding.rewardSubTitle.setText(StringUtils.getFormattedString(R.string.total_pay_recode, response_40017.pageinfo.recordNum));
                     if (!response_40017.content.isEmpty()) {
                         if (rewardAdapter.getItemCount() == 0) {
-                            rewardAdapter.setDataArray(response_40017.content);
+                            rewardAdapter.setData(response_40017.content);
                         } else {
-                            rewardAdapter.addDataArray(response_40017.content);
+                            rewardAdapter.addData(response_40017.content);
                         }
                     } else {
-                        viewBinding.refreshGroupReward.g0();
+                        viewBinding.refreshGroupReward.finishLoadMoreWithNoMoreData();
                     }
                     // The reward empty state comes from the adapter count, not recordNum, and only
                     // applies while tab 1 is visible.
                     updateRewardEmptyState();
                 }
-                viewBinding.refreshGroupReward.d();
+                viewBinding.refreshGroupReward.finishLoadMore();
             }
         });
     }

@@ -27,7 +27,7 @@ public class GiftDetailAdapter extends BaseAdapter<Response_10005.GiftItem> {
         super.onItemViewCreated(itemView);
         View bgView = itemView.findViewById(R.id.bg_view);
         if (bgView != null) {
-            ViewUtils.setBackground(bgView, DrawableUtils.createRoundRectDrawable(itemView.getContext(), Color.parseColor("#FCFCFC"), Color.parseColor("#eeeeee"), 1, DimenUtils.dpToPx(8.0F)));
+            ViewUtils.setBackground(bgView, DrawableUtils.createRoundRect(itemView.getContext(), Color.parseColor("#FCFCFC"), Color.parseColor("#eeeeee"), 1, DimenUtils.dpToPx(8.0F)));
 
         }
     }

@@ -99,7 +99,7 @@ public class WholeBookBuyDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         // Only the close button or a finished purchase dismisses the dialog.
-        setCancelOnTouchOutside(false);
+        setCancelableOnTouchOutside(false);
 
         try {
             binding = WholeBookBuyDialogLayoutBinding.bind(view);

@@ -170,7 +170,7 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Goes through CameraPermissionHelper instead of calling openCamera directly, so
                 // the CAMERA permission is checked first.
-                CameraPermissionHelper.openCameraWithPermissionCheck(ChoicePhotoDialogFragment.this);
+                CameraPermissionHelper.requestCameraPermission(ChoicePhotoDialogFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -27,7 +27,7 @@ public class ShowActivityAlertNdAction extends NdAction {
         if (!(activity instanceof TextViewerActivity)) {
             return ACTION_RESULT_FAIL;
         }
-        var snapshot = ((TextViewerActivity) activity).getChapterViewModel().getActivityInfoLiveData().getValue();
+        var snapshot = ((TextViewerActivity) activity).getChapterViewModel().getChapterInfoLiveData().getValue();
         ReadPageActivityInfo info = snapshot == null ? null : snapshot.activityInfo;
         if (info == null || TextUtils.isEmpty(info.link)) {
             return ACTION_RESULT_FAIL;

@@ -62,7 +62,7 @@ public class RewardBookPopup extends BaseDialog2<RewardBookPopup.RewardBookHolde
         getContentHolder().binding.rewardList.setAdapter(rewardAdapter);
 
         remarkAdapter = new RewardItemViewAdapter();
-        remarkAdapter.setInfiniteScroll(true);
+        remarkAdapter.setLoop(true);
         remarkAdapter.setDayMode(dayMode);
         getContentHolder().binding.rewardRemark.setAdapter(remarkAdapter);
         getContentHolder().binding.rewardRemark.setPageTransformer(false, remarkAdapter);
@@ -117,7 +117,7 @@ public class RewardBookPopup extends BaseDialog2<RewardBookPopup.RewardBookHolde
         if (response_40010.bookUserRewards == null || response_40010.bookUserRewards.isEmpty()) {
             getContentHolder().binding.rewardRemark.setVisibility(View.GONE);
         } else {
-            remarkAdapter.setRemarkItems(response_40010.bookUserRewards);
+            remarkAdapter.setDataList(response_40010.bookUserRewards);
         }
 
         // With null rewards, the grid keeps its old items and selection.

@@ -1,11 +1,10 @@
 package com.tormelin.reader.net.response;
 
-import com.tormelin.beandata.pay.AutoBuyItem;
 import java.io.Serializable;
 import java.util.List;
 
 public class GetBuyListResponse implements Serializable {
-    public List<AutoBuyItem> items;
+    public List<GetBuyListResponse.BuyItem> items;
     public GetBuyListResponse.Pageinfo pageinfo;
     public int resultState;
 

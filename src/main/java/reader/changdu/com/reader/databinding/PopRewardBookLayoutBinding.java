@@ -25,7 +25,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View banlance;
+  public final TextView banlance;
 
   @NonNull
   public final TextView doReward;
@@ -42,7 +42,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private PopRewardBookLayoutBinding(@NonNull LinearLayout rootView, @NonNull View banlance,
+  private PopRewardBookLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView banlance,
       @NonNull TextView doReward, @NonNull FrameLayout mainRoot,
       @NonNull ExpandableHeightGridView rewardList, @NonNull AutoScrollViewPager rewardRemark,
       @NonNull TextView title) {
@@ -84,7 +84,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banlance;
-      View banlance = ViewBindings.findChildViewById(rootView, id);
+      TextView banlance = ViewBindings.findChildViewById(rootView, id);
       if (banlance == null) {
         break missingId;
       }
