@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Response_33002_Book implements Serializable {
     public String author;
-    public int bookId;
+    public String bookId;
     public String bookName;
     public int canReceive;
     public String coverImg;

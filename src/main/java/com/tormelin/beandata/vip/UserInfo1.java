@@ -10,6 +10,6 @@ public class UserInfo1 implements Serializable {
     public boolean isSVip;
     public boolean isShowVipBtn;
     public String nick;
-    public boolean showVipNdaction;
+    public String showVipNdaction;
     public String subTitle;
 }

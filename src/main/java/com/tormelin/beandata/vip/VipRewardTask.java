@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class VipRewardTask implements Serializable {
     public String _title;
+    public String link;
     public String subTitle;
     public String title;
 

@@ -247,7 +247,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                 UserInfo1 userInfo = (UserInfo1) v.getTag(R.id.style_click_wrap_data);
                 // With no showVipNdaction, this loads privilege data, and the privilege observer
                 // in initView then opens the pay popup.
-                if (com.tormelin.bookread.lib.util.StringUtils.isEmpty(userInfo.showVipNdaction)) {
+                if (com.tormelin.commonlib.utils.StringUtils.isEmpty(userInfo.showVipNdaction)) {
                     // Uses the same +400 offset as the bottom_open click, so showPayPopup reads
                     // this value back through getTempTrackPath.
                     long pos = trackPosition + 400L;
@@ -359,7 +359,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
             cards.add(card);
         }
 
-        cardPageAdapter.setItems(cards);
+        cardPageAdapter.setData(cards);
         // Looping and the page transformer are switched on only with more than one card. A single
         // card gets a pager exactly as tall as the card.
         boolean hasCard = cards.size() > 1;

@@ -18,7 +18,7 @@ import com.tormelin.beandata.readend.TodayBookUserReward;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.common.ThemeTagApplier;
-import com.tormelin.commonlib.adapter.BaseListAdapter;
+import com.tormelin.commonlib.adapter.ListAdapter;
 import com.tormelin.commonlib.analytics.AnalyticsBuilder;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -87,7 +87,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         bookId = getIntent().getStringExtra(bookIdKey);
         paySource = getIntent().getStringExtra(paySourceKey);
         // The extra only lets the stored reader setting decide the mode. When it is absent or
@@ -129,7 +129,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
                 // are ignored.
                 Object o = v.getTag(R.id.style_click_wrap_data);
                 if (o instanceof Response_40010.RewardItem) {
-                    rewardAdapter.setSelectItem(((Response_40010.RewardItem) o));
+                    rewardAdapter.selectItem(((Response_40010.RewardItem) o));
                 }
             }
         });
@@ -149,7 +149,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
                 if (!ClickUtils.isValidClick(v.getId(), 1500)) {
                     return;
                 }
-                BaseListAdapter adapter = rewardAdapter;
+                ListAdapter adapter = rewardAdapter;
                 if (adapter == null) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
                     public void onEnd(long duration) {
                         // Load time is reported when the request ends, tagged with request code
                         // 40010.
-                        AnalyticsReporter.report(60000016L, 8, duration, AnalyticsBuilder.create().requestCode(40010).build());
+                        AnalyticsReporter.reportDurationWithParams(60000016L, 8, duration, AnalyticsBuilder.create().requestCode(40010).build());
                     }
                 })
                 .callback(
@@ -306,7 +306,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
                                         if (TextUtils.isEmpty(paySource)) {
                                             RechargeActivity.start(getActivity());
                                         } else {
-                                            RechargeActivity.startForBook(getActivity(), bookId, paySource);
+                                            RechargeActivity.startRecharge(getActivity(), bookId, paySource);
                                         }
                                     }
                                 });
@@ -353,7 +353,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
     protected void applyDayModeStyle(boolean dayMode) {
         applyRoundedBackground(binding.mainRoot.getRoot(), dayMode);
         // Theme tag 1 selects the night style and 0 the day style.
-        ThemeTagApplier.g(binding.mainRoot.getRoot(), !dayMode ? 1 : 0);
+        ThemeTagApplier.applyThemeRecursive(binding.mainRoot.getRoot(), !dayMode ? 1 : 0);
     }
 
     @Override

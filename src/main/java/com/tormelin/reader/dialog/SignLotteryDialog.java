@@ -60,7 +60,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
         adapter = new LotteryAdapter(context);
         activity = context;
         this.creditLiveData = creditLiveData;
-        SignLotteryHolder holder = getHolder();
+        SignLotteryHolder holder = getContentHolder();
         holder.lotteryGrid.setAdapter(adapter);
         holder.lotteryGrid.setExpanded(true);
         holder.lotteryButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
         // 最多只显示6个
         List<Response_40048_Items> items = ndData.items.size() > 6 ? ndData.items.subList(0, 6) : ndData.items;
         adapter.setData(items);
-        SignLotteryHolder holder = getHolder();
+        SignLotteryHolder holder = getContentHolder();
         holder.resultPanel.setVisibility(View.GONE);
         holder.lotteriesPanel.setVisibility(View.VISIBLE);
         holder.lotteryButton.setBackgroundResource(
@@ -132,7 +132,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
      */
     private void applyLotteryResult(Response_40048_Items result) {
         selectedItem = result;
-        int position = adapter.indexOf(result);
+        int position = adapter.getDataList().indexOf(result);
         if (position != -1) {
             // 在配置的级品顺序中，查找这个级品的 index.
             int index = -1;
@@ -153,7 +153,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
      * showing. The text and link buttons are filled only when a draw result exists.
      */
     private void showResult() {
-        SignLotteryHolder holder = getHolder();
+        SignLotteryHolder holder = getContentHolder();
         holder.lotteriesPanel.setVisibility(View.GONE);
         holder.resultPanel.setVisibility(View.VISIBLE);
 
@@ -211,7 +211,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
                 // Grid child index i is treated as adapter position i, so only the child at the
                 // mapped position is selected.
                 position = LOTTERY_ORDER[position % 6];
-                GridView lotteryGrid = getHolder().lotteryGrid;
+                GridView lotteryGrid = getContentHolder().lotteryGrid;
                 int count = lotteryGrid.getChildCount();
                 for (int i = 0; i < count; i++) {
                     ((LotteryAdapter.LotteryHolder) lotteryGrid.getChildAt(i).getTag()).image.setSelected(i == position);
@@ -224,7 +224,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
                 if (animation.getAnimatedFraction() == 1) {
                     // The one-second pause leaves the winning cell highlighted before the panels
                     // swap.
-                    getHolder().rootView.postDelayed(new Runnable() {
+                    getContentHolder().rootView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showResult();
@@ -250,7 +250,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
             animator = null;
         }
         try {
-            GridView lotteryGrid = getHolder().lotteryGrid;
+            GridView lotteryGrid = getContentHolder().lotteryGrid;
             int count = lotteryGrid.getChildCount();
             for (int i = 0; i < count; i++) {
                 ((LotteryAdapter.LotteryHolder) lotteryGrid.getChildAt(i).getTag()).image.setSelected(false);

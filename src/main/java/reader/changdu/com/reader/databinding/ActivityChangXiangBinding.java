@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ImageView;
+import com.tormelin.commonlib.view.NestedScrollListenerView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,7 +27,7 @@ public final class ActivityChangXiangBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View banner;
+  public final ImageView banner;
 
   @NonNull
   public final View bannerLine;
@@ -55,7 +57,7 @@ public final class ActivityChangXiangBinding implements ViewBinding {
   public final ExpandableHeightGridView panelVipCard;
 
   @NonNull
-  public final RecyclerView scrollView;
+  public final NestedScrollListenerView scrollView;
 
   @NonNull
   public final TextView taskSubTitle;
@@ -69,12 +71,12 @@ public final class ActivityChangXiangBinding implements ViewBinding {
   @NonNull
   public final TextView vipTitle;
 
-  private ActivityChangXiangBinding(@NonNull LinearLayout rootView, @NonNull View banner,
+  private ActivityChangXiangBinding(@NonNull LinearLayout rootView, @NonNull ImageView banner,
       @NonNull View bannerLine, @NonNull TextView bookMore, @NonNull TextView bookTitle,
       @NonNull ExpandableHeightGridView bookVipCard, @NonNull TextView bottomOpen,
       @NonNull ViewPager2 cards, @NonNull ExpandableHeightGridView panelIcons,
       @NonNull View panelTask, @NonNull ExpandableHeightGridView panelVipCard,
-      @NonNull RecyclerView scrollView, @NonNull TextView taskSubTitle, @NonNull TextView taskTitle,
+      @NonNull NestedScrollListenerView scrollView, @NonNull TextView taskSubTitle, @NonNull TextView taskTitle,
       @NonNull TextView vipMore, @NonNull TextView vipTitle) {
     this.rootView = rootView;
     this.banner = banner;
@@ -123,7 +125,7 @@ public final class ActivityChangXiangBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner;
-      View banner = ViewBindings.findChildViewById(rootView, id);
+      ImageView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
@@ -183,7 +185,7 @@ public final class ActivityChangXiangBinding implements ViewBinding {
       }
 
       id = R.id.scroll_view;
-      RecyclerView scrollView = ViewBindings.findChildViewById(rootView, id);
+      NestedScrollListenerView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
