@@ -275,7 +275,8 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
     }
 
     public static float getFontSize() {
-        return ReadSettings.getInstance().getFontSize();
+        // The text size in px of the stored level, as the typeset screen computes it (12 + level sp).
+        return ReaderUtils.dimenToPx(2, 12 + ReadSettings.getInstance().getFontSizeLevel());
     }
 
     /**
