@@ -7096,7 +7096,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextUtils.isEmpty(path)) {
                         finish();
                     } else {
-                        chapterFilePath = path;
+                        filePath = path;
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
@@ -7109,7 +7109,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextUtils.isEmpty(path)) {
                         finish();
                     } else {
-                        chapterFilePath = path;
+                        filePath = path;
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
@@ -7121,10 +7121,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     @Override
     protected void parseContent(final boolean isPreLoad) {
-        if (!TextUtils.isEmpty(chapterFilePath)) {
-            final String path = chapterFilePath;
+        if (!TextUtils.isEmpty(filePath)) {
+            final String path = filePath;
             timing.TimingTracker.start();
-            // The path is copied before the task starts, so a later change to chapterFilePath does
+            // The path is copied before the task starts, so a later change to filePath does
             // not affect this load. An empty path means no task is started.
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
