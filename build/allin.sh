@@ -13,6 +13,6 @@ keep=set(l.strip() for l in open('target/allin-files.txt'))
 lines=open('build/left-out.txt').read().splitlines(True)
 open('build/left-out.txt','w').writelines(l for l in lines if l.split('|')[0].strip() not in keep)
 PY
-MAVEN_OPTS=-Xmx3g mvn -B -o compile 2>&1 | grep -E "ERROR\]? ?(/|file:)" | sort -u > target/allin-errors.txt
+MAVEN_OPTS=-Xmx3g mvn -B -o compile 2>&1 | grep -E "ERROR\]? ?(/|file:)|: error: " | sort -u > target/allin-errors.txt
 cp target/left-out.bak build/left-out.txt
 echo "$(wc -l < target/allin-files.txt) files taken in; $(wc -l < target/allin-errors.txt) error lines in target/allin-errors.txt"

@@ -7369,11 +7369,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return super.openNextChapterFile(needAutoPaging, autoFlag);
     }
 
-    /** The pay panel's auto-buy box: 1 checked, 0 not. */
-    public void setMulityCheckState(int state) {
-        autoBuyEnabled = state == 1;
-    }
-
     public void sendBuyMessage(int chapterBuyType) {
         // Calls rejected by checkInterval for this buy type (interval 1000) are dropped.
         if (!ClickUtils.checkInterval(chapterBuyType, 1000)) {
