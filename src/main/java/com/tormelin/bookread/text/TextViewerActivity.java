@@ -7369,6 +7369,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return super.openNextChapterFile(needAutoPaging, autoFlag);
     }
 
+    /** The pay panel's auto-buy box: 1 checked, 0 not. */
+    public void setMulityCheckState(int state) {
+        autoBuyEnabled = state == 1;
+    }
+
     public void sendBuyMessage(int chapterBuyType) {
         // Calls rejected by checkInterval for this buy type (interval 1000) are dropped.
         if (!ClickUtils.checkInterval(chapterBuyType, 1000)) {
@@ -9362,7 +9367,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             this.textDraw.turnToPrevious();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
                 return true;
@@ -9432,7 +9437,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         this.textDraw.turnToPrevious();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
 
@@ -10702,18 +10707,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void refreshChapterPurchase(BookChapterInfo currentBookChapterInfo) {
         checkChapterPayment(currentBookChapterInfo, false);
-    }
-
-    /**
-     * The pay panels' auto-buy box (1 checked): checked, this book's next chapters are bought
-     * without asking (the book's no-hint mark, which the chapter loads read).
-     */
-    public void setMulityCheckState(int state) {
-        if (state == 1) {
-            ChapterLoader.addBuyNoHint(bookId);
-        } else {
-            ChapterLoader.removeBuyNoHint(bookId);
-        }
     }
 
     public int getTimeIdx() {

@@ -337,10 +337,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
 
         @Override
         public void onCancelPay() {
-            // As the pay panels do: the paragraph's pending pay is interrupted (not a chapter change).
-            if (payInfo != null) {
-                payInfo.interruptGroup(false);
-            }
+            notifyPayInfoChanged();
         }
 
         @Override

@@ -73,7 +73,7 @@ public class ChapterNamePainter {
                     width -= PageTurnHelper.getContentInsets().right;
                 }
             }
-            // Width held back for the right area (the page task panel) is excluded before ellipsizing.
+            // Width held back for the right area (the page task) is excluded before ellipsizing.
             width -= ReadStatusPanel.getInstance().getRightAreaWidth();
 
             RectPadding pad = PanelStyles.getChapterPad();
