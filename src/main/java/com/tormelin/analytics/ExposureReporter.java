@@ -128,7 +128,7 @@ public class ExposureReporter {
         String bookId = chapterInfo.bookId;
         String chapterId = chapterInfo.getChapterId();
 
-        TrackHelper.appendExtraData(jsonObject, TrackExtraData.TrackExtraDataBuilder.newBuilder().setSensorsData(chapterInfo.getSensorsData()).build());
+        TrackHelper.putTrackExtraData(jsonObject, TrackExtraData.TrackExtraDataBuilder.newBuilder().setSensorsData(chapterInfo.getSensorsData()).build());
         putBookAndChapterIds(jsonObject, bookId, chapterId);
     }
 
