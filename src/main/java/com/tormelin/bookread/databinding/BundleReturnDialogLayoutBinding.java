@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +23,7 @@ import com.tormelin.bookread.R;
  */
 public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final AsyncViewStub bundleReturnDialogCoin;
@@ -49,7 +49,7 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView topBgView;
 
-  private BundleReturnDialogLayoutBinding(@NonNull LinearLayout rootView,
+  private BundleReturnDialogLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull AsyncViewStub bundleReturnDialogCoin,
       @NonNull AsyncViewStub bundleReturnDialogTypeBundle, @NonNull ImageView closeIm,
       @NonNull TextView doBuyBtn, @NonNull ConstraintLayout mainGroup, @NonNull RecyclerView payWay,
@@ -67,7 +67,7 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -141,8 +141,8 @@ public final class BundleReturnDialogLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new BundleReturnDialogLayoutBinding((LinearLayout) rootView, bundleReturnDialogCoin,
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new BundleReturnDialogLayoutBinding((ConstraintLayout) rootView, bundleReturnDialogCoin,
           bundleReturnDialogTypeBundle, closeIm, doBuyBtn, mainGroup, payWay, title, topBgView);
     }
     // getResourceName gives the full package:type/name form for the message.

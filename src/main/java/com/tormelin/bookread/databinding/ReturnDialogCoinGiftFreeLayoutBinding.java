@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +19,7 @@ import com.tormelin.bookread.R;
  */
 public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView add1;
@@ -51,7 +51,7 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
   @NonNull
   public final TextView tvMinsFreeLabel;
 
-  private ReturnDialogCoinGiftFreeLayoutBinding(@NonNull LinearLayout rootView,
+  private ReturnDialogCoinGiftFreeLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView add1, @NonNull ImageView add2, @NonNull TextView coinLabel,
       @NonNull TextView coinTv, @NonNull TextView giftCoinLabel, @NonNull TextView giftCoinOriginTv,
       @NonNull TextView giftCoinTv, @NonNull TextView layoutGiftCoin, @NonNull TextView tvMinsFree,
@@ -71,7 +71,7 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -157,8 +157,8 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new ReturnDialogCoinGiftFreeLayoutBinding((LinearLayout) rootView, add1, add2,
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new ReturnDialogCoinGiftFreeLayoutBinding((ConstraintLayout) rootView, add1, add2,
           coinLabel, coinTv, giftCoinLabel, giftCoinOriginTv, giftCoinTv, layoutGiftCoin,
           tvMinsFree, tvMinsFreeLabel);
     }

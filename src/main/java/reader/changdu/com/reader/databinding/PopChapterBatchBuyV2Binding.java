@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,7 +20,7 @@ import reader.changdu.com.reader.R;
  */
 public final class PopChapterBatchBuyV2Binding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final TextView autoBuy;
@@ -64,7 +64,7 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
   @NonNull
   public final View topViewBg;
 
-  private PopChapterBatchBuyV2Binding(@NonNull LinearLayout rootView, @NonNull TextView autoBuy,
+  private PopChapterBatchBuyV2Binding(@NonNull ConstraintLayout rootView, @NonNull TextView autoBuy,
       @NonNull TextView balanceCoinTv, @NonNull TextView balanceGiftMoneyTv,
       @NonNull View batchGroup, @NonNull RecyclerView batchList, @NonNull View bottomViewBg,
       @NonNull TextView btnFirstText, @NonNull TextView btnSecondText, @NonNull ImageView close,
@@ -89,7 +89,7 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -199,8 +199,8 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
         break missingId;
       }
 
-      // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new PopChapterBatchBuyV2Binding((LinearLayout) rootView, autoBuy, balanceCoinTv,
+      // Throws ClassCastException if the bound root is not a ConstraintLayout.
+      return new PopChapterBatchBuyV2Binding((ConstraintLayout) rootView, autoBuy, balanceCoinTv,
           balanceGiftMoneyTv, batchGroup, batchList, bottomViewBg, btnFirstText, btnSecondText,
           close, hot, noDataGroup, noDateImg, noDateTitle, topViewBg);
     }
