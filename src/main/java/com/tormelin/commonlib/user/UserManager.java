@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class UserManager {
     /** Told when the user record is replaced. */
     public interface UserChangeListener {
-        /** Another user logged in (or one was restored). */
+        /** Another user logged in. */
         void onLoginChanged(UserInfoData userInfo);
 
         void onUserUpdated(UserInfoData userInfo);
@@ -50,11 +50,22 @@ public final class UserManager {
         return user;
     }
 
-    /** A newly logged-in or restored user. */
+    /**
+     * A newly logged-in or restored user. The change listeners hear of a login change when the
+     * record belongs to another user than the one held; otherwise of an update.
+     */
     public void setUser(UserInfoData info) {
+        UserInfoData previous = user;
         store(info);
         for (UserListener l : listeners) l.onUserInfoLoaded(info);
-        for (UserChangeListener l : changeListeners) l.onLoginChanged(info);
+        boolean otherUser = previous != null && info != null && previous.userId != info.userId;
+        for (UserChangeListener l : changeListeners) {
+            if (otherUser) {
+                l.onLoginChanged(info);
+            } else {
+                l.onUserUpdated(info);
+            }
+        }
     }
 
     /** New data for the current user from the server. */
