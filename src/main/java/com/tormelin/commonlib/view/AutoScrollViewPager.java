@@ -38,6 +38,12 @@ public class AutoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** Public, so a screen can replay a page's scroll position to its page transformer. */
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+        super.onPageScrolled(position, offset, offsetPixels);
+    }
+
     public void setScrollInterval(long intervalMillis) {
         this.scrollInterval = intervalMillis;
         schedule();

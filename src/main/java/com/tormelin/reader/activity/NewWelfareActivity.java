@@ -154,7 +154,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
         viewBinding.taskPager.setPageTransformer(false, dayTaskAdapter);
 
         previewMessageAdapter = new PreviewMessageViewAdapter();
-        previewMessageAdapter.setAutoPlay(true);
+        previewMessageAdapter.setLoop(true);
         viewBinding.preAnnounce.setAdapter(previewMessageAdapter);
         viewBinding.preAnnounce.setPageTransformer(false, previewMessageAdapter);
         viewBinding.preAnnounce.setScrollInterval(10 * 1000);
@@ -209,7 +209,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
                 executeNdAction(ndData.ruleUrl);
         });
 
-        viewBinding.navigationBar.setAlphaProgress(0, true);
+        viewBinding.navigationBar.updateOpaque(0, true);
         final float factor = 4.0f;
         viewBinding.scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -219,7 +219,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
                 // 150 px bar, scrollY 300 gives 0.5 and scrollY 600 or more gives 0.999. Before
                 // layout the height is 0, which keeps it at 0.
                 float r = height == 0?0 : Math.max(Math.min(scrollY / (factor * height), 0.999f),0.0f);
-                viewBinding.navigationBar.setAlphaProgress(r, true);
+                viewBinding.navigationBar.updateOpaque(r, true);
             }
         });
     }
@@ -241,7 +241,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
         // viewModel must be assigned before this call because loadWelfare() goes through it.
         requestWelfareData();
         viewBinding.dailyNotifyState.setImageDrawable(DrawableUtils.getSelectorDrawable(ResourceExtractor.getDrawable(com.jr.cdxs.ereader.R.drawable.check_red_box_normal),ResourceExtractor.getDrawable(com.jr.cdxs.ereader.R.drawable.check_red_box_selected)));
-        ViewUtils.setBackground(viewBinding.pickGift, DrawableUtils.getGradientDrawable(this, new int[]{Color.parseColor("#ef563f"), Color.parseColor("#fa8944")} , GradientDrawable.Orientation.LEFT_RIGHT,0.7f, 0.5f, 0,0,DimenUtils.dpToPx(17f)));
+        ViewUtils.setBackground(viewBinding.pickGift, DrawableUtils.getCenterGradientDrawable(this, new int[]{Color.parseColor("#ef563f"), Color.parseColor("#fa8944")} , GradientDrawable.Orientation.LEFT_RIGHT,0.7f, 0.5f, 0,0,DimenUtils.dpToPx(17f)));
         ViewUtils.setBackground(viewBinding.bgPreview, DrawableUtils.getRoundDrawable(this, Color.parseColor("#fad9b6"), DimenUtils.dpToPx(6f)));
         ViewUtils.setBackground(viewBinding.titlePreview, DrawableUtils.getRoundDrawable(this, Color.parseColor("#ff0000"), DimenUtils.dpToPx(6f)));
         ViewUtils.setBackground(viewBinding.bgWelfareItems, DrawableUtils.getRoundDrawable(this, Color.parseColor("#fefcf6"), DimenUtils.dpToPx(6f)));
@@ -483,7 +483,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
                     if (ndData.noviceSecondInfo != null) {
                         viewBinding.step2Title.setText(ndData.noviceSecondInfo.title);
                         viewBinding.step2SubTitle.setText(ndData.noviceSecondInfo.subTitle);
-                        welfareItemAdapter.setWelfareList(ndData.noviceSecondInfo.welfareInfoList);
+                        welfareItemAdapter.setDataList(ndData.noviceSecondInfo.welfareInfoList);
                         viewBinding.dailyTitle.setText(ndData.noviceSecondInfo.dayTaskCarouselInfo.title);
                         setDailyNotifyState(ndData.noviceSecondInfo.dayTaskCarouselInfo.isOpen);
                         viewBinding.endTip.setText(ndData.noviceSecondInfo.endTip);

@@ -115,7 +115,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
   public final TextView step3Title;
 
   @NonNull
-  public final ViewPager taskPager;
+  public final AutoScrollViewPager taskPager;
 
   @NonNull
   public final TextView titlePreview;
@@ -132,7 +132,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
       @NonNull AutoScrollViewPager preAnnounce, @NonNull View readNow, @NonNull TextView remainMsg,
       @NonNull TextView remainTime, @NonNull View scroll, @NonNull TextView step1Title,
       @NonNull TextView step2SubTitle, @NonNull TextView step2Title, @NonNull TextView step3Title,
-      @NonNull ViewPager taskPager, @NonNull TextView titlePreview) {
+      @NonNull AutoScrollViewPager taskPager, @NonNull TextView titlePreview) {
     this.rootView = rootView;
     this.addShelf = addShelf;
     this.bgNewerHead = bgNewerHead;
@@ -370,7 +370,7 @@ public final class ActWelfareLayoutBinding implements ViewBinding {
       }
 
       id = R.id.task_pager;
-      ViewPager taskPager = ViewBindings.findChildViewById(rootView, id);
+      AutoScrollViewPager taskPager = ViewBindings.findChildViewById(rootView, id);
       if (taskPager == null) {
         break missingId;
       }
