@@ -11,6 +11,8 @@ import android.net.NetworkCapabilities;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -112,10 +117,34 @@ public class AppStartTour {
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName(), true, AppStartTour.class.getClassLoader());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        dropNestedLoop();
+        Activity a = c.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         settle(2500);
         screen(a, cls.getSimpleName());
         return a;
+    }
+
+    /**
+     * The first activity's creation runs ApplicationReader.initApp, whose keepMainLooperAlive posts a
+     * message that calls Looper.loop() on the main thread (to outlive some UI crashes). Here the main
+     * thread is the test's thread, so that loop would never hand it back: the tour takes that one
+     * message out of the main queue before the looper runs it.
+     */
+    static void dropNestedLoop() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        Message found = null;
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null && found == null; m = (Message) next.get(m)) {
+                Method in = m.getCallback() == null ? null : m.getCallback().getClass().getEnclosingMethod();
+                if (in != null && in.getName().equals("keepMainLooperAlive")) found = m;
+            }
+        }
+        if (found != null) found.getTarget().removeCallbacks(found.getCallback());
     }
 
     /** Clicks a tab of MainActivity the way a user would, and shows the screen. */

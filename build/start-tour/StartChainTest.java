@@ -24,16 +24,16 @@ public class StartChainTest {
         AppStartTour.startServer();
     }
 
+    /**
+     * One test for both: the app keeps its state in static fields (initApp runs once, the preferences
+     * and the user are held in singletons), and Robolectric keeps them from one test to the next, so a
+     * second start in the same class would not be a first start.
+     */
     @Test
-    public void startReachesMainActivityWithTheShelfTab() throws Exception {
+    public void startShowsTheShelfThenTheTabsShowTheServersData() throws Exception {
         Activity main = AppStartTour.start(null);
         assertEquals("MainActivity", main.getClass().getSimpleName());
         assertEquals("ShelfFragment", AppStartTour.shownFragment(main).getClass().getSimpleName());
-    }
-
-    @Test
-    public void tabsShowTheServersData() throws Exception {
-        Activity main = AppStartTour.start(null);
         // stubs/server/data: the books, the sign-in task, the guest user's name.
         assertTab(main, "store", "StoreFragmentV3", "Clockwork Garden");
         assertTab(main, "welfare", "WelfareFragmentImpl", "Sign in today");

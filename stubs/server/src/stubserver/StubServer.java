@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 
 public final class StubServer {
     /** Action ids the app names by constants; the values used here (see README). */
-    static final int LOGON = 1001, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
+    static final int LOGON = 1001, MODIFY_INFO = 1002, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
             ADD_SHELF = 9072, REMOVE_BOOKS = 9073, REMOVE_HISTORY = 8105, CHAPTER_BUY = 20002;
 
     private final Data data;
@@ -169,6 +169,12 @@ public final class StubServer {
                 Reply r = new Reply(userMap(u, today));
                 r.st = "s" + u.id;
                 return r;
+            }
+            case MODIFY_INFO: { // profile: nkname, sexy (the avatar body is not kept)
+                String nick = q.getOrDefault("nkname", "").trim();
+                if (!nick.isEmpty()) u.nickName = nick;
+                if (q.containsKey("sexy")) u.sex = parseInt(q.get("sexy"), u.sex);
+                return new Reply(userMap(u, today));
             }
             case 6010: {
                 for (Data.User x : data.users.values()) {
@@ -739,7 +745,8 @@ public final class StubServer {
         boolean signedToday = u.signDays.contains(today);
         return m("signId", 1, "taskId", 0, "taskType", 0, "hasSignToday", signedToday, "hasReSign", missed,
                 "title", "Signed " + Data.streak(u, signedToday ? today : today.minusDays(1)) + " days in a row", "subTitle", "",
-                "dateInfos", dates, "btnInfo", m("btnType", !signedToday ? 1 : missed ? 2 : 0),
+                "dateInfos", dates, "btnInfo", !signedToday ? m("btnType", 1, "btnTitle", "Sign in today")
+                        : missed ? m("btnType", 2, "btnTitle", "Make up a missed day") : m("btnType", 0, "btnTitle", "Signed in today"),
                 "fullSignReward", m("currValue", (int) dates.stream().filter(d -> ((Map<?, ?>) d).get("stat").equals(1)).count(), "needValue", 7,
                         "hasFinish", Data.streak(u, monday.plusDays(6)) >= 7, "hasGet", u.claimed.contains("week:" + monday),
                         "rewardList", List.of(m("title", "+" + data.config.getProperty("fullSignReward", "0"), "img", ""))));

@@ -101,8 +101,15 @@ public final class UserManager {
         changeListeners.remove(l);
     }
 
+    /**
+     * The app-wide LiveData gets the user only when it holds another object: its observers (the main
+     * screen's) hand the user they get back to setUser, which must not publish it again.
+     */
     private void store(UserInfoData info) {
         user = info;
+        if (UserLiveData.getInstance().getValue() == info) {
+            return;
+        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             UserLiveData.getInstance().setValue(info);
         } else {

@@ -70,7 +70,7 @@ public final class LocaleUtils {
 
     /** The locale of the chosen language: the saved id, else the app's default (R.integer.langid). */
     public static Locale getLocale(Context context) {
-        int def = AppContext.getContext().getResources().getInteger(R.integer.langid);
+        int def = (context != null ? context : AppContext.getContext()).getResources().getInteger(R.integer.langid);
         int id = Preferences.enabled ? Preferences.get().getInt(KEY_LANG_ID, def) : def;
         return getLocaleByCode(id);
     }

@@ -1001,7 +1001,7 @@ public class UserViewModel extends BaseViewModel {
                 if (null != callBack)
                     callBack.onError(ApplicationReader.appContext.getString(R.string.net_error));
             }
-        }).post();
+        }).postByteArray();
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class UserViewModel extends BaseViewModel {
                 if (null != callBack)
                     callBack.onError(ApplicationReader.appContext.getString(R.string.net_error));
             }
-        }).post();
+        }).postByteArray();
     }
 
     /**
