@@ -7096,7 +7096,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextUtils.isEmpty(path)) {
                         finish();
                     } else {
-                        chapterFilePath = path;
+                        filePath = path;
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
@@ -7109,7 +7109,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (TextUtils.isEmpty(path)) {
                         finish();
                     } else {
-                        chapterFilePath = path;
+                        filePath = path;
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
@@ -7121,10 +7121,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     @Override
     protected void parseContent(final boolean isPreLoad) {
-        if (!TextUtils.isEmpty(chapterFilePath)) {
-            final String path = chapterFilePath;
+        if (!TextUtils.isEmpty(filePath)) {
+            final String path = filePath;
             timing.TimingTracker.start();
-            // The path is copied before the task starts, so a later change to chapterFilePath does
+            // The path is copied before the task starts, so a later change to filePath does
             // not affect this load. An empty path means no task is started.
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
@@ -9084,7 +9084,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     @Override
     protected void onDestroy() {
         // The reader-closed notice goes out before any field is released.
-        TextReadManager.instance.notifyReaderClosed();
+        TextReadManager.INSTANCE.notifyReaderClosed();
 
         if (buyBannerView != null) {
             buyBannerView.release();
@@ -9362,7 +9362,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             this.textDraw.turnToPrevious();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
                 return true;
@@ -9432,7 +9432,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         this.textDraw.turnToPrevious();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
 
@@ -10063,7 +10063,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		ReadViewerInfo viewerInfo = new ReadViewerInfo();
 		viewerInfo.setAutoScrolling(isAutoScrolling());
 		viewerInfo.setListening(isListening());
-		TextReadManager.instance.notifyChapterChanged(this, chapterInfo, viewerInfo);
+		TextReadManager.INSTANCE.notifyChapterChanged(this, chapterInfo, viewerInfo);
 
 		checkChapterPurchase(chapterInfo);
 
@@ -10702,6 +10702,18 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void refreshChapterPurchase(BookChapterInfo currentBookChapterInfo) {
         checkChapterPayment(currentBookChapterInfo, false);
+    }
+
+    /**
+     * The pay panels' auto-buy box (1 checked): checked, this book's next chapters are bought
+     * without asking (the book's no-hint mark, which the chapter loads read).
+     */
+    public void setMulityCheckState(int state) {
+        if (state == 1) {
+            ChapterLoader.addBuyNoHint(bookId);
+        } else {
+            ChapterLoader.removeBuyNoHint(bookId);
+        }
     }
 
     public int getTimeIdx() {
