@@ -77,9 +77,9 @@ public class TalkExecutor {
                 new String[]{owner, e.uid, String.valueOf(e.ts_long)}), callback);
     }
 
-    /** Deletes the whole talk with that user. */
+    /** Deletes the whole talk with that user; without a user (the main screen's message model has none) nothing: 0. */
     public void removeTalk(final TalkEntry peer, QueryCallback<Integer> callback) {
-        AppDatabase.run(db -> db.delete(AppDatabase.TALKS, "owner = ? AND uid = ?", new String[]{owner, peer.uid}), callback);
+        AppDatabase.run(db -> peer == null ? 0 : db.delete(AppDatabase.TALKS, "owner = ? AND uid = ?", new String[]{owner, peer.uid}), callback);
     }
 
     public void clearTalks(TalkEntry peer) {
