@@ -69,8 +69,11 @@ public class ReaderJobsTest {
 
     @After
     public void stop() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.stop();
+        try {
+            if (controller != null) controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -5901,9 +5901,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						}
 						// With a drawer, the chapter list opens scrolled to the current chapter.
 						// Without one, the book detail opens instead.
-						if (drawerController.hasDrawer()) {
+						if (chapterLoader3.hasDrawer()) {
 							isAutoScroll = true;
-							drawerController.openMenu(new Runnable() {
+							chapterLoader3.openMenu(new Runnable() {
 								@Override
 								public void run() {
 									audioPlayerHelper.setCurrentChapter(chapterIndex);
@@ -5974,7 +5974,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			adController.refreshNormalTask();
 			adController.refreshTimerTask();
 		}
-		drawerController.refreshScrim();
+		chapterLoader3.refreshScrim();
 		if (advertiseManager != null) {
 			advertiseManager.refresh();
 		}
