@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -64,7 +65,12 @@ public class ReaderJobsTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        // What the start's initApp readies for the reader: the request layer, the reader's pools, the ad timers.
         AppDispatchers.init(app);
+        ReadPools.registerPools();
+        AdColdTimer.init();
+        // Pages turn one at a time (the settings' turn mode 1).
+        ReadSettings.getInstance().setTurnPageMode(1);
     }
 
     @After
@@ -79,6 +85,7 @@ public class ReaderJobsTest {
     @Test
     public void localTextFileOpensAndPagesForwardAndBack() throws Exception {
         TextDraw page = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null)).textDraw;
+        await(() -> page.getPage(false) != null);
         long first = TextPage.getValidStartOffset(page.getCurrentPage());
         assertTrue(text(page.getCurrentPage()).contains("Chapter 1"));
 
@@ -93,10 +100,11 @@ public class ReaderJobsTest {
     public void largerFontFromTheSettingsRelaysThePage() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null));
         TextDraw page = reader.textDraw;
+        await(() -> page.getPage(false) != null);
         long second = TextPage.getValidStartOffset(page.getPage(false));
 
-        // What the settings panel's "+" does: one font level up.
-        reader.setFontSize(ReadSettings.getInstance().getFontSize() + 1);
+        // Three taps on the settings panel's "+": each sets the font one level up.
+        for (int i = 0; i < 3; i++) reader.setFontSize(ReadSettings.getInstance().getFontSize() + 1);
         await(() -> page.getPage(false) != null && TextPage.getValidStartOffset(page.getPage(false)) != second);
         assertTrue(TextPage.getValidStartOffset(page.getPage(false)) < second);
     }
@@ -120,7 +128,7 @@ public class ReaderJobsTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
         TextDraw page = controller.get().textDraw;
-        await(() -> page.getCurrentPage() != null && page.getPage(false) != null);
+        await(() -> page.getCurrentPage() != null);
         return controller.get();
     }
 

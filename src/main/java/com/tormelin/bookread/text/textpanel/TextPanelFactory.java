@@ -4,6 +4,11 @@ import android.graphics.Paint;
 
 import com.tormelin.bookread.setting.ReadSettings;
 
+import java.util.ArrayList;
+
+import text.TextChar;
+import text.TextSegment;
+
 /**
  * Makes the text panel that breaks the page's paragraphs into lines (TextLayout2) between the
  * reader's margins (LayoutConstants).
@@ -37,7 +42,39 @@ public final class TextPanelFactory {
             }
             // An indent of 0 characters asks for the reader's own indent.
             int chars = indentSize > 0 ? indentSize : ReadSettings.getInstance().getIndentSize();
-            return new TextLayout2(paint, params).layout(text, linehead, indentBegin ? chars * cjkCharWidth : 0);
+            float[] x = new TextLayout2(paint, params).layout(text, linehead, indentBegin ? chars * cjkCharWidth : 0);
+            if (data != null) {
+                fill(data, text, linehead, x);
+            }
+            return x;
+        }
+
+        /**
+         * Hands the lines to the paragraph's layout: per line its placed characters with x and width,
+         * each at its line's baseline below the first one (originY), one line height (text size plus
+         * line spacing) a line.
+         */
+        private void fill(text.Paragraph data, StringBuffer text, int[] linehead, float[] x) {
+            float lineHeight = paint.getTextSize() + ReadSettings.getInstance().getLineSpacing();
+            ArrayList<TextSegment> lines = new ArrayList<>();
+            for (int l = 0; l < linehead.length && linehead[l] >= 0; l++) {
+                int end = l + 1 < linehead.length && linehead[l + 1] >= 0 ? linehead[l + 1] : text.length();
+                TextSegment segment = new TextSegment();
+                segment.setText(text.substring(linehead[l], end));
+                for (int i = linehead[l]; i < end; i++) {
+                    if (x[i] == TextLayout2.POS_NONE) continue;
+                    TextChar c = new TextChar();
+                    c.setData(String.valueOf(text.charAt(i)));
+                    c.setX(x[i]);
+                    c.setWidth(paint.measureText(c.getData()));
+                    c.setOriginY(l * lineHeight);
+                    segment.getChars().add(c);
+                }
+                lines.add(segment);
+            }
+            data.setLines(lines);
+            data.setLineHeight(lineHeight);
+            data.setParagraphHeight(lines.size() * lineHeight);
         }
     }
 }
