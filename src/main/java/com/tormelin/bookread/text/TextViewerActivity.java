@@ -9362,7 +9362,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             this.textDraw.turnToPrevious();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
                 return true;
@@ -9432,7 +9432,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         this.textDraw.turnToPrevious();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     LogUtil2.d(e);
                 }
 
@@ -10702,6 +10702,18 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     void refreshChapterPurchase(BookChapterInfo currentBookChapterInfo) {
         checkChapterPayment(currentBookChapterInfo, false);
+    }
+
+    /**
+     * The pay panels' auto-buy box (1 checked): checked, this book's next chapters are bought
+     * without asking (the book's no-hint mark, which the chapter loads read).
+     */
+    public void setMulityCheckState(int state) {
+        if (state == 1) {
+            ChapterLoader.addBuyNoHint(bookId);
+        } else {
+            ChapterLoader.removeBuyNoHint(bookId);
+        }
     }
 
     public int getTimeIdx() {
