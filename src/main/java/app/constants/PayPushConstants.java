@@ -40,6 +40,8 @@ public class PayPushConstants {
      */
     public static int PAY_REQUEST_CODE = 12001;
     public static int PUSH_REQUEST_CODE = 101;
+    /** The pay screen's result when Play Billing refused the request as a developer error (its code 5). */
+    public static final int BILLING_ERROR_CODE = android.app.Activity.RESULT_FIRST_USER;
 
     // 路径前缀
     private static final String PAY_BASE_PATH = "/cd_pay_base";

@@ -2,6 +2,13 @@
 package com.android.billingclient.api;
 
 public final class PurchaseHistoryRecord {
-    private PurchaseHistoryRecord() {
+    private final String originalJson;
+
+    private PurchaseHistoryRecord(String originalJson) {
+        this.originalJson = originalJson;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
     }
 }

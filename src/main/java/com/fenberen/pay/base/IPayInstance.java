@@ -26,6 +26,10 @@ public abstract class IPayInstance {
         orderConsume();
     }
 
+    /** A Play purchase asked of the channel directly; a channel that takes none ignores it. */
+    public void googlePay(Activity act, String payId, String itemId, String payMoney, String shopItemId, String couponId, IPayCallback iPayCallback) {
+    }
+
     public void setPayCallback(IPayCallback iPayCallback) {
         this.payCallback = iPayCallback;
     }

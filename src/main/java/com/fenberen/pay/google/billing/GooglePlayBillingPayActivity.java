@@ -32,7 +32,7 @@ import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.common.record.UserRecord;
 import prefs.AppPreferences;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
-import com.fenberen.pay.base.PayBaseActivity;
+import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.db.execute.DbCallback;
@@ -55,7 +55,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @Route(path = "/cd_pay_play_billing/pay")
-public class GooglePlayBillingPayActivity extends PayBaseActivity implements Observer {
+public class GooglePlayBillingPayActivity extends BaseActivity implements Observer {
     public static final String KEY_JUMP_URL = "KEY_JUMP_URL";
     public static final String KEY_ORDER_ID = "KEY_ORDER_ID";
     boolean disableBackPress = false;
@@ -191,7 +191,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
             // The business error is reported only when a message is present. The failure result
             // below is set either way.
             if (!TextUtils.isEmpty(message)) {
-                Map<String, Object> extraInfo = new HashMap();
+                HashMap<String, Object> extraInfo = new HashMap();
                 extraInfo.put("bizPayErrCode", responseCode);
 
                 try {
@@ -628,7 +628,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         }
 
         Intent intent = this.getIntent();
-        TrackHelper.trackOrderFail(payType, "谷歌支付", money, credits, intent == null ? "" : intent.getStringExtra("order_create_json"), errorCodeInGoogle, errorMsg);
+        TrackHelper.trackOrderFailure(payType, "谷歌支付", money, credits, intent == null ? "" : intent.getStringExtra("order_create_json"), errorCodeInGoogle, errorMsg);
     }
 
     @Override

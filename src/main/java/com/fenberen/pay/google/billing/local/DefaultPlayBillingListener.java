@@ -39,17 +39,17 @@ public class DefaultPlayBillingListener implements OnPlayBillingListener {
                 }
 
                 // Record is "d|k|orderId", falling back to purchase.c() when no order id is known
-                String pair = TextUtils.isEmpty(cdOrderId) ? "" : (Base64.encodeToString((purchase.d() + "|" + purchase.k() + "|" + cdOrderId).getBytes(), Base64.NO_WRAP));
+                String pair = TextUtils.isEmpty(cdOrderId) ? "" : (Base64.encodeToString((purchase.getOriginalJson() + "|" + purchase.getSignature() + "|" + cdOrderId).getBytes(), Base64.NO_WRAP));
                 if (TextUtils.isEmpty(pair)) {
-                    pair = Base64.encodeToString((purchase.d() + "|" + purchase.k() + "|" + purchase.c()).getBytes(), Base64.NO_WRAP);
+                    pair = Base64.encodeToString((purchase.getOriginalJson() + "|" + purchase.getSignature() + "|" + purchase.getOrderId()).getBytes(), Base64.NO_WRAP);
                 }
                 // The coupon id is empty when no local order was found.
                 PayManager.commitGoogleOrderRecord(pair, orderItem == null ? "" : orderItem.couponId);
 
                 // NO_WRAP keeps each value on one line with no breaks. For example, "ab" encodes
                 // to "YWI=".
-                String base64OrderId = Base64.encodeToString(purchase.d().getBytes(), Base64.NO_WRAP);
-                String base64Token = Base64.encodeToString(purchase.k().getBytes(), Base64.NO_WRAP);
+                String base64OrderId = Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP);
+                String base64Token = Base64.encodeToString(purchase.getSignature().getBytes(), Base64.NO_WRAP);
                 final Purchase fPurchase = purchase;
                 if (!TextUtils.isEmpty(cdOrderId)) {
                     final IPayCallback iPayCallback = new IPayCallback() {
@@ -81,7 +81,7 @@ public class DefaultPlayBillingListener implements OnPlayBillingListener {
                             : jumpUrl;
 
                     PayManager.commitToBuyServer(url,
-                            purchase.c(),
+                            purchase.getOrderId(),
                             cdOrderId,
                             base64OrderId,
                             base64Token,
