@@ -151,6 +151,11 @@ public class BaseActivity extends AppCompatActivity
         return false;
     }
 
+    /** Whether the screen handles the back key itself; the base screen leaves it to the system. */
+    public boolean isCustomBackEnabled() {
+        return false;
+    }
+
     public boolean isPaused() {
         return hasPause;
     }
