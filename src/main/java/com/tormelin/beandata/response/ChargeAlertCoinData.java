@@ -8,4 +8,5 @@ public class ChargeAlertCoinData implements Serializable {
     public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public String title;
+    public String trackPosition;
 }

@@ -69,7 +69,7 @@ public class BundleDialog extends BaseDialogFragmentWithViewHolder<ShelfPopBundl
                 // handler is collected, dismissal sends nothing.
                 WeakReference<NdActionHandler> handlerRef = new WeakReference<>(ndActionHandler);
                 // Uses the same "bundle_dialog" tag as BundleDialog2.
-                DialogFragmentHelper.Companion.postShowStatic(activity, new DialogFragmentHelper.DialogFragmentCreator() {
+                DialogFragmentHelper.Companion.show(activity, new DialogFragmentHelper.DialogFragmentCreator() {
                     @Nullable
                     @Override
                     public DialogFragment create(@Nullable FragmentActivity activity) {
@@ -108,7 +108,7 @@ public class BundleDialog extends BaseDialogFragmentWithViewHolder<ShelfPopBundl
                             }
                         });
                         holder.setTrackPosition(trackPosition);
-                        holder.bindData(data);
+                        holder.setData(data);
                         dialog.setViewHolder(holder);
                         return dialog;
                     }

@@ -40,7 +40,7 @@ public class BundleDialog2 extends BaseDialogFragmentWithViewHolder<ChargeAlertV
         try {
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
 
-                DialogFragmentHelper.Companion.postShowStatic(activity, new DialogFragmentHelper.DialogFragmentCreator() {
+                DialogFragmentHelper.Companion.show(activity, new DialogFragmentHelper.DialogFragmentCreator() {
                     @Nullable
                     @Override
                     public DialogFragment create(@Nullable FragmentActivity activity) {
@@ -62,10 +62,10 @@ public class BundleDialog2 extends BaseDialogFragmentWithViewHolder<ChargeAlertV
                             }
 
                             if (!TextUtils.isEmpty(tracker)){
-                                AnalyticsReporter.reportShow(tracker, null);
+                                AnalyticsReporter.reportExposureByKey(tracker, null);
                             }
                             holder.setTrackPosition(tracker);
-                            holder.bindData(data);
+                            holder.setData(data);
                         }
 
                         // No data means no dialog is returned, and the holder built above is

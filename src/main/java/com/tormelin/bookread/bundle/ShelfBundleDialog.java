@@ -165,13 +165,13 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
                 // copy that must be written back into data. refreshPrice then redraws both cards
                 // and the button from data.
                 if (chargeItem != null) {
-                    RechargePayHelper.applyPayInfo(chargeItem, thirdPayInfo);
+                    RechargePayHelper.applyPayToChargeItemInPlace(chargeItem, thirdPayInfo);
                     data.coinData.item = chargeItem;
                 }
 
                 Response_3708.CardInfo cardInfo = bundleCardHolder.getCardInfo();
                 if (cardInfo != null) {
-                    cardInfo = RechargePayHelper.copyWithPayInfo(thirdPayInfo, cardInfo);
+                    cardInfo = RechargePayHelper.applySelectedPayToCard(thirdPayInfo, cardInfo);
                     data.bundleData.item = cardInfo;
                 }
                 refreshPrice(data);
@@ -230,9 +230,9 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
 
                 String actionUrl = "";
                 if (cardInfo != null) {
-                    actionUrl = RechargePayHelper.getBundleAction(cardInfo, paySource, thirdPayInfo, TrackConstants.POPUP);
+                    actionUrl = RechargePayHelper.getCardPayUrl(cardInfo, paySource, thirdPayInfo, TrackConstants.POPUP);
                 } else {
-                    actionUrl = RechargePayHelper.getChargeAction(chargeItem, paySource, thirdPayInfo, TrackConstants.POPUP);
+                    actionUrl = RechargePayHelper.getChargeItemPayUrl(chargeItem, paySource, thirdPayInfo, TrackConstants.POPUP);
                 }
 
                 // An empty action skips navigation, but the click position is still reported.
@@ -268,7 +268,7 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
         String buyButtonText = "";
         if (data.coinData != null) {
             ChargeItem_3707 item = data.coinData.item;
-            coinCardHolder.showRecommendCharge(item);
+            coinCardHolder.setData(item);
             buyButtonText = LocalPriceHelper.INSTANCE.getPriceText(item.title, item.itemId, item.code);
         }
         if (data.bundleData != null) {

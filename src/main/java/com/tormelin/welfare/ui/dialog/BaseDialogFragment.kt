@@ -274,6 +274,14 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
+    /** Told each time the dialog goes away, whatever dismissed it. */
+    var onDismissListener: android.content.DialogInterface.OnDismissListener? = null
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
+    }
+
     @LayoutRes
     abstract fun getLayoutId(): Int
 
