@@ -203,7 +203,7 @@ public class BundleCardHolder extends AsyncViewStubHolder<Response_3708.CardInfo
                 if (null == data) return;
                 RecommendRequester.requestRecommendDefault(data.costKey, 2, new RecommendRequester.RecommendCallback() {
                     @Override
-                    public void onResult(ReturnRecommend400265 response) {
+                    public void onRecommend(ReturnRecommend400265 response) {
                         if (response != null && response.cardInfo != null)
                             setData(response.cardInfo);
                     }
