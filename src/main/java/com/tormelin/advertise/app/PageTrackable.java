@@ -9,6 +9,8 @@ import java.util.Map;
 public final class PageTrackable {
     public static final String EVENT_SHOW = "show";
     public static final String EVENT_CLICK = "click";
+    public static final String EVENT_WATCH = "watch";
+    public static final String EVENT_CLOSE = "close";
 
     public static void track(String event, String placement) {
         Map<String, Object> params = new HashMap<>();
