@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -159,9 +160,10 @@ public class AppStartTour {
         return shownFragment(main);
     }
 
+    /** The tab's fragment that shows (a dialog the app pops up over it is not the tab). */
     static Fragment shownFragment(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) return f;
+            if (f.isVisible() && !(f instanceof DialogFragment)) return f;
         }
         return null;
     }
