@@ -69,6 +69,8 @@ class SignStyleConfig {
 
     var rewardScale: Float = 1f
 
+    fun getTaskRewardTextColor(): Int = rewardTextColor
+
     @ColorInt
     var rewardColor: Int = "#905107".toColorInt()
 
@@ -147,6 +149,9 @@ class SignStyleConfig {
     /** The icon of a sign-in reward that brings no image of its own: the small gift box. */
     @DrawableRes
     var defaultGiftIcon: Int = smallBoxRes
+    /** The image shown on a book cover until its own image has loaded. */
+    @DrawableRes
+    var placeholderResId: Int = R.drawable.default_book_cover
     @ColorInt
     var redGradient: IntArray = intArrayOf("#fe5c73".toColorInt(), "#ff7d58".toColorInt())
     @ColorInt

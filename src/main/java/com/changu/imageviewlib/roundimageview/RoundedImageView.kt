@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 open class RoundedImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
-    companion object
+    companion object {}
 
     private val radii = FloatArray(4)
     private var oval = false

@@ -3,7 +3,7 @@ package com.tormelin.welfare.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,19 +13,19 @@ import androidx.viewbinding.ViewBindings;
 import com.tormelin.welfare.R;
 
 /**
- * Holds the views of R.layout.panel_read_book_task (only its root). Every field is non-null once bind returns.
+ * Holds the views of R.layout.panel_read_book_task (only its root, the book list). Every field is non-null once bind returns.
  */
 public final class PanelReadBookTaskBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RecyclerView rootView;
 
-  private PanelReadBookTaskBinding(@NonNull LinearLayout rootView) {
+  private PanelReadBookTaskBinding(@NonNull RecyclerView rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RecyclerView getRoot() {
     return rootView;
   }
 
@@ -51,6 +51,6 @@ public final class PanelReadBookTaskBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new PanelReadBookTaskBinding((LinearLayout) rootView);
+    return new PanelReadBookTaskBinding((RecyclerView) rootView);
   }
 }

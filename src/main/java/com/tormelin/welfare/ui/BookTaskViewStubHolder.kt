@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import app.welfare.common.WelfareManager
 import app.welfare.sign.SignCallback
-import com.tormelin.ActivityAlphaController
+import com.tormelin.common.LazyStubView
 import com.tormelin.reader.view.BannerPager
 import com.tormelin.welfare.R
 import com.tormelin.welfare.data.BookInfoViewDto
@@ -15,7 +15,7 @@ import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 class BookTaskViewStubHolder(
     viewStub: ViewStub,
     val callBack: SignCallback
-) : ActivityAlphaController<List<BookInfoViewDto>>(viewStub), View.OnClickListener {
+) : LazyStubView<List<BookInfoViewDto>>(viewStub), View.OnClickListener {
 
     lateinit var binding: PanelReadBookTaskBinding
     lateinit var adapter: WelfareBookInfoAdapter
@@ -39,14 +39,14 @@ class BookTaskViewStubHolder(
         }
     }
 
-    override fun bindItems(view: View?, value: List<BookInfoViewDto>?) {
+    override fun onBindView(view: View?, value: List<BookInfoViewDto>?) {
         adapter.setDataList(value)
     }
 
     /**
      * Returns false for a null or empty list.
      */
-    override fun hasItems(list: List<BookInfoViewDto>?): Boolean {
+    override fun isDataValid(list: List<BookInfoViewDto>?): Boolean {
         return !list.isNullOrEmpty()
     }
 }

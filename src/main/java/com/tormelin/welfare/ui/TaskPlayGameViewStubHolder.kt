@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.welfare.common.WelfareManager
 import sign.TaskCallback
-import com.tormelin.ActivityAlphaController
+import com.tormelin.common.LazyStubView
 import com.tormelin.reader.view.BannerPager
 import com.tormelin.welfare.data.GameTaskInfoVo
 import com.tormelin.welfare.databinding.PanelTaskPlayGameBinding
@@ -21,7 +21,7 @@ import kotlin.math.min
 /**
  * 玩一玩游戏中心
  */
-class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback) : ActivityAlphaController<List<GameTaskInfoVo>>(viewStub) {
+class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback) : LazyStubView<List<GameTaskInfoVo>>(viewStub) {
 
     lateinit var binding: PanelTaskPlayGameBinding
     lateinit var indicatorAdapter: CommonIndicatorAdapter<List<GameTaskInfoVo>>
@@ -74,7 +74,7 @@ class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback)
         })
     }
 
-    override fun bindItems(view: View?, items: List<GameTaskInfoVo>?) {
+    override fun onBindView(view: View?, items: List<GameTaskInfoVo>?) {
         if (items == null) return
         var index = 0
         // If the previous selection can't be read, index stays 0 and the first page is used.
@@ -140,7 +140,7 @@ class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback)
         gameTopAdapter.setDataList(gameTopItems)
     }
 
-    override fun hasItems(data: List<GameTaskInfoVo>?): Boolean {
+    override fun isDataValid(data: List<GameTaskInfoVo>?): Boolean {
         return !data.isNullOrEmpty()
     }
 }

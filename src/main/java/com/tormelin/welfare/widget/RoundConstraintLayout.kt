@@ -39,7 +39,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
                     0,
                     this@RoundConstraintLayout.measuredWidth,
                     this@RoundConstraintLayout.measuredHeight,
-                    WelfareManager.toPx(this@RoundConstraintLayout.radius)
+                    WelfareManager.designToPx(this@RoundConstraintLayout.radius).toFloat()
                 )
             }
         }

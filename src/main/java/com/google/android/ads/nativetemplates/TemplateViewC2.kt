@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.View
+import com.tormelin.advertise.admob.R
 
 class TemplateViewC2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TemplateView(context, attrs, defStyleAttr) {
     override fun setCallActionBg(style: Int) {
@@ -25,7 +27,7 @@ class TemplateViewC2 @JvmOverloads constructor(context: Context, attrs: Attribut
         desBg.cornerRadius = dpToPx(2f).toFloat()
         // 3dp of horizontal padding keeps the label text clear of the outline. There is no
         // vertical padding.
-        ad_notification_view!!.setPadding(dpToPx(3f), dpToPx(0f), dpToPx(3f), dpToPx(0f))
-        ad_notification_view!!.background = desBg
+        findViewById<View>(R.id.ad_notification_view)!!.setPadding(dpToPx(3f), dpToPx(0f), dpToPx(3f), dpToPx(0f))
+        findViewById<View>(R.id.ad_notification_view)!!.background = desBg
     }
 }

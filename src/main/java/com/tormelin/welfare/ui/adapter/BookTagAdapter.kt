@@ -45,8 +45,8 @@ class BookTagAdapter(context: Context?) : AbsRecycleViewDiffAdapter<TagInfo, Boo
 
     class TagViewHolder(itemView: View, var tagAdapter: BookTagAdapter) :
         AbsRecycleViewHolder<TagInfo>(itemView) {
-        var iconView: ImageView = itemView.findViewById(R.id.icon)
-        var nameView: TextView = itemView.findViewById(R.id.name)
+        var iconView: ImageView = itemView.findViewById(R.id.icon)!!
+        var nameView: TextView = itemView.findViewById(R.id.name)!!
 
         init {
             itemView.context
@@ -88,7 +88,7 @@ class BookTagAdapter(context: Context?) : AbsRecycleViewDiffAdapter<TagInfo, Boo
 
         val backgroundColor = backgroundColors[tagType]
         val bg: GradientDrawable =
-            DrawableUtils.getRoundRectDrawable(context, backgroundColor, WelfareManager.dp2px(13f))
+            DrawableUtils.getRoundRectDrawable(context, backgroundColor, WelfareManager.dp2px(13f).toFloat())
         holder.itemView.background = bg
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.welfare.common.WelfareManager
 import app.welfare.sign.SignCallback
-import com.tormelin.ActivityAlphaController
+import com.tormelin.common.LazyStubView
 import com.tormelin.welfare.data.LadderTaskProgressVo
 import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.databinding.PanelDailyTaskBinding
@@ -17,7 +17,7 @@ import kotlin.ranges.coerceAtMost
 class DailyReadTaskProgressViewStubHolder(
     viewStub: ViewStub,
     val callBack: SignCallback
-) : ActivityAlphaController<TaskVo>(viewStub), View.OnClickListener {
+) : LazyStubView<TaskVo>(viewStub), View.OnClickListener {
 
     lateinit var binding: PanelDailyTaskBinding
     lateinit var adapter: WelfareTaskProgressAdapter
@@ -43,7 +43,7 @@ class DailyReadTaskProgressViewStubHolder(
         }
     }
 
-    override fun bindItems(view: View?, task: TaskVo?) {
+    override fun onBindView(view: View?, task: TaskVo?) {
         val ladderTaskProgress = task?.ladderTaskProgress ?: return
         adapter.setDataList(ladderTaskProgress)
 
@@ -89,7 +89,7 @@ class DailyReadTaskProgressViewStubHolder(
 
     lateinit var progressItemDecorator: ProgressItemDecorator
 
-    override fun hasItems(task: TaskVo?): Boolean {
+    override fun isDataValid(task: TaskVo?): Boolean {
         if (task == null) return false
         return !(task.ladderTaskProgress.isNullOrEmpty())
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder
 import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.welfare.R
@@ -19,12 +20,12 @@ import app.welfare.common.WelfareManager
  *福利-图书列表
  */
 class WelfareBookInfoAdapter @JvmOverloads constructor(context: Context?, @param:LayoutRes val layoutRes: Int = 0) :
-    BookInfoViewDtoAdapter<BookInfoViewDto, WelfareBookInfoAdapter.WelfareBookInfoHolder>(context) {
+    AbsRecycleViewAdapter<BookInfoViewDto, WelfareBookInfoAdapter.WelfareBookInfoHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WelfareBookInfoHolder {
         // A layoutRes of 0 means the default item layout.
         val res = if (layoutRes == 0) R.layout.layout_welfare_book_item else layoutRes
-        return WelfareBookInfoHolder(inflate(res, parent))
+        return WelfareBookInfoHolder(inflateView(res, parent))
     }
 
     /**
@@ -47,7 +48,7 @@ class WelfareBookInfoAdapter @JvmOverloads constructor(context: Context?, @param
                 itemView.context,
                 intArrayOf(Color.parseColor("#000000"), Color.parseColor("#00000000")),
                 GradientDrawable.Orientation.BOTTOM_TOP,
-                0, 0, 0
+                0, 0, 0f
             )
             // The radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the bottom corners are rounded, by 8dp.

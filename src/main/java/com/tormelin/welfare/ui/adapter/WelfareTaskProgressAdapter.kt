@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.tormelin.ChapterAdHelper
+import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder
 import com.tormelin.welfare.R
@@ -66,7 +66,7 @@ class WelfareTaskProgressAdapter(context: Context?,callback: SignCallback) : Abs
             }
             // rewardType 1 picks the points icon; any other type, or no reward at all, picks the
             // gift icon.
-            binding.icon.setImageDrawable(if (rewardvo!=null&&rewardvo.rewardType == 1){ChapterAdHelper.getTintedDrawable(binding.icon,tintColorStatus,R.drawable.welfare_user_point_icon)}else{ChapterAdHelper.getTintedDrawable(binding.icon,tintColorStatus,R.drawable.welfare_user_gift_icon)})
+            binding.icon.setImageDrawable(if (rewardvo!=null&&rewardvo.rewardType == 1){DrawableUtils.getTintedDrawable(binding.icon.context,tintColorStatus,R.drawable.welfare_user_point_icon)}else{DrawableUtils.getTintedDrawable(binding.icon.context,tintColorStatus,R.drawable.welfare_user_gift_icon)})
             // Only status 1 gets the claim state icon; every other status shows the normal one.
             binding.progressState.setImageResource(if (data.taskStatus == 1){R.drawable.icon_task_state_claim}else R.drawable.icon_task_state_normal)
 

@@ -38,7 +38,7 @@ class WelfareTaskRewardAdapter(context: Context?) :
             }
             // The text is rebuilt on every bind. Color and 13-size text come from WelfareManager,
             // so a recycled row never keeps an older style.
-            binding.text.text = SpanTextUtils.buildStyledText(
+            binding.text.text = SpanTextUtils.createSpanText(
                 itemView.context,
                 "" + data.rewardText,
                 WelfareManager.config.getTaskRewardTextColor(),
