@@ -5,10 +5,12 @@ import com.tormelin.analytics.AnalyticsReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Analytics of an in-reader ad placement: shown and clicked events, by placement name. */
+/** Analytics of an in-reader ad placement: shown, clicked, closed and watched events, by placement name. */
 public final class PageTrackable {
     public static final String EVENT_SHOW = "show";
     public static final String EVENT_CLICK = "click";
+    public static final String EVENT_CLOSE = "close";
+    public static final String EVENT_WATCH = "watch";
 
     public static void track(String event, String placement) {
         Map<String, Object> params = new HashMap<>();

@@ -322,7 +322,7 @@ public class ReadTaskProgressBar {
                     }
                 }
 
-                timeText.setText(StringUtils.formatString(R.string.read_time_real, detail.needValue));
+                timeText.setText(StringUtils.getFormattedString(R.string.read_time_real, detail.needValue));
                 jifenText.setText(String.valueOf(detail.getJiFen));
 
                 // The claimed state is checked first, so hasFinished only matters while the reward
@@ -409,8 +409,8 @@ public class ReadTaskProgressBar {
                                 // 展示弹窗
                                 if (extraAd != null && extraAd.hasExtraAd) {
                                     ReadTaskTimeCompletePopWindow completePopWindow = new ReadTaskTimeCompletePopWindow(v.getContext());
-                                    completePopWindow.setExtraAdContent(ReadSettings.getInstance().isDayMode() ? extraAd.extraAdRemark : extraAd.extraAdBlackRemark, extraAd.extraAdLink);
-                                    completePopWindow.showWindow();
+                                    completePopWindow.showRewardRemark(ReadSettings.getInstance().isDayMode() ? extraAd.extraAdRemark : extraAd.extraAdBlackRemark, extraAd.extraAdLink);
+                                    completePopWindow.show();
 
                                     if (popupWindow != null) popupWindow.dismiss();
                                 } else {

@@ -192,7 +192,7 @@ public class TextDemoPanel extends View {
 
         for (int i = 0; i < firstLine.length; i++) {
             //a position not past the previous one starts a new line
-            if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.NO_POSITION) {
+            if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.POS_NONE) {
                 //draw underline for the former text
                 if (underlineEnabled) {
                     canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i - 1] + textSize, penY + 3, paint);
@@ -241,7 +241,7 @@ public class TextDemoPanel extends View {
         }
         for (int i = 0; i < secondLine.length; i++) {
             //a position not past the previous one starts a new line
-            if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.NO_POSITION) {
+            if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.POS_NONE) {
                 //draw underline for the former text
                 if (underlineEnabled) {
                     canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i - 1] + textSize, penY + 3, paint);
