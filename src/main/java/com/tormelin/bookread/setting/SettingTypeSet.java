@@ -103,8 +103,8 @@ public class SettingTypeSet extends Activity {
 		demoPanel.setPadding(5, 20, 5, 0);
 		demoPanel.setDrawMode(1);
 		demoPanel.setDrawBackground(false);
-		demoPanel.prepareDrawing();
-		demoPanel.prepareLayout();
+		demoPanel.loadDemo();
+		demoPanel.refresh();
 		demoPanel.setDrawPaddingEnable(ReadSettings.getInstance().drawPaddingEnabled);
 		// The preview text size is the stored font level plus 12, the same base used in
 		// updateDemoPanelHeight.
@@ -112,7 +112,7 @@ public class SettingTypeSet extends Activity {
 
 		String p1 = this.getResources().getString(R.string.demo_paragraph_1);
 		String p2 = this.getResources().getString(R.string.demo_paragraph_2);
-		demoPanel.setDemoText(p1, p2);
+		demoPanel.setParagraphs(p1, p2);
 		demoPanel.invalidate();
 
 		RelativeLayout.LayoutParams pz = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -127,15 +127,15 @@ public class SettingTypeSet extends Activity {
 	 */
 	private ScaleBar.OnGearChangeListener gearListener = new ScaleBar.OnGearChangeListener() {
 		@Override
-		public void onGearSelected(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
+		public void onGearPressed(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
 		}
 
 		@Override
-		public void onGearStart(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
+		public void onGearMoved(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
 		}
 
 		@Override
-		public void onGearChanged(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
+		public void onGearCommitted(ScaleBar scaleBar, int selectedIndex, ScaleBar.Gear gear) {
 			int id = scaleBar.getId();
 			if (id == R.id.scale_indent) {
 				ReadSettings.getInstance().setIndentMode((Integer) gear.value);
@@ -334,7 +334,7 @@ public class SettingTypeSet extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (batteryMonitor != null) {
-			batteryMonitor.start();
+			batteryMonitor.register();
 		}
 	}
 
@@ -342,7 +342,7 @@ public class SettingTypeSet extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (batteryMonitor != null) {
-			batteryMonitor.stop();
+			batteryMonitor.unregister();
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BitmapUtils;
 import com.tormelin.bookread.util.ReaderUtils;
 
-public class ScaleBar extends SuperView {
+public class ScaleBar extends View {
     private final static boolean DEBUG_ENABLED = false;
 
     private static final int SCROLL_DURATION = 500;
