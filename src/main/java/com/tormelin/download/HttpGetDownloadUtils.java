@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tormelin.common.ResultMessage;
-import com.tormelin.util.FilePathUtils;
+import com.tormelin.download.DownloadFactory.DownloadUtils;
+import com.tormelin.commonlib.storage.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
             result.setResultCode(-9);
         } else {
 
-            String filePath = FilePathUtils.getFilePath(fileName);
+            String filePath = StorageUtils.getFilePath(fileName);
 
             File file = new File(filePath);
             // Parent directories are created only when the target file does not exist yet.
@@ -58,15 +59,15 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
         InputStream is = null;
         try {
             Request request = new Request.Builder()
-                    .a()
-                    .b("clientinfo", UrlChecker.getHeadProperties(url))
-                    .a(url)
-                    .d();
+                    .get()
+                    .addHeader("clientinfo", UrlChecker.getHeadProperties(url))
+                    .url(url)
+                    .build();
 
-            Response response = OkhttpManager.getInstance().getOkHttpClient().newCall(request).b();
+            Response response = OkhttpManager.getInstance().getOkHttpClient().newCall(request).execute();
             // Only a 200 body is written. Any other status leaves the file as it was.
-            if (200 == response.c()) {
-                is = new BufferedInputStream(response.h().d());
+            if (200 == response.code()) {
+                is = new BufferedInputStream(response.body().byteStream());
                 fos = new FileOutputStream(filePath);
                 // 1024 * 4 = 4096-byte copy buffer.
                 byte[] data = new byte[1024 * 4];
@@ -93,14 +94,14 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
         ByteArrayOutputStream os = null;
         try {
             Request request = new Request.Builder()
-                    .a()
-                    .b("clientinfo", UrlChecker.getHeadProperties(url))
-                    .a(url)
-                    .d();
+                    .get()
+                    .addHeader("clientinfo", UrlChecker.getHeadProperties(url))
+                    .url(url)
+                    .build();
 
-            Response response = OkhttpManager.getInstance().getOkHttpClient().newCall(request).b();
-            if (200 == response.c()) {
-                is = new BufferedInputStream(response.h().d());
+            Response response = OkhttpManager.getInstance().getOkHttpClient().newCall(request).execute();
+            if (200 == response.code()) {
+                is = new BufferedInputStream(response.body().byteStream());
                 os = new ByteArrayOutputStream();
                 byte[] data = new byte[1024 * 4];
                 int len;
@@ -126,10 +127,10 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
         int status = -1;
         try {
             Response response = OkhttpManager.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                    .a()
-                    .a(url)
-                    .d()).b();
-            if (200 == response.c()) {
+                    .get()
+                    .url(url)
+                    .build()).execute();
+            if (200 == response.code()) {
                 status = 200;
             }
         } catch (IOException e) {

@@ -5,7 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tormelin.common.ResultMessage;
-import com.tormelin.util.FilePathUtils;
+import com.tormelin.download.DownloadFactory.DownloadUtils;
+import com.tormelin.commonlib.storage.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
         // so a missing one makes FileOutputStream throw an IOException, which is only logged.
         String filePath = Environment.getExternalStorageDirectory()
                 + File.separator
-                + FilePathUtils.getFilePath(fileName);
+                + StorageUtils.getFilePath(fileName);
         downloadFile(filePath, url);
         result.setResultCode(DownloadUtils.CONNECT_STATUS_SUCCESS);
         return result;
@@ -60,13 +61,13 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
             // Built with the same calls as the GET class, without getUploadBytesData. Only
             // getByteArrays sends a body.
             Request request = new Request.Builder()
-                    .a()
-                    .b("clientinfo", UrlChecker.getHeadProperties(url))
-                    .a(url)
-                    .d();
-            Response response = okHttpClient.newCall(request).b();
+                    .get()
+                    .addHeader("clientinfo", UrlChecker.getHeadProperties(url))
+                    .url(url)
+                    .build();
+            Response response = okHttpClient.newCall(request).execute();
 
-            is = new BufferedInputStream(response.h().d());
+            is = new BufferedInputStream(response.body().byteStream());
             fos = new FileOutputStream(filePath);
             byte[] data = new byte[1024 * 4];
             int len;
@@ -88,15 +89,15 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
         try {
             OkHttpClient okHttpClient = OkhttpManager.getInstance().getOkHttpClient();
             RequestBody requestBody = RequestBody
-                    .create(MediaType.a("application/x-www-form-urlencoded"), getUploadBytesData() == null ? "".getBytes() : getUploadBytesData());
+                    .create(MediaType.parse("application/x-www-form-urlencoded"), getUploadBytesData() == null ? "".getBytes() : getUploadBytesData());
             Request request = new Request.Builder()
-                    .a(requestBody)
-                    .b("clientinfo", UrlChecker.getHeadProperties(url))
-                    .a(url)
-                    .d();
-            Response response = okHttpClient.newCall(request).b();
+                    .post(requestBody)
+                    .addHeader("clientinfo", UrlChecker.getHeadProperties(url))
+                    .url(url)
+                    .build();
+            Response response = okHttpClient.newCall(request).execute();
 
-            is = new BufferedInputStream(response.h().d());
+            is = new BufferedInputStream(response.body().byteStream());
             os = new ByteArrayOutputStream();
             byte[] data = new byte[1024 * 4];
             int len;

@@ -52,8 +52,8 @@ public class OkhttpManager {
         // the next line reads that field.
         SSLSocketFactory sslFactory = createSSLSocketFactory();
         b.sslSocketFactory(sslFactory, mMyTrustManager);
-        b.b(DEFAULTITMEOUT, TimeUnit.SECONDS);
-        b.c(DEFAULTITMEOUT, TimeUnit.SECONDS);
+        b.connectTimeout(DEFAULTITMEOUT, TimeUnit.SECONDS);
+        b.readTimeout(DEFAULTITMEOUT, TimeUnit.SECONDS);
         b.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
@@ -72,7 +72,7 @@ public class OkhttpManager {
         // inside replaces it.
         enableTls12OnPreLollipop(b);
 
-        okHttpClient = b.c();
+        okHttpClient = b.build();
     }
 
     /**
@@ -177,11 +177,11 @@ public class OkhttpManager {
 
             // 新建ConnectionSpec列表，第一项只允许 TLS 1.2
             List<ConnectionSpec> cipherSuiteList = new ArrayList<ConnectionSpec>();
-            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.b).tlsVersions(TlsVersion.TLS_1_2)
-                    .c();
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2)
+                    .build();
             cipherSuiteList.add(cs);
-            cipherSuiteList.add(ConnectionSpec.c);
-            cipherSuiteList.add(ConnectionSpec.d);
+            cipherSuiteList.add(ConnectionSpec.COMPATIBLE_TLS);
+            cipherSuiteList.add(ConnectionSpec.CLEARTEXT);
             client.connectionSpecs(cipherSuiteList);
         }
     }
