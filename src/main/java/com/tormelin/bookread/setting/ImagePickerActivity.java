@@ -256,7 +256,7 @@ public class ImagePickerActivity extends Activity{
 					
 					@Override
 					public Bitmap loadBitmap(ImageView view,String url) {
-						return com.tormelin.bookread.common.IconBitmapUtil.createTextIcon(itemWidth,
+						return com.tormelin.bookread.common.BitmapUtils.createTextBitmap(itemWidth,
 							        getString(R.string.take_picture), 0xffacacac, 18.0F, 5.0F, 0xff000000,
 							        getResources().getDrawable(cameraIconRes));
 					}

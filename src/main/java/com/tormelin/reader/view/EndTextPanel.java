@@ -203,7 +203,7 @@ public class EndTextPanel extends View {
 							// When layout returns no lines, a new line is counted wherever x fails
 							// to increase over the previous character. Predecessors at
 							// INVALID_WIDTH are ignored.
-							if(x_positions[i] <= x_positions[i - 1] && x_positions[i - 1] != TextPanel.INVALID_WIDTH) {
+							if(x_positions[i] <= x_positions[i - 1] && x_positions[i - 1] != TextPanel.POS_NONE) {
 								textHeight += (textSize + lineSpacing + 4);
 							}
 						} catch(Exception e) {
@@ -233,7 +233,7 @@ public class EndTextPanel extends View {
 		        	//x坐标未递增时换行
 					for(int j = 0; j < content.length; j++) {
 						if(j != 0) {
-							if(x_positions[j] <= x_positions[j - 1] && x_positions[j - 1] != TextPanel.INVALID_WIDTH) {
+							if(x_positions[j] <= x_positions[j - 1] && x_positions[j - 1] != TextPanel.POS_NONE) {
 								textHeight += (textSize + lineSpacing);
 							}
 						}
@@ -299,7 +299,7 @@ public class EndTextPanel extends View {
 		        
 					for (int j = 0; j < content.length; j++) {
 						if (j != 0) {
-							if(x_positions[j] <= x_positions[j - 1] && x_positions[j - 1] != TextPanel.INVALID_WIDTH) {
+							if(x_positions[j] <= x_positions[j - 1] && x_positions[j - 1] != TextPanel.POS_NONE) {
 								drawY += (textSize + lineSpacing);
 								// Leaves only this paragraph's loop. Later paragraphs still
 								// advance drawY and draw.
@@ -375,7 +375,7 @@ public class EndTextPanel extends View {
 	        } else {
 	        	for(int i = 0; i < chapterTitles.length; i++) {
 				    if(i != 0) {
-					    if(x_positions[i] <= x_positions[i - 1] && x_positions[i - 1] != TextPanel.INVALID_WIDTH) {
+					    if(x_positions[i] <= x_positions[i - 1] && x_positions[i - 1] != TextPanel.POS_NONE) {
 						    drawY += (textSize + lineSpacing);
 					    }
 				    }
