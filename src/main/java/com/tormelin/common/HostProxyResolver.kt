@@ -2,6 +2,7 @@ package com.tormelin.common
 
 import com.tormelin.commonlib.Preferences
 import com.tormelin.extend.data.LogDelegate
+import com.tormelin.extend.data.LogDelegateDefaults
 import com.tormelin.reader.ndaction.HttpProxyNdAction
 
 /**
@@ -12,6 +13,19 @@ class HostProxyResolver : LogDelegate {
     companion object {
         const val debugEnabled = false
     }
+
+    // Members this resolver does not change keep the interface's fallbacks (LogDelegateDefaults).
+    override fun isDebugMode(): Boolean = LogDelegateDefaults.defaultDebugMode(this)
+
+    override fun isEnabled(): Boolean = LogDelegateDefaults.defaultEnabled(this)
+
+    override fun isTestMode(): Boolean = LogDelegateDefaults.defaultTestMode(this)
+
+    override fun logError(str: String?, th: Throwable?) = LogDelegateDefaults.defaultLogError(this, str, th)
+
+    override fun lookupValue(str: String?): String? = LogDelegateDefaults.defaultLookupValue(this, str)
+
+    override fun getTimeout(): Long = LogDelegateDefaults.defaultTimeout(this)
 
     /**
      * Swaps the production host for the stored proxy host only when the proxy flag is set. Null,
