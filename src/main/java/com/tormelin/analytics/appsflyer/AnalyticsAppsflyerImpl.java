@@ -9,7 +9,7 @@ import com.tormelin.analytics.DeepLinkData;
 import com.tormelin.analytics.DeepLinkListener;
 import com.tormelin.component.core.ComponentServices;
 import com.tormelin.component.core.service.AnalyticsAfService;
-import com.tormelin.component.core.service.deeplink.AnalyticsCallback;
+import com.tormelin.component.core.service.callback.AnalyticsCallback;
 import com.tormelin.component.core.service.deeplink.DeepLinkResult;
 
 /**
@@ -25,8 +25,8 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter implements Appsf
         String appsFlyerKey = StringResolver.getString(context, "APPSFLYER_APP_KEY");
         AnalyticsAfService analyticsAfService = ComponentServices.getAnalyticsAfService();
         if(analyticsAfService != null) {
-            analyticsAfService.setAppKey(appsFlyerKey);
-            analyticsAfService.start(context);
+            analyticsAfService.setDevKey(appsFlyerKey);
+            analyticsAfService.start2(context);
         }
 
     }
@@ -35,7 +35,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter implements Appsf
     public void stop(Context context) {
         AnalyticsAfService analyticsAfService = ComponentServices.getAnalyticsAfService();
         if(analyticsAfService != null) {
-            analyticsAfService.stop(context);
+            analyticsAfService.stop2(context);
         }
     }
 
@@ -46,9 +46,9 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter implements Appsf
         if(analyticsAfService != null) {
             // A null listener removes any callback registered earlier.
             if(listener == null) {
-                analyticsAfService.setDeepLinkCallback(null);
+                analyticsAfService.setCallback(null);
             }else {
-                analyticsAfService.setDeepLinkCallback(new AnalyticsCallback() {
+                analyticsAfService.setCallback(new AnalyticsCallback() {
                     @Override
                     public void onResult(DeepLinkResult data) {
                         // A null result reaches the listener as null, not as an empty
@@ -83,7 +83,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter implements Appsf
     public void simulateActivitySwitch(Context context) {
         AnalyticsAfService analyticsAfService = ComponentServices.getAnalyticsAfService();
         if(analyticsAfService != null) {
-            analyticsAfService.simulateActivitySwitch(context);
+            analyticsAfService.openEmptyActivity(context);
         }
     }
 }
