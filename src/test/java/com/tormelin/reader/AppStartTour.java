@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -52,6 +53,10 @@ import stubserver.StubServer;
  * are followed too. The replacement server runs in-process on 127.0.0.1:18089 (res host_url_1/2).
  */
 @RunWith(RobolectricTestRunner.class)
+// The app keeps its state in static fields (initApp runs once, preferences and the user sit in
+// singletons) and Robolectric keeps one class loader for test classes of the same config: a package
+// of its own (no such classes) gives the tour its own sandbox, so each start is a first start, as in a new process.
+@Config(instrumentedPackages = "com.tormelin.reader.tour")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTour {
     static final String[] TABS = {"shelf", "store", "welfare", "my"};

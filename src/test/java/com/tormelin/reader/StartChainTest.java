@@ -13,10 +13,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start (issue 11): the manifest's launcher leads to MainActivity, whose tabs show the server's data. */
 @RunWith(RobolectricTestRunner.class)
+// The app keeps its state in static fields (initApp runs once, preferences and the user sit in
+// singletons) and Robolectric keeps one class loader for test classes of the same config: a package
+// of its own (no such classes) gives this test its own sandbox, so each start is a first start, as in a new process.
+@Config(instrumentedPackages = "com.tormelin.reader.startchain")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
     @BeforeClass
@@ -34,7 +39,7 @@ public class StartChainTest {
         Activity main = AppStartTour.start(null);
         assertEquals("MainActivity", main.getClass().getSimpleName());
         assertEquals("ShelfFragment", AppStartTour.shownFragment(main).getClass().getSimpleName());
-        // stubs/server/data: the books, the sign-in task, the guest user's name.
+        // The server's data: a book of the store lists, the sign module's button (5300, guest not signed in today), the guest's name.
         assertTab(main, "store", "StoreFragmentV3", "Clockwork Garden");
         assertTab(main, "welfare", "WelfareFragmentImpl", "Sign in today");
         assertTab(main, "my", "MyFragment", "Guest 1001");
