@@ -107,7 +107,7 @@ public class ChapterLoader {
                 final String remoteSaveUrl = StorageUtils.getFullPath(String.format("/temp/%1$s.dat", UrlSignHelper.hash(reqUrl)));
                 //根据确定的版本传参获取响应
                 ContentResponse remoteResp = HttpHelper.Companion.getClient().newBuilder().setDataClass(ContentResponse.class).setUrl(reqUrl).setTag(1007)
-                        .setFilePath(remoteSaveUrl).setForcePull(true).setResolverClass(ByteResolver.class).setSync(true).setInterceptor(new DurationListener() {
+                        .setFilePath(remoteSaveUrl).setForcePull(true).setSynSave(true).setResolverClass(ByteResolver.class).setSync(true).setInterceptor(new DurationListener() {
                             @Override
                             public void onComplete(long time) {
                                 if (forceDownload)

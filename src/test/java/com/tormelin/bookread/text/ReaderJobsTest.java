@@ -18,6 +18,7 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.AppConfig;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.reader.AppDispatchers;
 
@@ -59,6 +60,7 @@ public class ReaderJobsTest {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        StorageUtils.init(); // as ApplicationReader.onCreate: files go under this test's app
         AppConfig.loadConfig(app);
         RequestUrlBuilder.setDefaultBaseUrl(AppConfig.backupHostUrl);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
