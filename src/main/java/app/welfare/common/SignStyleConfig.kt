@@ -295,6 +295,14 @@ class SignStyleConfig {
     fun topBgRes(): Int = topBgRes
     fun closeIconColor(): Int = whiteColor
     fun buttonColor(): Int = redColor
+    /** Game center: the new-game dot, and the claim (task done) and play buttons of both lists. */
+    fun redPointColor(): Int = redBright
+    fun claimButtonColor(): Int = orangeLight
+    fun claimButtonTextColor(): Int = whiteColor
+    fun playButtonColor(): Int = redColor
+    fun playButtonTextColor(): Int = whiteColor
+    fun topClaimButtonColor(): Int = orangeLight
+    fun topPlayButtonColor(): Int = redColor
     fun packGiftTextColor(): Int = darkRedColor
 
     constructor()

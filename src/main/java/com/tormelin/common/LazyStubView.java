@@ -22,6 +22,9 @@ public abstract class LazyStubView<D> implements RefreshCallback {
 
     private boolean dayModeWork;
 
+    /** Hidden (invalid data) keeps the view's space: INVISIBLE instead of GONE. */
+    private boolean keepSpace;
+
     protected D data;
 
     public LazyStubView(ViewStub viewStub) {
@@ -51,7 +54,7 @@ public abstract class LazyStubView<D> implements RefreshCallback {
         }
 
         if (view != null) {
-            view.setVisibility(dataValid ? View.VISIBLE : View.GONE);
+            view.setVisibility(dataValid ? View.VISIBLE : keepSpace ? View.INVISIBLE : View.GONE);
 
             if (!dataValid) {
                 view.clearAnimation();
@@ -63,6 +66,18 @@ public abstract class LazyStubView<D> implements RefreshCallback {
         }
 
         onBindView(view, data);
+    }
+
+    /** Inflates the stub now, ahead of any data (once). */
+    public final void prepare() {
+        if (view == null) {
+            view = viewStub.inflate();
+            onViewInflated(view);
+        }
+    }
+
+    public void setKeepSpace(boolean keepSpace) {
+        this.keepSpace = keepSpace;
     }
 
     /**

@@ -79,7 +79,7 @@ class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback)
         var index = 0
         // If the previous selection can't be read, index stays 0 and the first page is used.
         try {
-            index = indicatorAdapter.getSelectPosition()
+            index = indicatorAdapter.getSelectedPosition()
         } catch (_: Exception) {
         }
 
@@ -131,7 +131,7 @@ class TaskPlayGameViewStubHolder(viewStub: ViewStub, val callBack: TaskCallback)
                 totalPage > 1 -> getPageItems(tempIndex)
                 else -> null
             }
-            indicatorAdapter.setDataAndSelect(gameListItems, indicatorData)
+            indicatorAdapter.setDataAndSelected(gameListItems, indicatorData)
 
         } else {
             binding.gameList.visibility = View.GONE

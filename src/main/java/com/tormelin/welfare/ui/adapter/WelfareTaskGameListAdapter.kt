@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.annotation.LayoutRes
 import androidx.appcompat.content.res.AppCompatResources
-import com.tormelin.ActivityAlphaController
+import com.tormelin.common.LazyStubView
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder
 import com.tormelin.commonlib.common.DrawableUtils
@@ -76,27 +76,27 @@ class WelfareTaskGameListAdapter(context: Context?, viewCallBack: GameTaskCallBa
             item1Holder.setKeepSpace(position > 0)
             // Each index is checked against the size first, so a list shorter than three never
             // throws; missing slots get null.
-            item1Holder.bind(if (size >= 1) data[0] else null)
+            item1Holder.bindData(if (size >= 1) data[0] else null)
             item2Holder.setKeepSpace(position > 0)
-            item2Holder.bind(if (size >= 2) data[1] else null)
+            item2Holder.bindData(if (size >= 2) data[1] else null)
             // line2 is shown only when the row has a second entry, otherwise it is hidden the same
             // way as the missing slot.
             binding.line2.visibility = if (size >= 2) View.VISIBLE else line2Visibility
             item3Holder.setKeepSpace(position > 0)
-            item3Holder.bind(if (size >= 3) data[2] else null)
+            item3Holder.bindData(if (size >= 3) data[2] else null)
             binding.line3.visibility = if (size >= 3) View.VISIBLE else line3Visibility
         }
     }
 
     class WelfareTaskGameSubHolder(viewStub: ViewStub, val callBack: GameTaskCallBack) :
-        ActivityAlphaController<GameTaskInfoVo>(viewStub), View.OnClickListener {
+        LazyStubView<GameTaskInfoVo>(viewStub), View.OnClickListener {
 
         lateinit var binding: WelfareTaskGameListItemSubBinding
 
         /**
          * binding is lateinit and set only here, so touching it before the stub inflates throws.
          */
-        override fun onInflated(view: View) {
+        override fun onViewInflated(view: View) {
             binding = WelfareTaskGameListItemSubBinding.bind(view)
             binding.action.setOnClickListener(this)
             // Red dot: configured fill color, 1dp white stroke, 12dp corner radius.
@@ -105,7 +105,7 @@ class WelfareTaskGameListAdapter(context: Context?, viewCallBack: GameTaskCallBa
                 WelfareManager.config.redPointColor(),
                 Color.WHITE,
                 WelfareManager.dp2px(1f),
-                WelfareManager.dp2px(12f)
+                WelfareManager.dp2px(12f).toFloat()
             )
         }
 
@@ -120,7 +120,7 @@ class WelfareTaskGameListAdapter(context: Context?, viewCallBack: GameTaskCallBa
             }
         }
 
-        override fun onBind(v: View?, data: GameTaskInfoVo?) {
+        override fun onBindView(v: View?, data: GameTaskInfoVo?) {
             // A null entry leaves the slot's views as they were last bound.
             data ?: return
             // taskStatus 2 shows the state marker; 1 styles the action as a claim button; any
@@ -137,7 +137,7 @@ class WelfareTaskGameListAdapter(context: Context?, viewCallBack: GameTaskCallBa
                 binding.action.background = DrawableUtils.getRoundRectDrawable(
                     binding.root.context,
                     WelfareManager.config.claimButtonColor(),
-                    WelfareManager.dp2px(16f)
+                    WelfareManager.dp2px(16f).toFloat()
                 )
                 binding.action.setTextColor(WelfareManager.config.claimButtonTextColor())
             } else {

@@ -75,7 +75,7 @@ class WelfareTaskGameTopAdapter(context: Context?, welfareViewCallBack: GameTask
                 WelfareManager.config.redPointColor(),
                 Color.WHITE,
                 WelfareManager.dp2px(1f),
-                WelfareManager.dp2px(12f)
+                WelfareManager.dp2px(12f).toFloat()
             )
         }
 
@@ -93,13 +93,13 @@ class WelfareTaskGameTopAdapter(context: Context?, welfareViewCallBack: GameTask
                 binding.bgPlay.background = DrawableUtils.getRoundRectDrawable(
                     itemView.context,
                     WelfareManager.config.topClaimButtonColor(),
-                    WelfareManager.dp2px(12f)
+                    WelfareManager.dp2px(12f).toFloat()
                 )
             } else {
                 binding.bgPlay.background = DrawableUtils.getRoundRectDrawable(
                     itemView.context,
                     WelfareManager.config.topPlayButtonColor(),
-                    WelfareManager.dp2px(12f)
+                    WelfareManager.dp2px(12f).toFloat()
                 )
             }
             binding.redPoint.visibility = if (data.hasRed) View.VISIBLE else View.GONE
