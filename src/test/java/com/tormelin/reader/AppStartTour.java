@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,13 @@ public class AppStartTour {
         } catch (BindException e) {
             System.out.println("port 18089 already serves (another test class started the server)");
         }
+    }
+
+    /** Frees the port for the next test class (each class starts the server it needs). */
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class StartChainTest {
     @BeforeClass
     public static void server() throws Exception {
         AppStartTour.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStartTour.stopServer();
     }
 
     /**
