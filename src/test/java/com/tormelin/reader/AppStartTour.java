@@ -76,6 +76,7 @@ public class AppStartTour {
         }
     }
 
+    /** Frees the port for the next test class (each class starts the server it needs). */
     @AfterClass
     public static void stopServer() {
         if (server != null) server.stop();
