@@ -1,0 +1,71 @@
+package com.tormelin.reader.ndaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.ndaction.NdActionRunner;
+import com.tormelin.commonlib.utils.AppPrefs;
+import com.tormelin.reader.activity.FragmentWrapperActivity;
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.fragment.WelfareFragmentImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Links as the app runs them (NdActionRunner.from(activity).handleUrl) reach the handler raw/nd_action names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NdActionDispatchTest {
+    private Activity host;
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        app = shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    private Intent run(String link, boolean handled) {
+        assertEquals(link, handled, NdActionRunner.from(host).handleUrl(link));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return started != null ? started : app.getNextStartedActivity();
+    }
+
+    @Test
+    public void readOnLineOpensTheReaderAtTheLinksChapter() {
+        Intent i = run("ndaction:ReadOnLine(bookid=7,3)", true);
+        assertEquals(TextViewerActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("7", i.getStringExtra("bookId"));
+        assertEquals(3, i.getIntExtra("chapterIndex", -1));
+        // A link without a book opens nothing.
+        assertNull(run("ndaction:readonline(chapterid=9)", false));
+    }
+
+    @Test
+    public void homeLinksStartTheirScreensAndUnknownNamesDoNothing() {
+        Intent store = run("ndaction:tobookstore()", true);
+        assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
+        assertTrue(AppPrefs.getInstance().isShowStore());
+
+        Intent welfare = run("ndaction:towelfarecenter()", true);
+        assertEquals(FragmentWrapperActivity.class.getName(), welfare.getComponent().getClassName());
+        assertEquals(WelfareFragmentImpl.class, welfare.getSerializableExtra("frag_key"));
+        assertTrue(welfare.getBooleanExtra("can_back", false));
+
+        assertNull(run("ndaction:nosuchaction(x=1)", false));
+    }
+}
