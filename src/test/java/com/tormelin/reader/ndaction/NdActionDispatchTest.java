@@ -12,6 +12,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.utils.AppPrefs;
+import com.tormelin.reader.activity.BrowserActivity;
 import com.tormelin.reader.activity.FragmentWrapperActivity;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.fragment.WelfareFragmentImpl;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Links as the app runs them (NdActionRunner.from(activity).handleUrl) reach the handler raw/nd_action names. */
@@ -56,7 +58,7 @@ public class NdActionDispatchTest {
     }
 
     @Test
-    public void homeLinksStartTheirScreensAndUnknownNamesDoNothing() {
+    public void screenLinksStartTheirScreensAndUnknownNamesDoNothing() {
         Intent store = run("ndaction:tobookstore()", true);
         assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
         assertTrue(AppPrefs.getInstance().isShowStore());
@@ -67,5 +69,11 @@ public class NdActionDispatchTest {
         assertTrue(welfare.getBooleanExtra("can_back", false));
 
         assertNull(run("ndaction:nosuchaction(x=1)", false));
+        // toweb opens the link's page for a result under the link's request code.
+        assertTrue(NdActionRunner.from(host).handleUrl("ndaction:toweb(url=http%3A%2F%2Fh%2Fp&request_code=5)"));
+        ShadowActivity.IntentForResult web = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(BrowserActivity.class.getName(), web.intent.getComponent().getClassName());
+        assertEquals("http://h/p", web.intent.getStringExtra("url"));
+        assertEquals(5, web.requestCode);
     }
 }
