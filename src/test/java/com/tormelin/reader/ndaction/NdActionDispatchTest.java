@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 /** Links as the app runs them (NdActionRunner.from(activity).handleUrl) reach the handler raw/nd_action names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox of its own (the package names no classes): the reader's open throttle and activity stack
+// are statics that other test classes' reader runs would leave set, as in one process.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.reader.ndactiontest")
 public class NdActionDispatchTest {
     private Activity host;
     private ShadowApplication app;
