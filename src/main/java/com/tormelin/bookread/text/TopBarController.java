@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.jaygoo.widget.RangeSeekBar;
+
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.ReaderController;
@@ -249,7 +251,7 @@ public class TopBarController {
 
         boolean dayMode = ReadSettings.getInstance().isDayMode();
 
-        ReaderController.applySeekBarStyleText((SeekBar) this.activity.findViewById(R.id.seek), dayMode);
+        ((RangeSeekBar) this.activity.findViewById(R.id.seek)).setProgressDefaultColor(Color.parseColor(dayMode ? "#eeeeee" : "#61ffffff"));
 
         TextView percent = (TextView) this.activity.findViewById(R.id.tv_percent);
         percent.setBackgroundResource(ReaderController.getResourceId("drawable", "tv_percent_bg", dayMode));

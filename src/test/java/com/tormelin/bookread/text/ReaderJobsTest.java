@@ -99,6 +99,13 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void scrollModeShowsTheFirstPage() throws Exception {
+        ReadSettings.getInstance().setTurnPageMode(0);
+        TextDraw page = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null)).textDraw;
+        assertTrue(text(page.getCurrentPage()).contains("Chapter 1"));
+    }
+
+    @Test
     public void largerFontFromTheSettingsRelaysThePage() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null));
         TextDraw page = reader.textDraw;

@@ -160,7 +160,7 @@ public class TextDraw extends View implements PageWarehouse {
 
     @Override
     public TextPage getCurrentPage() {
-        return pages.getSlot(CURRENT);
+        return pages.getSlot(ReadSettings.getInstance().getPageTurnMode() == 0 ? readPosition.pageIndex : CURRENT);
     }
 
     @Override
@@ -185,7 +185,13 @@ public class TextDraw extends View implements PageWarehouse {
 
     @Override
     public void setFrontPage(int page, TextPage frontPanel) {
-        setPage(page, frontPanel);
+        // Scroll mode: -1 puts the page before the list (the current page moves one on), 1 after it.
+        if (page < 0) {
+            for (int i = pages.size(); i > 0; i--) pages.setSlot(pages.getSlot(i - 1), i);
+            readPosition.pageIndex++;
+        }
+        pages.setSlot(frontPanel, page < 0 ? 0 : pages.size());
+        postInvalidate();
     }
 
     @Override
@@ -409,7 +415,7 @@ public class TextDraw extends View implements PageWarehouse {
                 }
             }
         }
-        return Math.max(1, StringUtils2.dpToPx(ReadSettings.getInstance().getTextSize()));
+        return Math.max(1, TextParagraph.getFontSize());
     }
 
     /** How far to scroll on so that the top line shows whole; 0 when it does. */
