@@ -151,6 +151,7 @@ public class TextDraw extends View implements PageWarehouse {
             disposePage(pages.getSlot(i));
         }
         pages.clear();
+        readPosition.pageIndex = 0;
     }
 
     @Override
@@ -196,7 +197,9 @@ public class TextDraw extends View implements PageWarehouse {
 
     @Override
     public void setPageBitmaps(PageList<TextPage> pageList) {
-        pages = pageList != null ? pageList : new PageList<TextPage>(SLOTS);
+        // The loader gets a copy of the pages shown: it reads and empties it, and posts the pages it builds.
+        pageList.clear();
+        for (int i = 0; i < pages.size(); i++) pageList.setSlot(pages.getSlot(i), i);
     }
 
     /** The current page; with notBuild the page is only looked up, never laid out here. */
