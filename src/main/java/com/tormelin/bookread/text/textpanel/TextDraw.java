@@ -70,6 +70,7 @@ public class TextDraw extends View implements PageWarehouse {
     /** The paragraph area marked while its comments are shown. */
     private Rect highlightRect;
     private final Paint highlightPaint = new Paint();
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PositionHistory stateList = new PositionHistory();
 
     public TextDraw(Context context) {
@@ -96,6 +97,15 @@ public class TextDraw extends View implements PageWarehouse {
         float offset = readPosition.pageOffset;
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, 0, -offset, null);
+        }
+        // The page's text, lines and images stand in its renderer (filled while the page is laid out).
+        if (page != null) {
+            textPaint.setTextSize(TextParagraph.getFontSize());
+            textPaint.setColor(ReadSettings.getInstance().getTextColor());
+            canvas.save();
+            canvas.translate(0, -offset);
+            page.getPageRenderer().drawAll(canvas, textPaint, null);
+            canvas.restore();
         }
         // Scrolled into the page: the next page follows below it.
         TextPage next = offset > 0 ? pages.getSlot(CURRENT + 1) : null;
