@@ -4,13 +4,15 @@ import java.nio.file.*;
 /**
  * Build step: SmartRefreshLayout 2.0.6 as served was compiled against the old support library.
  * This rewrites the support-library class names in the constant pools of the class files under a
- * folder to their androidx names, as Android's jetifier does. usage: java Jetify.java DIR
+ * folder to their androidx names, as Android's jetifier does. usage: java Jetify.java DIR [dotted]
  */
 public class Jetify {
     static final String[][] MAP = {
         {"android/support/annotation/", "androidx/annotation/"},
         {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
         {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+        {"android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"},
+        {"android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"},
         {"android/support/v4/app/", "androidx/fragment/app/"},
         {"android/support/v4/content/", "androidx/core/content/"},
         {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
@@ -27,10 +29,14 @@ public class Jetify {
     }
 
     public static void main(String[] args) throws IOException {
+        // "dotted": also the classes that name support classes only in dotted form, as an annotation
+        // processor names the types it looks up (java Jetify.java DIR dotted).
+        boolean dotted = args.length > 1 && args[1].equals("dotted");
         try (var files = Files.walk(Paths.get(args[0]))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 byte[] data = Files.readAllBytes(p);
-                if (!new String(data, "ISO-8859-1").contains("android/support")) continue;
+                String text = new String(data, "ISO-8859-1");
+                if (!text.contains("android/support") && !(dotted && text.contains("android.support"))) continue;
                 Files.write(p, rewrite(data));
             }
         }

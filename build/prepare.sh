@@ -45,6 +45,9 @@ done
 
 # SmartRefreshLayout was compiled against the support library: point it at androidx.
 if [ $unpacked = 1 ] || [ ! -f $T/jetified ]; then java build/Jetify.java $T/lib-classes; touch $T/jetified; fi
+# ARouter's annotation processor (unpacked into processors/ by the pom) looks up the support library's
+# Fragment: point it at androidx, as the jetifier does for an AndroidX app.
+if [ -d $T/processors ] && [ ! -f $T/processors/.jetified ]; then java build/Jetify.java $T/processors dotted; touch $T/processors/.jetified; fi
 
 # R classes for every package (one table: all hold all ids) and the resource APK.
 stamp=$T/r.stamp

@@ -3,11 +3,13 @@ package com.fenberen.pay.base;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+
 /**
- * A pay channel module (Google Play, Huawei) as the app reaches it through its route: initialised
- * with the app context, it pays, and it repairs orders left unconsumed.
+ * A pay channel module (Google Play, Huawei) as the app reaches it through its route (an ARouter
+ * provider): initialised with the app context, it pays, and it repairs orders left unconsumed.
  */
-public abstract class IPayInstance {
+public abstract class IPayInstance implements IProvider {
     protected Context context;
     protected IPayCallback payCallback;
 

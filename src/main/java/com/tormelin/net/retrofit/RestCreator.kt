@@ -1,6 +1,8 @@
 package com.tormelin.net.retrofit
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.tormelin.net.app.ConfigKeys
 import com.tormelin.net.app.NetInit
@@ -74,6 +76,9 @@ class RestCreator {
                 Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .client(OkHttpHolder.getOrCreateClient())
+                    // Async answers reach their callbacks on the main thread, as Retrofit does on
+                    // a device.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
 
             fun getRetrofit(): Retrofit {
