@@ -710,8 +710,8 @@ class HttpHelper {
             resolveUrl()
             checkParams(true)
             val httpCall: SynResponseData?
-            // A body with no form params is posted as the body.
-            if (params == null && body != null) return postByteArrayCallSync(jobHttpCall)
+            // With no form params the body is posted (an unset body as an empty one).
+            if (params == null) return postByteArrayCallSync(jobHttpCall)
             Objects.requireNonNull(params, "Params is null")
             val multipartBody = buildMultipartBody()
             // A multipart body replaces any body set earlier with setBody. The request then goes
@@ -739,7 +739,7 @@ class HttpHelper {
             resolveUrl()
             checkParams(true)
             var result: SynResponseData?
-            if (params == null && body != null) return postByteArraySync()
+            if (params == null) return postByteArraySync()
             Objects.requireNonNull(params, "Params is null")
 
             val multipartBody = buildMultipartBody()
