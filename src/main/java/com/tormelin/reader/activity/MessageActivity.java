@@ -710,7 +710,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
             finish();
             return;
         }
-        viewModelFactory = new MessageViewModelFactory(value, talkEntry);
+        viewModelFactory = new MessageViewModelFactory(value, talkEntry == null ? TalkHelper.createTalkEntry() : talkEntry);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(MessageViewModel.class);
         // Cached talks are cleared before the official chat is set up, and they are cleared again
         // in onPause.
