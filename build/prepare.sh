@@ -17,6 +17,8 @@ mkdir -p $T/lib-classes $T/aar-unpacked
 packages=" $(echo $APP_PACKAGES) "
 res_args=(-S src/main/res)
 unpacked=0
+# A changed Jetify map applies to classes unpacked anew.
+if [ -f $T/jetified ] && [ build/Jetify.java -nt $T/jetified ]; then rm -f $T/aar-unpacked/*/.unpacked2; fi
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name
