@@ -48,9 +48,10 @@ final class Data {
 
     static final class User {
         long id;
-        String nickName, account, pwd;
+        String nickName, account, pwd, phone, email, headImg = "", pendingPhone;
         int money, giftMoney, sex;
-        boolean vip;
+        boolean vip, signPush = true, rated;
+        byte[] avatar; // the uploaded picture, served at headImg
         final Map<Long, Set<Long>> bought = new HashMap<>();
         final LinkedHashSet<Long> shelf = new LinkedHashSet<>();
         final LinkedHashMap<Long, long[]> history = new LinkedHashMap<>(); // book -> {chapterId, time}
@@ -118,6 +119,8 @@ final class Data {
             u.nickName = up.getProperty(id + ".nickName");
             u.account = up.getProperty(id + ".account", "");
             u.pwd = up.getProperty(id + ".pwd", "");
+            u.phone = up.getProperty(id + ".phone", "");
+            u.email = up.getProperty(id + ".email", "");
             u.money = Integer.parseInt(up.getProperty(id + ".money", "0"));
             u.giftMoney = Integer.parseInt(up.getProperty(id + ".giftMoney", "0"));
             u.sex = Integer.parseInt(up.getProperty(id + ".sex", "0"));

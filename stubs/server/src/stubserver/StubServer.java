@@ -44,6 +44,9 @@ public final class StubServer {
 
     private final Data data;
     private final HttpServer http;
+    /** SMS codes and mails sent, by phone or address (the last one each). */
+    private final Map<String, String> outbox = new java.util.HashMap<>();
+    private final java.util.Random random = new java.security.SecureRandom();
 
     public StubServer(int port, Path dataDir) throws IOException {
         data = new Data(dataDir);
@@ -106,7 +109,16 @@ public final class StubServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";
             String path = ex.getRequestURI().getPath();
             synchronized (data) {
-                if (path.startsWith("/api/file/")) {
+                if (path.startsWith("/api/avatar/")) { // <userId>-<version>.jpg: the picture the user uploaded
+                    Data.User owner = data.users.get((long) parseInt(path.substring(12).split("-")[0], -1));
+                    out = owner == null || owner.avatar == null || !path.endsWith(owner.headImg.substring(owner.headImg.lastIndexOf('/'))) ? null : owner.avatar;
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    } else {
+                        type = "image/jpeg";
+                    }
+                } else if (path.startsWith("/api/file/")) {
                     out = chapterZip(path.substring(10), q, ex.getRequestHeaders().getFirst("clientinfo"));
                     if (out == null) {
                         code = 404;
@@ -170,21 +182,108 @@ public final class StubServer {
                 r.st = "s" + u.id;
                 return r;
             }
-            case MODIFY_INFO: { // profile: nkname, sexy (the avatar body is not kept)
+            case MODIFY_INFO: { // profile: nkname, sexy; img (Base64 of a picture) is kept and served at userHeadImg
                 String nick = q.getOrDefault("nkname", "").trim();
                 if (!nick.isEmpty()) u.nickName = nick;
                 if (q.containsKey("sexy")) u.sex = parseInt(q.get("sexy"), u.sex);
+                if (q.containsKey("img")) {
+                    try {
+                        u.avatar = java.util.Base64.getDecoder().decode(q.get("img").replace(' ', '+'));
+                    } catch (IllegalArgumentException e) {
+                        return fail(10001, "Unreadable picture");
+                    }
+                    if (u.avatar.length == 0) return fail(10001, "Empty picture");
+                    u.headImg = base + "/avatar/" + u.id + "-" + md5(q.get("img")).substring(0, 8) + ".jpg";
+                }
                 return new Reply(userMap(u, today));
             }
-            case 6010: {
-                for (Data.User x : data.users.values()) {
-                    if (!x.account.isEmpty() && x.account.equalsIgnoreCase(q.getOrDefault("Account", "")) && !q.getOrDefault("pwd", "").isEmpty()) {
-                        Reply r = new Reply(userMap(x, today));
-                        r.st = "s" + x.id;
-                        return r;
-                    }
+            case 6010: { // Account, pwd (DES under the app's key, Base64)
+                Data.User x = find(q.get("Account"), y -> y.account);
+                if (x == null) return fail(10001, "No account named " + q.getOrDefault("Account", ""));
+                if (x.pwd.isEmpty() || !x.pwd.equals(password(q.get("pwd")))) return fail(10001, "Wrong password");
+                Reply r = new Reply(userMap(x, today));
+                r.st = "s" + x.id;
+                return r;
+            }
+            case 605: { // change password: oldpwd (unless the account has none yet), Pwd
+                String pwd = password(q.get("Pwd"));
+                if (pwd == null || pwd.length() < 6) return fail(10001, "The new password is too short");
+                if (!u.pwd.isEmpty() && !u.pwd.equals(password(q.get("oldpwd")))) return fail(10001, "Wrong old password");
+                u.pwd = pwd;
+                return new Reply(null);
+            }
+            case 606: { // forgotten password: the reset mail goes to the account's EMail
+                Data.User x = find(q.get("EMail"), y -> y.email);
+                if (x == null) return fail(10001, "No account with the email " + q.getOrDefault("EMail", ""));
+                outbox.put(x.email, "Reset the password of " + x.account);
+                return new Reply(null);
+            }
+            case 50025:
+            case 50013: { // an SMS code: to an account's Phone (login), or to a new Phone of this account (bind)
+                String phone = q.getOrDefault("Phone", "").trim();
+                if (action == 50025 && find(phone, y -> y.phone) == null) return fail(10001, "No account with the phone " + phone);
+                if (action == 50013) {
+                    if (!phone.matches("\\+?\\d{6,15}")) return fail(10001, "Invalid phone number");
+                    Data.User other = find(phone, y -> y.phone);
+                    if (other != null && other != u) return fail(10001, "The phone is bound to another account");
+                    u.pendingPhone = phone;
                 }
-                return fail(10001, "Wrong account or password");
+                outbox.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+                return new Reply(null);
+            }
+            case 50035: { // phone login: Phone, SMSCode
+                String phone = q.getOrDefault("Phone", "").trim();
+                Data.User x = find(phone, y -> y.phone);
+                if (x == null) return fail(10001, "No account with the phone " + phone);
+                if (!checkCode(phone, q.get("SMSCode"))) return fail(10001, "Wrong code");
+                Reply r = new Reply(userMap(x, today));
+                r.st = "s" + x.id;
+                return r;
+            }
+            case 50014: { // bind the phone the code of 50013 went to: account, smsCode
+                if (u.pendingPhone == null || !checkCode(u.pendingPhone, q.get("smsCode"))) return fail(10001, "Wrong code");
+                u.phone = u.pendingPhone;
+                u.pendingPhone = null;
+                Reply r = new Reply(null);
+                r.desc = "Phone " + u.phone + " bound";
+                return r;
+            }
+            case 50056: { // bind (DoType 0) or change (1) the account's EMail; it stays unconfirmed until the mail is answered
+                String email = q.getOrDefault("EMail", "").trim();
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(10001, "Invalid email address");
+                Data.User other = find(email, y -> y.email);
+                if (other != null && other != u) return fail(10001, "The email is bound to another account");
+                u.email = email;
+                outbox.put(email, "Confirm the email of " + u.nickName);
+                Reply r = new Reply(null);
+                r.desc = "A confirmation mail was sent to " + email;
+                return r;
+            }
+            case 1101: { // account cancellation: the account is gone, its session falls back to the guest
+                if (u.id == data.guestId) return fail(10001, "The guest account can't be cancelled");
+                data.users.remove(u.id);
+                return new Reply(null);
+            }
+            case 1303: { // the daily sign-in reminder: signPushStatus 1 on, 0 off
+                u.signPush = parseInt(q.get("signPushStatus"), 1) == 1;
+                Reply r = new Reply(m("resultState", 10000, "errMsg", ""));
+                r.desc = "Sign-in reminder " + (u.signPush ? "on" : "off");
+                return r;
+            }
+            case 1301: { // the languages the server offers (data/config.properties languages=id:name,...)
+                List<Object> langs = new ArrayList<>();
+                for (String[] l : rows("languages")) langs.add(m("langId", Integer.parseInt(l[0]), "langName", l[1]));
+                return new Reply(m("langInfoList", langs));
+            }
+            case 10008: // rate the app: shown until this user has rated (10009)
+                return new Reply(m("isShow", !u.rated, "hasAppEvaluate", u.rated, "index", 0, "hasRefresh", false, "tagList", rateTags()));
+            case 10009: {
+                int score = parseInt(q.get("score"), 0);
+                if (score < 1 || score > 5) return fail(10001, "Choose 1 to 5 stars");
+                u.rated = true;
+                Reply r = new Reply(null);
+                r.desc = "Thanks for rating us " + score + " stars";
+                return r;
             }
             case 603: {
                 String ext = data.config.getProperty("exid." + q.get("Type") + "." + q.get("Exid"));
@@ -209,7 +308,7 @@ public final class StubServer {
                         m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false));
                 List<Object> btns = List.of(m("btnType", 1, "text", "Messages", "imgUrl", "", "url", "ndaction:readmsg()", "unRead", u.messages.isEmpty() ? 1 : 0),
                         m("btnType", 0, "text", "Sign in", "imgUrl", "", "url", "ndaction:towelfarecenter()", "unRead", 0));
-                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false));
+                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", rows("languages").size() > 1));
             }
             case 1035: // splash ads: the server holds none
                 return new Reply(m("adInfos", List.of()));
@@ -509,6 +608,47 @@ public final class StubServer {
         }
     }
 
+    /** The user whose field equals value (ignoring case), or null for none or an empty value. */
+    private Data.User find(String value, java.util.function.Function<Data.User, String> field) {
+        if (value == null || value.trim().isEmpty()) return null;
+        for (Data.User x : data.users.values()) {
+            if (value.trim().equalsIgnoreCase(field.apply(x))) return x;
+        }
+        return null;
+    }
+
+    /** A password as the app sends it (DES/ECB under its key "n7=7=7d", Base64), or null. */
+    static String password(String sent) {
+        if (sent == null || sent.isEmpty()) return null;
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf("n7=7=7d".getBytes(StandardCharsets.UTF_8), 8), "DES"));
+            return new String(c.doFinal(java.util.Base64.getDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The code last sent to a phone matches (and is used up). */
+    private boolean checkCode(String phone, String code) {
+        if (code == null || !code.trim().equals(outbox.get(phone))) return false;
+        outbox.remove(phone);
+        return true;
+    }
+
+    /** The last SMS code or mail the server sent to a phone or an address (what the user reads there). */
+    public String sent(String to) {
+        synchronized (data) {
+            return outbox.get(to);
+        }
+    }
+
+    private List<Object> rateTags() {
+        List<Object> tags = new ArrayList<>();
+        for (String[] t : rows("rate.tags")) tags.add(m("id", Long.parseLong(t[0]), "name", t[1]));
+        return tags;
+    }
+
     /** A config list "a:b:c,d:e:f" as rows of fields. */
     private List<String[]> rows(String key) {
         List<String[]> out = new ArrayList<>();
@@ -574,10 +714,10 @@ public final class StubServer {
 
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
         return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
-                "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
-                "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
+                "userHeadImg", u.headImg, "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
+                "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", u.phone, "eMail", u.email, "emailBoundStatus", false, "enableTeenMode", false,
                 "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
-                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
+                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.pwd.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
     }
 
     private Map<String, Object> bookMap(Data.Book b, Data.User u) {

@@ -70,13 +70,13 @@ public class AppDispatchersTest {
             assertEquals(1, resp.pandanotes.size());
             assertEquals("101004", resp.pandanotes.get(0).id);
 
-            assertEquals("s1002", login("ann"));
+            assertEquals("s1002", login("ann", "ann123"));
             assertEquals(10000, buy(101, "101003").resultState);
             BaseData<UserInfoData> ann = HttpHelper.Companion.newInstance().newBuilder().setDataClass(UserInfoData.class)
                     .setUrl(new RequestUrlBuilder(true).buildUrlForTag(1001)).setSync(true).get();
             assertEquals(520 - 30, ann.get().money + ann.get().giftMoney);
 
-            assertEquals("s1003", login("bo"));
+            assertEquals("s1003", login("bo", "bo4567"));
             assertEquals(10011, buy(103, "103002").resultState);
 
             String signUrl = new RequestUrlBuilder(true).buildUrlForTag(6001);
@@ -92,10 +92,10 @@ public class AppDispatchersTest {
     }
 
     /** Logs in through the JSON resolver, which keeps the reply's session; returns that session. */
-    private static String login(String account) {
+    private static String login(String account, String pwd) {
         RequestUrlBuilder login = new RequestUrlBuilder(true);
         login.putParam("Account", account);
-        login.putParam("pwd", "secret");
+        login.putParam("pwd", com.tormelin.reader.utils.PasswordEncryptor.getInstance().encrypt("n7=7=7d", pwd));
         BaseData<UserInfoData> user = HttpHelper.Companion.newInstance().newBuilder()
                 .setDataClass(UserInfoData.class).setUrl(login.buildUrlForTag(6010)).setSync(true).get();
         assertEquals(10000, user.StatusCode);

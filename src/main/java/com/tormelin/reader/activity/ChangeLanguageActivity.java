@@ -49,7 +49,7 @@ public class ChangeLanguageActivity extends BaseViewModelActivity<ActivityChange
         if (Preferences.initialized){
             int curLanguage = Preferences.get().getInt(LocaleUtils.KEY_LANGUAGE_ID, AppConfig.langId);
             if (languageAdapter != null){
-                List<Response_1301.LangInfo> langInfoList = languageAdapter.getData();
+                List<Response_1301.LangInfo> langInfoList = languageAdapter.getSelectItems();
                 if (langInfoList != null && !langInfoList.isEmpty()) {
                     Response_1301.LangInfo langInfo = langInfoList.get(0);
                     viewBinding.sureGroup.setAlpha(langInfo.langId == curLanguage ? 0.5f: 1.0f);
@@ -78,7 +78,7 @@ public class ChangeLanguageActivity extends BaseViewModelActivity<ActivityChange
             public void onClick(View v) {
                 // Every exit path below calls trackViewOnClick, because the instrumented click is
                 // recorded only there.
-                List<Response_1301.LangInfo> langInfoList = languageAdapter.getData();
+                List<Response_1301.LangInfo> langInfoList = languageAdapter.getSelectItems();
                 if (langInfoList != null && !langInfoList.isEmpty()) {
                     if (Preferences.initialized){
                         int curLanguage = Preferences.get().getInt(LocaleUtils.KEY_LANGUAGE_ID, AppConfig.langId);

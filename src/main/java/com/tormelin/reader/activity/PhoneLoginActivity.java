@@ -178,7 +178,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
                     Toaster.postShortText(getString(R.string.sms_code_empty));
                     break;
                 }
-                ((UserViewModel) getViewModel(UserViewModel.class)).loginWithAccount(account, pwd, new ActionCallback() {
+                ((UserViewModel) getViewModel(UserViewModel.class)).loginWithPhone(account, pwd, new ActionCallback() {
                     @Override
                     public void onSuccess() {
                         // After login, downloaded .txt files and the chapter cache are cleared off

@@ -183,6 +183,7 @@ public class ResetPasswordActivity extends BaseViewModelActivity<ActResetPasswor
 
         // The initial call leaves confirm disabled until typing validates the fields.
         updateConfirmButton();
+        viewBinding.confirmTv.setOnClickListener(this::onViewClicked);
 
         adjustHintSizes();
     }

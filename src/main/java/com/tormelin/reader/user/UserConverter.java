@@ -8,8 +8,8 @@ import java.util.Date;
 
 /**
  * Converts between the server's user record and the row kept in the database for start-up. The
- * row holds the whole record as JSON; signInTime is the time the row was saved as signed in, so a
- * row read back on another day can be treated as not signed in.
+ * row holds the whole record as JSON; signInTime is the time the row was saved, so a row read back
+ * on another day can be treated as not signed in.
  */
 public final class UserConverter {
 
@@ -26,7 +26,7 @@ public final class UserConverter {
         entry.resultState = 10000;
         entry.hasRealName = user.hasRealName;
         entry.signedIn = user.signIn;
-        entry.signInTime = user.signIn ? new Date() : null;
+        entry.signInTime = new Date();
         return entry;
     }
 

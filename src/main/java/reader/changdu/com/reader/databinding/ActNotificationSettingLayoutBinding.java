@@ -3,7 +3,7 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,13 +25,13 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
   public final View everydaySign;
 
   @NonNull
-  public final EditText everydaySignSelected;
+  public final ImageView everydaySignSelected;
 
   @NonNull
   public final TextView toOpenNotification;
 
   private ActNotificationSettingLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull View everydaySign, @NonNull EditText everydaySignSelected,
+      @NonNull View everydaySign, @NonNull ImageView everydaySignSelected,
       @NonNull TextView toOpenNotification) {
     this.rootView = rootView;
     this.everydaySign = everydaySign;
@@ -74,7 +74,7 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
       }
 
       id = R.id.everyday_sign_selected;
-      EditText everydaySignSelected = ViewBindings.findChildViewById(rootView, id);
+      ImageView everydaySignSelected = ViewBindings.findChildViewById(rootView, id);
       if (everydaySignSelected == null) {
         break missingId;
       }

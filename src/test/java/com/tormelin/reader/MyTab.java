@@ -1,0 +1,186 @@
+package com.tormelin.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Issue 24: what a user does on the My tab's screens (from the app's start, against the server
+ * stand-in), for the job tests; each job test class starts the app once in a sandbox of its own.
+ */
+final class MyTab {
+    static StubServer server;
+    private static int toastsSeen;
+
+    static void startServer() throws Exception {
+        server = new StubServer(18089, Paths.get("stubs/server/data"));
+        server.start();
+    }
+
+    static void stopServer() {
+        server.stop();
+    }
+
+    static Activity myTab() throws Exception {
+        Activity main = AppStartTour.start(null);
+        AppStartTour.clickTab(main, "my");
+        toasts();
+        return main;
+    }
+
+    /** My -> settings -> switch account. */
+    static Activity loginScreen(Activity main) throws Exception {
+        click(main, "setting_view");
+        Activity setting = AppStartTour.follow(main, 1);
+        click(setting, "change_login");
+        return AppStartTour.follow(setting, 1);
+    }
+
+    static String login(Activity login, String account, String pwd) throws Exception {
+        type(login, "account_et", account);
+        type(login, "new_pwd_et", pwd);
+        return click(login, "confirm_tv");
+    }
+
+    static View v(Activity a, String id) {
+        return v(a.getWindow().getDecorView(), id);
+    }
+
+    static View v(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) v(a, id)).getText().toString();
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) v(root, id)).getText().toString();
+    }
+
+    /** Types into a field (which then has the focus) as a user does. */
+    static void type(Activity a, String id, String text) {
+        View field = v(a, id);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        ((TextView) field).setText(text);
+    }
+
+    /** Clicks a view and returns the toast it led to (null for none). */
+    static String click(Activity a, String id) throws Exception {
+        v(a, id).performClick();
+        AppStartTour.settle(1500);
+        return toasts();
+    }
+
+    static String click(View view) throws Exception {
+        view.performClick();
+        AppStartTour.settle(1500);
+        return toasts();
+    }
+
+    static String clickText(View root, String text) throws Exception {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        AppStartTour.settle(1500);
+        return toasts();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static EditText edit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = edit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast shown since the last call, or null. */
+    static String toasts() throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        String last = null;
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            Object shadow = Shadow.extract(shown.get(i));
+            java.lang.reflect.Field f = shadow.getClass().getDeclaredField("text");
+            f.setAccessible(true);
+            last = String.valueOf(f.get(shadow));
+        }
+        toastsSeen = shown.size();
+        return last;
+    }
+
+    /** The message of the dialog that shows last. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        List<String> texts = new ArrayList<>();
+        AppStartTour.texts(d.getWindow().getDecorView(), texts);
+        return texts.get(0);
+    }
+
+    static DialogFragment dialog(Activity a, String name) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(name)) return (DialogFragment) f;
+        }
+        return null;
+    }
+
+    static List<String> dialogTexts(Activity a, String name) {
+        DialogFragment d = dialog(a, name);
+        assertNotNull(name, d);
+        List<String> texts = new ArrayList<>();
+        AppStartTour.texts(d.getDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void assertShows(Activity a, String... values) throws Exception {
+        AppStartTour.settle(1000);
+        List<String> texts = AppStartTour.screen(a, a.getClass().getSimpleName());
+        for (String value : values) assertTrue(value + " in " + texts, texts.contains(value));
+    }
+}
