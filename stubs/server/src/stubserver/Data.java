@@ -35,7 +35,7 @@ final class Data {
 
     static final class Book {
         long id;
-        String name, author, genre, intro, channel;
+        String name, author, genre, intro, channel, updated;
         final List<Chapter> chapters = new ArrayList<>();
 
         Chapter chapter(long chapterId) {
@@ -92,6 +92,7 @@ final class Data {
                 b.genre = bp.getProperty("genre");
                 b.intro = bp.getProperty("intro");
                 b.channel = bp.getProperty("channel");
+                b.updated = bp.getProperty("updated", "");
                 int free = Integer.parseInt(bp.getProperty("free"));
                 int price = Integer.parseInt(bp.getProperty("price"));
                 try (Stream<Path> cs = Files.list(p)) {

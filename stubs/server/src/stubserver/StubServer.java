@@ -40,7 +40,8 @@ import java.util.zip.ZipOutputStream;
 public final class StubServer {
     /** Action ids the app names by constants; the values used here (see README). */
     static final int LOGON = 1001, MODIFY_INFO = 1002, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
-            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, REMOVE_HISTORY = 8105, CHAPTER_BUY = 20002;
+            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, REMOVE_HISTORY = 8105, CHAPTER_BUY = 20002,
+            SEARCH_TIP = 1009, BOOK_LIST = 148;
 
     private final Data data;
     private final HttpServer http;
@@ -263,12 +264,31 @@ public final class StubServer {
                 Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
                 for (Data.Book b : data.books.values()) {
                     List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
-                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "ndaction:tobookstore()", "trackPosition", "");
+                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + b.genre + "&type=2", "trackPosition", "");
                     if (!items.contains(item)) items.add(item);
                 }
                 List<Object> module = new ArrayList<>();
                 groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
                 return new Reply(m("module", module));
+            }
+            case BOOK_LIST: { // a book list page: type 3 = rank number id (143's moreId), type 2 = the books of genre id
+                List<Data.Book> all = new ArrayList<>();
+                String type = q.getOrDefault("type", ""), id = q.getOrDefault("id", "");
+                List<String[]> ranks = rows("store.ranks");
+                int rank = parseInt(id, 0);
+                if (type.equals("3") && rank >= 1 && rank <= ranks.size()) {
+                    all = ranked(q.getOrDefault("channel", ""), ranks.get(rank - 1)[1]);
+                } else if (type.equals("2")) {
+                    for (Data.Book b : ranked("", "reads")) if (b.genre.equalsIgnoreCase(id)) all.add(b);
+                }
+                if (all.isEmpty()) return fail(10001, "No such list");
+                int ps = parseInt(data.config.getProperty("store.bookListSize"), 10), pi = Math.max(1, parseInt(q.get("pageIndex"), 1));
+                List<Object> items = new ArrayList<>();
+                for (Data.Book b : all.subList(Math.min((pi - 1) * ps, all.size()), Math.min(pi * ps, all.size()))) {
+                    items.add(m("bookId", String.valueOf(b.id), "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+                            "readNum", (int) measure(b, "reads"), "score", (int) Math.round(measure(b, "score")), "price", 0, "buyoutPrice", 0, "href", "", "trackPosition", ""));
+                }
+                return new Reply(m("module", m("itemList", items)));
             }
             case SEARCH: {
                 String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
@@ -280,24 +300,40 @@ public final class StubServer {
                         found.add(bm);
                     }
                 }
-                if (kw.isEmpty()) {
-                    return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false))));
+                if (kw.isEmpty()) { // hot searches: the most read books
+                    List<Object> tags = new ArrayList<>();
+                    for (Data.Book b : ranked("", "reads")) {
+                        tags.add(m("index", tags.size() + 1, "bookName", b.name, "author", b.author, "coverUrl", "", "hotImgUrl", "",
+                                "readerNumString", (long) measure(b, "reads") + " readers", "url", "ndaction:readonline(bookid=" + b.id + ")", "trackPosition", ""));
+                    }
+                    return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false), "tagBookList", tags)));
                 }
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 10));
                 int from = Math.min((pi - 1) * ps, found.size()), to = Math.min(from + ps, found.size());
                 return new Reply(m("module", m("searchBookList", m("bookList", found.subList(from, to), "hasMore", to < found.size()))));
             }
+            case SEARCH_TIP: { // suggestions while typing: names and authors holding the keyword
+                String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
+                List<Object> tips = new ArrayList<>();
+                for (Data.Book b : data.books.values()) {
+                    for (String name : List.of(b.name, b.author)) {
+                        if (!kw.isEmpty() && name.toLowerCase().contains(kw)) tips.add(m("name", name, "icon", "", "trackPosition", ""));
+                    }
+                }
+                return new Reply(m("searchData", tips));
+            }
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
-                return new Reply(m("module", m("book", bookMap(book, u), "commentList", comments(book, u, 1, 3),
-                        "hasCollect", u.shelf.contains(book.id), "teamAddMores", List.of())));
+                List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
+                return new Reply(m("module", m("book", detailBook(book, u), "commentList", all.subList(0, Math.min(3, all.size())),
+                        "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
             }
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
                 int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
-                return new Reply(m("commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+                return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
                 return batchOptions(book, q, u, base);
@@ -589,8 +625,39 @@ public final class StubServer {
         return m("bookId", b.id, "BookId", b.id, "title", b.name, "name", b.name, "bookName", b.name, "BookName", b.name,
                 "author", b.author, "bookAuthor", b.author, "img", "", "bookImg", "", "introduce", b.intro, "bookGenre", b.genre,
                 "tags", List.of(m("name", b.genre)), "wordCount", words + " words", "readNum", String.valueOf(readers),
-                "star", n == 0 ? 0f : (float) score / n, "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
+                "star", n == 0 ? 0f : (float) score / n, "score", n == 0 ? 0 : Math.round((float) score / n), "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
                 "isBookShelf", u.shelf.contains(b.id));
+    }
+
+    /** A book's detail (book.BookDetailData), its chapters and the books of its genre or author (hobitList). */
+    private Map<String, Object> detailBook(Data.Book b, Data.User u) {
+        Data.Chapter last = b.chapters.get(b.chapters.size() - 1);
+        long n = data.comments.stream().filter(c -> c.bookId == b.id).count();
+        List<Object> similar = new ArrayList<>();
+        for (Data.Book x : data.books.values()) {
+            if (x.id != b.id && (x.genre.equals(b.genre) || x.author.equals(b.author))) {
+                similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", x.author.equals(b.author)));
+            }
+        }
+        if (similar.isEmpty()) { // no book of its kind: the most read others
+            for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
+        }
+        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+                "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),
+                "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
+                "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
+                "latestChapter", last.title, "latestChapterIndex", last.index - 1, "update", b.updated + " · " + b.chapters.size() + " chapters",
+                "isMulti", 0, "prompt", "", "bookShareLink", "", "hobitList", m("title", "Similar books", "data", similar));
+    }
+
+    /** The detail's fans bar (book.FansBar): the users who bought the most chapters of the book, three at most. */
+    private Map<String, Object> fansBar(Data.Book b) {
+        List<Data.User> fans = new ArrayList<>();
+        for (Data.User x : data.users.values()) if (!x.bought.getOrDefault(b.id, Set.of()).isEmpty()) fans.add(x);
+        fans.sort((x, y) -> y.bought.get(b.id).size() - x.bought.get(b.id).size());
+        List<Object> top = new ArrayList<>();
+        for (Data.User x : fans.subList(0, Math.min(3, fans.size()))) top.add(m("headImg", "", "headFrameImg", ""));
+        return m("topFansRank", top, "RewardUrl", "", "AddMoreUrl", "");
     }
 
     private List<Object> comments(Data.Book b, Data.User u, int from, int max) {
@@ -599,7 +666,7 @@ public final class StubServer {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
             Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "_content", c.content, "Score", c.score, "SendTime", c.time,
+            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
                     "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }

@@ -560,7 +560,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             binding.classify.setText(StringUtils.getFormattedString(com.fenberen.pay.base.R.string.book_detail_type, bookData.category));
             binding.scoreTv.setText(bookData.score);
             binding.readNum.setText(bookData.readNumStr);
-            binding.wordCount.setText(bookData.wordCount);
+            binding.wordCount.setText(String.valueOf(bookData.wordCount));
             try {
                 // The score text is parsed as a float. A value that is not a number is logged and
                 // the rating stays as it was.
@@ -1307,7 +1307,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
         public void bind(SimpleBookData data) {
             if (data != null) {
                 authorText.setVisibility(data.isSameAuthor ? View.VISIBLE : View.GONE);
-                this.itemView.setTag(data.bookId);
+                this.itemView.setTag(String.valueOf(data.bookId));
                 this.nameText.setText(data.name);
                 ImageLoader.getInstance().pullForImageView(data.cover, com.fenberen.pay.base.R.drawable.default_book_cover, coverImage);
                 this.itemView.setVisibility(View.VISIBLE);

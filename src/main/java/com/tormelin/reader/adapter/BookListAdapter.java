@@ -56,7 +56,7 @@ public class BookListAdapter extends BaseAdapter<ListBookData>{
 
     private void bindNormalItem(BaseHolder holder, ListBookData data) {
         holder.getTextView(R.id.book_name).setText(data.name);
-        holder.getTextView(R.id.num_count).setText(data.readNum);
+        holder.getTextView(R.id.num_count).setText(String.valueOf(data.readNum));
         holder.getTextView(R.id.introduce).setText(data.introduce);
         holder.getTextView(R.id.author).setText(data.author);
         String val = StringUtils.getFormattedString(R.string.book_detail_score, data.score);

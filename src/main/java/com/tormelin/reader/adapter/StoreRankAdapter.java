@@ -44,6 +44,9 @@ public class StoreRankAdapter extends BaseAdapter<BookData>
      */
     private RankClickListener rankListener;
 
+    /** The rank whose books the rows show: a row's rank badge opens its whole list. */
+    private RankData rank;
+
     public StoreRankAdapter(List<BookData> datas, int[ ] layoutResIds)
     {
         super(datas, layoutResIds);
@@ -62,6 +65,11 @@ public class StoreRankAdapter extends BaseAdapter<BookData>
         this.channel = channel;
     }
 
+    public void setRank(RankData rank)
+    {
+        this.rank = rank;
+    }
+
     public void setRankListener(RankClickListener rankListener)
     {
         this.rankListener = rankListener;
@@ -73,6 +81,14 @@ public class StoreRankAdapter extends BaseAdapter<BookData>
         super.initItemView(convertView);
         // All rows share one listener; per-row data comes from the tags set in bindData.
         convertView.setOnClickListener(clickListener);
+        View top = convertView.findViewById(com.jr.cdxs.ereader.R.id.type_3_top);
+        if (top != null)
+        {
+            top.setOnClickListener(v -> {
+                if (rankListener != null && rank != null)
+                    rankListener.onRankClick(rank);
+            });
+        }
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener()

@@ -27,6 +27,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
+import com.tormelin.reader.activity.BookListActivity;
 import com.tormelin.reader.adapter.ClassRightAdapter;
 import com.tormelin.reader.base.BaseFragment;
 import com.tormelin.reader.suspension.SuspensionHelper;
@@ -113,7 +114,11 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
                 Object tag = v.getTag();
                 if (tag instanceof ClassifyItemData) {
                     ClassifyItemData data = (ClassifyItemData) tag;
-                    openUrl(data.categoryUrl);
+                    // A url that is no ndaction names a book list ("actionid=148&id=..&type=..").
+                    if (!openUrl(data.categoryUrl)) {
+                        android.net.Uri uri = android.net.Uri.parse("?" + data.categoryUrl);
+                        BookListActivity.startFromHostSimple(StoreClassifyFragment.this, data.name, uri.getQueryParameter("id"), uri.getQueryParameter("type"), 0);
+                    }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

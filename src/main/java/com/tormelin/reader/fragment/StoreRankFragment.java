@@ -160,6 +160,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 // Selecting or reloading a rank replaces the whole list instead of appending to
                 // it.
                 binding.refreshGroup.finishRefresh();
+                rankAdapter.setRank(rankData);
                 rankAdapter.setItems(rankData.itemList);
                 binding.rankTypeName.setText(rankData.rankExplain);
                 binding.rankTypeChoice.setText(rankData.rankText);

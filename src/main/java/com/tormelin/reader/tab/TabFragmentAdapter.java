@@ -26,7 +26,6 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
     public void setData(int selectedIndex, List<TabFragmentParam> data) {
         params.clear();
         params.addAll(data);
-        fragments.clear();
         notifyDataSetChanged();
         if (pager != null && selectedIndex >= 0 && selectedIndex < params.size()) {
             pager.setCurrentItem(selectedIndex, false);

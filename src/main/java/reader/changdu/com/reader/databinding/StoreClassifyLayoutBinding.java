@@ -84,13 +84,13 @@ public final class StoreClassifyLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tab1;
+      id = R.id.tab_1;
       TextView tab1 = ViewBindings.findChildViewById(rootView, id);
       if (tab1 == null) {
         break missingId;
       }
 
-      id = R.id.tab2;
+      id = R.id.tab_2;
       TextView tab2 = ViewBindings.findChildViewById(rootView, id);
       if (tab2 == null) {
         break missingId;
