@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 public final class StubServer {
     /** Action ids the app names by constants; the values used here (see README). */
     static final int LOGON = 1001, MODIFY_INFO = 1002, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
-            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, REMOVE_HISTORY = 8105, CHAPTER_BUY = 20002;
+            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, HISTORY_TO_SHELF = 8105, CHAPTER_BUY = 20002;
 
     private final Data data;
     private final HttpServer http;
@@ -370,16 +370,20 @@ public final class StubServer {
                 int from = Math.min((pi - 1) * ps, items.size()), to = Math.min(from + ps, items.size());
                 return new Reply(m("readingHistorys", items.subList(from, to), "hasMore", to < items.size()));
             }
-            case 8103:
+            case 8103: // history: delete one book's entry (Type 1, BookId) or clear all (Type 2)
                 if (parseInt(q.get("Type"), 1) == 2) {
-                    u.shelf.addAll(u.history.keySet());
-                } else if (book != null) {
-                    u.shelf.add(book.id);
+                    u.history.clear();
+                } else if (book == null || u.history.remove(book.id) == null) {
+                    return fail(10001, "Not in history");
                 }
                 return new Reply(null);
-            case REMOVE_HISTORY:
-                if (book == null || u.history.remove(book.id) == null) return fail(10001, "Not in history");
-                return new Reply(null);
+            case HISTORY_TO_SHELF: { // add to shelf from the history and the welfare page
+                if (book == null) return fail(10001, "No such book");
+                u.shelf.add(book.id);
+                Reply r = new Reply(null);
+                r.desc = "Added to shelf";
+                return r;
+            }
             case 6001: {
                 if (u.signDays.contains(today)) return fail(10001, "Already signed in today");
                 int reward = sign(u, today);

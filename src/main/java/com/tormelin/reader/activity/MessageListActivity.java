@@ -101,7 +101,7 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
                 int width = DimenUtils.dpToPx(77);
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(MessageListActivity.this)
-                        .setBackground(R.layout.message_list_menu_layout)
+                        .setBackgroundColorResource(R.layout.message_list_menu_layout)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
