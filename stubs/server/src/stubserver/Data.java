@@ -49,7 +49,7 @@ final class Data {
     static final class User {
         long id;
         String nickName, account, pwd;
-        int money, giftMoney, sex;
+        int money, giftMoney, sex, shopType;
         boolean vip;
         final Map<Long, Set<Long>> bought = new HashMap<>();
         final LinkedHashSet<Long> shelf = new LinkedHashSet<>();
@@ -58,6 +58,9 @@ final class Data {
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
+        final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
+        final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}
+        final List<long[]> buys = new ArrayList<>(); // {bookId, chapterId, coins, time}, oldest first
 
         boolean owns(Book b, Chapter c) {
             return c.price == 0 || bought.getOrDefault(b.id, Set.of()).contains(c.id);
@@ -79,7 +82,9 @@ final class Data {
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}
     final List<String[]> answers = new ArrayList<>(); // {keyword, answer}
     final String welcome;
+    final String payConfig; // defaultconfig_v3.xml, the pay channels the dynamic-key answer carries
     long guestId;
+    final List<String[]> orders = new ArrayList<>(); // pay orders {orderId, userId, itemId}: none is ever paid
 
     Data(Path dir) throws IOException {
         try (Stream<Path> s = Files.list(dir.resolve("books"))) {
@@ -122,6 +127,13 @@ final class Data {
             u.giftMoney = Integer.parseInt(up.getProperty(id + ".giftMoney", "0"));
             u.sex = Integer.parseInt(up.getProperty(id + ".sex", "0"));
             u.vip = Boolean.parseBoolean(up.getProperty(id + ".vip", "false"));
+            u.shopType = Integer.parseInt(up.getProperty(id + ".shopType", "0"));
+            for (String bookId : up.getProperty(id + ".autoBuy", "").split(",")) {
+                if (!bookId.isEmpty()) u.autoBuy.add(Long.parseLong(bookId));
+            }
+            for (String c : up.getProperty(id + ".coupons", "").split(",")) {
+                if (!c.isEmpty()) u.coupons.add(c.split(":"));
+            }
             for (String bookId : up.getProperty(id + ".shelf", "").split(",")) {
                 if (!bookId.isEmpty()) u.shelf.add(Long.parseLong(bookId));
             }
@@ -152,6 +164,7 @@ final class Data {
             comments.add(c);
         }
         config = props(dir.resolve("config.properties"));
+        payConfig = Files.readString(dir.resolve("defaultconfig_v3.xml"), StandardCharsets.UTF_8);
     }
 
     private static Properties props(Path p) throws IOException {

@@ -78,6 +78,7 @@ public final class StubServer {
         Object obj;
         Consumer<Packet> body;
         String st;
+        String text; // a plain-text answer (the pay server's dynamic key)
 
         Reply(Object obj) {
             this.obj = obj;
@@ -117,7 +118,10 @@ public final class StubServer {
                 } else {
                     int action = parseInt(q.get("actionid"), 0);
                     Reply r = handle(action, q, data.user(q.get("sid"), q.get("userid")), base);
-                    if ("1".equals(q.get("showjson"))) {
+                    if (r.text != null) {
+                        type = "text/plain; charset=utf-8";
+                        out = r.text.getBytes(StandardCharsets.UTF_8);
+                    } else if ("1".equals(q.get("showjson"))) {
                         type = "application/json; charset=utf-8";
                         Map<String, Object> env = m("StatusCode", r.status, "Description", r.desc, "ActionId", action);
                         if (r.st != null) env.put("St", r.st);
@@ -206,10 +210,19 @@ public final class StubServer {
             }
             case 1201: { // the my tab: assets by position (coins, gift coins, points), buttons (type 1 carries unread messages)
                 List<Object> assets = List.of(m("num", u.money, "url", "ndaction:rechargecoin()", "isNew", false),
-                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false));
+                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false),
+                        m("num", coupons(u, 0).size(), "url", "", "isNew", false));
                 List<Object> btns = List.of(m("btnType", 1, "text", "Messages", "imgUrl", "", "url", "ndaction:readmsg()", "unRead", u.messages.isEmpty() ? 1 : 0),
                         m("btnType", 0, "text", "Sign in", "imgUrl", "", "url", "ndaction:towelfarecenter()", "unRead", 0));
-                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false));
+                // pay cards: the first coin bundle (newCardInfo), else the VIP card (vipInfo)
+                List<String[]> bundles = rows("recharge.bundles");
+                Map<String, Object> card = null;
+                if (!bundles.isEmpty()) {
+                    Map<String, Object> c = bundle(bundles.get(0), 0);
+                    card = m("total", c.get("total"), "bonusProportion", c.get("extPercent"), "ndAction", "", "actLeftTime", 0);
+                }
+                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false, "newCardInfo", card,
+                        "vipInfo", m("leftTitle", "VIP", "rightTitle", u.vip ? "Active" : "Join VIP", "dateTimeStr", "", "url", "")));
             }
             case 1035: // splash ads: the server holds none
                 return new Reply(m("adInfos", List.of()));
@@ -500,13 +513,203 @@ public final class StubServer {
                 for (String item : data.config.getProperty("recharge.items").split(",")) {
                     String[] f = item.split(":"); // coins:price:itemId
                     items.add(m("id", items.size() + 1, "itemId", f[2], "title", f[0] + " coins", "coin", Integer.parseInt(f[0]),
-                            "price", f[1], "type", 1, "detail", "", "extStr", "", "tipStr", "", "tipColor", "", "isDfault", items.isEmpty(), "canUseCoupon", false));
+                            "price", f[1], "type", 1, "extStr", "", "tipStr", "", "tipColor", "", "isDfault", items.isEmpty(), "canUseCoupon", true, "detail", "$" + f[1]));
                 }
-                return new Reply(m("items", items, "remainingTime", 0, "money", u.money, "giftMoney", u.giftMoney));
+                return new Reply(m("items", items, "remainingTime", 0, "money", u.money, "giftMoney", u.giftMoney, "paySource", ""));
+            }
+            case 0: { // the pay server's dynamic key (PayConstants.getDynamicKeyUrl has no actionid): "1|session|<Base64 pay config>|md5"
+                if (!q.containsKey("DynamicAppKey")) return fail(10001, "Action 0 is not served by the stand-in");
+                String cfg = java.util.Base64.getEncoder().encodeToString(data.payConfig.getBytes(StandardCharsets.UTF_8));
+                Reply r = new Reply(null);
+                r.text = "1|" + q.getOrDefault("SessionID", "") + "|" + cfg + "|" + md5(cfg);
+                return r;
+            }
+            case 120006: { // the pay server's new order (PayManager.createOrder): Content is Base64 JSON, + / = sent as ~ @ $
+                String content = new String(java.util.Base64.getDecoder().decode(q.getOrDefault("Content", "")
+                        .replace('~', '+').replace('@', '/').replace('$', '=')), StandardCharsets.UTF_8);
+                Matcher item = Pattern.compile("\"ItemId\"\\s*:\\s*\"([^\"]*)\"").matcher(content);
+                String itemId = item.find() ? item.group(1) : "";
+                if (!payItemIds().contains(itemId)) return fail(0, "No such item: " + itemId);
+                String order = "cd" + u.id + "-" + (data.orders.size() + 1);
+                data.orders.add(new String[]{order, String.valueOf(u.id), itemId});
+                // The purchase commit (JumpUrl) is not served: the billing stand-in never pays, so no order credits coins.
+                Reply r = new Reply(m("ExecType", 1, "JumpUrl", base + "?actionid=120007&OrderId=" + order, "Parameter", order));
+                r.status = 1;
+                return r;
+            }
+            case 1030: { // the cards tab: recharge.cards title:price:coins:gift coins:itemId:cardType
+                List<Object> items = new ArrayList<>();
+                for (String[] c : rows("recharge.cards")) {
+                    items.add(m("ItemId", c[4], "Title", c[0], "NeedMoney", Integer.parseInt(c[1]), "bookMoney", Integer.parseInt(c[2]),
+                            "giftMoney", Integer.parseInt(c[3]), "cardType", Integer.parseInt(c[5]), "ShowCorner", 0, "ShopItem", "",
+                            "Tip", c[2] + " coins at once, " + c[3] + " gift coins a day", "allItemIdList", List.of()));
+                }
+                return new Reply(m("chargeItems", items, "Rules", payRules(), "paySource", "",
+                        "SignCard", m("HasMonthCard", false, "ExpireDate", "", "plusExpireDate", "", "noMonthCardRemark", "No card yet")));
+            }
+            case 10301: { // the VIP tab: recharge.vip title:price:itemId:svip
+                List<Object> vip = new ArrayList<>(), svip = new ArrayList<>();
+                for (String[] v : rows("recharge.vip")) {
+                    ("1".equals(v[3]) ? svip : vip).add(m("itemId", v[2], "title", v[0], "needMoney", Integer.parseInt(v[1]),
+                            "originMoney", Integer.parseInt(v[1]), "subTitle", "", "tip", v[0] + ": every VIP book, no ads", "itemWelfare", "",
+                            "shopItem", "", "showCorner", 0, "allItemIdList", List.of()));
+                }
+                return new Reply(m("vipItems", vip, "items", svip, "vipTitle", "VIP", "svipTitle", "SVIP", "rules", payRules(), "paySource", "",
+                        "userVipInfo", m("nick", u.nickName, "headImg", "", "isVipOrSvip", u.vip, "noVipRemark", u.vip ? "" : "Not a VIP yet",
+                                "vipEndDate", "", "svipEndDate", "", "toVipUrl", "")));
+            }
+            case 3707: { // the coin shop: recharge.items and the bundles, paid through Google Play (code 12)
+                List<Object> items = new ArrayList<>();
+                for (String item : data.config.getProperty("recharge.items").split(",")) {
+                    String[] f = item.split(":");
+                    items.add(m("id", items.size() + 1, "itemId", f[2], "title", f[0] + " coins", "sumCoin", Integer.parseInt(f[0]),
+                            "price", (int) Math.ceil(Double.parseDouble(f[1])), "code", 12, "isDfault", items.isEmpty(), "canUseCoupon", true,
+                            "detail", "", "extStr", "", "tipStr", "", "cornerMark", "", "couponId", 0, "shopItemId", 0, "actLeftTime", 0));
+                }
+                int n = coupons(u, 0).size();
+                return new Reply(m("items", items, "newChargeBonusList", bundles(), "payInfoList", payInfos(), "paySource", "",
+                        "hasCoupon", n > 0, "couponNumRemark", n + " coupons", "svipItems", List.of()));
+            }
+            case 3708: { // coin bundles: recharge.bundles
+                return new Reply(m("isNewResponse", true, "payInfoList", payInfos(), "paySource", "", "newResponse3708",
+                        m("title", "Coin bundles", "subTitle", "Coins at once and gift coins every day", "subTitleIsPrice", false, "subTitleKey", "",
+                                "itemId", "", "cards", bundles(), "rules", payRules(), "buyCards", List.of())));
+            }
+            case 500371: { // coupons for a recharge item (payCfgId = its 3703 id; none: all): effective ones first
+                String[] f = item(parseInt(q.get("payCfgId"), 0));
+                double price = f == null ? -1 : Double.parseDouble(f[1]);
+                List<Object> ok = new ArrayList<>(), not = new ArrayList<>();
+                int max = 0;
+                for (String[] c : u.coupons) {
+                    max = Math.max(max, Integer.parseInt(c[0]));
+                    (Integer.parseInt(c[3]) >= 0 && (f == null || price >= Integer.parseInt(c[2])) ? ok : not).add(coupon(c));
+                }
+                return new Reply(m("effectiveCoupons", ok, "ineffectiveCoupons", not, "maxId", max));
+            }
+            case 500372: { // the coupon tabs: type 0 unused, 1 used (no order is ever paid), 2 expired; pi/ps pages
+                List<Object> all = new ArrayList<>();
+                int type = parseInt(q.get("type"), 0);
+                if (type != 1) for (String[] c : coupons(u, type)) all.add(coupon(c));
+                int ps = Math.max(1, parseInt(q.get("ps"), 10)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
+                return new Reply(m("couponItems", all.subList(from, Math.min(from + ps, all.size()))));
+            }
+            case 1004: { // bought chapters, newest first (GetBuyListResponse): pi/ps pages
+                List<long[]> buys = new ArrayList<>(u.buys);
+                java.util.Collections.reverse(buys);
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, buys.size());
+                List<long[]> page = buys.subList(from, Math.min(from + ps, buys.size()));
+                List<Object> items = new ArrayList<>();
+                List<String[]> rows = new ArrayList<>(); // bookName, subName, payTime, priceString, coins, actionUrl
+                for (long[] x : page) {
+                    Data.Book b = data.books.get(x[0]);
+                    Data.Chapter c = b.chapter(x[1]);
+                    String[] row = {b.name, c.title, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x[3])),
+                            x[2] + " coins", String.valueOf(x[2]), "ndaction:readonline(bookid=" + b.id + "&chapterid=" + c.id + ")"};
+                    rows.add(row);
+                    items.add(m("bookName", row[0], "subName", row[1], "payTime", row[2], "priceString", row[3], "orderPrice", x[2], "actionUrl", row[5]));
+                }
+                int total = buys.size();
+                Reply r = new Reply(m("items", items, "pageinfo", m("recordNum", total)));
+                r.body = p -> {
+                    p.i(1).begin().i(1).begin().i(total).end().i(rows.size());
+                    for (String[] row : rows) p.begin().s(row[0]).s(row[1]).s(row[2]).s(row[3]).i(Integer.parseInt(row[4])).s(row[5]).end();
+                    p.end();
+                };
+                return r;
+            }
+            case 40017: { // rewards: sign-in days and claimed daily tasks, newest first; pi/ps pages
+                List<Object> all = new ArrayList<>();
+                for (String k : new java.util.TreeSet<>(u.claimed)) { // "date:taskId"
+                    String[] kv = k.split(":");
+                    for (String[] t : data.tasks) {
+                        if (kv.length == 2 && t[0].equals(kv[1])) all.add(m("resName", t[1], "rewardNum", "+" + t[2], "addTime", kv[0], "actionUrl", ""));
+                    }
+                }
+                for (LocalDate d : u.signDays) {
+                    all.add(m("resName", "Sign-in", "rewardNum", "+" + data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length],
+                            "addTime", d.toString(), "actionUrl", ""));
+                }
+                all.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("addTime")).compareTo(String.valueOf(((Map<?, ?>) a).get("addTime"))));
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
+                return new Reply(m("content", all.subList(from, Math.min(from + ps, all.size())), "pageinfo", m("recordNum", all.size())));
+            }
+            case 20006: { // books bought on automatically
+                List<Object> items = new ArrayList<>();
+                for (Long id : u.autoBuy) {
+                    Data.Book b = data.books.get(id);
+                    if (b != null) items.add(m("BookId", b.id, "BookName", b.name, "AuthorName", b.author, "BookImg", "",
+                            "ActionUrl", "ndaction:readonline(bookid=" + b.id + ")"));
+                }
+                return new Reply(m("items", items));
+            }
+            case 7001: { // a book's state: ActType 19 = auto-buy on (StateType 1) or off
+                Data.Book b = data.book(q.get("ID"));
+                if (b == null || parseInt(q.get("ActType"), 0) != 19) return fail(10001, "Not served: ActType " + q.get("ActType"));
+                if (parseInt(q.get("StateType"), 0) == 1) u.autoBuy.add(b.id); else u.autoBuy.remove(b.id);
+                return new Reply(null);
             }
             default:
                 return fail(10001, "Action " + action + " is not served by the stand-in");
         }
+    }
+
+    /** The recharge item of a 3703 id (1 = the first of recharge.items): coins, price, itemId; null when none. */
+    private String[] item(int id) {
+        String[] items = data.config.getProperty("recharge.items").split(",");
+        return id < 1 || id > items.length ? null : items[id - 1].split(":");
+    }
+
+    /** Every item id an order may name: recharge items, cards, VIP cards and bundles. */
+    private Set<String> payItemIds() {
+        Set<String> ids = new java.util.HashSet<>();
+        for (String[] f : rows("recharge.items")) ids.add(f[2]);
+        for (String[] f : rows("recharge.cards")) ids.add(f[4]);
+        for (String[] f : rows("recharge.vip")) ids.add(f[2]);
+        for (String[] f : rows("recharge.bundles")) ids.add(f[5]);
+        return ids;
+    }
+
+    private List<Object> payRules() {
+        List<Object> out = new ArrayList<>();
+        for (String[] r : rows("recharge.rules")) out.add(m("Title", r[0], "Content", r[1]));
+        return out;
+    }
+
+    private static List<Object> payInfos() {
+        return List.of(m("code", 12, "pmId", "12", "tip", "Google Play", "imgUrl", "", "minMoney", 0, "thirdPaymentUrl", ""));
+    }
+
+    /** A coin bundle (Response_3708.CardInfo) of recharge.bundles title:price:coins:gift a day:days:itemId. */
+    private static Map<String, Object> bundle(String[] f, int i) {
+        int price = Integer.parseInt(f[1]), coins = Integer.parseInt(f[2]), gift = Integer.parseInt(f[3]), days = Integer.parseInt(f[4]);
+        int total = coins + gift * days;
+        return m("cardId", i + 1, "itemId", f[5], "title", f[0], "price", price, "code", 12, "atOnceGetMoney", coins, "atOnceGetMoneyStr", String.valueOf(coins),
+                "atOnceGetGift", 0, "atOnceGetGiftStr", "0", "finalMonthGetGift", gift * days, "finalMonthGetGiftStr", String.valueOf(gift * days),
+                "canSignDays", days, "total", total, "totalStr", String.valueOf(total), "totalOrgin", coins, "totalOrginStr", String.valueOf(coins),
+                "extPercent", "+" + (total - coins) * 100 / coins + "%", "remark", gift + " gift coins a day for " + days + " days",
+                "hasBuy", false, "shopItemId", 0, "actLeftTime", 0, "cornerMark", "", "originalTitle", "", "extCardRewards", List.of(), "allItemIdList", List.of());
+    }
+
+    private List<Object> bundles() {
+        List<Object> out = new ArrayList<>();
+        List<String[]> rows = rows("recharge.bundles");
+        for (int i = 0; i < rows.size(); i++) out.add(bundle(rows.get(i), i));
+        return out;
+    }
+
+    /** A user's coupons of a type: 0 = usable (days left >= 0), 2 = expired. */
+    private static List<String[]> coupons(Data.User u, int type) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] c : u.coupons) if ((Integer.parseInt(c[3]) >= 0) == (type == 0)) out.add(c);
+        return out;
+    }
+
+    /** A coupon (CouponsData) of id:amount:minimum price:days left. */
+    private static Map<String, Object> coupon(String[] c) {
+        int days = Integer.parseInt(c[3]);
+        return m("id", Integer.parseInt(c[0]), "amount", c[1], "currencySymbol", "$", "needCharge", Integer.parseInt(c[2]), "couponTypeName", "Recharge coupon",
+                "description", "$" + c[1] + " off a recharge of $" + c[2] + " or more", "endTimeText", days >= 0 ? "Ends in " + days + " days" : "Expired",
+                "couponRemark", "", "extText", "-$" + c[1], "couponExtIcon", "", "extraDesc", List.of());
     }
 
     /** A config list "a:b:c,d:e:f" as rows of fields. */
@@ -576,7 +779,7 @@ public final class StubServer {
         return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
                 "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
                 "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
-                "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
+                "adInitType", 0, "userShopType", u.shopType, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
                 "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
     }
 
@@ -653,6 +856,7 @@ public final class StubServer {
             } else {
                 pay(u, c.price);
                 u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+                u.buys.add(new long[]{b.id, c.id, c.price, System.currentTimeMillis()});
             }
         }
         String url = need > 0 ? "" : fileUrl(base, b, c, u);
@@ -707,6 +911,7 @@ public final class StubServer {
         List<Long> ids = new ArrayList<>();
         for (Data.Chapter c : open) {
             u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+            u.buys.add(new long[]{b.id, c.id, c.price, System.currentTimeMillis()});
             ids.add(c.id);
         }
         return new Reply(m("items", ids, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));

@@ -152,6 +152,7 @@ public class PayConstants {
         APP_ID = getChangPayAppId(baseContext);
         VERSION = getChangDuPayVersion(baseContext);
         PAY_BASE_URL = getPayBaseUrl(baseContext);
+        APP_KEY = baseContext.getResources().getString(R.string.pay_app_key);
         // MERCHANT_ID comes from MERCHANTID, not from resources, so MERCHANTID must be set before
         // init().
         MERCHANT_ID = MERCHANTID;

@@ -501,6 +501,7 @@ public class PayManager {
 				if (payHttpRespData.StatusCode == 1 && payHttpRespData.ResponseObject != null && !payHttpRespData.ResponseObject.isEmpty()) {
 					PayCreateOrderResult result = payHttpRespData.ResponseObject.get(0);
 					result.callerHashCode = callerHashCode;
+					result.clientResult = true;
 					OrderObservable.getInstance().notifyData(result);
 				} else {
 					PayCreateOrderResult result = new PayCreateOrderResult(new PayCreateOrderResult.Error(payHttpRespData.StatusCode, payHttpRespData.Description));

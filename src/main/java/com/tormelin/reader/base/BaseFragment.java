@@ -239,7 +239,7 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
-        return new ViewModelProvider(requireActivity()).get(modelClass);
+        return getActivity() == null ? null : new ViewModelProvider(getActivity()).get(modelClass);
     }
 
     /** A view model of this page alone. */

@@ -146,7 +146,7 @@ public class PaymentViewModel extends BaseViewModel {
      */
     public void loadAutoBuyInfo() {
         //请求页码+1
-        buyListPageIndex += 1;
+        autoBuyPageIndex += 1;
 
         RequestUrlBuilder requestUrlBuilder = new RequestUrlBuilder();
         requestUrlBuilder.putParam("pi", autoBuyPageIndex);
