@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.coupon.Action_500371;
+import com.tormelin.beandata.pay.Response_20006;
+import com.tormelin.reader.net.response.GetBuyListResponse;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.beandata.classify.ClassifyModuleWrapper;
@@ -166,5 +169,33 @@ public class StubServerTest {
         int gift = bean("actionid=5305&sid=s1002", Response_5305.class).getHeader().gift;
         assertTrue(gift > 20);
         assertEquals(gift, bean("actionid=1201&sid=s1002", Action_1201.class).assetItems.get(1).num);
+    }
+
+    @Test
+    public void payRulesCouponsOrdersAndRecords() throws Exception {
+        // A coupon is usable for an item that costs at least its minimum and has not expired.
+        Action_500371 forOne = bean("actionid=500371&payCfgId=1&sid=s1001", Action_500371.class);
+        assertEquals(0, forOne.effectiveCoupons.size());
+        Action_500371 forTen = bean("actionid=500371&payCfgId=3&sid=s1001", Action_500371.class);
+        assertEquals(2, forTen.effectiveCoupons.size());
+        assertEquals("Expired 2 days ago", forTen.ineffectiveCoupons.get(0).endTimeText);
+        // An order names a known item (Content: Base64 JSON, + / = sent as ~ @ $); none pays anything.
+        String known = java.util.Base64.getEncoder().encodeToString("{\"ItemId\":\"coins_500\"}".getBytes(StandardCharsets.UTF_8));
+        String unknown = java.util.Base64.getEncoder().encodeToString("{\"ItemId\":\"coins_7\"}".getBytes(StandardCharsets.UTF_8));
+        int before = balance("s1001");
+        assertEquals(1, json("ActionID=120006&sid=s1001&Content=" + known.replace('=', '$'), "StatusCode"));
+        assertEquals(0, json("ActionID=120006&sid=s1001&Content=" + unknown.replace('=', '$'), "StatusCode"));
+        assertEquals(before, balance("s1001"));
+        // Bought chapters come newest first as a binary page; auto-buy turns off through 7001.
+        get("actionid=20002&BookId=103&ChapterId=103002&sid=s1002");
+        get("actionid=20002&BookId=101&ChapterId=101003&sid=s1002");
+        GetBuyListResponse buys = new GetBuyListResponse();
+        buys.parseData(get("actionid=1004&pi=1&ps=1&sid=s1002"));
+        assertEquals(2, buys.pageinfo.recordNum);
+        assertEquals("The Lighthouse Keeper's Daughter", buys.items.get(0).bookName);
+        assertEquals(30, buys.items.get(0).orderPrice);
+        get("actionid=7001&ID=102&ActType=19&StateType=0&sid=s1001");
+        assertEquals(103, bean("actionid=20006&sid=s1001", Response_20006.class).items.get(0).BookId);
+        assertEquals(1, bean("actionid=20006&sid=s1001", Response_20006.class).items.size());
     }
 }

@@ -708,7 +708,7 @@ public final class StubServer {
     private static Map<String, Object> coupon(String[] c) {
         int days = Integer.parseInt(c[3]);
         return m("id", Integer.parseInt(c[0]), "amount", c[1], "currencySymbol", "$", "needCharge", Integer.parseInt(c[2]), "couponTypeName", "Recharge coupon",
-                "description", "$" + c[1] + " off a recharge of $" + c[2] + " or more", "endTimeText", days >= 0 ? "Ends in " + days + " days" : "Expired",
+                "description", "$" + c[1] + " off a recharge of $" + c[2] + " or more", "endTimeText", days >= 0 ? "Ends in " + days + " days" : "Expired " + -days + " days ago",
                 "couponRemark", "", "extText", "-$" + c[1], "couponExtIcon", "", "extraDesc", List.of());
     }
 
