@@ -74,7 +74,7 @@ public class PayEntriesTest {
         String coupons = open(main, "coupon_rl", "CouponDetailActivity");
         assertTrue(coupons, coupons.contains("Ends in 30 days") && coupons.contains("Ends in 7 days") && !coupons.contains("days ago"));
         String bundles = open(main, "charge_left_group", "CoinBundleActivity");
-        assertTrue(bundles, bundles.contains("Starter bundle") && bundles.contains("Coin bundles"));
+        assertTrue(bundles, bundles.contains("Starter bundle") && bundles.contains("Reader bundle"));
         String shop = open(main, "charge_right_group", "CoinShopActivity");
         assertTrue(shop, shop.contains("500 coins") && shop.contains("Reader bundle") && shop.contains("2 coupons"));
 
