@@ -54,6 +54,12 @@ public class RechargeJobTest {
         return null;
     }
 
+    static View couponRow(Activity choice, String text) {
+        View row = byText(choice.getWindow().getDecorView(), text);
+        while (row.getTag(choice.getResources().getIdentifier("adapter_date_tag", "id", choice.getPackageName())) == null) row = (View) row.getParent();
+        return row;
+    }
+
     static String shows(Activity a, String name) throws Exception {
         return String.join("\n", AppStartTour.screen(a, name));
     }
@@ -91,9 +97,10 @@ public class RechargeJobTest {
         list.getChildAt(3).performClick();
         Activity choice = AppStartTour.follow(recharge, 1);
         assertEquals("CouponChoiceActivity", choice.getClass().getSimpleName());
-        View pick = byText(choice.getWindow().getDecorView(), "$1 off a recharge of $4 or more");
-        while (pick.getTag(recharge.getResources().getIdentifier("adapter_date_tag", "id", recharge.getPackageName())) == null) pick = (View) pick.getParent();
-        pick.performClick();
+        // An expired coupon can't be picked; the $1 coupon can.
+        couponRow(choice, "$1 off a recharge of $1 or more").performClick();
+        assertTrue(!choice.isFinishing());
+        couponRow(choice, "$1 off a recharge of $4 or more").performClick();
         assertTrue(choice.isFinishing());
         Intent picked = shadowOf(choice).getResultIntent();
         shadowOf(recharge).receiveResult(choice.getIntent(), Activity.RESULT_OK, picked);
