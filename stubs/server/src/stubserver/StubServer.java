@@ -6,7 +6,8 @@
  * Run: StubServer [port] [dataDir] (or -Dstub.port, -Dstub.data); default 127.0.0.1:18089, /api.
  * Binary bodies (after the header: int 1, then one record): 1007 in ContentResponse.parseData's
  * order, 20002 in BuyResponse.parseData's; 20005 {int n, n longs (items), int 0 (adItems)};
- * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}}.
+ * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}};
+ * 1004 {int 1, record {recordNum}, int n, n records {bookName, subName, payTime, priceString, orderPrice, actionUrl}}.
  */
 package stubserver;
 
