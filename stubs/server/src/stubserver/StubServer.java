@@ -223,6 +223,7 @@ public final class StubServer {
                 }
                 return new Reply(m("channels", channels, "schemeId", 1));
             }
+            case 147: // the end page's recommendations: the store's lists for the book's channel (its 145 channel's extData)
             case 141:
             case 142: {
                 String ch = q.getOrDefault("channel", "");
@@ -319,6 +320,17 @@ public final class StubServer {
                 };
                 return r;
             }
+            case 90080: // the reading backgrounds the user bought: the server sells none
+                return new Reply(m("hasBuyReadBackList", List.of()));
+            case 145: { // the end page: the book's state, the store channel of its recommendations (147), the ask-for-more group (90022)
+                if (book == null) return fail(10001, "No such book");
+                return new Reply(m("title", book.name, "bookRemark", "Completed, " + book.chapters.size() + " chapters", "schemeId", 1, "shareLink", "",
+                        "channel", m("channelId", 0, "channelType", 4, "title", book.channel, "extData", "channel=" + book.channel, "trackPosition", ""),
+                        "teamAddMores", teamAddMore(book)));
+            }
+            case 90022:
+                if (book == null) return fail(10001, "No such book");
+                return new Reply(m("teamAddMores", teamAddMore(book)));
             case SHELF: {
                 List<Object> selves = new ArrayList<>(), tops = new ArrayList<>();
                 long top = -1;
@@ -554,6 +566,12 @@ public final class StubServer {
         boolean more = skip + books.size() < all.size();
         return m("header", m("id", id, "title", list[0], "style", list[1], "rows", books.size(), "buttonText", more ? "More" : "", "buttonHref", ""),
                 "books", books, "skip", skip + books.size(), "tags", List.of(), "banner", List.of());
+    }
+
+    /** The readers asking the author for more chapters (book.TeamAddMore): the server keeps no such group, so none have joined. */
+    private Map<String, Object> teamAddMore(Data.Book b) {
+        return m("author", b.author, "headImgList", List.of(), "iconUrl", "", "ndactionUrl", "ndaction:readonline(bookid=" + b.id + ")",
+                "remainingTime", 0, "teamAddMoreTip", "Ask " + b.author + " for more of " + b.name);
     }
 
     /** A shelf book (shelf.BookShelfData); NewChapterNum = chapters after the one read last. */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Response141 implements Serializable {
-    public List<BookListViewDto> bookList;
+    public List<BookListViewDto> bookList = new ArrayList<>();
     public int skip;
     public int skipBooks;
 

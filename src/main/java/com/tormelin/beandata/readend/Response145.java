@@ -7,7 +7,8 @@ import java.io.Serializable;
 public class Response145 implements Serializable {
     public String bookRemark;
     public Response145.ChangeBook changeBook;
-    public String channel;
+    /** The store channel whose lists (147) the end page recommends. */
+    public com.tormelin.beandata.bookstore.Response140.ChannelDto channel;
     public int schemeId;
     public String shareLink;
     public TeamAddMore teamAddMores;

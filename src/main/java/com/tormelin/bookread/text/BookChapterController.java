@@ -536,7 +536,7 @@ public class BookChapterController {
                 return true;
 
             View contentView = getMenuView();
-            if (ActivityUtils.isAlive(controller.activity) || contentView == null) {
+            if (!ActivityUtils.isAlive(controller.activity) || contentView == null) {
                 return false;
             }
             if (TextUtils.isEmpty(bookId))

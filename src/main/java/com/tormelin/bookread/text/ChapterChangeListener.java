@@ -146,6 +146,10 @@ public class ChapterChangeListener implements PageCallback {
             activity.clearChapterCache();
             activity.pauseReadingTimer2();
             updateChapter();
+            // The loader goes on from the page now shown, filling the slots the turn emptied.
+            if (activity.chapterWarehouse != null) {
+                activity.chapterWarehouse.syncPosition();
+            }
         } else {
             scheduleRefresh();
         }

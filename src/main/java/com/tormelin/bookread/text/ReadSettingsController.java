@@ -5,9 +5,11 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BookReadCommon;
+import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.setting.color.FontManager;
 import com.tormelin.bookread.setting.read.FontTypeChoiceDialog;
 import com.tormelin.bookread.setting.read.ReadSettingDialog;
@@ -181,6 +183,8 @@ public class ReadSettingsController {
 
         // Same pattern as the font popup: replace, then show only if the activity is alive.
         this.brightnessPopup = new ReadSettingDialog(activity);
+        // The dialog's colour schemes: the built-in ones and the user's bought ones (90080).
+        SettingSchemeHelper.showSchemesForActivity((FragmentActivity) activity);
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             this.brightnessPopup.show();
         }

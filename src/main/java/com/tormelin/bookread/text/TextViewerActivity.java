@@ -1396,6 +1396,17 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         break;
                     }
+                    case TextDraw.MSG_CHAPTER_SWITCH:
+                        // A turn went past the loaded pages: the next chapter (past the last, the book's
+                        // end) or the previous one opens.
+                        if (isChapterSwitchReady((Integer) msg.obj)) {
+                            if (textDraw.getChapterSwiterState() == TextDraw.CHAPTER_SWITCH_PREV) {
+                                goToPreviousChapter(false);
+                            } else {
+                                navigateChapter(false, false, 0, false, false);
+                            }
+                        }
+                        break;
                     case 11111:
                         refreshStatePanel();
                         break;
@@ -2201,7 +2212,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         findViewById(R.id.btn_real_voice).setOnClickListener(realVoiceClickListener);
         updateLeftButtonBackground();
         ViewGroup adplace = (ViewGroup) findViewById(R.id.advert_container);
-
+        // The bottom menu's grid (contents, night, settings) is built with the menu.
+        initMenuGrid();
     }
 
     private void openParagraphNote(TextParagraph paragraph, String quoteText) {
@@ -2808,7 +2820,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (chapterWarehouse != null) {
             // keepPosition takes precedence over toEnd. A null state loads the chapter at its
             // start.
-            if (state != null && state.enabled) {
+            if (state != null && state.dirty) {
+                // A neighbour the loader asked for: it joins the pages shown, which stay.
+                chapterWarehouse.addChapter(bookChapterInfo);
+                chapterWarehouse.scheduleRefresh();
+            } else if (state != null && state.enabled) {
                 chapterWarehouse.setChapterOffset(bookChapterInfo, state.timestamp);
             } else {
                 chapterWarehouse.loadChapter(bookChapterInfo);
@@ -3257,6 +3273,34 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public static void openTextViewer(Activity activity, reading.ReadTarget readData, boolean isFromRead) {
+        // A book id without a file (ndaction:readonline, tovoiceplayer): the chapter is had first, as the
+        // book page's Read does (chapter list 1007, then the chapter's download), and then opened.
+        if (TextUtils.isEmpty(readData.absolutePath) && !TextUtils.isEmpty(readData.bookId)) {
+            ChapterViewModel book = new ChapterViewModel();
+            book.getChapters().observeForever(new androidx.lifecycle.Observer<ArrayList<ContentResponse.PandaChapterInfoForBinary>>() {
+                @Override
+                public void onChanged(ArrayList<ContentResponse.PandaChapterInfoForBinary> chapters) {
+                    if (chapters == null || chapters.isEmpty()) return;
+                    book.getChapters().removeObserver(this);
+                    int index = Math.min(readData.chapterIndex, chapters.size() - 1);
+                    for (int i = 0; i < chapters.size(); i++) {
+                        if (chapters.get(i).id != null && chapters.get(i).id.equals(readData.chapterId)) index = i;
+                    }
+                    book.loadChapter(chapters.get(index), index);
+                }
+            });
+            book.getChapterData().observeForever(new androidx.lifecycle.Observer<reading.ReadTarget>() {
+                @Override
+                public void onChanged(reading.ReadTarget target) {
+                    if (target == null) return;
+                    book.getChapterData().removeObserver(this);
+                    target.autoPlay = readData.autoPlay;
+                    openTextViewer(activity, target, isFromRead);
+                }
+            });
+            book.loadBookPage(readData.bookId, false);
+            return;
+        }
         // Calls are throttled by ReaderUtils.isClickAllowed, and a rejected call opens nothing.
         if(!ClickUtils.canClick(1666, 1500)) {
             return;
@@ -3275,6 +3319,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         bundle.putString("chapterId", readData.chapterId);
         bundle.putString("directionaltask", readData.directionalTask);
         bundle.putBoolean("history_key", readData.fromHistory);
+        bundle.putInt("key_auto_playbook", readData.autoPlay ? 1 : 0);
         // fileList is put explicitly as null.
         bundle.putStringArrayList("fileList", null);
         intent.putExtras(bundle);
@@ -5846,7 +5891,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 	public static final int REQUEST_CODE_LOGIN_RESULT = 100008;
 	public static final int MSG_SEEK_REFRESH = 3327;
 
-	private ReadSettingsController settingController;
 
 	private ExitReadingPopupManager exitPopupManager;
 	private ToolbarMenu menuBackgroundHelper;
@@ -5917,9 +5961,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					}
 					break;
 					case SETTING: {
-						if (settingController != null) {
+						if (chapterLoader != null) {
 							refreshCurrentChapter2();
-							settingController.showBrightnessPopup();
+							chapterLoader.showBrightnessPopup();
 						}
 					}
 					break;
@@ -5943,6 +5987,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						} else {
 							setDayMode(true);
 						}
+						// The page's background is drawn anew in the scheme now set.
+						PageBackground.getInstance().reload();
 						break;
 					default:
 						break;
@@ -9982,13 +10028,21 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						// With no usable local file, the chapter is fetched by index instead.
 						// lockType 161 is used when the target page lies before the current
 						// chapter, 33 otherwise or when no chapter is current.
+						// A chapter next to the one shown comes in as its neighbour (the pages shown stay).
+						BookChapterInfo chapterInfo = activity.getCurrentChapter();
+						PageWarehouse2.PageStamp neighbour = null;
+						if (null != chapterInfo && page != chapterInfo.chapterIndex) {
+							neighbour = new PageWarehouse2.PageStamp();
+							neighbour.dirty = true;
+						}
 						if (result == null) {
-							BookChapterInfo chapterInfo = activity.getCurrentChapter();
 							int lockType = 33;
 							if (null != chapterInfo && page < chapterInfo.chapterIndex) {
 								lockType = 161;
 							}
-							activity.jumpToChapterIndex(page, lockType);
+							activity.loadChapterData(page, lockType, neighbour);
+						} else if (neighbour != null) {
+							activity.loadChapterNotes(result, neighbour);
 						} else {
 							activity.openChapter(result);
 						}
@@ -10411,7 +10465,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 // Outside page-turn mode 1, a -1 offset means the chapter is already scrolled to
                 // its end. Command 1 goes to commandHandler and no session is started, so
                 // onAutoScrollChanged(true) is never posted.
-                if (readSettings.getPageTurnMode() != 1 && readLocation == -1L) {
+                if (autoScrolling && readSettings.getPageTurnMode() != 1 && readLocation == -1L) {
                     // 滚动完该章
                     commandHandler.sendEmptyMessage(1);
                     return;

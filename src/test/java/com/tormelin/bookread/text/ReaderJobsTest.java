@@ -1,25 +1,39 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.common.modelInterfaceImpl.MessageDispatcher;
 import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.common.AppConfig;
+import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.storage.StorageUtils;
-import com.tormelin.content.viewmodel.ChapterViewModel;
+import com.tormelin.bookread.R;
+import com.tormelin.reader.activity.ReadEndActivity;
 import com.tormelin.reader.AppDispatchers;
 
 import java.io.File;
@@ -47,10 +61,11 @@ import stubserver.StubServer;
 
 /** The reader's three jobs, opened the way the shelf and the book page open it (openTextViewer). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox of its own: the books it reads leave reading records in the app's database, a static.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.bookread.readerjobs")
 public class ReaderJobsTest {
-    /** openTextViewer lets one open through per 1.5 s; each test starts the clock further on. */
-    private static int opened;
+    /** openTextViewer lets one open through per 1.5 s: each test starts the clock past the last test's time. */
+    private static long clock;
     private StubServer server;
     private ActivityController<TextViewerActivity> controller;
 
@@ -71,12 +86,14 @@ public class ReaderJobsTest {
         AppDispatchers.init(app);
         ReadPools.registerPools();
         AdColdTimer.init();
+        CommonInterfaceManager.INSTANCE.registStateObserver(1, new MessageDispatcher());
         // Pages turn one at a time (the settings' turn mode 1).
         ReadSettings.getInstance().setTurnPageMode(1);
     }
 
     @After
     public void stop() {
+        clock = Math.max(clock, SystemClock.elapsedRealtime());
         try {
             if (controller != null) controller.pause().stop().destroy();
         } finally {
@@ -119,26 +136,117 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void freeChapterFromTheServerOpensWithItsText() throws Exception {
-        ChapterViewModel book = new ChapterViewModel();
-        book.loadBookPage("101", true);
-        await(() -> book.getChapters().getValue() != null);
-        book.loadChapter(book.getChapters().getValue().get(0), 0);
-        await(() -> book.getChapterData().getValue() != null);
+    public void storeLinkOpensTheServerBookAtChapterOneAndStaysThere() throws Exception {
+        // ndaction:readonline hands the reader a book id and no file; scroll mode is where it used to move on.
+        ReadSettings.getInstance().setTurnPageMode(0);
+        TextDraw page = open(host -> assertTrue(NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=101)"))).textDraw;
+        settle(3000); // the neighbour chapters come in
+        assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
+        assertTrue(text(page.getCurrentPage()).contains("Chapter 1 The Lamp"));
+    }
 
-        TextViewerActivity reader = open(book.getChapterData().getValue());
-        assertTrue(text(reader.textDraw.getCurrentPage()).contains("Chapter 1 The Lamp"));
+    @Test
+    public void tapsTurnPagesAcrossChapterEnds() throws Exception {
+        TextDraw page = open(new ReadTarget(null, null, 0, null, false, "102", null)).textDraw;
+        settle(2000); // the page is read while the chapter's neighbours come in
+        for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) tap(page, 0.9f);
+        assertEquals(1, page.getReadChapterInfoUD().chapterIndex);
+        for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) tap(page, 0.1f);
+        assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
+    }
+
+    @Test
+    public void tapOpensTheMenuWhoseCatalogueJumpsToAChapter() throws Exception {
+        TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
+        tap(reader.textDraw, 0.5f);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+        GridView grid = reader.findViewById(R.id.dragGridView);
+        assertEquals(3, grid.getAdapter().getCount()); // contents, night, settings
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        frames(reader); // the drawer slides open
+        ListView chapters = reader.findViewById(R.id.chapter_list);
+        await(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 4);
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 1);
+        await(() -> reader.textDraw.getCurrentPage() != null && text(reader.textDraw.getCurrentPage()).contains("Chapter 2 The Letter"));
+    }
+
+    @Test
+    public void settingsFromTheMenuChangeFontSchemesAndNight() throws Exception {
+        TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "102", null));
+        tap(reader.textDraw, 0.5f);
+        GridView grid = reader.findViewById(R.id.dragGridView);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        settle(1000);
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int size = ReadSettings.getInstance().getFontSize();
+        settings.findViewById(R.id.size_add).performClick();
+        assertEquals(size + 1, ReadSettings.getInstance().getFontSize());
+        RecyclerView schemes = settings.findViewById(R.id.scheme_list);
+        await(() -> schemes.getAdapter().getItemCount() == 6); // the built-in schemes, once 90080 answered
+
+        tap(reader.textDraw, 0.5f);
+        tap(reader.textDraw, 0.5f);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertFalse(ReadSettings.getInstance().isDayMode());
+        assertEquals(0xff000000, ReadSettings.getInstance().getBackgroundColor());
+    }
+
+    @Test
+    public void pagingPastTheLastChapterOpensTheEndPage() throws Exception {
+        // The link's chapter: the last of the book.
+        TextViewerActivity reader = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102&chapterindex=2)"));
+        assertTrue(text(reader.textDraw.getCurrentPage()).contains("Chapter 3"));
+        Intent[] end = new Intent[1];
+        for (int i = 0; i < 8 && end[0] == null; i++) {
+            tap(reader.textDraw, 0.9f);
+            end[0] = shadowOf(reader).getNextStartedActivity();
+        }
+        await(() -> end[0] != null || (end[0] = shadowOf(reader).getNextStartedActivity()) != null);
+        assertEquals(ReadEndActivity.class.getName(), end[0].getComponent().getClassName());
     }
 
     private TextViewerActivity open(ReadTarget target) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
+        return open(host -> TextViewerActivity.openTextViewer(host, target, false));
+    }
+
+    private TextViewerActivity open(java.util.function.Consumer<Activity> opener) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock - SystemClock.elapsedRealtime()) + 2000));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TextViewerActivity.openTextViewer(host, target, false);
+        opener.accept(host);
+        // A book id without a file opens once its chapter is downloaded.
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
         TextDraw page = controller.get().textDraw;
         await(() -> page.getCurrentPage() != null);
         return controller.get();
+    }
+
+    /** A tap at the given share of the page's width, half way down. */
+    private static void tap(View view, float x) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() * x, y, 0));
+        settle(1500);
+    }
+
+    /** Draws frames, as the screen would, so that animations (the drawer's slide) settle. */
+    private static void frames(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            root.draw(new Canvas(bitmap));
+            settle(20);
+        }
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private void key(int code) {

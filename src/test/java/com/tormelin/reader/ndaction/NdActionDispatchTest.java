@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.utils.AppPrefs;
@@ -50,12 +49,8 @@ public class NdActionDispatchTest {
     }
 
     @Test
-    public void readOnLineOpensTheReaderAtTheLinksChapter() {
-        Intent i = run("ndaction:ReadOnLine(bookid=7,3)", true);
-        assertEquals(TextViewerActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("7", i.getStringExtra("bookId"));
-        assertEquals(3, i.getIntExtra("chapterIndex", -1));
-        // A link without a book opens nothing.
+    public void readOnLineWithoutABookOpensNothing() {
+        // With a book the reader opens once the chapter is downloaded (ReaderJobsTest, against the server).
         assertNull(run("ndaction:readonline(chapterid=9)", false));
     }
 

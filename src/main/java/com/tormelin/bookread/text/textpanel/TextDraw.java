@@ -18,6 +18,7 @@ import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
 import com.tormelin.bookread.text.readfile.ParagraphPageLayout;
 import com.tormelin.bookread.text.readfile.TextParagraph;
+import com.tormelin.bookread.text.PageBackground;
 import com.tormelin.bookread.text.PositionHistory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.warehouse.PageWarehouse;
@@ -34,6 +35,8 @@ public class TextDraw extends View implements PageWarehouse {
     /** Height kept free under the text for the status line. */
     public static final int DEFAULT_LAYOUT = StringUtils2.dpToPx(20.0F);
 
+    /** To the reader's tool control handler: a turn went past the loaded pages (obj 1). */
+    public static final int MSG_CHAPTER_SWITCH = 3;
     private static final int SLOTS = 5;
     private static final int CURRENT = 2;
 
@@ -67,6 +70,10 @@ public class TextDraw extends View implements PageWarehouse {
     /** Listen mode: how far into the current page's text the speech buffer was filled, and the spoken sentence. */
     private int speechFilledTo, highlightStart = -1, highlightLength;
     private volatile boolean drawing, touching;
+    /** The touch under way: where it went down, the last y, and whether it moved past the slop. */
+    private float downX, downY, lastY;
+    private boolean moved;
+    private final int touchSlop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
     /** The paragraph area marked while its comments are shown. */
     private Rect highlightRect;
     private final Paint highlightPaint = new Paint();
@@ -92,6 +99,8 @@ public class TextDraw extends View implements PageWarehouse {
     @Override
     protected void onDraw(Canvas canvas) {
         drawing = true;
+        // The reading background of the scheme and mode set (night mode: the dark one).
+        PageBackground.getInstance().drawDefaultBackground(canvas);
         TextPage page = getCurrentPage();
         Bitmap bitmap = page == null ? null : page.getBitmap();
         float offset = readPosition.pageOffset;
@@ -108,10 +117,16 @@ public class TextDraw extends View implements PageWarehouse {
             canvas.restore();
         }
         // Scrolled into the page: the next page follows below it.
-        TextPage next = offset > 0 ? pages.getSlot(CURRENT + 1) : null;
+        TextPage next = offset > 0 ? pages.getSlot(readPosition.pageIndex + 1) : null;
         Bitmap nextBitmap = next == null ? null : next.getBitmap();
         if (nextBitmap != null && !nextBitmap.isRecycled()) {
             canvas.drawBitmap(nextBitmap, 0, getHeight() - offset, null);
+        }
+        if (next != null) {
+            canvas.save();
+            canvas.translate(0, getHeight() - offset);
+            next.getPageRenderer().drawAll(canvas, textPaint, null);
+            canvas.restore();
         }
         if (highlightRect != null) {
             highlightPaint.setColor(ReaderManager.noteColor);
@@ -132,6 +147,47 @@ public class TextDraw extends View implements PageWarehouse {
         int action = event.getActionMasked();
         touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * A tap on the left third turns back, on the right third on, in the middle it opens or closes the
+     * menu (the reader's tool control message 2); with the menu open any tap closes it. A drag scrolls
+     * in scroll mode and turns in page-turn mode.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX(), y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = x;
+                downY = lastY = y;
+                moved = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                moved |= Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop;
+                if (moved && !isLocked() && ReadSettings.getInstance().getPageTurnMode() == 0) {
+                    scrollByDistance2((int) (lastY - y));
+                }
+                lastY = y;
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!moved) {
+                    onTap(x);
+                } else if (!isLocked() && ReadSettings.getInstance().getPageTurnMode() != 0 && Math.abs(x - downX) > touchSlop) {
+                    turn(x < downX ? 1 : -1);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private void onTap(float x) {
+        if (menuShow || !isLocked() && x > getWidth() / 3f && x < getWidth() * 2 / 3f) {
+            if (toolControlHandler != null) toolControlHandler.sendEmptyMessage(2);
+        } else if (!isLocked()) {
+            turn(x >= getWidth() * 2 / 3f ? 1 : -1);
+        }
     }
 
     public boolean isTouchActive() {
@@ -171,7 +227,7 @@ public class TextDraw extends View implements PageWarehouse {
 
     @Override
     public TextPage getCurrentPage() {
-        return pages.getSlot(ReadSettings.getInstance().getPageTurnMode() == 0 ? readPosition.pageIndex : CURRENT);
+        return pages.getSlot(currentSlot());
     }
 
     @Override
@@ -219,17 +275,22 @@ public class TextDraw extends View implements PageWarehouse {
     }
 
     public TextPage getPage(boolean current) {
-        return current ? getCurrentPage() : pages.getSlot(CURRENT + 1);
+        return current ? getCurrentPage() : pages.getSlot(currentSlot() + 1);
     }
 
     // ---- page turns ----
 
     public boolean isFirstPage() {
-        return pages.getSlot(CURRENT - 1) == null;
+        return pages.getSlot(currentSlot() - 1) == null;
     }
 
     public boolean isLastPage() {
-        return pages.getSlot(CURRENT + 1) == null;
+        return pages.getSlot(currentSlot() + 1) == null;
+    }
+
+    /** Where the current page stands: the position's index in scroll mode, the middle slot when paging. */
+    private int currentSlot() {
+        return ReadSettings.getInstance().getPageTurnMode() == 0 ? readPosition.pageIndex : CURRENT;
     }
 
     public boolean hasPages2() {
@@ -259,12 +320,20 @@ public class TextDraw extends View implements PageWarehouse {
     }
 
     private boolean turn(int direction) {
-        if (waiting || jumping || pages.getSlot(CURRENT + direction) == null) {
+        // Scroll mode: the pages stand in reading order and the current one is at the position's index.
+        boolean scroll = ReadSettings.getInstance().getPageTurnMode() == 0;
+        if (waiting || jumping || pages.getSlot(currentSlot() + direction) == null) {
+            // Past the loaded pages: the reader reads the switch state and opens the next or previous chapter.
+            if (!waiting && !jumping && toolControlHandler != null && hasPages2()) {
+                toolControlHandler.obtainMessage(MSG_CHAPTER_SWITCH, 1).sendToTarget();
+            }
             chapterSwitchState = direction > 0 ? CHAPTER_SWITCH_NEXT : CHAPTER_SWITCH_PREV;
             return false;
         }
         chapterSwitchState = CHAPTER_SWITCH_PENDING;
-        if (direction > 0) {
+        if (scroll) {
+            readPosition.pageIndex += direction;
+        } else if (direction > 0) {
             disposePage(pages.getSlot(0));
             for (int i = 0; i < SLOTS - 1; i++) pages.setSlot(pages.getSlot(i + 1), i);
             pages.setSlot(null, SLOTS - 1);
