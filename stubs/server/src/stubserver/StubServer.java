@@ -305,8 +305,14 @@ public final class StubServer {
                 return chapterList(book, q, u, base);
             case CHAPTER_BUY:
                 return buyChapter(book, q, u, base, today);
-            case 20004:
-                return buyBatch(book, q, u, today);
+            case 20018: // a paid chapter's pay panel, read before anything is bought
+                return chapterPayInfo(book, q, u, base);
+            case 20004: // the buy check (typevalue chapters from ChapterId); its href (confirm=1) buys
+                return "1".equals(q.get("confirm")) ? buyBatch(book, q, u, base) : checkBatch(book, q, u, base);
+            case 7001: // ActType 19: the book's auto-buy of next chapters on (StateType 1) or off
+                if (parseInt(q.get("ActType"), 0) != 19 || data.book(q.get("ID")) == null) return fail(10001, "Not served");
+                if (parseInt(q.get("StateType"), 0) == 1) u.autoBuy.add(data.book(q.get("ID")).id); else u.autoBuy.remove(data.book(q.get("ID")).id);
+                return new Reply(null);
             case 20005: {
                 if (book == null) return fail(10001, "No such book");
                 List<Long> ids = new ArrayList<>(u.bought.getOrDefault(book.id, Set.of()));
@@ -662,9 +668,42 @@ public final class StubServer {
             r.status = 10011;
             r.desc = "Not enough coins: " + need + " more needed";
         }
-        r.body = p -> p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed)
-                .i(0).i(0).b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+        String few = fewLines(c);
+        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few));
+        r.body = p -> {
+            p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed).i(0);
+            if (needed > 0) { // Response_20002_AmountNotEnough (AmountNotEnough_Parser's order)
+                p.i(1).begin().s(few).s("").s("ndaction:rechargecoin()").s(r.desc).s(needed + " more coins needed").end();
+            } else {
+                p.i(0);
+            }
+            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+        };
         return r;
+    }
+
+    /** The first lines of a chapter that a reader sees before buying it. */
+    private static String fewLines(Data.Chapter c) {
+        String[] lines = c.text.split("\n");
+        return c.title + "\n" + String.join("\n", java.util.Arrays.asList(lines).subList(0, Math.min(2, lines.length)));
+    }
+
+    private static Map<String, Object> notEnough(Data.Chapter c, String few) {
+        return m("fewLines", few, "separator", "", "chargeUrl", "ndaction:rechargecoin()", "chargeTip", "Not enough coins", "chargeDesc", c.price + " coins unlock this chapter");
+    }
+
+    /** Action_20018_Response: the balance, a few lines and one unlock button (recharge first when coins are short). */
+    private Reply chapterPayInfo(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
+        if (c == null) return fail(10001, "No such chapter");
+        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
+        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
+                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
+        String balance = "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins";
+        return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
+                "message", balance, "originalCoins", String.valueOf(c.price), "forAmountNotEnough", notEnough(c, fewLines(c)),
+                "halfScreenItem", m("separator", c.price + " coins unlock \"" + c.title + "\". " + balance,
+                        "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))))));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {
@@ -676,9 +715,10 @@ public final class StubServer {
             int coins = 0;
             for (Data.Chapter c : open.subList(0, n)) coins += c.price;
             String label = n == 1 ? "Next chapter" : n == open.size() ? "All " + n + " remaining chapters" : "Next " + n + " chapters";
+            boolean enough = u.money + u.giftMoney >= coins; // 2: buy now, 3: recharge (chargeUrl) first
             options.add(m("name", label, "coin", coins, "origin_Coin", coins, "discount", "", "isDefault", options.isEmpty(), "isHot", false,
-                    "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", 0,
-                    "chargeUrl", base + "?actionid=20004&BookId=" + b.id + "&ChapterId=" + open.get(0).id + "&count=" + n));
+                    "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", enough ? 2 : 3,
+                    "value", String.valueOf(n), "chargeUrl", enough ? "" : "ndaction:rechargecoin()"));
         }
         return new Reply(m("status", 1, "userCoins", u.money, "giftMoney", u.giftMoney, "trackPosition", "",
                 "freeMessage", open.isEmpty() ? "All chapters are unlocked" : "", "batchBuyTypeList", options));
@@ -693,9 +733,26 @@ public final class StubServer {
         return out;
     }
 
-    private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, LocalDate today) {
+    /** MultiBuyCheckResponse: what typevalue chapters from ChapterId cost, and the href that buys them. */
+    private Reply checkBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
         if (b == null) return fail(10001, "No such book");
-        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("count"), 1)));
+        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
+        if (open.isEmpty()) return fail(10001, "All chapters are unlocked");
+        int coins = 0;
+        for (Data.Chapter c : open) coins += c.price;
+        if (u.money + u.giftMoney < coins) {
+            Reply r = fail(10011, "Not enough coins: " + (coins - u.money - u.giftMoney) + " more needed");
+            r.obj = m("money", u.money, "giftMoney", u.giftMoney, "need", coins - u.money - u.giftMoney);
+            return r;
+        }
+        return new Reply(m("item", m("message", "Unlock " + open.size() + " chapter(s) for " + coins + " coins?",
+                "href", base + "?actionid=20004&confirm=1&BookId=" + b.id + "&ChapterId=" + open.get(0).id + "&typevalue=" + open.size())));
+    }
+
+    /** MultiBuyResponse: pays for the chapters and lists each one's name and file. */
+    private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        if (b == null) return fail(10001, "No such book");
+        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
         int coins = 0;
         for (Data.Chapter c : open) coins += c.price;
         if (u.money + u.giftMoney < coins) {
@@ -704,12 +761,12 @@ public final class StubServer {
             return r;
         }
         pay(u, coins);
-        List<Long> ids = new ArrayList<>();
+        List<Object> items = new ArrayList<>();
         for (Data.Chapter c : open) {
             u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
-            ids.add(c.id);
+            items.add(m("name", c.title, "downloadUrl", fileUrl(base, b, c, u)));
         }
-        return new Reply(m("items", ids, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));
+        return new Reply(m("items", items, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));
     }
 
     /** Spends gift coins first, then coins. */

@@ -210,6 +210,8 @@ public class ChapterDownloader {
                                 downloadTask.setCallback(new ChapterDownloadTask.ChapterLoadCallback() {
                                     @Override
                                     public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                        // as ReadChapterViewModel.buyAndDownload: the bought chapter is no preview
+                                        ChapterCache.removeCachedChapter(bookName, chapter.name);
                                         if (listener != null) {
                                             listener.onChapterDownloaded(filepath, chapterName, chapterIndex);
                                         }

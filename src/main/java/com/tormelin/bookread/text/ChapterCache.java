@@ -2,12 +2,17 @@ package com.tormelin.bookread.text;
 
 import androidx.lifecycle.LiveData;
 
+import com.alibaba.fastjson.JSON;
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.chapter.ChapterDownloader;
 import com.tormelin.commonlib.Preferences;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.response.BookBasicInfo;
 import com.tormelin.content.response.ContentResponse;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.extend.HttpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,11 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.net.RequestUrlBuilder;
+
 /**
  * Keeps a book's chapters on disk: where a chapter's text, the preview lines of a locked chapter
  * (not enough coins) and the cached buy and action responses live, and which are stale. It also
- * loads a paid or locked chapter: it finds the chapter in the book's chapter list (1007, paged)
- * and lets ChapterDownloader buy and download it. Every callback gets a file path, or "" when
+ * loads a paid or locked chapter: it finds the chapter in the book's chapter list (1007, paged);
+ * a bought one ChapterDownloader downloads, one not bought yet shows its first lines and pay panel
+ * (20018), from which the reader buys it. Every callback gets a file path, or "" when
  * nothing could be had.
  */
 public class ChapterCache {
@@ -284,9 +292,68 @@ public class ChapterCache {
         });
     }
 
+    /** A bought chapter is downloaded; one not bought yet gets its preview and pay panel: nothing is bought here. */
     private static void download(final String bookId, final ContentResponse.PandaChapterInfoForBinary chapter,
                                  ContentResponse info, String bookName, int index, final int started,
                                  final ChapterCallback callback) {
+        ChapterDownloader.fetchBoughtChapters(bookId, bought -> {
+            if (cancelled(started)) {
+                return;
+            }
+            if (bought.contains(chapter.id)) {
+                removeCachedChapter(bookName, chapter.name);
+                downloadBought(bookId, chapter, info, bookName, index, started, callback);
+            } else {
+                preview(bookId, chapter, bookName, started, callback);
+            }
+        });
+    }
+
+    /**
+     * The chapter's pay panel (20018) is kept beside its preview lines, where BookChapterInfo reads
+     * it, and the preview's path is handed on ("" when the server gave none).
+     */
+    private static void preview(final String bookId, final ContentResponse.PandaChapterInfoForBinary chapter,
+                                final String bookName, final int started, final ChapterCallback callback) {
+        RequestUrlBuilder builder = new RequestUrlBuilder();
+        builder.putParam("BookId", bookId);
+        builder.putParam("ChapterId", chapter.id);
+        HttpHelper.Companion.getInstance().newBuilder().setResponseType(Action_20018_Response.class)
+                .setUrl(builder.buildUrlForTag(20018)).setRequestCode(20018).setAsync(true)
+                .setCallback(new HttpCallback<BaseData<Action_20018_Response>>() {
+                    @Override
+                    public void onPulled(BaseData<Action_20018_Response> data) {
+                        if (cancelled(started)) {
+                            return;
+                        }
+                        Action_20018_Response pay = data == null || data.StatusCode != 10000 ? null : data.get();
+                        if (pay == null) {
+                            callback.onResult("");
+                            return;
+                        }
+                        String base = base(bookName, chapter.name);
+                        new File(base + BUY).delete();
+                        String path = saveFewLines(bookName, chapter.name, pay.forAmountNotEnough == null ? "" : pay.forAmountNotEnough.fewLines);
+                        try (FileOutputStream out = new FileOutputStream(base + ACTION)) {
+                            out.write(JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
+                        } catch (IOException e) {
+                            path = "";
+                        }
+                        callback.onResult(path);
+                    }
+
+                    @Override
+                    public void onError(int code, Throwable throwable) {
+                        if (!cancelled(started)) {
+                            callback.onResult("");
+                        }
+                    }
+                }).execute();
+    }
+
+    private static void downloadBought(final String bookId, final ContentResponse.PandaChapterInfoForBinary chapter,
+                                       ContentResponse info, String bookName, int index, final int started,
+                                       final ChapterCallback callback) {
         ChapterDownloader.buyAndDownloadChapter(bookId, bookName, chapter, info,
                 ChapterDownloader.buildChapterPath(bookId, chapter), index,
                 (filePath, name, chapterIndex) -> {

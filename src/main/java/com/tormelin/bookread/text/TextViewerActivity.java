@@ -4724,6 +4724,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (viewModel != null) {
                         viewModel.fetchBuyChapters();
                     }
+                    activity.checkChapterReload();
                 }
             }
 
@@ -8512,7 +8513,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                 });
 
-        this.bookPlayer = new ListenModeController(this, bookPlayerListener);
+        this.bookPlayer = new ListenModeController(this, audioController);
 
         // 初始化控件
         initViews();

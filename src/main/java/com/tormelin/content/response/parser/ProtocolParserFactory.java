@@ -1,6 +1,8 @@
 package com.tormelin.content.response.parser;
 
+import com.tormelin.beandata.response.Response_20002_AmountNotEnough;
 import com.tormelin.beandata.response.Response_3708;
+import com.tormelin.content.response.parser.elements.AmountNotEnough_Parser;
 import com.tormelin.content.response.parser.elements.CardInfo_Parser;
 import com.tormelin.netutil.PacketReader;
 
@@ -26,6 +28,7 @@ public final class ProtocolParserFactory {
 
     static {
         PARSERS.put(Response_3708.CardInfo.class, new CardInfo_Parser());
+        PARSERS.put(Response_20002_AmountNotEnough.class, new AmountNotEnough_Parser());
     }
 
     private ProtocolParserFactory() {
