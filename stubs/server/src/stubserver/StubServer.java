@@ -340,7 +340,7 @@ public final class StubServer {
             case ADD_SHELF:
                 if (book == null) return fail(10001, "No such book");
                 u.shelf.add(book.id);
-                return new Reply(null); // the app reads 9072, 9073, 8103, 8105, 30001-30003 and 70006 as Void: no object
+                return new Reply(null); // the app reads 7001, 9072, 9073, 8103, 8105, 30001-30003 and 70006 as Void: no object
             case REMOVE_BOOKS:
                 for (String id : q.getOrDefault("bookIds", "").split(",")) {
                     Data.Book b = data.book(id);

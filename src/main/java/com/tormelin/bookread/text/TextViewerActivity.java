@@ -4724,7 +4724,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (viewModel != null) {
                         viewModel.fetchBuyChapters();
                     }
-                    activity.checkChapterReload();
+                    // the bought chapter's file is there now: the buy message loads it in place of the preview
+                    activity.sendBuyMessage(1);
                 }
             }
 

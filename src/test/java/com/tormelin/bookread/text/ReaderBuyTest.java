@@ -1,6 +1,5 @@
 package com.tormelin.bookread.text;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,7 @@ import android.widget.TextView;
 
 import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
@@ -81,25 +80,57 @@ public class ReaderBuyTest {
         }
     }
 
+    /** The guest (40 coins) opens a paid chapter (30 coins): it shows its panel, and the panel's button buys it. */
     @Test
-    public void paidChapterShowsItsPanelAndItsButtonBuysIt() throws Exception {
+    public void paidChapterIsBoughtThroughItsPanel() throws Exception {
+        TextViewerActivity reader = open(paidChapter(2));
+        assertTrue(reader.getCurrentChapter().hasPreview());
+        View panel = panel(reader);
+        assertTrue(find(panel, "Balance: 40 coins") != null);
+        ((View) find(panel, "Unlock this chapter").getParent()).performClick();
+        // the bought chapter's file takes the preview's place
+        await(() -> !reader.getCurrentChapter().filePath.endsWith("Chapter 3 The Storm.lock.txt"));
+        assertTrue(new java.io.File(StorageUtils.getFullPath("/download/101/Chapter 3 The Storm.zip")).isFile());
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":10,"));
+    }
+
+    private static ReadTarget paidChapter(int index) throws InterruptedException {
         ChapterViewModel book = new ChapterViewModel();
         book.loadBookPage("101", true);
         await(() -> book.getChapters().getValue() != null);
-        book.loadChapter(book.getChapters().getValue().get(2), 2);
+        book.loadChapter(book.getChapters().getValue().get(index), index);
         await(() -> book.getChapterData().getValue() != null);
-        System.out.println("TARGET " + book.getChapterData().getValue().absolutePath);
-
-        TextViewerActivity reader = open(book.getChapterData().getValue());
-        BookChapterInfo chapter = reader.getCurrentChapter();
-        System.out.println("PREVIEW " + chapter.hasPreview() + " " + chapter.response + " text=" + text(reader.textDraw.getCurrentPage()));
-        dump(reader.getWindow().getDecorView(), "");
+        return book.getChapterData().getValue();
     }
 
-    static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("VIEW " + indent + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "'");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    /** The pay panel the page lays over its preview, measured as the page would. */
+    private static View panel(TextViewerActivity reader) throws InterruptedException {
+        await(() -> pay(reader) != null);
+        View panel = pay(reader).getView();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        panel.layout(0, 0, 1080, panel.getMeasuredHeight());
+        return panel;
+    }
+
+    private static PayParagraph pay(TextViewerActivity reader) {
+        if (reader.textDraw.getCurrentPage() == null) return null;
+        for (Object para : reader.textDraw.getCurrentPage().getParagraphList()) if (para instanceof PayParagraph) return (PayParagraph) para;
+        return null;
+    }
+
+    private static String get(String query) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18089/api?" + query).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private TextViewerActivity open(ReadTarget target) throws InterruptedException {
