@@ -57,7 +57,6 @@ final class Data {
         final TreeSet<LocalDate> signDays = new TreeSet<>();
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
-        final Set<Long> autoBuy = new HashSet<>(); // books whose next chapters are bought without asking (7001 ActType 19)
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
         final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
         final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}

@@ -360,10 +360,6 @@ public final class StubServer {
                 return chapterPayInfo(book, q, u, base);
             case 20004: // the buy check (typevalue chapters from ChapterId); its href (confirm=1) buys
                 return "1".equals(q.get("confirm")) ? buyBatch(book, q, u, base) : checkBatch(book, q, u, base);
-            case 7001: // ActType 19: the book's auto-buy of next chapters on (StateType 1) or off
-                if (parseInt(q.get("ActType"), 0) != 19 || data.book(q.get("ID")) == null) return fail(10001, "Not served");
-                if (parseInt(q.get("StateType"), 0) == 1) u.autoBuy.add(data.book(q.get("ID")).id); else u.autoBuy.remove(data.book(q.get("ID")).id);
-                return new Reply(null);
             case 20005: {
                 if (book == null) return fail(10001, "No such book");
                 List<Long> ids = new ArrayList<>(u.bought.getOrDefault(book.id, Set.of()));
