@@ -2,24 +2,18 @@ package com.tormelin.reader;
 
 import static com.tormelin.reader.MyTab.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.PopupWindow;
-
-import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 24, profile (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
