@@ -90,23 +90,25 @@ final class MyTab {
 
     /** Clicks a view and returns the toast it led to (null for none). */
     static String click(Activity a, String id) throws Exception {
-        v(a, id).performClick();
-        AppStartTour.settle(1500);
-        return toasts();
+        return click(v(a, id));
     }
 
+    /** Clicks and waits for the answer: 1.5 s of app time, longer (up to 6 s) while no toast came. */
     static String click(View view) throws Exception {
         view.performClick();
         AppStartTour.settle(1500);
+        for (int t = 1500; t < 6000 && shownToasts() == toastsSeen; t += 250) AppStartTour.settle(250);
         return toasts();
+    }
+
+    private static int shownToasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
     }
 
     static String clickText(View root, String text) throws Exception {
         View view = find(root, text);
         assertNotNull(text, view);
-        view.performClick();
-        AppStartTour.settle(1500);
-        return toasts();
+        return click(view);
     }
 
     static View find(View v, String text) {
