@@ -59,7 +59,6 @@ final class Data {
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final Set<Long> autoBuy = new HashSet<>(); // books whose next chapters are bought without asking (7001 ActType 19)
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
-        final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
         final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}
         final List<long[]> buys = new ArrayList<>(); // {bookId, chapterId, coins, time}, oldest first
 
