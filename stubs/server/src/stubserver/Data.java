@@ -58,6 +58,7 @@ final class Data {
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
+        final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
         final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}
         final List<long[]> buys = new ArrayList<>(); // {bookId, chapterId, coins, time}, oldest first
 

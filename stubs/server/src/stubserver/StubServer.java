@@ -697,6 +697,12 @@ public final class StubServer {
                 }
                 return new Reply(m("items", items));
             }
+            case 7001: { // a book's state: ActType 19 = auto-buy on (StateType 1) or off
+                Data.Book b = data.book(q.get("ID"));
+                if (b == null || parseInt(q.get("ActType"), 0) != 19) return fail(10001, "Not served: ActType " + q.get("ActType"));
+                if (parseInt(q.get("StateType"), 0) == 1) u.autoBuy.add(b.id); else u.autoBuy.remove(b.id);
+                return new Reply(null);
+            }
             default:
                 return fail(10001, "Action " + action + " is not served by the stand-in");
         }
