@@ -107,7 +107,14 @@ public final class StubServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";
             String path = ex.getRequestURI().getPath();
             synchronized (data) {
-                if (path.startsWith("/api/file/")) {
+                if (path.startsWith("/api/cover/")) { // a book's cover: one solid colour a book
+                    out = cover(path.substring(11));
+                    type = "image/png";
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    }
+                } else if (path.startsWith("/api/file/")) {
                     out = chapterZip(path.substring(10), q, ex.getRequestHeaders().getFirst("clientinfo"));
                     if (out == null) {
                         code = 404;
@@ -325,7 +332,7 @@ public final class StubServer {
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
-                return new Reply(m("module", m("book", detailBook(book, u), "commentList", all.subList(0, Math.min(3, all.size())),
+                return new Reply(m("module", m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
                         "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
             }
             case COMMENTS: {
@@ -333,7 +340,7 @@ public final class StubServer {
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
                 int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
-                return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+                return new Reply(m("book", detailBook(book, u, base), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
                 return batchOptions(book, q, u, base);
@@ -609,7 +616,8 @@ public final class StubServer {
     }
 
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
-        return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
+        // defaultPage: the tab the app starts on (1 shelf, 2 store): a reader with a history starts on the store, with its last-read card.
+        return m("userId", u.id, "nickName", u.nickName, "defaultPage", u.history.isEmpty() ? 1 : 2, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
                 "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
                 "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
                 "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
@@ -630,7 +638,7 @@ public final class StubServer {
     }
 
     /** A book's detail (book.BookDetailData), its chapters and the books of its genre or author (hobitList). */
-    private Map<String, Object> detailBook(Data.Book b, Data.User u) {
+    private Map<String, Object> detailBook(Data.Book b, Data.User u, String base) {
         Data.Chapter last = b.chapters.get(b.chapters.size() - 1);
         long n = data.comments.stream().filter(c -> c.bookId == b.id).count();
         List<Object> similar = new ArrayList<>();
@@ -642,7 +650,7 @@ public final class StubServer {
         if (similar.isEmpty()) { // no book of its kind: the most read others
             for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
         }
-        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", coverUrl(base, b), "introduce", b.intro, "category", b.genre,
                 "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),
                 "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
                 "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
@@ -694,7 +702,7 @@ public final class StubServer {
         }
         Reply r = new Reply(m("caption", b.name, "normalBaseUrl", normal, "vipBaseUrl", vip, "pandanotes", notes, "md5", md5,
                 "pageinfo", m("pageIndex", pi, "pageNum", pages, "pageSize", ps, "recordNum", total),
-                "bookInfoDetail", m("bookName", b.name, "bookImg", "", "bookAuthor", b.author, "bookGenre", b.genre)));
+                "bookInfoDetail", m("bookName", b.name, "bookImg", coverUrl(base, b), "bookAuthor", b.author, "bookGenre", b.genre)));
         r.body = p -> {
             p.i(1).begin().s("%s coins").s(b.name).s(normal).s(vip).s("").i(sent.size());
             for (Data.Chapter c : sent) {
@@ -704,7 +712,7 @@ public final class StubServer {
             }
             p.i(1).begin().i(pi).i(pages).i(ps).i(total).end();
             p.s("0").s("0").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
-            p.i(1).begin().s(b.name).s("").s(b.author).s(b.genre).end();
+            p.i(1).begin().s(b.name).s(coverUrl(base, b)).s(b.author).s(b.genre).end();
             p.s(b.intro).i(0).end();
         };
         return r;
@@ -841,6 +849,22 @@ public final class StubServer {
                     "rewardText", "+" + t[2] + " gift coins", "btnNdaction", ""));
         }
         return out;
+    }
+
+    static String coverUrl(String base, Data.Book b) {
+        return base + "/cover/" + b.id + ".png";
+    }
+
+    /** The cover "<bookId>.png": a PNG of one colour, made from the book's id. */
+    private byte[] cover(String rest) throws IOException {
+        Data.Book b = data.book(rest.replace(".png", ""));
+        if (b == null) return null;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(70, 94, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((b.id * 0.27f) % 1f, 0.5f, 0.8f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
     }
 
     /** The chapter file "<bookId>/<chapterId>.zip": a ZIP holding the chapter as one UTF-8 text. */

@@ -6949,6 +6949,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         brd.filePath = chapter.filePath;
         brd.chapterName = chapter.chapterName;
         brd.bookName = chapter.bookName;
+        brd.coverUrl = sharedFileCache;
         if (textDraw != null) {
 			brd.offset = textDraw.getActualOffset();
 		}

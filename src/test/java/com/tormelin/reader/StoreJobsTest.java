@@ -1,0 +1,209 @@
+package com.tormelin.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tormelin.reader.activity.BookDetail2Activity;
+import com.tormelin.reader.fragment.StoreFragmentV3;
+import com.tormelin.reader.viewmodel.StoreViewModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** The store's jobs from the start (issue 19): ranks, categories, book lists, search, book detail, shelf. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tormelin.reader.storejobs")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreJobsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStartTour.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStartTour.stopServer();
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    private static String text(Activity a, String name) throws Exception {
+        return String.join("\n", AppStartTour.screen(a, name));
+    }
+
+    /**
+     * One start for all jobs: the app keeps its state in static fields, so a second start in the same
+     * sandbox is no first start (see StartChainTest). Each job is a method of its own.
+     */
+    @Test
+    public void storeJobsFromTheStart() throws Exception {
+        Activity main = AppStartTour.start(null);
+        storeRefreshReachesTheShownPageAfterReload(main);
+        rankChooserAndRankBookListPaging(main);
+        categoryOpensItsBooks(main);
+        searchShowsHotTagsTipsAndRows(main);
+        detailShowsTheBookAndReadOpensChapterOne(main);
+        addToShelfFromDetailShowsEachBook(lastReadCardOnTheNextStart(main));
+    }
+
+    /** The store tab, on the channel tab at that index. */
+    private static Activity storeChannel(Activity main, int index) throws Exception {
+        AppStartTour.clickTab(main, "store");
+        ((ViewPager2) main.findViewById(id(main, "pager"))).setCurrentItem(index, false);
+        AppStartTour.settle(2500);
+        return main;
+    }
+
+    private static Activity follow(Activity from) throws Exception {
+        Activity next = AppStartTour.follow(from, 1);
+        assertTrue("nothing opened from " + from, next != from);
+        return next;
+    }
+
+    /** Ranks (143): another rank from the chooser; a row's rank badge opens the rank's book list (148), which pages. */
+    private static void rankChooserAndRankBookListPaging(Activity main) throws Exception {
+        storeChannel(main, 5);
+        assertTrue(text(main, "ranks").contains("Ranked by readers"));
+        main.findViewById(id(main, "rank_type_choice")).performClick();
+        AppStartTour.settle(500);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView choices = pop.getContentView().findViewById(id(main, "rank_list"));
+        assertEquals(3, choices.getChildCount());
+        choices.getChildAt(1).performClick(); // Top rated: the book with the best comments first
+        AppStartTour.settle(1000);
+        String ranked = text(main, "top-rated");
+        assertTrue(ranked, ranked.indexOf("Night Shift") < ranked.indexOf("The Lighthouse") && ranked.contains("Ranked by average comment score"));
+        RecyclerView rows = main.findViewById(id(main, "store_rank_list"));
+        rows.getChildAt(0).findViewById(id(main, "type_3_top")).performClick();
+        Activity list = follow(main);
+        String first = text(list, "rank-list");
+        assertTrue(first, first.contains("Top rated") && first.contains("Night Shift") && !first.contains("Clockwork Garden"));
+        ((SmartRefreshLayout) list.findViewById(id(list, "refreshGroup"))).autoLoadMore();
+        AppStartTour.settle(2000);
+        assertTrue(text(list, "rank-list-2").contains("Clockwork Garden"));
+    }
+
+    /** Categories (146): the second tab's category opens that category's books (148). */
+    private static void categoryOpensItsBooks(Activity main) throws Exception {
+        storeChannel(main, 4);
+        main.findViewById(id(main, "tab_2")).performClick();
+        AppStartTour.settle(500);
+        RecyclerView items = main.findViewById(id(main, "item_list"));
+        items.getChildAt(0).performClick();
+        String books = text(follow(main), "category-books");
+        assertTrue(books, books.contains("Fantasy") && books.contains("Clockwork Garden") && !books.contains("Night Shift"));
+    }
+
+    /** Search: hot searches (1008 without keyword), suggestions (1009), result rows (1008) and the no-result view. */
+    private static void searchShowsHotTagsTipsAndRows(Activity main) throws Exception {
+        AppStartTour.clickTab(main, "store");
+        main.findViewById(id(main, "to_search")).performClick();
+        Activity search = follow(main);
+        assertTrue(text(search, "hot").contains("Night Shift at the Museum of Lost Things"));
+        EditText et = search.findViewById(id(search, "search_et"));
+        et.setText("ines");
+        AppStartTour.settle(2500);
+        View tips = search.findViewById(id(search, "search_tip_list"));
+        assertTrue(tips.isShown() && ((android.widget.ListView) tips).getCount() == 1);
+        et.setText("clock");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStartTour.settle(2500);
+        RecyclerView rows = search.findViewById(id(search, "search_list"));
+        assertEquals(1, rows.getChildCount());
+        assertTrue(text(search, "found").contains("A boy inherits a garden"));
+        et.setText("qqq");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStartTour.settle(2500);
+        assertTrue(search.findViewById(id(search, "no_data_layout")).isShown());
+    }
+
+    /** Book detail (10110): the book's figures from the server's data; Read opens chapter 1, not the last. */
+    private static void detailShowsTheBookAndReadOpensChapterOne(Activity main) throws Exception {
+        Intent i = new Intent(main, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, "101");
+        Activity detail = AppStartTour.open(i);
+        AppStartTour.settle(1500);
+        String shown = text(detail, "detail");
+        assertTrue(shown, shown.contains("Genre: Romance") && shown.contains("Chapter 4 The Map") && shown.contains("4 chapters")
+                && shown.contains("Similar books") && shown.contains("Clockwork Garden") && shown.contains("Slow start, lovely ending."));
+        detail.findViewById(id(detail, "read_now_tv")).performClick();
+        Intent reader = null;
+        for (int t = 0; t < 100 && reader == null; t++) {
+            AppStartTour.settle(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".TextViewerActivity")) reader = next;
+        }
+        assertNotNull("Read opened no reader", reader);
+        assertEquals(0, reader.getIntExtra("chapterIndex", -1));
+    }
+
+    /** Add to shelf from the detail (9072), for two books: the shelf tab shows both. */
+    private static void addToShelfFromDetailShowsEachBook(Activity main) throws Exception {
+        for (String book : new String[]{"102", "103"}) {
+            Activity detail = AppStartTour.open(new Intent(main, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, book));
+            detail.findViewById(id(detail, "add_shelf_im")).performClick();
+            AppStartTour.settle(1000);
+            detail.finish();
+        }
+        AppStartTour.clickTab(main, "shelf");
+        String shelf = text(main, "shelf");
+        assertTrue(shelf, shelf.contains("Clockwork Garden") && shelf.contains("Night Shift at the Museum of Lost Things"));
+    }
+
+    /**
+     * The store's last-read card: the guest read chapter 1 of book 101 (the detail's Read above), so the
+     * next start opens on the store (1001's defaultPage) with the card of the record the reader saves.
+     */
+    private static Activity lastReadCardOnTheNextStart(Activity main) throws Exception {
+        java.io.File chapter = java.io.File.createTempFile("chapter", ".txt");
+        com.tormelin.commonlib.db.entry.BookRecord record = new com.tormelin.commonlib.db.entry.BookRecord();
+        record.bookId = "101";
+        record.bookName = "The Lighthouse Keeper's Daughter";
+        record.chapterName = "Chapter 1 The Lamp";
+        record.coverUrl = "http://127.0.0.1:18089/api/cover/101.png";
+        record.filePath = chapter.getPath();
+        com.tormelin.commonlib.db.execute.DbExecutor.getInstance().saveHistory(record);
+        main.finish();
+        Activity again = AppStartTour.start(null);
+        AppStartTour.settle(2000);
+        assertEquals("StoreFragmentV3", AppStartTour.shownFragment(again).getClass().getSimpleName());
+        View card = again.findViewById(id(again, "to_read"));
+        assertTrue("no last-read card", card != null && card.isShown());
+        assertTrue(text(again, "last-read").contains("Chapter 1 The Lamp"));
+        return again;
+    }
+
+    /** After a second 140 reply the store's refresh still reaches the page that shows. */
+    private static void storeRefreshReachesTheShownPageAfterReload(Activity main) throws Exception {
+        Fragment store = AppStartTour.clickTab(main, "store");
+        ((StoreFragmentV3) store).getViewModel(StoreViewModel.class).loadBookstore();
+        AppStartTour.settle(1500);
+        java.lang.reflect.Field f = StoreFragmentV3.class.getDeclaredField("pagerAdapter");
+        f.setAccessible(true);
+        ViewPager2 pager = main.findViewById(id(main, "pager"));
+        assertNotNull(((com.tormelin.reader.tab.TabFragmentAdapter) f.get(store)).getFragment(pager.getCurrentItem()));
+    }
+}
