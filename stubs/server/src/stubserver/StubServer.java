@@ -267,15 +267,16 @@ public final class StubServer {
                 if (module.isEmpty()) return fail(10001, "No such rank");
                 return new Reply(m("module", module));
             }
-            case 146: {
-                Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
-                for (Data.Book b : data.books.values()) {
-                    List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
-                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + b.genre + "&type=2", "trackPosition", "");
-                    if (!items.contains(item)) items.add(item);
-                }
+            case 146: { // the categories' two tabs (store.categories title:genre|genre), each the genres its books have
                 List<Object> module = new ArrayList<>();
-                groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
+                for (String[] tab : rows("store.categories")) {
+                    List<Object> items = new ArrayList<>();
+                    for (String genre : tab[1].split("\\|")) {
+                        if (data.books.values().stream().noneMatch(b -> b.genre.equals(genre))) continue;
+                        items.add(m("name", genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + genre + "&type=2", "trackPosition", ""));
+                    }
+                    module.add(m("name", tab[0], "itemList", items, "trackPosition", ""));
+                }
                 return new Reply(m("module", module));
             }
             case BOOK_LIST: { // a book list page: type 3 = rank number id (143's moreId), type 2 = the books of genre id
