@@ -903,7 +903,8 @@ public final class StubServer {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
             Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
+            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score,
+                    "SendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(c.time)),
                     "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }
