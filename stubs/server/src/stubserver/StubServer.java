@@ -351,6 +351,17 @@ public final class StubServer {
                 return new Reply(m("module", m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
                         "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
             }
+            case 90021: { // the detail's "other books": the books besides this one, the same-author ones it showed (SameBookIds) last
+                if (book == null) return fail(10001, "No such book");
+                List<String> shown = List.of(q.getOrDefault("SameBookIds", "").split(","));
+                List<Object> first = new ArrayList<>(), last = new ArrayList<>();
+                for (Data.Book x : ranked("", "reads")) {
+                    if (x.id == book.id) continue;
+                    (shown.contains(String.valueOf(x.id)) ? last : first).add(m("bookId", x.id, "name", x.name, "cover", coverUrl(base, x), "isSameAuthor", x.author.equals(book.author)));
+                }
+                first.addAll(last);
+                return new Reply(m("card", m("title", "Similar books", "data", first)));
+            }
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
