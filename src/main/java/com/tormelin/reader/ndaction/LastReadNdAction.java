@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.commonlib.db.entry.BookRecord;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.db.execute.QueryCallback;
@@ -53,8 +54,12 @@ public class LastReadNdAction extends NdAction {
                 } else {
                     return;
                 }
-                if (!activity.isFinishing()) {
-                    TextViewerActivity.openTextViewer(activity, target, false);
+                // An entry screen that hands the link on (GuideActivity, when a shortcut brings the
+                // running app to the front) has finished by now: the reader opens over the app's
+                // screen in front.
+                Activity host = activity.isFinishing() ? ActivityStack.getInstance().getTopActivity() : activity;
+                if (host != null && !host.isFinishing()) {
+                    TextViewerActivity.openTextViewer(host, target, false);
                 }
             }
         });

@@ -627,9 +627,11 @@ public class TextDraw extends View implements PageWarehouse {
         reset();
     }
 
-    /** Frees the pages (the reader is in the background); restorePageBitmaps lays them out again. */
+    /**
+     * The reader goes to the background. Pages hold no bitmaps (they draw their text), so nothing is
+     * freed: the pages stay, and onPause saves the reading position from them right after this.
+     */
     public void recyclePageBitmaps() {
-        clearPages();
     }
 
     public void restorePageBitmaps() {

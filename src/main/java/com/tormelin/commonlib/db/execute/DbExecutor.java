@@ -26,9 +26,10 @@ public final class DbExecutor {
 
     // ---- reading history
 
-    /** Stores the book's reading position, replacing its earlier record. */
+    /** Stores the book's reading position, replacing its earlier record; a record without a time is read now. */
     public void saveHistory(final BookRecord record) {
         if (record == null || record.bookId == null) return;
+        if (record.readTime == 0) record.readTime = System.currentTimeMillis();
         final String json = JSON.toJSONString(record);
         AppDatabase.run(db -> {
             ContentValues v = new ContentValues();

@@ -23,7 +23,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// A sandbox of its own: AppDatabase is a static that other tests' reader runs leave holding records.
+@Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.commonlib.db.dbtest")
 public class DbQueriesTest {
 
     @Before

@@ -1,0 +1,102 @@
+package com.tormelin.reader;
+
+import static com.tormelin.reader.ShelfNav.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.content.res.XmlResourceParser;
+import android.view.View;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.jr.cdxs.ereader.R;
+import com.tormelin.desk.BookShelfAppWidgetProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The home-screen widget and the "Continue reading" shortcut, against books read from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tormelin.reader.desktest")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeskEntriesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStartTour.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStartTour.stopServer();
+    }
+
+    /** What a tap on the widget view starts, opened the way a tap on a running app's entry arrives. */
+    private static Activity tap(View v) throws Exception {
+        v.performClick();
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        entry.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        open(entry);
+        return next();
+    }
+
+    @Test
+    public void widgetShowsTheBooksReadAndItsButtonsAndTheShortcutOpenTheirPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startApp();
+        // Launchers list the widget: the receiver names its appwidget-provider.
+        ComponentName provider = new ComponentName(app, BookShelfAppWidgetProvider.class);
+        int info = app.getPackageManager().getReceiverInfo(provider, PackageManager.GET_META_DATA).metaData.getInt("android.appwidget.provider");
+        XmlResourceParser xml = app.getResources().getXml(info);
+        xml.next();
+        xml.next();
+        assertEquals("appwidget-provider", xml.getName());
+        assertEquals(R.layout.book_shelf_app_widget_layout, xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidgets(BookShelfAppWidgetProvider.class, R.layout.book_shelf_app_widget_layout, 1)[0];
+        // Nothing read yet: the discover button opens the store tab, sign-in the welfare page.
+        assertEquals("MainActivity", tap(view(shadowOf(widgets).getViewFor(id), "layout_discover")).getClass().getSimpleName());
+        assertTrue(shown(top()).contains("Store"));
+        assertEquals("FragmentWrapperActivity", tap(view(shadowOf(widgets).getViewFor(id), "layout_signin")).getClass().getSimpleName());
+        back();
+
+        read("101");
+        read("102");
+        // The reader refreshed the widget: two books (the last read first), then the "add" slot.
+        View widget = shadowOf(widgets).getViewFor(id);
+        int books = 0;
+        for (int i = 1; i <= 4; i++) {
+            android.graphics.drawable.Drawable cover = ((ImageView) view(widget, "iv_book_cover_" + i)).getDrawable();
+            if (cover instanceof BitmapDrawable && ((BitmapDrawable) cover).getBitmap() != null) books++;
+        }
+        assertEquals(2, books);
+        Activity reader = tap(view(widget, "iv_book_cover_1"));
+        assertEquals("102", reader.getIntent().getStringExtra("bookID"));
+        reader.finish();
+        popFinished();
+
+        // The "Continue reading" shortcut the app pushed reopens the book read last.
+        ShortcutInfo lastRead = null;
+        for (ShortcutInfo s : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if (s.getId().equals("shortcut_last_read")) lastRead = s;
+        }
+        Intent shortcut = lastRead.getIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        open(shortcut);
+        assertEquals("102", next().getIntent().getStringExtra("bookID"));
+    }
+}

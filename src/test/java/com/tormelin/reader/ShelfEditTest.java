@@ -1,0 +1,82 @@
+package com.tormelin.reader;
+
+import static com.tormelin.reader.ShelfNav.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.yanzhenjie.recyclerview.SwipeMenuView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The shelf's edit screen (update pushes) and its message entry, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tormelin.reader.shelfedittest")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShelfEditTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStartTour.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStartTour.stopServer();
+    }
+
+    @Test
+    public void updatePushToggleFlipsItsLabelAndTheMessageListBindsItsRows() throws Exception {
+        server("actionid=9072&BookId=103"); // a book the guest put on the shelf before this start
+        Activity main = startApp();
+
+        // Long press the book: the edit screen opens with it selected; "Update notices" shows its push state.
+        RecyclerView shelf = view(main, "my_list");
+        View cover = null;
+        for (int i = 0; i < shelf.getChildCount() && cover == null; i++) {
+            cover = view(shelf.getChildAt(i), "cover");
+            if (cover != null && !(cover.isShown() && cover.isLongClickable())) cover = null;
+        }
+        cover.performLongClick();
+        Activity edit = next();
+        click(view(edit, "edit_book"));
+        ViewPager pager = view(edit, "pager");
+        TextView toggle = view(pager.getChildAt(0), "change_update");
+        assertEquals("On", toggle.getText().toString());
+        click(toggle);
+        assertEquals("Off", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
+        assertTrue(server("actionid=1014").contains("\"status\":1"));
+        click(view(pager.getChildAt(0), "change_update"));
+        assertEquals("On", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
+        assertFalse(server("actionid=1014").contains("\"status\":1"));
+        back();
+        back();
+
+        // "To message shelf": the conversation list binds its first row, with its swipe-delete item.
+        click(view(top(), "to_message_shelf"));
+        Activity messages = next();
+        RecyclerView list = view(messages, "message_list");
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        assertFalse(((TextView) view(row, "msg")).getText().toString().isEmpty());
+        SwipeMenuView menu = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof SwipeMenuView && ((SwipeMenuView) row.getChildAt(i)).getChildCount() > 0) menu = (SwipeMenuView) row.getChildAt(i);
+        }
+        assertEquals(messages.getColor(com.jr.cdxs.ereader.R.color.main_color),
+                ((ColorDrawable) menu.getChildAt(0).getBackground()).getColor());
+    }
+}
