@@ -6,7 +6,8 @@
  * Run: StubServer [port] [dataDir] (or -Dstub.port, -Dstub.data); default 127.0.0.1:18089, /api.
  * Binary bodies (after the header: int 1, then one record): 1007 in ContentResponse.parseData's
  * order, 20002 in BuyResponse.parseData's; 20005 {int n, n longs (items), int 0 (adItems)};
- * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}}.
+ * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}};
+ * 1004 {int 1, record {recordNum}, int n, n records {bookName, subName, payTime, priceString, orderPrice, actionUrl}}.
  */
 package stubserver;
 
@@ -40,7 +41,8 @@ import java.util.zip.ZipOutputStream;
 public final class StubServer {
     /** Action ids the app names by constants; the values used here (see README). */
     static final int LOGON = 1001, MODIFY_INFO = 1002, SEARCH = 1008, BOOK_MODULE = 10110, COMMENTS = 30005, SHELF = 9070,
-            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, HISTORY_TO_SHELF = 8105, CHAPTER_BUY = 20002;
+            ADD_SHELF = 9072, REMOVE_BOOKS = 9073, HISTORY_TO_SHELF = 8105, CHAPTER_BUY = 20002,
+            SEARCH_TIP = 1009, BOOK_LIST = 148;
 
     private final Data data;
     private final HttpServer http;
@@ -78,6 +80,7 @@ public final class StubServer {
         Object obj;
         Consumer<Packet> body;
         String st;
+        String text; // a plain-text answer (the pay server's dynamic key)
 
         Reply(Object obj) {
             this.obj = obj;
@@ -117,7 +120,10 @@ public final class StubServer {
                 } else {
                     int action = parseInt(q.get("actionid"), 0);
                     Reply r = handle(action, q, data.user(q.get("sid"), q.get("userid")), base);
-                    if ("1".equals(q.get("showjson"))) {
+                    if (r.text != null) {
+                        type = "text/plain; charset=utf-8";
+                        out = r.text.getBytes(StandardCharsets.UTF_8);
+                    } else if ("1".equals(q.get("showjson"))) {
                         type = "application/json; charset=utf-8";
                         Map<String, Object> env = m("StatusCode", r.status, "Description", r.desc, "ActionId", action);
                         if (r.st != null) env.put("St", r.st);
@@ -206,10 +212,19 @@ public final class StubServer {
             }
             case 1201: { // the my tab: assets by position (coins, gift coins, points), buttons (type 1 carries unread messages)
                 List<Object> assets = List.of(m("num", u.money, "url", "ndaction:rechargecoin()", "isNew", false),
-                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false));
+                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false),
+                        m("num", coupons(u, 0).size(), "url", "", "isNew", false));
                 List<Object> btns = List.of(m("btnType", 1, "text", "Messages", "imgUrl", "", "url", "ndaction:readmsg()", "unRead", u.messages.isEmpty() ? 1 : 0),
                         m("btnType", 0, "text", "Sign in", "imgUrl", "", "url", "ndaction:towelfarecenter()", "unRead", 0));
-                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false));
+                // pay cards: the first coin bundle (newCardInfo), else the VIP card (vipInfo)
+                List<String[]> bundles = rows("recharge.bundles");
+                Map<String, Object> card = null;
+                if (!bundles.isEmpty()) {
+                    Map<String, Object> c = bundle(bundles.get(0), 0);
+                    card = m("total", c.get("total"), "bonusProportion", c.get("extPercent"), "ndAction", "", "actLeftTime", 0);
+                }
+                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false, "newCardInfo", card,
+                        "vipInfo", m("leftTitle", "VIP", "rightTitle", u.vip ? "Active" : "Join VIP", "dateTimeStr", "", "url", "")));
             }
             case 1035: // splash ads: the server holds none
                 return new Reply(m("adInfos", List.of()));
@@ -223,6 +238,7 @@ public final class StubServer {
                 }
                 return new Reply(m("channels", channels, "schemeId", 1));
             }
+            case 147: // the end page's recommendations: the store's lists for the book's channel (its 145 channel's extData)
             case 141:
             case 142: {
                 String ch = q.getOrDefault("channel", "");
@@ -263,12 +279,31 @@ public final class StubServer {
                 Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
                 for (Data.Book b : data.books.values()) {
                     List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
-                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "ndaction:tobookstore()", "trackPosition", "");
+                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + b.genre + "&type=2", "trackPosition", "");
                     if (!items.contains(item)) items.add(item);
                 }
                 List<Object> module = new ArrayList<>();
                 groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
                 return new Reply(m("module", module));
+            }
+            case BOOK_LIST: { // a book list page: type 3 = rank number id (143's moreId), type 2 = the books of genre id
+                List<Data.Book> all = new ArrayList<>();
+                String type = q.getOrDefault("type", ""), id = q.getOrDefault("id", "");
+                List<String[]> ranks = rows("store.ranks");
+                int rank = parseInt(id, 0);
+                if (type.equals("3") && rank >= 1 && rank <= ranks.size()) {
+                    all = ranked(q.getOrDefault("channel", ""), ranks.get(rank - 1)[1]);
+                } else if (type.equals("2")) {
+                    for (Data.Book b : ranked("", "reads")) if (b.genre.equalsIgnoreCase(id)) all.add(b);
+                }
+                if (all.isEmpty()) return fail(10001, "No such list");
+                int ps = parseInt(data.config.getProperty("store.bookListSize"), 10), pi = Math.max(1, parseInt(q.get("pageIndex"), 1));
+                List<Object> items = new ArrayList<>();
+                for (Data.Book b : all.subList(Math.min((pi - 1) * ps, all.size()), Math.min(pi * ps, all.size()))) {
+                    items.add(m("bookId", String.valueOf(b.id), "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+                            "readNum", (int) measure(b, "reads"), "score", (int) Math.round(measure(b, "score")), "price", 0, "buyoutPrice", 0, "href", "", "trackPosition", ""));
+                }
+                return new Reply(m("module", m("itemList", items)));
             }
             case SEARCH: {
                 String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
@@ -280,24 +315,40 @@ public final class StubServer {
                         found.add(bm);
                     }
                 }
-                if (kw.isEmpty()) {
-                    return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false))));
+                if (kw.isEmpty()) { // hot searches: the most read books
+                    List<Object> tags = new ArrayList<>();
+                    for (Data.Book b : ranked("", "reads")) {
+                        tags.add(m("index", tags.size() + 1, "bookName", b.name, "author", b.author, "coverUrl", "", "hotImgUrl", "",
+                                "readerNumString", (long) measure(b, "reads") + " readers", "url", "ndaction:readonline(bookid=" + b.id + ")", "trackPosition", ""));
+                    }
+                    return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false), "tagBookList", tags)));
                 }
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 10));
                 int from = Math.min((pi - 1) * ps, found.size()), to = Math.min(from + ps, found.size());
                 return new Reply(m("module", m("searchBookList", m("bookList", found.subList(from, to), "hasMore", to < found.size()))));
             }
+            case SEARCH_TIP: { // suggestions while typing: names and authors holding the keyword
+                String kw = q.getOrDefault("keyword", "").trim().toLowerCase();
+                List<Object> tips = new ArrayList<>();
+                for (Data.Book b : data.books.values()) {
+                    for (String name : List.of(b.name, b.author)) {
+                        if (!kw.isEmpty() && name.toLowerCase().contains(kw)) tips.add(m("name", name, "icon", "", "trackPosition", ""));
+                    }
+                }
+                return new Reply(m("searchData", tips));
+            }
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
-                return new Reply(m("module", m("book", bookMap(book, u), "commentList", comments(book, u, 1, 3),
-                        "hasCollect", u.shelf.contains(book.id), "teamAddMores", List.of())));
+                List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
+                return new Reply(m("module", m("book", detailBook(book, u), "commentList", all.subList(0, Math.min(3, all.size())),
+                        "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
             }
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
                 int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
-                return new Reply(m("commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+                return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
                 return batchOptions(book, q, u, base);
@@ -305,8 +356,10 @@ public final class StubServer {
                 return chapterList(book, q, u, base);
             case CHAPTER_BUY:
                 return buyChapter(book, q, u, base, today);
-            case 20004:
-                return buyBatch(book, q, u, today);
+            case 20018: // a paid chapter's pay panel, read before anything is bought
+                return chapterPayInfo(book, q, u, base);
+            case 20004: // the buy check (typevalue chapters from ChapterId); its href (confirm=1) buys
+                return "1".equals(q.get("confirm")) ? buyBatch(book, q, u, base) : checkBatch(book, q, u, base);
             case 20005: {
                 if (book == null) return fail(10001, "No such book");
                 List<Long> ids = new ArrayList<>(u.bought.getOrDefault(book.id, Set.of()));
@@ -319,6 +372,17 @@ public final class StubServer {
                 };
                 return r;
             }
+            case 90080: // the reading backgrounds the user bought: the server sells none
+                return new Reply(m("hasBuyReadBackList", List.of()));
+            case 145: { // the end page: the book's state, the store channel of its recommendations (147), the ask-for-more group (90022)
+                if (book == null) return fail(10001, "No such book");
+                return new Reply(m("title", book.name, "bookRemark", "Completed, " + book.chapters.size() + " chapters", "schemeId", 1, "shareLink", "",
+                        "channel", m("channelId", 0, "channelType", 4, "title", book.channel, "extData", "channel=" + book.channel, "trackPosition", ""),
+                        "teamAddMores", teamAddMore(book)));
+            }
+            case 90022:
+                if (book == null) return fail(10001, "No such book");
+                return new Reply(m("teamAddMores", teamAddMore(book)));
             case SHELF: {
                 List<Object> selves = new ArrayList<>(), tops = new ArrayList<>();
                 long top = -1;
@@ -334,7 +398,7 @@ public final class StubServer {
             case ADD_SHELF:
                 if (book == null) return fail(10001, "No such book");
                 u.shelf.add(book.id);
-                return new Reply(null); // the app reads 9072, 9073, 8103, 8105, 30001-30003 and 70006 as Void: no object
+                return new Reply(null); // the app reads 7001, 9072, 9073, 8103, 8105, 30001-30003 and 70006 as Void: no object
             case REMOVE_BOOKS:
                 for (String id : q.getOrDefault("bookIds", "").split(",")) {
                     Data.Book b = data.book(id);
@@ -504,13 +568,203 @@ public final class StubServer {
                 for (String item : data.config.getProperty("recharge.items").split(",")) {
                     String[] f = item.split(":"); // coins:price:itemId
                     items.add(m("id", items.size() + 1, "itemId", f[2], "title", f[0] + " coins", "coin", Integer.parseInt(f[0]),
-                            "price", f[1], "type", 1, "detail", "", "extStr", "", "tipStr", "", "tipColor", "", "isDfault", items.isEmpty(), "canUseCoupon", false));
+                            "price", f[1], "type", 1, "extStr", "", "tipStr", "", "tipColor", "", "isDfault", items.isEmpty(), "canUseCoupon", true, "detail", "$" + f[1]));
                 }
-                return new Reply(m("items", items, "remainingTime", 0, "money", u.money, "giftMoney", u.giftMoney));
+                return new Reply(m("items", items, "remainingTime", 0, "money", u.money, "giftMoney", u.giftMoney, "paySource", ""));
+            }
+            case 0: { // the pay server's dynamic key (PayConstants.getDynamicKeyUrl has no actionid): "1|session|<Base64 pay config>|md5"
+                if (!q.containsKey("DynamicAppKey")) return fail(10001, "Action 0 is not served by the stand-in");
+                String cfg = java.util.Base64.getEncoder().encodeToString(data.payConfig.getBytes(StandardCharsets.UTF_8));
+                Reply r = new Reply(null);
+                r.text = "1|" + q.getOrDefault("SessionID", "") + "|" + cfg + "|" + md5(cfg);
+                return r;
+            }
+            case 120006: { // the pay server's new order (PayManager.createOrder): Content is Base64 JSON, + / = sent as ~ @ $
+                String content = new String(java.util.Base64.getDecoder().decode(q.getOrDefault("Content", "")
+                        .replace('~', '+').replace('@', '/').replace('$', '=')), StandardCharsets.UTF_8);
+                Matcher item = Pattern.compile("\"ItemId\"\\s*:\\s*\"([^\"]*)\"").matcher(content);
+                String itemId = item.find() ? item.group(1) : "";
+                if (!payItemIds().contains(itemId)) return fail(0, "No such item: " + itemId);
+                String order = "cd" + u.id + "-" + (data.orders.size() + 1);
+                data.orders.add(new String[]{order, String.valueOf(u.id), itemId});
+                // The purchase commit (JumpUrl) is not served: the billing stand-in never pays, so no order credits coins.
+                Reply r = new Reply(m("ExecType", 1, "JumpUrl", base + "?actionid=120007&OrderId=" + order, "Parameter", order));
+                r.status = 1;
+                return r;
+            }
+            case 1030: { // the cards tab: recharge.cards title:price:coins:gift coins:itemId:cardType
+                List<Object> items = new ArrayList<>();
+                for (String[] c : rows("recharge.cards")) {
+                    items.add(m("ItemId", c[4], "Title", c[0], "NeedMoney", Integer.parseInt(c[1]), "bookMoney", Integer.parseInt(c[2]),
+                            "giftMoney", Integer.parseInt(c[3]), "cardType", Integer.parseInt(c[5]), "ShowCorner", 0, "ShopItem", "",
+                            "Tip", c[2] + " coins at once, " + c[3] + " gift coins a day", "allItemIdList", List.of()));
+                }
+                return new Reply(m("chargeItems", items, "Rules", payRules(), "paySource", "",
+                        "SignCard", m("HasMonthCard", false, "ExpireDate", "", "plusExpireDate", "", "noMonthCardRemark", "No card yet")));
+            }
+            case 10301: { // the VIP tab: recharge.vip title:price:itemId:svip
+                List<Object> vip = new ArrayList<>(), svip = new ArrayList<>();
+                for (String[] v : rows("recharge.vip")) {
+                    ("1".equals(v[3]) ? svip : vip).add(m("itemId", v[2], "title", v[0], "needMoney", Integer.parseInt(v[1]),
+                            "originMoney", Integer.parseInt(v[1]), "subTitle", "", "tip", v[0] + ": every VIP book, no ads", "itemWelfare", "",
+                            "shopItem", "", "showCorner", 0, "allItemIdList", List.of()));
+                }
+                return new Reply(m("vipItems", vip, "items", svip, "vipTitle", "VIP", "svipTitle", "SVIP", "rules", payRules(), "paySource", "",
+                        "userVipInfo", m("nick", u.nickName, "headImg", "", "isVipOrSvip", u.vip, "noVipRemark", u.vip ? "" : "Not a VIP yet",
+                                "vipEndDate", "", "svipEndDate", "", "toVipUrl", "")));
+            }
+            case 3707: { // the coin shop: recharge.items and the bundles, paid through Google Play (code 12)
+                List<Object> items = new ArrayList<>();
+                for (String item : data.config.getProperty("recharge.items").split(",")) {
+                    String[] f = item.split(":");
+                    items.add(m("id", items.size() + 1, "itemId", f[2], "title", f[0] + " coins", "sumCoin", Integer.parseInt(f[0]),
+                            "price", (int) Math.ceil(Double.parseDouble(f[1])), "code", 12, "isDfault", items.isEmpty(), "canUseCoupon", true,
+                            "detail", "", "extStr", "", "tipStr", "", "cornerMark", "", "couponId", 0, "shopItemId", 0, "actLeftTime", 0));
+                }
+                int n = coupons(u, 0).size();
+                return new Reply(m("items", items, "newChargeBonusList", bundles(), "payInfoList", payInfos(), "paySource", "",
+                        "hasCoupon", n > 0, "couponNumRemark", n + " coupons", "svipItems", List.of()));
+            }
+            case 3708: { // coin bundles: recharge.bundles
+                return new Reply(m("isNewResponse", true, "payInfoList", payInfos(), "paySource", "", "newResponse3708",
+                        m("title", "Coin bundles", "subTitle", "Coins at once and gift coins every day", "subTitleIsPrice", false, "subTitleKey", "",
+                                "itemId", "", "cards", bundles(), "rules", payRules(), "buyCards", List.of())));
+            }
+            case 500371: { // coupons for a recharge item (payCfgId = its 3703 id; none: all): effective ones first
+                String[] f = item(parseInt(q.get("payCfgId"), 0));
+                double price = f == null ? -1 : Double.parseDouble(f[1]);
+                List<Object> ok = new ArrayList<>(), not = new ArrayList<>();
+                int max = 0;
+                for (String[] c : u.coupons) {
+                    max = Math.max(max, Integer.parseInt(c[0]));
+                    (Integer.parseInt(c[3]) >= 0 && (f == null || price >= Integer.parseInt(c[2])) ? ok : not).add(coupon(c));
+                }
+                return new Reply(m("effectiveCoupons", ok, "ineffectiveCoupons", not, "maxId", max));
+            }
+            case 500372: { // the coupon tabs: type 0 unused, 1 used (no order is ever paid), 2 expired; pi/ps pages
+                List<Object> all = new ArrayList<>();
+                int type = parseInt(q.get("type"), 0);
+                if (type != 1) for (String[] c : coupons(u, type)) all.add(coupon(c));
+                int ps = Math.max(1, parseInt(q.get("ps"), 10)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
+                return new Reply(m("couponItems", all.subList(from, Math.min(from + ps, all.size()))));
+            }
+            case 1004: { // bought chapters, newest first (GetBuyListResponse): pi/ps pages
+                List<long[]> buys = new ArrayList<>(u.buys);
+                java.util.Collections.reverse(buys);
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, buys.size());
+                List<long[]> page = buys.subList(from, Math.min(from + ps, buys.size()));
+                List<Object> items = new ArrayList<>();
+                List<String[]> rows = new ArrayList<>(); // bookName, subName, payTime, priceString, coins, actionUrl
+                for (long[] x : page) {
+                    Data.Book b = data.books.get(x[0]);
+                    Data.Chapter c = b.chapter(x[1]);
+                    String[] row = {b.name, c.title, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x[3])),
+                            x[2] + " coins", String.valueOf(x[2]), "ndaction:readonline(bookid=" + b.id + "&chapterid=" + c.id + ")"};
+                    rows.add(row);
+                    items.add(m("bookName", row[0], "subName", row[1], "payTime", row[2], "priceString", row[3], "orderPrice", x[2], "actionUrl", row[5]));
+                }
+                int total = buys.size();
+                Reply r = new Reply(m("items", items, "pageinfo", m("recordNum", total)));
+                r.body = p -> {
+                    p.i(1).begin().i(1).begin().i(total).end().i(rows.size());
+                    for (String[] row : rows) p.begin().s(row[0]).s(row[1]).s(row[2]).s(row[3]).i(Integer.parseInt(row[4])).s(row[5]).end();
+                    p.end();
+                };
+                return r;
+            }
+            case 40017: { // rewards: sign-in days and claimed daily tasks, newest first; pi/ps pages
+                List<Object> all = new ArrayList<>();
+                for (String k : new java.util.TreeSet<>(u.claimed)) { // "date:taskId"
+                    String[] kv = k.split(":");
+                    for (String[] t : data.tasks) {
+                        if (kv.length == 2 && t[0].equals(kv[1])) all.add(m("resName", t[1], "rewardNum", "+" + t[2], "addTime", kv[0], "actionUrl", ""));
+                    }
+                }
+                for (LocalDate d : u.signDays) {
+                    all.add(m("resName", "Sign-in", "rewardNum", "+" + data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length],
+                            "addTime", d.toString(), "actionUrl", ""));
+                }
+                all.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("addTime")).compareTo(String.valueOf(((Map<?, ?>) a).get("addTime"))));
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
+                return new Reply(m("content", all.subList(from, Math.min(from + ps, all.size())), "pageinfo", m("recordNum", all.size())));
+            }
+            case 20006: { // books bought on automatically
+                List<Object> items = new ArrayList<>();
+                for (Long id : u.autoBuy) {
+                    Data.Book b = data.books.get(id);
+                    if (b != null) items.add(m("BookId", b.id, "BookName", b.name, "AuthorName", b.author, "BookImg", "",
+                            "ActionUrl", "ndaction:readonline(bookid=" + b.id + ")"));
+                }
+                return new Reply(m("items", items));
+            }
+            case 7001: { // a book's state: ActType 19 = auto-buy on (StateType 1) or off
+                Data.Book b = data.book(q.get("ID"));
+                if (b == null || parseInt(q.get("ActType"), 0) != 19) return fail(10001, "Not served: ActType " + q.get("ActType"));
+                if (parseInt(q.get("StateType"), 0) == 1) u.autoBuy.add(b.id); else u.autoBuy.remove(b.id);
+                return new Reply(null);
             }
             default:
                 return fail(10001, "Action " + action + " is not served by the stand-in");
         }
+    }
+
+    /** The recharge item of a 3703 id (1 = the first of recharge.items): coins, price, itemId; null when none. */
+    private String[] item(int id) {
+        String[] items = data.config.getProperty("recharge.items").split(",");
+        return id < 1 || id > items.length ? null : items[id - 1].split(":");
+    }
+
+    /** Every item id an order may name: recharge items, cards, VIP cards and bundles. */
+    private Set<String> payItemIds() {
+        Set<String> ids = new java.util.HashSet<>();
+        for (String[] f : rows("recharge.items")) ids.add(f[2]);
+        for (String[] f : rows("recharge.cards")) ids.add(f[4]);
+        for (String[] f : rows("recharge.vip")) ids.add(f[2]);
+        for (String[] f : rows("recharge.bundles")) ids.add(f[5]);
+        return ids;
+    }
+
+    private List<Object> payRules() {
+        List<Object> out = new ArrayList<>();
+        for (String[] r : rows("recharge.rules")) out.add(m("Title", r[0], "Content", r[1]));
+        return out;
+    }
+
+    private static List<Object> payInfos() {
+        return List.of(m("code", 12, "pmId", "12", "tip", "Google Play", "imgUrl", "", "minMoney", 0, "thirdPaymentUrl", ""));
+    }
+
+    /** A coin bundle (Response_3708.CardInfo) of recharge.bundles title:price:coins:gift a day:days:itemId. */
+    private static Map<String, Object> bundle(String[] f, int i) {
+        int price = Integer.parseInt(f[1]), coins = Integer.parseInt(f[2]), gift = Integer.parseInt(f[3]), days = Integer.parseInt(f[4]);
+        int total = coins + gift * days;
+        return m("cardId", i + 1, "itemId", f[5], "title", f[0], "price", price, "code", 12, "atOnceGetMoney", coins, "atOnceGetMoneyStr", String.valueOf(coins),
+                "atOnceGetGift", 0, "atOnceGetGiftStr", "0", "finalMonthGetGift", gift * days, "finalMonthGetGiftStr", String.valueOf(gift * days),
+                "canSignDays", days, "total", total, "totalStr", String.valueOf(total), "totalOrgin", coins, "totalOrginStr", String.valueOf(coins),
+                "extPercent", "+" + (total - coins) * 100 / coins + "%", "remark", gift + " gift coins a day for " + days + " days",
+                "hasBuy", false, "shopItemId", 0, "actLeftTime", 0, "cornerMark", "", "originalTitle", "", "extCardRewards", List.of(), "allItemIdList", List.of());
+    }
+
+    private List<Object> bundles() {
+        List<Object> out = new ArrayList<>();
+        List<String[]> rows = rows("recharge.bundles");
+        for (int i = 0; i < rows.size(); i++) out.add(bundle(rows.get(i), i));
+        return out;
+    }
+
+    /** A user's coupons of a type: 0 = usable (days left >= 0), 2 = expired. */
+    private static List<String[]> coupons(Data.User u, int type) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] c : u.coupons) if ((Integer.parseInt(c[3]) >= 0) == (type == 0)) out.add(c);
+        return out;
+    }
+
+    /** A coupon (CouponsData) of id:amount:minimum price:days left. */
+    private static Map<String, Object> coupon(String[] c) {
+        int days = Integer.parseInt(c[3]);
+        return m("id", Integer.parseInt(c[0]), "amount", c[1], "currencySymbol", "$", "needCharge", Integer.parseInt(c[2]), "couponTypeName", "Recharge coupon",
+                "description", "$" + c[1] + " off a recharge of $" + c[2] + " or more", "endTimeText", days >= 0 ? "Ends in " + days + " days" : "Expired " + -days + " days ago",
+                "couponRemark", "", "extText", "-$" + c[1], "couponExtIcon", "", "extraDesc", List.of());
     }
 
     /** A config list "a:b:c,d:e:f" as rows of fields. */
@@ -560,6 +814,12 @@ public final class StubServer {
                 "books", books, "skip", skip + books.size(), "tags", List.of(), "banner", List.of());
     }
 
+    /** The readers asking the author for more chapters (book.TeamAddMore): the server keeps no such group, so none have joined. */
+    private Map<String, Object> teamAddMore(Data.Book b) {
+        return m("author", b.author, "headImgList", List.of(), "iconUrl", "", "ndactionUrl", "ndaction:readonline(bookid=" + b.id + ")",
+                "remainingTime", 0, "teamAddMoreTip", "Ask " + b.author + " for more of " + b.name);
+    }
+
     /** A shelf book (shelf.BookShelfData); NewChapterNum = chapters after the one read last. */
     private Map<String, Object> shelfBook(Data.Book b, Data.User u) {
         long[] h = u.history.get(b.id);
@@ -580,7 +840,7 @@ public final class StubServer {
         return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
                 "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
                 "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
-                "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
+                "adInitType", 0, "userShopType", u.shopType, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
                 "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
     }
 
@@ -593,8 +853,39 @@ public final class StubServer {
         return m("bookId", b.id, "BookId", b.id, "title", b.name, "name", b.name, "bookName", b.name, "BookName", b.name,
                 "author", b.author, "bookAuthor", b.author, "img", "", "bookImg", "", "introduce", b.intro, "bookGenre", b.genre,
                 "tags", List.of(m("name", b.genre)), "wordCount", words + " words", "readNum", String.valueOf(readers),
-                "star", n == 0 ? 0f : (float) score / n, "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
+                "star", n == 0 ? 0f : (float) score / n, "score", n == 0 ? 0 : Math.round((float) score / n), "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
                 "isBookShelf", u.shelf.contains(b.id));
+    }
+
+    /** A book's detail (book.BookDetailData), its chapters and the books of its genre or author (hobitList). */
+    private Map<String, Object> detailBook(Data.Book b, Data.User u) {
+        Data.Chapter last = b.chapters.get(b.chapters.size() - 1);
+        long n = data.comments.stream().filter(c -> c.bookId == b.id).count();
+        List<Object> similar = new ArrayList<>();
+        for (Data.Book x : data.books.values()) {
+            if (x.id != b.id && (x.genre.equals(b.genre) || x.author.equals(b.author))) {
+                similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", x.author.equals(b.author)));
+            }
+        }
+        if (similar.isEmpty()) { // no book of its kind: the most read others
+            for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
+        }
+        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+                "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),
+                "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
+                "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
+                "latestChapter", last.title, "latestChapterIndex", last.index - 1, "update", b.updated + " · " + b.chapters.size() + " chapters",
+                "isMulti", 0, "prompt", "", "bookShareLink", "", "hobitList", m("title", "Similar books", "data", similar));
+    }
+
+    /** The detail's fans bar (book.FansBar): the users who bought the most chapters of the book, three at most. */
+    private Map<String, Object> fansBar(Data.Book b) {
+        List<Data.User> fans = new ArrayList<>();
+        for (Data.User x : data.users.values()) if (!x.bought.getOrDefault(b.id, Set.of()).isEmpty()) fans.add(x);
+        fans.sort((x, y) -> y.bought.get(b.id).size() - x.bought.get(b.id).size());
+        List<Object> top = new ArrayList<>();
+        for (Data.User x : fans.subList(0, Math.min(3, fans.size()))) top.add(m("headImg", "", "headFrameImg", ""));
+        return m("topFansRank", top, "RewardUrl", "", "AddMoreUrl", "");
     }
 
     private List<Object> comments(Data.Book b, Data.User u, int from, int max) {
@@ -603,7 +894,7 @@ public final class StubServer {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
             Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "_content", c.content, "Score", c.score, "SendTime", c.time,
+            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
                     "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }
@@ -657,6 +948,7 @@ public final class StubServer {
             } else {
                 pay(u, c.price);
                 u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+                u.buys.add(new long[]{b.id, c.id, c.price, System.currentTimeMillis()});
             }
         }
         String url = need > 0 ? "" : fileUrl(base, b, c, u);
@@ -666,9 +958,42 @@ public final class StubServer {
             r.status = 10011;
             r.desc = "Not enough coins: " + need + " more needed";
         }
-        r.body = p -> p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed)
-                .i(0).i(0).b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+        String few = fewLines(c);
+        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few));
+        r.body = p -> {
+            p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed).i(0);
+            if (needed > 0) { // Response_20002_AmountNotEnough (AmountNotEnough_Parser's order)
+                p.i(1).begin().s(few).s("").s("ndaction:rechargecoin()").s(r.desc).s(needed + " more coins needed").end();
+            } else {
+                p.i(0);
+            }
+            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+        };
         return r;
+    }
+
+    /** The first lines of a chapter that a reader sees before buying it. */
+    private static String fewLines(Data.Chapter c) {
+        String[] lines = c.text.split("\n");
+        return c.title + "\n" + String.join("\n", java.util.Arrays.asList(lines).subList(0, Math.min(2, lines.length)));
+    }
+
+    private static Map<String, Object> notEnough(Data.Chapter c, String few) {
+        return m("fewLines", few, "separator", "", "chargeUrl", "ndaction:rechargecoin()", "chargeTip", "Not enough coins", "chargeDesc", c.price + " coins unlock this chapter");
+    }
+
+    /** Action_20018_Response: the balance, a few lines and one unlock button (recharge first when coins are short). */
+    private Reply chapterPayInfo(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
+        if (c == null) return fail(10001, "No such chapter");
+        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
+        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
+                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
+        String balance = "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins";
+        return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
+                "message", balance, "originalCoins", String.valueOf(c.price), "forAmountNotEnough", notEnough(c, fewLines(c)),
+                "halfScreenItem", m("separator", c.price + " coins unlock \"" + c.title + "\". " + balance,
+                        "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))))));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {
@@ -680,9 +1005,10 @@ public final class StubServer {
             int coins = 0;
             for (Data.Chapter c : open.subList(0, n)) coins += c.price;
             String label = n == 1 ? "Next chapter" : n == open.size() ? "All " + n + " remaining chapters" : "Next " + n + " chapters";
+            boolean enough = u.money + u.giftMoney >= coins; // 2: buy now, 3: recharge (chargeUrl) first
             options.add(m("name", label, "coin", coins, "origin_Coin", coins, "discount", "", "isDefault", options.isEmpty(), "isHot", false,
-                    "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", 0,
-                    "chargeUrl", base + "?actionid=20004&BookId=" + b.id + "&ChapterId=" + open.get(0).id + "&count=" + n));
+                    "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", enough ? 2 : 3,
+                    "value", String.valueOf(n), "chargeUrl", enough ? "" : "ndaction:rechargecoin()"));
         }
         return new Reply(m("status", 1, "userCoins", u.money, "giftMoney", u.giftMoney, "trackPosition", "",
                 "freeMessage", open.isEmpty() ? "All chapters are unlocked" : "", "batchBuyTypeList", options));
@@ -697,9 +1023,26 @@ public final class StubServer {
         return out;
     }
 
-    private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, LocalDate today) {
+    /** MultiBuyCheckResponse: what typevalue chapters from ChapterId cost, and the href that buys them. */
+    private Reply checkBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
         if (b == null) return fail(10001, "No such book");
-        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("count"), 1)));
+        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
+        if (open.isEmpty()) return fail(10001, "All chapters are unlocked");
+        int coins = 0;
+        for (Data.Chapter c : open) coins += c.price;
+        if (u.money + u.giftMoney < coins) {
+            Reply r = fail(10011, "Not enough coins: " + (coins - u.money - u.giftMoney) + " more needed");
+            r.obj = m("money", u.money, "giftMoney", u.giftMoney, "need", coins - u.money - u.giftMoney);
+            return r;
+        }
+        return new Reply(m("item", m("message", "Unlock " + open.size() + " chapter(s) for " + coins + " coins?",
+                "href", base + "?actionid=20004&confirm=1&BookId=" + b.id + "&ChapterId=" + open.get(0).id + "&typevalue=" + open.size())));
+    }
+
+    /** MultiBuyResponse: pays for the chapters and lists each one's name and file. */
+    private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
+        if (b == null) return fail(10001, "No such book");
+        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
         int coins = 0;
         for (Data.Chapter c : open) coins += c.price;
         if (u.money + u.giftMoney < coins) {
@@ -708,12 +1051,13 @@ public final class StubServer {
             return r;
         }
         pay(u, coins);
-        List<Long> ids = new ArrayList<>();
+        List<Object> items = new ArrayList<>();
         for (Data.Chapter c : open) {
             u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
-            ids.add(c.id);
+            u.buys.add(new long[]{b.id, c.id, c.price, System.currentTimeMillis()});
+            items.add(m("name", c.title, "downloadUrl", fileUrl(base, b, c, u)));
         }
-        return new Reply(m("items", ids, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));
+        return new Reply(m("items", items, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));
     }
 
     /** Spends gift coins first, then coins. */
