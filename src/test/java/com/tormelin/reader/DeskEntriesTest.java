@@ -86,7 +86,7 @@ public class DeskEntriesTest {
         }
         assertEquals(2, books);
         Activity reader = tap(view(widget, "iv_book_cover_1"));
-        assertEquals("102", reader.getIntent().getStringExtra("bookID"));
+        assertEquals("102", reader.getIntent().getStringExtra("bookId"));
         reader.finish();
         popFinished();
 
@@ -97,6 +97,6 @@ public class DeskEntriesTest {
         }
         Intent shortcut = lastRead.getIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         open(shortcut);
-        assertEquals("102", next().getIntent().getStringExtra("bookID"));
+        assertEquals("102", next().getIntent().getStringExtra("bookId"));
     }
 }

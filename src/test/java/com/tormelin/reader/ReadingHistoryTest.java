@@ -39,7 +39,7 @@ public class ReadingHistoryTest {
         read("101");
         read("102");
 
-        click(view(main, "to_view_history"));
+        shelfMenu(main, "to_view_history");
         Activity history = next();
         RecyclerView list = view(history, "read_history");
         assertEquals(2, list.getAdapter().getItemCount());

@@ -67,7 +67,7 @@ public class ShelfEditTest {
         back();
 
         // "To message shelf": the conversation list binds its first row, with its swipe-delete item.
-        click(view(top(), "to_message_shelf"));
+        shelfMenu(top(), "to_message_shelf");
         Activity messages = next();
         RecyclerView list = view(messages, "message_list");
         ViewGroup row = (ViewGroup) list.getChildAt(0);

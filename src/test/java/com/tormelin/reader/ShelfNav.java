@@ -16,8 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.content.viewmodel.ChapterViewModel;
+import com.tormelin.reader.activity.BookDetail2Activity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -123,6 +122,12 @@ final class ShelfNav {
         popFinished();
     }
 
+    /** An entry of the shelf's menu ("Menu" opens it when it is closed). */
+    static void shelfMenu(Activity main, String entry) throws Exception {
+        if (view(main, "shelf_menu").getVisibility() != View.VISIBLE) click(view(main, "manager_btn_black"));
+        click(view(main, entry));
+    }
+
     /** Clicks the view that shows this text (or its clickable parent). */
     static void clickText(Activity a, String text) throws Exception {
         List<View> found = new ArrayList<>();
@@ -145,21 +150,15 @@ final class ShelfNav {
         return out;
     }
 
-    /**
-     * Reads a book as the book page's "read now" does (ChapterViewModel loads the first chapter and
-     * the reader opens on it), then leaves the reader.
-     */
+    /** Opens the book's page (as a store row does), taps "Read now", and leaves the reader. */
     static void read(String bookId) throws Exception {
-        ChapterViewModel book = new ChapterViewModel();
-        book.loadBookPage(bookId, true);
-        for (int t = 0; t < 100 && book.getChapters().getValue() == null; t++) settle(50);
-        book.loadChapter(book.getChapters().getValue().get(0), 0);
-        for (int t = 0; t < 100 && book.getChapterData().getValue() == null; t++) settle(50);
         settle(1600); // the reader opens once per 1.5 s
-        TextViewerActivity.openTextViewer(top(), book.getChapterData().getValue(), false);
+        BookDetail2Activity.start(top(), bookId, false);
+        click(view(next(), "read_now_tv"));
         Activity reader = next();
         reader.finish();
         popFinished();
+        back(); // the book page
     }
 
     /** The replacement server's JSON answer for the guest (the app's user before any login). */
