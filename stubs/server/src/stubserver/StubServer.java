@@ -320,6 +320,11 @@ public final class StubServer {
                 };
                 return r;
             }
+            case 20008: { // the reader's fonts to download: the server holds none (the dialog keeps the default font)
+                Reply r = new Reply(m("fonts", List.of()));
+                r.body = p -> p.i(1).begin().i(0).end();
+                return r;
+            }
             case 90080: // the reading backgrounds the user bought: the server sells none
                 return new Reply(m("hasBuyReadBackList", List.of()));
             case 145: { // the end page: the book's state, the store channel of its recommendations (147), the ask-for-more group (90022)

@@ -184,6 +184,9 @@ public class ReaderJobsTest {
         assertEquals(size + 1, ReadSettings.getInstance().getFontSize());
         RecyclerView schemes = settings.findViewById(R.id.scheme_list);
         await(() -> schemes.getAdapter().getItemCount() == 6); // the built-in schemes, once 90080 answered
+        settings.findViewById(R.id.title_font_style).performClick();
+        ListView fonts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.font_type_list);
+        await(() -> fonts.getAdapter().getCount() == 1); // the default font, once 20008 answered (no fonts to download)
 
         tap(reader.textDraw, 0.5f);
         tap(reader.textDraw, 0.5f);
