@@ -4769,6 +4769,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (viewModel != null) {
                         viewModel.fetchBuyChapters();
                     }
+                    // the bought chapter's file is there now: the buy message loads it in place of the preview
+                    activity.sendBuyMessage(1);
                 }
             }
 
@@ -8558,7 +8560,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                 });
 
-        this.bookPlayer = new ListenModeController(this, bookPlayerListener);
+        this.bookPlayer = new ListenModeController(this, audioController);
 
         // 初始化控件
         initViews();
