@@ -256,6 +256,16 @@ public final class StubServer {
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
+                if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u);
+                    for (Object o : (List<?>) next.get("books")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
+                        Data.Book b = data.books.get((Long) bm.get("bookId"));
+                        bm.put("firstChapterName", b.chapters.get(0).title);
+                        bm.put("firstChapterUrl", fileUrl(base, b, b.chapters.get(0), u));
+                    }
+                    page.add(0, next);
+                }
                 return new Reply(m("bookList", page, "skip", skip + page.size(), "skipBooks", sent));
             }
             case 143:
