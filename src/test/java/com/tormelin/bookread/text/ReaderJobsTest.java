@@ -146,13 +146,18 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void tapsTurnPagesAcrossChapterEnds() throws Exception {
-        TextDraw page = open(new ReadTarget(null, null, 0, null, false, "102", null)).textDraw;
-        settle(2000); // the page is read while the chapter's neighbours come in
-        for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) tap(page, 0.9f);
-        assertEquals(1, page.getReadChapterInfoUD().chapterIndex);
-        for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) tap(page, 0.1f);
-        assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
+    public void tapsTurnPagesAcrossChapterEndsInBothModes() throws Exception {
+        for (int mode : new int[]{1, 0}) { // page-turn, then scroll
+            ReadSettings.getInstance().setTurnPageMode(mode);
+            TextDraw page = open(new ReadTarget(null, null, 0, null, false, "102", null)).textDraw;
+            settle(2000); // the page is read while the chapter's neighbours come in
+            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) tap(page, 0.9f);
+            assertEquals("mode " + mode, 1, page.getReadChapterInfoUD().chapterIndex);
+            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) tap(page, 0.1f);
+            assertEquals("mode " + mode, 0, page.getReadChapterInfoUD().chapterIndex);
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     @Test
