@@ -2089,7 +2089,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private BookmarkManager bookmarkManager;
     int stateCode;
     private StatePanelView statePanel;
-    private View.OnClickListener buttonClickListener;
     private View.OnClickListener actionClickListener;
     private View.OnClickListener realVoiceClickListener;
 
@@ -2148,8 +2147,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         loadingView = bottomBar.findViewById(R.id.ll_percent);
         forwardButton = (Button) findViewById(R.id.button_forware);
         backwardButton = (Button) findViewById(R.id.button_backwark);
-        forwardButton.setOnClickListener(buttonClickListener);
-        backwardButton.setOnClickListener(buttonClickListener);
+        forwardButton.setOnClickListener(clickListener);
+        backwardButton.setOnClickListener(clickListener);
         imageView = (ImageView) findViewById(R.id.button_revoke);
         imageView.setOnClickListener(nextClickListener);
         findViewById(R.id.btn_right).setOnClickListener(toolbarClickListener);
