@@ -263,6 +263,16 @@ public final class StubServer {
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
+                if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u);
+                    for (Object o : (List<?>) next.get("books")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
+                        Data.Book b = data.books.get((Long) bm.get("bookId"));
+                        bm.put("firstChapterName", b.chapters.get(0).title);
+                        bm.put("firstChapterUrl", fileUrl(base, b, b.chapters.get(0), u));
+                    }
+                    page.add(0, next);
+                }
                 return new Reply(m("bookList", page, "skip", skip + page.size(), "skipBooks", sent));
             }
             case 143:
@@ -389,6 +399,11 @@ public final class StubServer {
                     ids.forEach(p::l);
                     p.i(0).end();
                 };
+                return r;
+            }
+            case 20008: { // the reader's fonts to download: the server holds none (the dialog keeps the default font)
+                Reply r = new Reply(m("fonts", List.of()));
+                r.body = p -> p.i(1).begin().i(0).end();
                 return r;
             }
             case 90080: // the reading backgrounds the user bought: the server sells none
