@@ -669,7 +669,9 @@ public final class StubServer {
             r.desc = "Not enough coins: " + need + " more needed";
         }
         String few = fewLines(c);
-        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few));
+        Map<String, Object> panel = payPanel(b, c, u, base);
+        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few),
+                "uiType", 1, "halfScreenItem", panel);
         r.body = p -> {
             p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed).i(0);
             if (needed > 0) { // Response_20002_AmountNotEnough (AmountNotEnough_Parser's order)
@@ -677,9 +679,28 @@ public final class StubServer {
             } else {
                 p.i(0);
             }
-            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).s("").s("").i(0).i(0).i(0).i(0).i(0).i(1);
+            if (needed > 0) { // the half-screen panel (HalfScreenInfo_Parser's order): separator, items {style, button}, no auto row
+                p.i(1).begin().s((String) panel.get("separator")).i(1).begin().i(6).i(1).begin().i(1).begin();
+                Map<?, ?> btn = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) ((List<?>) panel.get("halfScreenItemList")).get(0)).get("data")).get("halfScreenBtn");
+                for (String k : new String[]{"title", "price", "unLockStr", "originalPrice", "discount"}) p.s((String) btn.get(k));
+                p.b(0).s("");
+                p.s((String) btn.get("link")).s((String) btn.get("href")).end().i(0).end().end().i(0).end();
+            } else {
+                p.i(0);
+            }
+            p.i(0).b(0).i(0).s("").s("").i(0).s(String.valueOf(c.price)).end();
         };
         return r;
+    }
+
+    /** The half-screen pay panel: the price and balance, one unlock button (recharge first when coins are short). */
+    private Map<String, Object> payPanel(Data.Book b, Data.Chapter c, Data.User u, String base) {
+        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
+        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
+                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
+        return m("separator", c.price + " coins unlock \"" + c.title + "\". Balance: " + u.money + " coins, " + u.giftMoney + " gift coins",
+                "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))));
     }
 
     /** The first lines of a chapter that a reader sees before buying it. */
@@ -697,13 +718,9 @@ public final class StubServer {
         Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
         if (c == null) return fail(10001, "No such chapter");
         boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
-        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
-                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
-        String balance = "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins";
         return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
-                "message", balance, "originalCoins", String.valueOf(c.price), "forAmountNotEnough", notEnough(c, fewLines(c)),
-                "halfScreenItem", m("separator", c.price + " coins unlock \"" + c.title + "\". " + balance,
-                        "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))))));
+                "message", "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins", "originalCoins", String.valueOf(c.price),
+                "forAmountNotEnough", notEnough(c, fewLines(c)), "halfScreenItem", payPanel(b, c, u, base)));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {

@@ -142,6 +142,14 @@ public class ChapterCache {
         new File(base + ACTION).delete();
     }
 
+    /** Drops the preview and cached responses beside a chapter file (the preview shown until it was bought). */
+    public static void removePreview(String filePath) {
+        String base = strip(filePath);
+        new File(base + LOCKED).delete();
+        new File(base + BUY).delete();
+        new File(base + ACTION).delete();
+    }
+
     public static long getRefreshTime() {
         return refreshTime;
     }

@@ -4724,8 +4724,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (viewModel != null) {
                         viewModel.fetchBuyChapters();
                     }
-                    // the bought chapter's file is there now: the buy message loads it in place of the preview
-                    activity.sendBuyMessage(1);
+                    // the bought chapter's file is there now: it opens in place of its preview
+                    ChapterCache.removePreview(chapterInfo.filePath);
+                    activity.jumpToChapterIndex(chapterInfo.chapterIndex, 0);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,22 @@ import android.widget.TextView;
 
 import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PayParagraph;
-import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.common.ActionClickHelper;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
+import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.reader.AppDispatchers;
+import com.tormelin.reader.pay.RechargeActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,6 +77,13 @@ public class ReaderBuyTest {
         ReadPools.registerPools();
         AdColdTimer.init();
         ReadSettings.getInstance().setTurnPageMode(1);
+        // as ApplicationReader.initApp: ndaction links run through NdActionRunner
+        ActionClickHelper.setListener(new ActionClickHelper.ActionListener() {
+            @Override
+            public void onNdAction(Activity activity, String action, NdActionHandler listener) {
+                NdActionRunner.from(activity).handleUrlWithExtras(null, action, null, listener, null);
+            }
+        });
     }
 
     @After
@@ -80,17 +95,32 @@ public class ReaderBuyTest {
         }
     }
 
-    /** The guest (40 coins) opens a paid chapter (30 coins): it shows its panel, and the panel's button buys it. */
+    /**
+     * The guest (40 coins) opens two paid chapters (30 coins each): the first he buys through its
+     * panel and then reads whole, the second's panel (10 coins left) offers a recharge, not a buy.
+     */
     @Test
-    public void paidChapterIsBoughtThroughItsPanel() throws Exception {
-        TextViewerActivity reader = open(paidChapter(2));
-        assertTrue(reader.getCurrentChapter().hasPreview());
-        View panel = panel(reader);
+    public void paidChapterIsBoughtThroughItsPanelAndTheNextAsksForARecharge() throws Exception {
+        View panel = panel(open(paidChapter(2)));
         assertTrue(find(panel, "Balance: 40 coins") != null);
         ((View) find(panel, "Unlock this chapter").getParent()).performClick();
-        // the bought chapter's file takes the preview's place
-        await(() -> !reader.getCurrentChapter().filePath.endsWith("Chapter 3 The Storm.lock.txt"));
-        assertTrue(new java.io.File(StorageUtils.getFullPath("/download/101/Chapter 3 The Storm.zip")).isFile());
+        // bought: 40 -> 10 coins, the chapter's file is kept
+        await(() -> new File(StorageUtils.getFullPath("/download/101/Chapter 3 The Storm.zip")).isFile());
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":10,"));
+        controller.pause().stop().destroy();
+
+        // opened again, the chapter is its whole text (its third line is no preview line)
+        ReadTarget bought = paidChapter(2);
+        assertTrue(!new BookChapterInfo(bought.absolutePath, "101", "", "", 2, "").hasPreview());
+        assertTrue(new String(Files.readAllBytes(new File(bought.absolutePath).toPath()), StandardCharsets.UTF_8).contains("By morning a stranger lay asleep"));
+
+        // the next chapter shows its first lines with a panel that leads to the recharge screen
+        TextViewerActivity next = open(paidChapter(3));
+        View refused = panel(next);
+        assertTrue(find(refused, "Balance: 10 coins") != null);
+        ((View) find(refused, "Recharge to unlock").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":10,"));
     }
 
@@ -104,8 +134,7 @@ public class ReaderBuyTest {
     }
 
     /** The pay panel the page lays over its preview, measured as the page would. */
-    private static View panel(TextViewerActivity reader) throws InterruptedException {
-        await(() -> pay(reader) != null);
+    private static View panel(TextViewerActivity reader) {
         View panel = pay(reader).getView();
         panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         panel.layout(0, 0, 1080, panel.getMeasuredHeight());
@@ -139,9 +168,9 @@ public class ReaderBuyTest {
         TextViewerActivity.openTextViewer(host, target, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
-        TextDraw page = controller.get().textDraw;
-        await(() -> page.getCurrentPage() != null);
-        return controller.get();
+        TextViewerActivity reader = controller.get();
+        await(() -> pay(reader) != null);
+        return reader;
     }
 
     private static String text(TextPage page) {

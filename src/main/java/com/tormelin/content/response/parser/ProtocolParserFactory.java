@@ -1,8 +1,18 @@
 package com.tormelin.content.response.parser;
 
+import com.tormelin.beandata.response.HalfScreenBtnStyle;
+import com.tormelin.beandata.response.HalfScreenInfo;
+import com.tormelin.beandata.response.HalfScreenModel;
+import com.tormelin.beandata.response.HalfScreenStatus;
+import com.tormelin.beandata.response.HalfScreenStyle;
 import com.tormelin.beandata.response.Response_20002_AmountNotEnough;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.content.response.parser.elements.AmountNotEnough_Parser;
+import com.tormelin.content.response.parser.elements.HalfScreenBtnStyle_Parser;
+import com.tormelin.content.response.parser.elements.HalfScreenInfo_Parser;
+import com.tormelin.content.response.parser.elements.HalfScreenModel_Parser;
+import com.tormelin.content.response.parser.elements.HalfScreenStatus_Parser;
+import com.tormelin.content.response.parser.elements.HalfScreenStyle_Parser;
 import com.tormelin.content.response.parser.elements.CardInfo_Parser;
 import com.tormelin.netutil.PacketReader;
 
@@ -29,6 +39,11 @@ public final class ProtocolParserFactory {
     static {
         PARSERS.put(Response_3708.CardInfo.class, new CardInfo_Parser());
         PARSERS.put(Response_20002_AmountNotEnough.class, new AmountNotEnough_Parser());
+        PARSERS.put(HalfScreenInfo.class, new HalfScreenInfo_Parser());
+        PARSERS.put(HalfScreenModel.class, new HalfScreenModel_Parser());
+        PARSERS.put(HalfScreenStyle.class, new HalfScreenStyle_Parser());
+        PARSERS.put(HalfScreenBtnStyle.class, new HalfScreenBtnStyle_Parser());
+        PARSERS.put(HalfScreenStatus.class, new HalfScreenStatus_Parser());
     }
 
     private ProtocolParserFactory() {
