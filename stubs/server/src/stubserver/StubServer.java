@@ -112,7 +112,14 @@ public final class StubServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";
             String path = ex.getRequestURI().getPath();
             synchronized (data) {
-                if (path.startsWith("/api/avatar/")) { // <userId>-<version>.jpg: the picture the user uploaded
+                if (path.startsWith("/api/cover/")) { // a book's cover: one solid colour a book
+                    out = cover(path.substring(11));
+                    type = "image/png";
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    }
+                } else if (path.startsWith("/api/avatar/")) { // <userId>-<version>.jpg: the picture the user uploaded
                     Data.User owner = data.users.get((long) parseInt(path.substring(12).split("-")[0], -1));
                     out = owner == null || owner.avatar == null || !path.endsWith(owner.headImg.substring(owner.headImg.lastIndexOf('/'))) ? null : owner.avatar;
                     if (out == null) {
@@ -355,6 +362,16 @@ public final class StubServer {
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
+                if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u);
+                    for (Object o : (List<?>) next.get("books")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
+                        Data.Book b = data.books.get((Long) bm.get("bookId"));
+                        bm.put("firstChapterName", b.chapters.get(0).title);
+                        bm.put("firstChapterUrl", fileUrl(base, b, b.chapters.get(0), u));
+                    }
+                    page.add(0, next);
+                }
                 return new Reply(m("bookList", page, "skip", skip + page.size(), "skipBooks", sent));
             }
             case 143:
@@ -374,15 +391,16 @@ public final class StubServer {
                 if (module.isEmpty()) return fail(10001, "No such rank");
                 return new Reply(m("module", module));
             }
-            case 146: {
-                Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
-                for (Data.Book b : data.books.values()) {
-                    List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
-                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + b.genre + "&type=2", "trackPosition", "");
-                    if (!items.contains(item)) items.add(item);
-                }
+            case 146: { // the categories' two tabs (store.categories title:genre|genre), each the genres its books have
                 List<Object> module = new ArrayList<>();
-                groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
+                for (String[] tab : rows("store.categories")) {
+                    List<Object> items = new ArrayList<>();
+                    for (String genre : tab[1].split("\\|")) {
+                        if (data.books.values().stream().noneMatch(b -> b.genre.equals(genre))) continue;
+                        items.add(m("name", genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + genre + "&type=2", "trackPosition", ""));
+                    }
+                    module.add(m("name", tab[0], "itemList", items, "trackPosition", ""));
+                }
                 return new Reply(m("module", module));
             }
             case BOOK_LIST: { // a book list page: type 3 = rank number id (143's moreId), type 2 = the books of genre id
@@ -439,15 +457,26 @@ public final class StubServer {
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
-                return new Reply(m("module", m("book", detailBook(book, u), "commentList", all.subList(0, Math.min(3, all.size())),
+                return new Reply(m("module", m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
                         "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
+            }
+            case 90021: { // the detail's "other books": the books besides this one, the same-author ones it showed (SameBookIds) last
+                if (book == null) return fail(10001, "No such book");
+                List<String> shown = List.of(q.getOrDefault("SameBookIds", "").split(","));
+                List<Object> first = new ArrayList<>(), last = new ArrayList<>();
+                for (Data.Book x : ranked("", "reads")) {
+                    if (x.id == book.id) continue;
+                    (shown.contains(String.valueOf(x.id)) ? last : first).add(m("bookId", x.id, "name", x.name, "cover", coverUrl(base, x), "isSameAuthor", x.author.equals(book.author)));
+                }
+                first.addAll(last);
+                return new Reply(m("card", m("title", "Similar books", "data", first)));
             }
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
                 int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
-                return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+                return new Reply(m("book", detailBook(book, u, base), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
                 return batchOptions(book, q, u, base);
@@ -469,6 +498,11 @@ public final class StubServer {
                     ids.forEach(p::l);
                     p.i(0).end();
                 };
+                return r;
+            }
+            case 20008: { // the reader's fonts to download: the server holds none (the dialog keeps the default font)
+                Reply r = new Reply(m("fonts", List.of()));
+                r.body = p -> p.i(1).begin().i(0).end();
                 return r;
             }
             case 90080: // the reading backgrounds the user bought: the server sells none
@@ -977,7 +1011,8 @@ public final class StubServer {
     }
 
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
-        return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
+        // defaultPage: the tab the app starts on (1 shelf, 2 store): a reader with a history starts on the store, with its last-read card.
+        return m("userId", u.id, "nickName", u.nickName, "defaultPage", u.history.isEmpty() ? 1 : 2, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
                 "userHeadImg", u.headImg, "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
                 "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", u.phone, "eMail", u.email, "emailBoundStatus", false, "enableTeenMode", false,
                 "adInitType", 0, "userShopType", u.shopType, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
@@ -998,7 +1033,7 @@ public final class StubServer {
     }
 
     /** A book's detail (book.BookDetailData), its chapters and the books of its genre or author (hobitList). */
-    private Map<String, Object> detailBook(Data.Book b, Data.User u) {
+    private Map<String, Object> detailBook(Data.Book b, Data.User u, String base) {
         Data.Chapter last = b.chapters.get(b.chapters.size() - 1);
         long n = data.comments.stream().filter(c -> c.bookId == b.id).count();
         List<Object> similar = new ArrayList<>();
@@ -1010,7 +1045,7 @@ public final class StubServer {
         if (similar.isEmpty()) { // no book of its kind: the most read others
             for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
         }
-        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", coverUrl(base, b), "introduce", b.intro, "category", b.genre,
                 "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),
                 "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
                 "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
@@ -1034,7 +1069,8 @@ public final class StubServer {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
             Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
+            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score,
+                    "SendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(c.time)),
                     "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }
@@ -1062,7 +1098,7 @@ public final class StubServer {
         }
         Reply r = new Reply(m("caption", b.name, "normalBaseUrl", normal, "vipBaseUrl", vip, "pandanotes", notes, "md5", md5,
                 "pageinfo", m("pageIndex", pi, "pageNum", pages, "pageSize", ps, "recordNum", total),
-                "bookInfoDetail", m("bookName", b.name, "bookImg", "", "bookAuthor", b.author, "bookGenre", b.genre)));
+                "bookInfoDetail", m("bookName", b.name, "bookImg", coverUrl(base, b), "bookAuthor", b.author, "bookGenre", b.genre)));
         r.body = p -> {
             p.i(1).begin().s("%s coins").s(b.name).s(normal).s(vip).s("").i(sent.size());
             for (Data.Chapter c : sent) {
@@ -1072,7 +1108,7 @@ public final class StubServer {
             }
             p.i(1).begin().i(pi).i(pages).i(ps).i(total).end();
             p.s("0").s("0").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
-            p.i(1).begin().s(b.name).s("").s(b.author).s(b.genre).end();
+            p.i(1).begin().s(b.name).s(coverUrl(base, b)).s(b.author).s(b.genre).end();
             p.s(b.intro).i(0).end();
         };
         return r;
@@ -1099,7 +1135,9 @@ public final class StubServer {
             r.desc = "Not enough coins: " + need + " more needed";
         }
         String few = fewLines(c);
-        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few));
+        Map<String, Object> panel = payPanel(b, c, u, base);
+        if (need > 0) r.obj = m("downloadUrl", url, "money", u.money, "giftMoney", u.giftMoney, "need", needed, "forAmountNotEnough", notEnough(c, few),
+                "uiType", 1, "halfScreenItem", panel);
         r.body = p -> {
             p.i(1).begin().s(url).s(url).i(0).s("").i(0).s("").s("").i(u.money).i(u.giftMoney).i(needed).i(0);
             if (needed > 0) { // Response_20002_AmountNotEnough (AmountNotEnough_Parser's order)
@@ -1107,9 +1145,28 @@ public final class StubServer {
             } else {
                 p.i(0);
             }
-            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).end();
+            p.b(0).i(0).i(0).i(needed > 0 ? 0 : 1).s(r.desc).s(r.desc).s("").s("").i(0).i(0).i(0).i(0).i(0).i(1);
+            if (needed > 0) { // the half-screen panel (HalfScreenInfo_Parser's order): separator, items {style, button}, no auto row
+                p.i(1).begin().s((String) panel.get("separator")).i(1).begin().i(6).i(1).begin().i(1).begin();
+                Map<?, ?> btn = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) ((List<?>) panel.get("halfScreenItemList")).get(0)).get("data")).get("halfScreenBtn");
+                for (String k : new String[]{"title", "price", "unLockStr", "originalPrice", "discount"}) p.s((String) btn.get(k));
+                p.b(0).s("");
+                p.s((String) btn.get("link")).s((String) btn.get("href")).end().i(0).end().end().i(0).end();
+            } else {
+                p.i(0);
+            }
+            p.i(0).b(0).i(0).s("").s("").i(0).s(String.valueOf(c.price)).end();
         };
         return r;
+    }
+
+    /** The half-screen pay panel: the price and balance, one unlock button (recharge first when coins are short). */
+    private Map<String, Object> payPanel(Data.Book b, Data.Chapter c, Data.User u, String base) {
+        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
+        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
+                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
+        return m("separator", c.price + " coins unlock \"" + c.title + "\". Balance: " + u.money + " coins, " + u.giftMoney + " gift coins",
+                "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))));
     }
 
     /** The first lines of a chapter that a reader sees before buying it. */
@@ -1127,13 +1184,9 @@ public final class StubServer {
         Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
         if (c == null) return fail(10001, "No such chapter");
         boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
-        Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
-                "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
-        String balance = "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins";
         return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
-                "message", balance, "originalCoins", String.valueOf(c.price), "forAmountNotEnough", notEnough(c, fewLines(c)),
-                "halfScreenItem", m("separator", c.price + " coins unlock \"" + c.title + "\". " + balance,
-                        "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))))));
+                "message", "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins", "originalCoins", String.valueOf(c.price),
+                "forAmountNotEnough", notEnough(c, fewLines(c)), "halfScreenItem", payPanel(b, c, u, base)));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {
@@ -1262,6 +1315,22 @@ public final class StubServer {
                     "rewardText", "+" + t[2] + " gift coins", "btnNdaction", ""));
         }
         return out;
+    }
+
+    static String coverUrl(String base, Data.Book b) {
+        return base + "/cover/" + b.id + ".png";
+    }
+
+    /** The cover "<bookId>.png": a PNG of one colour, made from the book's id. */
+    private byte[] cover(String rest) throws IOException {
+        Data.Book b = data.book(rest.replace(".png", ""));
+        if (b == null) return null;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(70, 94, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((b.id * 0.27f) % 1f, 0.5f, 0.8f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
     }
 
     /** The chapter file "<bookId>/<chapterId>.zip": a ZIP holding the chapter as one UTF-8 text. */
