@@ -2089,7 +2089,6 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private BookmarkManager bookmarkManager;
     int stateCode;
     private StatePanelView statePanel;
-    private View.OnClickListener buttonClickListener;
     private View.OnClickListener actionClickListener;
     private View.OnClickListener realVoiceClickListener;
 
@@ -2148,8 +2147,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         loadingView = bottomBar.findViewById(R.id.ll_percent);
         forwardButton = (Button) findViewById(R.id.button_forware);
         backwardButton = (Button) findViewById(R.id.button_backwark);
-        forwardButton.setOnClickListener(buttonClickListener);
-        backwardButton.setOnClickListener(buttonClickListener);
+        forwardButton.setOnClickListener(clickListener);
+        backwardButton.setOnClickListener(clickListener);
         imageView = (ImageView) findViewById(R.id.button_revoke);
         imageView.setOnClickListener(nextClickListener);
         findViewById(R.id.btn_right).setOnClickListener(toolbarClickListener);
@@ -4769,8 +4768,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     if (viewModel != null) {
                         viewModel.fetchBuyChapters();
                     }
-                    // the bought chapter's file is there now: the buy message loads it in place of the preview
-                    activity.sendBuyMessage(1);
+                    // the bought chapter's file is there now: it opens in place of its preview
+                    ChapterCache.removePreview(chapterInfo.filePath);
+                    activity.jumpToChapterIndex(chapterInfo.chapterIndex, 0);
                 }
             }
 
