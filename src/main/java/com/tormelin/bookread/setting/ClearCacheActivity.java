@@ -9,11 +9,12 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tormelin.bookread.ApplicationHolder;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.utils.LogUtil;
-import com.tormelin.bookread.common.utils.StringUtil;
-import com.tormelin.bookread.text.localviewcache.LocalViewCache;
+import com.tormelin.commonlib.utils.LogUtils;
+import com.tormelin.commonlib.utils.StringUtils;
+import com.tormelin.bookread.text.ChapterCache;
+import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.storage.StoragePath;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -58,7 +59,7 @@ public class ClearCacheActivity extends Activity {
                     public void run() {
                         // The view cache is cleared first. Then, for each non-null configured
                         // path, the static map is created and released again.
-                        LocalViewCache.clearAll();
+                        ChapterCache.clearAll();
                         LinkedList<String> cachePath = getCachePaths();
                         while ( !cachePath.isEmpty()){
                             String s = cachePath.removeFirst();
@@ -66,6 +67,7 @@ public class ClearCacheActivity extends Activity {
                                 continue;
                             }
                             prepareCache();
+                            deleteCache(new File(s), createCacheFilter(s, absolutePath, realPath));
                             releaseCache();
                         }
                     }
@@ -100,7 +102,7 @@ public class ClearCacheActivity extends Activity {
         progressCancelButton = ( TextView ) findViewById(R.id.btn_pg_cancel);
         progressCancelButton.setOnClickListener(clickListener);
 
-        String format = String.format(getString(R.string.tv_clear_notice), com.tormelin.bookread.format.SizeFormatter.formatSize(cacheSize));
+        String format = String.format(getString(R.string.tv_clear_notice), ReaderUtils.formatFileSize(cacheSize));
         TextView notice = (TextView) findViewById(R.id.tv_clear_notice);
         notice.setText(format);
 
@@ -126,7 +128,7 @@ public class ClearCacheActivity extends Activity {
             // previous value.
             cacheMap = new HashMap<String, String>(1024);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -134,12 +136,27 @@ public class ClearCacheActivity extends Activity {
         cacheMap = null;
     }
 
+    // Deletes what the filter lets go under dir; a folder goes once it is empty, and a folder that is
+    // itself a cache path is left to its own filter.
+    private static void deleteCache(File dir, FileFilter filter) {
+        File[] files = dir.listFiles(filter);
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory() && !getCachePaths().contains(f.getAbsolutePath())) {
+                deleteCache(f, filter);
+            }
+            f.delete();
+        }
+    }
+
     public static LinkedList<String> getCachePaths() {
 
         LinkedList<String> passList = new LinkedList<String>();
         // Entries from R.array.cachePath are resolved in resource order. createCacheFilter depends
         // on this order through the positions 0, 2, 3 and 4.
-        String[] cachePath = ApplicationHolder.getContext().getResources().getStringArray(R.array.cachePath);
+        String[] cachePath = AppContext.getContext().getResources().getStringArray(R.array.cachePath);
         for ( int i = 0; i < cachePath.length; i++ ){
             passList.add(StoragePath.resolve(cachePath[i]));
         }
@@ -158,7 +175,7 @@ public class ClearCacheActivity extends Activity {
         while (!cachePath.isEmpty()) {
             s = cachePath.removeFirst();
             // Empty entries are skipped.
-            if (!StringUtil.isEmpty(s)) {
+            if (!StringUtils.isEmpty(s)) {
                 new File(s);
             }
         }
@@ -168,7 +185,7 @@ public class ClearCacheActivity extends Activity {
     // Decides which files under a cache folder may be removed; the open book's files and reserved ones are kept.
     public static FileFilter createCacheFilter(final String reserved, final String absolutePath,
                                                final String realPath) {
-        final String[] cachePath = ApplicationHolder.getContext().getResources().getStringArray(R.array.cachePath);
+        final String[] cachePath = AppContext.getContext().getResources().getStringArray(R.array.cachePath);
 
         return new FileFilter() {
 
