@@ -74,9 +74,18 @@ final class Data {
         final Set<Long> likes = new HashSet<>();
     }
 
+    /** A reader's note on one paragraph of a chapter; a secret one only its writer sees. */
+    static final class Note {
+        long id, bookId, chapterId, userId, time;
+        int pIndex;
+        boolean secret;
+        String content;
+    }
+
     final TreeMap<Long, Book> books = new TreeMap<>();
     final TreeMap<Long, User> users = new TreeMap<>();
     final List<Comment> comments = new ArrayList<>();
+    final List<Note> notes = new ArrayList<>();
     final Properties config;
     final int[] signRewards;
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}

@@ -552,6 +552,39 @@ public final class StubServer {
                 data.comments.add(c);
                 return new Reply(null);
             }
+            case 31001: { // a paragraph note: BookId, ChapterId, PIndex, IsSecret, Content
+                Data.Chapter c = book == null ? null : book.chapter(parseInt(q.get("ChapterId"), -1));
+                String text = q.getOrDefault("Content", "").trim();
+                if (c == null || text.isEmpty()) return fail(10001, "Nothing to save");
+                Data.Note n = new Data.Note();
+                n.id = data.notes.size() + 1;
+                n.bookId = book.id;
+                n.chapterId = c.id;
+                n.pIndex = parseInt(q.get("PIndex"), 0);
+                n.userId = u.id;
+                n.secret = "1".equals(q.get("IsSecret"));
+                n.content = text;
+                n.time = System.currentTimeMillis();
+                data.notes.add(n);
+                return new Reply(m("commentData", List.of(noteMap(n))));
+            }
+            case 31002: // the chapter's paragraphs with notes the user may see: count and the latest three
+            case 31003: { // one paragraph's notes (PIndex), paged (pi, ps)
+                Map<Integer, List<Object>> byPara = new TreeMap<>();
+                for (int i = data.notes.size() - 1; i >= 0; i--) {
+                    Data.Note n = data.notes.get(i);
+                    if (book == null || n.bookId != book.id || n.chapterId != parseInt(q.get("ChapterId"), -1) || (n.secret && n.userId != u.id)) continue;
+                    byPara.computeIfAbsent(n.pIndex, k -> new ArrayList<>()).add(noteMap(n));
+                }
+                if (action == 31003) {
+                    List<Object> all = byPara.getOrDefault(parseInt(q.get("PIndex"), -1), List.of());
+                    int pi = Math.max(1, parseInt(q.get("pi"), 1)), ps = Math.max(1, parseInt(q.get("ps"), 20));
+                    return new Reply(m("commentData", all.subList(Math.min((pi - 1) * ps, all.size()), Math.min(pi * ps, all.size()))));
+                }
+                List<Object> items = new ArrayList<>();
+                byPara.forEach((p, list) -> items.add(m("pIndex", p, "commentCount", list.size(), "commentData", list.subList(0, Math.min(3, list.size())))));
+                return new Reply(m("items", items));
+            }
             case 30002:
             case 30003: {
                 for (Data.Comment c : data.comments) {
@@ -899,6 +932,14 @@ public final class StubServer {
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }
         return out;
+    }
+
+    /** A note as Response_31002.PCommentEntity. */
+    private Map<String, Object> noteMap(Data.Note n) {
+        Data.User w = data.users.get(n.userId);
+        return m("pCommentId", n.id, "content", n.content, "nick", w == null ? "" : w.nickName, "headImgUrl", "", "headFrameUrl", "",
+                "IsSecret", n.secret ? 1 : 0, "IsVip", w != null && w.vip ? 1 : 0, "hasUpVote", 0, "upCount", "0", "IconList", List.of(),
+                "dateTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date(n.time)));
     }
 
     private String fileUrl(String base, Data.Book b, Data.Chapter c, Data.User u) {

@@ -275,7 +275,14 @@ public class ResourceExtractor {
         return tintDrawable(color, resid);
     }
 
+    /** The ids an array of references (@string/...) holds, as its caller compares them with R.string ids. */
     public static int[] getIntArray(int id) {
-        return AppContext.getContext().getResources().getIntArray(id);
+        android.content.res.TypedArray array = AppContext.getContext().getResources().obtainTypedArray(id);
+        int[] ids = new int[array.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = array.getResourceId(i, 0);
+        }
+        array.recycle();
+        return ids;
     }
 }

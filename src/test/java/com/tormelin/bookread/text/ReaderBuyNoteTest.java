@@ -12,11 +12,21 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.book.BookNote;
+import com.tormelin.bookread.note.NoteApi;
+import com.tormelin.bookread.note.ParaCommentHelper;
+import com.tormelin.bookread.note.ParagraphMarkActivity;
+import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
@@ -48,14 +58,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
 
-/** Buying in the reader: a paid chapter opens on its pay panel, and the panel's button buys it. */
+/** The reader's buy panel and paragraph notes, driven as a reader uses them (the selection's note message stands in for a long press). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.bookread.text.buy")
-public class ReaderBuyTest {
+public class ReaderBuyNoteTest {
     private static int opened;
     private StubServer server;
     private ActivityController<TextViewerActivity> controller;
@@ -122,6 +133,65 @@ public class ReaderBuyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":10,"));
+    }
+
+    /** A note on the first chapter's second paragraph: an empty one is refused, a written one is saved and shown on its paragraph. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.note") // a sandbox of its own: the reader's statics start fresh
+    public void paragraphNoteIsWrittenAndShownAgain() throws Exception {
+        ChapterViewModel book = new ChapterViewModel();
+        book.loadBookPage("101", true);
+        await(() -> book.getChapters().getValue() != null);
+        book.loadChapter(book.getChapters().getValue().get(0), 0);
+        await(() -> book.getChapterData().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextViewerActivity.openTextViewer(host, book.getChapterData().getValue(), false);
+        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextViewerActivity reader = controller.get();
+        await(() -> reader.textDraw.getCurrentPage() != null && reader.textDraw.getCurrentPage().getParagraphList().size() > 2);
+
+        // the selection of a paragraph, and its note message: the note popup's paragraph-note item opens the editor
+        TextParagraph para = reader.textDraw.getCurrentPage().getParagraphList().get(2);
+        BookNote selected = new BookNote();
+        selected.setStart(para.getStart());
+        selected.setEnd(para.getEnd());
+        selected.setContent(para.getData().toString());
+        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
+        java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field shown = TextViewerActivity.class.getDeclaredField("notePopup");
+        shown.setAccessible(true);
+        PopupWindow popup = (PopupWindow) shown.get(reader);
+        find(popup.getContentView(), reader.getString(R.string.label_para_comment)).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(ParagraphMarkActivity.class.getName(), editor.intent.getComponent().getClassName());
+
+        ActivityController<ParagraphMarkActivity> marking = Robolectric.buildActivity(ParagraphMarkActivity.class, editor.intent).setup();
+        ParagraphMarkActivity mark = marking.get();
+        TextView send = mark.findViewById(R.id.para_send);
+        ((EditText) mark.findViewById(R.id.edit_text_content)).setText("   ");
+        assertTrue(!send.isEnabled());
+        ((EditText) mark.findViewById(R.id.edit_text_content)).setText("The lamp again: she counts the steps like her father.");
+        mark.findViewById(R.id.mark_type).performClick(); // private
+        send.performClick();
+        await(mark::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
+
+        // back in the reader the note is on its paragraph; read again from the server, it is there too
+        shadowOf(reader).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(mark).getResultIntent());
+        String chapterId = reader.getCurrentChapter().getChapterId();
+        assertEquals("The lamp again: she counts the steps like her father.",
+                reader.getCurrentChapter().getParaCommentData(para.paragraphIndex).commentData.get(0).content);
+        ParaCommentHelper.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a chapter's notes are asked for at most once in 1.5 s
+        NoteApi.fetchChapterNotes("101", chapterId, null);
+        await(() -> ParaCommentHelper.getComments("101", chapterId) != null);
+        Response_31002.Response_31002_Item item = ParaCommentHelper.getComments("101", chapterId).get(0);
+        assertEquals(para.paragraphIndex, item.pIndex);
+        assertEquals(1, item.commentData.get(0).IsSecret);
     }
 
     private static ReadTarget paidChapter(int index) throws InterruptedException {
