@@ -46,6 +46,9 @@ public final class StubServer {
 
     private final Data data;
     private final HttpServer http;
+    /** SMS codes and mails sent, by phone or address (the last one each). */
+    private final Map<String, String> outbox = new java.util.HashMap<>();
+    private final java.util.Random random = new java.security.SecureRandom();
 
     public StubServer(int port, Path dataDir) throws IOException {
         data = new Data(dataDir);
@@ -109,7 +112,23 @@ public final class StubServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api";
             String path = ex.getRequestURI().getPath();
             synchronized (data) {
-                if (path.startsWith("/api/file/")) {
+                if (path.startsWith("/api/cover/")) { // a book's cover: one solid colour a book
+                    out = cover(path.substring(11));
+                    type = "image/png";
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    }
+                } else if (path.startsWith("/api/avatar/")) { // <userId>-<version>.jpg: the picture the user uploaded
+                    Data.User owner = data.users.get((long) parseInt(path.substring(12).split("-")[0], -1));
+                    out = owner == null || owner.avatar == null || !path.endsWith(owner.headImg.substring(owner.headImg.lastIndexOf('/'))) ? null : owner.avatar;
+                    if (out == null) {
+                        code = 404;
+                        out = new byte[0];
+                    } else {
+                        type = "image/jpeg";
+                    }
+                } else if (path.startsWith("/api/file/")) {
                     out = chapterZip(path.substring(10), q, ex.getRequestHeaders().getFirst("clientinfo"));
                     if (out == null) {
                         code = 404;
@@ -176,21 +195,108 @@ public final class StubServer {
                 r.st = "s" + u.id;
                 return r;
             }
-            case MODIFY_INFO: { // profile: nkname, sexy (the avatar body is not kept)
+            case MODIFY_INFO: { // profile: nkname, sexy; img (Base64 of a picture) is kept and served at userHeadImg
                 String nick = q.getOrDefault("nkname", "").trim();
                 if (!nick.isEmpty()) u.nickName = nick;
                 if (q.containsKey("sexy")) u.sex = parseInt(q.get("sexy"), u.sex);
+                if (q.containsKey("img")) {
+                    try {
+                        u.avatar = java.util.Base64.getDecoder().decode(q.get("img").replace(' ', '+'));
+                    } catch (IllegalArgumentException e) {
+                        return fail(10001, "Unreadable picture");
+                    }
+                    if (u.avatar.length == 0) return fail(10001, "Empty picture");
+                    u.headImg = base + "/avatar/" + u.id + "-" + md5(q.get("img")).substring(0, 8) + ".jpg";
+                }
                 return new Reply(userMap(u, today));
             }
-            case 6010: {
-                for (Data.User x : data.users.values()) {
-                    if (!x.account.isEmpty() && x.account.equalsIgnoreCase(q.getOrDefault("Account", "")) && !q.getOrDefault("pwd", "").isEmpty()) {
-                        Reply r = new Reply(userMap(x, today));
-                        r.st = "s" + x.id;
-                        return r;
-                    }
+            case 6010: { // Account, pwd (DES under the app's key, Base64)
+                Data.User x = find(q.get("Account"), y -> y.account);
+                if (x == null) return fail(10001, "No account named " + q.getOrDefault("Account", ""));
+                if (x.pwd.isEmpty() || !x.pwd.equals(password(q.get("pwd")))) return fail(10001, "Wrong password");
+                Reply r = new Reply(userMap(x, today));
+                r.st = "s" + x.id;
+                return r;
+            }
+            case 605: { // change password: oldpwd (unless the account has none yet), Pwd
+                String pwd = password(q.get("Pwd"));
+                if (pwd == null || pwd.length() < 6) return fail(10001, "The new password is too short");
+                if (!u.pwd.isEmpty() && !u.pwd.equals(password(q.get("oldpwd")))) return fail(10001, "Wrong old password");
+                u.pwd = pwd;
+                return new Reply(null);
+            }
+            case 606: { // forgotten password: the reset mail goes to the account's EMail
+                Data.User x = find(q.get("EMail"), y -> y.email);
+                if (x == null) return fail(10001, "No account with the email " + q.getOrDefault("EMail", ""));
+                outbox.put(x.email, "Reset the password of " + x.account);
+                return new Reply(null);
+            }
+            case 50025:
+            case 50013: { // an SMS code: to an account's Phone (login), or to a new Phone of this account (bind)
+                String phone = q.getOrDefault("Phone", "").trim();
+                if (action == 50025 && find(phone, y -> y.phone) == null) return fail(10001, "No account with the phone " + phone);
+                if (action == 50013) {
+                    if (!phone.matches("\\+?\\d{6,15}")) return fail(10001, "Invalid phone number");
+                    Data.User other = find(phone, y -> y.phone);
+                    if (other != null && other != u) return fail(10001, "The phone is bound to another account");
+                    u.pendingPhone = phone;
                 }
-                return fail(10001, "Wrong account or password");
+                outbox.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+                return new Reply(null);
+            }
+            case 50035: { // phone login: Phone, SMSCode
+                String phone = q.getOrDefault("Phone", "").trim();
+                Data.User x = find(phone, y -> y.phone);
+                if (x == null) return fail(10001, "No account with the phone " + phone);
+                if (!checkCode(phone, q.get("SMSCode"))) return fail(10001, "Wrong code");
+                Reply r = new Reply(userMap(x, today));
+                r.st = "s" + x.id;
+                return r;
+            }
+            case 50014: { // bind the phone the code of 50013 went to: account, smsCode
+                if (u.pendingPhone == null || !checkCode(u.pendingPhone, q.get("smsCode"))) return fail(10001, "Wrong code");
+                u.phone = u.pendingPhone;
+                u.pendingPhone = null;
+                Reply r = new Reply(null);
+                r.desc = "Phone " + u.phone + " bound";
+                return r;
+            }
+            case 50056: { // bind (DoType 0) or change (1) the account's EMail; it stays unconfirmed until the mail is answered
+                String email = q.getOrDefault("EMail", "").trim();
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(10001, "Invalid email address");
+                Data.User other = find(email, y -> y.email);
+                if (other != null && other != u) return fail(10001, "The email is bound to another account");
+                u.email = email;
+                outbox.put(email, "Confirm the email of " + u.nickName);
+                Reply r = new Reply(null);
+                r.desc = "A confirmation mail was sent to " + email;
+                return r;
+            }
+            case 1101: { // account cancellation: the account is gone, its session falls back to the guest
+                if (u.id == data.guestId) return fail(10001, "The guest account can't be cancelled");
+                data.users.remove(u.id);
+                return new Reply(null);
+            }
+            case 1303: { // the daily sign-in reminder: signPushStatus 1 on, 0 off
+                u.signPush = parseInt(q.get("signPushStatus"), 1) == 1;
+                Reply r = new Reply(m("resultState", 10000, "errMsg", ""));
+                r.desc = "Sign-in reminder " + (u.signPush ? "on" : "off");
+                return r;
+            }
+            case 1301: { // the languages the server offers (data/config.properties languages=id:name,...)
+                List<Object> langs = new ArrayList<>();
+                for (String[] l : rows("languages")) langs.add(m("langId", Integer.parseInt(l[0]), "langName", l[1]));
+                return new Reply(m("langInfoList", langs));
+            }
+            case 10008: // rate the app: shown until this user has rated (10009)
+                return new Reply(m("isShow", !u.rated, "hasAppEvaluate", u.rated, "index", 0, "hasRefresh", false, "tagList", rateTags()));
+            case 10009: {
+                int score = parseInt(q.get("score"), 0);
+                if (score < 1 || score > 5) return fail(10001, "Choose 1 to 5 stars");
+                u.rated = true;
+                Reply r = new Reply(null);
+                r.desc = "Thanks for rating us " + score + " stars";
+                return r;
             }
             case 603: {
                 String ext = data.config.getProperty("exid." + q.get("Type") + "." + q.get("Exid"));
@@ -223,7 +329,7 @@ public final class StubServer {
                     Map<String, Object> c = bundle(bundles.get(0), 0);
                     card = m("total", c.get("total"), "bonusProportion", c.get("extPercent"), "ndAction", "", "actLeftTime", 0);
                 }
-                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false, "newCardInfo", card,
+                return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", rows("languages").size() > 1, "newCardInfo", card,
                         "vipInfo", m("leftTitle", "VIP", "rightTitle", u.vip ? "Active" : "Join VIP", "dateTimeStr", "", "url", "")));
             }
             case 1035: // splash ads: the server holds none
@@ -256,6 +362,16 @@ public final class StubServer {
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
+                if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u);
+                    for (Object o : (List<?>) next.get("books")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
+                        Data.Book b = data.books.get((Long) bm.get("bookId"));
+                        bm.put("firstChapterName", b.chapters.get(0).title);
+                        bm.put("firstChapterUrl", fileUrl(base, b, b.chapters.get(0), u));
+                    }
+                    page.add(0, next);
+                }
                 return new Reply(m("bookList", page, "skip", skip + page.size(), "skipBooks", sent));
             }
             case 143:
@@ -275,15 +391,16 @@ public final class StubServer {
                 if (module.isEmpty()) return fail(10001, "No such rank");
                 return new Reply(m("module", module));
             }
-            case 146: {
-                Map<String, List<Object>> groups = new LinkedHashMap<>(); // channel -> its genres
-                for (Data.Book b : data.books.values()) {
-                    List<Object> items = groups.computeIfAbsent(b.channel, k -> new ArrayList<>());
-                    Map<String, Object> item = m("name", b.genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + b.genre + "&type=2", "trackPosition", "");
-                    if (!items.contains(item)) items.add(item);
-                }
+            case 146: { // the categories' two tabs (store.categories title:genre|genre), each the genres its books have
                 List<Object> module = new ArrayList<>();
-                groups.forEach((name, items) -> module.add(m("name", name, "itemList", items, "trackPosition", "")));
+                for (String[] tab : rows("store.categories")) {
+                    List<Object> items = new ArrayList<>();
+                    for (String genre : tab[1].split("\\|")) {
+                        if (data.books.values().stream().noneMatch(b -> b.genre.equals(genre))) continue;
+                        items.add(m("name", genre, "cover2", "", "categoryUrl", "actionid=" + BOOK_LIST + "&id=" + genre + "&type=2", "trackPosition", ""));
+                    }
+                    module.add(m("name", tab[0], "itemList", items, "trackPosition", ""));
+                }
                 return new Reply(m("module", module));
             }
             case BOOK_LIST: { // a book list page: type 3 = rank number id (143's moreId), type 2 = the books of genre id
@@ -340,15 +457,26 @@ public final class StubServer {
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
-                return new Reply(m("module", m("book", detailBook(book, u), "commentList", all.subList(0, Math.min(3, all.size())),
+                return new Reply(m("module", m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
                         "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
+            }
+            case 90021: { // the detail's "other books": the books besides this one, the same-author ones it showed (SameBookIds) last
+                if (book == null) return fail(10001, "No such book");
+                List<String> shown = List.of(q.getOrDefault("SameBookIds", "").split(","));
+                List<Object> first = new ArrayList<>(), last = new ArrayList<>();
+                for (Data.Book x : ranked("", "reads")) {
+                    if (x.id == book.id) continue;
+                    (shown.contains(String.valueOf(x.id)) ? last : first).add(m("bookId", x.id, "name", x.name, "cover", coverUrl(base, x), "isSameAuthor", x.author.equals(book.author)));
+                }
+                first.addAll(last);
+                return new Reply(m("card", m("title", "Similar books", "data", first)));
             }
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
                 int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
                 int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
-                return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
+                return new Reply(m("book", detailBook(book, u, base), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
                 return batchOptions(book, q, u, base);
@@ -370,6 +498,11 @@ public final class StubServer {
                     ids.forEach(p::l);
                     p.i(0).end();
                 };
+                return r;
+            }
+            case 20008: { // the reader's fonts to download: the server holds none (the dialog keeps the default font)
+                Reply r = new Reply(m("fonts", List.of()));
+                r.body = p -> p.i(1).begin().i(0).end();
                 return r;
             }
             case 90080: // the reading backgrounds the user bought: the server sells none
@@ -741,6 +874,47 @@ public final class StubServer {
         }
     }
 
+    /** The user whose field equals value (ignoring case), or null for none or an empty value. */
+    private Data.User find(String value, java.util.function.Function<Data.User, String> field) {
+        if (value == null || value.trim().isEmpty()) return null;
+        for (Data.User x : data.users.values()) {
+            if (value.trim().equalsIgnoreCase(field.apply(x))) return x;
+        }
+        return null;
+    }
+
+    /** A password as the app sends it (DES/ECB under its key "n7=7=7d", Base64), or null. */
+    static String password(String sent) {
+        if (sent == null || sent.isEmpty()) return null;
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf("n7=7=7d".getBytes(StandardCharsets.UTF_8), 8), "DES"));
+            return new String(c.doFinal(java.util.Base64.getDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The code last sent to a phone matches (and is used up). */
+    private boolean checkCode(String phone, String code) {
+        if (code == null || !code.trim().equals(outbox.get(phone))) return false;
+        outbox.remove(phone);
+        return true;
+    }
+
+    /** The last SMS code or mail the server sent to a phone or an address (what the user reads there). */
+    public String sent(String to) {
+        synchronized (data) {
+            return outbox.get(to);
+        }
+    }
+
+    private List<Object> rateTags() {
+        List<Object> tags = new ArrayList<>();
+        for (String[] t : rows("rate.tags")) tags.add(m("id", Long.parseLong(t[0]), "name", t[1]));
+        return tags;
+    }
+
     /** The recharge item of a 3703 id (1 = the first of recharge.items): coins, price, itemId; null when none. */
     private String[] item(int id) {
         String[] items = data.config.getProperty("recharge.items").split(",");
@@ -870,11 +1044,12 @@ public final class StubServer {
     }
 
     private Map<String, Object> userMap(Data.User u, LocalDate today) {
-        return m("userId", u.id, "nickName", u.nickName, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
-                "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
-                "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
+        // defaultPage: the tab the app starts on (1 shelf, 2 store): a reader with a history starts on the store, with its last-read card.
+        return m("userId", u.id, "nickName", u.nickName, "defaultPage", u.history.isEmpty() ? 1 : 2, "account", u.account, "money", u.money, "giftMoney", u.giftMoney,
+                "userHeadImg", u.headImg, "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
+                "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", u.phone, "eMail", u.email, "emailBoundStatus", false, "enableTeenMode", false,
                 "adInitType", 0, "userShopType", u.shopType, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
-                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
+                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.pwd.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
     }
 
     private Map<String, Object> bookMap(Data.Book b, Data.User u) {
@@ -891,7 +1066,7 @@ public final class StubServer {
     }
 
     /** A book's detail (book.BookDetailData), its chapters and the books of its genre or author (hobitList). */
-    private Map<String, Object> detailBook(Data.Book b, Data.User u) {
+    private Map<String, Object> detailBook(Data.Book b, Data.User u, String base) {
         Data.Chapter last = b.chapters.get(b.chapters.size() - 1);
         long n = data.comments.stream().filter(c -> c.bookId == b.id).count();
         List<Object> similar = new ArrayList<>();
@@ -903,7 +1078,7 @@ public final class StubServer {
         if (similar.isEmpty()) { // no book of its kind: the most read others
             for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
         }
-        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+        return m("bookId", b.id, "name", b.name, "author", b.author, "cover", coverUrl(base, b), "introduce", b.intro, "category", b.genre,
                 "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),
                 "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
                 "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
@@ -927,7 +1102,8 @@ public final class StubServer {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
             Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
+            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score,
+                    "SendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(c.time)),
                     "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
                     "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
         }
@@ -963,7 +1139,7 @@ public final class StubServer {
         }
         Reply r = new Reply(m("caption", b.name, "normalBaseUrl", normal, "vipBaseUrl", vip, "pandanotes", notes, "md5", md5,
                 "pageinfo", m("pageIndex", pi, "pageNum", pages, "pageSize", ps, "recordNum", total),
-                "bookInfoDetail", m("bookName", b.name, "bookImg", "", "bookAuthor", b.author, "bookGenre", b.genre)));
+                "bookInfoDetail", m("bookName", b.name, "bookImg", coverUrl(base, b), "bookAuthor", b.author, "bookGenre", b.genre)));
         r.body = p -> {
             p.i(1).begin().s("%s coins").s(b.name).s(normal).s(vip).s("").i(sent.size());
             for (Data.Chapter c : sent) {
@@ -973,7 +1149,7 @@ public final class StubServer {
             }
             p.i(1).begin().i(pi).i(pages).i(ps).i(total).end();
             p.s("0").s("0").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
-            p.i(1).begin().s(b.name).s("").s(b.author).s(b.genre).end();
+            p.i(1).begin().s(b.name).s(coverUrl(base, b)).s(b.author).s(b.genre).end();
             p.s(b.intro).i(0).end();
         };
         return r;
@@ -1180,6 +1356,22 @@ public final class StubServer {
                     "rewardText", "+" + t[2] + " gift coins", "btnNdaction", ""));
         }
         return out;
+    }
+
+    static String coverUrl(String base, Data.Book b) {
+        return base + "/cover/" + b.id + ".png";
+    }
+
+    /** The cover "<bookId>.png": a PNG of one colour, made from the book's id. */
+    private byte[] cover(String rest) throws IOException {
+        Data.Book b = data.book(rest.replace(".png", ""));
+        if (b == null) return null;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(70, 94, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((b.id * 0.27f) % 1f, 0.5f, 0.8f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
     }
 
     /** The chapter file "<bookId>/<chapterId>.zip": a ZIP holding the chapter as one UTF-8 text. */
