@@ -2208,7 +2208,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
         findViewById(R.id.btn_left).setOnClickListener(backClickListener2);
-        findViewById(R.id.btn_real_voice).setOnClickListener(realVoiceClickListener);
+        findViewById(R.id.btn_real_voice).setOnClickListener(retryClickListener);
         updateLeftButtonBackground();
         ViewGroup adplace = (ViewGroup) findViewById(R.id.advert_container);
         // The bottom menu's grid (contents, night, settings) is built with the menu.
