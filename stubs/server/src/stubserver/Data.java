@@ -58,9 +58,11 @@ final class Data {
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
+        final Set<String> votes = new HashSet<>(); // chat answers voted on ("v" + replyId) or given feedback ("f" + time)
         final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
         final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}
         final List<long[]> buys = new ArrayList<>(); // {bookId, chapterId, coins, time}, oldest first
+        final Map<Long, Integer> tips = new HashMap<>(); // book -> coins tipped (40006)
 
         boolean owns(Book b, Chapter c) {
             return c.price == 0 || bought.getOrDefault(b.id, Set.of()).contains(c.id);
@@ -72,6 +74,7 @@ final class Data {
         String content;
         int score;
         final Set<Long> likes = new HashSet<>();
+        final List<String[]> replies = new ArrayList<>(); // {replyId, userId, toName, content, time}
     }
 
     final TreeMap<Long, Book> books = new TreeMap<>();
@@ -81,7 +84,8 @@ final class Data {
     final int[] signRewards;
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}
     final List<String[]> answers = new ArrayList<>(); // {keyword, answer}
-    final String welcome;
+    final String welcome, serviceUid; // the service account's uid is the app's TalkHelper.SERVICE_UID
+    final String[] problems; // the chat's quick questions (41005)
     final String payConfig; // defaultconfig_v3.xml, the pay channels the dynamic-key answer carries
     long guestId;
     final List<String[]> orders = new ArrayList<>(); // pay orders {orderId, userId, itemId}: none is ever paid
@@ -149,6 +153,8 @@ final class Data {
         }
         Properties mp = props(dir.resolve("messages.properties"));
         welcome = mp.getProperty("welcome");
+        serviceUid = mp.getProperty("serviceUid");
+        problems = mp.getProperty("problems").split(",");
         for (String k : new TreeSet<>(mp.stringPropertyNames())) {
             if (k.startsWith("answer.")) answers.add(new String[]{k.substring(7), mp.getProperty(k)});
         }

@@ -6,7 +6,7 @@
  * Run: StubServer [port] [dataDir] (or -Dstub.port, -Dstub.data); default 127.0.0.1:18089, /api.
  * Binary bodies (after the header: int 1, then one record): 1007 in ContentResponse.parseData's
  * order, 20002 in BuyResponse.parseData's; 20005 {int n, n longs (items), int 0 (adItems)};
- * 603 {sID, userId, nickName}; 3011 and 41000 {ts, ts2, int n, n records {sendTime, fromUid, msg}};
+ * 603 {sID, userId, nickName}; 3011 {ts, ts2, int n, n records {sendTime, fromUid, msg}}; 41000 {ts, int ts2};
  * 1004 {int 1, record {recordNum}, int n, n records {bookName, subName, payTime, priceString, orderPrice, actionUrl}}.
  */
 package stubserver;
@@ -346,8 +346,9 @@ public final class StubServer {
             case COMMENTS: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
-                int pi = Math.max(1, parseInt(q.get("pageIndex"), 1)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
-                int from = Math.min((pi - 1) * ps, all.size()), to = Math.min(from + ps, all.size());
+                // BookDetailViewModel.loadComments counts pages from 0
+                int pi = Math.max(0, parseInt(q.get("pageIndex"), 0)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
+                int from = Math.min(pi * ps, all.size()), to = Math.min(from + ps, all.size());
                 return new Reply(m("book", detailBook(book, u), "commentList", all.subList(from, to), "CommentNum", all.size(), "hasMore", to < all.size()));
             }
             case 10112:
@@ -510,34 +511,49 @@ public final class StubServer {
                 return new Reply(m("data", m("dataType", 1)));
             }
             case 3011:
-            case 41000: {
+            case 41000: { // the service account's answers (fromUid its uid); the user's own message is not echoed
                 List<String[]> list = u.messages;
-                if (list.isEmpty()) list.add(new String[]{String.valueOf(System.currentTimeMillis()), "0", data.welcome});
-                int from = 0;
+                String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
                 if (action == 41000) {
                     String text = q.getOrDefault("Message", "").trim();
                     if (text.isEmpty()) return fail(10001, "Empty message");
-                    String now = String.valueOf(System.currentTimeMillis());
-                    from = list.size();
-                    list.add(new String[]{now, String.valueOf(u.id), text});
                     String answer = data.config.getProperty("noAnswer");
                     for (String[] a : data.answers) {
                         if (text.toLowerCase().contains(a[0])) answer = a[1];
                     }
-                    list.add(new String[]{now, "0", answer});
+                    // the answer comes a second after the question (times are in seconds)
+                    list.add(new String[]{java.time.LocalDateTime.now().plusSeconds(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), data.serviceUid, answer});
+                    Reply r = new Reply(m("ts", now, "ts2", 0));
+                    r.body = p -> p.i(1).begin().s(now).i(0).end(); // SendMessageResponse: ts, ts2 (0: the app places it itself)
+                    return r;
                 }
-                List<String[]> msgs = list.subList(from, list.size());
-                String ts = msgs.get(msgs.size() - 1)[0];
+                String ts = list.isEmpty() ? now : list.get(list.size() - 1)[0];
                 List<Object> json = new ArrayList<>();
-                for (String[] msg : msgs) json.add(m("sendTime", msg[0], "fromUid", msg[1], "msg", msg[2]));
+                for (String[] msg : list) json.add(m("sendTime", msg[0], "fromUid", msg[1], "msg", msg[2]));
                 Reply r = new Reply(m("ts", ts, "ts2", ts, "msgList", json));
                 r.body = p -> {
-                    p.i(1).begin().s(ts).s(ts).i(msgs.size());
-                    for (String[] msg : msgs) p.begin().s(msg[0]).s(msg[1]).s(msg[2]).end();
+                    p.i(1).begin().s(ts).s(ts).i(list.size());
+                    for (String[] msg : list) p.begin().s(msg[0]).s(msg[1]).s(msg[2]).end();
                     p.end();
                 };
                 return r;
             }
+            case 41005: { // the chat's quick questions
+                List<Object> list = new ArrayList<>();
+                for (String pr : data.problems) list.add(m("name", pr, "isRedNotice", list.isEmpty()));
+                return new Reply(m("problemList", list));
+            }
+            case 41006: // the welcome word; no person is on the service chat
+                return new Reply(m("word", data.welcome, "customerServiceWord", "", "isOnCustomerService", false, "ts", "", "ts2", 0));
+            case 41007: // a vote on an answer, once per answer
+                if (!u.votes.add("v" + q.get("replyId"))) return fail(10001, "Already voted");
+                return new Reply(null);
+            case 41009: // feedback on an answer: type, tags and remark, once per answer time
+                if (!u.votes.add("f" + q.get("time"))) return fail(10001, "Feedback already sent");
+                return new Reply(null);
+            case 41008: // clears the service chat
+                u.messages.clear();
+                return new Reply(null);
             case 30001: {
                 Data.Book b = data.book(q.get("bookId"));
                 String text = q.getOrDefault("content", "").trim();
@@ -551,6 +567,20 @@ public final class StubServer {
                 c.time = System.currentTimeMillis();
                 data.comments.add(c);
                 return new Reply(null);
+            }
+            case 30004: { // a reply to a comment (ReplyId: the reply it answers, toName its sender)
+                Data.Comment c = commentById(q.get("commentId"));
+                String text = q.getOrDefault("content", "").trim();
+                if (c == null || text.isEmpty()) return fail(10001, "Nothing to reply");
+                c.replies.add(new String[]{String.valueOf(c.id * 1000 + c.replies.size() + 1), String.valueOf(u.id), q.getOrDefault("toName", ""), text,
+                        java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))});
+                return new Reply(null);
+            }
+            case 30006: { // a comment with its replies: pageIndex (from 0, CommentViewModel) and pageSize
+                Data.Comment c = commentById(q.get("commentId"));
+                if (c == null) return fail(10001, "No such comment");
+                int pi = Math.max(0, parseInt(q.get("pageIndex"), 0)), ps = Math.max(1, parseInt(q.get("pageSize"), 20));
+                return new Reply(m("comment", comment(c, u, List.of()), "replyList", replies(c, pi * ps, ps)));
             }
             case 30002:
             case 30003: {
@@ -687,6 +717,55 @@ public final class StubServer {
                 all.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("addTime")).compareTo(String.valueOf(((Map<?, ?>) a).get("addTime"))));
                 int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
                 return new Reply(m("content", all.subList(from, Math.min(from + ps, all.size())), "pageinfo", m("recordNum", all.size())));
+            }
+            case 10005: { // gift coins: each sign-in's and claimed task's gain, newest first; they last reward.giftDays days
+                List<long[]> gains = new ArrayList<>(); // {day, coins}
+                List<String> sources = new ArrayList<>();
+                for (String k : u.claimed) { // "date:taskId"
+                    String[] kv = k.split(":");
+                    for (String[] t : data.tasks) {
+                        if (kv.length == 2 && t[0].equals(kv[1])) { gains.add(new long[]{LocalDate.parse(kv[0]).toEpochDay(), parseInt(t[2], 0)}); sources.add(t[1]); }
+                    }
+                }
+                for (LocalDate d : u.signDays) {
+                    gains.add(new long[]{d.toEpochDay(), data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length]});
+                    sources.add("Sign-in");
+                }
+                long days = parseInt(data.config.getProperty("reward.giftDays"), 30);
+                List<Object> gifts = new ArrayList<>();
+                for (int i = 0; i < gains.size(); i++) {
+                    long gain = gains.get(i)[0] * 86_400_000L;
+                    gifts.add(m("source", sources.get(i), "num", gains.get(i)[1], "gainTime", gain, "endTime", gain + days * 86_400_000L));
+                }
+                gifts.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("gainTime"), (Long) ((Map<?, ?>) a).get("gainTime")));
+                return new Reply(m("gifts", gifts, "total", u.giftMoney));
+            }
+            case 40010: { // tips to a book: the amounts to choose (reward.amounts), the balance, the book's tippers by amount
+                if (book == null) return fail(10002, "No such book");
+                List<Object> amounts = new ArrayList<>();
+                for (String a : data.config.getProperty("reward.amounts").split(",")) amounts.add(m("reward", parseInt(a, 0)));
+                List<Data.User> tippers = new ArrayList<>();
+                for (Data.User x : data.users.values()) if (x.tips.containsKey(book.id)) tippers.add(x);
+                tippers.sort((x, y) -> y.tips.get(book.id) - x.tips.get(book.id));
+                List<Object> rewards = new ArrayList<>(), rank = new ArrayList<>();
+                int total = 0;
+                for (Data.User x : tippers) {
+                    int n = x.tips.get(book.id);
+                    total += n;
+                    rewards.add(m("nick", x.nickName, "headImg", "", "rewardAmount", n));
+                    rank.add(m("nick", x.nickName, "headImg", "", "headFrameImg", "", "fansLevelImg", "", "fansValue", n, "rank", rank.size() + 1));
+                }
+                return new Reply(m("coin", u.money + u.giftMoney, "rewards", amounts, "rewardAmount", total, "bookUserRewards", rewards,
+                        "topFansRank", rank, "currentUserRank", tippers.indexOf(u) + 1, "bookCover", "", "actionUrl", "",
+                        "anInfo", m("anNick", book.author, "anHeadImg", "", "message", "Thank you for reading " + book.name + "!")));
+            }
+            case 40006: { // a tip of RewardNum coins to a book; too few coins is 10001, which the app reads as "recharge?"
+                int n = parseInt(q.get("RewardNum"), 0);
+                if (book == null || n <= 0) return fail(10002, "Choose a book and an amount");
+                if (u.money + u.giftMoney < n) return fail(10001, "Not enough coins for a tip of " + n + ". Recharge now?");
+                pay(u, n);
+                u.tips.merge(book.id, n, Integer::sum);
+                return fail(10000, "Thanks for your tip of " + n + " coins!");
             }
             case 20006: { // books bought on automatically
                 List<Object> items = new ArrayList<>();
@@ -893,12 +972,34 @@ public final class StubServer {
         for (int i = data.comments.size() - 1; i >= 0 && out.size() < max; i--) {
             Data.Comment c = data.comments.get(i);
             if (c.bookId != b.id) continue;
-            Data.User s = data.users.get(c.userId);
-            out.add(m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime", c.time,
-                    "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
-                    "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", 0, "replyList", List.of()));
+            out.add(comment(c, u, replies(c, 0, Integer.MAX_VALUE)));
         }
         return out;
+    }
+
+    private Map<String, Object> comment(Data.Comment c, Data.User u, List<Object> replies) {
+        Data.User s = data.users.get(c.userId);
+        return m("CommentId", c.id, "Content", c.content, "Score", c.score, "SendTime",
+                java.time.Instant.ofEpochMilli(c.time).atZone(java.time.ZoneId.systemDefault()).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "ChapterName", "", "isParagraph", false,
+                "SenderId", c.userId, "SenderName", s == null ? "" : s.nickName, "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip,
+                "SupportNum", c.likes.size(), "HasSupport", c.likes.contains(u.id), "CommentNum", c.replies.size(), "replyList", replies);
+    }
+
+    /** A comment's replies, oldest first (ReplyCommentData). */
+    private List<Object> replies(Data.Comment c, int from, int max) {
+        List<Object> out = new ArrayList<>();
+        for (int i = from; i < c.replies.size() && out.size() < max; i++) {
+            String[] r = c.replies.get(i); // {replyId, userId, toName, content, time}
+            Data.User s = data.users.get(Long.parseLong(r[1]));
+            out.add(m("ReplyId", Integer.parseInt(r[0]), "SenderName", s == null ? "" : s.nickName, "ToName", r[2], "Content", r[3],
+                    "ReplyTime", r[4], "HeadUrl", "", "headFrameUrl", "", "isVip", s != null && s.vip));
+        }
+        return out;
+    }
+
+    private Data.Comment commentById(String id) {
+        for (Data.Comment c : data.comments) if (String.valueOf(c.id).equals(id)) return c;
+        return null;
     }
 
     private String fileUrl(String base, Data.Book b, Data.Chapter c, Data.User u) {

@@ -152,6 +152,7 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
     public View getView(int position, View convertView, ViewGroup parent) {
         H holder;
         if (convertView == null) {
+            creating = position;
             holder = onCreateViewHolder(parent, getItemViewType(position));
             convertView = holder.itemView;
             convertView.setTag(holder);
@@ -176,11 +177,14 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
         return createItemHolder(parent, viewType);
     }
 
+    /** The row whose holder getView is making: createViewHolder takes the row's position. */
+    private int creating;
+
     protected H createItemHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createViewHolder(parent, creating);
     }
 
-    protected H createViewHolder(ViewGroup parent, int viewType) {
+    protected H createViewHolder(ViewGroup parent, int position) {
         throw new IllegalStateException(getClass().getName() + " creates no holder");
     }
 

@@ -8,17 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.tormelin.commonlib.db.entry.TalkEntry;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The message talks of one user (the owner): each message is stored under the other user's uid
- * and its send time (ts_long), which also identifies it for update and delete.
+ * and its send time (ts_long), which identifies it for delete; its row id is its local msgId,
+ * which identifies it for update (a sent message gets the server's time after it is stored).
  */
 public class TalkExecutor {
-    /** Messages per history page. */
-    static final int PAGE = 20;
-
     private final String owner;
 
     public TalkExecutor(String ownerUid) {
@@ -39,6 +36,7 @@ public class TalkExecutor {
         try {
             while (c.moveToNext()) {
                 TalkEntry e = JSON.parseObject(c.getString(0), TalkEntry.class);
+                if (e != null) e.msgId = c.getLong(1);
                 if (e != null) list.add(e);
             }
         } finally {
@@ -48,11 +46,12 @@ public class TalkExecutor {
     }
 
     public void insert(final TalkEntry e) {
-        AppDatabase.run(db -> db.insertWithOnConflict(AppDatabase.TALKS, null, row(e), SQLiteDatabase.CONFLICT_REPLACE), null);
+        AppDatabase.run(db -> e.msgId = db.insertWithOnConflict(AppDatabase.TALKS, null, row(e), SQLiteDatabase.CONFLICT_REPLACE), null);
     }
 
     public void update(TalkEntry e) {
-        insert(e);
+        if (e.msgId <= 0) insert(e);
+        else AppDatabase.run(db -> db.update(AppDatabase.TALKS, row(e), "rowid = ?", new String[]{String.valueOf(e.msgId)}), null);
     }
 
     /** Stores the messages in one transaction; the callback gets how many were stored. */
@@ -88,23 +87,18 @@ public class TalkExecutor {
 
     /** The newest count messages with that user, newest first. */
     public void queryLatest(final TalkEntry peer, final int count, QueryCallback<List<TalkEntry>> callback) {
-        AppDatabase.run(db -> read(db.query(AppDatabase.TALKS, new String[]{"json"}, "owner = ? AND uid = ?",
+        AppDatabase.run(db -> read(db.query(AppDatabase.TALKS, new String[]{"json", "rowid"}, "owner = ? AND uid = ?",
                 new String[]{owner, peer.uid}, null, null, "ts DESC", String.valueOf(count))), callback);
     }
 
-    /** A page of older messages: skipping the newest offset, the next PAGE, oldest first. */
-    public void queryHistory(final TalkEntry peer, final int offset, QueryCallback<List<TalkEntry>> callback) {
-        AppDatabase.run(db -> {
-            List<TalkEntry> list = read(db.query(AppDatabase.TALKS, new String[]{"json"}, "owner = ? AND uid = ?",
-                    new String[]{owner, peer.uid}, null, null, "ts DESC", offset + "," + PAGE));
-            Collections.reverse(list);
-            return list;
-        }, callback);
+    /** The newest count messages with that user, newest first (the chat asks for 20, then 40, ... as it loads more). */
+    public void queryHistory(final TalkEntry peer, final int count, QueryCallback<List<TalkEntry>> callback) {
+        queryLatest(peer, count, callback);
     }
 
     /** The talks: the newest message of each user talked with, newest talk first. */
     public void queryTalks(QueryCallback<List<TalkEntry>> callback) {
-        AppDatabase.run(db -> read(db.rawQuery("SELECT json FROM " + AppDatabase.TALKS + " t WHERE owner = ? AND ts = "
+        AppDatabase.run(db -> read(db.rawQuery("SELECT json, rowid FROM " + AppDatabase.TALKS + " t WHERE owner = ? AND ts = "
                 + "(SELECT MAX(ts) FROM " + AppDatabase.TALKS + " WHERE owner = t.owner AND uid = t.uid) ORDER BY ts DESC",
                 new String[]{owner})), callback);
     }

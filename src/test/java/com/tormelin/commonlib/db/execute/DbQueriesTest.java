@@ -82,12 +82,12 @@ public class DbQueriesTest {
             e.ts_long = i;
             talks.insert(e);
         }
-        List<TalkEntry> page = await(cb -> talks.queryHistory(peer, 0, cb));
-        assertEquals(20, page.size());
-        assertEquals("m24", page.get(19).msg);
-        List<TalkEntry> older = await(cb -> talks.queryHistory(peer, 15, cb));
-        assertEquals(5, older.size());
-        assertEquals("m1", older.get(0).msg);
+        List<TalkEntry> page = await(cb -> talks.queryHistory(peer, 15, cb));
+        assertEquals(15, page.size());
+        assertEquals("m24", page.get(0).msg);
+        List<TalkEntry> more = await(cb -> talks.queryHistory(peer, 30, cb));
+        assertEquals(20, more.size());
+        assertEquals("m1", more.get(19).msg);
         List<TalkEntry> heads = await(talks::queryTalks);
         assertEquals(2, heads.size());
         assertEquals("m25", heads.get(0).msg);

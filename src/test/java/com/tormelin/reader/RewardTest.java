@@ -1,0 +1,77 @@
+package com.tormelin.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tipping a book from the start (ndaction:torewardview): a tip lowers the balance, too big a tip asks to recharge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tormelin.reader.reward")
+public class RewardTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStartTour.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStartTour.stopServer();
+    }
+
+    @Test
+    public void aTipLowersTheBalanceAndTooBigATipAsksToRecharge() throws Exception {
+        Activity reward = AppStartTour.follow(AppStartTour.start("ndaction:torewardview(bookId=101&pageSource=test)"), 2);
+        TextView balance = reward.findViewById(ChatTest.id(reward, "banlance"));
+        GridView amounts = reward.findViewById(ChatTest.id(reward, "reward_list"));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 40"));
+        tap(amounts.getChildAt(0)); // 10 coins
+        reward.findViewById(ChatTest.id(reward, "do_reward")).performClick();
+        AppStartTour.settle(2000);
+        AppStartTour.screen(reward, "tipped");
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 30"));
+        Thread.sleep(1600); // the app takes one tap on the button per 1.5 s
+        tap(amounts.getChildAt(amounts.getChildCount() - 1)); // 500 coins
+        reward.findViewById(ChatTest.id(reward, "do_reward")).performClick();
+        AppStartTour.settle(2000);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("no recharge prompt", ask != null && ask.isShowing());
+        List<String> texts = new ArrayList<>();
+        textsOf(ask.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("Recharge now?"));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 30"));
+        // its confirm button (the last text) opens the recharge page
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) ask.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("RechargeActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    /** Taps the item as a finger would: the view in it that takes clicks. */
+    static boolean tap(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    static void textsOf(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textsOf(((ViewGroup) v).getChildAt(i), out);
+    }
+}
