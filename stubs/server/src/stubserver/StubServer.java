@@ -647,6 +647,7 @@ public final class StubServer {
             case 41000: { // the service account's answers (fromUid its uid); the user's own message is not echoed
                 List<String[]> list = u.messages;
                 String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+                if (list.isEmpty()) list.add(new String[]{now, data.serviceUid, data.welcome});
                 if (action == 41000) {
                     String text = q.getOrDefault("Message", "").trim();
                     if (text.isEmpty()) return fail(10001, "Empty message");
