@@ -49,8 +49,11 @@ final class Data {
     static final class User {
         long id;
         String nickName, account, pwd;
-        int money, giftMoney, sex;
-        boolean vip;
+        int money, giftMoney, sex, points;
+        boolean vip, signPush = true; // signPush: the daily sign-in reminder (1303)
+        final List<Object[]> pointLog = new ArrayList<>(); // {time, title, points (+ earned, - spent)}
+        final String[] address = {"", "", ""}; // name, phone, address for goods sent by post (3513)
+        final List<Object[]> exchanges = new ArrayList<>(); // {time, goods id} (3506)
         final Map<Long, Set<Long>> bought = new HashMap<>();
         final LinkedHashSet<Long> shelf = new LinkedHashSet<>();
         final LinkedHashMap<Long, long[]> history = new LinkedHashMap<>(); // book -> {chapterId, time}

@@ -176,6 +176,11 @@ public final class StubServer {
                 if (q.containsKey("sexy")) u.sex = parseInt(q.get("sexy"), u.sex);
                 return new Reply(userMap(u, today));
             }
+            case 1303: // the daily sign-in reminder on (signPushStatus 1) or off; LOGON sends it back as isOpenSignPush
+                u.signPush = parseInt(q.get("signPushStatus"), 1) == 1;
+                Reply saved = new Reply(m("resultState", 1, "errMsg", ""));
+                saved.desc = u.signPush ? "Sign-in reminder on" : "Sign-in reminder off";
+                return saved;
             case 6010: {
                 for (Data.User x : data.users.values()) {
                     if (!x.account.isEmpty() && x.account.equalsIgnoreCase(q.getOrDefault("Account", "")) && !q.getOrDefault("pwd", "").isEmpty()) {
@@ -198,7 +203,7 @@ public final class StubServer {
             case 12041: {
                 Map<String, Object> c = new TreeMap<>();
                 for (String k : data.config.stringPropertyNames()) {
-                    if (k.startsWith("exid.") || k.startsWith("recharge.") || k.startsWith("store.")) continue;
+                    if (k.startsWith("exid.") || k.startsWith("recharge.") || k.startsWith("store.") || k.startsWith("credit.")) continue;
                     String v = data.config.getProperty(k);
                     c.put(k, v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
                 }
@@ -206,7 +211,7 @@ public final class StubServer {
             }
             case 1201: { // the my tab: assets by position (coins, gift coins, points), buttons (type 1 carries unread messages)
                 List<Object> assets = List.of(m("num", u.money, "url", "ndaction:rechargecoin()", "isNew", false),
-                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", 0, "url", "", "isNew", false));
+                        m("num", u.giftMoney, "url", "", "isNew", false), m("num", u.points, "url", "", "isNew", false));
                 List<Object> btns = List.of(m("btnType", 1, "text", "Messages", "imgUrl", "", "url", "ndaction:readmsg()", "unRead", u.messages.isEmpty() ? 1 : 0),
                         m("btnType", 0, "text", "Sign in", "imgUrl", "", "url", "ndaction:towelfarecenter()", "unRead", 0));
                 return new Reply(m("assetItems", assets, "btnItems", btns, "banners", List.of(), "langListIsShow", false));
@@ -402,30 +407,27 @@ public final class StubServer {
                 return new Reply(m("data", m("header", header(u), "watchVideoTaskNdaction", "", "modules", List.of(
                         m("moduleType", 6102, "signInfo", signInfo(u, today)),
                         m("moduleType", 6103, "num", data.tasks.size(), "title", "Daily tasks", "tasks", tasks(u, today))))));
-            case 5302: {
+            case 5302: { // checkType 0: today; 1: make-up of the last missed day of this week; 2: the full-week reward
                 List<Object> rewards = new ArrayList<>();
-                LocalDate day = today;
-                if (parseInt(q.get("checkType"), 0) != 0) { // make-up: the last missed day of this week
-                    day = null;
-                    for (LocalDate d = today.minusDays(1); !d.isBefore(today.with(DayOfWeek.MONDAY)); d = d.minusDays(1)) {
-                        if (!u.signDays.contains(d)) {
-                            day = d;
-                            break;
-                        }
-                    }
-                }
-                if (day != null && !u.signDays.contains(day)) {
+                int type = parseInt(q.get("checkType"), 0);
+                if (type == 2) {
+                    LocalDate monday = today.with(DayOfWeek.MONDAY);
+                    int full = parseInt(data.config.getProperty("fullSignReward"), 0);
+                    boolean whole = Data.streak(u, monday.plusDays(6)) >= 7; // all seven days of this week
+                    if (!whole || !u.claimed.add("week:" + monday)) return fail(10001, "No reward to claim");
+                    u.giftMoney += full;
+                    rewards.add(m("title", "+" + full + " gift coins", "img", ""));
+                } else {
+                    LocalDate day = type == 1 ? missedDay(u, today) : today;
+                    if (day == null || u.signDays.contains(day)) return fail(10001, type == 1 ? "No missed day to make up" : "Already signed in today");
                     rewards.add(m("title", "+" + sign(u, day) + " gift coins", "img", ""));
                 }
                 return new Reply(m("checkInRewardList", rewards, "welfareCenterSignInfo", signInfo(u, today)));
             }
-            case 5303: {
-                LocalDate monday = today.with(DayOfWeek.MONDAY);
-                int full = parseInt(data.config.getProperty("fullSignReward"), 0);
-                boolean whole = Data.streak(u, monday.plusDays(6)) >= 7; // all seven days of this week
-                if (!whole || !u.claimed.add("week:" + monday)) return fail(10001, "No reward to claim");
-                u.giftMoney += full;
-                return new Reply(m("extRewardData", m("title", "+" + full + " gift coins", "hasGet", true, "rewardList", List.of(m("title", "+" + full, "img", "")))));
+            case 5303: { // the make-up offer of the last missed day (hasGet false: it is signed through 5302 checkType 1)
+                Map<String, Object> offer = makeUp(u, today);
+                if (offer == null) return fail(10001, "No missed day to make up");
+                return new Reply(m("extRewardData", offer));
             }
             case 5305:
                 return new Reply(m("header", header(u)));
@@ -435,11 +437,135 @@ public final class StubServer {
                     if (t[0].equals(id) && taskDone(u, t, today) && u.claimed.add(today + ":" + id)) {
                         int reward = Integer.parseInt(t[2]);
                         u.giftMoney += reward;
+                        addPoints(u, "Task: " + t[1], reward);
                         return new Reply(m("data", m("dataType", 2, "rewardPopup", m("title", t[1],
                                 "rewards", List.of(m("rewardText", "+" + reward + " gift coins", "img", "", "rewardType", 1))))));
                     }
                 }
                 return new Reply(m("data", m("dataType", 1)));
+            }
+            case 3504: { // the points shop: goods "name:points:virtual" from config credit.goods, paged
+                List<String[]> goods = rows("credit.goods");
+                int ps = Math.max(1, parseInt(q.get("ps"), 10)), pi = Math.max(1, parseInt(q.get("pi"), 1));
+                List<Object> items = new ArrayList<>();
+                for (int i = (pi - 1) * ps; i < Math.min(pi * ps, goods.size()); i++) items.add(goodsMap(i + 1, goods.get(i)));
+                return new Reply(m("items", items, "allPageCount", (goods.size() + ps - 1) / ps));
+            }
+            case 3508: { // exchange one of the goods for points; goods sent by post need the kept address
+                List<String[]> goods = rows("credit.goods");
+                int id = parseInt(q.get("ShopItemId"), 0);
+                if (id < 1 || id > goods.size()) return fail(10001, "No such goods");
+                String[] g = goods.get(id - 1);
+                int need = Integer.parseInt(g[1]);
+                if (u.points < need) return fail(10014, "Not enough points: " + (need - u.points) + " more needed");
+                if (!Boolean.parseBoolean(g[2]) && u.address[2].isEmpty()) return fail(10001, "Add a delivery address first");
+                addPoints(u, "Exchanged: " + g[0], -need);
+                u.exchanges.add(new Object[]{System.currentTimeMillis(), id});
+                Reply r = new Reply(m("resultState", 1, "errMsg", ""));
+                r.desc = "Exchanged " + g[0] + " for " + need + " points";
+                return r;
+            }
+            case 3506: { // the user's exchanges, newest first
+                List<String[]> goods = rows("credit.goods");
+                List<Object> items = new ArrayList<>();
+                for (int i = u.exchanges.size() - 1; i >= 0; i--) {
+                    Object[] e = u.exchanges.get(i);
+                    String[] g = goods.get((Integer) e[1] - 1);
+                    String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date((Long) e[0]));
+                    items.add(m("name", g[0], "remark", when + " · " + g[1] + " points" + (Boolean.parseBoolean(g[2]) ? "" : " · to " + u.address[2]),
+                            "imgUrl", "", "btnText", "", "btnUrl", "", "remarkHighLight", List.of()));
+                }
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), pi = Math.max(1, parseInt(q.get("pi"), 1));
+                return new Reply(m("logItems", items.subList(Math.min((pi - 1) * ps, items.size()), Math.min(pi * ps, items.size()))));
+            }
+            case 3507: { // the points log, newest first, with the sums earned and spent
+                List<Object> items = new ArrayList<>();
+                int add = 0, used = 0;
+                for (int i = u.pointLog.size() - 1; i >= 0; i--) {
+                    Object[] e = u.pointLog.get(i);
+                    int n = (Integer) e[2];
+                    if (n > 0) add += n; else used -= n;
+                    items.add(m("logTitle", e[1], "gainNum", n,
+                            "dateTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date((Long) e[0]))));
+                }
+                int ps = Math.max(1, parseInt(q.get("ps"), 20)), pages = Math.max(1, (items.size() + ps - 1) / ps), pi = Math.min(Math.max(1, parseInt(q.get("pi"), 1)), pages);
+                return new Reply(m("logItems", items.subList(Math.min((pi - 1) * ps, items.size()), Math.min(pi * ps, items.size())),
+                        "pageinfo", m("pageIndex", pi, "pageNum", pages), "sumAdd", String.valueOf(add), "sumConsume", String.valueOf(used)));
+            }
+            case 3513: { // keep the delivery address
+                String name = q.getOrDefault("SendName", "").trim(), phone = q.getOrDefault("SendPhone", "").trim(), addr = q.getOrDefault("SendAddress", "").trim();
+                if (name.isEmpty() || phone.isEmpty() || addr.isEmpty()) return fail(10001, "Name, phone and address are all needed");
+                u.address[0] = name;
+                u.address[1] = phone;
+                u.address[2] = addr;
+                Reply r = new Reply(m("resultState", 1, "errMsg", ""));
+                r.desc = "Address saved";
+                return r;
+            }
+            case 3516:
+                return new Reply(m("sendName", u.address[0], "sendPhone", u.address[1], "sendAddress", u.address[2]));
+            case 3901: { // the newcomer welfare page: a welcome gift (3902), the daily tasks paid once more (3903), books by genre
+                List<Object> books = new ArrayList<>();
+                Map<String, Integer> genres = new LinkedHashMap<>();
+                for (Data.Book b : data.books.values()) {
+                    books.add(m("bookId", (int) b.id, "bookName", b.name, "cName", b.genre, "introduce", b.intro, "imgLocalSrc", "",
+                            "fullStat", b.chapters.size() + " chapters", "sumCount", b.chapters.size(), "isInBookShelf", u.shelf.contains(b.id),
+                            "readUrl", "ndaction:readonline(bookid=" + b.id + ")"));
+                    genres.merge(b.genre, 1, Integer::sum);
+                }
+                List<Object> categories = new ArrayList<>();
+                genres.forEach((g, n) -> categories.add(m("cName", g, "bookNum", n + (n == 1 ? " book" : " books"), "categoryUrl", "ndaction:tobookstore()")));
+                List<Object> days = new ArrayList<>();
+                for (String[] t : data.tasks) days.add(noviceTask(u, t, today));
+                int gift = parseInt(data.config.getProperty("noviceGift"), 0);
+                boolean got = u.claimed.contains("novice:gift");
+                return new Reply(m("ruleUrl", "", "noviceFirstInfo", m("title", "Welcome gift", "giftName", "+" + gift + " gift coins",
+                                "greetings", "", "getBtnName", "Take the gift", "isGet", got, "surplusTime", 0, "surplusTimeStr", "", "surplusTitle", got ? "Taken" : ""),
+                        "noviceSecondInfo", m("title", "Newcomer tasks", "subTitle", "Finish a task, then take its extra reward", "endTip", "",
+                                "welfareInfoList", List.of(), "dayTaskContentInfo", days, "dayTaskCarouselInfo",
+                                m("isOpen", !u.claimed.contains("novice:notifyOff"), "title", "Daily reminder", "trailerRemarkInfo", List.of())),
+                        "noviceThirdInfo", m("title", "Books for newcomers", "bookInfo", books,
+                                "categoryInfo", m("title", "Genres", "subTitle", "", "moreUrl", "ndaction:tobookstore()", "categoryInfoList", categories))));
+            }
+            case 3902: { // the welcome gift, once
+                if (!u.claimed.add("novice:gift")) return fail(10001, "The welcome gift is already taken");
+                int gift = parseInt(data.config.getProperty("noviceGift"), 0);
+                u.giftMoney += gift;
+                Reply r = new Reply(m("isGet", true, "surplusTime", 0, "surplusTimeStr", "", "surplusTitle", "Taken"));
+                r.desc = "Welcome gift: +" + gift + " gift coins";
+                return r;
+            }
+            case 3903: { // a newcomer task's extra reward, once its daily task is done
+                for (String[] t : data.tasks) {
+                    if (!t[0].equals(q.get("TaskId"))) continue;
+                    if (!taskDone(u, t, today) || !u.claimed.add("novice:" + t[0])) return fail(10001, "Nothing to take for this task");
+                    u.giftMoney += Integer.parseInt(t[2]);
+                    Reply r = new Reply(m("dayTaskContent", noviceTask(u, t, today)));
+                    r.desc = "+" + t[2] + " gift coins";
+                    return r;
+                }
+                return fail(10001, "No such task");
+            }
+            case 3904: // the daily reminder of the newcomer tasks on or off (a toggle)
+                if (!u.claimed.remove("novice:notifyOff")) u.claimed.add("novice:notifyOff");
+                return new Reply(null); // read as Void
+            case 33002: { // the VIP gift books: a VIP takes each book once (all its chapters and a place on the shelf)
+                List<Object> books = new ArrayList<>();
+                for (Data.Book b : data.books.values()) {
+                    boolean had = u.claimed.contains("vip:" + b.id);
+                    books.add(m("bookId", String.valueOf(b.id), "bookName", b.name, "author", b.author, "coverImg", "",
+                            "detailUrl", "ndaction:readonline(bookid=" + b.id + ")", "canReceive", u.vip && !had ? 1 : 0, "hadReceive", had ? 1 : 0));
+                }
+                return new Reply(m("cfgId", "1", "books", books, "rule", data.config.getProperty("vipTaskRules", "")));
+            }
+            case 33003: {
+                Data.Book b = data.book(q.get("BookId"));
+                if (b == null) return fail(10001, "No such book");
+                if (!u.vip) return fail(10001, "Only VIP members can take a gift book");
+                if (!u.claimed.add("vip:" + b.id)) return fail(10001, "You already took this book");
+                for (Data.Chapter c : b.chapters) u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+                u.shelf.add(b.id);
+                return new Reply(null); // read as Void
             }
             case 3011:
             case 41000: {
@@ -507,6 +633,22 @@ public final class StubServer {
             default:
                 return fail(10001, "Action " + action + " is not served by the stand-in");
         }
+    }
+
+    /** A newcomer task (DayTaskContentInfo): showType 2 while its reward can be taken, 1 before, 3 after. */
+    private Map<String, Object> noviceTask(Data.User u, String[] t, LocalDate today) {
+        boolean took = u.claimed.contains("novice:" + t[0]), done = taskDone(u, t, today);
+        return m("id", Integer.parseInt(t[0]), "dayLabel", "Task " + t[0], "dayTitle", t[1], "daySubTitle", "+" + t[2] + " gift coins",
+                "taskTitle", t[1], "taskToComplete", done ? "Done" : "Not done yet", "btnName", took ? "Taken" : done ? "Take" : "To do",
+                "showType", took ? 3 : done ? 2 : 1, "isToday", true, "linkUrl", "", "endTip", "",
+                "welfareInfoList", List.of(m("title", "+" + t[2] + " gift coins", "remark", "", "dayRemark", "", "btnName", "", "imgUrl", "", "imgUrlTop", "", "detailImgUrl", "")));
+    }
+
+    /** One of the points shop's goods (JiFenShopItem): row "name:points:virtual", id = its place from 1; volume = times exchanged. */
+    private Map<String, Object> goodsMap(int id, String[] g) {
+        long volume = data.users.values().stream().flatMap(x -> x.exchanges.stream()).filter(e -> e[1].equals(id)).count();
+        return m("id", id, "name", g[0], "needJiFen", Integer.parseInt(g[1]), "virtual", Boolean.parseBoolean(g[2]),
+                "volume", String.valueOf(volume), "description", g[0] + " for " + g[1] + " points", "imgUrl", "");
     }
 
     /** A config list "a:b:c,d:e:f" as rows of fields. */
@@ -577,7 +719,7 @@ public final class StubServer {
                 "userHeadImg", "", "headFrameUrl", "", "isVip", u.vip, "sex", u.sex, "signIn", u.signDays.contains(today),
                 "bonusLink", m("welfareCenterUrl", data.config.getProperty("welfareCenterUrl", "")), "phone", "", "eMail", "", "enableTeenMode", false,
                 "adInitType", 0, "rechargeOption", parseInt(data.config.getProperty("rechargeOption"), 0),
-                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty());
+                "hasUMP", false, "hasRealName", false, "isAutoAccount", u.account.isEmpty(), "hasGetReward", !u.claimed.isEmpty(), "isOpenSignPush", u.signPush);
     }
 
     private Map<String, Object> bookMap(Data.Book b, Data.User u) {
@@ -723,11 +865,19 @@ public final class StubServer {
         u.signDays.add(day);
         int reward = data.signRewards[(day.getDayOfWeek().getValue() - 1) % data.signRewards.length];
         u.giftMoney += reward;
+        addPoints(u, "Sign-in " + day, reward);
         return reward;
     }
 
+    /** Points: earned by sign-ins and tasks (as many as the gift coins they pay), spent on goods; each change is logged. */
+    private static void addPoints(Data.User u, String title, int points) {
+        u.points += points;
+        u.pointLog.add(new Object[]{System.currentTimeMillis(), title, points});
+    }
+
     private Map<String, Object> header(Data.User u) {
-        return m("coin", u.money, "gift", u.giftMoney, "point", 0, "coinNdAction", "ndaction:rechargecoin()", "giftNdAction", "", "pointNdAction", "");
+        return m("coin", u.money, "gift", u.giftMoney, "point", u.points, "coinNdAction", "ndaction:rechargecoin()", "giftNdAction", "", "pointNdAction", "",
+                "content", data.config.getProperty("welfareRules", ""));
     }
 
     private Map<String, Object> signInfo(Data.User u, LocalDate today) {
@@ -739,17 +889,37 @@ public final class StubServer {
             boolean signed = u.signDays.contains(d);
             missed |= d.isBefore(today) && !signed;
             int reward = data.signRewards[i % data.signRewards.length];
-            dates.add(m("date", d.toString(), "days", String.valueOf(i + 1), "IsToday", d.equals(today), "stat", signed ? 1 : 0,
-                    "IsSpecialReward", i == 6, "rewardList", List.of(m("title", "+" + reward, "img", ""))));
+            dates.add(m("date", d.toString(), "days", String.valueOf(i + 1), "IsToday", d.equals(today),
+                    "stat", signed ? 1 : d.isBefore(today) ? 2 : 0, // 2: a missed day that can be made up
+                    "IsSpecialReward", i == 6, "rewardList", List.of(m("title", "Gift coins", "numStr", "+" + reward, "img", "", "rType", "NORMAL"))));
         }
         boolean signedToday = u.signDays.contains(today);
         return m("signId", 1, "taskId", 0, "taskType", 0, "hasSignToday", signedToday, "hasReSign", missed,
                 "title", "Signed " + Data.streak(u, signedToday ? today : today.minusDays(1)) + " days in a row", "subTitle", "",
-                "dateInfos", dates, "btnInfo", !signedToday ? m("btnType", 1, "btnTitle", "Sign in today")
+                "dateInfos", dates, "signGetReward", makeUp(u, today), "btnInfo", !signedToday ? m("btnType", 1, "btnTitle", "Sign in today")
                         : missed ? m("btnType", 2, "btnTitle", "Make up a missed day") : m("btnType", 0, "btnTitle", "Signed in today"),
                 "fullSignReward", m("currValue", (int) dates.stream().filter(d -> ((Map<?, ?>) d).get("stat").equals(1)).count(), "needValue", 7,
                         "hasFinish", Data.streak(u, monday.plusDays(6)) >= 7, "hasGet", u.claimed.contains("week:" + monday),
                         "rewardList", List.of(m("title", "+" + data.config.getProperty("fullSignReward", "0"), "img", ""))));
+    }
+
+    /** The last missed day of this week before today, or null. */
+    private static LocalDate missedDay(Data.User u, LocalDate today) {
+        for (LocalDate d = today.minusDays(1); !d.isBefore(today.with(DayOfWeek.MONDAY)); d = d.minusDays(1)) {
+            if (!u.signDays.contains(d)) return d;
+        }
+        return null;
+    }
+
+    /** The make-up offer (WelfareSignGetRewardDataVo) for the last missed day; its OK sends 5302 checkType 1. */
+    private Map<String, Object> makeUp(Data.User u, LocalDate today) {
+        LocalDate d = missedDay(u, today);
+        if (d == null) return null;
+        int reward = data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length];
+        return m("title", "Make up " + d.getDayOfWeek().toString().charAt(0) + d.getDayOfWeek().toString().substring(1).toLowerCase() + " " + d,
+                "subTitle", "You missed day " + d.getDayOfWeek().getValue() + " of this week", "remark", "A missed day can be made up once",
+                "btnTitle", "Make up", "btnEnable", true, "btnTitleIsPrice", false, "hasGet", false, "stauts", 0, "btnLink", "",
+                "rewardList", List.of(m("title", "+" + reward + " gift coins", "img", "")));
     }
 
     private boolean taskDone(Data.User u, String[] t, LocalDate today) {
@@ -771,7 +941,7 @@ public final class StubServer {
         for (String[] t : data.tasks) {
             int status = u.claimed.contains(today + ":" + t[0]) ? 2 : taskDone(u, t, today) ? 1 : 0;
             out.add(m("taskId", Integer.parseInt(t[0]), "taskType", 1, "taskStyleType", 0, "title", t[1], "taskStatus", status,
-                    "rewardText", "+" + t[2] + " gift coins", "btnNdaction", ""));
+                    "rewardText", "+" + t[2] + " gift coins", "btnText", status == 2 ? "Claimed" : status == 1 ? "Claim" : "To do", "btnNdaction", ""));
         }
         return out;
     }

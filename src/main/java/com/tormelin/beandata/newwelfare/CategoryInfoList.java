@@ -3,7 +3,7 @@ package com.tormelin.beandata.newwelfare;
 import java.io.Serializable;
 
 public class CategoryInfoList implements Serializable {
-    public int bookNum;
+    public String bookNum;
     public String cName;
     public String categoryUrl;
 }

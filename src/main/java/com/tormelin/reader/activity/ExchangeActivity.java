@@ -151,6 +151,7 @@ public class ExchangeActivity extends BaseViewModelActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        jiFenShopLoader.setHttpHelper(com.tormelin.extend.HttpHelper.Companion.getClient());
         initLoaders();
     }
 

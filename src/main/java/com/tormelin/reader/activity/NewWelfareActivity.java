@@ -400,7 +400,7 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
 
     @Override
     public int getLayoutId() {
-        return com.jr.cdxs.ereader.R.layout.fragment_welfare_layout;
+        return com.jr.cdxs.ereader.R.layout.act_welfare_layout;
     }
 
     @Override

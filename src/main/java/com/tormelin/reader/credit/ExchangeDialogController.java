@@ -15,6 +15,7 @@ import com.tormelin.commonlib.common.ResultActivity;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.dialog.CommonDialog;
 import com.tormelin.commonlib.utils.StringUtils;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.reader.activity.ExchangeAddressActivity;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 import com.jr.cdxs.ereader.R;
@@ -26,6 +27,9 @@ import com.jr.cdxs.ereader.R;
 public class ExchangeDialogController {
 
     CreditShopRepository shopRequester=new CreditShopRepository();
+    {
+        shopRequester.setHttpHelper(HttpHelper.Companion.getClient());
+    }
     /**
      * Starts empty, so the dialog shows the none label for each field until updateAddress supplies
      * one.

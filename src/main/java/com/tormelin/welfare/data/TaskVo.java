@@ -10,6 +10,10 @@ import java.util.Objects;
  */
 public class TaskVo implements Serializable {
     public int taskId;
+    /** The row's texts: the task, its reward and the button label. */
+    public String title;
+    public String rewardText;
+    public String btnText;
     public int taskType;
     public int taskStatus;
     public int taskStyleType;
@@ -23,7 +27,7 @@ public class TaskVo implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(taskId, taskType, taskStatus, taskStyleType, btnNdaction, countDown, taskProgress,
+        return Objects.hash(taskId, title, rewardText, btnText, taskType, taskStatus, taskStyleType, btnNdaction, countDown, taskProgress,
                 gameId, browsingSeconds, ladderTaskProgress);
     }
 }

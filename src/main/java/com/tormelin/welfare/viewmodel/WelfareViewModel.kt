@@ -351,6 +351,8 @@ class WelfareViewModel : ViewModel() {
                     }
                     // 签到后刷新头部数据
                     refreshHeaderData()
+                    // and the task list (a sign-in task can now be claimed)
+                    loadPageData(false, false)
                 }
             }
         }

@@ -14,7 +14,7 @@ abstract class WelfareHolder constructor(context: Context?, @LayoutRes layoutRes
 ) {
 
   override fun bindData(item: WelfareTaskNode?, position: Int) {
-
+    bind(item, position)
   }
 
 }

@@ -14,6 +14,8 @@ class WelfareTaskViewHolder(context: Context?, val viewCallBack: SignCallback) :
 
     var itemType = WelfareAdapter.TYPE_TASK
         private set
+    private val titleTv: TextView = findView(R.id.titleTv)
+    private val rewardTv: TextView = findView(R.id.rewardTv)
     private val progressTv: TextView = findView(R.id.progressTv)
     private val taskBtn: TextView = findView(R.id.taskBtn)
     private var node: WelfareTaskNode? = null
@@ -28,6 +30,9 @@ class WelfareTaskViewHolder(context: Context?, val viewCallBack: SignCallback) :
 
     override fun bind(item: WelfareTaskNode?, i1: Int) {
         node = item
-        progressTv.text = item?.taskVo?.taskProgress?.toString() ?: ""
+        titleTv.text = item?.taskVo?.title
+        rewardTv.text = item?.taskVo?.rewardText
+        progressTv.text = item?.taskVo?.taskProgress?.takeIf { it > 0 }?.toString() ?: ""
+        taskBtn.text = item?.taskVo?.btnText
     }
 }

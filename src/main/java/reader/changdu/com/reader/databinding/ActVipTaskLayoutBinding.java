@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.commonlib.view.ExpandableHeightGridView;
-import com.tormelin.commonlib.view.ExpandableHeightListView;
 
 import reader.changdu.com.reader.R;
 
@@ -26,10 +25,10 @@ public final class ActVipTaskLayoutBinding implements ViewBinding {
   public final ExpandableHeightGridView bookList;
 
   @NonNull
-  public final ExpandableHeightListView rules;
+  public final LinearLayout rules;
 
   private ActVipTaskLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull ExpandableHeightGridView bookList, @NonNull ExpandableHeightListView rules) {
+      @NonNull ExpandableHeightGridView bookList, @NonNull LinearLayout rules) {
     this.rootView = rootView;
     this.bookList = bookList;
     this.rules = rules;
@@ -70,7 +69,7 @@ public final class ActVipTaskLayoutBinding implements ViewBinding {
       }
 
       id = R.id.rules;
-      ExpandableHeightListView rules = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rules = ViewBindings.findChildViewById(rootView, id);
       if (rules == null) {
         break missingId;
       }
