@@ -80,6 +80,27 @@ public class StubServerTest {
     }
 
     @Test
+    public void pointsAreEarnedBySigningAndTasksAndSpentInTheShop() throws Exception {
+        // Bo has no points: the 10-point badge is refused with 10014.
+        assertEquals(10014, json("actionid=3508&ShopItemId=1&sid=s1003", "StatusCode"));
+        assertEquals(10000, json("actionid=6001&sid=s1003", "StatusCode"));
+        int signed = json("actionid=5305&sid=s1003", "point");
+        assertEquals(10000, json("actionid=5307&taskId=1&sid=s1003", "StatusCode"));
+        assertEquals(signed + 5, json("actionid=5305&sid=s1003", "point"));
+        assertEquals(10000, json("actionid=3508&ShopItemId=1&sid=s1003", "StatusCode"));
+        assertEquals(signed - 5, json("actionid=5305&sid=s1003", "point"));
+        assertEquals(10014, json("actionid=3508&ShopItemId=3&sid=s1003", "StatusCode")); // the 120-point lamp
+        // The address is kept only whole.
+        assertEquals(10001, json("actionid=3513&SendName=Bo&SendAddress=2%20Elm&sid=s1003", "StatusCode"));
+        assertEquals(10000, json("actionid=3513&SendName=Bo&SendPhone=555&SendAddress=2%20Elm&sid=s1003", "StatusCode"));
+        assertTrue(new String(get("actionid=3516&showjson=1&sid=s1003"), StandardCharsets.UTF_8).contains("\"sendAddress\":\"2 Elm\""));
+        // No full week yet; a make-up signs one missed day of this week (none on a Monday).
+        assertEquals(10001, json("actionid=5302&checkType=2&sid=s1003", "StatusCode"));
+        boolean monday = java.time.LocalDate.now().getDayOfWeek() == java.time.DayOfWeek.MONDAY;
+        assertEquals(monday ? 10001 : 10000, json("actionid=5302&checkType=1&sid=s1003", "StatusCode"));
+    }
+
+    @Test
     public void binaryRepliesReadBackWithPacketReader() throws Exception {
         // Page 2 of book 101 at 3 chapters a page holds its 4th chapter only.
         PacketReader pr = new PacketReader(get("actionid=1007&BookId=101&pi=2&ps=3&sid=s1003"));

@@ -152,7 +152,7 @@ public class WelfareJobsTest {
 
     @Test
     public void d_pointsBuyGoodsAndAreLogged() throws Exception {
-        AppStartTour.start(null);
+        Activity main = AppStartTour.start(null);
         int points = points();
         assertTrue("points from the sign-ins and the task", points >= 10);
         Activity shop = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.ExchangeActivity.class));
@@ -175,11 +175,15 @@ public class WelfareJobsTest {
         AppStartTour.settle(2000);
         assertTrue(api(3516).contains("1 Book Lane"));
 
-        Activity log = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.JifenRemarkActivity.class));
-        String text = String.join("\n", AppStartTour.screen(log, "points-log"));
-        assertTrue(text, text.contains("Exchanged: Reading badge") && text.contains("Sign-in " + LocalDate.now()));
-        Activity records = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.credit.goods.GoodsRemarkActivity.class));
+        // The records, from the my tab: exchanges (my_exchange_rl), the points log (credit_ll).
+        AppStartTour.clickTab(main, "my");
+        click(main.getWindow().getDecorView(), "my_exchange_rl");
+        Activity records = AppStartTour.follow(main, 1);
         assertTrue(AppStartTour.screen(records, "exchanges").contains("Reading badge"));
+        click(main.getWindow().getDecorView(), "credit_ll");
+        Activity log = AppStartTour.follow(main, 1);
+        String text = String.join("\n", AppStartTour.screen(log, "points-log"));
+        assertTrue(text, text.contains("Exchanged: Reading badge") && text.contains("-10") && text.contains("Sign-in " + LocalDate.now()));
     }
 
     @Test
