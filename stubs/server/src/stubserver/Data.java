@@ -35,7 +35,7 @@ final class Data {
 
     static final class Book {
         long id;
-        String name, author, genre, intro, channel;
+        String name, author, genre, intro, channel, updated;
         final List<Chapter> chapters = new ArrayList<>();
 
         Chapter chapter(long chapterId) {
@@ -48,9 +48,10 @@ final class Data {
 
     static final class User {
         long id;
-        String nickName, account, pwd;
-        int money, giftMoney, sex, points;
-        boolean vip, signPush = true; // signPush: the daily sign-in reminder (1303)
+        String nickName, account, pwd, phone, email, headImg = "", pendingPhone;
+        int money, giftMoney, sex, shopType, points;
+        boolean vip, signPush = true, rated;
+        byte[] avatar; // the uploaded picture, served at headImg
         final List<Object[]> pointLog = new ArrayList<>(); // {time, title, points (+ earned, - spent)}
         final String[] address = {"", "", ""}; // name, phone, address for goods sent by post (3513)
         final List<Object[]> exchanges = new ArrayList<>(); // {time, goods id} (3506)
@@ -61,6 +62,9 @@ final class Data {
         final Set<String> claimed = new HashSet<>(); // "date:taskId"
         final Set<Long> push = new HashSet<>(); // shelf books whose update pushes are on
         final List<String[]> messages = new ArrayList<>(); // {time, fromUid, text}
+        final LinkedHashSet<Long> autoBuy = new LinkedHashSet<>(); // books whose next chapters are bought on
+        final List<String[]> coupons = new ArrayList<>(); // {id, amount, minimum price, days left}
+        final List<long[]> buys = new ArrayList<>(); // {bookId, chapterId, coins, time}, oldest first
 
         boolean owns(Book b, Chapter c) {
             return c.price == 0 || bought.getOrDefault(b.id, Set.of()).contains(c.id);
@@ -82,7 +86,9 @@ final class Data {
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}
     final List<String[]> answers = new ArrayList<>(); // {keyword, answer}
     final String welcome;
+    final String payConfig; // defaultconfig_v3.xml, the pay channels the dynamic-key answer carries
     long guestId;
+    final List<String[]> orders = new ArrayList<>(); // pay orders {orderId, userId, itemId}: none is ever paid
 
     Data(Path dir) throws IOException {
         try (Stream<Path> s = Files.list(dir.resolve("books"))) {
@@ -95,6 +101,7 @@ final class Data {
                 b.genre = bp.getProperty("genre");
                 b.intro = bp.getProperty("intro");
                 b.channel = bp.getProperty("channel");
+                b.updated = bp.getProperty("updated", "");
                 int free = Integer.parseInt(bp.getProperty("free"));
                 int price = Integer.parseInt(bp.getProperty("price"));
                 try (Stream<Path> cs = Files.list(p)) {
@@ -121,10 +128,19 @@ final class Data {
             u.nickName = up.getProperty(id + ".nickName");
             u.account = up.getProperty(id + ".account", "");
             u.pwd = up.getProperty(id + ".pwd", "");
+            u.phone = up.getProperty(id + ".phone", "");
+            u.email = up.getProperty(id + ".email", "");
             u.money = Integer.parseInt(up.getProperty(id + ".money", "0"));
             u.giftMoney = Integer.parseInt(up.getProperty(id + ".giftMoney", "0"));
             u.sex = Integer.parseInt(up.getProperty(id + ".sex", "0"));
             u.vip = Boolean.parseBoolean(up.getProperty(id + ".vip", "false"));
+            u.shopType = Integer.parseInt(up.getProperty(id + ".shopType", "0"));
+            for (String bookId : up.getProperty(id + ".autoBuy", "").split(",")) {
+                if (!bookId.isEmpty()) u.autoBuy.add(Long.parseLong(bookId));
+            }
+            for (String c : up.getProperty(id + ".coupons", "").split(",")) {
+                if (!c.isEmpty()) u.coupons.add(c.split(":"));
+            }
             for (String bookId : up.getProperty(id + ".shelf", "").split(",")) {
                 if (!bookId.isEmpty()) u.shelf.add(Long.parseLong(bookId));
             }
@@ -155,6 +171,7 @@ final class Data {
             comments.add(c);
         }
         config = props(dir.resolve("config.properties"));
+        payConfig = Files.readString(dir.resolve("defaultconfig_v3.xml"), StandardCharsets.UTF_8);
     }
 
     private static Properties props(Path p) throws IOException {
