@@ -734,7 +734,7 @@ public final class StubServer {
             case 3903: { // a newcomer task's extra reward, once its daily task is done
                 for (String[] t : data.tasks) {
                     if (!t[0].equals(q.get("TaskId"))) continue;
-                    if (!taskDone(u, t, today) || !u.claimed.add("novice:" + t[0])) return fail(10001, "Nothing to take for this task");
+                    if (!taskDone(u, t, today) || !u.claimed.add("novice:task" + t[0])) return fail(10001, "Nothing to take for this task");
                     u.giftMoney += Integer.parseInt(t[2]);
                     Reply r = new Reply(m("dayTaskContent", noviceTask(u, t, today)));
                     r.desc = "+" + t[2] + " gift coins";
@@ -748,7 +748,7 @@ public final class StubServer {
             case 33002: { // the VIP gift books: a VIP takes each book once (all its chapters and a place on the shelf)
                 List<Object> books = new ArrayList<>();
                 for (Data.Book b : data.books.values()) {
-                    boolean had = u.claimed.contains("vip:" + b.id);
+                    boolean had = u.claimed.contains("vip:book" + b.id);
                     books.add(m("bookId", String.valueOf(b.id), "bookName", b.name, "author", b.author, "coverImg", "",
                             "detailUrl", "ndaction:readonline(bookid=" + b.id + ")", "canReceive", u.vip && !had ? 1 : 0, "hadReceive", had ? 1 : 0));
                 }
@@ -758,7 +758,7 @@ public final class StubServer {
                 Data.Book b = data.book(q.get("BookId"));
                 if (b == null) return fail(10001, "No such book");
                 if (!u.vip) return fail(10001, "Only VIP members can take a gift book");
-                if (!u.claimed.add("vip:" + b.id)) return fail(10001, "You already took this book");
+                if (!u.claimed.add("vip:book" + b.id)) return fail(10001, "You already took this book");
                 for (Data.Chapter c : b.chapters) u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
                 u.shelf.add(b.id);
                 return new Reply(null); // read as Void
@@ -964,7 +964,7 @@ public final class StubServer {
 
     /** A newcomer task (DayTaskContentInfo): showType 2 while its reward can be taken, 1 before, 3 after. */
     private Map<String, Object> noviceTask(Data.User u, String[] t, LocalDate today) {
-        boolean took = u.claimed.contains("novice:" + t[0]), done = taskDone(u, t, today);
+        boolean took = u.claimed.contains("novice:task" + t[0]), done = taskDone(u, t, today);
         return m("id", Integer.parseInt(t[0]), "dayLabel", "Task " + t[0], "dayTitle", t[1], "daySubTitle", "+" + t[2] + " gift coins",
                 "taskTitle", t[1], "taskToComplete", done ? "Done" : "Not done yet", "btnName", took ? "Taken" : done ? "Take" : "To do",
                 "showType", took ? 3 : done ? 2 : 1, "isToday", true, "linkUrl", "", "endTip", "",
