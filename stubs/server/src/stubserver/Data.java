@@ -49,9 +49,12 @@ final class Data {
     static final class User {
         long id;
         String nickName, account, pwd, phone, email, headImg = "", pendingPhone;
-        int money, giftMoney, sex, shopType;
+        int money, giftMoney, sex, shopType, points;
         boolean vip, signPush = true, rated;
         byte[] avatar; // the uploaded picture, served at headImg
+        final List<Object[]> pointLog = new ArrayList<>(); // {time, title, points (+ earned, - spent)}
+        final String[] address = {"", "", ""}; // name, phone, address for goods sent by post (3513)
+        final List<Object[]> exchanges = new ArrayList<>(); // {time, goods id} (3506)
         final Map<Long, Set<Long>> bought = new HashMap<>();
         final LinkedHashSet<Long> shelf = new LinkedHashSet<>();
         final LinkedHashMap<Long, long[]> history = new LinkedHashMap<>(); // book -> {chapterId, time}
