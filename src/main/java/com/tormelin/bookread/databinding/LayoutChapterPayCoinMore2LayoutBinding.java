@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.tormelin.bookread.R;
@@ -17,15 +17,15 @@ import com.tormelin.bookread.R;
  */
 public final class LayoutChapterPayCoinMore2LayoutBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
-  private LayoutChapterPayCoinMore2LayoutBinding(@NonNull ConstraintLayout rootView) {
+  private LayoutChapterPayCoinMore2LayoutBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -52,6 +52,6 @@ public final class LayoutChapterPayCoinMore2LayoutBinding implements ViewBinding
       throw new NullPointerException("rootView");
     }
 
-    return new LayoutChapterPayCoinMore2LayoutBinding((ConstraintLayout) rootView);
+    return new LayoutChapterPayCoinMore2LayoutBinding((LinearLayout) rootView);
   }
 }
