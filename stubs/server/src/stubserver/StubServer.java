@@ -641,6 +641,66 @@ public final class StubServer {
                 }
                 return new Reply(m("data", m("dataType", 1)));
             }
+            case 3503: { // the points centre: points, this week's sign-in (IsSignIn 1 signs today), daily tasks, goods, banners
+                if (parseInt(q.get("IsSignIn"), 0) == 1) {
+                    if (u.signDays.contains(today)) return fail(10001, "Already signed in today");
+                    sign(u, today);
+                }
+                LocalDate monday = today.with(DayOfWeek.MONDAY);
+                List<Object> dates = new ArrayList<>(), tasks = new ArrayList<>(), goods = new ArrayList<>();
+                for (int i = 0; i < 7; i++) {
+                    LocalDate d = monday.plusDays(i);
+                    dates.add(m("date", d.getMonthValue() + "/" + d.getDayOfMonth(), "jiFenNum", data.signRewards[i % data.signRewards.length],
+                            "stat", u.signDays.contains(d) ? 1 : 0, "isToday", d.equals(today), "hasLottery", u.claimed.contains("lottery:" + monday)));
+                }
+                for (String[] t : data.tasks) {
+                    boolean done = taskDone(u, t, today);
+                    tasks.add(m("id", Integer.parseInt(t[0]), "name", t[1], "description", "+" + t[2] + " points and gift coins", "imgUrl", "",
+                            "progress", done ? "Done" : "Not done yet", "hasFinished", done, "hasGetReward", u.claimed.contains(today + ":" + t[0]),
+                            "link", t[3].equals("sign") ? "" : "ndaction:tobookstore()"));
+                }
+                List<String[]> rows = rows("credit.goods");
+                for (int i = 0; i < rows.size(); i++) goods.add(goodsMap(i + 1, rows.get(i)));
+                Data.Book first = data.books.values().iterator().next();
+                return new Reply(m("nick", u.nickName, "headUrl", u.headImg, "headFrameUrl", "", "isVip", u.vip, "vipImg", "", "myJiFen", u.points,
+                        "signDays", Data.streak(u, u.signDays.contains(today) ? today : today.minusDays(1)), "dateInfos", dates,
+                        "taskItems", tasks, "baseTaskItems", List.of(), "shopItems", goods, "games", List.of(),
+                        "banners", List.of(m("imgUrl", coverUrl(base, first), "href", "ndaction:towelfarecenter()"))));
+            }
+            case 3505: { // a daily task's reward claimed in the points centre: once a day, as 5307
+                for (String[] t : data.tasks) {
+                    if (!t[0].equals(q.get("taskId"))) continue;
+                    if (!taskDone(u, t, today)) return fail(10001, "Finish the task first");
+                    if (!u.claimed.add(today + ":" + t[0])) return fail(10001, "Reward already claimed");
+                    int reward = Integer.parseInt(t[2]);
+                    u.giftMoney += reward;
+                    addPoints(u, "Task: " + t[1], reward);
+                    Reply r = new Reply(m("jiFen", reward));
+                    r.desc = "+" + reward + " points";
+                    return r;
+                }
+                return fail(10001, "No such task");
+            }
+            case 3509: // an interaction report (action 12: an ad watched in the points centre); nothing is paid for it
+                return new Reply(m("resultState", 1, "errMsg", ""));
+            case 40048: // the sign-in lottery: one draw a week, on its last day once signed; prizes from config credit.lottery
+            case 3512: { // the draw: a prize of points
+                LocalDate monday = today.with(DayOfWeek.MONDAY);
+                boolean can = today.equals(monday.plusDays(6)) && u.signDays.contains(today) && !u.claimed.contains("lottery:" + monday);
+                List<String[]> prizes = rows("credit.lottery");
+                if (action == 40048) {
+                    List<Object> items = new ArrayList<>();
+                    for (int i = 0; i < prizes.size(); i++) items.add(m("lotteryId", i + 1, "imgSrc", ""));
+                    return new Reply(m("canLottery", can, "awardLog", "", "items", items));
+                }
+                if (!can) return fail(10001, "No draw now: the week's last day, once signed, has one");
+                u.claimed.add("lottery:" + monday);
+                int won = java.util.concurrent.ThreadLocalRandom.current().nextInt(prizes.size());
+                addPoints(u, "Lottery: " + prizes.get(won)[0], Integer.parseInt(prizes.get(won)[1]));
+                Reply r = new Reply(m("id", won + 1, "rewardString", prizes.get(won)[0], "awardLogLink", "", "gotoLink", ""));
+                r.desc = "You won " + prizes.get(won)[0];
+                return r;
+            }
             case 3504: { // the points shop: goods "name:points:virtual" from config credit.goods, paged
                 List<String[]> goods = rows("credit.goods");
                 int ps = Math.max(1, parseInt(q.get("ps"), 10)), pi = Math.max(1, parseInt(q.get("pi"), 1));

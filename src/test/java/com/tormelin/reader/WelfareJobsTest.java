@@ -208,6 +208,41 @@ public class WelfareJobsTest {
         assertTrue("once", api(3902).contains("\"StatusCode\":10001"));
     }
 
+    /**
+     * The points centre (CreditCenterFragment) in the fragment wrapper, as the app hosts a page:
+     * today's cell signs once, a good from its pager lowers the points, "More goods" opens the shop.
+     */
+    @Test
+    public void g_theCreditCentreSignsOnceAndExchangesPoints() throws Exception {
+        Activity main = AppStartTour.start(null);
+        Intent intent = new Intent(main, com.tormelin.reader.activity.FragmentWrapperActivity.class)
+                .putExtra("frag_key", com.tormelin.reader.fragment.CreditCenterFragment.class);
+        Activity centre = AppStartTour.open(intent);
+        View root = centre.getWindow().getDecorView();
+        assertTrue(AppStartTour.screen(centre, "credit-centre").contains("Keep 3 books on your shelf"));
+        RecyclerView week = (RecyclerView) find(root, "sign_week");
+        for (int i = 0; i < week.getChildCount(); i++) {
+            com.tormelin.beandata.credit.DateInfo day = (com.tormelin.beandata.credit.DateInfo) week.getChildAt(i).getTag(
+                    root.getResources().getIdentifier("style_click_wrap_data", "id", centre.getPackageName()));
+            if (day.isToday) week.getChildAt(i).performClick();
+        }
+        AppStartTour.settle(2000);
+        assertTrue("signed today", api(5300).contains("\"hasSignToday\":true"));
+        assertTrue("a second sign-in the same day is refused", api(3503, "IsSignIn=1").contains("\"StatusCode\":10001"));
+
+        int points = points();
+        tap(withText(root, "Reading badge")); // 10 points
+        AppStartTour.settle(1000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Redeem"));
+        AppStartTour.settle(2000);
+        assertEquals(points - 10, points());
+        assertEquals(String.valueOf(points - 10), ((TextView) find(root, "txt_credit")).getText().toString());
+
+        click(root, "more_exchanges");
+        assertEquals(com.tormelin.reader.activity.ExchangeActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static int count(View v, String text) {
         if (!v.isShown()) return 0;
         int n = v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) ? 1 : 0;

@@ -18,6 +18,7 @@ public class AutoScrollViewPager extends ViewPager {
     private long scrollInterval = 3000;
     private boolean autoScroll;
     private boolean touching;
+    private boolean touchDraggable = true;
     private final Runnable turn = this::turnPage;
 
     /** Options of an auto-scrolling pager. */
@@ -63,6 +64,21 @@ public class AutoScrollViewPager extends ViewPager {
         } catch (ReflectiveOperationException ignored) {
             // The pager keeps its own page-change duration.
         }
+    }
+
+    /** Whether the user may drag the pages by touch (on by default). */
+    public void setTouchDraggable(boolean touchDraggable) {
+        this.touchDraggable = touchDraggable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return touchDraggable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return touchDraggable && super.onTouchEvent(ev);
     }
 
     public void setAutoScroll(boolean autoScroll) {

@@ -47,6 +47,10 @@ public abstract class AbsPagerAdapter<D> extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    public void setData(List<D> list) {
+        setDataList(list);
+    }
+
     public void setBookList(List<D> list) {
         setDataList(list);
     }

@@ -28,6 +28,19 @@ public class SignWeekAdapter extends AbsRecycleViewAdapter<DateInfo, SignWeekAda
         return new ViewHolder(inflateView(R.layout.item_sign_week), this);
     }
 
+    /** Only today, not yet signed, can be signed from the strip. */
+    public boolean isSignable(DateInfo data) {
+        return data != null && data.isToday && data.stat != 1;
+    }
+
+    /**
+     * True for the last day of a week row (seven days a row): the week ends with it, so no line
+     * joins it to the next day.
+     */
+    public boolean isSameWeek(DateInfo data) {
+        return getDataList().indexOf(data) % 7 == 6;
+    }
+
     public static class ViewHolder extends AbsRecycleViewHolder<DateInfo> {
 
         View leftLine;

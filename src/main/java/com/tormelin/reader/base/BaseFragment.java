@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
+import com.tormelin.advertise.AdListener;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ResultActivity;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -154,6 +157,7 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
 
     protected void setupViews() {
         initView();
+        initListeners();
     }
 
     protected void initView() {
@@ -161,7 +165,6 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     }
 
     protected void initViews() {
-        initListeners();
     }
 
     protected void initListeners() {
@@ -251,6 +254,14 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
 
+    public void showLoading() {
+        showWait();
+    }
+
+    public void hideLoading() {
+        hideWait();
+    }
+
     public void showWait() {
         BaseActivity activity = baseActivity();
         if (activity != null) {
@@ -268,6 +279,25 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     public boolean executeNdAction(String url) {
         BaseActivity activity = baseActivity();
         return activity != null && activity.executeNdAction(url);
+    }
+
+    public boolean openLink(String url) {
+        return executeNdAction(url);
+    }
+
+    /** Runs a link whose ad (ndaction:requestadvertise) reports its reward to the listener. */
+    public boolean handleLink(String url, final AdListener listener) {
+        BaseActivity activity = baseActivity();
+        return activity != null && activity.executeNdAction(url, new NdActionHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == WHAT_AD_REWARD) {
+                    listener.onAdRewarded(null, null, null, null);
+                } else {
+                    super.handleMessage(msg);
+                }
+            }
+        });
     }
 
     public boolean handleAction(String url) {
@@ -334,6 +364,15 @@ public abstract class BaseFragment<B extends ViewBinding> extends Fragment imple
     }
 
     public void onLoad() {
+        onFragmentLoad();
+    }
+
+    public void onFragmentLoad() {
+    }
+
+    /** Whether the page's optional feature is on; a page without it answers false. */
+    public boolean isFeatureEnabled() {
+        return true;
     }
 
     public int getType() {

@@ -27,21 +27,21 @@ import com.tormelin.commonlib.view.ScrollListenerView;
 import com.tormelin.reader.activity.ExchangeActivity;
 import com.tormelin.reader.activity.ExchangeAddressActivity;
 import com.tormelin.reader.activity.JifenRemarkActivity;
-import com.tormelin.reader.adapter.BannerAdapter;
-import com.tormelin.reader.adapter.BannerPagerAdapter;
-import com.tormelin.reader.adapter.BaseItemAdapter;
-import com.tormelin.reader.adapter.ExchangeAdapter;
+import com.tormelin.reader.adapter.AbsPagerAdapter;
+import com.tormelin.reader.adapter.BannerPageViewAdapter;
+import com.tormelin.reader.adapter.CreditTaskAdapter;
+import com.tormelin.reader.adapter.SignBannerAdapter;
+import com.tormelin.reader.adapter.SignExchangesViewPagerAdapter;
 import com.tormelin.reader.adapter.SignWeekAdapter;
-import com.tormelin.reader.adapter.TaskAdapter;
 import com.tormelin.reader.base.BaseFragment;
-import com.tormelin.reader.credit.CreditViewModel;
 import com.tormelin.reader.credit.ExchangeHelper;
 import com.tormelin.reader.credit.listener.CreditChangeListener;
-import com.tormelin.reader.dialog.CreditDialog;
-import com.tormelin.reader.net.response.BaseResponse;
+import com.tormelin.reader.dialog.SignLotteryDialog;
+import com.tormelin.beandata.base.BaseResponse;
 import com.tormelin.reader.net.response.Response_3503;
 import com.tormelin.reader.net.response.Response_40048;
 import com.tormelin.reader.statistics.StatisticsHelper;
+import com.tormelin.reader.viewmodel.CreditCenterViewModel;
 import com.tormelin.reader.viewmodel.CreditRepository;
 import com.tormelin.reader.viewmodel.LoadCallback;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
@@ -58,15 +58,15 @@ import reader.changdu.com.reader.databinding.CreditCenterLayoutBinding;
  */
 public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding> implements View.OnClickListener {
 
-	TaskAdapter taskAdapter;
-	BannerAdapter bannerAdapter;
-	private ExchangeAdapter exchangeAdapter;
-	private BannerPagerAdapter bannerPagerAdapter;
+	CreditTaskAdapter taskAdapter;
+	SignBannerAdapter bannerAdapter;
+	private SignExchangesViewPagerAdapter exchangeAdapter;
+	private BannerPageViewAdapter bannerPagerAdapter;
 
 	SignWeekAdapter signWeekAdapter;
-	private CreditViewModel creditViewModel;
+	private CreditCenterViewModel creditViewModel;
 	ExchangeHelper exchangeHelper = new ExchangeHelper();
-	TaskAdapter baseTaskAdapter;
+	CreditTaskAdapter baseTaskAdapter;
 
 	RoundedImageView[] bannerViews;
 
@@ -181,10 +181,10 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			}
 		};
 
-		taskAdapter = new TaskAdapter(getActivity());
-		taskAdapter.setItemClickListener(taskClickListener);
-		baseTaskAdapter = new TaskAdapter(getActivity());
-		baseTaskAdapter.setItemClickListener(taskClickListener);
+		taskAdapter = new CreditTaskAdapter(getActivity());
+		taskAdapter.setActionListener(taskClickListener);
+		baseTaskAdapter = new CreditTaskAdapter(getActivity());
+		baseTaskAdapter.setActionListener(taskClickListener);
 
 		binding.txtCredit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -206,7 +206,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 		binding.list.setAdapter(taskAdapter);
 		binding.baseTask.setAdapter(baseTaskAdapter);
 
-		bannerAdapter = new BannerAdapter(getActivity());
+		bannerAdapter = new SignBannerAdapter(getActivity());
 
 		signWeekAdapter = new SignWeekAdapter(getActivity());
 		binding.signWeek.setAdapter(signWeekAdapter);
@@ -255,13 +255,13 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			view.setOnClickListener(listener);
 		}
 
-		exchangeAdapter = new ExchangeAdapter();
+		exchangeAdapter = new SignExchangesViewPagerAdapter();
 		exchangeAdapter.setPageItemCount(3);
 		binding.exchanges.setAdapter(exchangeAdapter);
 		binding.exchanges.setTouchDraggable(true);
 		binding.exchanges.setAutoScroll(true);
 		binding.indicator.setViewPager(binding.exchanges);
-		exchangeAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener<JiFenShopItem>() {
+		exchangeAdapter.setOnItemClickListener(new AbsPagerAdapter.ItemClickListener<JiFenShopItem>() {
 			@Override
 			public void onItemClick(View view, JiFenShopItem item) {
 				Analytics.logEventWithValue("JiFenExChangeRecommend", "点击积分兑换--推荐位", null, String.valueOf(item.id));
@@ -282,10 +282,10 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			}
 		});
 
-		bannerPagerAdapter = new BannerPagerAdapter();
+		bannerPagerAdapter = new BannerPageViewAdapter();
 		binding.banners.setAdapter(bannerPagerAdapter);
 		binding.banners.setTouchDraggable(true);
-		bannerPagerAdapter.setOnItemClickListener(new BaseItemAdapter.OnItemClickListener<Banner>() {
+		bannerPagerAdapter.setOnItemClickListener(new AbsPagerAdapter.ItemClickListener<Banner>() {
 			@Override
 			public void onItemClick(View view, Banner item) {
 				openLink(item.href);
@@ -302,7 +302,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 		binding.banners.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * 260 / 1080;
 
 		// Each emitted value is cast to Response_3503 and refills the whole page.
-		creditRepository.creditData.a(this, new Observer() {
+		creditRepository.creditData.observe(this, new Observer() {
 			@Override
 			public void onChanged(Object o) {
 				updateUserInfo((Response_3503) o);
@@ -313,14 +313,14 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 			}
 		});
 
-		creditRepository.dialogData.a(this, new Observer() {
+		creditRepository.dialogData.observe(this, new Observer() {
 			@Override
 			public void onChanged(Object o) {
 				showDialog((Response_40048) o);
 			}
 
 			public void showDialog(Response_40048 responseData) {
-				new CreditDialog((BaseActivity) getActivity(), creditRepository.creditData, responseData).show();
+				new SignLotteryDialog((BaseActivity) getActivity(), creditRepository.creditData, responseData).show();
 			}
 		});
 
@@ -508,7 +508,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 		// Only results for request code 10001 that carry an AddressInfo under
 		// ExchangeAddressActivity.KEY_ADDRESS update the exchange address.
 		if (requestCode == 10001 && data != null) {
-			Serializable serializable = data.getSerializableExtra(ExchangeAddressActivity.KEY_ADDRESS);
+			Serializable serializable = data.getSerializableExtra(ExchangeAddressActivity.addressExtraKey);
 			if (serializable instanceof AddressInfo) {
 				if (exchangeHelper != null) {
 					exchangeHelper.setAddress((AddressInfo) serializable);

@@ -2,13 +2,12 @@ package com.tormelin.reader.net.response;
 
 import com.tormelin.beandata.credit.JiFenShopItem;
 import com.tormelin.beandata.credit.JiFenTaskItem;
-import com.tormelin.beandata.vip.VipCate;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Response_3503 implements Serializable {
-    public List<VipCate> banners;
+    public List<com.tormelin.beandata.credit.Banner> banners;
     public ArrayList<JiFenTaskItem> baseTaskItems;
     public List<com.tormelin.beandata.credit.DateInfo> dateInfos;
     public List<com.tormelin.beandata.credit.Banner> games;
