@@ -206,6 +206,17 @@ public class WelfareJobsTest {
         AppStartTour.settle(2000);
         assertEquals(gift + 30, gift());
         assertTrue("once", api(3902).contains("\"StatusCode\":10001"));
+
+        // A newcomer task done today (a_'s sign-in) pays its extra once (3903); the reminder toggles (3904).
+        gift = gift();
+        tap(withText(page.getWindow().getDecorView(), "Take"));
+        AppStartTour.settle(2000);
+        assertEquals(gift + 5, gift());
+        assertTrue("once", api(3903, "TaskId=1").contains("\"StatusCode\":10001"));
+        boolean on = api(3901).contains("\"isOpen\":true");
+        click(page.getWindow().getDecorView(), "daily_notify_state");
+        AppStartTour.settle(2000);
+        assertEquals(!on, api(3901).contains("\"isOpen\":true"));
     }
 
     /**
@@ -241,6 +252,22 @@ public class WelfareJobsTest {
         click(root, "more_exchanges");
         assertEquals(com.tormelin.reader.activity.ExchangeActivity.class.getName(),
                 shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The VIP take path (33002/33003): a VIP (ann logs in) takes a gift book once. */
+    @Test
+    public void h_aVipTakesAGiftBookOnce() throws Exception {
+        Activity main = AppStartTour.start(null); // the my tab shows once a process (d_): its login screen by its intent
+        assertEquals("Logged in", MyTab.login(AppStartTour.open(new Intent(main, com.tormelin.reader.activity.LoginActivity.class)), "ann", "ann123"));
+        java.util.regex.Matcher book = java.util.regex.Pattern.compile("\"bookId\":\"(\\d+)\"").matcher(api(33002, "userid=1002"));
+        assertTrue(book.find());
+        Activity vip = AppStartTour.open(new Intent(main, com.tormelin.reader.activity.VipTaskActivity.class));
+        tap(withText(vip.getWindow().getDecorView(), "Claim"));
+        AppStartTour.settle(500);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        AppStartTour.settle(2000);
+        assertTrue(AppStartTour.screen(vip, "vip-taken").contains("Sent"));
+        assertTrue("taken once", api(33003, "userid=1002", "BookId=" + book.group(1)).contains("You already took this book"));
     }
 
     private static int count(View v, String text) {
