@@ -481,6 +481,13 @@ public final class StubServer {
             }
             case 10112:
                 return batchOptions(book, q, u, base);
+            case 40004: { // the reader's book info (resType 5, resId the book): name, author, cover
+                Data.Book b = data.book(q.get("resId"));
+                if (b == null) return fail(10001, "No such book");
+                Reply r = new Reply(m("bookName", b.name, "authorName", b.author, "imgUrl", coverUrl(base, b)));
+                r.body = p -> p.i(1).begin().s(b.name).s(b.author).s(coverUrl(base, b)).end();
+                return r;
+            }
             case 1007:
                 return chapterList(book, q, u, base);
             case CHAPTER_BUY:

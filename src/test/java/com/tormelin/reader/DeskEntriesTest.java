@@ -2,6 +2,7 @@ package com.tormelin.reader;
 
 import static com.tormelin.reader.ShelfNav.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.jr.cdxs.ereader.R;
+import com.tormelin.desk.AppCoroutineScope;
 import com.tormelin.desk.BookShelfAppWidgetProvider;
+
+import java.util.Iterator;
+
+import kotlinx.coroutines.Job;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,6 +62,22 @@ public class DeskEntriesTest {
         return next();
     }
 
+    /** Waits for the widget's builds, which run in the app's desk scope on Dispatchers.IO. */
+    private static void awaitDeskWork() throws Exception {
+        Job scope = (Job) AppCoroutineScope.getScope().getCoroutineContext().get(Job.Key);
+        for (int t = 0; t < 100; t++) {
+            boolean busy = false;
+            for (Iterator<Job> it = scope.getChildren().iterator(); it.hasNext(); ) busy |= it.next().isActive();
+            if (!busy) return;
+            AppStartTour.settle(50);
+        }
+    }
+
+    private static int centre(View widget, int slot) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) view(widget, "iv_book_cover_" + slot)).getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
     public void widgetShowsTheBooksReadAndItsButtonsAndTheShortcutOpenTheirPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,22 +93,25 @@ public class DeskEntriesTest {
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidgets(BookShelfAppWidgetProvider.class, R.layout.book_shelf_app_widget_layout, 1)[0];
+        awaitDeskWork();
         // Nothing read yet: the discover button opens the store tab, sign-in the welfare page.
         assertEquals("MainActivity", tap(view(shadowOf(widgets).getViewFor(id), "layout_discover")).getClass().getSimpleName());
         assertTrue(shown(top()).contains("Store"));
+        awaitDeskWork();
         assertEquals("FragmentWrapperActivity", tap(view(shadowOf(widgets).getViewFor(id), "layout_signin")).getClass().getSimpleName());
         back();
 
         read("101");
         read("102");
-        // The reader refreshed the widget: two books (the last read first), then the "add" slot.
+        awaitDeskWork();
+        // The reader refreshed the widget: two books (the last read first) with the names and covers
+        // the reader saved (40004), then the "add" slot.
         View widget = shadowOf(widgets).getViewFor(id);
-        int books = 0;
-        for (int i = 1; i <= 4; i++) {
-            android.graphics.drawable.Drawable cover = ((ImageView) view(widget, "iv_book_cover_" + i)).getDrawable();
-            if (cover instanceof BitmapDrawable && ((BitmapDrawable) cover).getBitmap() != null) books++;
-        }
-        assertEquals(2, books);
+        assertEquals("Clockwork Garden", ((TextView) view(widget, "tv_book_title_1")).getText().toString());
+        assertEquals("The Lighthouse Keeper's Daughter", ((TextView) view(widget, "tv_book_title_2")).getText().toString());
+        assertEquals("", ((TextView) view(widget, "tv_book_title_3")).getText().toString());
+        // Each book's own cover (the server's covers differ in colour; the default cover is one).
+        assertNotEquals(centre(widget, 1), centre(widget, 2));
         Activity reader = tap(view(widget, "iv_book_cover_1"));
         assertEquals("102", reader.getIntent().getStringExtra("bookId"));
         reader.finish();

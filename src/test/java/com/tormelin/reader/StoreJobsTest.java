@@ -158,6 +158,9 @@ public class StoreJobsTest {
         }
         assertNotNull("Read opened no reader", reader);
         assertEquals(0, reader.getIntExtra("chapterIndex", -1));
+        ShelfNav.open(reader).finish(); // leaving, the reader saves its record: the book's name and cover from 40004
+        ShelfNav.popFinished();
+        detail.finish();
     }
 
     /** Add to shelf from the detail (9072), for two books: the shelf tab shows both. */
@@ -175,24 +178,17 @@ public class StoreJobsTest {
 
     /**
      * The store's last-read card: the guest read chapter 1 of book 101 (the detail's Read above), so the
-     * next start opens on the store (1001's defaultPage) with the card of the record the reader saves.
+     * next start opens on the store (1001's defaultPage) with the card of the record the reader saved.
      */
     private static Activity lastReadCardOnTheNextStart(Activity main) throws Exception {
-        java.io.File chapter = java.io.File.createTempFile("chapter", ".txt");
-        com.tormelin.commonlib.db.entry.BookRecord record = new com.tormelin.commonlib.db.entry.BookRecord();
-        record.bookId = "101";
-        record.bookName = "The Lighthouse Keeper's Daughter";
-        record.chapterName = "Chapter 1 The Lamp";
-        record.coverUrl = "http://127.0.0.1:18089/api/cover/101.png";
-        record.filePath = chapter.getPath();
-        com.tormelin.commonlib.db.execute.DbExecutor.getInstance().saveHistory(record);
         main.finish();
         Activity again = AppStartTour.start(null);
         AppStartTour.settle(2000);
         assertEquals("StoreFragmentV3", AppStartTour.shownFragment(again).getClass().getSimpleName());
         View card = again.findViewById(id(again, "to_read"));
         assertTrue("no last-read card", card != null && card.isShown());
-        assertTrue(text(again, "last-read").contains("Chapter 1 The Lamp"));
+        String shown = text(again, "last-read");
+        assertTrue(shown, shown.contains("The Lighthouse Keeper's Daughter\nChapter 1 The Lamp\nTo read"));
         return again;
     }
 
