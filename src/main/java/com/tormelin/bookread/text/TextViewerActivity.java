@@ -7218,9 +7218,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void setDayMode(boolean toDayMode) {
+        // The day scheme (the default) or the night one (plain black) is set with the menu state.
         if (toDayMode) {
+			SettingSchemeHelper.applyDefaultScheme();
 			showBottomMenu2();
 		} else {
+			SettingSchemeHelper.applyPlainScheme();
 			hideBottomMenu();
 		}
     }

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.advertise.app.AdColdTimer;
+import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
@@ -177,6 +180,7 @@ public class ReaderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's colours are drawn
     public void settingsFromTheMenuChangeFontSchemesAndNight() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "102", null));
         tap(reader.textDraw, 0.5f);
@@ -198,6 +202,39 @@ public class ReaderJobsTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertFalse(ReadSettings.getInstance().isDayMode());
         assertEquals(0xff000000, ReadSettings.getInstance().getBackgroundColor());
+        assertTrue(brightness(reader.textDraw) < 60);
+
+        // the same grid item once more: day again, the page is light
+        if (reader.findViewById(R.id.tool).getVisibility() != View.VISIBLE) tap(reader.textDraw, 0.5f);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        settle(500);
+        assertTrue(ReadSettings.getInstance().isDayMode());
+        assertTrue(brightness(reader.textDraw) > 180);
+    }
+
+    @Test
+    public void longPressSelectsTextAndOpensItsPopup() throws Exception {
+        TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
+        TextDraw page = reader.textDraw;
+        settle(3000); // the neighbour chapters come in
+        long t = SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f, y = page.getHeight() / 3f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(800); // held past the selection's timer
+        settle(500);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
+        settle(500);
+        BookNote note = ReaderManager.getCurrentNote();
+        assertTrue(note != null && note.getEnd() > note.getStart());
+        assertTrue(text(page.getCurrentPage()).contains(note.getNoteContent().trim()));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && popup.getContentView() instanceof android.view.ViewGroup);
+
+        // a tap away from the selection ends it; a short press selects nothing
+        tap(page, 0.5f, 0.95f);
+        assertTrue(ReaderManager.getCurrentNote() == null && !popup.isShowing());
+        tap(page, 0.5f, 0.3f);
+        assertTrue(ReaderManager.getCurrentNote() == null);
     }
 
     @Test
@@ -233,11 +270,23 @@ public class ReaderJobsTest {
 
     /** A tap at the given share of the page's width, half way down. */
     private static void tap(View view, float x) throws InterruptedException {
+        tap(view, x, 0.5f);
+    }
+
+    private static void tap(View view, float x, float down) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
+        float y = view.getHeight() * down;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() * x, y, 0));
         settle(1500);
+    }
+
+    /** The mean brightness (0-255) of the page's background under the text, as drawn. */
+    private static int brightness(View page) {
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        int c = bitmap.getPixel(page.getWidth() / 2, page.getHeight() * 9 / 10);
+        return (android.graphics.Color.red(c) + android.graphics.Color.green(c) + android.graphics.Color.blue(c)) / 3;
     }
 
     /** Draws frames, as the screen would, so that animations (the drawer's slide) settle. */

@@ -28,7 +28,7 @@ import com.tormelin.bookread.text.warehouse.PageWarehouse;
  * page in the middle slot, draws the current page's bitmap (and the watermark) onto the canvas,
  * and turns pages by moving the window one slot; the loader fills the emptied slot.
  */
-public class TextDraw extends View implements PageWarehouse {
+public class TextDraw extends View implements PageWarehouse, PageLayout.MagnifierHost {
     public static final int CHAPTER_SWITCH_PENDING = 0;
     public static final int CHAPTER_SWITCH_NEXT = 1;
     public static final int CHAPTER_SWITCH_PREV = -1;
@@ -37,6 +37,10 @@ public class TextDraw extends View implements PageWarehouse {
 
     /** To the reader's tool control handler: a turn went past the loaded pages (obj 1). */
     public static final int MSG_CHAPTER_SWITCH = 3;
+    /** To the reader's tool control handler: a long press selected text, its note popup opens. */
+    public static final int MSG_OPEN_NOTE_ADD_WINDOW = 100005;
+    /** To the reader's tool control handler: a tap on a saved note opens its edit popup. */
+    public static final int MSG_OPEN_NOTE_EDIT_WINDOW = 100006;
     private static final int SLOTS = 5;
     private static final int CURRENT = 2;
 
@@ -79,6 +83,13 @@ public class TextDraw extends View implements PageWarehouse {
     private final Paint highlightPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PositionHistory stateList = new PositionHistory();
+    /** The long-press selection with its handles and magnifier; selecting while its timer runs. */
+    private final PageLayout selection = new PageLayout(this);
+    private volatile boolean selecting;
+    /** The touch under way works on the selection (its handles) rather than on the page. */
+    private boolean selectionTouch;
+    private final Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint notePaint = new Paint();
 
     public TextDraw(Context context) {
         super(context);
@@ -114,6 +125,7 @@ public class TextDraw extends View implements PageWarehouse {
             canvas.save();
             canvas.translate(0, -offset);
             page.getPageRenderer().drawAll(canvas, textPaint, null);
+            drawSelectedNote(canvas, page);
             canvas.restore();
         }
         // Scrolled into the page: the next page follows below it.
@@ -126,8 +138,10 @@ public class TextDraw extends View implements PageWarehouse {
             canvas.save();
             canvas.translate(0, getHeight() - offset);
             next.getPageRenderer().drawAll(canvas, textPaint, null);
+            drawSelectedNote(canvas, next);
             canvas.restore();
         }
+        selection.drawHandles(canvas);
         if (highlightRect != null) {
             highlightPaint.setColor(ReaderManager.noteColor);
             canvas.drawRect(highlightRect, highlightPaint);
@@ -138,6 +152,15 @@ public class TextDraw extends View implements PageWarehouse {
         drawing = false;
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /** The selected text (the current note while the selection is shown) in the note colour. */
+    private void drawSelectedNote(Canvas canvas, TextPage page) {
+        if (selection.isNoting() && ReaderManager.getCurrentNote() != null) {
+            notePaint.setColor(ReaderManager.noteColor);
+            notePaint.setAlpha(150);
+            page.drawBookNotes(canvas, notePaint, ReaderManager.getCurrentNote());
         }
     }
 
@@ -162,15 +185,53 @@ public class TextDraw extends View implements PageWarehouse {
                 downX = x;
                 downY = lastY = y;
                 moved = false;
+                // With text selected a touch drags its handles, or ends the selection outside it.
+                selectionTouch = selection.isNoting();
+                if (selectionTouch) {
+                    selection.handleTouchEvent(event);
+                    if (selection.isCancelled()) {
+                        selection.setCancelled(false);
+                        setNoting(false);
+                    }
+                } else if (!isLocked()) {
+                    // A press held past the selection's timer selects the line under it.
+                    try {
+                        selection.startSelection(MotionEvent.obtain(event));
+                    } catch (RuntimeException e) {
+                        selection.cancelTimer();
+                    }
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 moved |= Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop;
+                if (selectionTouch) {
+                    if (selection.isNoting()) selection.handleTouchMove(event);
+                    invalidate();
+                    return true;
+                }
+                if (selection.isNoting()) {
+                    return true;
+                }
+                if (moved && selecting) {
+                    dropSelection();
+                }
                 if (moved && !isLocked() && ReadSettings.getInstance().getPageTurnMode() == 0) {
                     scrollByDistance2((int) (lastY - y));
                 }
                 lastY = y;
                 return true;
             case MotionEvent.ACTION_UP:
+                if (selectionTouch || selection.isNoting()) {
+                    // The long press (or the handle drag) ends: the selection's popup opens.
+                    selection.handleTouchEvent(event);
+                    if (selection.isNoting()) {
+                        noting = true;
+                        invalidate();
+                        if (toolControlHandler != null) toolControlHandler.sendEmptyMessage(MSG_OPEN_NOTE_ADD_WINDOW);
+                    }
+                    return true;
+                }
+                dropSelection();
                 if (!moved) {
                     onTap(x);
                 } else if (!isLocked() && ReadSettings.getInstance().getPageTurnMode() != 0 && Math.abs(x - downX) > touchSlop) {
@@ -178,7 +239,16 @@ public class TextDraw extends View implements PageWarehouse {
                 }
                 return true;
             default:
+                dropSelection();
                 return true;
+        }
+    }
+
+    /** A press let go or moved before its selection began: the line it picked is not selected. */
+    private void dropSelection() {
+        if (selecting) {
+            selection.cancelTimer();
+            selection.setNoting(false);
         }
     }
 
@@ -206,9 +276,13 @@ public class TextDraw extends View implements PageWarehouse {
         readPosition = pageInfo != null ? pageInfo : new PageInfo();
     }
 
+    /**
+     * Where the first loaded page's top is drawn, less the top margin: the selection maps a touch
+     * y to a page and its y in the page through it (getPageInfoAt).
+     */
     @Override
     public float getDrawYStart() {
-        return readPosition.pageOffset;
+        return -(getPageTop(currentSlot()) + readPosition.pageOffset) - LayoutConstants.TOP_MARGIN;
     }
 
     @Override
@@ -381,6 +455,7 @@ public class TextDraw extends View implements PageWarehouse {
     }
 
     public void release() {
+        selection.release();
         clearPages();
         pageSwitchListener = null;
         sizeChangeListener = null;
@@ -599,6 +674,7 @@ public class TextDraw extends View implements PageWarehouse {
     }
 
     public void clearSelection() {
+        selection.setNoting(false);
         ReaderManager.setCurrentNote(null, null);
         highlightRect = null;
         invalidate();
@@ -733,9 +809,16 @@ public class TextDraw extends View implements PageWarehouse {
 
     public void setHEshow(boolean show) { heShow = show; }
 
-    public void setNoting(boolean noting) { this.noting = noting; }
+    /** The selection's popup closed (noting false): the selection ends. */
+    public void setNoting(boolean noting) {
+        this.noting = noting;
+        if (!noting) {
+            selection.setNoting(false);
+            invalidate();
+        }
+    }
 
-    public void setNoteEditing(boolean editing) { noting = editing; }
+    public void setNoteEditing(boolean editing) { setNoting(editing); }
 
     public void setAction(boolean action) { this.action = action; }
 
@@ -834,5 +917,130 @@ public class TextDraw extends View implements PageWarehouse {
     /** Moves on one page; false at the last loaded page. */
     public boolean scrollPage(boolean animate) {
         return turnToNext(animate);
+    }
+
+    // ---- the selection's host (PageLayout.MagnifierHost): pages stand one under another ----
+
+    /** The text line's height (text size and spacing). */
+    @Override
+    public float getCharHeight() {
+        return lineHeight();
+    }
+
+    @Override
+    public int getContentHeight() {
+        return getHeight() - LayoutConstants.TOP_MARGIN - DEFAULT_LAYOUT;
+    }
+
+    /** The page and the y in it of a draw offset (getDrawYStart less a y); adjust keeps it to a loaded page. */
+    @Override
+    public PageInfo getPageInfoAt(float drawY, boolean adjust) {
+        int height = Math.max(1, getHeight());
+        PageInfo info = new PageInfo();
+        info.pageIndex = (int) Math.floor(-drawY / height);
+        if (adjust) {
+            info.pageIndex = Math.max(0, Math.min(info.pageIndex, pages.size() - 1));
+        }
+        info.pageOffset = -drawY - info.pageIndex * height;
+        return info;
+    }
+
+    @Override
+    public int getMaxX() {
+        return getWidth();
+    }
+
+    /** The text size: a line's text stands this high above the line spacing. */
+    @Override
+    public int getTopMargin() {
+        return (int) TextParagraph.getFontSize();
+    }
+
+    @Override
+    public int getBottomLimit() {
+        return getContentHeight();
+    }
+
+    @Override
+    public int getLineSpacing() {
+        return (int) Math.max(0, lineHeight() - TextParagraph.getFontSize());
+    }
+
+    @Override
+    public PageInfo getPageAtPosition(float touchY) {
+        return getPageInfoAt(getDrawYStart() - touchY + LayoutConstants.TOP_MARGIN, false);
+    }
+
+    @Override
+    public void setSelecting(boolean b) {
+        selecting = b;
+    }
+
+    @Override
+    public boolean isHorizontalLayout() {
+        return true;
+    }
+
+    @Override
+    public float getPageTop(int pageIndex) {
+        return pageIndex * (float) getHeight();
+    }
+
+    /** The finger moved past the slop: it scrolls or turns, it does not select. */
+    @Override
+    public boolean isScrolling() {
+        return moved;
+    }
+
+    @Override
+    public void removeCallback(Runnable r) {
+        removeCallbacks(r);
+    }
+
+    @Override
+    public View getHostView() {
+        return this;
+    }
+
+    @Override
+    public void refreshNote() {
+        refreshNotes();
+    }
+
+    /** The selection's actions (100004 it ended) go to the reader's tool control handler. */
+    @Override
+    public void onMenuAction(int actionMode) {
+        if (toolControlHandler != null) toolControlHandler.sendEmptyMessage(actionMode);
+    }
+
+    /** A tap on a saved note selects it and opens its edit popup. */
+    @Override
+    public void onNoteTapped(BookNote note) {
+        TextParagraph para = findParagraph(note);
+        ReaderManager.setCurrentNote(note, para == null ? null : para.getChapterInfo());
+        onMenuAction(MSG_OPEN_NOTE_EDIT_WINDOW);
+    }
+
+    /** The line at a draw offset; hasBitmap when its paragraph is an image. */
+    @Override
+    public ParaBitmapInfo getLineHitAt(float offsetY) {
+        PageInfo info = getPageInfoAt(offsetY, false);
+        TextPage page = pages.getPage(info.pageIndex);
+        if (page == null || page.getParagraphList().isEmpty()) return null;
+        TextPage.ParaInfo para = page.findParaInfo(info.pageOffset, 0, getCharHeight());
+        ParaBitmapInfo hit = new ParaBitmapInfo();
+        hit.hasBitmap = page.getParagraphList().get(para.paraIndex).isNonText();
+        return hit;
+    }
+
+    @Override
+    public int getBottomInset() {
+        return 0;
+    }
+
+    @Override
+    public Paint getSelectPaint() {
+        selectPaint.setTextSize(TextParagraph.getFontSize());
+        return selectPaint;
     }
 }
