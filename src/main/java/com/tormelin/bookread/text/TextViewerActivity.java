@@ -6880,8 +6880,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     void clearChapterCache() {
-        if (chapterWarehouse != null) {
-			chapterWarehouse.clearChapters();
+        // The chapter file readers the warehouse keeps (chapterCache); its chapter map stays, the
+        // loader finds the neighbour chapters in it without asking for them again.
+        if (chapterCache != null) {
+			chapterCache.releaseAll();
 		}
     }
 

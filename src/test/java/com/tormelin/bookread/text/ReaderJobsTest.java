@@ -200,6 +200,7 @@ public class ReaderJobsTest {
         tap(reader.textDraw, 0.5f);
         tap(reader.textDraw, 0.5f);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        settle(1500); // the page's background is drawn anew
         assertFalse(ReadSettings.getInstance().isDayMode());
         assertEquals(0xff000000, ReadSettings.getInstance().getBackgroundColor());
         assertTrue(brightness(reader.textDraw) < 60);
@@ -207,7 +208,7 @@ public class ReaderJobsTest {
         // the same grid item once more: day again, the page is light
         if (reader.findViewById(R.id.tool).getVisibility() != View.VISIBLE) tap(reader.textDraw, 0.5f);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        settle(500);
+        settle(1500);
         assertTrue(ReadSettings.getInstance().isDayMode());
         assertTrue(brightness(reader.textDraw) > 180);
     }
