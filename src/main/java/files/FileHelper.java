@@ -32,6 +32,10 @@ public final class FileHelper {
         return delete(file);
     }
 
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+
     /** Sets the file's modification time to now. */
     public static boolean touch(File file) {
         return file.setLastModified(System.currentTimeMillis());

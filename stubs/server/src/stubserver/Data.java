@@ -93,6 +93,7 @@ final class Data {
     final TreeMap<Long, User> users = new TreeMap<>();
     final List<Comment> comments = new ArrayList<>();
     final List<Note> notes = new ArrayList<>();
+    final List<long[]> gifts = new ArrayList<>(); // gifts sent (400102) {bookId, userId, giftId}, oldest first
     final Properties config;
     final int[] signRewards;
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}

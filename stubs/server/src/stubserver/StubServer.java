@@ -1055,6 +1055,52 @@ public final class StubServer {
                 u.tips.merge(book.id, n, Integer::sum);
                 return fail(10000, "Thanks for your tip of " + n + " coins!");
             }
+            case 400141: { // a book's fans by fan value (tips and gifts), paged Pi (from 1) and Ps; the user's own place
+                if (book == null) return fail(10002, "No such book");
+                List<Data.User> fans = new ArrayList<>();
+                for (Data.User x : data.users.values()) if (x.tips.containsKey(book.id)) fans.add(x);
+                fans.sort((x, y) -> y.tips.get(book.id) - x.tips.get(book.id));
+                int ps = Math.max(1, parseInt(q.get("Ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("Pi"), 1)) - 1) * ps, fans.size());
+                List<Object> rank = new ArrayList<>();
+                for (int i = from; i < Math.min(from + ps, fans.size()); i++) {
+                    Data.User x = fans.get(i);
+                    rank.add(m("nick", x.nickName, "headImg", x.headImg, "headFrameImg", "", "fansLevelImg", "", "fansValue", x.tips.get(book.id), "rank", i + 1));
+                }
+                int mine = u.tips.getOrDefault(book.id, 0);
+                return new Reply(m("fansRank", rank, "aboutFansRankUrl", "", "rewardNdaction", "ndaction:torewardview(bookId=" + book.id + ")",
+                        "currentUserFans", m("nick", u.nickName, "headImg", u.headImg, "fansLevelImg", "", "fansValue", String.valueOf(mine),
+                                "nextLevelInfo", mine == 0 ? "Tip or send a gift to join the fans" : "", "rank", fans.indexOf(u) + 1)));
+            }
+            case 400101: { // a book's gift page: the gifts (gift.items title:coins), the gifts sent to it newest first, the balances
+                if (book == null) return fail(10002, "No such book");
+                String[] items = data.config.getProperty("gift.items").split(",");
+                List<Object> gifts = new ArrayList<>(), records = new ArrayList<>();
+                for (int i = 0; i < items.length; i++) {
+                    String[] f = items[i].split(":");
+                    gifts.add(m("giftId", i + 1, "title", f[0], "giftIcon", "", "giftEffect", "", "tipStr", "+" + f[1] + " fan value",
+                            "btnTitle", "Send for " + f[1] + " coins", "btnTitleIsPrice", false, "btnNdaction", "", "isDefault", i == 0));
+                }
+                for (int i = data.gifts.size() - 1; i >= 0; i--) {
+                    long[] g = data.gifts.get(i);
+                    if (g[0] == book.id) records.add(m("nick", data.users.get(g[1]).nickName, "giftTitle", items[(int) g[2] - 1].split(":")[0], "giftIcon", ""));
+                }
+                return new Reply(m("giftList", gifts, "giftRecords", records, "coinBalance", u.money + u.giftMoney, "pointBalance", u.points));
+            }
+            case 400102: { // sends gift giftId to a book: its coins are paid and count as fan value; too few coins is refused
+                String[] items = data.config.getProperty("gift.items").split(",");
+                int id = parseInt(q.get("giftId"), 0);
+                if (book == null || id < 1 || id > items.length) return fail(10002, "Choose a book and a gift");
+                String[] f = items[id - 1].split(":");
+                int n = parseInt(f[1], 0);
+                if (u.money + u.giftMoney < n) return fail(10001, "Not enough coins for a " + f[0] + " (" + n + " coins)");
+                pay(u, n);
+                u.tips.merge(book.id, n, Integer::sum);
+                data.gifts.add(new long[]{book.id, u.id, id});
+                Reply r = new Reply(m("giftIcon", "", "giftEffect", "", "authorImg", "", "authorNick", book.author,
+                        "authorThankRemark", "Thank you for the " + f[0] + "!", "fanValueStr", "+" + n));
+                r.desc = "You sent a " + f[0] + " to " + book.name;
+                return r;
+            }
             case 20006: { // books bought on automatically
                 List<Object> items = new ArrayList<>();
                 for (Long id : u.autoBuy) {

@@ -21,7 +21,17 @@ public class SVGAParser {
         void onError();
     }
 
+    public interface PlayCallback {
+        void onPlay(java.util.List<java.io.File> file);
+    }
+
     public SVGAParser(Context context) {
+    }
+
+    /** The input is always closed here once read (closeInputStream); playCallback and alias are unused. */
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback, boolean closeInputStream,
+                                      PlayCallback playCallback, String alias) {
+        decodeFromInputStream(inputStream, cacheKey, callback);
     }
 
     public void decodeFromInputStream(final InputStream inputStream, String cacheKey, final ParseCompletion callback) {

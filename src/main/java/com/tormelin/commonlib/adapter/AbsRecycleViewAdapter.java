@@ -79,6 +79,10 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         notifyDataSetChanged();
     }
 
+    public void setDataList(List<D> list, boolean clearSelected) {
+        setData(list, clearSelected);
+    }
+
     public void setDataArray(List<D> list) {
         setDataList(list);
     }
@@ -89,6 +93,10 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
 
     public List<D> getDataArray() {
         return dataList;
+    }
+
+    public void setItems(List<D> list) {
+        setDataList(list);
     }
 
     public List<D> getItems() {

@@ -415,6 +415,11 @@ public class BaseActivity extends AppCompatActivity
         }
     }
 
+    /** Opens or closes the screen without a window animation. */
+    protected void disableTransition() {
+        overridePendingTransition(0, 0);
+    }
+
     /**
      * Each call restarts the timer, so only the last delay counts.
      */

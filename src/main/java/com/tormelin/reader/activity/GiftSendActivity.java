@@ -72,7 +72,7 @@ public class GiftSendActivity extends BaseViewModelActivity<ActGiftSendLayoutBin
 
     @Override
     public void initView() {
-        config = imageprovider.ImageLoader.getInstance();
+        config = imageloader.ImageLoader.getInstance();
         String bookId = getIntent().getStringExtra(bookIdKey);
         // Without a book id nothing can be loaded or sent. The activity closes before any observer
         // or request is set up.
@@ -402,7 +402,7 @@ public class GiftSendActivity extends BaseViewModelActivity<ActGiftSendLayoutBin
                 @Override
                 public void onError() {
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                        fileutils.FileHelper.deleteFile(path);
+                        files.FileHelper.deleteFile(path);
                         return;
                     }
                     GiftSendActivity context = activityRef.get();

@@ -26,6 +26,10 @@ public class GiftContentAdapter extends AbsRecycleViewAdapter<ResponseGift400101
         super(context);
     }
 
+    public void setSelectedGift(ResponseGift400101 gift) {
+        setSelectedItem(gift);
+    }
+
     @NonNull
     @Override
     public GiftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -37,6 +37,8 @@ public class GiftRequests {
                             if (bindEmailCallback != null){
                                 bindEmailCallback.onSuccess(ndData.get());
                             }
+                        } else if (bindEmailCallback != null) {
+                            bindEmailCallback.onError(ndData.Description);
                         }
                         Toaster.postShortText(ndData.Description);
                     }
