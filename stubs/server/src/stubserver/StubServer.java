@@ -746,6 +746,32 @@ public final class StubServer {
             case 3904: // the daily reminder of the newcomer tasks on or off (a toggle)
                 if (!u.claimed.remove("novice:notifyOff")) u.claimed.add("novice:notifyOff");
                 return new Reply(null); // read as Void
+            case 33001: { // the VIP page: the VIP and SVIP cards (the user's state), privileges (vip.privileges, svip.privileges),
+                // today's daily tasks, the store categories with two covers each, and the VIP gift books (33002)
+                List<Object> cates = new ArrayList<>(), books = new ArrayList<>(), vipIcons = new ArrayList<>(), svipIcons = new ArrayList<>();
+                for (String[] tab : rows("store.categories")) {
+                    List<Object> imgs = new ArrayList<>();
+                    for (Data.Book b : data.books.values()) {
+                        if (imgs.size() < 2 && java.util.Arrays.asList(tab[1].split("\\|")).contains(b.genre)) imgs.add(m("img", coverUrl(base, b)));
+                    }
+                    cates.add(m("title", tab[0], "subTitle", tab[1].replace("|", ", "), "cateImg", imgs, "url", "ndaction:tobookstore()"));
+                }
+                for (Data.Book b : data.books.values()) {
+                    books.add(m("name", b.name, "cover", coverUrl(base, b), "url", "ndaction:readonline(bookid=" + b.id + ")"));
+                }
+                for (String[] v : rows("vip.privileges")) vipIcons.add(m("iconUrl", "", "text", v[0]));
+                for (String[] v : rows("svip.privileges")) svipIcons.add(m("iconUrl", "", "text", v[0]));
+                int done = 0;
+                for (String[] t : data.tasks) if (taskDone(u, t, today)) done++;
+                Map<String, Object> task = m("title", "Daily tasks", "subTitle", done + " of " + data.tasks.size() + " done today", "link", "ndaction:towelfarecenter()");
+                return new Reply(m("showVipView", 0, "iconVipTextItems", vipIcons, "iconTextItems", svipIcons, "rewardTaskVip", task, "rewardTask", task,
+                        "vipUInfo", m("nick", u.nickName, "headImg", u.headImg, "headFrameUrl", "", "isSVip", false, "expireTimeStr", u.vip ? "VIP member" : "",
+                                "subTitle", u.vip ? "Every VIP book is yours" : "Not a VIP yet", "isShowVipBtn", true, "btnTitle", u.vip ? "Renew VIP" : "Join VIP", "showVipNdaction", ""),
+                        "uInfo", m("nick", u.nickName, "headImg", u.headImg, "headFrameUrl", "", "isSVip", true, "expireTimeStr", "",
+                                "subTitle", "Not an SVIP yet", "isShowVipBtn", true, "btnTitle", "Join SVIP", "showVipNdaction", ""),
+                        "cateForm", m("title", "VIP categories", "moreText", "More", "moreUrl", "ndaction:tobookstore()", "vipCates", cates),
+                        "bookForm", m("title", "VIP gift books", "moreText", "More", "moreUrl", "ndaction:tobookstore()", "books", books)));
+            }
             case 33002: { // the VIP gift books: a VIP takes each book once (all its chapters and a place on the shelf)
                 List<Object> books = new ArrayList<>();
                 for (Data.Book b : data.books.values()) {
@@ -928,6 +954,7 @@ public final class StubServer {
                             "shopItem", "", "showCorner", 0, "allItemIdList", List.of()));
                 }
                 return new Reply(m("vipItems", vip, "items", svip, "vipTitle", "VIP", "svipTitle", "SVIP", "rules", payRules(), "paySource", "",
+                        "vipBtnInfo", m("vipIsBuy", true, "svipIsBuy", true, "upSvipIsBuy", false),
                         "userVipInfo", m("nick", u.nickName, "headImg", "", "isVipOrSvip", u.vip, "noVipRemark", u.vip ? "" : "Not a VIP yet",
                                 "vipEndDate", "", "svipEndDate", "", "toVipUrl", "")));
             }

@@ -185,7 +185,12 @@ public class ReadSettings {
         put("typefaceIndex", index);
         setFontName(name);
     }
-    public void notifyFontChanged(boolean relayout) { fontChanged = true; if (relayout) settingChanged = true; }
+    /** The font picked in TypefaceActivity's store ("font": one name a mode) becomes the reader's font. */
+    public void notifyFontChanged(boolean relayout) {
+        SharedPreferences font = appContext().getSharedPreferences("font", Context.MODE_PRIVATE);
+        setFontName(font.getString(dayMode ? "fontStyleDayMode" : "fontStyleNightMode", fontName));
+        if (relayout) settingChanged = true;
+    }
     /** Bold, italic and underline are flags kept as in a scheme: a value when on, null when off. */
     public String getBold() { return boldFlag; }
     public String getBoldStyle() { return boldFlag; }

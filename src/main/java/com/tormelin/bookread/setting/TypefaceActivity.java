@@ -9,14 +9,18 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.setting.color.FontEntity;
 import com.tormelin.bookread.setting.color.FontManager;
 import com.tormelin.bookread.util.ChineseConverter;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.view.NavigationBar;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import prefs.AppPreferences;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class TypefaceActivity extends Activity {
 	private GridView fontGrid = null;
@@ -165,9 +169,43 @@ public class TypefaceActivity extends Activity {
 	}
 
 	private void initData() {
+		fontList = new ArrayList<FontOption>();
+		fontAdapter = new ReaderController(this, fontList);
+		updateGridAdapter();
 	}
 
+	/**
+	 * The default font, then each font in the local font store (the font folder that downloads and
+	 * the app's asset fonts are copied to) that loads.
+	 */
 	private void reloadFonts() {
+		ArrayList<FontOption> fonts = new ArrayList<FontOption>();
+		ArrayList<String> names = new ArrayList<String>();
+		for (FontEntity entity : FontManager.fetchFontList(Integer.MAX_VALUE, false)) {
+			names.add(entity.getName());
+		}
+		String fontPath = StorageUtils.getReadablePath(FontManager.fontDirPath);
+		File[] files = fontPath == null ? null : new File(fontPath).listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+			for (File file : files) {
+				String name = file.getName().replaceAll("(?i)\\.ttf$", "");
+				if (!names.contains(name) && FontManager.isFontDownloaded(name)) {
+					names.add(name);
+				}
+			}
+		}
+		for (String name : names) {
+			FontOption font = new FontOption();
+			font.name = name;
+			font.downloaded = true;
+			font.downloadState = -1;
+			font.source = "local";
+			fonts.add(font);
+		}
+		fontList = mergeFonts(fonts);
+		updateLocalFonts(fontList);
+		fontsLoaded = true;
 	}
 	
 
@@ -184,6 +222,7 @@ public class TypefaceActivity extends Activity {
 	}
 
 	public void notifyFontPicked() {
+		reloadFonts();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
     protected final List<D> dataList = new ArrayList<>();
     protected final List<D> selectedItems = new ArrayList<>();
     protected View.OnClickListener itemClickListener;
+    private static final int LOOP_PAGES = 1000;
     private boolean infiniteLoop;
     private boolean dayNightEnabled;
 
@@ -103,8 +104,9 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return dataList;
     }
 
+    /** The item at an adapter position (a looping pager's position is folded onto the list). */
     public D getItem(int position) {
-        return dataList.get(position);
+        return dataList.get(getRealPosition(position));
     }
 
     public void setInfiniteLoop(boolean infiniteLoop) {
@@ -121,9 +123,13 @@ public abstract class AbsRecycleViewAdapter<D, H extends AbsRecycleViewHolder<D>
         return infiniteLoop && !dataList.isEmpty() ? position % dataList.size() : position;
     }
 
+    /**
+     * A looping list repeats LOOP_PAGES times; getItemCount() / size, where callers start a looping
+     * pager (the VIP page's two cards), then falls on the first item.
+     */
     @Override
     public int getItemCount() {
-        return infiniteLoop && dataList.size() > 1 ? Integer.MAX_VALUE : dataList.size();
+        return infiniteLoop && dataList.size() > 1 ? dataList.size() * LOOP_PAGES : dataList.size();
     }
 
     @Override

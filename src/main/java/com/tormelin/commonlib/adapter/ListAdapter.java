@@ -119,6 +119,10 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
         selectItem(item);
     }
 
+    public void setSelectItem(D item) {
+        selectItem(item);
+    }
+
     public void setSelectedPosition(int position) {
         selectItem(getItem(position));
     }

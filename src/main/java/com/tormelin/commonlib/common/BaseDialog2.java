@@ -42,6 +42,10 @@ public abstract class BaseDialog2<VH extends AbsPopupWindow.ContentHolder> exten
         super(context);
     }
 
+    protected VH getViewHolder() {
+        return getContentHolder();
+    }
+
     @Override
     protected View createContentView(Context context) {
         return inflateView(context);

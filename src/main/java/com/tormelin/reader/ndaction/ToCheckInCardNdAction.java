@@ -20,7 +20,7 @@ public class ToCheckInCardNdAction extends RechargeCoinNdAction {
 
     @Override
     protected int shouldUrlLoading(WebView view, ActionEntity entity, NdActionHandler ndActionHandler) {
-        copyParam(entity, "payType", ActionKeys.CODE);
+        copyParam(entity, "paytype", ActionKeys.CODE);
         copyParam(entity, "itemId", ActionKeys.ITEM_ID);
         copyParam(entity, "shopItemId", ActionKeys.SHOP_ITEM_ID);
         return super.shouldUrlLoading(view, entity, ndActionHandler);

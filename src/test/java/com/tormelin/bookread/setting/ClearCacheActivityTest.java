@@ -46,6 +46,7 @@ public class ClearCacheActivityTest {
         assertEquals("Cache: 2.00 KB", ((TextView) activity.findViewById(R.id.tv_clear_notice)).getText().toString());
 
         activity.findViewById(R.id.btn_clear_ok).performClick();
+        assertTrue(activity.findViewById(R.id.layout_clear_pg).isShown() && !activity.findViewById(R.id.layout_clear_notice).isShown());
         for (int i = 0; i < 100 && (a1.getParentFile().exists() || b2.exists()); i++) {
             Thread.sleep(50);
         }

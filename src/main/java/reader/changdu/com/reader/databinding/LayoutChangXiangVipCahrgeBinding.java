@@ -3,14 +3,17 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.commonlib.view.DrawableTextView;
+import com.tormelin.commonlib.view.ExpandableHeightListView;
 
 import reader.changdu.com.reader.R;
 
@@ -22,7 +25,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View aliPay;
+  public final DrawableTextView aliPay;
 
   @NonNull
   public final TextView autoTip;
@@ -37,7 +40,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView goSvip;
 
   @NonNull
-  public final View items;
+  public final ExpandableHeightListView items;
 
   @NonNull
   public final LinearLayout panelSvipNote;
@@ -52,7 +55,10 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final LinearLayout payWays;
 
   @NonNull
-  public final EditText readEd;
+  public final TextView readEd;
+
+  @NonNull
+  public final ScrollView scrollView;
 
   @NonNull
   public final TextView switchVip;
@@ -76,15 +82,9 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
   public final TextView vipUpInfo;
 
   @NonNull
-  public final View wxPay;
+  public final DrawableTextView wxPay;
 
-  private LayoutChangXiangVipCahrgeBinding(@NonNull LinearLayout rootView, @NonNull View aliPay,
-      @NonNull TextView autoTip, @NonNull TextView bottomAnd, @NonNull TextView doOpen,
-      @NonNull TextView goSvip, @NonNull View items, @NonNull LinearLayout panelSvipNote,
-      @NonNull TextView payHelpHintView, @NonNull TextView payTip, @NonNull LinearLayout payWays,
-      @NonNull EditText readEd, @NonNull TextView switchVip, @NonNull TextView tabSvip,
-      @NonNull TextView tabVip, @NonNull TextView vipRightTitleTip, @NonNull View vipTabs,
-      @NonNull TextView vipTip, @NonNull TextView vipUpInfo, @NonNull View wxPay) {
+  private LayoutChangXiangVipCahrgeBinding(@NonNull LinearLayout rootView, @NonNull DrawableTextView aliPay, @NonNull TextView autoTip, @NonNull TextView bottomAnd, @NonNull TextView doOpen, @NonNull TextView goSvip, @NonNull ExpandableHeightListView items, @NonNull LinearLayout panelSvipNote, @NonNull TextView payHelpHintView, @NonNull TextView payTip, @NonNull LinearLayout payWays, @NonNull TextView readEd, @NonNull ScrollView scrollView, @NonNull TextView switchVip, @NonNull TextView tabSvip, @NonNull TextView tabVip, @NonNull TextView vipRightTitleTip, @NonNull View vipTabs, @NonNull TextView vipTip, @NonNull TextView vipUpInfo, @NonNull DrawableTextView wxPay) {
     this.rootView = rootView;
     this.aliPay = aliPay;
     this.autoTip = autoTip;
@@ -97,6 +97,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
     this.payTip = payTip;
     this.payWays = payWays;
     this.readEd = readEd;
+    this.scrollView = scrollView;
     this.switchVip = switchVip;
     this.tabSvip = tabSvip;
     this.tabVip = tabVip;
@@ -136,7 +137,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ali_pay;
-      View aliPay = ViewBindings.findChildViewById(rootView, id);
+      DrawableTextView aliPay = ViewBindings.findChildViewById(rootView, id);
       if (aliPay == null) {
         break missingId;
       }
@@ -166,7 +167,7 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.items;
-      View items = ViewBindings.findChildViewById(rootView, id);
+      ExpandableHeightListView items = ViewBindings.findChildViewById(rootView, id);
       if (items == null) {
         break missingId;
       }
@@ -196,8 +197,14 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.read_ed;
-      EditText readEd = ViewBindings.findChildViewById(rootView, id);
+      TextView readEd = ViewBindings.findChildViewById(rootView, id);
       if (readEd == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_view;
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -244,15 +251,13 @@ public final class LayoutChangXiangVipCahrgeBinding implements ViewBinding {
       }
 
       id = R.id.wx_pay;
-      View wxPay = ViewBindings.findChildViewById(rootView, id);
+      DrawableTextView wxPay = ViewBindings.findChildViewById(rootView, id);
       if (wxPay == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new LayoutChangXiangVipCahrgeBinding((LinearLayout) rootView, aliPay, autoTip,
-          bottomAnd, doOpen, goSvip, items, panelSvipNote, payHelpHintView, payTip, payWays, readEd,
-          switchVip, tabSvip, tabVip, vipRightTitleTip, vipTabs, vipTip, vipUpInfo, wxPay);
+      return new LayoutChangXiangVipCahrgeBinding((LinearLayout) rootView, aliPay, autoTip, bottomAnd, doOpen, goSvip, items, panelSvipNote, payHelpHintView, payTip, payWays, readEd, scrollView, switchVip, tabSvip, tabVip, vipRightTitleTip, vipTabs, vipTip, vipUpInfo, wxPay);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
