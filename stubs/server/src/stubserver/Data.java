@@ -93,6 +93,7 @@ final class Data {
     final TreeMap<Long, User> users = new TreeMap<>();
     final List<Comment> comments = new ArrayList<>();
     final List<Note> notes = new ArrayList<>();
+    final List<String[]> reports = new ArrayList<>(); // error reports (8101) {userId, bookId, chapterId, paragraph, type, text, feedback}
     final Properties config;
     final int[] signRewards;
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}

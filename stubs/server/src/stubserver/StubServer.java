@@ -856,6 +856,25 @@ public final class StubServer {
                 byPara.forEach((p, list) -> items.add(m("pIndex", p, "commentCount", list.size(), "commentData", list.subList(0, Math.min(3, list.size())))));
                 return new Reply(m("items", items));
             }
+            case 8100: { // the reader's error-report types (config read.errorTypes id:name,...)
+                List<Object> types = new ArrayList<>();
+                for (String t : data.config.getProperty("read.errorTypes", "").split(",")) {
+                    String[] f = t.split(":", 2);
+                    if (f.length == 2) types.add(m("id", f[0], "name", f[1]));
+                }
+                return new Reply(m("errorTypes", types));
+            }
+            case 8101: { // an error report on a paragraph: BookId, ChapterId, ParagraphIndex, ErrorTypeId, OriginText, FeedBack
+                Data.Chapter c = book == null ? null : book.chapter(parseInt(q.get("ChapterId"), -1));
+                String type = null;
+                for (String t : data.config.getProperty("read.errorTypes", "").split(",")) {
+                    if (t.startsWith(q.getOrDefault("ErrorTypeId", "") + ":")) type = t.substring(t.indexOf(':') + 1);
+                }
+                if (c == null || type == null) return fail(10001, "Unknown chapter or error type");
+                data.reports.add(new String[]{String.valueOf(u.id), String.valueOf(book.id), String.valueOf(c.id), q.getOrDefault("ParagraphIndex", ""),
+                        type, q.getOrDefault("OriginText", ""), q.getOrDefault("FeedBack", "")});
+                return fail(10000, "Thanks, your report on \"" + c.title + "\" (" + type + ") was sent");
+            }
             case 30004: { // a reply to a comment (ReplyId: the reply it answers, toName its sender)
                 Data.Comment c = commentById(q.get("commentId"));
                 String text = q.getOrDefault("content", "").trim();
@@ -1482,7 +1501,8 @@ public final class StubServer {
                     "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", enough ? 2 : 3,
                     "value", String.valueOf(n), "chargeUrl", enough ? "" : "ndaction:rechargecoin()"));
         }
-        return new Reply(m("status", 1, "userCoins", u.money, "giftMoney", u.giftMoney, "trackPosition", "",
+        // status: 1 auto-buy is on for the book, 0 off (Response_10112; 2 would hide the toggle)
+        return new Reply(m("status", u.autoBuy.contains(b.id) ? 1 : 0, "userCoins", u.money, "giftMoney", u.giftMoney, "trackPosition", "",
                 "freeMessage", open.isEmpty() ? "All chapters are unlocked" : "", "batchBuyTypeList", options));
     }
 

@@ -15,6 +15,7 @@ import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.net.utils.NetExecutors;
@@ -84,6 +85,8 @@ class MultiBuyPullCallback extends HttpCallback<BaseData<MultiBuyResponse>> {
                     map.put(DownloadTask.KEY_NAME, item.name);
 
                     list.add(map);
+                    // bought: the chapter opens from its file, no more as its preview
+                    ChapterCache.removePreview(StorageUtils.getFullPath(filePath));
                 }
                 downloadTask.addDownloadData(list);
 

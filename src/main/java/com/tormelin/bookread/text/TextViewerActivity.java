@@ -10784,7 +10784,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     public void postDelayedTick() {
         // Each call queues one tick 1000 ms later on timerCountHandler. Calling it twice before
         // the tick runs queues two ticks.
-        timerCountHandler.sendEmptyMessageDelayed(0, 1000L);
+        countdownHandler.sendEmptyMessageDelayed(0, 1000L);
     }
 
     /**

@@ -23,6 +23,9 @@ import ttskit.TtsSpeakListener;
  */
 public class SystemTts implements TtsApi {
     private static final String UTTERANCE = "listen";
+    /** The utterance being spoken; callbacks of one stopped or replaced are not handed on. */
+    private String utterance;
+    private int utterances;
 
     private TextToSpeech tts;
     private String text;
@@ -67,12 +70,12 @@ public class SystemTts implements TtsApi {
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
-                if (listener != null) listener.onSpeakBegin();
+                if (listener != null && utteranceId.equals(utterance)) listener.onSpeakBegin();
             }
 
             @Override
             public void onDone(String utteranceId) {
-                if (listener != null) listener.onSpeakCompleted();
+                if (listener != null && utteranceId.equals(utterance)) listener.onSpeakCompleted();
             }
 
             @Override
@@ -92,6 +95,7 @@ public class SystemTts implements TtsApi {
 
             @Override
             public void onRangeStart(String utteranceId, int start, int end, int frame) {
+                if (!utteranceId.equals(utterance)) return;
                 spokenTo = base + start;
                 if (listener != null && text != null && text.length() > 0) {
                     listener.onProgress(spokenTo * 100 / text.length(), base + start, base + end);
@@ -181,12 +185,14 @@ public class SystemTts implements TtsApi {
     private int speakFrom(int offset) {
         if (tts == null || text == null) return TextToSpeech.ERROR;
         base = spokenTo = offset;
-        return tts.speak(text.substring(offset), TextToSpeech.QUEUE_FLUSH, null, UTTERANCE);
+        utterance = UTTERANCE + ++utterances;
+        return tts.speak(text.substring(offset), TextToSpeech.QUEUE_FLUSH, null, utterance);
     }
 
     @Override
     public void pauseSpeaking() {
-        if (tts != null && tts.isSpeaking()) {
+        if (tts != null && utterance != null) {
+            utterance = null;
             int at = spokenTo;
             tts.stop();
             spokenTo = at;
@@ -202,6 +208,7 @@ public class SystemTts implements TtsApi {
     @Override
     public void stopSpeaking() {
         text = null;
+        utterance = null;
         if (tts != null) tts.stop();
     }
 

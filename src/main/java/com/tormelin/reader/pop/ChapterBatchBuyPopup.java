@@ -400,12 +400,13 @@ public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.Batch
         }
 
         /**
-         * Returns element 0 of the adapter's list, not the adapter's selected option, and null
-         * when the list is null or empty.
+         * Returns the adapter's selected option (the one the button texts show), else element 0 of
+         * its list, and null when the list is null or empty.
          */
         public MulityCore2Info getFirstInfo() {
             List<MulityCore2Info> list = adapter.getDataList();
             if(list == null || list.isEmpty()) return null;
+            if (!adapter.getSelectedItems().isEmpty() && list.contains(adapter.getSelectedItems().get(0))) return adapter.getSelectedItems().get(0);
             return list.get(0);
         }
 

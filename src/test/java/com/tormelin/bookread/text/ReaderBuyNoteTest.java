@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +24,9 @@ import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.note.NoteApi;
 import com.tormelin.bookread.note.ParaCommentHelper;
+import com.tormelin.bookread.note.ParagraphCommentPopup;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
+import com.tormelin.bookread.text.note.TranslateErrorDialog;
 import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -38,6 +41,7 @@ import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.reader.AppDispatchers;
 import com.tormelin.reader.pay.RechargeActivity;
+import com.tormelin.reader.pop.ChapterBatchBuyPopup;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +63,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
@@ -194,9 +200,184 @@ public class ReaderBuyNoteTest {
         assertEquals(1, item.commentData.get(0).IsSecret);
     }
 
-    private static ReadTarget paidChapter(int index) throws InterruptedException {
+
+    /**
+     * Batch buy from the reader's top bar: on book 103 (20 coins a chapter) the guest's 40 coins buy
+     * both remaining chapters at once, which then open whole; on book 101 (30 each) two chapters are
+     * too dear, and the popup's button leads to the recharge screen.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.batch")
+    public void batchOfChaptersIsBoughtFromTheTopBar() throws Exception {
+        TextViewerActivity reader = open(paidChapter("103", 1));
+        ChapterBatchBuyPopup popup = batchPopup(reader);
+        assertTrue(find(popup.getContentView(), "40") != null);
+        pick(popup, "All 2 remaining chapters");
+        popup.getContentView().findViewById(com.jr.cdxs.ereader.R.id.bottom_view_bg).performClick();
+        // both chapters bought at once (40 -> 0 coins) and kept
+        await(() -> new File(StorageUtils.getFullPath("/download/103/Chapter 3 Tomorrow's Umbrella.zip")).isFile());
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":0,"));
+        controller.pause().stop().destroy();
+        ReadTarget third = paidChapter("103", 2);
+        assertTrue(!new BookChapterInfo(third.absolutePath, "103", "", "", 2, "").hasPreview());
+
+        TextViewerActivity dear = open(paidChapter("101", 2));
+        ChapterBatchBuyPopup refused = batchPopup(dear);
+        // the auto-buy toggle shows the book's state (off) and sets it (7001 ActType 19)
+        View autoBuy = refused.getContentView().findViewById(com.jr.cdxs.ereader.R.id.auto_buy);
+        assertTrue(!autoBuy.isSelected());
+        autoBuy.performClick();
+        await(() -> get20006().contains("\"BookId\":101"));
+        pick(refused, "All 2 remaining chapters");
+        refused.getContentView().findViewById(com.jr.cdxs.ereader.R.id.bottom_view_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(dear).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":0,"));
+    }
+
+    /**
+     * From a selected paragraph's popup: an error report (8100 types, 8101) is refused without a
+     * type and sent with one; the paragraph's comment mark lists the notes the server holds (31003).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.report")
+    public void errorReportAndParagraphCommentsFromTheSelection() throws Exception {
+        get("actionid=31001&BookId=101&ChapterId=101001&PIndex=2&IsSecret=0&Content=Counting+steps+like+him");
+        get("actionid=31001&BookId=101&ChapterId=101001&PIndex=2&IsSecret=0&Content=The+hundred+and+twelve+steps");
+        TextViewerActivity reader = openFree(0);
+        TextParagraph para = null;
+        for (Object p : reader.textDraw.getCurrentPage().getParagraphList()) if (((TextParagraph) p).paragraphIndex == 2) para = (TextParagraph) p;
+        BookNote selected = new BookNote();
+        selected.setStart(para.getStart());
+        selected.setEnd(para.getEnd());
+        selected.setContent(para.getData().toString());
+        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
+        java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(popup().getContentView(), reader.getString(R.string.readpage_error_button)).performClick();
+        await(() -> popup() instanceof TranslateErrorDialog && popup().isShowing());
+        View dialog = popup().getContentView();
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals(reader.getString(R.string.readpage_error_errortips), toast());
+        pick(dialog.findViewById(R.id.error_types), "Wrong word");
+        ((EditText) dialog.findViewById(R.id.comment)).setText("steps, not stairs");
+        dialog.findViewById(R.id.submit).performClick();
+        await(() -> String.valueOf(toast()).startsWith("Thanks, your report"));
+        assertEquals("Thanks, your report on \"Chapter 1 The Lamp\" (Wrong word) was sent", toast());
+
+        // the paragraph's comment mark, tapped: the popup lists the server's notes on it
+        await(() -> reader.getCurrentChapter().getParaCommentData(2) != null);
+        reader.showParaCommentPopup("101001", 2, new android.graphics.Rect(0, 100, 300, 160), para.getData().toString());
+        await(() -> popup() instanceof ParagraphCommentPopup && find(laidOut(popup().getContentView()), "The hundred and twelve steps") != null);
+        assertTrue(find(popup().getContentView(), "Counting steps like him") != null);
+    }
+
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return v;
+    }
+
+    /** The text of the last toast (the app's toasts are a text view). */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String get20006() {
+        try {
+            return get("actionid=20006&showjson=1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ChapterBatchBuyPopup batchPopup(TextViewerActivity reader) throws InterruptedException {
+        PopupWindow before = popup();
+        reader.findViewById(R.id.image_batch_load).performClick();
+        await(() -> popup() != before && popup() instanceof ChapterBatchBuyPopup && popup().isShowing());
+        return (ChapterBatchBuyPopup) popup();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the popup's option row that carries this label. */
+    private static void pick(ChapterBatchBuyPopup popup, String label) {
+        pick(popup.getContentView().findViewById(com.jr.cdxs.ereader.R.id.batch_list), label);
+    }
+
+    private static void pick(View list, String label) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = find(list, label);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+    }
+
+
+    /**
+     * Listen mode on the first chapter: the menu's listen button speaks the page paragraph by
+     * paragraph through Android's TextToSpeech; the notification's play/pause button pauses and
+     * resumes it, its close button stops listening.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listen")
+    public void listeningSpeaksThePageAndStopsFromTheNotification() throws Exception {
+        TextViewerActivity reader = openFree(0);
+        reader.findViewById(R.id.btn_real_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is ready
+        assertEquals("Chapter 1 The Lamp\n", shadowOf(tts).getLastSpokenText());
+
+        // the notification's play/pause: pauses (the engine stops), then speaks on
+        Intent playPause = new Intent(TextViewerActivity.BUTTON_CLICK_ACTION).putExtra("ButtonId", 2);
+        reader.buttonClickReceiver.onReceive(reader, playPause);
+        assertTrue(shadowOf(tts).isStopped());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        reader.buttonClickReceiver.onReceive(reader, playPause);
+        assertEquals(2, shadowOf(tts).getSpokenTextList().size());
+
+        // each paragraph spoken leads to the next one
+        for (int i = 0; i < 50 && !shadowOf(tts).getLastSpokenText().startsWith("Nell climbed"); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("Nell climbed the hundred and twelve steps"));
+
+        // the notification's close button ends listening
+        reader.buttonClickReceiver.onReceive(reader, new Intent(TextViewerActivity.BUTTON_CLICK_ACTION).putExtra("ButtonId", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(tts).isShutdown());
+        assertTrue(!shadowOf(tts).getLastSpokenText().startsWith("The lamp was older"));
+    }
+
+    private TextViewerActivity openFree(int index) throws InterruptedException {
         ChapterViewModel book = new ChapterViewModel();
         book.loadBookPage("101", true);
+        await(() -> book.getChapters().getValue() != null);
+        book.loadChapter(book.getChapters().getValue().get(index), index);
+        await(() -> book.getChapterData().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextViewerActivity.openTextViewer(host, book.getChapterData().getValue(), false);
+        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextViewerActivity reader = controller.get();
+        await(() -> reader.textDraw.getCurrentPage() != null && reader.textDraw.getCurrentPage().getParagraphList().size() > 2);
+        return reader;
+    }
+
+    private static ReadTarget paidChapter(int index) throws InterruptedException {
+        return paidChapter("101", index);
+    }
+
+    private static ReadTarget paidChapter(String bookId, int index) throws InterruptedException {
+        ChapterViewModel book = new ChapterViewModel();
+        book.loadBookPage(bookId, true);
         await(() -> book.getChapters().getValue() != null);
         book.loadChapter(book.getChapters().getValue().get(index), index);
         await(() -> book.getChapterData().getValue() != null);

@@ -786,13 +786,15 @@ public class TextDraw extends View implements PageWarehouse {
         return sb.toString();
     }
 
-    /** Fills the speech buffer with the current page's text not yet handed over; false when none is left. */
+    /** Fills the speech buffer with the current page's next paragraph not yet handed over; false when none is left. */
     public boolean fillSpeechBuffer(SpeechPlayData data) {
         String text = pageText();
         data.prepare();
-        if (speechFilledTo < text.length()) {
-            data.append(text.substring(speechFilledTo), speechFilledTo);
-            speechFilledTo = text.length();
+        while (speechFilledTo < text.length() && data.isEmpty()) {
+            int end = text.indexOf('\n', speechFilledTo) + 1;
+            if (end <= 0) end = text.length();
+            data.append(text.substring(speechFilledTo, end), speechFilledTo);
+            speechFilledTo = end;
         }
         return !data.isEmpty();
     }
