@@ -329,8 +329,19 @@ public class ReaderBuyNoteTest {
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.listen")
     public void listeningSpeaksThePageAndStopsFromTheNotification() throws Exception {
+        // the device has a text-to-speech engine, so the menu offers Listen
+        android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
+        engine.serviceInfo = new android.content.pm.ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
         TextViewerActivity reader = openFree(0);
-        reader.findViewById(R.id.btn_real_voice).performClick();
+        android.widget.GridView grid = reader.findViewById(R.id.dragGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.tormelin.bookread.text.menu.MenuItemData) grid.getAdapter().getItem(i)).type == com.tormelin.bookread.text.menu.MenuItemData.ItemType.LISTEN) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is ready
