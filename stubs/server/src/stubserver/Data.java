@@ -94,6 +94,7 @@ final class Data {
     final List<Comment> comments = new ArrayList<>();
     final List<Note> notes = new ArrayList<>();
     final List<long[]> gifts = new ArrayList<>(); // gifts sent (400102) {bookId, userId, giftId}, oldest first
+    final List<String[]> reports = new ArrayList<>(); // error reports (8101) {userId, bookId, chapterId, paragraph, type, text, feedback}
     final Properties config;
     final int[] signRewards;
     final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}
