@@ -78,6 +78,7 @@ final class Data {
         String content;
         int score;
         final Set<Long> likes = new HashSet<>();
+        final Set<Long> reports = new HashSet<>(); // users who reported it (30022) and no longer see it
         final List<String[]> replies = new ArrayList<>(); // {replyId, userId, toName, content, time}
     }
 

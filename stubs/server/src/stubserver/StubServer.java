@@ -881,6 +881,12 @@ public final class StubServer {
                 }
                 return fail(10001, "No such comment");
             }
+            case 30022: { // a report of a comment (CommentId), once per user: the reporter no longer sees it
+                Data.Comment c = commentById(q.get("CommentId"));
+                if (c == null) return fail(10001, "No such comment");
+                if (!c.reports.add(u.id)) return fail(10001, "Already reported");
+                return new Reply(m("Message", "Thanks, the comment is reported"));
+            }
             case 3703: {
                 List<Object> items = new ArrayList<>();
                 for (String item : data.config.getProperty("recharge.items").split(",")) {
@@ -1053,7 +1059,9 @@ public final class StubServer {
                 if (u.money + u.giftMoney < n) return fail(10001, "Not enough coins for a tip of " + n + ". Recharge now?");
                 pay(u, n);
                 u.tips.merge(book.id, n, Integer::sum);
-                return fail(10000, "Thanks for your tip of " + n + " coins!");
+                Reply r = fail(10000, "Thanks for your tip of " + n + " coins!");
+                if (q.containsKey("IgnoreTeamTip")) r.obj = m("TeadAddMoreTip", ""); // the chapter page asks for a team's add-more tip: no teams here
+                return r;
             }
             case 400141: { // a book's fans by fan value (tips and gifts), paged Pi (from 1) and Ps; the user's own place
                 if (book == null) return fail(10002, "No such book");
@@ -1363,7 +1371,7 @@ public final class StubServer {
         List<Object> out = new ArrayList<>();
         for (int i = data.comments.size() - 1; i >= 0 && out.size() < max; i--) {
             Data.Comment c = data.comments.get(i);
-            if (c.bookId != b.id) continue;
+            if (c.bookId != b.id || c.reports.contains(u.id)) continue;
             out.add(comment(c, u, replies(c, 0, Integer.MAX_VALUE)));
         }
         return out;

@@ -47,9 +47,9 @@ object AdsControl {
 
     /** * 通知广告控制回调，"只执行一次" */
     fun notifyCallbackOnce(isInitAd:Boolean) {
-        // The first caller wins and later calls are dropped, even with a different isInitAd. A
-        // null callback still uses up the single chance.
-        if (callbackInvoked.compareAndSet(false, true)) {
+        // The first caller with a callback set wins and later calls are dropped, even with a
+        // different isInitAd. Before setCallback nothing is used up: setCallback tells a late callback.
+        if (callback != null && callbackInvoked.compareAndSet(false, true)) {
             callback?.onLoadResult(isInitAd)
         }
     }

@@ -1,7 +1,9 @@
 package com.tormelin.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A book's comments after the start: the server's comments of that book, a like counts, a comment's page opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,43 @@ public class BookCommentTest {
                 .putExtra("bookId", "101").putExtra("commentId", String.valueOf(first.CommentId)));
         List<String> texts = AppStartTour.screen(detail, "CommentDetailActivity");
         assertTrue(texts.toString(), texts.contains(first.Content));
+
+        // Writing one: a guest logs in first (the app's login screen), a blank text can't be sent, a written one shows in the list.
+        MyTab.toasts();
+        list.findViewById(ChatTest.id(list, "edit_group")).performClick();
+        Activity login = AppStartTour.follow(list, 1);
+        assertEquals("Logged in", MyTab.login(login, "ann", "ann123"));
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Activity write = AppStartTour.follow(list, 1);
+        MyTab.type(write, "sms_edit", "  ");
+        assertFalse("a blank comment can't be sent", MyTab.v(write, "send_btn").isEnabled());
+        MyTab.type(write, "sms_edit", "The ending made me cry.");
+        assertEquals("Comment posted", MyTab.click(write, "send_btn"));
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, shadowOf(write).getResultCode(), null);
+        AppStartTour.settle(2000);
+        AppStartTour.screen(list, "commented");
+        CommentData mine = (CommentData) rows.getAdapter().getItem(at);
+        assertEquals("The ending made me cry.", mine.Content);
+        // and a reply to it, from its page
+        Activity page = AppStartTour.open(new Intent(list, CommentDetailActivity.class)
+                .putExtra("bookId", "101").putExtra("commentId", String.valueOf(mine.CommentId)));
+        MyTab.click(page, "edit_view");
+        Activity reply = AppStartTour.follow(page, 1);
+        MyTab.type(reply, "sms_edit", "Me too.");
+        MyTab.click(reply, "send_btn");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, shadowOf(reply).getResultCode(), null);
+        AppStartTour.settle(2000);
+        assertTrue(AppStartTour.screen(page, "replied").contains("Me too."));
+
+        // a report: the reported comment leaves the list
+        ListAdapter now = rows.getAdapter();
+        int storm = 0;
+        while (!(now.getItem(storm) instanceof CommentData) || !((CommentData) now.getItem(storm)).Content.startsWith("The storm")) storm++;
+        MyTab.click(now.getView(storm, null, rows).findViewById(ChatTest.id(list, "comment_report_group")));
+        assertEquals("Thanks, the comment is reported", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            assertFalse(row instanceof CommentData && ((CommentData) row).Content.startsWith("The storm"));
+        }
     }
 }

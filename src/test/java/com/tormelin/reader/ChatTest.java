@@ -2,11 +2,13 @@ package com.tormelin.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.commonlib.db.entry.TalkEntry;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +36,10 @@ public class ChatTest {
 
     @Test
     public void questionsGetTheServiceAnswers() throws Exception {
-        Activity chat = AppStartTour.follow(AppStartTour.start("ndaction:readmsg()"), 2);
+        Activity main = AppStartTour.start("ndaction:readmsg()");
+        // AdsControl's answer reached the start's callback: ads are not downgraded, their providers are loaded
+        assertTrue(!AdvertiseFactory.isDownGrade() && AdvertiseFactory.hasApis());
+        Activity chat = AppStartTour.follow(main, 2);
         EditText edit = chat.findViewById(id(chat, "sms_edit"));
         edit.setText("   ");
         assertFalse("a blank message can't be sent", chat.findViewById(id(chat, "btn_send")).isEnabled());
@@ -53,6 +58,10 @@ public class ChatTest {
         assertEquals(Arrays.asList("How do coins work?", "Coins are spent on paid chapters; gift coins are spent first.",
                 "And the sign-in?", "Sign in once a day on the welfare page; Sunday pays the most."),
                 talk.subList(talk.size() - 4, talk.size()));
+        // its Help opens the server's help page in the app's browser (WebBrowserLauncher)
+        MyTab.clickText(chat.getWindow().getDecorView(), "Help");
+        Activity help = AppStartTour.follow(chat, 1);
+        assertEquals("SimpleBrowserActivity", help.getClass().getSimpleName());
     }
 
     static int id(Activity a, String name) {

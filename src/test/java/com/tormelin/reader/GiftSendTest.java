@@ -3,11 +3,14 @@ package com.tormelin.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.tormelin.beandata.sign.Response_6002;
+import com.tormelin.reader.activity.GiftMoneyActivity;
 import com.tormelin.reader.activity.GiftSendActivity;
 import java.util.List;
 import org.junit.AfterClass;
@@ -15,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,5 +61,19 @@ public class GiftSendTest {
         assertEquals("Not enough coins for a Crown (500 coins)", ShadowToast.getTextOfLatestToast());
         assertEquals("30", coins.getText().toString());
         assertFalse("the wait is gone", ShadowDialog.getLatestDialog().isShowing());
+
+        // Gift coins (GiftMoneyActivity, 10005): today's sign-in from the shelf's week popup is listed with its coins.
+        main.findViewById(ChatTest.id(main, "shelf_sign")).performClick();
+        AppStartTour.settle(3000);
+        RecyclerView days = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ChatTest.id(main, "week_item_list"));
+        for (int i = 0; i < days.getChildCount(); i++) {
+            Object day = days.getChildAt(i).getTag();
+            if (day instanceof Response_6002.SignItem && ((Response_6002.SignItem) day).isToday) days.getChildAt(i).performClick();
+        }
+        AppStartTour.settle(3000);
+        Activity money = AppStartTour.open(new Intent(main, GiftMoneyActivity.class));
+        List<String> rows = AppStartTour.screen(money, "gift-coins");
+        assertTrue(rows.toString(), rows.contains("Sign-in"));
     }
 }

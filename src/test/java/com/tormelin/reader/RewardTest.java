@@ -61,6 +61,29 @@ public class RewardTest {
         ((ViewGroup) ((ViewGroup) ((ViewGroup) ask.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("RechargeActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        // The reader's chapter tip page (pageType 1): the barrage flies the book's tippers, the rank is the user's place.
+        ((com.tormelin.commonlib.common.BaseActivity) reward).executeNdAction("ndaction:torewardview(bookId=101&useNight=1&pageSource=readBookReward&pageType=1)");
+        Activity chapter = AppStartTour.follow(reward, 1);
+        ViewGroup barrage = chapter.findViewById(ChatTest.id(chapter, "barrage"));
+        List<String> flown = new ArrayList<>();
+        barrage.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                textsOf(child, flown);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        for (int i = 0; i < 60 && flown.isEmpty(); i++) {
+            AppStartTour.settle(50);
+            Thread.sleep(100); // the barrage sends its items on a clock of its own
+        }
+        assertTrue(flown.toString(), flown.contains("Guest 1001"));
+        List<String> shown = AppStartTour.screen(chapter, "RewardChapterActivity");
+        assertTrue(shown.toString(), shown.contains("Your rank:1 >") && shown.contains("Balance: 30Coins"));
     }
 
     /** Taps the item as a finger would: the view in it that takes clicks. */
