@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.beandata.sign.Response_6002;
+import com.tormelin.reader.activity.FansRankActivity;
 import com.tormelin.reader.activity.GiftMoneyActivity;
 import com.tormelin.reader.activity.GiftSendActivity;
 import java.util.List;
@@ -52,6 +53,9 @@ public class GiftSendTest {
         assertEquals("30", coins.getText().toString());
         assertTrue(shown.toString(), shown.contains("Guest 1001")); // among the book's gifts
         assertEquals("You sent a Rose to The Lighthouse Keeper's Daughter", ShadowToast.getTextOfLatestToast());
+        // the gift's coins count as fan value: the book's fans rank (400141) lists the sender
+        List<String> fans = AppStartTour.screen(AppStartTour.open(new Intent(main, FansRankActivity.class).putExtra("bookId", "101")), "fans");
+        assertTrue(fans.toString(), fans.contains("Guest 1001") && fans.contains("Fan points: 10"));
         gift.onBackPressed(); // closes the thanks
         RewardTest.tap(gifts.getChildAt(gifts.getChildCount() - 1)); // the Crown, 500 coins
         AppStartTour.settle(1000);
