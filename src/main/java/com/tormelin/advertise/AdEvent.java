@@ -1,9 +1,5 @@
 package com.tormelin.advertise;
 
-/** An event of an ad's life that an AdListener hears besides load, show, click, reward and close: its name and where it came from. */
+/** An event of an ad's life that an AdListener hears besides load, show, click, reward and close. */
 public class AdEvent {
-    public String name;
-    public AdSdkType sdkType;
-    public AdType adType;
-    public String adPositionId;
 }
