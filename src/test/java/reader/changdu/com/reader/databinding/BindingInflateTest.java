@@ -7,13 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.beandata.response.SpeedDescriptionInfo;
+import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.beandata.search.SearchBookData;
+import com.tormelin.bookread.text.readfile.BalancePanelHolder;
+import com.tormelin.bookread.text.readfile.PayParaView;
+import com.tormelin.bookread.text.readfile.VipSpeedView;
+import com.tormelin.bookread.text.readfile.WholeBookBuyHolder;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.reader.adapter.SearchBookAdapter;
 
@@ -49,6 +59,11 @@ public class BindingInflateTest {
 
         ActSplashLayoutBinding splash = ActSplashLayoutBinding.inflate(inflater);
         assertNotNull(splash.welcome.etAdvTimer);
+        // the first start's reading choice is the stub's layout, found by the id the splash looks for
+        ((ViewStub) splash.getRoot().findViewById(R.id.gender_stub)).inflate();
+        assertNotNull(splash.getRoot().findViewById(R.id.gender).findViewById(R.id.jump));
+
+        assertNotNull(CreditCenterLayoutBinding.inflate(inflater).moreExchanges);
     }
 
     @Test
@@ -94,5 +109,36 @@ public class BindingInflateTest {
             actions.load(in);
         }
         assertEquals("com.tormelin.reader.ndaction.RechargeCoinNdAction", actions.getProperty("rechargecoin"));
+    }
+
+    /** A paid chapter's pay panels: each stub inflates the layout its holder reads, and the holder binds it. */
+    @Test
+    public void payPanelStubsHoldWhatTheirHoldersBind() {
+        AppContext.init(RuntimeEnvironment.getApplication()); // as the start does: the reader's settings read it
+        assertNotNull(((PayParaView) inflater.inflate(R.layout.layout_chapter_pay, null)));
+        ViewGroup panel = (ViewGroup) inflater.inflate(R.layout.layout_chapter_pay_d, null);
+
+        BalancePanelHolder balance = new BalancePanelHolder((ViewStub) panel.findViewById(R.id.panel_balance));
+        BalancePanelHolder.BalanceData coins = new BalancePanelHolder.BalanceData();
+        coins.coins = 40;
+        coins.gifts = 5;
+        balance.bindData(coins);
+        assertEquals("40", ((TextView) balance.getView().findViewById(R.id.coins)).getText().toString());
+
+        WholeBookBuyHolder whole = new WholeBookBuyHolder((ViewStub) panel.findViewById(R.id.full_buy));
+        WholeBookBuy book = new WholeBookBuy();
+        book.price = "300 coins";
+        book.description = "The whole book";
+        whole.bindData(book);
+        assertEquals("300 coins", ((TextView) whole.getView().findViewById(R.id.coin)).getText().toString());
+        assertEquals(View.GONE, whole.getView().findViewById(R.id.origin).getVisibility());
+
+        VipSpeedView vip = new VipSpeedView((ViewStub) panel.findViewById(R.id.panel_vip));
+        vip.bindData(new SpeedDescriptionInfo());
+        assertEquals(null, vip.getView());
+        SpeedDescriptionInfo speed = new SpeedDescriptionInfo();
+        speed.description = "VIPs read on at once";
+        vip.bindData(speed);
+        assertEquals(View.GONE, vip.getView().findViewById(R.id.vip_tip).getVisibility());
     }
 }
