@@ -353,17 +353,17 @@ public final class StubServer {
                 if (action == 142) { // more books of one list, after the skipBooks it shows
                     int id = parseInt(q.get("listId"), 0);
                     if (id < 1 || id > lists.size()) return fail(10001, "No such list");
-                    return new Reply(storeList(id, lists.get(id - 1), ch, parseInt(q.get("skipBooks"), 0), perList, u));
+                    return new Reply(storeList(id, lists.get(id - 1), ch, parseInt(q.get("skipBooks"), 0), perList, u, base));
                 }
                 int skip = Math.min(Math.max(0, parseInt(q.get("skip"), 0)), lists.size()), sent = parseInt(q.get("skipBooks"), 0);
                 List<Object> page = new ArrayList<>();
                 for (int i = skip; i < Math.min(skip + 2, lists.size()); i++) { // two lists a page
-                    Map<String, Object> l = storeList(i + 1, lists.get(i), ch, 0, perList, u);
+                    Map<String, Object> l = storeList(i + 1, lists.get(i), ch, 0, perList, u, base);
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
                 if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
-                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u);
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u, base);
                     for (Object o : (List<?>) next.get("books")) {
                         @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
                         Data.Book b = data.books.get((Long) bm.get("bookId"));
@@ -384,7 +384,7 @@ public final class StubServer {
                     List<Data.Book> sorted = ranked(q.getOrDefault("channel", ""), ranks.get(i)[1]);
                     int from = Math.min((pi - 1) * ps, sorted.size());
                     List<Object> items = new ArrayList<>();
-                    for (Data.Book b : sorted.subList(from, Math.min(from + ps, sorted.size()))) items.add(rankBook(b));
+                    for (Data.Book b : sorted.subList(from, Math.min(from + ps, sorted.size()))) items.add(rankBook(b, base));
                     module.add(m("id", i + 1, "name", ranks.get(i)[0], "rankText", ranks.get(i)[0], "rankExplain", ranks.get(i)[2],
                             "itemList", items, "moreId", i + 1, "moreType", 3, "pageIndex", pi, "channel", q.getOrDefault("channel", ""), "href", ""));
                 }
@@ -417,7 +417,7 @@ public final class StubServer {
                 int ps = parseInt(data.config.getProperty("store.bookListSize"), 10), pi = Math.max(1, parseInt(q.get("pageIndex"), 1));
                 List<Object> items = new ArrayList<>();
                 for (Data.Book b : all.subList(Math.min((pi - 1) * ps, all.size()), Math.min(pi * ps, all.size()))) {
-                    items.add(m("bookId", String.valueOf(b.id), "name", b.name, "author", b.author, "cover", "", "introduce", b.intro, "category", b.genre,
+                    items.add(m("bookId", String.valueOf(b.id), "name", b.name, "author", b.author, "cover", coverUrl(base, b), "introduce", b.intro, "category", b.genre,
                             "readNum", (int) measure(b, "reads"), "score", (int) Math.round(measure(b, "score")), "price", 0, "buyoutPrice", 0, "href", "", "trackPosition", ""));
                 }
                 return new Reply(m("module", m("itemList", items)));
@@ -427,7 +427,7 @@ public final class StubServer {
                 List<Object> found = new ArrayList<>();
                 for (Data.Book b : data.books.values()) {
                     if (kw.isEmpty() || b.name.toLowerCase().contains(kw) || b.author.toLowerCase().contains(kw)) {
-                        Map<String, Object> bm = bookMap(b, u);
+                        Map<String, Object> bm = bookMap(b, u, base);
                         bm.put("keyWord", kw);
                         found.add(bm);
                     }
@@ -435,7 +435,7 @@ public final class StubServer {
                 if (kw.isEmpty()) { // hot searches: the most read books
                     List<Object> tags = new ArrayList<>();
                     for (Data.Book b : ranked("", "reads")) {
-                        tags.add(m("index", tags.size() + 1, "bookName", b.name, "author", b.author, "coverUrl", "", "hotImgUrl", "",
+                        tags.add(m("index", tags.size() + 1, "bookName", b.name, "author", b.author, "coverUrl", coverUrl(base, b), "hotImgUrl", "",
                                 "readerNumString", (long) measure(b, "reads") + " readers", "url", "ndaction:readonline(bookid=" + b.id + ")", "trackPosition", ""));
                     }
                     return new Reply(m("module", m("topBookList", m("bookList", found, "hasMore", false), "tagBookList", tags)));
@@ -532,7 +532,7 @@ public final class StubServer {
                 }
                 for (Long id : u.shelf) {
                     Data.Book b = data.books.get(id);
-                    if (b != null) (id == top ? tops : selves).add(shelfBook(b, u));
+                    if (b != null) (id == top ? tops : selves).add(shelfBook(b, u, base));
                 }
                 return new Reply(m("BookSelves", selves, "Tops", tops, "langListIsShow", false));
             }
@@ -567,7 +567,7 @@ public final class StubServer {
                     Data.Book b = data.books.get(ids.get(i));
                     long[] h = u.history.get(b.id);
                     Data.Chapter c = b.chapter(h[0]);
-                    items.add(m("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookCover", "", "chapterId", h[0],
+                    items.add(m("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookCover", coverUrl(base, b), "chapterId", h[0],
                             "chapterName", c == null ? "" : c.title, "readTime", h[1], "isBookShelf", u.shelf.contains(b.id) ? 1 : 0,
                             "updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(h[1]))));
                 }
@@ -1231,11 +1231,11 @@ public final class StubServer {
     }
 
     /** One store list (Response141.BookListViewDto): list "title:style:measure" number id, its books after skip. */
-    private Map<String, Object> storeList(int id, String[] list, String channel, int skip, int size, Data.User u) {
+    private Map<String, Object> storeList(int id, String[] list, String channel, int skip, int size, Data.User u, String base) {
         List<Data.Book> all = ranked(channel, list[2]);
         List<Object> books = new ArrayList<>();
         for (Data.Book b : all.subList(Math.min(skip, all.size()), Math.min(skip + size, all.size()))) {
-            books.add(m("bookId", b.id, "title", b.name, "author", b.author, "img", "", "introduce", b.intro, "href", "ndaction:readonline(bookid=" + b.id + ")",
+            books.add(m("bookId", b.id, "title", b.name, "author", b.author, "img", coverUrl(base, b), "introduce", b.intro, "href", "ndaction:readonline(bookid=" + b.id + ")",
                     "startReadingHref", "ndaction:readonline(bookid=" + b.id + ")", "readNum", (long) measure(b, "reads") + " readers",
                     "wordCount", (long) measure(b, "words") + " words", "tags", List.of(m("tagName", b.genre)), "isInShelf", u.shelf.contains(b.id),
                     "hasHistory", u.history.containsKey(b.id), "price", b.chapters.stream().mapToInt(c -> c.price).max().orElse(0), "trackPosition", ""));
@@ -1252,17 +1252,17 @@ public final class StubServer {
     }
 
     /** A shelf book (shelf.BookShelfData); NewChapterNum = chapters after the one read last. */
-    private Map<String, Object> shelfBook(Data.Book b, Data.User u) {
+    private Map<String, Object> shelfBook(Data.Book b, Data.User u, String base) {
         long[] h = u.history.get(b.id);
         Data.Chapter c = h == null ? null : b.chapter(h[0]);
-        return m("BookId", String.valueOf(b.id), "Name", b.name, "authorName", b.author, "Cover", "", "Type", 0, "totalChapterNum", b.chapters.size(),
+        return m("BookId", String.valueOf(b.id), "Name", b.name, "authorName", b.author, "Cover", coverUrl(base, b), "Type", 0, "totalChapterNum", b.chapters.size(),
                 "NewChapterNum", c == null ? 0 : b.chapters.size() - c.index, "updateChapterName", b.chapters.get(b.chapters.size() - 1).title,
                 "readHistory", c == null ? "" : c.title, "readNumText", (long) measure(b, "reads") + " readers", "isAddType", false, "isPush", u.push.contains(b.id));
     }
 
     /** A ranked book (basedata.BookData). */
-    private Map<String, Object> rankBook(Data.Book b) {
-        return m("BookId", b.id, "Name", b.name, "Author", b.author, "Cover", "", "Img", "", "introduce", b.intro, "Introduction", b.intro,
+    private Map<String, Object> rankBook(Data.Book b, String base) {
+        return m("BookId", b.id, "Name", b.name, "Author", b.author, "Cover", coverUrl(base, b), "Img", coverUrl(base, b), "introduce", b.intro, "Introduction", b.intro,
                 "category", b.genre, "readNumText", (long) measure(b, "reads") + " readers",
                 "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")), "trackPosition", "");
     }
@@ -1276,14 +1276,14 @@ public final class StubServer {
                 "hasUMP", false, "hasRealName", false, "isAutoAccount", u.pwd.isEmpty(), "hasGetReward", !u.claimed.isEmpty(), "isOpenSignPush", u.signPush);
     }
 
-    private Map<String, Object> bookMap(Data.Book b, Data.User u) {
+    private Map<String, Object> bookMap(Data.Book b, Data.User u, String base) {
         int words = 0, readers = 0, score = 0, n = 0;
         for (Data.Chapter c : b.chapters) words += c.text.length();
         for (Data.User x : data.users.values()) if (x.history.containsKey(b.id)) readers++;
         for (Data.Comment c : data.comments) if (c.bookId == b.id && c.score > 0) { score += c.score; n++; }
         String read = "ndaction:readonline(bookid=" + b.id + ")";
         return m("bookId", b.id, "BookId", b.id, "title", b.name, "name", b.name, "bookName", b.name, "BookName", b.name,
-                "author", b.author, "bookAuthor", b.author, "img", "", "bookImg", "", "introduce", b.intro, "bookGenre", b.genre,
+                "author", b.author, "bookAuthor", b.author, "img", coverUrl(base, b), "bookImg", coverUrl(base, b), "introduce", b.intro, "bookGenre", b.genre,
                 "tags", List.of(m("name", b.genre)), "wordCount", words + " words", "readNum", String.valueOf(readers),
                 "star", n == 0 ? 0f : (float) score / n, "score", n == 0 ? 0 : Math.round((float) score / n), "chapterNum", b.chapters.size(), "href", read, "startReadingHref", read,
                 "isBookShelf", u.shelf.contains(b.id));
@@ -1296,11 +1296,11 @@ public final class StubServer {
         List<Object> similar = new ArrayList<>();
         for (Data.Book x : data.books.values()) {
             if (x.id != b.id && (x.genre.equals(b.genre) || x.author.equals(b.author))) {
-                similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", x.author.equals(b.author)));
+                similar.add(m("bookId", x.id, "name", x.name, "cover", coverUrl(base, x), "isSameAuthor", x.author.equals(b.author)));
             }
         }
         if (similar.isEmpty()) { // no book of its kind: the most read others
-            for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", "", "isSameAuthor", false));
+            for (Data.Book x : ranked("", "reads")) if (x.id != b.id) similar.add(m("bookId", x.id, "name", x.name, "cover", coverUrl(base, x), "isSameAuthor", false));
         }
         return m("bookId", b.id, "name", b.name, "author", b.author, "cover", coverUrl(base, b), "introduce", b.intro, "category", b.genre,
                 "tagInfoList", List.of(m("tagName", b.genre, "actionUrl", "")), "wordCount", (int) measure(b, "words"),

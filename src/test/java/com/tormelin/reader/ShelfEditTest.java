@@ -41,30 +41,35 @@ public class ShelfEditTest {
 
     @Test
     public void updatePushToggleFlipsItsLabelAndTheMessageListBindsItsRows() throws Exception {
-        server("actionid=9072&BookId=103"); // a book the guest put on the shelf before this start
-        Activity main = startApp();
+        server("actionid=9072&BookId=102"); // two books the guest put on the shelf before this start
+        server("actionid=9072&BookId=103");
+        startApp();
 
-        // Long press the book: the edit screen opens with it selected; "Update notices" shows its push state.
-        RecyclerView shelf = view(main, "my_list");
-        View cover = null;
-        for (int i = 0; i < shelf.getChildCount() && cover == null; i++) {
-            cover = view(shelf.getChildAt(i), "cover");
-            if (cover != null && !(cover.isShown() && cover.isLongClickable())) cover = null;
+        // Long press a book: the edit screen opens with it selected; "Update notices" shows its push
+        // state and flips it on the server (1014) with its label, for each of the two books.
+        for (int book = 0; book < 2; book++) {
+            RecyclerView shelf = view(top(), "my_list");
+            View cover = null;
+            for (int i = 0, seen = 0; i < shelf.getChildCount() && cover == null; i++) {
+                cover = view(shelf.getChildAt(i), "cover");
+                if (cover != null && !(cover.isShown() && cover.isLongClickable() && seen++ == book)) cover = null;
+            }
+            cover.performLongClick();
+            Activity edit = next();
+            click(view(edit, "edit_book"));
+            ViewPager pager = view(edit, "pager");
+            TextView toggle = view(pager.getChildAt(0), "change_update");
+            String id = shown(edit).contains("Theo Banks") ? "102" : "103";
+            assertEquals("On", toggle.getText().toString());
+            click(toggle);
+            assertEquals("Off", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
+            assertTrue(server("actionid=1014").contains("\"bookID\":\"" + id + "\",\"status\":1"));
+            click(view(pager.getChildAt(0), "change_update"));
+            assertEquals("On", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
+            assertFalse(server("actionid=1014").contains("\"status\":1"));
+            back();
+            back();
         }
-        cover.performLongClick();
-        Activity edit = next();
-        click(view(edit, "edit_book"));
-        ViewPager pager = view(edit, "pager");
-        TextView toggle = view(pager.getChildAt(0), "change_update");
-        assertEquals("On", toggle.getText().toString());
-        click(toggle);
-        assertEquals("Off", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
-        assertTrue(server("actionid=1014").contains("\"status\":1"));
-        click(view(pager.getChildAt(0), "change_update"));
-        assertEquals("On", ((TextView) view(pager.getChildAt(0), "change_update")).getText().toString());
-        assertFalse(server("actionid=1014").contains("\"status\":1"));
-        back();
-        back();
 
         // "To message shelf": the conversation list binds its first row, with its swipe-delete item.
         shelfMenu(top(), "to_message_shelf");
