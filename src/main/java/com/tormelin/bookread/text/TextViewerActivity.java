@@ -8963,7 +8963,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             returnPushManager = new ReturnPushManager(pendingUrl);
         }
 
-        chapterLoader2 = new ExitReadingPopupManager();
+        // The exit popups' manager: the same object under its two names.
+        exitPopupManager = chapterLoader2 = new ExitReadingPopupManager();
 
 
         registerConsentListener();

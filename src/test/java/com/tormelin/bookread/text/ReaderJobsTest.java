@@ -146,6 +146,10 @@ public class ReaderJobsTest {
         settle(3000); // the neighbour chapters come in
         assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
         assertTrue(text(page.getCurrentPage()).contains("Chapter 1 The Lamp"));
+
+        // back leaves the reader (through its exit popups' manager)
+        key(KeyEvent.KEYCODE_BACK);
+        await(controller.get()::isFinishing);
     }
 
     @Test
