@@ -6880,8 +6880,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     void clearChapterCache() {
-        if (chapterWarehouse != null) {
-			chapterWarehouse.clearChapters();
+        // The chapter file readers the warehouse keeps (chapterCache); its chapter map stays, the
+        // loader finds the neighbour chapters in it without asking for them again.
+        if (chapterCache != null) {
+			chapterCache.releaseAll();
 		}
     }
 
@@ -7218,9 +7220,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     public void setDayMode(boolean toDayMode) {
+        // The day scheme (the default) or the night one (plain black) is set with the menu state.
         if (toDayMode) {
+			SettingSchemeHelper.applyDefaultScheme();
 			showBottomMenu2();
 		} else {
+			SettingSchemeHelper.applyPlainScheme();
 			hideBottomMenu();
 		}
     }
