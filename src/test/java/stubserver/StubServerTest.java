@@ -167,6 +167,10 @@ public class StubServerTest {
         assertEquals(2, page.skip);
         assertEquals(2, page.skipBooks);
         assertEquals("A7", bean("actionid=141&skip=2&skipBooks=2", Response141.class).bookList.get(0).header.style);
+        // The end page's books to read next (147 with 145's extData) are the others, not the one just read.
+        Response141 end = bean("actionid=147&channel=Romance&BookId=101", Response141.class);
+        assertEquals(2, end.bookList.get(0).books.size());
+        assertTrue(end.bookList.get(0).books.stream().noneMatch(b -> b.bookId == 101));
         // Ann reads book 103: it heads the "most read" rank.
         new URL("http://127.0.0.1:" + server.port() + "/api/file/103/103001.zip?u=1002").openStream().close();
         RankModuleWrapper ranks = bean("actionid=143", RankModuleWrapper.class);

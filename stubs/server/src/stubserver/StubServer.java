@@ -362,8 +362,13 @@ public final class StubServer {
                     sent += ((List<?>) l.get("books")).size();
                     page.add(l);
                 }
-                if (action == 147 && skip == 0) { // the end page opens on the books to read next, each with its first chapter
-                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, ch, 0, perList, u, base);
+                if (action == 147 && skip == 0) { // the end page opens on the other books to read next, each with its first chapter
+                    Map<String, Object> next = storeList(0, new String[]{"Read next", "H7", "reads"}, "", 0, perList + 1, u, base);
+                    List<?> nextBooks = (List<?>) next.get("books");
+                    nextBooks.removeIf(o -> book != null && book.id == (Long) ((Map<?, ?>) o).get("bookId"));
+                    if (nextBooks.size() > perList) nextBooks.remove(perList);
+                    @SuppressWarnings("unchecked") Map<String, Object> header = (Map<String, Object>) next.get("header");
+                    header.put("rows", nextBooks.size());
                     for (Object o : (List<?>) next.get("books")) {
                         @SuppressWarnings("unchecked") Map<String, Object> bm = (Map<String, Object>) o;
                         Data.Book b = data.books.get((Long) bm.get("bookId"));
@@ -518,7 +523,7 @@ public final class StubServer {
             case 145: { // the end page: the book's state, the store channel of its recommendations (147), the ask-for-more group (90022)
                 if (book == null) return fail(10001, "No such book");
                 return new Reply(m("title", book.name, "bookRemark", "Completed, " + book.chapters.size() + " chapters", "schemeId", 1, "shareLink", "",
-                        "channel", m("channelId", 0, "channelType", 4, "title", book.channel, "extData", "channel=" + book.channel, "trackPosition", ""),
+                        "channel", m("channelId", 0, "channelType", 4, "title", book.channel, "extData", "channel=" + book.channel + "&BookId=" + book.id, "trackPosition", ""),
                         "teamAddMores", teamAddMore(book)));
             }
             case 90022:
