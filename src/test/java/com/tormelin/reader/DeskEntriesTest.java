@@ -19,11 +19,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.jr.cdxs.ereader.R;
 import com.tormelin.desk.AppCoroutineScope;
+import com.tormelin.config.ComponentsGuideVo;
 import com.tormelin.desk.BookShelfAppWidgetProvider;
+import com.tormelin.desk.dialog.AppWidgetAddGuideViewHolder;
+import com.tormelin.desk.dialog.BookShelfAppWidgetAddGuideDialog;
 
 import java.util.Iterator;
 
@@ -124,6 +128,21 @@ public class DeskEntriesTest {
         }
         Intent shortcut = lastRead.getIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         open(shortcut);
-        assertEquals("102", next().getIntent().getStringExtra("bookId"));
+        FragmentActivity reader2 = (FragmentActivity) next();
+        assertEquals("102", reader2.getIntent().getStringExtra("bookId"));
+
+        // The add-widget guide over the reader: its "Add" and close buttons; close closes it.
+        AppWidgetAddGuideViewHolder holder = new AppWidgetAddGuideViewHolder(reader2);
+        holder.setData(new ComponentsGuideVo());
+        AppStartTour.settle(300);
+        BookShelfAppWidgetAddGuideDialog guide = new BookShelfAppWidgetAddGuideDialog();
+        guide.setViewHolder(holder);
+        guide.showDialog(reader2.getSupportFragmentManager());
+        AppStartTour.settle(300);
+        View content = guide.getDialog().getWindow().getDecorView();
+        assertEquals("Add", ((TextView) view(content, "tv_add")).getText().toString());
+        view(content, "iv_close").performClick();
+        AppStartTour.settle(100);
+        assertTrue(guide.getDialog() == null || !guide.getDialog().isShowing());
     }
 }

@@ -55,7 +55,7 @@ class AppWidgetAddGuideViewHolder(
     private fun onAddClick(view: View?) {
         // Without a context only the click is tracked; no pin request is made and the dialog stays
         // open.
-        if (contex2() == null) {
+        if (getContext2() == null) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return
         }

@@ -33,9 +33,8 @@ class BookShelfAppWidgetAddGuideDialog :
         return true
     }
 
-    override fun isFullScreen(): Boolean {
-        return false
-    }
+    override val isFullScreen: Boolean
+        get() = false
 
     fun showDialog(manager: FragmentManager) {
         super.show(manager, TAG)

@@ -31,6 +31,7 @@ import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.readfile.PayParagraph;
+import com.tormelin.bookread.text.readfile.SneakPreviewDialog;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.ActionClickHelper;
@@ -272,6 +273,15 @@ public class ReaderBuyNoteTest {
         reader.showParaCommentPopup("101001", 2, new android.graphics.Rect(0, 100, 300, 160), para.getData().toString());
         await(() -> popup() instanceof ParagraphCommentPopup && find(laidOut(popup().getContentView()), "The hundred and twelve steps") != null);
         assertTrue(find(popup().getContentView(), "Counting steps like him") != null);
+
+        // the sneak-preview dialog over the reader shows its title and text; a tap closes it
+        popup().dismiss();
+        new SneakPreviewDialog(reader, "Sneak preview", "The lamp was lit at dusk.", true).show();
+        await(() -> popup() instanceof SneakPreviewDialog && popup().isShowing());
+        View sneak = popup().getContentView();
+        assertTrue(find(sneak, "Sneak preview") != null && find(sneak, "The lamp was lit at dusk.") != null);
+        sneak.performClick();
+        assertTrue(!popup().isShowing());
     }
 
     private static View laidOut(View v) {

@@ -258,6 +258,21 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected open val isFullScreen: Boolean
         get() = false
 
+    protected open fun isCancelOnTouchOutside(): Boolean = true
+
+    /**
+     * Applies the subclass hooks to its dialog: outside touches cancel per isCancelOnTouchOutside,
+     * bottomGravity places it at the bottom (else where the window puts it, the middle), and
+     * isFullScreen makes the window fill the screen.
+     */
+    protected fun configureDialog(dialog: Dialog, bottomGravity: Boolean) {
+        dialog.setCanceledOnTouchOutside(isCancelOnTouchOutside())
+        setBottomGravity(bottomGravity)
+        if (isFullScreen) {
+            dialog.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
+        }
+    }
+
     override fun dismiss() {
         try {
             super.dismiss()
