@@ -97,7 +97,7 @@ final class Data {
     final List<long[]> gifts = new ArrayList<>(); // gifts sent (400102) {bookId, userId, giftId}, oldest first
     final Properties config;
     final int[] signRewards;
-    final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind}
+    final List<String[]> tasks = new ArrayList<>(); // {id, title, reward, kind, link}
     final List<String[]> answers = new ArrayList<>(); // {keyword, answer}
     final String welcome, serviceUid; // the service account's uid is the app's TalkHelper.SERVICE_UID
     final String[] problems; // the chat's quick questions (41005)
@@ -166,7 +166,7 @@ final class Data {
         signRewards = new int[rewards.length];
         for (int i = 0; i < rewards.length; i++) signRewards[i] = Integer.parseInt(rewards[i].trim());
         for (String id : tp.getProperty("ids").split(",")) {
-            tasks.add(new String[]{id, tp.getProperty(id + ".title"), tp.getProperty(id + ".reward"), tp.getProperty(id + ".kind")});
+            tasks.add(new String[]{id, tp.getProperty(id + ".title"), tp.getProperty(id + ".reward"), tp.getProperty(id + ".kind"), tp.getProperty(id + ".link", "")});
         }
         Properties mp = props(dir.resolve("messages.properties"));
         welcome = mp.getProperty("welcome");

@@ -310,7 +310,7 @@ public final class StubServer {
             case 12041: {
                 Map<String, Object> c = new TreeMap<>();
                 for (String k : data.config.stringPropertyNames()) {
-                    if (k.startsWith("exid.") || k.startsWith("recharge.") || k.startsWith("store.") || k.startsWith("credit.")) continue;
+                    if (k.startsWith("exid.") || k.startsWith("recharge.") || k.startsWith("store.") || k.startsWith("credit.") || k.startsWith("ads.")) continue;
                     String v = data.config.getProperty(k);
                     c.put(k, v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
                 }
@@ -334,6 +334,19 @@ public final class StubServer {
             }
             case 1035: // splash ads: the server holds none
                 return new Reply(m("adInfos", List.of()));
+            case 40037: { // ad positions (ads.positions showPlace:adPositionId:releaseSeconds:sdk|type|unitId;...)
+                List<Object> positions = new ArrayList<>();
+                for (String[] p : rows("ads.positions")) {
+                    List<Object> ads = new ArrayList<>();
+                    for (String a : p[3].split(";")) {
+                        String[] x = a.split("\\|");
+                        ads.add(m("adSdkType", Integer.parseInt(x[0]), "adType", Integer.parseInt(x[1]), "id", x[2], "needAdPreloadReport", false));
+                    }
+                    positions.add(m("showPlace", Integer.parseInt(p[0]), "adPositionId", Integer.parseInt(p[1]), "releaseSeconds", Integer.parseInt(p[2]),
+                            "contentUrl", "", "ads", ads));
+                }
+                return new Reply(m("positionAds", positions));
+            }
             case 9062:
                 return new Reply(m("serverTime", System.currentTimeMillis()));
             case 140: {
@@ -1673,7 +1686,7 @@ public final class StubServer {
         for (String[] t : data.tasks) {
             int status = u.claimed.contains(today + ":" + t[0]) ? 2 : taskDone(u, t, today) ? 1 : 0;
             out.add(m("taskId", Integer.parseInt(t[0]), "taskType", 1, "taskStyleType", 0, "title", t[1], "taskStatus", status,
-                    "rewardText", "+" + t[2] + " gift coins", "btnText", status == 2 ? "Claimed" : status == 1 ? "Claim" : "To do", "btnNdaction", ""));
+                    "rewardText", "+" + t[2] + " gift coins", "btnText", status == 2 ? "Claimed" : status == 1 ? "Claim" : "To do", "btnNdaction", t[4]));
         }
         return out;
     }
