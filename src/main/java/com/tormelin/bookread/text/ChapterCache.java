@@ -32,7 +32,8 @@ import app.net.RequestUrlBuilder;
  * nothing could be had.
  */
 public class ChapterCache {
-    private static final String LOCKED = ".lock.txt";
+    /** The locked preview is "<book>/.lock/<chapter>.txt": its file name is the chapter's, as the reader's title reads it. */
+    private static final String LOCKED = "/.lock/";
     private static final String BUY = ".buy";
     private static final String ACTION = ".act";
 
@@ -64,10 +65,14 @@ public class ChapterCache {
                 + StringUtils2.removeIllegalChars(chapterName));
     }
 
+    private static String locked(String base) {
+        return base.substring(0, base.lastIndexOf('/')) + LOCKED + base.substring(base.lastIndexOf('/') + 1) + ".txt";
+    }
+
     /** The chapter file's path without its ending (".txt", ".zip" or the locked preview's). */
     private static String strip(String filePath) {
-        if (filePath.endsWith(LOCKED)) {
-            return filePath.substring(0, filePath.length() - LOCKED.length());
+        if (isLockedFile(filePath)) {
+            filePath = filePath.replace(LOCKED, "/");
         }
         int dot = filePath.lastIndexOf('.');
         return dot > filePath.lastIndexOf('/') ? filePath.substring(0, dot) : filePath;
@@ -104,7 +109,7 @@ public class ChapterCache {
      * path ("" if nothing could be written). The reader shows it as a locked chapter.
      */
     public static String saveFewLines(String bookName, String chapterName, String fewLines) {
-        File file = new File(base(bookName, chapterName) + LOCKED);
+        File file = new File(locked(base(bookName, chapterName)));
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             return "";
@@ -126,7 +131,7 @@ public class ChapterCache {
     }
 
     public static boolean isLockedFile(String path) {
-        return path != null && path.endsWith(LOCKED);
+        return path != null && path.contains(LOCKED);
     }
 
     public static boolean isEmpty(String path) {
@@ -137,7 +142,7 @@ public class ChapterCache {
     /** Drops a chapter's preview and cached responses, once the chapter itself is there. */
     public static void removeCachedChapter(String bookName, String chapterName) {
         String base = base(bookName, chapterName);
-        new File(base + LOCKED).delete();
+        new File(locked(base)).delete();
         new File(base + BUY).delete();
         new File(base + ACTION).delete();
     }
@@ -145,7 +150,7 @@ public class ChapterCache {
     /** Drops the preview and cached responses beside a chapter file (the preview shown until it was bought). */
     public static void removePreview(String filePath) {
         String base = strip(filePath);
-        new File(base + LOCKED).delete();
+        new File(locked(base)).delete();
         new File(base + BUY).delete();
         new File(base + ACTION).delete();
     }

@@ -118,7 +118,12 @@ public class ReaderBuyNoteTest {
      */
     @Test
     public void paidChapterIsBoughtThroughItsPanelAndTheNextAsksForARecharge() throws Exception {
-        View panel = panel(open(paidChapter(2)));
+        TextViewerActivity first = open(paidChapter(2));
+        // the heading is the chapter's own name (the preview's file name, no ".lock")
+        java.lang.reflect.Field heading = TextViewerActivity.class.getDeclaredField("statePanel");
+        heading.setAccessible(true);
+        assertEquals("Chapter 3 The Storm", ((com.tormelin.bookread.text.textpanel.StatePanelView) heading.get(first)).getChapterName());
+        View panel = panel(first);
         assertTrue(find(panel, "Balance: 40 coins") != null);
         ((View) find(panel, "Unlock this chapter").getParent()).performClick();
         // bought: 40 -> 10 coins, the chapter's file is kept
