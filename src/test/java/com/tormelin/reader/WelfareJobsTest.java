@@ -206,6 +206,68 @@ public class WelfareJobsTest {
         AppStartTour.settle(2000);
         assertEquals(gift + 30, gift());
         assertTrue("once", api(3902).contains("\"StatusCode\":10001"));
+
+        // A newcomer task done today (a_'s sign-in) pays its extra once (3903); the reminder toggles (3904).
+        gift = gift();
+        tap(withText(page.getWindow().getDecorView(), "Take"));
+        AppStartTour.settle(2000);
+        assertEquals(gift + 5, gift());
+        assertTrue("once", api(3903, "TaskId=1").contains("\"StatusCode\":10001"));
+        boolean on = api(3901).contains("\"isOpen\":true");
+        click(page.getWindow().getDecorView(), "daily_notify_state");
+        AppStartTour.settle(2000);
+        assertEquals(!on, api(3901).contains("\"isOpen\":true"));
+    }
+
+    /**
+     * The points centre (CreditCenterFragment) in the fragment wrapper, as the app hosts a page:
+     * today's cell signs once, a good from its pager lowers the points, "More goods" opens the shop.
+     */
+    @Test
+    public void g_theCreditCentreSignsOnceAndExchangesPoints() throws Exception {
+        Activity main = AppStartTour.start(null);
+        Intent intent = new Intent(main, com.tormelin.reader.activity.FragmentWrapperActivity.class)
+                .putExtra("frag_key", com.tormelin.reader.fragment.CreditCenterFragment.class);
+        Activity centre = AppStartTour.open(intent);
+        View root = centre.getWindow().getDecorView();
+        assertTrue(AppStartTour.screen(centre, "credit-centre").contains("Keep 3 books on your shelf"));
+        RecyclerView week = (RecyclerView) find(root, "sign_week");
+        for (int i = 0; i < week.getChildCount(); i++) {
+            com.tormelin.beandata.credit.DateInfo day = (com.tormelin.beandata.credit.DateInfo) week.getChildAt(i).getTag(
+                    root.getResources().getIdentifier("style_click_wrap_data", "id", centre.getPackageName()));
+            if (day.isToday) week.getChildAt(i).performClick();
+        }
+        AppStartTour.settle(2000);
+        assertTrue("signed today", api(5300).contains("\"hasSignToday\":true"));
+        assertTrue("a second sign-in the same day is refused", api(3503, "IsSignIn=1").contains("\"StatusCode\":10001"));
+
+        int points = points();
+        tap(withText(root, "Reading badge")); // 10 points
+        AppStartTour.settle(1000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Redeem"));
+        AppStartTour.settle(2000);
+        assertEquals(points - 10, points());
+        assertEquals(String.valueOf(points - 10), ((TextView) find(root, "txt_credit")).getText().toString());
+
+        click(root, "more_exchanges");
+        assertEquals(com.tormelin.reader.activity.ExchangeActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The VIP take path (33002/33003): a VIP (ann logs in) takes a gift book once. */
+    @Test
+    public void h_aVipTakesAGiftBookOnce() throws Exception {
+        Activity main = AppStartTour.start(null); // the my tab shows once a process (d_): its login screen by its intent
+        assertEquals("Logged in", MyTab.login(AppStartTour.open(new Intent(main, com.tormelin.reader.activity.LoginActivity.class)), "ann", "ann123"));
+        java.util.regex.Matcher book = java.util.regex.Pattern.compile("\"bookId\":\"(\\d+)\"").matcher(api(33002, "userid=1002"));
+        assertTrue(book.find());
+        Activity vip = AppStartTour.open(new Intent(main, com.tormelin.reader.activity.VipTaskActivity.class));
+        tap(withText(vip.getWindow().getDecorView(), "Claim"));
+        AppStartTour.settle(500);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        AppStartTour.settle(2000);
+        assertTrue(AppStartTour.screen(vip, "vip-taken").contains("Sent"));
+        assertTrue("taken once", api(33003, "userid=1002", "BookId=" + book.group(1)).contains("You already took this book"));
     }
 
     private static int count(View v, String text) {
