@@ -55,7 +55,7 @@ public class LeftOutScreensTest {
         ChangXiangActivity.launch(main);
         Activity vip = AppStartTour.follow(main, 1);
         String page = RechargeJobTest.shows(vip, "vip-page");
-        assertTrue(page, page.contains("Join VIP") && page.contains("0 of 3 done today") && page.contains("A gift book of each title")
+        assertTrue(page, page.contains("Join VIP") && page.contains("0 of 4 done today") && page.contains("A gift book of each title")
                 && page.contains("Hearts and crimes") && page.contains("Clockwork Garden"));
 
         // Open asks the server for the offers (10301); the VIP tab lists the VIP cards.
