@@ -45,6 +45,7 @@ public final class StubServer {
             SEARCH_TIP = 1009, BOOK_LIST = 148;
 
     private final Data data;
+    private final Path pages; // the app's web pages (help, privacy, agreement): <data>/pages/<name>.html
     private final HttpServer http;
     /** SMS codes and mails sent, by phone or address (the last one each). */
     private final Map<String, String> outbox = new java.util.HashMap<>();
@@ -54,6 +55,8 @@ public final class StubServer {
         data = new Data(dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api", this::serve);
+        pages = dataDir.resolve("pages");
+        http.createContext("/page", this::page);
     }
 
     public static void main(String[] args) throws IOException {
@@ -161,6 +164,17 @@ public final class StubServer {
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A web page the app opens by its settings' URL (help_url, privacy_url, user_protocol_url); 404 for one not held. */
+    private void page(HttpExchange ex) throws IOException {
+        Path file = pages.resolve(ex.getRequestURI().getPath().substring("/page/".length()) + ".html");
+        byte[] out = java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
