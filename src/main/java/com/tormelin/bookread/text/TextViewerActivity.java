@@ -25,6 +25,7 @@ import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.common.view.DragGridView;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.textpanel.PagebitmapAttachView;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -8626,6 +8627,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         };
         textDraw = (TextDraw) findViewById(R.id.text_draw);
+        textDraw.attachView = (PagebitmapAttachView) findViewById(R.id.page_attach_view);
 
         textPanel = new WaterMarkPainter();
         textDraw.setWaterMarkPaintHelper(textPanel);

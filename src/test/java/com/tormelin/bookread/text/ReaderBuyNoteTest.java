@@ -124,6 +124,8 @@ public class ReaderBuyNoteTest {
         java.lang.reflect.Field heading = TextViewerActivity.class.getDeclaredField("statePanel");
         heading.setAccessible(true);
         assertEquals("Chapter 3 The Storm", ((com.tormelin.bookread.text.textpanel.StatePanelView) heading.get(first)).getChapterName());
+        // the pay panel lies attached over the page, so the page draws it
+        assertTrue(pay(first).getView().isAttachedToWindow() && pay(first).getView().isShown());
         View panel = panel(first);
         assertTrue(find(panel, "Balance: 40 coins") != null);
         ((View) find(panel, "Unlock this chapter").getParent()).performClick();

@@ -60,6 +60,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     }
 
     private PageList<TextPage> pages = new PageList<>(SLOTS);
+    /** Over this view: the shown page's paragraph views (its pay panel) are laid into it. */
+    public PagebitmapAttachView attachView;
     private PageInfo readPosition = new PageInfo();
     private PageCallback pageSwitchListener;
     private PageChangeListener sizeChangeListener;
@@ -321,6 +323,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         pages.setSlot(page, position);
         if (position == CURRENT) {
             postInvalidate();
+            bindCurrentPage();
         }
     }
 
@@ -417,10 +420,21 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
             pages.setSlot(null, 0);
         }
         readPosition.pageOffset = 0;
+        bindCurrentPage();
         invalidate();
         if (pageSwitchListener != null) pageSwitchListener.onScroll(direction);
         if (historyHandler != null) historyHandler.sendEmptyMessage(0);
         return true;
+    }
+
+    /** The shown page's paragraphs attach their views to the attach view; the last page's are taken off first. */
+    private void bindCurrentPage() {
+        if (attachView == null) return;
+        attachView.removeChargeViews();
+        TextPage page = getCurrentPage();
+        if (page == null) return;
+        page.attachView = attachView;
+        page.bindView();
     }
 
     /** The positions the reader jumped from, for going back. */
