@@ -188,7 +188,7 @@ public class StoreJobsTest {
         View card = again.findViewById(id(again, "to_read"));
         assertTrue("no last-read card", card != null && card.isShown());
         String shown = text(again, "last-read");
-        assertTrue(shown, shown.contains("The Lighthouse Keeper's Daughter\nChapter 1 The Lamp\nTo read"));
+        assertTrue(shown, shown.contains("The Lighthouse Keeper's Daughter\nChapter 1 The Lamp\nContinue reading"));
         return again;
     }
 

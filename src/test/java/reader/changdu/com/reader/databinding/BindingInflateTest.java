@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.beandata.fans.FansRankAdapterData;
+import com.tormelin.beandata.fans.FansRankResponse;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.beandata.search.SearchBookData;
@@ -25,7 +27,9 @@ import com.tormelin.bookread.text.readfile.VipSpeedView;
 import com.tormelin.bookread.text.readfile.WholeBookBuyHolder;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.adapter.BaseHolder;
+import com.tormelin.reader.adapter.FansRankAdapter;
 import com.tormelin.reader.adapter.SearchBookAdapter;
+import com.tormelin.reader.message.adapter.CommentHolder;
 
 import com.tormelin.welfare.databinding.WelfareSignGroupItemBinding;
 
@@ -92,9 +96,31 @@ public class BindingInflateTest {
         StoreClassifyLayoutBinding classify = StoreClassifyLayoutBinding.inflate(inflater);
         assertEquals(R.id.tab_1, classify.tab1.getId());
 
+        // The fans rank's top block: three head views, each with its name and fan points; an unranked slot says so.
+        AppContext.init(RuntimeEnvironment.getApplication()); // as the start does: the texts are read through it
+        FansRankAdapter fans = new FansRankAdapter();
+        FansRankAdapterData top = new FansRankAdapterData();
+        top.tops = Arrays.asList(fan("Ann", 30), fan("Bo", 20), fan("Cy", 0));
+        fans.setData(Arrays.asList(top));
+        BaseHolder block = fans.onCreateViewHolder(list, fans.getItemViewType(0));
+        fans.onBindViewHolder(block, 0);
+        assertEquals("Fan points: 30", block.getTextView(R.id.middle_jifen).getText().toString());
+        assertEquals("Bo", block.getTextView(R.id.left_name).getText().toString());
+        assertEquals("Not ranked", block.getTextView(R.id.right_name).getText().toString());
+
+        // The service chat's evaluation message holds the tag grids, the comment field and its button.
+        assertNotNull(new CommentHolder(inflater.inflate(R.layout.sms_detail_msg_type_104, null), null, null, null).commentInput);
+
         // The desk widget inflates as RemoteViews, which refuses any class it does not allow.
         new RemoteViews(context.getPackageName(), R.layout.book_shelf_app_widget_layout)
                 .apply(context, new FrameLayout(context));
+    }
+
+    private static FansRankResponse fan(String nick, int value) {
+        FansRankResponse fan = new FansRankResponse();
+        fan.nick = nick;
+        fan.fansValue = value;
+        return fan;
     }
 
     @Test
