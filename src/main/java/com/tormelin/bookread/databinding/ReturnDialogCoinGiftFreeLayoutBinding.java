@@ -43,7 +43,7 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
   public final TextView giftCoinTv;
 
   @NonNull
-  public final TextView layoutGiftCoin;
+  public final View layoutGiftCoin;
 
   @NonNull
   public final TextView tvMinsFree;
@@ -54,7 +54,7 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
   private ReturnDialogCoinGiftFreeLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView add1, @NonNull ImageView add2, @NonNull TextView coinLabel,
       @NonNull TextView coinTv, @NonNull TextView giftCoinLabel, @NonNull TextView giftCoinOriginTv,
-      @NonNull TextView giftCoinTv, @NonNull TextView layoutGiftCoin, @NonNull TextView tvMinsFree,
+      @NonNull TextView giftCoinTv, @NonNull View layoutGiftCoin, @NonNull TextView tvMinsFree,
       @NonNull TextView tvMinsFreeLabel) {
     this.rootView = rootView;
     this.add1 = add1;
@@ -140,7 +140,7 @@ public final class ReturnDialogCoinGiftFreeLayoutBinding implements ViewBinding 
       }
 
       id = R.id.layout_gift_coin;
-      TextView layoutGiftCoin = ViewBindings.findChildViewById(rootView, id);
+      View layoutGiftCoin = ViewBindings.findChildViewById(rootView, id);
       if (layoutGiftCoin == null) {
         break missingId;
       }

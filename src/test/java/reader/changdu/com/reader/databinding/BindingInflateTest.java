@@ -18,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
+import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.search.SearchBookData;
+import com.tormelin.bookread.text.readfile.DailyCoinBundleAdapter;
+import com.google.android.ads.nativetemplates.TemplatePortraitView;
 import com.tormelin.bookread.text.readfile.BalancePanelHolder;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.readfile.VipSpeedView;
@@ -91,6 +94,23 @@ public class BindingInflateTest {
         // The store classify tabs are bound by the ids its click handler switches on.
         StoreClassifyLayoutBinding classify = StoreClassifyLayoutBinding.inflate(inflater);
         assertEquals(R.id.tab_1, classify.tab1.getId());
+
+        // The reader's coin bundle card holds the image and texts BuyPanelViews casts, and the
+        // native ad template's root is the class AdmobNativeImpl casts, holding what it binds.
+        DailyCoinBundleAdapter bundles = new DailyCoinBundleAdapter(context);
+        ChargeBonus bonus = new ChargeBonus();
+        bonus.allGetCoins = 650;
+        bonus.tip = "Best value";
+        bonus.atOnceGet = "650 coins at once";
+        bonus.dailyGet = "50 gift coins a day";
+        bundles.setDataList(Arrays.asList(bonus));
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cards = (RecyclerView.Adapter) bundles;
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(list, 0);
+        cards.onBindViewHolder(card, 0);
+        assertEquals("Best value", ((TextView) card.itemView.findViewById(R.id.right_top_text)).getText().toString());
+        TemplatePortraitView ad = (TemplatePortraitView) inflater.inflate(R.layout.layout_native_template_portrait, null);
+        assertNotNull(ad.getNativeAdView());
 
         // The desk widget inflates as RemoteViews, which refuses any class it does not allow.
         new RemoteViews(context.getPackageName(), R.layout.book_shelf_app_widget_layout)
