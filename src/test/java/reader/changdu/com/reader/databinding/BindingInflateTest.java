@@ -29,6 +29,11 @@ import com.tormelin.reader.adapter.SearchBookAdapter;
 
 import com.tormelin.welfare.databinding.WelfareSignGroupItemBinding;
 
+import com.tormelin.beandata.response.HalfScreenModel;
+import com.tormelin.beandata.response.HalfScreenStyle;
+import com.tormelin.bookread.text.readfile.ChapterPayBatchGridViewHolder;
+import com.tormelin.content.response.ContentResponse;
+
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Properties;
@@ -140,5 +145,35 @@ public class BindingInflateTest {
         speed.description = "VIPs read on at once";
         vip.bindData(speed);
         assertEquals(View.GONE, vip.getView().findViewById(R.id.vip_tip).getVisibility());
+
+        // the half-screen panel's batch grid: its stub's root is the list its holder fills with the choices
+        ViewStub gridStub = new ViewStub(context, R.layout.layout_chapter_pay_grid_batch_buy);
+        new FrameLayout(context).addView(gridStub);
+        ChapterPayBatchGridViewHolder grid = new ChapterPayBatchGridViewHolder(gridStub);
+        HalfScreenModel batch = new HalfScreenModel();
+        batch.style = 2;
+        batch.data = new HalfScreenStyle();
+        ContentResponse.MulityWMLInfo five = new ContentResponse.MulityWMLInfo();
+        five.name = "5 chapters";
+        five.value = "5";
+        five.href = "buy5";
+        five.coin = 120;
+        five.origin_Coin = 150;
+        ContentResponse.MulityWMLInfo rest = new ContentResponse.MulityWMLInfo();
+        rest.name = "All 12 chapters";
+        rest.value = "12";
+        rest.href = "buy12";
+        rest.coin = 250;
+        batch.data.pandaMulityWMLInfoList = Arrays.asList(five, rest);
+        grid.bindData(batch);
+        RecyclerView choices = (RecyclerView) grid.getView();
+        choices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        choices.layout(0, 0, 720, choices.getMeasuredHeight());
+        assertEquals(2, choices.getChildCount());
+        View first = choices.getChildAt(0);
+        assertEquals("5 chapters", ((TextView) first.findViewById(R.id.chapters)).getText().toString());
+        assertEquals("120", ((TextView) first.findViewById(R.id.coins)).getText().toString());
+        assertEquals("150", ((TextView) first.findViewById(R.id.origin)).getText().toString());
+        assertEquals(View.GONE, choices.getChildAt(1).findViewById(R.id.origin).getVisibility());
     }
 }
