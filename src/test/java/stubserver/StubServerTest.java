@@ -83,6 +83,20 @@ public class StubServerTest {
     }
 
     @Test
+    public void bookSoldWholeIsBoughtOnlyWholeAndOnce() throws Exception {
+        // Book 104 is sold whole (35 coins): no chapter alone, nothing taken from Bo's 5 coins.
+        assertEquals(10001, json("actionid=20002&BookId=104&ChapterId=104002&sid=s1002", "StatusCode"));
+        assertEquals(10011, json("actionid=20011&BookId=104&sid=s1003", "StatusCode"));
+        assertEquals(5, balance("s1003"));
+        // Ann pays it once and owns every paid chapter; the reader's whole-book buy (40121) then takes nothing.
+        assertEquals(10000, json("actionid=20011&BookId=104&sid=s1002", "StatusCode"));
+        assertEquals(485, balance("s1002"));
+        assertEquals(10000, json("actionid=40121&bookid=104&sid=s1002", "StatusCode"));
+        assertEquals(485, balance("s1002"));
+        assertTrue(new String(get("actionid=20005&BookId=104&sid=s1002&showjson=1"), StandardCharsets.UTF_8).contains("[104002,104003]"));
+    }
+
+    @Test
     public void pointsAreEarnedBySigningAndTasksAndSpentInTheShop() throws Exception {
         // Bo has no points: the 10-point badge is refused with 10014.
         assertEquals(10014, json("actionid=3508&ShopItemId=1&sid=s1003", "StatusCode"));
@@ -169,7 +183,7 @@ public class StubServerTest {
         assertEquals("A7", bean("actionid=141&skip=2&skipBooks=2", Response141.class).bookList.get(0).header.style);
         // The end page's books to read next (147 with 145's extData) are the others, not the one just read.
         Response141 end = bean("actionid=147&channel=Romance&BookId=101", Response141.class);
-        assertEquals(2, end.bookList.get(0).books.size());
+        assertEquals(3, end.bookList.get(0).books.size());
         assertTrue(end.bookList.get(0).books.stream().noneMatch(b -> b.bookId == 101));
         // Ann reads book 103: it heads the "most read" rank.
         new URL("http://127.0.0.1:" + server.port() + "/api/file/103/103001.zip?u=1002").openStream().close();

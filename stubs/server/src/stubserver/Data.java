@@ -36,6 +36,7 @@ final class Data {
     static final class Book {
         long id;
         String name, author, genre, intro, channel, updated;
+        int whole; // the price of the whole book when it is sold only whole (20011), else 0
         final List<Chapter> chapters = new ArrayList<>();
 
         Chapter chapter(long chapterId) {
@@ -120,6 +121,7 @@ final class Data {
                 b.updated = bp.getProperty("updated", "");
                 int free = Integer.parseInt(bp.getProperty("free"));
                 int price = Integer.parseInt(bp.getProperty("price"));
+                b.whole = Integer.parseInt(bp.getProperty("whole", "0"));
                 try (Stream<Path> cs = Files.list(p)) {
                     for (Path cp : (Iterable<Path>) cs.filter(x -> x.toString().endsWith(".txt")).sorted()::iterator) {
                         String all = Files.readString(cp, StandardCharsets.UTF_8);

@@ -489,8 +489,14 @@ public final class StubServer {
             case BOOK_MODULE: {
                 if (book == null) return fail(10001, "No such book");
                 List<Object> all = comments(book, u, 1, Integer.MAX_VALUE);
-                return new Reply(m("module", m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
-                        "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book))));
+                Map<String, Object> module = m("book", detailBook(book, u, base), "commentList", all.subList(0, Math.min(3, all.size())),
+                        "commentCount", all.size(), "hasCollect", u.shelf.contains(book.id), "fansBar", fansBar(book));
+                if (book.whole > 0) { // a book sold whole: its price against its chapters' prices; the batch popup sells it whole
+                    int sum = book.chapters.stream().mapToInt(c -> c.price).sum();
+                    module.put("buyOutPriceInfo", m("coins", book.whole + " coins", "origin_Coin", sum + " coins", "discountStr", sum > book.whole ? "Save " + (sum - book.whole) + " coins" : "",
+                            "href", "ndaction:dobatch(bookid=" + book.id + ")"));
+                }
+                return new Reply(m("module", module));
             }
             case 90021: { // the detail's "other books": the books besides this one, the same-author ones it showed (SameBookIds) last
                 if (book == null) return fail(10001, "No such book");
@@ -524,6 +530,9 @@ public final class StubServer {
                 return chapterList(book, q, u, base);
             case CHAPTER_BUY:
                 return buyChapter(book, q, u, base, today);
+            case 20011: // a book sold whole (1007 isfull "3", fullPrice) bought whole: BuyFullBookResponse
+            case 40121: // the same from the reader's whole-book pay panel (MultiBuyHelper.requestBookBuy, bookid; read as Void)
+                return buyWhole(book, u);
             case 20018: // a paid chapter's pay panel, read before anything is bought
                 return chapterPayInfo(book, q, u, base);
             case 20004: // the buy check (typevalue chapters from ChapterId); its href (confirm=1) buys
@@ -1499,7 +1508,7 @@ public final class StubServer {
                 "readNumStr", (long) measure(b, "reads") + " readers", "score", String.format(java.util.Locale.ROOT, "%.1f", measure(b, "score")),
                 "peopleRate", n + " ratings", "commentCount", n, "chapterId", b.chapters.get(0).id, "index", 0,
                 "latestChapter", last.title, "latestChapterIndex", last.index - 1, "update", b.updated + " · " + b.chapters.size() + " chapters",
-                "isMulti", 0, "prompt", "", "bookShareLink", "", "hobitList", m("title", "Similar books", "data", similar));
+                "isMulti", b.whole > 0 ? 2 : 0, "fullPrice", b.whole, "prompt", "", "bookShareLink", "", "hobitList", m("title", "Similar books", "data", similar));
     }
 
     /** The detail's fans bar (book.FansBar): the users who bought the most chapters of the book, three at most. */
@@ -1575,6 +1584,7 @@ public final class StubServer {
                     "url", fileUrl(base, b, c, u).substring(normal.length()), "isLock", u.owns(b, c) ? 0 : 1));
         }
         Reply r = new Reply(m("caption", b.name, "normalBaseUrl", normal, "vipBaseUrl", vip, "pandanotes", notes, "md5", md5,
+                "isfull", b.whole > 0 ? "3" : "0", "fullPrice", b.whole, "fullPrice_original", b.whole,
                 "pageinfo", m("pageIndex", pi, "pageNum", pages, "pageSize", ps, "recordNum", total),
                 "bookInfoDetail", m("bookName", b.name, "bookImg", coverUrl(base, b), "bookAuthor", b.author, "bookGenre", b.genre)));
         r.body = p -> {
@@ -1585,7 +1595,7 @@ public final class StubServer {
                         .i(0).i(c.index).b(u.owns(b, c) ? 0 : 1).i(0).i(0).i(0).end();
             }
             p.i(1).begin().i(pi).i(pages).i(ps).i(total).end();
-            p.s("0").s("0").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
+            p.s("0").s(b.whole > 0 ? "3" : "0").i(0).s("").i(0).s("").i(0).i(b.whole).i(b.whole).i(0).s(md5).b(0).s("").s("").i(0).s("").s("").b(0);
             p.i(1).begin().s(b.name).s(coverUrl(base, b)).s(b.author).s(b.genre).end();
             p.s(b.intro).i(0).end();
         };
@@ -1595,6 +1605,7 @@ public final class StubServer {
     private Reply buyChapter(Data.Book b, Map<String, String> q, Data.User u, String base, LocalDate today) {
         Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
         if (c == null) return fail(10001, "No such chapter");
+        if (b.whole > 0 && !u.owns(b, c)) return fail(10001, "This book is sold whole: " + b.whole + " coins");
         int need = 0;
         if (!u.owns(b, c)) {
             if (u.money + u.giftMoney < c.price) {
@@ -1638,8 +1649,34 @@ public final class StubServer {
         return r;
     }
 
+    /** Every chapter of a book sold whole for its whole price, once (too few coins gives 10011); logged as one buy. */
+    private Reply buyWhole(Data.Book b, Data.User u) {
+        if (b == null || b.whole == 0) return fail(10001, "This book is not sold whole");
+        if (b.chapters.stream().allMatch(c -> u.owns(b, c))) return new Reply(null);
+        if (u.money + u.giftMoney < b.whole) return fail(10011, "Not enough coins: " + (b.whole - u.money - u.giftMoney) + " more needed");
+        pay(u, b.whole);
+        Data.Chapter first = null;
+        for (Data.Chapter c : b.chapters) {
+            if (u.owns(b, c)) continue;
+            if (first == null) first = c;
+            u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
+        }
+        u.buys.add(new long[]{b.id, first.id, b.whole, System.currentTimeMillis()});
+        Reply r = new Reply(null); // 40121 is read as Void: no object
+        r.desc = "Bought the whole book for " + b.whole + " coins";
+        return r;
+    }
+
     /** The half-screen pay panel: the price and balance, one unlock button (recharge first when coins are short). */
     private Map<String, Object> payPanel(Data.Book b, Data.Chapter c, Data.User u, String base) {
+        if (b.whole > 0) { // a book sold whole: one whole-book button (style 1), which buys through 40121 (recharge first when coins are short)
+            boolean enough = u.money + u.giftMoney >= b.whole;
+            Map<String, Object> button = m("title", enough ? "Buy the whole book" : "Recharge to buy the whole book", "price", b.whole + " coins",
+                    "remark", "All " + b.chapters.size() + " chapters", "originalPrice", "", "discount", "", "isDiscount", false,
+                    "link", enough ? "" : "ndaction:rechargecoin()", "href", "");
+            return m("separator", "This book is sold whole: " + b.whole + " coins unlock all its chapters. Balance: " + u.money + " coins, " + u.giftMoney + " gift coins",
+                    "halfScreenItemList", List.of(m("style", 1, "data", m("halfScreenBtn", button))));
+        }
         boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
         Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
                 "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
@@ -1661,23 +1698,27 @@ public final class StubServer {
     private Reply chapterPayInfo(Data.Book b, Map<String, String> q, Data.User u, String base) {
         Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("ChapterId"), -1));
         if (c == null) return fail(10001, "No such chapter");
-        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
+        int price = b.whole > 0 ? b.whole : c.price;
+        boolean enough = u.owns(b, c) || u.money + u.giftMoney >= price;
         return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
-                "message", "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins", "originalCoins", String.valueOf(c.price),
+                "message", "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins", "originalCoins", String.valueOf(price),
+                "wholeBookBuyInfo", b.whole > 0 ? m("price", b.whole + " coins", "originalPrice", "", "description", "All " + b.chapters.size() + " chapters") : null,
                 "forAmountNotEnough", notEnough(c, fewLines(c)), "halfScreenItem", payPanel(b, c, u, base)));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {
         if (b == null) return fail(10001, "No such book");
-        List<Data.Chapter> open = unbought(b, q, u, Integer.MAX_VALUE);
+        List<Data.Chapter> open = unbought(b, b.whole > 0 ? Map.of() : q, u, Integer.MAX_VALUE);
         List<Object> options = new ArrayList<>();
-        for (int n : new java.util.TreeSet<>(List.of(1, 5, open.size()))) {
+        // a book sold whole offers one batch: the whole book for its price (its chapters' prices struck out)
+        for (int n : b.whole > 0 ? List.of(open.size()) : new java.util.TreeSet<>(List.of(1, 5, open.size()))) {
             if (n == 0 || n > open.size()) continue;
-            int coins = 0;
-            for (Data.Chapter c : open.subList(0, n)) coins += c.price;
-            String label = n == 1 ? "Next chapter" : n == open.size() ? "All " + n + " remaining chapters" : "Next " + n + " chapters";
+            int sum = 0;
+            for (Data.Chapter c : open.subList(0, n)) sum += c.price;
+            int coins = b.whole > 0 ? b.whole : sum;
+            String label = b.whole > 0 ? "The whole book" : n == 1 ? "Next chapter" : n == open.size() ? "All " + n + " remaining chapters" : "Next " + n + " chapters";
             boolean enough = u.money + u.giftMoney >= coins; // 2: buy now, 3: recharge (chargeUrl) first
-            options.add(m("name", label, "coin", coins, "origin_Coin", coins, "discount", "", "isDefault", options.isEmpty(), "isHot", false,
+            options.add(m("name", label, "coin", coins, "origin_Coin", sum, "discount", "", "isDefault", options.isEmpty(), "isHot", false,
                     "btnTextFirstLine", coins + " coins", "btnTextFirstLineIsPrice", true, "btnTextSecondText", label, "batchBuyStatus", enough ? 2 : 3,
                     "value", String.valueOf(n), "chargeUrl", enough ? "" : "ndaction:rechargecoin()"));
         }
@@ -1698,10 +1739,11 @@ public final class StubServer {
     /** MultiBuyCheckResponse: what typevalue chapters from ChapterId cost, and the href that buys them. */
     private Reply checkBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
         if (b == null) return fail(10001, "No such book");
-        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
+        List<Data.Chapter> open = unbought(b, b.whole > 0 ? Map.of() : q, u, b.whole > 0 ? Integer.MAX_VALUE : Math.max(1, parseInt(q.get("typevalue"), 1)));
         if (open.isEmpty()) return fail(10001, "All chapters are unlocked");
         int coins = 0;
         for (Data.Chapter c : open) coins += c.price;
+        if (b.whole > 0) coins = b.whole; // a book sold whole: all its chapters for its price (as 20011)
         if (u.money + u.giftMoney < coins) {
             Reply r = fail(10011, "Not enough coins: " + (coins - u.money - u.giftMoney) + " more needed");
             r.obj = m("money", u.money, "giftMoney", u.giftMoney, "need", coins - u.money - u.giftMoney);
@@ -1714,9 +1756,10 @@ public final class StubServer {
     /** MultiBuyResponse: pays for the chapters and lists each one's name and file. */
     private Reply buyBatch(Data.Book b, Map<String, String> q, Data.User u, String base) {
         if (b == null) return fail(10001, "No such book");
-        List<Data.Chapter> open = unbought(b, q, u, Math.max(1, parseInt(q.get("typevalue"), 1)));
+        List<Data.Chapter> open = unbought(b, b.whole > 0 ? Map.of() : q, u, b.whole > 0 ? Integer.MAX_VALUE : Math.max(1, parseInt(q.get("typevalue"), 1)));
         int coins = 0;
         for (Data.Chapter c : open) coins += c.price;
+        if (b.whole > 0) coins = b.whole; // a book sold whole: all its chapters for its price (as 20011)
         if (u.money + u.giftMoney < coins) {
             Reply r = fail(10011, "Not enough coins");
             r.obj = m("money", u.money, "giftMoney", u.giftMoney, "need", coins - u.money - u.giftMoney);
@@ -1726,7 +1769,7 @@ public final class StubServer {
         List<Object> items = new ArrayList<>();
         for (Data.Chapter c : open) {
             u.bought.computeIfAbsent(b.id, k -> new java.util.HashSet<>()).add(c.id);
-            u.buys.add(new long[]{b.id, c.id, c.price, System.currentTimeMillis()});
+            if (b.whole == 0 || c == open.get(0)) u.buys.add(new long[]{b.id, c.id, b.whole > 0 ? b.whole : c.price, System.currentTimeMillis()});
             items.add(m("name", c.title, "downloadUrl", fileUrl(base, b, c, u)));
         }
         return new Reply(m("items", items, "money", u.money, "giftMoney", u.giftMoney, "coin", coins));

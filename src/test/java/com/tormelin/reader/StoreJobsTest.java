@@ -66,6 +66,7 @@ public class StoreJobsTest {
         rankChooserAndRankBookListPaging(main);
         categoryOpensItsBooks(main);
         searchShowsHotTagsTipsAndRows(main);
+        wholeBookIsBoughtFromTheDetail(main);
         detailShowsTheBookAndReadOpensChapterOne(main);
         addToShelfFromDetailShowsEachBook(lastReadCardOnTheNextStart(main));
     }
@@ -160,6 +161,32 @@ public class StoreJobsTest {
         assertEquals(0, reader.getIntExtra("chapterIndex", -1));
         ShelfNav.open(reader).finish(); // leaving, the reader saves its record: the book's name and cover from 40004
         ShelfNav.popFinished();
+        detail.finish();
+    }
+
+    /**
+     * A book sold whole (104, 35 coins): the detail shows its price, its buy entry's popup buys it whole
+     * (20011, the guest's 40 coins -> 5) and Read goes on to chapter 1.
+     */
+    private static void wholeBookIsBoughtFromTheDetail(Activity main) throws Exception {
+        Activity detail = AppStartTour.open(new Intent(main, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, "104"));
+        assertTrue(text(detail, "whole").contains("Buy the whole book\nSave 5 coins\n40 coins\n35 coins"));
+        detail.findViewById(id(detail, "batch_rl")).performClick();
+        AppStartTour.settle(1500);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<String> shown = new java.util.ArrayList<>();
+        AppStartTour.texts(pop.getContentView(), shown);
+        assertTrue(shown.toString(), shown.contains("Price: 35 coins") && shown.contains("Balance: 40 coins"));
+        pop.getContentView().findViewById(id(detail, "buy_btn")).performClick();
+        Intent reader = null;
+        for (int t = 0; t < 100 && (reader == null || reader.getComponent() == null || !reader.getComponent().getClassName().endsWith(".TextViewerActivity")); t++) {
+            AppStartTour.settle(50);
+            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("104001", reader.getStringExtra("chapterId"));
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18089/api?actionid=1001&showjson=1").openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"money\":5,"));
+        }
         detail.finish();
     }
 

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class Response_40122 implements Serializable {
     public String btnstr;
-    public int coins;
+    public String coins;
     public String discountstr;
     public int giftmoney;
     public String href;
-    public int origin_coin;
+    public String origin_coin;
     public int status;
     public String tips;
     public String tochargelink;

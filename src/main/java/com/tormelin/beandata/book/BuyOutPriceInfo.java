@@ -3,8 +3,8 @@ package com.tormelin.beandata.book;
 import java.io.Serializable;
 
 public class BuyOutPriceInfo implements Serializable {
-    public int coins;
+    public String coins;
     public String discountStr;
     public String href;
-    public int origin_Coin;
+    public String origin_Coin;
 }

@@ -3573,6 +3573,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             return;
         }
         resetChapterBuyType();
+        // a bought chapter opens in place of its preview (as after a batch buy)
+        ChapterCache.removePreview(currentBookChapterInfo.filePath);
+        jumpToChapterIndex(currentBookChapterInfo.chapterIndex, 0);
     }
 
     private void finishIfFromBrowser(int action) {

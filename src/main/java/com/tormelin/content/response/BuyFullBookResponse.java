@@ -1,8 +1,15 @@
 package com.tormelin.content.response;
 
-import java.io.Serializable;
+import com.tormelin.beandata.base.BaseNdData;
+import com.tormelin.netutil.PacketReader;
 
-public class BuyFullBookResponse implements Serializable {
-    public String errMsg;
-    public int resultState;
+/** The whole-book buy (20011): the packet's state and message; its body is not read. */
+public class BuyFullBookResponse extends BaseNdData {
+
+    @Override
+    public void parseData(byte[] data) {
+        PacketReader pr = new PacketReader(data);
+        resultState = pr.f();
+        errMsg = pr.e();
+    }
 }

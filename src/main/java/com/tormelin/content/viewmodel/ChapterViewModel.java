@@ -777,7 +777,7 @@ public class ChapterViewModel extends BaseViewModel {
      * Never forces a refresh, so a cached page of the same book is reused.
      */
     public void loadBookData(String bookId, final FullBookData fullBookData, final boolean readNow) {
-        loadBookInternal(bookId, null, readNow, false);
+        loadBookInternal(bookId, fullBookData, readNow, false);
     }
 
     public void loadBookPage(String bookId, boolean readNow) {

@@ -244,6 +244,42 @@ public class ReaderBuyNoteTest {
     }
 
     /**
+     * A book sold whole (104, 35 coins; chapter 1 free), read from its start: the next chapter's panel
+     * offers the whole book; bought (40121, the guest's 40 coins -> 5), that chapter and the next open whole.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.whole")
+    public void wholeBookIsBoughtFromTheNextChaptersPanel() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextViewerActivity.openTextViewer(host, new ReadTarget(null, null, 0, null, false, "104", null), false);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextViewerActivity reader = controller.get();
+        await(() -> reader.textDraw.getCurrentPage() != null);
+        for (int i = 0; i < 8 && pay(reader) == null; i++) turn(reader);
+        View panel = panel(reader);
+        assertTrue(find(panel, "35 coins") != null);
+        ((View) find(panel, "Buy the whole book").getParent()).performClick();
+        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && text(reader.textDraw.getCurrentPage()).contains("Pia packed the compass"));
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":5,"));
+        turn(reader);
+        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && text(reader.textDraw.getCurrentPage()).contains("Anselm's name"));
+    }
+
+    /** A tap on the page's right edge: the next page. */
+    private static void turn(TextViewerActivity reader) throws InterruptedException {
+        View page = reader.textDraw;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
      * From a selected paragraph's popup: an error report (8100 types, 8101) is refused without a
      * type and sent with one; the paragraph's comment mark lists the notes the server holds (31003).
      */
