@@ -336,7 +336,8 @@ public class ReadSettings {
     public int getTurnMode() { return turnPageMode; }
     public int getPageMode() { return turnPageMode; }
     public void setTurnPageMode(int mode) { turnPageMode = mode; put("turnPageMode", mode); }
-    public int getScrollMode() { return scrollMode; }
+    /** The reader's mode as the page layout, listening and the activity read it: 0 scrolls, others turn pages. */
+    public int getScrollMode() { return turnPageMode; }
     public int getAutoScrollMode() { return scrollMode; }
     public void setScrollMode(int mode) { scrollMode = mode; put("scrollMode", mode); }
     public void setDrawMode(int mode) { setScrollMode(mode); }

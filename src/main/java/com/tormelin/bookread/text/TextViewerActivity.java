@@ -10120,6 +10120,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		// The bookmark offset and chapterIndex are both set to the chapter's index.
 		this.bookmarkOffset = this.chapterIndex = chapterInfo.chapterIndex;
 		this.chapterName = chapterInfo.chapterName;
+		if (statePanel != null)
+			statePanel.setChapterName(chapterInfo.chapterName);
 
 		if (DEBUG_ENABLED) {
 			LogUtil2.error("onNewChapterShowing" + chapterInfo.chapterIndex);

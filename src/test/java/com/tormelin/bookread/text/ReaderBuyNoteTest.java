@@ -32,7 +32,6 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.SneakPreviewDialog;
-import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
@@ -121,13 +120,16 @@ public class ReaderBuyNoteTest {
     public void paidChapterIsBoughtThroughItsPanelAndTheNextAsksForARecharge() throws Exception {
         TextViewerActivity first = open(paidChapter(2));
         // the heading is the chapter's own name (the preview's file name, no ".lock")
-        java.lang.reflect.Field heading = TextViewerActivity.class.getDeclaredField("statePanel");
-        heading.setAccessible(true);
-        assertEquals("Chapter 3 The Storm", ((com.tormelin.bookread.text.textpanel.StatePanelView) heading.get(first)).getChapterName());
-        // the pay panel lies attached over the page, so the page draws it
+        assertEquals("Chapter 3 The Storm", ReaderJobsTest.heading(first));
+        // the pay panel lies attached over the page, which draws it; the attach view holds the page (its charge float)
         assertTrue(pay(first).getView().isAttachedToWindow() && pay(first).getView().isShown());
+        java.lang.reflect.Field shown = com.tormelin.bookread.text.textpanel.PagebitmapAttachView.class.getDeclaredField("pageBitmap");
+        shown.setAccessible(true);
+        assertTrue(shown.get(first.textDraw.attachView) == first.textDraw.getCurrentPage());
         View panel = panel(first);
         assertTrue(find(panel, "Balance: 40 coins") != null);
+        // the button lies above the balance row, not over it
+        assertTrue(((View) find(panel, "Unlock this chapter").getParent().getParent().getParent()).getBottom() <= panel.findViewById(R.id.panel_balance).getTop());
         ((View) find(panel, "Unlock this chapter").getParent()).performClick();
         // bought: 40 -> 10 coins, the chapter's file is kept
         await(() -> new File(StorageUtils.getFullPath("/download/101/Chapter 3 The Storm.zip")).isFile());
@@ -139,8 +141,10 @@ public class ReaderBuyNoteTest {
         assertTrue(!new BookChapterInfo(bought.absolutePath, "101", "", "", 2, "").hasPreview());
         assertTrue(new String(Files.readAllBytes(new File(bought.absolutePath).toPath()), StandardCharsets.UTF_8).contains("By morning a stranger lay asleep"));
 
-        // the next chapter shows its first lines with a panel that leads to the recharge screen
+        // the next chapter, opened in scroll mode, shows its first lines with a panel that leads to the recharge screen
+        ReadSettings.getInstance().setTurnPageMode(0);
         TextViewerActivity next = open(paidChapter(3));
+        assertTrue(pay(next).getView().isAttachedToWindow());
         View refused = panel(next);
         assertTrue(find(refused, "Balance: 10 coins") != null);
         ((View) find(refused, "Recharge to unlock").getParent()).performClick();
@@ -153,29 +157,11 @@ public class ReaderBuyNoteTest {
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.note") // a sandbox of its own: the reader's statics start fresh
     public void paragraphNoteIsWrittenAndShownAgain() throws Exception {
-        ChapterViewModel book = new ChapterViewModel();
-        book.loadBookPage("101", true);
-        await(() -> book.getChapters().getValue() != null);
-        book.loadChapter(book.getChapters().getValue().get(0), 0);
-        await(() -> book.getChapterData().getValue() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TextViewerActivity.openTextViewer(host, book.getChapterData().getValue(), false);
-        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        TextViewerActivity reader = controller.get();
-        await(() -> reader.textDraw.getCurrentPage() != null && reader.textDraw.getCurrentPage().getParagraphList().size() > 2);
+        TextViewerActivity reader = openFree(0);
 
         // the selection of a paragraph, and its note message: the note popup's paragraph-note item opens the editor
         TextParagraph para = reader.textDraw.getCurrentPage().getParagraphList().get(2);
-        BookNote selected = new BookNote();
-        selected.setStart(para.getStart());
-        selected.setEnd(para.getEnd());
-        selected.setContent(para.getData().toString());
-        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
-        java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
-        handler.setAccessible(true);
-        ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(reader, para);
         java.lang.reflect.Field shown = TextViewerActivity.class.getDeclaredField("notePopup");
         shown.setAccessible(true);
         PopupWindow popup = (PopupWindow) shown.get(reader);
@@ -217,7 +203,7 @@ public class ReaderBuyNoteTest {
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.batch")
     public void batchOfChaptersIsBoughtFromTheTopBar() throws Exception {
-        TextViewerActivity reader = open(paidChapter("103", 1));
+        TextViewerActivity reader = open(chapter("103", 1));
         ChapterBatchBuyPopup popup = batchPopup(reader);
         assertTrue(find(popup.getContentView(), "40") != null);
         pick(popup, "All 2 remaining chapters");
@@ -226,10 +212,10 @@ public class ReaderBuyNoteTest {
         await(() -> new File(StorageUtils.getFullPath("/download/103/Chapter 3 Tomorrow's Umbrella.zip")).isFile());
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":0,"));
         controller.pause().stop().destroy();
-        ReadTarget third = paidChapter("103", 2);
+        ReadTarget third = chapter("103", 2);
         assertTrue(!new BookChapterInfo(third.absolutePath, "103", "", "", 2, "").hasPreview());
 
-        TextViewerActivity dear = open(paidChapter("101", 2));
+        TextViewerActivity dear = open(chapter("101", 2));
         ChapterBatchBuyPopup refused = batchPopup(dear);
         // the auto-buy toggle shows the book's state (off) and sets it (7001 ActType 19)
         View autoBuy = refused.getContentView().findViewById(com.jr.cdxs.ereader.R.id.auto_buy);
@@ -255,15 +241,7 @@ public class ReaderBuyNoteTest {
         TextViewerActivity reader = openFree(0);
         TextParagraph para = null;
         for (Object p : reader.textDraw.getCurrentPage().getParagraphList()) if (((TextParagraph) p).paragraphIndex == 2) para = (TextParagraph) p;
-        BookNote selected = new BookNote();
-        selected.setStart(para.getStart());
-        selected.setEnd(para.getEnd());
-        selected.setContent(para.getData().toString());
-        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
-        java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
-        handler.setAccessible(true);
-        ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(reader, para);
         find(popup().getContentView(), reader.getString(R.string.readpage_error_button)).performClick();
         await(() -> popup() instanceof TranslateErrorDialog && popup().isShowing());
         View dialog = popup().getContentView();
@@ -385,25 +363,27 @@ public class ReaderBuyNoteTest {
     }
 
     private TextViewerActivity openFree(int index) throws InterruptedException {
-        ChapterViewModel book = new ChapterViewModel();
-        book.loadBookPage("101", true);
-        await(() -> book.getChapters().getValue() != null);
-        book.loadChapter(book.getChapters().getValue().get(index), index);
-        await(() -> book.getChapterData().getValue() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TextViewerActivity.openTextViewer(host, book.getChapterData().getValue(), false);
-        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        TextViewerActivity reader = controller.get();
-        await(() -> reader.textDraw.getCurrentPage() != null && reader.textDraw.getCurrentPage().getParagraphList().size() > 2);
-        return reader;
+        return open(chapter("101", index), r -> r.textDraw.getCurrentPage() != null && r.textDraw.getCurrentPage().getParagraphList().size() > 2);
+    }
+
+    /** The paragraph selected (as a long press does) and the selection's note message sent. */
+    private static void select(TextViewerActivity reader, TextParagraph para) throws Exception {
+        BookNote selected = new BookNote();
+        selected.setStart(para.getStart());
+        selected.setEnd(para.getEnd());
+        selected.setContent(para.getData().toString());
+        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
+        java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ReadTarget paidChapter(int index) throws InterruptedException {
-        return paidChapter("101", index);
+        return chapter("101", index);
     }
 
-    private static ReadTarget paidChapter(String bookId, int index) throws InterruptedException {
+    private static ReadTarget chapter(String bookId, int index) throws InterruptedException {
         ChapterViewModel book = new ChapterViewModel();
         book.loadBookPage(bookId, true);
         await(() -> book.getChapters().getValue() != null);
@@ -442,27 +422,21 @@ public class ReaderBuyNoteTest {
     }
 
     private TextViewerActivity open(ReadTarget target) throws InterruptedException {
+        return open(target, r -> pay(r) != null);
+    }
+
+    private TextViewerActivity open(ReadTarget target, java.util.function.Predicate<TextViewerActivity> ready) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TextViewerActivity.openTextViewer(host, target, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
         TextViewerActivity reader = controller.get();
-        await(() -> pay(reader) != null);
+        await(() -> ready.test(reader));
         return reader;
     }
 
-    private static String text(TextPage page) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < page.getParagraphList().size(); i++) text.append(page.getPageText(i, 0)).append('\n');
-        return text.toString();
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("the reader did not get there in time", done.getAsBoolean());
+        ReaderJobsTest.await(done);
     }
 }

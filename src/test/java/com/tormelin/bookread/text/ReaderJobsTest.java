@@ -160,6 +160,7 @@ public class ReaderJobsTest {
             settle(2000); // the page is read while the chapter's neighbours come in
             for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) tap(page, 0.9f);
             assertEquals("mode " + mode, 1, page.getReadChapterInfoUD().chapterIndex);
+            assertEquals("Chapter 2 The Gardener", heading(controller.get())); // the heading follows the chapter
             for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) tap(page, 0.1f);
             assertEquals("mode " + mode, 0, page.getReadChapterInfoUD().chapterIndex);
             controller.pause().stop().destroy();
@@ -231,6 +232,11 @@ public class ReaderJobsTest {
         settle(500);
         BookNote note = ReaderManager.getCurrentNote();
         assertTrue(note != null && note.getEnd() > note.getStart());
+        // the handles stand at the pressed line, not at the top of the page
+        java.lang.reflect.Field selection = TextDraw.class.getDeclaredField("selection");
+        selection.setAccessible(true);
+        float handle = ((com.tormelin.bookread.text.textpanel.PageLayout) selection.get(page)).getHandleY(y);
+        assertTrue("handle at " + handle, Math.abs(handle - y) < 2 * page.getCharHeight());
         assertTrue(text(page.getCurrentPage()).contains(note.getNoteContent().trim()));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing() && popup.getContentView() instanceof android.view.ViewGroup);
@@ -271,6 +277,13 @@ public class ReaderJobsTest {
         TextDraw page = controller.get().textDraw;
         await(() -> page.getCurrentPage() != null);
         return controller.get();
+    }
+
+    /** The chapter name the reader's heading (its state panel) holds. */
+    static String heading(TextViewerActivity reader) throws Exception {
+        java.lang.reflect.Field panel = TextViewerActivity.class.getDeclaredField("statePanel");
+        panel.setAccessible(true);
+        return ((com.tormelin.bookread.text.textpanel.StatePanelView) panel.get(reader)).getChapterName();
     }
 
     /** A tap at the given share of the page's width, half way down. */
@@ -335,7 +348,7 @@ public class ReaderJobsTest {
         return text.toString();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

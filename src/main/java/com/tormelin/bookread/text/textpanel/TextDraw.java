@@ -321,7 +321,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     @Override
     public void setPage(int position, TextPage page) {
         pages.setSlot(page, position);
-        if (position == CURRENT) {
+        if (position == currentSlot()) {
             postInvalidate();
             bindCurrentPage();
         }
@@ -335,6 +335,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
             readPosition.pageIndex++;
         }
         pages.setSlot(frontPanel, page < 0 ? 0 : pages.size());
+        if (frontPanel != null && frontPanel == getCurrentPage()) bindCurrentPage();
         postInvalidate();
     }
 
@@ -427,7 +428,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         return true;
     }
 
-    /** The shown page's paragraphs attach their views to the attach view; the last page's are taken off first. */
+    /** The shown page's paragraphs attach their views to the attach view, and it gets the page; the last page's are taken off first. */
     private void bindCurrentPage() {
         if (attachView == null) return;
         attachView.removeChargeViews();
@@ -435,6 +436,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         if (page == null) return;
         page.attachView = attachView;
         page.bindView();
+        // the charge float over a page that ends in its pay paragraph
+        if (page.getParagraphList() != null && !page.getParagraphList().isEmpty()) attachView.setPageBitmap(page);
     }
 
     /** The positions the reader jumped from, for going back. */
@@ -1040,7 +1043,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     /** The line at a draw offset; hasBitmap when its paragraph is an image. */
     @Override
     public ParaBitmapInfo getLineHitAt(float offsetY) {
-        PageInfo info = getPageInfoAt(offsetY, false);
+        // Scroll mode asks with a draw offset (getDrawYStart less a y), page turning with the y on the shown page.
+        PageInfo info = getPageInfoAt(ReadSettings.getInstance().getScrollMode() == 0 ? offsetY : getDrawYStart() - offsetY, false);
         TextPage page = pages.getPage(info.pageIndex);
         if (page == null || page.getParagraphList().isEmpty()) return null;
         TextPage.ParaInfo para = page.findParaInfo(info.pageOffset, 0, getCharHeight());
