@@ -151,6 +151,10 @@ public class ReaderBuyNoteTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RechargeActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":10,"));
+        // scrolled, the panel moves up with its page
+        next.textDraw.scrollByDistance2(40);
+        next.textDraw.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(-40f, next.textDraw.attachView.getTranslationY(), 0.5f);
     }
 
     /** A note on the first chapter's second paragraph: an empty one is refused, a written one is saved and shown on its paragraph. */

@@ -117,6 +117,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         TextPage page = getCurrentPage();
         Bitmap bitmap = page == null ? null : page.getBitmap();
         float offset = readPosition.pageOffset;
+        // The views laid over the page (its pay panel) move up with it.
+        if (attachView != null) attachView.setTranslationY(-offset);
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, 0, -offset, null);
         }
