@@ -250,11 +250,11 @@ public class ReaderBuyNoteTest {
         for (int i = 0; i < 8 && pay(reader) == null; i++) turn(reader);
         View panel = panel(reader);
         assertTrue(find(panel, "35 coins") != null);
-        ((View) find(panel, "Buy the whole book").getParent()).performClick();
-        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && text(reader.textDraw.getCurrentPage()).contains("Pia packed the compass"));
+        ((View) find(panel, "Buy the whole book").getParent().getParent()).performClick(); // the row, around its button
+        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Pia packed the compass"));
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":5,"));
         turn(reader);
-        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && text(reader.textDraw.getCurrentPage()).contains("Anselm's name"));
+        await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Anselm's name"));
     }
 
     /** A tap on the page's right edge: the next page. */

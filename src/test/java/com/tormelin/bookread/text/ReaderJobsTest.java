@@ -342,7 +342,7 @@ public class ReaderJobsTest {
         return file;
     }
 
-    private static String text(TextPage page) {
+    static String text(TextPage page) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < page.getParagraphList().size(); i++) text.append(page.getPageText(i, 0)).append('\n');
         return text.toString();
