@@ -227,7 +227,7 @@ public class ChapterDownloader {
                 List<ChapterLoadCallback> listCallbacks = pendingCallbacks.remove(url);
                 if (listCallbacks != null) {
                     for (ChapterLoadCallback cb : listCallbacks) {
-                        cb.onChapterReady(filepath, chapterName, chapterIndex);
+                        cb.onSuccess(filepath, chapterName, chapterIndex);
                     }
                 }
             }
