@@ -1643,8 +1643,31 @@ public final class StubServer {
         boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
         Map<String, Object> button = m("title", enough ? "Unlock this chapter" : "Recharge to unlock", "price", c.price + " coins", "unLockStr", c.title,
                 "originalPrice", "", "discount", "", "link", enough ? "" : "ndaction:rechargecoin()", "href", base + "?actionid=20004&typevalue=1");
+        List<Object> items = new ArrayList<>(List.of(m("style", 6, "data", m("halfScreenBtn", button))));
+        Map<String, Object> ad = watchAd(b, c);
+        if (ad != null) items.add(m("style", 4, "data", m("admobAd", ad))); // style 4: the watch-ad row
         return m("separator", c.price + " coins unlock \"" + c.title + "\". Balance: " + u.money + " coins, " + u.giftMoney + " gift coins",
-                "halfScreenItemList", List.of(m("style", 6, "data", m("halfScreenBtn", button))));
+                "halfScreenItemList", items);
+    }
+
+    /**
+     * The pay panel's watch-ad row (AdmobAdDto20018, ads.chapterWatch title:watches a day): the reader
+     * position's (showPlace 3) reward video of ads.positions. No watch has been rewarded (the ad
+     * stand-ins don't fill and the reward report 1033 is not served), so the count stays 0.
+     */
+    private Map<String, Object> watchAd(Data.Book b, Data.Chapter c) {
+        String[] w = data.config.getProperty("ads.chapterWatch", "").split(":");
+        for (String[] p : rows("ads.positions")) {
+            if (w.length < 2 || !p[0].equals("3")) continue;
+            for (String a : p[3].split(";")) {
+                String[] x = a.split("\\|");
+                if (!x[1].equals("3")) continue; // adType 3: a reward video
+                int max = parseInt(w[1], 1);
+                return m("showType", 1, "adShowType", 1, "adType", 3, "unitID", x[2], "titleFirstLine", w[0], "currentWatchNum", 0, "maxWatchNum", max,
+                        "watchable", max > 0, "ndactionLink", "ndaction:requestadvertise(advertise=" + a + "&adpositionid=" + p[1] + "&bookId=" + b.id + "&chapterId=" + c.id + ")");
+            }
+        }
+        return null;
     }
 
     /** The first lines of a chapter that a reader sees before buying it. */
@@ -1664,7 +1687,7 @@ public final class StubServer {
         boolean enough = u.owns(b, c) || u.money + u.giftMoney >= c.price;
         return new Reply(m("money", u.money, "giftMoney", u.giftMoney, "isMoneyEnough", enough, "uiType", 1, "status", 0, "userGroup", 0,
                 "message", "Balance: " + u.money + " coins, " + u.giftMoney + " gift coins", "originalCoins", String.valueOf(c.price),
-                "forAmountNotEnough", notEnough(c, fewLines(c)), "halfScreenItem", payPanel(b, c, u, base)));
+                "forAmountNotEnough", notEnough(c, fewLines(c)), "halfScreenItem", payPanel(b, c, u, base), "admobAdNew", watchAd(b, c)));
     }
 
     private Reply batchOptions(Data.Book b, Map<String, String> q, Data.User u, String base) {

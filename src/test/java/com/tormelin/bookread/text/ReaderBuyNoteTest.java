@@ -128,6 +128,10 @@ public class ReaderBuyNoteTest {
         assertTrue(pay(first).getView().isAttachedToWindow() && pay(first).getView().isShown());
         View panel = panel(first);
         assertTrue(find(panel, "Balance: 40 coins") != null);
+        // the watch-ad row (20018's reader reward video): its ad goes to the ad stand-in, which has no fill
+        ((View) find(panel, "Watch a video to read this chapter free  (0/3)").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(get("actionid=1001&showjson=1").contains("\"money\":40,"));
         ((View) find(panel, "Unlock this chapter").getParent()).performClick();
         // bought: 40 -> 10 coins, the chapter's file is kept
         await(() -> new File(StorageUtils.getFullPath("/download/101/Chapter 3 The Storm.zip")).isFile());
@@ -180,6 +184,7 @@ public class ReaderBuyNoteTest {
         shown.setAccessible(true);
         PopupWindow popup = (PopupWindow) shown.get(reader);
         find(popup.getContentView(), reader.getString(R.string.label_para_comment)).performClick();
+        assertTrue(!reader.textDraw.getCurrentPage().getPageRenderer().paragraphs.isEmpty()); // the page still draws its text
         ShadowActivity.IntentForResult editor = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(ParagraphMarkActivity.class.getName(), editor.intent.getComponent().getClassName());
 
@@ -346,22 +351,9 @@ public class ReaderBuyNoteTest {
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.listen")
     public void listeningSpeaksThePageAndStopsFromTheNotification() throws Exception {
-        // the device has a text-to-speech engine, so the menu offers Listen
-        android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
-        engine.serviceInfo = new android.content.pm.ServiceInfo();
-        engine.serviceInfo.packageName = "com.example.tts";
-        engine.serviceInfo.name = "Engine";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        ttsEngine();
         TextViewerActivity reader = openFree(0);
-        android.widget.GridView grid = reader.findViewById(R.id.dragGridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((com.tormelin.bookread.text.menu.MenuItemData) grid.getAdapter().getItem(i)).type == com.tormelin.bookread.text.menu.MenuItemData.ItemType.LISTEN) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is ready
+        TextToSpeech tts = listen(reader);
         assertEquals("Chapter 1 The Lamp\n", shadowOf(tts).getLastSpokenText());
 
         // the notification's play/pause: pauses (the engine stops), then speaks on
@@ -382,6 +374,66 @@ public class ReaderBuyNoteTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(tts).isShutdown());
         assertTrue(!shadowOf(tts).getLastSpokenText().startsWith("The lamp was older"));
+    }
+
+    /** Listening on from chapter 2: paid chapter 3's first lines are spoken, then listening stops under its pay panel. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listenon")
+    public void listeningStopsAtThePaidChaptersPayPanel() throws Exception {
+        ttsEngine();
+        TextViewerActivity reader = openFree(1);
+        TextToSpeech tts = listen(reader);
+        await(() -> pay(reader) != null && shadowOf(tts).isStopped());
+        String all = String.join("", shadowOf(tts).getSpokenTextList());
+        assertTrue(all.endsWith("On the fourth night a ship's bell rang somewhere beyond the reef, and Nell lit every lantern she owned.\n"));
+        assertTrue(!all.contains("By morning a stranger")); // the locked text
+    }
+
+    /** A paragraph that runs over two pages is spoken once: each page speaks the lines it takes. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listensplit")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // lines break at the page's width
+    public void listeningSpeaksAParagraphSplitOverTwoPagesOnce() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/local/01.txt");
+        book.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder("Chapter 1\n");
+        for (int i = 1; i <= 40; i++) text.append("Paragraph ").append(i).append(". The lamp burned low while the river ran on past the mill, and the miller counted the sacks again.\n");
+        Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        ttsEngine();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextViewerActivity.openTextViewer(host, new ReadTarget(book.getPath(), "Chapter 1", 0, null, false, null, null), false);
+        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextViewerActivity reader = controller.get();
+        await(() -> reader.textDraw.getCurrentPage() != null);
+        TextToSpeech tts = listen(reader);
+        await(() -> String.join("", shadowOf(tts).getSpokenTextList()).contains("Paragraph 12."));
+        java.util.List<String> spoken = shadowOf(tts).getSpokenTextList();
+        String all = String.join("", spoken).replace("\n", "");
+        for (int i = 1; i < 12; i++) assertEquals("paragraph " + i + " in " + spoken, 1, all.split("Paragraph " + i + "\\. ", -1).length - 1);
+    }
+
+    /** The device has a text-to-speech engine, so the reader opened now offers Listen. */
+    private static void ttsEngine() {
+        android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
+        engine.serviceInfo = new android.content.pm.ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+    }
+
+    /** The menu's Listen starts listening; the device's engine gets ready. */
+    private static TextToSpeech listen(TextViewerActivity reader) {
+        android.widget.GridView grid = reader.findViewById(R.id.dragGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.tormelin.bookread.text.menu.MenuItemData) grid.getAdapter().getItem(i)).type == com.tormelin.bookread.text.menu.MenuItemData.ItemType.LISTEN) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
     }
 
     private TextViewerActivity openFree(int index) throws InterruptedException {

@@ -32,9 +32,6 @@ public interface BookPlayerListener {
     default void onPanelClosed() {
     }
 
-    default void onPanelVisibility(boolean visible) {
-    }
-
     default void onAudioBusy() {
     }
 

@@ -808,9 +808,9 @@ public class ListenModeController implements ListenPanelHost {
 		// hidden while the exit dialog is up.
 		if (textDraw != null && textDraw.isEmptyContent()) {
 			if (exitDialog != null) {
-				listener.onPanelVisibility(!exitDialog.isShowing());
+				listener.onPlaybackComplete(!exitDialog.isShowing());
 			} else {
-				listener.onPanelVisibility(true);
+				listener.onPlaybackComplete(true);
 			}
 			return true;
 		}
@@ -1348,9 +1348,9 @@ public class ListenModeController implements ListenPanelHost {
 					if (textDraw.isAtChapterEnd()) {
 						stopPlayback(true, true);
 						if (exitDialog != null) {
-							listener.onPanelVisibility(!exitDialog.isShowing());
+							listener.onPlaybackComplete(!exitDialog.isShowing());
 						} else {
-							listener.onPanelVisibility(true);
+							listener.onPlaybackComplete(true);
 						}
 						if (textDraw != null) {
 							textDraw.refreshPages();

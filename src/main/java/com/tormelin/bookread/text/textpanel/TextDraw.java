@@ -17,6 +17,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
 import com.tormelin.bookread.text.readfile.ParagraphPageLayout;
+import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.PageBackground;
 import com.tormelin.bookread.text.PositionHistory;
@@ -75,6 +76,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     private boolean playBookMode, listenSettingHide;
     /** Listen mode: how far into the current page's text the speech buffer was filled, and the spoken sentence. */
     private int speechFilledTo, highlightStart = -1, highlightLength;
+    /** The page text that speechFilledTo counts in. */
+    private String speechText;
     private volatile boolean drawing, touching;
     /** The touch under way: where it went down, the last y, and whether it moved past the slop. */
     private float downX, downY, lastY;
@@ -771,10 +774,14 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         invalidate();
     }
 
+    /**
+     * The pages' cached marks are taken again (a closed note popup leaves no selection mark). Their
+     * laid-out text stays: pages draw it from their renderer, and clearing that left a blank page.
+     */
     public void clearParagraphCache() {
         for (int i = 0; i < pages.size(); i++) {
             TextPage page = pages.getSlot(i);
-            if (page != null) page.clearCache();
+            if (page != null) page.refreshBookNotes();
         }
     }
 
@@ -871,21 +878,31 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     public void setListenSettingHide(boolean hide) { listenSettingHide = hide; }
 
-    /** The current page's text paragraphs, one after another. */
+    /**
+     * The current page's text paragraphs, one after another. A paragraph split over two pages is
+     * spoken once: here from its first line on this page up to where the next page takes it up.
+     */
     private String pageText() {
         TextPage page = getCurrentPage();
         StringBuilder sb = new StringBuilder();
         if (page == null || page.getParagraphList() == null) return "";
+        TextPage next = pages.getSlot(currentSlot() + 1);
+        TextParagraph goesOn = next == null || next.chapterInfo != page.chapterInfo || next.getParagraphList().isEmpty() ? null : next.getParagraphList().getFirst();
         for (int i = 0; i < page.getParagraphList().size(); i++) {
             TextParagraph para = page.getParagraphList().get(i);
-            if (para != null && !para.isNonText()) sb.append(page.getPageText(i, 0)).append('\n');
+            if (para == null || para.isNonText()) continue;
+            int from = para.getLineCount2() > 0 ? Math.max(0, para.getLineStartPos(para.getLineCount2())) : 0;
+            int to = para.getData().length();
+            // cut at the page's foot (PageBuilder's test): the next page opens with its remaining lines
+            if (goesOn != null && !goesOn.isNonText() && para.getLastLine() > -1 && para.getLastLine() < para.getBreakCount() - 1) to = goesOn.getLineStartPos(goesOn.getLineCount2());
+            if (to > from) sb.append(page.getPageText(i, from, to - from)).append('\n');
         }
         return sb.toString();
     }
 
     /** Fills the speech buffer with the current page's next paragraph not yet handed over; false when none is left. */
     public boolean fillSpeechBuffer(SpeechPlayData data) {
-        String text = pageText();
+        String text = followSpeechPage();
         data.prepare();
         while (speechFilledTo < text.length() && data.isEmpty()) {
             int end = text.indexOf('\n', speechFilledTo) + 1;
@@ -896,24 +913,38 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         return !data.isEmpty();
     }
 
-    /** Forgets what was handed to the speech buffer and the marked sentence (for a new page). */
+    /**
+     * Forgets the marked sentence. What was handed to the speech buffer is counted per page text: a
+     * page turned to is spoken from its start, the page waiting for the next chapter not again.
+     */
     public void resetTextHolder() {
-        speechFilledTo = 0;
         highlightStart = -1;
         highlightLength = 0;
     }
 
-    public boolean isAtPageEnd() {
-        return speechFilledTo >= pageText().length();
+    /** The page's text to speak; speechFilledTo starts over on another page's text (not while a chapter loads). */
+    private String followSpeechPage() {
+        String text = pageText();
+        if (getCurrentPage() != null && !text.equals(speechText)) {
+            speechText = text;
+            speechFilledTo = 0;
+        }
+        return text;
     }
 
+    public boolean isAtPageEnd() {
+        return speechFilledTo >= followSpeechPage().length();
+    }
+
+    /** Listening ends here: the chapter's last page, or a locked chapter's first lines under its pay panel. */
     public boolean isAtChapterEnd() {
         TextPage page = getCurrentPage();
-        return isLastPage() && (page == null || page.hasChapterEnd() || isAtPageEnd());
+        return page != null && (isLastPage() && page.hasChapterEnd() || page.containsParagraph(PayParagraph.class));
     }
 
+    /** The page shown has no text to speak (no page while a chapter loads is not such a page). */
     public boolean isEmptyContent() {
-        return pageText().trim().isEmpty();
+        return getCurrentPage() != null && pageText().trim().isEmpty();
     }
 
     /** Marks the sentence being spoken; true when the mark moved. */
