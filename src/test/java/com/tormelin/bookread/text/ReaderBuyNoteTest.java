@@ -418,12 +418,7 @@ public class ReaderBuyNoteTest {
         for (int i = 1; i <= 40; i++) text.append("Paragraph ").append(i).append(". The lamp burned low while the river ran on past the mill, and the miller counted the sacks again.\n");
         Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         ttsEngine();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TextViewerActivity.openTextViewer(host, new ReadTarget(book.getPath(), "Chapter 1", 0, null, false, null, null), false);
-        controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        TextViewerActivity reader = controller.get();
-        await(() -> reader.textDraw.getCurrentPage() != null);
+        TextViewerActivity reader = open(new ReadTarget(book.getPath(), "Chapter 1", 0, null, false, null, null), r -> r.textDraw.getCurrentPage() != null);
         TextToSpeech tts = listen(reader);
         await(() -> String.join("", shadowOf(tts).getSpokenTextList()).contains("Paragraph 12."));
         java.util.List<String> spoken = shadowOf(tts).getSpokenTextList();

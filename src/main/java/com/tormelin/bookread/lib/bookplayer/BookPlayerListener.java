@@ -32,6 +32,9 @@ public interface BookPlayerListener {
     default void onPanelClosed() {
     }
 
+    default void onPanelVisibility(boolean visible) {
+    }
+
     default void onAudioBusy() {
     }
 
