@@ -63,6 +63,14 @@ public class StubServerTest {
     }
 
     @Test
+    public void aChatAnswerTakesOneVote() throws Exception {
+        assertEquals(10000, json("actionid=41000&Message=How+do+coins+work&sid=s1002", "StatusCode"));
+        assertEquals(10000, json("actionid=41007&replyId=1&IsUp=1&sid=s1002", "StatusCode"));
+        assertEquals(10001, json("actionid=41007&replyId=1&IsUp=0&sid=s1002", "StatusCode"));
+        assertEquals(10001, json("actionid=41007&replyId=2&IsUp=1&sid=s1002", "StatusCode")); // no such answer
+    }
+
+    @Test
     public void purchaseLowersBalanceAndSecondSignInPaysNothing() throws Exception {
         // Ann (500 coins, 20 gift coins) buys a 30-coin chapter once; buying it again is free.
         assertEquals(520, balance("s1002"));

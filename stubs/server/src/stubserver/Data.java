@@ -103,6 +103,7 @@ final class Data {
     final List<String[]> answers = new ArrayList<>(); // {keyword, answer}
     final String welcome, serviceUid; // the service account's uid is the app's TalkHelper.SERVICE_UID
     final String[] problems; // the chat's quick questions (41005)
+    final Properties messages; // messages.properties: also the chat's rating card (evaluate.*)
     final String payConfig; // defaultconfig_v3.xml, the pay channels the dynamic-key answer carries
     long guestId;
     final List<String[]> orders = new ArrayList<>(); // pay orders {orderId, userId, itemId}: none is ever paid
@@ -171,7 +172,7 @@ final class Data {
         for (String id : tp.getProperty("ids").split(",")) {
             tasks.add(new String[]{id, tp.getProperty(id + ".title"), tp.getProperty(id + ".reward"), tp.getProperty(id + ".kind"), tp.getProperty(id + ".link", "")});
         }
-        Properties mp = props(dir.resolve("messages.properties"));
+        Properties mp = messages = props(dir.resolve("messages.properties"));
         welcome = mp.getProperty("welcome");
         serviceUid = mp.getProperty("serviceUid");
         problems = mp.getProperty("problems").split(",");

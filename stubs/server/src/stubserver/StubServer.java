@@ -50,6 +50,7 @@ public final class StubServer {
     /** SMS codes and mails sent, by phone or address (the last one each). */
     private final Map<String, String> outbox = new java.util.HashMap<>();
     private final java.util.Random random = new java.security.SecureRandom();
+    private int replies; // the service chat's answers so far: each answer's reply id
 
     public StubServer(int port, Path dataDir) throws IOException {
         data = new Data(dataDir);
@@ -122,6 +123,9 @@ public final class StubServer {
                         code = 404;
                         out = new byte[0];
                     }
+                } else if (path.startsWith("/api/icon/")) { // a gift's or a rating's icon, "<n>[-on].png": one solid colour each
+                    out = icon(path.substring(10));
+                    type = "image/png";
                 } else if (path.startsWith("/api/avatar/")) { // <userId>-<version>.jpg: the picture the user uploaded
                     Data.User owner = data.users.get((long) parseInt(path.substring(12).split("-")[0], -1));
                     out = owner == null || owner.avatar == null || !path.endsWith(owner.headImg.substring(owner.headImg.lastIndexOf('/'))) ? null : owner.avatar;
@@ -911,7 +915,7 @@ public final class StubServer {
                         if (text.toLowerCase().contains(a[0])) answer = a[1];
                     }
                     // the answer comes a second after the question (times are in seconds)
-                    list.add(new String[]{java.time.LocalDateTime.now().plusSeconds(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), data.serviceUid, answer});
+                    list.add(new String[]{java.time.LocalDateTime.now().plusSeconds(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), data.serviceUid, chatAnswer(answer)});
                     Reply r = new Reply(m("ts", now, "ts2", 0));
                     r.body = p -> p.i(1).begin().s(now).i(0).end(); // SendMessageResponse: ts, ts2 (0: the app places it itself)
                     return r;
@@ -932,16 +936,29 @@ public final class StubServer {
                 for (String pr : data.problems) list.add(m("name", pr, "isRedNotice", list.isEmpty()));
                 return new Reply(m("problemList", list));
             }
-            case 41006: // the welcome word; no person is on the service chat
-                return new Reply(m("word", data.welcome, "customerServiceWord", "", "isOnCustomerService", false, "ts", "", "ts2", 0));
-            case 41007: // a vote on an answer, once per answer
+            case 41006: // the welcome word; the user is on the service chat (its Clear chat shows) while the chat holds an answer
+                return new Reply(m("word", data.welcome, "customerServiceWord", "", "isOnCustomerService",
+                        u.messages.stream().anyMatch(x -> x[2].contains("<ReplyId>")), "ts", "", "ts2", 0));
+            case 41007: { // a vote on an answer (replyId, IsUp 1 or 0), once per answer; the answer keeps it as its Vote tag
+                String[] a = chatMessage(u, "<ReplyId>" + q.get("replyId") + "</ReplyId>", null);
+                if (a == null) return fail(10001, "No such answer");
                 if (!u.votes.add("v" + q.get("replyId"))) return fail(10001, "Already voted");
+                a[2] += "<Vote>" + ("1".equals(q.get("IsUp")) ? 1 : -1) + "</Vote>";
                 return new Reply(null);
-            case 41009: // feedback on an answer: type, tags and remark, once per answer time
+            }
+            case 41009: { // feedback on the chat's rating card (time): type, tags and remark, once; the card keeps it as the tags the app reads
+                String[] card = chatMessage(u, "<EvaluateTags>", q.get("time"));
+                String name = null;
+                for (String[] t : ratings()) if (t[0].equals(q.get("type"))) name = t[1];
+                if (card == null || name == null) return fail(10001, "Nothing to rate");
                 if (!u.votes.add("f" + q.get("time"))) return fail(10001, "Feedback already sent");
+                card[2] += "<Vote>1</Vote><VoteNote>" + xml(String.format(data.messages.getProperty("evaluate.note"), name)) + "</VoteNote><comment_str>"
+                        + xml(q.getOrDefault("tagStr", "")) + "</comment_str><comment_content>" + xml(q.getOrDefault("remark", "")) + "</comment_content>";
                 return new Reply(null);
-            case 41008: // clears the service chat
+            }
+            case 41008: // clears the service chat; the service files its rating card (type 104, which the app reads as a chat's end)
                 u.messages.clear();
+                u.messages.add(new String[]{java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), data.serviceUid, ratingCard(base)});
                 return new Reply(null);
             case 30001: {
                 Data.Book b = data.book(q.get("bookId"));
@@ -1239,12 +1256,12 @@ public final class StubServer {
                 List<Object> gifts = new ArrayList<>(), records = new ArrayList<>();
                 for (int i = 0; i < items.length; i++) {
                     String[] f = items[i].split(":");
-                    gifts.add(m("giftId", i + 1, "title", f[0], "giftIcon", "", "giftEffect", "", "tipStr", "+" + f[1] + " fan value",
+                    gifts.add(m("giftId", i + 1, "title", f[0], "giftIcon", base + "/icon/" + (i + 1) + ".png", "giftEffect", "", "tipStr", "+" + f[1] + " fan value",
                             "btnTitle", "Send for " + f[1] + " coins", "btnTitleIsPrice", false, "btnNdaction", "", "isDefault", i == 0));
                 }
                 for (int i = data.gifts.size() - 1; i >= 0; i--) {
                     long[] g = data.gifts.get(i);
-                    if (g[0] == book.id) records.add(m("nick", data.users.get(g[1]).nickName, "giftTitle", items[(int) g[2] - 1].split(":")[0], "giftIcon", ""));
+                    if (g[0] == book.id) records.add(m("nick", data.users.get(g[1]).nickName, "giftTitle", items[(int) g[2] - 1].split(":")[0], "giftIcon", base + "/icon/" + g[2] + ".png"));
                 }
                 return new Reply(m("giftList", gifts, "giftRecords", records, "coinBalance", u.money + u.giftMoney, "pointBalance", u.points));
             }
@@ -1258,7 +1275,7 @@ public final class StubServer {
                 pay(u, n);
                 u.tips.merge(book.id, n, Integer::sum);
                 data.gifts.add(new long[]{book.id, u.id, id});
-                Reply r = new Reply(m("giftIcon", "", "giftEffect", "", "authorImg", "", "authorNick", book.author,
+                Reply r = new Reply(m("giftIcon", base + "/icon/" + id + ".png", "giftEffect", "", "authorImg", "", "authorNick", book.author,
                         "authorThankRemark", "Thank you for the " + f[0] + "!", "fanValueStr", "+" + n));
                 r.desc = "You sent a " + f[0] + " to " + book.name;
                 return r;
@@ -1511,14 +1528,47 @@ public final class StubServer {
                 "isMulti", b.whole > 0 ? 2 : 0, "fullPrice", b.whole, "prompt", "", "bookShareLink", "", "hobitList", m("title", "Similar books", "data", similar));
     }
 
-    /** The detail's fans bar (book.FansBar): the users who bought the most chapters of the book, three at most. */
+    /** A service answer as the chat reads it (MsgDataHelper): type 100 with the reply id that its help / no-help vote (41007) names. */
+    private String chatAnswer(String text) {
+        return "<MessageType>100</MessageType><ReplyId>" + (++replies) + "</ReplyId><Content>" + xml(text) + "</Content>";
+    }
+
+    /** The chat's rating card (evaluate.* in messages.properties): its words and the ratings to pick, with their words (EvaluateTags). */
+    private String ratingCard(String base) {
+        List<Object> tags = new ArrayList<>();
+        for (String[] t : ratings()) {
+            tags.add(m("Type", parseInt(t[0], 0), "Name", t[1], "TagStr", List.of(t[2].split("\\|")),
+                    "IconUrl", base + "/icon/" + t[0] + ".png", "HoverIconUrl", base + "/icon/" + t[0] + "-on.png"));
+        }
+        return "<MessageType>104</MessageType><Title>" + xml(data.messages.getProperty("evaluate.title")) + "</Title><Content>"
+                + xml(data.messages.getProperty("evaluate.content")) + "</Content><EvaluateTags>" + xml(json(tags)) + "</EvaluateTags>";
+    }
+
+    /** The ratings of evaluate.tags: {type, name, its words split by |}. */
+    private List<String[]> ratings() {
+        List<String[]> out = new ArrayList<>();
+        for (String t : data.messages.getProperty("evaluate.tags").split(",")) out.add(t.split(":"));
+        return out;
+    }
+
+    /** The user's chat message that holds the text (and was sent at time, when given). */
+    private static String[] chatMessage(Data.User u, String text, String time) {
+        for (String[] x : u.messages) if (x[2].contains(text) && (time == null || x[0].equals(time))) return x;
+        return null;
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The detail's fans bar (book.FansBar): the book's top three fans by fan value (tips and gifts, as 400141), and the tip page. */
     private Map<String, Object> fansBar(Data.Book b) {
         List<Data.User> fans = new ArrayList<>();
-        for (Data.User x : data.users.values()) if (!x.bought.getOrDefault(b.id, Set.of()).isEmpty()) fans.add(x);
-        fans.sort((x, y) -> y.bought.get(b.id).size() - x.bought.get(b.id).size());
+        for (Data.User x : data.users.values()) if (x.tips.containsKey(b.id)) fans.add(x);
+        fans.sort((x, y) -> y.tips.get(b.id) - x.tips.get(b.id));
         List<Object> top = new ArrayList<>();
-        for (Data.User x : fans.subList(0, Math.min(3, fans.size()))) top.add(m("headImg", "", "headFrameImg", ""));
-        return m("topFansRank", top, "RewardUrl", "", "AddMoreUrl", "");
+        for (Data.User x : fans.subList(0, Math.min(3, fans.size()))) top.add(m("headImg", x.headImg, "headFrameImg", ""));
+        return m("topFansRank", top, "RewardUrl", "ndaction:torewardview(bookId=" + b.id + ")", "AddMoreUrl", "");
     }
 
     private List<Object> comments(Data.Book b, Data.User u, int from, int max) {
@@ -1898,8 +1948,17 @@ public final class StubServer {
     private byte[] cover(String rest) throws IOException {
         Data.Book b = data.book(rest.replace(".png", ""));
         if (b == null) return null;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(70, 94, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = java.awt.Color.HSBtoRGB((b.id * 0.27f) % 1f, 0.5f, 0.8f);
+        return png(70, 94, java.awt.Color.HSBtoRGB((b.id * 0.27f) % 1f, 0.5f, 0.8f));
+    }
+
+    /** The icon "<n>.png" (n a number) in a hue of its own, pale; "<n>-on.png", its selected state, deep. */
+    private static byte[] icon(String rest) throws IOException {
+        boolean on = rest.endsWith("-on.png");
+        return png(48, 48, java.awt.Color.HSBtoRGB((parseInt(rest.replaceAll("\\D", ""), 0) * 0.23f) % 1f, on ? 0.9f : 0.45f, on ? 0.6f : 0.95f));
+    }
+
+    private static byte[] png(int w, int h, int rgb) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", bytes);

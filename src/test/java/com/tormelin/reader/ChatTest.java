@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.commonlib.db.entry.TalkEntry;
 import java.util.ArrayList;
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The service chat from the start (ndaction:readmsg() with no user): a question gets the server's answer. */
+/** The service chat from the start (ndaction:readmsg() with no user): a question gets the server's answer, votes, clearing, a rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.chat")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,16 +56,48 @@ public class ChatTest {
         AppStartTour.settle(3000);
         AppStartTour.screen(chat, "chat");
         // The talk as the list shows it, oldest first: each question, then the service's answer to it.
-        ListAdapter rows = ((ListView) chat.findViewById(id(chat, "lv_more"))).getAdapter();
+        ListAdapter rows = rows(chat);
         List<String> talk = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) talk.add(((TalkEntry) rows.getItem(i)).msg);
+        for (int i = 0; i < rows.getCount(); i++) talk.add(((TalkEntry) rows.getItem(i)).msgTrans.content);
         assertEquals(Arrays.asList("How do coins work?", "Coins are spent on paid chapters; gift coins are spent first.",
                 "And the sign-in?", "Sign in once a day on the welfare page; Sunday pays the most."),
                 talk.subList(talk.size() - 4, talk.size()));
+        // A vote on each answer; the server keeps them: the chat opened again shows them, and its Clear chat (on service now)
+        view(chat, "Coins are spent", "help").performClick();
+        view(chat, "Sign in once", "no_help").performClick();
+        AppStartTour.settle(1000);
+        chat = AppStartTour.open(chat.getIntent());
+        assertTrue(view(chat, "Coins are spent", "help").isSelected() && view(chat, "Sign in once", "no_help").isSelected());
+        chat.findViewById(id(chat, "close_service")).performClick();
+        AppStartTour.settle(2000);
+        // the cleared chat holds the service's rating card alone; a rating with a remark is kept on the card
+        AppStartTour.screen(chat, "chat-cleared");
+        assertEquals(1, rows(chat).getCount());
+        assertFalse(chat.findViewById(id(chat, "close_service")).isShown());
+        ((EditText) view(chat, "How did we do? Rate this chat.", "comment")).setText("Quick help");
+        view(chat, "How did we do? Rate this chat.", "commit").performClick();
+        AppStartTour.settle(1000);
+        chat = AppStartTour.open(chat.getIntent());
+        assertEquals("Thanks! You rated this chat: Satisfied", ((TextView) view(chat, "How did we do? Rate this chat.", "hint")).getText().toString());
         // its Help opens the server's help page in the app's browser (WebBrowserLauncher)
         MyTab.clickText(chat.getWindow().getDecorView(), "Help");
         Activity help = AppStartTour.follow(chat, 1);
         assertEquals("SimpleBrowserActivity", help.getClass().getSimpleName());
+    }
+
+    static ListAdapter rows(Activity chat) {
+        return ((ListView) chat.findViewById(id(chat, "lv_more"))).getAdapter();
+    }
+
+    /** The view named name in the (shown) row of the chat whose message starts with content. */
+    static View view(Activity chat, String content, String name) {
+        ListView list = chat.findViewById(id(chat, "lv_more"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TalkEntry e = (TalkEntry) rows(chat).getItem(list.getFirstVisiblePosition() + i);
+            View v = list.getChildAt(i).findViewById(id(chat, name));
+            if (v != null && e.msgTrans.content != null && e.msgTrans.content.startsWith(content)) return v;
+        }
+        throw new AssertionError("no " + name + " in the row of " + content);
     }
 
     static int id(Activity a, String name) {

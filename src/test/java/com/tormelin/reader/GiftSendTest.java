@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sending a book a gift (GiftSendActivity by its intent): the gift's coins are paid and it shows among the book's gifts; too dear a gift is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.gifts")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftSendTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +49,8 @@ public class GiftSendTest {
         TextView send = gift.findViewById(ChatTest.id(gift, "send_btn"));
         assertEquals("40", coins.getText().toString());
         assertEquals("Send for 10 coins", send.getText().toString());
+        // each gift shows its picture (the server's placeholder art)
+        assertTrue(((android.widget.ImageView) gifts.getChildAt(0).findViewById(ChatTest.id(gift, "gift_icon"))).getDrawable() != null);
         send.performClick();
         AppStartTour.settle(2000);
         List<String> shown = AppStartTour.screen(gift, "gift-sent");

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.tormelin.reader.activity.BookDetail2Activity;
+import com.tormelin.reader.activity.RewardActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -20,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tipping a book from the start (ndaction:torewardview): a tip lowers the balance, too big a tip asks to recharge. */
+/** Tipping a book from the start (ndaction:torewardview, and a book detail's Tip): a tip lowers the balance, too big a tip asks to recharge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.reward")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +51,13 @@ public class RewardTest {
         AppStartTour.settle(2000);
         AppStartTour.screen(reward, "tipped");
         assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 30"));
+        // A book's detail: its fans bar leads with its tippers (book 101's, none for 102), its Tip opens that book's tip page
+        for (String book : new String[]{"101", "102"}) {
+            Activity detail = AppStartTour.open(new Intent(reward, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, book));
+            assertEquals(book.equals("101"), detail.findViewById(ChatTest.id(detail, "fans1")).isShown());
+            detail.findViewById(ChatTest.id(detail, "reward_group")).performClick();
+            assertEquals(book, AppStartTour.follow(detail, 1).getIntent().getStringExtra(RewardActivity.bookIdKey));
+        }
         Thread.sleep(1600); // the app takes one tap on the button per 1.5 s
         tap(amounts.getChildAt(amounts.getChildCount() - 1)); // 500 coins
         reward.findViewById(ChatTest.id(reward, "do_reward")).performClick();

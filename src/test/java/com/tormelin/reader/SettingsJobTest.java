@@ -41,6 +41,8 @@ public class SettingsJobTest {
         assertEquals("Logged in", login(loginScreen(main), "cy", "cy7890"));
         click(main, "setting_view");
         Activity setting = AppStartTour.follow(main, 1);
+        // no row that nothing joins (the service contacts are the About screen's)
+        assertFalse(AppStartTour.screen(setting, "settings").toString().contains("Service"));
         click(setting, "notification");
         Activity reminder = AppStartTour.follow(setting, 1);
         boolean on = v(reminder, "everyday_sign_selected").isSelected();

@@ -71,7 +71,7 @@ public class ShelfEditTest {
             back();
         }
 
-        // "To message shelf": the conversation list binds its first row, with its swipe-delete item.
+        // "To message shelf": the conversation list binds its first row, with its swipe-delete item and its word.
         shelfMenu(top(), "to_message_shelf");
         Activity messages = next();
         RecyclerView list = view(messages, "message_list");
@@ -83,5 +83,8 @@ public class ShelfEditTest {
         }
         assertEquals(messages.getColor(com.jr.cdxs.ereader.R.color.main_color),
                 ((ColorDrawable) menu.getChildAt(0).getBackground()).getColor());
+        java.util.List<String> words = new java.util.ArrayList<>();
+        RewardTest.textsOf(menu, words);
+        assertTrue(words.toString(), words.contains("Delete"));
     }
 }

@@ -2,6 +2,7 @@ package com.tormelin.reader.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -102,6 +103,8 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(MessageListActivity.this)
                         .setBackgroundColorResource(R.layout.message_list_menu_layout)
+                        .setText(R.string.message_delete)
+                        .setTextColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 

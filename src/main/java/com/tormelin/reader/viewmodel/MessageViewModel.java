@@ -115,8 +115,10 @@ public class MessageViewModel extends BaseViewModel {
 
     private void handleDeleteResult(BaseData<Void> ndData) {
         // 10000 is the success status checked by every handler in this class. A successful clear
-        // also turns the customer service flag off.
+        // also turns the customer service flag off. The talk's stored rows go first, so the reload
+        // after the refresh shows the cleared chat, not the old rows with the new ones.
         if (10000 == ndData.StatusCode) {
+            clearTalks();
             handleMsgListRefresh();
             getCustomerServiceFlag().setValue(Boolean.FALSE);
         } else {
