@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -112,19 +113,34 @@ public class AppStartTour {
         return a;
     }
 
-    /** Follows up to max activities the app starts (waiting up to 8 s of app time for each). */
+    /** Follows up to max activities the app starts (waiting for each as until does). */
     static Activity follow(Activity from, int max) throws Exception {
         Activity a = from;
         for (int i = 0; i < max; i++) {
-            Intent next = null;
-            for (int t = 0; t < 160 && next == null; t++) {
-                settle(50);
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next == null || next.getComponent() == null) break;
-            a = open(next);
+            Intent[] next = {null};
+            until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            if (next[0] == null || next[0].getComponent() == null) break;
+            a = open(next[0]);
         }
         return a;
+    }
+
+    /**
+     * Runs the app until done (asked once a step): up to 8 s of app time (settle), then up to 10 s more
+     * with app time at the pace of real time, for the app's own threads (requests, downloads), which
+     * settle outpaces.
+     */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int t = 0; t < 360; t++) {
+            if (done.getAsBoolean()) return true;
+            if (t < 160) {
+                settle(50);
+            } else {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
+        return done.getAsBoolean();
     }
 
     @SuppressWarnings("unchecked")

@@ -69,12 +69,11 @@ public class DeskEntriesTest {
     /** Waits for the widget's builds, which run in the app's desk scope on Dispatchers.IO. */
     private static void awaitDeskWork() throws Exception {
         Job scope = (Job) AppCoroutineScope.getScope().getCoroutineContext().get(Job.Key);
-        for (int t = 0; t < 100; t++) {
+        AppStartTour.until(() -> {
             boolean busy = false;
             for (Iterator<Job> it = scope.getChildren().iterator(); it.hasNext(); ) busy |= it.next().isActive();
-            if (!busy) return;
-            AppStartTour.settle(50);
-        }
+            return !busy;
+        });
     }
 
     private static int centre(View widget, int slot) {

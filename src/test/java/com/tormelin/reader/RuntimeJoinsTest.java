@@ -48,7 +48,7 @@ public class RuntimeJoinsTest {
         List<RankModuleWrapper> seen = new ArrayList<>();
         model.getModuleWrapper().observeForever(seen::add);
         model.loadRank(false);
-        for (int i = 0; i < 40 && seen.isEmpty(); i++) AppStartTour.settle(100);
+        AppStartTour.until(() -> !seen.isEmpty());
         assertEquals(1, seen.size());
         assertEquals("Most read", seen.get(0).module.get(0).name);
         assertEquals("Most read", model.getSelectedRank().getValue().name);

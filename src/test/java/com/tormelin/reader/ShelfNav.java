@@ -72,13 +72,11 @@ final class ShelfNav {
         return top();
     }
 
-    /** Opens the next activity the app starts (waiting up to 8 s of app time). */
+    /** Opens the next activity the app starts (waiting as AppStartTour.until does). */
     static Activity next() throws Exception {
-        for (int t = 0; t < 160; t++) {
-            settle(50);
-            Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (n != null && n.getComponent() != null) return open(n);
-        }
+        Intent[] n = {null};
+        if (AppStartTour.until(() -> (n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && n[0].getComponent() != null)) return open(n[0]);
         return top();
     }
 

@@ -151,15 +151,15 @@ public class StoreJobsTest {
         assertTrue(shown, shown.contains("Genre: Romance") && shown.contains("Chapter 4 The Map") && shown.contains("4 chapters")
                 && shown.contains("Similar books") && shown.contains("Clockwork Garden") && shown.contains("Slow start, lovely ending."));
         detail.findViewById(id(detail, "read_now_tv")).performClick();
-        Intent reader = null;
-        for (int t = 0; t < 100 && reader == null; t++) {
-            AppStartTour.settle(50);
+        Intent[] reader = {null};
+        AppStartTour.until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".TextViewerActivity")) reader = next;
-        }
-        assertNotNull("Read opened no reader", reader);
-        assertEquals(0, reader.getIntExtra("chapterIndex", -1));
-        ShelfNav.open(reader).finish(); // leaving, the reader saves its record: the book's name and cover from 40004
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".TextViewerActivity")) reader[0] = next;
+            return reader[0] != null;
+        });
+        assertNotNull("Read opened no reader", reader[0]);
+        assertEquals(0, reader[0].getIntExtra("chapterIndex", -1));
+        ShelfNav.open(reader[0]).finish(); // leaving, the reader saves its record: the book's name and cover from 40004
         ShelfNav.popFinished();
         detail.finish();
     }
@@ -178,12 +178,10 @@ public class StoreJobsTest {
         AppStartTour.texts(pop.getContentView(), shown);
         assertTrue(shown.toString(), shown.contains("Price: 35 coins") && shown.contains("Balance: 40 coins"));
         pop.getContentView().findViewById(id(detail, "buy_btn")).performClick();
-        Intent reader = null;
-        for (int t = 0; t < 100 && (reader == null || reader.getComponent() == null || !reader.getComponent().getClassName().endsWith(".TextViewerActivity")); t++) {
-            AppStartTour.settle(50);
-            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("104001", reader.getStringExtra("chapterId"));
+        Intent[] reader = {null};
+        AppStartTour.until(() -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && reader[0].getComponent() != null && reader[0].getComponent().getClassName().endsWith(".TextViewerActivity"));
+        assertEquals("104001", reader[0].getStringExtra("chapterId"));
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18089/api?actionid=1001&showjson=1").openStream()) {
             assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"money\":5,"));
         }

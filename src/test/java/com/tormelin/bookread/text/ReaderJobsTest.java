@@ -71,6 +71,8 @@ public class ReaderJobsTest {
     private static long clock;
     private StubServer server;
     private ActivityController<TextViewerActivity> controller;
+    /** When the reader opened last resumed, on real time (System.currentTimeMillis, as the reader's own guards count). */
+    private long resumed;
 
     @Before
     public void start() throws Exception {
@@ -147,7 +149,8 @@ public class ReaderJobsTest {
         assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
         assertTrue(text(page.getCurrentPage()).contains("Chapter 1 The Lamp"));
 
-        // back leaves the reader (through its exit popups' manager)
+        // back leaves the reader (through its exit popups' manager); it drops a back press within 800 ms of real time after it resumed
+        realTimePast(resumed, 800);
         key(KeyEvent.KEYCODE_BACK);
         await(controller.get()::isFinishing);
     }
@@ -205,17 +208,17 @@ public class ReaderJobsTest {
         tap(reader.textDraw, 0.5f);
         tap(reader.textDraw, 0.5f);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        settle(1500); // the page's background is drawn anew
+        settle(1500);
         assertFalse(ReadSettings.getInstance().isDayMode());
         assertEquals(0xff000000, ReadSettings.getInstance().getBackgroundColor());
-        assertTrue(brightness(reader.textDraw) < 60);
+        await(() -> brightness(reader.textDraw) < 60); // the page's background is drawn anew (the page loader's thread)
 
         // the same grid item once more: day again, the page is light
         if (reader.findViewById(R.id.tool).getVisibility() != View.VISIBLE) tap(reader.textDraw, 0.5f);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         settle(1500);
         assertTrue(ReadSettings.getInstance().isDayMode());
-        assertTrue(brightness(reader.textDraw) > 180);
+        await(() -> brightness(reader.textDraw) > 180);
     }
 
     @Test
@@ -226,16 +229,18 @@ public class ReaderJobsTest {
         long t = SystemClock.uptimeMillis();
         float x = page.getWidth() / 2f, y = page.getHeight() / 3f;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        Thread.sleep(800); // held past the selection's timer
+        java.lang.reflect.Field field = TextDraw.class.getDeclaredField("selection");
+        field.setAccessible(true);
+        com.tormelin.bookread.text.textpanel.PageLayout selection = (com.tormelin.bookread.text.textpanel.PageLayout) field.get(page);
+        // held past the selection's timer (a java.util.Timer, on real time)
+        for (int i = 0; i < 400 && !selection.isNoting(); i++) Thread.sleep(50);
         settle(500);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
         BookNote note = ReaderManager.getCurrentNote();
         assertTrue(note != null && note.getEnd() > note.getStart());
         // the handles stand at the pressed line, not at the top of the page
-        java.lang.reflect.Field selection = TextDraw.class.getDeclaredField("selection");
-        selection.setAccessible(true);
-        float handle = ((com.tormelin.bookread.text.textpanel.PageLayout) selection.get(page)).getHandleY(y);
+        float handle = selection.getHandleY(y);
         assertTrue("handle at " + handle, Math.abs(handle - y) < 2 * page.getCharHeight());
         assertTrue(text(page.getCurrentPage()).contains(note.getNoteContent().trim()));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -274,6 +279,7 @@ public class ReaderJobsTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+        resumed = System.currentTimeMillis();
         TextDraw page = controller.get().textDraw;
         await(() -> page.getCurrentPage() != null);
         return controller.get();
@@ -346,6 +352,11 @@ public class ReaderJobsTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < page.getParagraphList().size(); i++) text.append(page.getPageText(i, 0)).append('\n');
         return text.toString();
+    }
+
+    /** Waits until more than ms of real time have passed since the given System.currentTimeMillis(). */
+    static void realTimePast(long since, long ms) throws InterruptedException {
+        while (System.currentTimeMillis() - since <= ms) Thread.sleep(10);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
