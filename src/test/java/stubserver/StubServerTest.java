@@ -237,4 +237,22 @@ public class StubServerTest {
         assertEquals(103, bean("actionid=20006&sid=s1001", Response_20006.class).items.get(0).BookId);
         assertEquals(1, bean("actionid=20006&sid=s1001", Response_20006.class).items.size());
     }
+
+    @Test
+    public void downloadOffersAndSignReminderFollowTheUsersState() throws Exception {
+        // 10111 as the reader parses it: Ann's next chapter of 101 not yet bought; none once she owns them all, none in a free book.
+        com.tormelin.content.response.Response_10111 offers = new com.tormelin.content.response.Response_10111();
+        offers.parseData(get("actionid=10111&BookId=101&sid=s1002"));
+        assertEquals("Next chapter 30", offers.pandaMulityWMLInfoList.get(0).name + " " + offers.pandaMulityWMLInfoList.get(0).coin);
+        get("actionid=20002&BookId=101&ChapterId=101003&sid=s1002");
+        get("actionid=20002&BookId=101&ChapterId=101004&sid=s1002");
+        assertEquals(10001, json("actionid=10111&BookId=101&sid=s1002", "StatusCode"));
+        assertEquals(10001, json("actionid=10111&BookId=102&sid=s1002", "StatusCode"));
+        // 1304: signed today, its text says so; switched off (1303), the reminder is off.
+        get("actionid=6001&sid=s1003");
+        String push = new String(get("actionid=1304&sid=s1003&showjson=1"), StandardCharsets.UTF_8);
+        assertTrue(push, push.contains("\"title\":\"Signed in today\"") && push.contains("1 of 7 days signed this week, 1 in a row"));
+        get("actionid=1303&signPushStatus=0&sid=s1003");
+        assertTrue(new String(get("actionid=1304&sid=s1003&showjson=1"), StandardCharsets.UTF_8).contains("\"signPushIsOpen\":false"));
+    }
 }

@@ -297,6 +297,8 @@ public final class StubServer {
                 r.desc = "Sign-in reminder " + (u.signPush ? "on" : "off");
                 return r;
             }
+            case 1304: // the sign-in reminder (Response_1304): on as 1303 keeps it, at signPushTime, its text from the sign-in days
+                return signPush(u, today);
             case 1301: { // the languages the server offers (data/config.properties languages=id:name,...)
                 List<Object> langs = new ArrayList<>();
                 for (String[] l : rows("languages")) langs.add(m("langId", Integer.parseInt(l[0]), "langName", l[1]));
@@ -519,6 +521,8 @@ public final class StubServer {
             }
             case 10112:
                 return batchOptions(book, q, u, base);
+            case 10111: // the reader's download offers of a book (Response_10111): the next chapters not yet bought
+                return downloadOffers(book, u, base);
             case 40004: { // the reader's book info (resType 5, resId the book): name, author, cover
                 Data.Book b = data.book(q.get("resId"));
                 if (b == null) return fail(10001, "No such book");
@@ -1750,6 +1754,39 @@ public final class StubServer {
                 "freeMessage", open.isEmpty() ? "All chapters are unlocked" : "", "batchBuyTypeList", options));
     }
 
+    /**
+     * 10111: the next 1, 5 and 10 chapters not yet bought, each fewer than all of them (the app adds
+     * "all remaining" itself, its href's typevalue -1), at least one; each href is the buy check
+     * (20004) of that many chapters. Nothing left to buy is 10001 (the app reads no empty list).
+     */
+    private Reply downloadOffers(Data.Book b, Data.User u, String base) {
+        if (b == null) return fail(10001, "No such book");
+        List<Data.Chapter> open = unbought(b, Map.of(), u, Integer.MAX_VALUE);
+        if (open.isEmpty()) return fail(10001, "All chapters are unlocked");
+        List<Map<String, Object>> offers = new ArrayList<>();
+        // a book sold whole offers the whole book for its price (as 10112)
+        for (int n : b.whole > 0 ? new int[]{open.size()} : new int[]{1, 5, 10}) {
+            if (n > 1 && n >= open.size() && b.whole == 0) break;
+            int coins = 0;
+            for (Data.Chapter c : open.subList(0, n)) coins += c.price;
+            if (b.whole > 0) coins = b.whole;
+            String name = b.whole > 0 ? "The whole book" : n == 1 ? "Next chapter" : "Next " + n + " chapters";
+            offers.add(m("autoID", String.valueOf(n), "name", name, "value", String.valueOf(n),
+                    "discount", "", "href", base + "?actionid=20004&BookId=" + b.id + "&typevalue=" + n, "coin", coins));
+        }
+        Reply r = new Reply(m("pandaMulityWMLInfoList", offers));
+        r.body = p -> {
+            p.i(1).begin().i(offers.size());
+            for (Map<String, Object> o : offers) {
+                p.begin();
+                for (String k : new String[]{"autoID", "name", "value", "discount", "href"}) p.s((String) o.get(k));
+                p.i((Integer) o.get("coin")).end();
+            }
+            p.end();
+        };
+        return r;
+    }
+
     private List<Data.Chapter> unbought(Data.Book b, Map<String, String> q, Data.User u, int max) {
         long from = parseInt(q.get("ChapterId"), 0);
         List<Data.Chapter> out = new ArrayList<>();
@@ -1845,6 +1882,20 @@ public final class StubServer {
                 "fullSignReward", m("currValue", (int) dates.stream().filter(d -> ((Map<?, ?>) d).get("stat").equals(1)).count(), "needValue", 7,
                         "hasFinish", Data.streak(u, monday.plusDays(6)) >= 7, "hasGet", u.claimed.contains("week:" + monday),
                         "rewardList", List.of(m("title", "+" + data.config.getProperty("fullSignReward", "0"), "img", ""))));
+    }
+
+    /** The reminder's text: today's reward and the days signed this week, or today's sign-in and the days in a row. */
+    private Reply signPush(Data.User u, LocalDate today) {
+        boolean signed = u.signDays.contains(today);
+        int reward = data.signRewards[(today.getDayOfWeek().getValue() - 1) % data.signRewards.length];
+        long week = u.signDays.stream().filter(d -> !d.isBefore(today.with(DayOfWeek.MONDAY))).count();
+        int streak = Data.streak(u, signed ? today : today.minusDays(1));
+        String title = signed ? "Signed in today" : "Sign in today for +" + reward + " gift coins";
+        String sub = week + " of 7 days signed this week" + (streak > 0 ? ", " + streak + " in a row" : "");
+        // template 2: the standard notification; the link opens the welfare centre's sign-in
+        return new Reply(m("pushTime", data.config.getProperty("signPushTime", "12:00"), "signPushIsOpen", u.signPush,
+                "signPushInfo", m("id", 1, "template", 2, "title", title, "subTitle", sub, "titleColor", "", "subTitleColor", "",
+                        "rightImg", "", "backgroundImg", "", "link", "ndaction:towelfarecenter()")));
     }
 
     /** The last missed day of this week before today, or null. */

@@ -148,7 +148,7 @@ public class StoreJobsTest {
         Activity detail = AppStartTour.open(i);
         AppStartTour.settle(1500);
         String shown = text(detail, "detail");
-        assertTrue(shown, shown.contains("Genre: Romance") && shown.contains("Chapter 4 The Map") && shown.contains("4 chapters")
+        assertTrue(shown, shown.contains("Genre: Romance") && shown.contains("Chapter 4 The Map") && shown.contains("4 chapters") && shown.matches("(?s).*\n\\d+ words\n.*")
                 && shown.contains("Similar books") && shown.contains("Clockwork Garden") && shown.contains("Slow start, lovely ending."));
         detail.findViewById(id(detail, "read_now_tv")).performClick();
         Intent reader = null;
@@ -228,5 +228,7 @@ public class StoreJobsTest {
         f.setAccessible(true);
         ViewPager2 pager = main.findViewById(id(main, "pager"));
         assertNotNull(((com.tormelin.reader.tab.TabFragmentAdapter) f.get(store)).getFragment(pager.getCurrentItem()));
+        String page = text(main, "featured");
+        assertTrue(page, page.matches("(?s).*Most read\n[^\n]+\n\\d+ readers\n.*")); // the A6 module's title heads its books
     }
 }

@@ -59,6 +59,25 @@ public class WelfareJobsTest {
         AppStartTour.stopServer();
     }
 
+    /** The daily reminder: the start reads 1304 and sets its alarm; fired, it shows the server's text for today's sign-in state. */
+    @Test
+    public void a0_theSignReminderShowsTheServersText() throws Exception {
+        Activity main = AppStartTour.start(null);
+        android.app.AlarmManager alarms = main.getSystemService(android.app.AlarmManager.class);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if (com.tormelin.reader.sign.SignNotificationHelper.ACTION_SIGN_NOTIFICATION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                shadowOf(alarms).fireAlarm(a);
+            }
+        }
+        AppStartTour.settle(2000);
+        android.app.Notification n = shadowOf(main.getSystemService(android.app.NotificationManager.class))
+                .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID);
+        assertNotNull("the reminder shows", n);
+        int reward = new int[]{5, 5, 10, 10, 15, 15, 30}[LocalDate.now().getDayOfWeek().getValue() - 1];
+        assertEquals("Sign in today for +" + reward + " gift coins", n.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("0 of 7 days signed this week", n.extras.getString(android.app.Notification.EXTRA_TEXT));
+    }
+
     @Test
     public void a_weekPopupOnTheShelfSignsTodayOnce() throws Exception {
         Activity main = AppStartTour.start(null);

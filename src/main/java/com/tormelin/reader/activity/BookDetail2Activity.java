@@ -560,7 +560,7 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
             binding.classify.setText(StringUtils.getFormattedString(com.fenberen.pay.base.R.string.book_detail_type, bookData.category));
             binding.scoreTv.setText(bookData.score);
             binding.readNum.setText(bookData.readNumStr);
-            binding.wordCount.setText(String.valueOf(bookData.wordCount));
+            binding.wordCount.setText(getString(com.fenberen.pay.base.R.string.book_detail_num_count, String.valueOf(bookData.wordCount)));
             try {
                 // The score text is parsed as a float. A value that is not a number is logged and
                 // the rating stays as it was.

@@ -169,6 +169,22 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void serverBooksLoadTheirDownloadOffers() throws Exception {
+        // 10111 from the chapters the guest has not bought: 101's next paid chapter, 104 only whole; the app adds "all remaining"
+        for (String[] book : new String[][]{{"101", "Next chapter 30"}, {"104", "The whole book 35"}}) {
+            TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, book[0], null));
+            java.util.List<com.tormelin.content.response.ContentResponse.MulityWMLInfo> offers = new java.util.ArrayList<>();
+            await(() -> reader.getChapterViewModel().getWmlInfoLiveData().getValue() != null
+                    && offers.addAll(reader.getChapterViewModel().getWmlInfoLiveData().getValue()));
+            assertEquals(book[1], offers.get(0).name + " " + offers.get(0).coin);
+            assertEquals("All remaining chapters", offers.get(1).name);
+            assertTrue(offers.get(1).href.contains("BookId=" + book[0]) && offers.get(1).href.contains("typevalue=-1"));
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    @Test
     public void tapOpensTheMenuWhoseCatalogueJumpsToAChapter() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
         tap(reader.textDraw, 0.5f);
