@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.coupon.Action_500371;
 import com.tormelin.beandata.pay.Response_20006;
+import com.tormelin.beandata.pay.Response_3709;
+import com.tormelin.beandata.readend.Response_400265;
 import com.tormelin.reader.net.response.GetBuyListResponse;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
@@ -192,6 +194,20 @@ public class StubServerTest {
         assertEquals("1 readers", ranks.module.get(0).itemList.get(0).readNumText);
         assertTrue(bean("actionid=144&id=1&type=3&pageIndex=2", RankModuleWrapper.class).module.get(0).itemList.isEmpty());
         assertEquals("Romance", bean("actionid=146", ClassifyModuleWrapper.class).module.get(0).itemList.get(0).name);
+    }
+
+    @Test
+    public void exitOfferOnlyWhenTheCoinsOpenNoChapterAndTheRemainOfferIsOfTheUnpaidItem() throws Exception {
+        // Bo (5 coins) leaving book 103 (20 a chapter): the first item that opens one, 100 coins; Ann (520) and a free book: none.
+        Response_400265 few = bean("actionid=400265&bookId=103&sid=s1003", Response_400265.class);
+        assertTrue(few.isShow && few.tagChargeInfo.chargeItem.sumCoin == 100);
+        assertTrue(!bean("actionid=400265&bookId=103&sid=s1002", Response_400265.class).isShow);
+        assertTrue(!bean("actionid=400265&bookId=102&sid=s1003", Response_400265.class).isShow);
+        // The guest (40 coins) left the $5 item on book 101: 540 coins open both paid chapters; no item costs $7.
+        Response_3709 remain = bean("actionid=3709&money=5&bookId=101", Response_3709.class);
+        assertEquals(540, remain.rightTicketReturn.baseNum);
+        assertEquals("Enough for 2 more chapters of The Lighthouse Keeper's Daughter", remain.remark);
+        assertEquals(10001, json("actionid=3709&money=7", "StatusCode"));
     }
 
     @Test

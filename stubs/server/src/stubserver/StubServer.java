@@ -377,7 +377,7 @@ public final class StubServer {
                 String ch = q.getOrDefault("channel", "");
                 List<String[]> lists = rows("store.lists");
                 int perList = parseInt(data.config.getProperty("store.listSize"), 4);
-                if (action == 142) { // more books of one list, after the skipBooks it shows
+                if (action == 142) { // the next books of one list, after the skipBooks it shows (round again from its first)
                     int id = parseInt(q.get("listId"), 0);
                     if (id < 1 || id > lists.size()) return fail(10001, "No such list");
                     return new Reply(storeList(id, lists.get(id - 1), ch, parseInt(q.get("skipBooks"), 0), perList, u, base));
@@ -1108,6 +1108,10 @@ public final class StubServer {
                         m("title", "Coin bundles", "subTitle", "Coins at once and gift coins every day", "subTitleIsPrice", false, "subTitleKey", "",
                                 "itemId", "", "cards", bundles(), "rules", payRules(), "buyCards", List.of())));
             }
+            case 3709: // the offer after an unpaid recharge from the reader (RechargeRemainDialog)
+                return remainOffer(book, q, u);
+            case 400265: // the reader's exit offer of a book (ExitReadingPopupManager)
+                return exitOffer(book, u);
             case 500371: { // coupons for a recharge item (payCfgId = its 3703 id; none: all): effective ones first
                 String[] f = item(parseInt(q.get("payCfgId"), 0));
                 double price = f == null ? -1 : Double.parseDouble(f[1]);
@@ -1362,6 +1366,72 @@ public final class StubServer {
         return out;
     }
 
+    /**
+     * Response_3709: the recharge item of the unpaid money (recharge.items coins:price:itemId), the coins
+     * now (left) and after it (right), and how many chapters of the book (bookId) it opens.
+     */
+    private Reply remainOffer(Data.Book b, Map<String, String> q, Data.User u) {
+        String[] item = null;
+        for (String[] f : rows("recharge.items")) if (Double.parseDouble(f[1]) == parseDouble(q.get("money"))) item = f;
+        if (item == null) return fail(10001, "No recharge item of $" + q.get("money"));
+        int now = u.money + u.giftMoney, after = now + Integer.parseInt(item[0]);
+        int opens = b == null ? 0 : chaptersFor(b, u, after);
+        String remark = opens == 0 ? "" : "Enough for " + moreChapters(opens) + " of " + b.name;
+        return new Reply(m("type", 1, "seconds", 0, "title", "Your recharge is not finished", "subTitle", "$" + item[1] + " for " + item[0] + " coins",
+                "leftTicketReturn", m("title", "Coins now", "baseNum", now), "rightTicketReturn", m("title", "After $" + item[1], "baseNum", after),
+                "remark", remark, "paySource", "retain"));
+    }
+
+    private static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Response_400265: when the user's coins open none of the book's chapters not yet owned, the first
+     * recharge item that opens one (else the largest) as the exit offer, with hasBuyNow (its buy-now
+     * pop is 200186's); nothing for a free or owned book or with enough coins.
+     */
+    private Reply exitOffer(Data.Book b, Data.User u) {
+        if (b == null) return fail(10001, "No such book");
+        int coins = u.money + u.giftMoney;
+        Data.Chapter next = b.chapters.stream().filter(c -> !u.owns(b, c)).findFirst().orElse(null);
+        boolean show = next != null && chaptersFor(b, u, coins) == 0;
+        Map<String, Object> offer = null;
+        if (show) {
+            List<String[]> items = rows("recharge.items");
+            int i = 0;
+            while (i < items.size() - 1 && chaptersFor(b, u, coins + Integer.parseInt(items.get(i)[0])) == 0) i++;
+            String[] f = items.get(i);
+            Map<String, Object> item = m("id", i + 1, "itemId", f[2], "title", "$" + f[1], "detail", f[0], "sumCoin", Integer.parseInt(f[0]),
+                    "price", (int) Math.ceil(Double.parseDouble(f[1])), "code", 12, "extStr", "", "tipStr", "", "cornerMark", "", "couponId", 0,
+                    "shopItemId", 0, "actLeftTime", 0); // title: the buy button's price, detail: the coins
+            offer = m("title", "You have " + coins + " of " + (b.whole > 0 ? b.whole : next.price) + " coins",
+                    "chargeItem", item, "payInfoList", payInfos(), "paySource", "", "trackPosition", "", "utcDateTimeStamp", 0);
+        }
+        return new Reply(m("hasBuyNow", show, "isShow", show, "tagChargeInfo", offer));
+    }
+
+    private static String moreChapters(int n) {
+        return n + (n == 1 ? " more chapter" : " more chapters");
+    }
+
+    /** How many of the book's chapters not yet owned these coins open, in order (a book sold whole: all or none). */
+    private static int chaptersFor(Data.Book b, Data.User u, int coins) {
+        if (b.whole > 0) return coins >= b.whole ? (int) b.chapters.stream().filter(c -> !u.owns(b, c)).count() : 0;
+        int n = 0;
+        for (Data.Chapter c : b.chapters) {
+            if (u.owns(b, c)) continue;
+            if (c.price > coins) break;
+            coins -= c.price;
+            n++;
+        }
+        return n;
+    }
+
     private static List<Object> payInfos() {
         return List.of(m("code", 12, "pmId", "12", "tip", "Google Play", "imgUrl", "", "minMoney", 0, "thirdPaymentUrl", ""));
     }
@@ -1431,19 +1501,20 @@ public final class StubServer {
         return out;
     }
 
-    /** One store list (Response141.BookListViewDto): list "title:style:measure" number id, its books after skip. */
+    /** One store list (Response141.BookListViewDto): list "title:style:measure" number id, size books from skip on, round again from its first. */
     private Map<String, Object> storeList(int id, String[] list, String channel, int skip, int size, Data.User u, String base) {
         List<Data.Book> all = ranked(channel, list[2]);
         List<Object> books = new ArrayList<>();
-        for (Data.Book b : all.subList(Math.min(skip, all.size()), Math.min(skip + size, all.size()))) {
+        for (int i = 0; i < Math.min(size, all.size()); i++) {
+            Data.Book b = all.get((skip + i) % all.size());
             books.add(m("bookId", b.id, "title", b.name, "author", b.author, "img", coverUrl(base, b), "introduce", b.intro, "href", "ndaction:readonline(bookid=" + b.id + ")",
                     "startReadingHref", "ndaction:readonline(bookid=" + b.id + ")", "readNum", (long) measure(b, "reads") + " readers",
                     "wordCount", (long) measure(b, "words") + " words", "tags", List.of(m("tagName", b.genre)), "isInShelf", u.shelf.contains(b.id),
                     "hasHistory", u.history.containsKey(b.id), "price", b.chapters.stream().mapToInt(c -> c.price).max().orElse(0), "trackPosition", ""));
         }
-        boolean more = skip + books.size() < all.size();
+        boolean more = all.size() > size; // a list that shows fewer than its books offers the next ones, round again from its first
         return m("header", m("id", id, "title", list[0], "style", list[1], "rows", books.size(), "buttonText", more ? "More" : "", "buttonHref", ""),
-                "books", books, "skip", skip + books.size(), "tags", List.of(), "banner", List.of());
+                "books", books, "skip", all.isEmpty() ? 0 : (skip + books.size()) % all.size(), "tags", List.of(), "banner", List.of());
     }
 
     /** The readers asking the author for more chapters (book.TeamAddMore): the server keeps no such group, so none have joined. */

@@ -63,6 +63,7 @@ public class StoreJobsTest {
     public void storeJobsFromTheStart() throws Exception {
         Activity main = AppStartTour.start(null);
         storeRefreshReachesTheShownPageAfterReload(main);
+        moreSwapsInTheListsNextBooks(main);
         rankChooserAndRankBookListPaging(main);
         categoryOpensItsBooks(main);
         searchShowsHotTagsTipsAndRows(main);
@@ -83,6 +84,29 @@ public class StoreJobsTest {
         Activity next = AppStartTour.follow(from, 1);
         assertTrue("nothing opened from " + from, next != from);
         return next;
+    }
+
+    /**
+     * Featured's "Most read" shows 3 of the 4 books; its more (142) swaps in the next ones, round again
+     * to the first. A Romance list holds its one book and shows no more.
+     */
+    private static void moreSwapsInTheListsNextBooks(Activity main) throws Exception {
+        storeChannel(main, 0);
+        module(main, "Most read").findViewById(id(main, "more")).performClick();
+        AppStartTour.settle(1500);
+        List<String> shown = new java.util.ArrayList<>();
+        AppStartTour.texts(module(main, "Most read"), shown);
+        AppStartTour.screen(main, "store-more");
+        assertTrue(shown.toString(), shown.contains("The Cartographer's Last Map") && shown.contains("The Lighthouse Keeper's Daughter")
+                && !shown.contains("Night Shift at the Museum of Lost Things"));
+        storeChannel(main, 1);
+        assertTrue(!module(main, "Most read").findViewById(id(main, "more")).isShown());
+    }
+
+    /** The shown store module (its holder's view) under this title. */
+    private static View module(Activity main, String title) {
+        View t = RechargeJobTest.byText(main.findViewById(id(main, "pager")), title);
+        return (View) t.getParent().getParent();
     }
 
     /** Ranks (143): another rank from the chooser; a row's rank badge opens the rank's book list (148), which pages. */

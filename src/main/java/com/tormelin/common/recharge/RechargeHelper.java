@@ -1,6 +1,5 @@
 package com.tormelin.common.recharge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,7 +69,8 @@ public class RechargeHelper {
         }
         boolean fromEntry = entryClicked;
         entryClicked = false;
-        if (!fromEntry || resultCode == Activity.RESULT_OK || data == null || TextUtils.isEmpty(data.getStringExtra("money"))) {
+        // The pay page answers RESULT_OK both ways: a paid purchase with no intent, an unpaid one with its extras.
+        if (!fromEntry || data == null || TextUtils.isEmpty(data.getStringExtra("money"))) {
             return;
         }
         String money = data.getStringExtra("money");

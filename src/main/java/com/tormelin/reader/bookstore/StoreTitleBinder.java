@@ -9,8 +9,9 @@ import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
 
 /**
- * The title bar of a store module: the list's title, and a "more" view that carries the list (tag
- * style_click_wrap_data) to the more-click listener. Clicks on the title go to the title listener.
+ * The title bar of a store module: the list's title, and a "more" view, shown when the header has a
+ * buttonText, that carries the list (tag style_click_wrap_data) to the more-click listener. Clicks
+ * on the title go to the title listener.
  */
 public class StoreTitleBinder {
     private final TextView titleView;
@@ -33,6 +34,7 @@ public class StoreTitleBinder {
         }
         if (moreView != null) {
             moreView.setTag(R.id.style_click_wrap_data, data);
+            moreView.setVisibility(header == null || TextUtils.isEmpty(header.buttonText) ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -262,6 +262,40 @@ public class ReaderBuyNoteTest {
         await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Anselm's name"));
     }
 
+    /**
+     * Leaving book 101 at chapter 4 (30 coins) with 10 (the guest's 40 after chapter 3): the exit offer
+     * (400265) sells the first recharge item that opens it; its purchase ends unpaid (the billing
+     * stand-in), so the remain offer (3709) shows the coins now and after, and its button pays again.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.exit")
+    public void leavingAPaidChapterWithFewCoinsOffersARechargeAndAgainWhenUnpaid() throws Exception {
+        // as ApplicationReader: the pay page is a route, the analytics pool JSON objects
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        com.tormelin.common.data.ObjectPoolCenter.register(com.alibaba.fastjson.JSONObject.class, com.alibaba.fastjson.JSONObject::new, 30);
+        get("actionid=20002&BookId=101&ChapterId=101003");
+        TextViewerActivity reader = open(paidChapter(3));
+        Thread.sleep(900); // back leaves the reader only 800 ms (real time) after it showed
+        reader.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        await(() -> popup() != null && popup().isShowing() && find(popup().getContentView(), "You have 10 of 30 coins") != null);
+        popup().getContentView().findViewById(R.id.do_buy_btn).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(reader).getNextStartedActivityForResult();
+        Activity billing = Robolectric.buildActivity(Class.forName(pay.intent.getComponent().getClassName()).asSubclass(Activity.class), pay.intent).setup().get();
+        await(billing::isFinishing);
+        shadowOf(reader).receiveResult(pay.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        await(() -> remain(reader) != null && remain(reader).getView() != null);
+        View offer = remain(reader).getView();
+        assertTrue(find(offer, "110") != null && find(offer, "Enough for 1 more chapter of") != null);
+        offer.findViewById(R.id.do_it).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pay.intent.getComponent(), shadowOf(reader).getNextStartedActivityForResult().intent.getComponent());
+        assertTrue(!reader.isFinishing());
+    }
+
+    private static androidx.fragment.app.Fragment remain(TextViewerActivity reader) {
+        return reader.getSupportFragmentManager().findFragmentByTag("recharge_remain");
+    }
+
     /** A tap on the page's right edge: the next page. */
     private static void turn(TextViewerActivity reader) throws InterruptedException {
         View page = reader.textDraw;
