@@ -4607,6 +4607,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             LogUtil2.printError(e);
         }
         if (outOfRange) {
+            // the book's end: listening that turned past its last page ends here, as the
+            // notification's close ends it
+            if (isListening()) {
+                bookPlayer.exitListenMode();
+                cancelReadNotification();
+            }
             reportCommonEvent10007();
             return;
         }
@@ -4775,6 +4781,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // the bought chapter's file is there now: it opens in place of its preview
                     ChapterCache.removePreview(chapterInfo.filePath);
                     activity.jumpToChapterIndex(chapterInfo.chapterIndex, 0);
+                    // listening that stopped at this panel (previewReturnPage) goes on from the chapter's
+                    // text, as switchRealPath hands it on and the load-done handler resumes it
+                    if (activity.previewReturnPage != 0) {
+                        activity.previewReturnPage = 0;
+                        activity.buyHandler.sendEmptyMessageDelayed(0, 500);
+                    }
                 }
             }
 

@@ -394,6 +394,24 @@ public class ReaderBuyNoteTest {
         assertTrue(!shadowOf(tts).getLastSpokenText().startsWith("The lamp was older"));
     }
 
+    /** Listening closed from the notification while the reader is away, then started again from the menu: the page is spoken again. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listenagain")
+    public void listeningClosedFromTheNotificationStartsAgainFromTheMenu() throws Exception {
+        ttsEngine();
+        TextViewerActivity reader = openFree(0);
+        TextToSpeech tts = listen(reader);
+        for (int i = 0; i < 50 && !shadowOf(tts).getLastSpokenText().startsWith("Nell climbed"); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop();
+        reader.buttonClickReceiver.onReceive(reader, new Intent(TextViewerActivity.BUTTON_CLICK_ACTION).putExtra("ButtonId", 3));
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // back later (the menu's repeat guards)
+        await(() -> reader.textDraw.getCurrentPage() != null);
+        TextToSpeech again = listen(reader);
+        assertEquals("Chapter 1 The Lamp\n", shadowOf(again).getLastSpokenText());
+        assertTrue(again != tts && shadowOf(tts).isShutdown());
+    }
+
     /** Listening on from chapter 2: paid chapter 3's first lines are spoken, then listening stops under its pay panel. */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.listenon")
@@ -405,6 +423,18 @@ public class ReaderBuyNoteTest {
         String all = String.join("", shadowOf(tts).getSpokenTextList());
         assertTrue(all.endsWith("On the fourth night a ship's bell rang somewhere beyond the reef, and Nell lit every lantern she owned.\n"));
         assertTrue(!all.contains("By morning a stranger")); // the locked text
+    }
+
+    /** Listening stopped under paid chapter 3's pay panel goes on from the chapter's text once it is bought there. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listenbuy")
+    public void listeningGoesOnOnceThePaidChapterIsBoughtFromItsPanel() throws Exception {
+        ttsEngine();
+        TextViewerActivity reader = openFree(1);
+        TextToSpeech tts = listen(reader);
+        await(() -> pay(reader) != null && shadowOf(tts).isStopped());
+        ((View) find(panel(reader), "Unlock this chapter").getParent()).performClick();
+        await(() -> String.join("", shadowOf(tts).getSpokenTextList()).contains("By morning a stranger lay asleep"));
     }
 
     /** A paragraph that runs over two pages is spoken once: each page speaks the lines it takes. */
@@ -427,7 +457,7 @@ public class ReaderBuyNoteTest {
     }
 
     /** The device has a text-to-speech engine, so the reader opened now offers Listen. */
-    private static void ttsEngine() {
+    static void ttsEngine() {
         android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();
         engine.serviceInfo = new android.content.pm.ServiceInfo();
         engine.serviceInfo.packageName = "com.example.tts";
@@ -436,7 +466,7 @@ public class ReaderBuyNoteTest {
     }
 
     /** The menu's Listen starts listening; the device's engine gets ready. */
-    private static TextToSpeech listen(TextViewerActivity reader) {
+    static TextToSpeech listen(TextViewerActivity reader) {
         android.widget.GridView grid = reader.findViewById(R.id.dragGridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((com.tormelin.bookread.text.menu.MenuItemData) grid.getAdapter().getItem(i)).type == com.tormelin.bookread.text.menu.MenuItemData.ItemType.LISTEN) {

@@ -262,6 +262,22 @@ public class ReaderJobsTest {
         assertEquals(ReadEndActivity.class.getName(), end[0].getComponent().getClassName());
     }
 
+    /** Listening to the end of book 102 (from its last chapter): the end page opens and listening ends there. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.listenend") // a sandbox of its own: the menu offers Listen once an engine is there
+    public void listeningToTheBooksEndOpensTheEndPageAndEnds() throws Exception {
+        ReaderBuyNoteTest.ttsEngine();
+        TextViewerActivity reader = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102&chapterindex=2)"));
+        android.speech.tts.TextToSpeech tts = ReaderBuyNoteTest.listen(reader);
+        Intent[] end = new Intent[1];
+        await(() -> end[0] != null || (end[0] = shadowOf(reader).getNextStartedActivity()) != null);
+        assertEquals(ReadEndActivity.class.getName(), end[0].getComponent().getClassName());
+        assertTrue(String.join("", shadowOf(tts).getSpokenTextList()).endsWith("a song about seeds that never rust.\n"));
+        controller.pause(); // under the end page: no notification of a listening that goes on
+        assertTrue(shadowOf(tts).isShutdown());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
     private TextViewerActivity open(ReadTarget target) throws InterruptedException {
         return open(host -> TextViewerActivity.openTextViewer(host, target, false));
     }

@@ -830,12 +830,14 @@ public class ListenModeController implements ListenPanelHost {
 		}
 		SpeechPlayData bookPlayData = player.getPlayData();
 		// Play data and the speak listener are attached once per player. Later calls reuse and
-		// refill the same data object.
+		// refill the same data object. A new player (listening started again) speaks the page
+		// from its start.
 		if (bookPlayData == null) {
 			bookPlayData = new SpeechPlayData();
 			bookPlayData.prepare();
 			if (textDraw != null) {
 				textDraw.setPlayBookMode(true);
+				textDraw.restartSpeech();
 			}
 			player.setPlayData(bookPlayData);
 			player.setSpeakListener(speakListener);

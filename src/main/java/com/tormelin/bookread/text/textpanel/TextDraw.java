@@ -927,6 +927,11 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         highlightLength = 0;
     }
 
+    /** Listening starts anew: nothing of the page was handed over yet. */
+    public void restartSpeech() {
+        speechText = null;
+    }
+
     /** The page's text to speak; speechFilledTo starts over on another page's text (not while a chapter loads). */
     private String followSpeechPage() {
         String text = pageText();
