@@ -6944,6 +6944,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         } else {
             commentPopup = new ParagraphCommentPopup(this,
                     item, pendingUrl, chapterId_, item.pIndex, comment, bookSize);
+            // Closed, its paragraph's mark is no longer marked.
+            commentPopup.setOnDismissListener(() -> textDraw.highlightArea(null));
         }
 
         // The anchor is the centre of the highlighted rect. Only y is shifted by the view's screen

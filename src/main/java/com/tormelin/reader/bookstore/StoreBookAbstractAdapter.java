@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jr.cdxs.ereader.R;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.bookstore.Response141;
 
@@ -115,6 +116,9 @@ public abstract class StoreBookAbstractAdapter<VH extends StoreBookAbstractViewH
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(itemClickListener);
         }
+        // The cell's click reads its position and book from its view.
+        holder.itemView.setTag(R.id.style_click_position, position);
+        holder.itemView.setTag(R.id.style_click_wrap_data, getItem(position));
         holder.bindData(getItem(position), position);
     }
 

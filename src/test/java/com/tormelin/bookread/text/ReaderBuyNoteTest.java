@@ -264,10 +264,13 @@ public class ReaderBuyNoteTest {
 
     /** A tap on the page's right edge: the next page. */
     private static void turn(TextViewerActivity reader) throws InterruptedException {
-        View page = reader.textDraw;
+        tap(reader.textDraw, reader.textDraw.getWidth() * 0.9f, reader.textDraw.getHeight() / 2f);
+    }
+
+    private static void tap(View page, float x, float y) throws InterruptedException {
         long t = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, page.getWidth() * 0.9f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -276,7 +279,8 @@ public class ReaderBuyNoteTest {
 
     /**
      * From a selected paragraph's popup: an error report (8100 types, 8101) is refused without a
-     * type and sent with one; the paragraph's comment mark lists the notes the server holds (31003).
+     * type and sent with one; the paragraph's comment mark, tapped, lists the notes the server holds
+     * (31003), and a tap away from it still turns the page.
      */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.report")
@@ -300,7 +304,7 @@ public class ReaderBuyNoteTest {
 
         // the paragraph's comment mark, tapped: the popup lists the server's notes on it
         await(() -> reader.getCurrentChapter().getParaCommentData(2) != null);
-        reader.showParaCommentPopup("101001", 2, new android.graphics.Rect(0, 100, 300, 160), para.getData().toString());
+        tapMark(reader, 2);
         await(() -> popup() instanceof ParagraphCommentPopup && find(laidOut(popup().getContentView()), "The hundred and twelve steps") != null);
         assertTrue(find(popup().getContentView(), "Counting steps like him") != null);
 
@@ -312,6 +316,25 @@ public class ReaderBuyNoteTest {
         assertTrue(find(sneak, "Sneak preview") != null && find(sneak, "The lamp was lit at dusk.") != null);
         sneak.performClick();
         assertTrue(!popup().isShowing());
+        // a tap away from the marks still turns the page (chapter 1 is one page; its neighbour may still be coming in)
+        for (int i = 0; i < 8 && !ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Chapter 2 The Letter"); i++) turn(reader);
+        assertTrue(ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Chapter 2 The Letter"));
+    }
+
+    /** A tap on the comment mark that the page draws after the paragraph with this index. */
+    private static void tapMark(TextViewerActivity reader, int paragraphIndex) throws Exception {
+        View page = reader.textDraw;
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field helper = com.tormelin.bookread.text.readfile.ParagraphPageLayout.class.getDeclaredField("touchHelper");
+        java.lang.reflect.Field bounds = com.tormelin.bookread.text.readfile.ParagraphTouchHighlighter.class.getDeclaredField("drawBounds");
+        helper.setAccessible(true);
+        bounds.setAccessible(true);
+        for (Object para : reader.textDraw.getCurrentPage().getParagraphList()) {
+            if (((TextParagraph) para).paragraphIndex == paragraphIndex) {
+                android.graphics.Rect mark = new android.graphics.Rect((android.graphics.Rect) bounds.get(helper.get(para)));
+                tap(page, mark.exactCenterX(), mark.exactCenterY());
+            }
+        }
     }
 
     private static View laidOut(View v) {

@@ -90,6 +90,14 @@ public class ReaderJobsTest {
         ReadPools.registerPools();
         AdColdTimer.init();
         CommonInterfaceManager.INSTANCE.registStateObserver(1, new MessageDispatcher());
+        // as ApplicationReader: its context (the store's covers are built with it), ndaction links run through NdActionRunner
+        com.tormelin.reader.ApplicationReader.appContext = app;
+        com.tormelin.commonlib.common.ActionClickHelper.setListener(new com.tormelin.commonlib.common.ActionClickHelper.ActionListener() {
+            @Override
+            public void onNdAction(Activity activity, String action, com.tormelin.commonlib.ndaction.NdActionHandler listener) {
+                NdActionRunner.from(activity).handleUrlWithExtras(null, action, null, listener, null);
+            }
+        });
         // Pages turn one at a time (the settings' turn mode 1).
         ReadSettings.getInstance().setTurnPageMode(1);
     }
@@ -249,7 +257,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void pagingPastTheLastChapterOpensTheEndPage() throws Exception {
+    public void pagingPastTheLastChapterOpensTheEndPageWhoseCoversOpenTheNextBook() throws Exception {
         // The link's chapter: the last of the book.
         TextViewerActivity reader = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102&chapterindex=2)"));
         assertTrue(text(reader.textDraw.getCurrentPage()).contains("Chapter 3"));
@@ -260,6 +268,23 @@ public class ReaderJobsTest {
         }
         await(() -> end[0] != null || (end[0] = shadowOf(reader).getNextStartedActivity()) != null);
         assertEquals(ReadEndActivity.class.getName(), end[0].getComponent().getClassName());
+
+        // Its "Read next" covers (book 101 shown, 103 beside it): the side cover is scrolled to, then opens its book at chapter 1.
+        Activity endPage = Robolectric.buildActivity(ReadEndActivity.class, end[0]).setup().get();
+        await(() -> endPage.findViewById(R.id.book_store_list) != null && ((RecyclerView) endPage.findViewById(R.id.book_store_list)).getChildCount() > 0);
+        ((RecyclerView) endPage.findViewById(R.id.book_store_list)).scrollBy(0, 400); // down to "Read next"
+        await(() -> endPage.findViewById(R.id.book_list) != null);
+        androidx.viewpager2.widget.ViewPager2 covers = endPage.findViewById(R.id.book_list);
+        int side = covers.getCurrentItem() + 1;
+        RecyclerView pages = (RecyclerView) covers.getChildAt(0);
+        pages.findViewHolderForAdapterPosition(side).itemView.performClick();
+        settle(1500);
+        assertEquals(side, covers.getCurrentItem());
+        pages.findViewHolderForAdapterPosition(side).itemView.performClick();
+        await(() -> shadowOf(endPage).peekNextStartedActivity() != null);
+        Intent book = shadowOf(endPage).getNextStartedActivity();
+        assertEquals("103", book.getStringExtra("bookId"));
+        assertEquals(0, book.getIntExtra("chapterIndex", -1));
     }
 
     private TextViewerActivity open(ReadTarget target) throws InterruptedException {

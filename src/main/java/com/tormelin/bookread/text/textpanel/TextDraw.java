@@ -85,6 +85,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     private final int touchSlop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
     /** The paragraph area marked while its comments are shown. */
     private Rect highlightRect;
+    /** Where the page last tapped stands on the view (its paragraphs' areas are in its own coordinates). */
+    private float tappedTop;
     private final Paint highlightPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PositionHistory stateList = new PositionHistory();
@@ -181,7 +183,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     /**
      * A tap on the left third turns back, on the right third on, in the middle it opens or closes the
-     * menu (the reader's tool control message 2); with the menu open any tap closes it. A drag scrolls
+     * menu (the reader's tool control message 2); with the menu open any tap closes it. A tap that a
+     * paragraph takes (its comment mark) does neither. A drag scrolls
      * in scroll mode and turns in page-turn mode.
      */
     @Override
@@ -240,7 +243,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
                 }
                 dropSelection();
                 if (!moved) {
-                    onTap(x);
+                    if (isLocked() || !tapParagraph(x, y)) onTap(x);
                 } else if (!isLocked() && ReadSettings.getInstance().getPageTurnMode() != 0 && Math.abs(x - downX) > touchSlop) {
                     turn(x < downX ? 1 : -1);
                 }
@@ -257,6 +260,23 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
             selection.cancelTimer();
             selection.setNoting(false);
         }
+    }
+
+    /**
+     * A tap handed to the paragraphs of the page under it, in that page's own coordinates (a
+     * paragraph's comment mark opens its comments); true when one took it.
+     */
+    private boolean tapParagraph(float x, float y) {
+        float top = -readPosition.pageOffset;
+        TextPage page = getCurrentPage();
+        if (readPosition.pageOffset > 0 && y >= getHeight() + top) { // scrolled: the next page below
+            page = pages.getSlot(readPosition.pageIndex + 1);
+            top += getHeight();
+        }
+        if (page == null) return false;
+        tappedTop = top;
+        page.dispatchTouch(x, y - top, MotionEvent.ACTION_DOWN);
+        return page.dispatchTouch(x, y - top, MotionEvent.ACTION_UP);
     }
 
     private void onTap(float x) {
@@ -755,8 +775,12 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         return line == 0 ? y : line - readPosition.pageOffset;
     }
 
-    /** Marks a paragraph's area while its comments show; null clears the mark. */
+    /**
+     * Marks a paragraph's area while its comments show; null clears the mark. The area comes in the
+     * tapped page's own coordinates and is moved to the view's, where the caller then reads it.
+     */
     public void highlightArea(Rect area) {
+        if (area != null) area.offset(0, Math.round(tappedTop));
         highlightRect = area == null ? null : new Rect(area);
         invalidate();
     }

@@ -76,6 +76,8 @@ public class StoreH7ViewHolder extends StoreBaseViewHolder<StoreV3H7LayoutBindin
             View item = LayoutInflater.from(context).inflate(com.jr.cdxs.ereader.R.layout.store_v3_h7_litem_layout, parent, false);
             BookPageHolder dim = new BookPageHolder(item, this);
             item.setOnClickListener(actionClick);
+            // transformPage lays out each page's cover through the holder kept on it.
+            item.setTag(R.id.style_view_holder, dim);
             dim.applyStyle(style);
             dim.applyTheme(theme);
             return dim;
@@ -222,7 +224,9 @@ public class StoreH7ViewHolder extends StoreBaseViewHolder<StoreV3H7LayoutBindin
                     storeBean.setCurrentPosition(position);
                     binding.bookList.setTag(R.id.style_click_track_position, position);
                     List<Response141.BookInfoViewDto> data = bookAdapter.getBooks();
-                    bindBookData(data.get(position % data.size()));
+                    // Bound after the pass that reports it: texts set while the pager is laid
+                    // out would keep the size measured for the previous text.
+                    binding.getRoot().post(() -> bindBookData(data.get(position % data.size())));
                 }
             }
         });

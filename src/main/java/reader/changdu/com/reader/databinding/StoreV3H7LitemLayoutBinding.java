@@ -4,13 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.reader.view.StoreBookCoverView;
 
@@ -24,33 +22,12 @@ public final class StoreV3H7LitemLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView bookIntroduce;
-
-  @NonNull
-  public final ViewPager2 bookList;
-
-  @NonNull
-  public final TextView bookName;
-
-  @NonNull
-  public final TextView chapterName;
-
-  @NonNull
   public final StoreBookCoverView cover;
 
-  @NonNull
-  public final TextView readTv;
-
   private StoreV3H7LitemLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView bookIntroduce, @NonNull ViewPager2 bookList, @NonNull TextView bookName,
-      @NonNull TextView chapterName, @NonNull StoreBookCoverView cover, @NonNull TextView readTv) {
+      @NonNull StoreBookCoverView cover) {
     this.rootView = rootView;
-    this.bookIntroduce = bookIntroduce;
-    this.bookList = bookList;
-    this.bookName = bookName;
-    this.chapterName = chapterName;
     this.cover = cover;
-    this.readTv = readTv;
   }
 
   @Override
@@ -81,45 +58,14 @@ public final class StoreV3H7LitemLayoutBinding implements ViewBinding {
     // The id being looked up is kept so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.id.book_introduce;
-      TextView bookIntroduce = ViewBindings.findChildViewById(rootView, id);
-      if (bookIntroduce == null) {
-        break missingId;
-      }
-
-      id = R.id.book_list;
-      ViewPager2 bookList = ViewBindings.findChildViewById(rootView, id);
-      if (bookList == null) {
-        break missingId;
-      }
-
-      id = R.id.book_name;
-      TextView bookName = ViewBindings.findChildViewById(rootView, id);
-      if (bookName == null) {
-        break missingId;
-      }
-
-      id = R.id.chapter_name;
-      TextView chapterName = ViewBindings.findChildViewById(rootView, id);
-      if (chapterName == null) {
-        break missingId;
-      }
-
       id = R.id.cover;
       StoreBookCoverView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.id.read_tv;
-      TextView readTv = ViewBindings.findChildViewById(rootView, id);
-      if (readTv == null) {
-        break missingId;
-      }
-
       // Throws ClassCastException if the bound root is not a LinearLayout.
-      return new StoreV3H7LitemLayoutBinding((LinearLayout) rootView, bookIntroduce, bookList,
-          bookName, chapterName, cover, readTv);
+      return new StoreV3H7LitemLayoutBinding((LinearLayout) rootView, cover);
     }
     // getResourceName gives the full package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
