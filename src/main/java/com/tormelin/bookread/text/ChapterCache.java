@@ -305,7 +305,7 @@ public class ChapterCache {
         });
     }
 
-    /** A bought chapter is downloaded; one not bought yet gets its preview and pay panel: nothing is bought here. */
+    /** A free or bought chapter is downloaded; one not bought yet gets its preview and pay panel: nothing is bought here. */
     private static void download(final String bookId, final ContentResponse.PandaChapterInfoForBinary chapter,
                                  ContentResponse info, String bookName, int index, final int started,
                                  final ChapterCallback callback) {
@@ -313,7 +313,7 @@ public class ChapterCache {
             if (cancelled(started)) {
                 return;
             }
-            if (bought.contains(chapter.id)) {
+            if (chapter.isFree() || bought.contains(chapter.id)) {
                 removeCachedChapter(bookName, chapter.name);
                 downloadBought(bookId, chapter, info, bookName, index, started, callback);
             } else {

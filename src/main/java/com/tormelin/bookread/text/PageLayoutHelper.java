@@ -47,10 +47,10 @@ public class PageLayoutHelper {
             // Positioned right below the title.
             PayParagraph payImageParagraph = (PayParagraph) lastParagraph;
             textPage.layoutParagraphSimple(payImageParagraph, y, fontPaint);
-            int drawImageHeight = (int) payImageParagraph.getHeight();
+            int drawImageHeight = (int) payImageParagraph.getTop();
             int maxY = textPage.getMaxYForContent();
-            // Content height is capped at the image height while the earlier paragraphs are laid
-            // out, then restored on the last line.
+            // Content height is capped where the panel starts (it lies at the page foot) while the
+            // earlier paragraphs are laid out, then restored on the last line.
             textPage.setMaxYForContent(drawImageHeight);
             textPage.setStartY(startY);
             if (drawImageHeight > 0) {

@@ -244,6 +244,7 @@ public class ReaderBuyNoteTest {
      */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.whole")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the panel and lines take their real heights
     public void wholeBookIsBoughtFromTheNextChaptersPanel() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2L * ++opened));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -254,7 +255,9 @@ public class ReaderBuyNoteTest {
         await(() -> reader.textDraw.getCurrentPage() != null);
         for (int i = 0; i < 8 && pay(reader) == null; i++) turn(reader);
         View panel = panel(reader);
-        assertTrue(find(panel, "35 coins") != null);
+        // the panel lies under the heading and the chapter's first lines, its button shows title and price
+        assertTrue(ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("At dawn the bay on the map"));
+        assertTrue(find(panel, "35 coins").getWidth() > 0 && find(panel, "Buy the whole book").getLeft() >= 0);
         ((View) find(panel, "Buy the whole book").getParent().getParent()).performClick(); // the row, around its button
         await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Pia packed the compass"));
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":5,"));
@@ -472,13 +475,14 @@ public class ReaderBuyNoteTest {
     /** Listening on from chapter 2: paid chapter 3's first lines are spoken, then listening stops under its pay panel. */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.listenon")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the first lines stand above the panel at their real heights
     public void listeningStopsAtThePaidChaptersPayPanel() throws Exception {
         ttsEngine();
         TextViewerActivity reader = openFree(1);
         TextToSpeech tts = listen(reader);
         await(() -> pay(reader) != null && shadowOf(tts).isStopped());
         String all = String.join("", shadowOf(tts).getSpokenTextList());
-        assertTrue(all.endsWith("On the fourth night a ship's bell rang somewhere beyond the reef, and Nell lit every lantern she owned.\n"));
+        assertTrue(all.endsWith("The storm arrived from the south, which storms never did, and it stayed for a week.\n")); // the lines above the panel
         assertTrue(!all.contains("By morning a stranger")); // the locked text
     }
 

@@ -26,6 +26,7 @@ import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.setting.ReadSettings;
+import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.common.modelInterfaceImpl.MessageDispatcher;
@@ -36,6 +37,8 @@ import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.bookread.R;
 import com.tormelin.reader.activity.ReadEndActivity;
+import com.tormelin.beandata.shelf.BookShelfData;
+import com.tormelin.reader.viewmodel.BookShelfViewModel;
 import com.tormelin.reader.AppDispatchers;
 
 import java.io.File;
@@ -133,6 +136,43 @@ public class ReaderJobsTest {
         ReadSettings.getInstance().setTurnPageMode(0);
         TextDraw page = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null)).textDraw;
         assertTrue(text(page.getCurrentPage()).contains("Chapter 1"));
+    }
+
+    @Test
+    public void shelfOpensABookNeverReadAtItsFirstPageInScrollMode() throws Exception {
+        // The shelf opens a book with no reading record from the server: its chapter 1 is free, so it
+        // is downloaded whole (it was kept as a paid preview, which the reader then laid out anew at its end).
+        ReadSettings.getInstance().setTurnPageMode(0);
+        BookShelfData book = new BookShelfData();
+        book.BookId = "102";
+        book.Name = "Clockwork Garden";
+        BookShelfViewModel shelf = new BookShelfViewModel();
+        TextDraw page = open(host -> {
+            shelf.getReadLiveData().observeForever(t -> { if (t != null) TextViewerActivity.openTextViewer(host, t, false); });
+            shelf.openBook(book, null);
+        }).textDraw;
+        settle(2000);
+        assertEquals(0, TextPage.getValidStartOffset(page.getCurrentPage()));
+        assertTrue(text(page.getCurrentPage()).contains("Chapter 1 Inheritance"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines break at the page's width
+    public void paragraphSplitOverTwoPagesDrawsEachLineOnce() throws Exception {
+        // first-line indent on (indentMode 1, the default)
+        TextDraw page = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, null, false, null, null)).textDraw;
+        int splits = 0;
+        for (int i = 0; i < 6; i++) {
+            await(() -> page.getPage(false) != null);
+            TextParagraph last = page.getCurrentPage().getParagraphList().getLast(), first = page.getPage(false).getParagraphList().getFirst();
+            if (first.getStart() == last.getStart()) { // the page ends inside a paragraph: the next one goes on at the line after
+                assertEquals(last.getLastLine() + 1, first.getLineCount2());
+                assertTrue(TextPage.getValidStartOffset(page.getPage(false)) > first.getStart()); // kept as the place in the file
+                splits++;
+            }
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(splits > 0);
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SchemeChoiceAdapter extends AbsRecycleViewAdapter<SchemeConfig, Sch
             thumb = (RoundedImageView) itemView.findViewById(R.id.scheme_item);
             // Thumbnails are drawn as circles, so the selection border is a ring.
             thumb.setOval(true);
+            thumb.setBorderWidth(2 * itemView.getResources().getDisplayMetrics().density);
         }
 
         @Override

@@ -121,7 +121,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (lastLineIndex == -1)
             return textParagraph.getEnd();
 
-        return textParagraph.getLineOffset(lastLineIndex);
+        return textParagraph.getStart() + textParagraph.getLineOffset(lastLineIndex);
     }
 
     /**
@@ -137,7 +137,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (first != null) {
             int firstLineIndex = first.getLineCount2();
             if (firstLineIndex > 0) {
-                startOffset = first.getLineOffset(firstLineIndex);
+                startOffset = first.getStart() + first.getLineOffset(firstLineIndex);
             } else {
                 startOffset = first.getStart();
             }

@@ -110,10 +110,9 @@ public class PageBuilder {
                 if (lastLine > -1 && lastLine < (lineCount - 1)) {
                     //不是最后一行
                     TextParagraph newPara = TextParagraph.copyParagraph(lastParagraph);
-                    // Whether the resume index gets the extra +1 depends on shouldIndentFirstLine;
-                    // buildPreviousPage applies the matching +1, so change both together.
-                    int pageIndex = shouldIndentFirstLine() ? lastLine : lastLine + 1;
-                    newPara.isPageBreak(pageIndex);
+                    // The new page resumes at the line after the last one shown (an indented first
+                    // line is one of the paragraph's lines: it takes no extra index).
+                    newPara.isPageBreak(lastLine + 1);
                     startY = layoutParagraph(page, newPara, startY, maxY);
 
                     // The remainder alone filled the page, so the reader is never opened.
@@ -392,20 +391,18 @@ public class PageBuilder {
                 //当前段落在当前页有显示
                 if (curCanShowLineCount < curParagraph.getBreakCount()) {
                     TextParagraph tempParagraph = TextParagraph.copyParagraph(curParagraph);
-                    if (shouldIndentFirstLine()) {
-                        curCanShowLineCount++;
-                    }
                     float lineHeight = getParagraphLineHeight(tempParagraph);
+                    float lineSpace = lineGap(tempParagraph);
 
                     int emptyLineCount = curCanShowLineCount - 1;
                     tempParagraph.setParagraphLevel(emptyLineCount);
                     // Lines plus gaps between them: 3 lines, line height 40 and line space 10 give
                     // 140.
-                    float paragraphHeight = lineHeight * curCanShowLineCount + settings.getLineSpace() * emptyLineCount;
+                    float paragraphHeight = lineHeight * curCanShowLineCount + lineSpace * emptyLineCount;
                     if (paragraphHeight > bottom) {
                         // n lines fit when n*(h+s) - s <= bottom; with bottom 200, h 40 and s 10
                         // this is 210/50 = 4.
-                        int canShowLineCount = (int) ((bottom + settings.getLineSpace()) / (settings.getLineSpace() + lineHeight));
+                        int canShowLineCount = (int) ((bottom + lineSpace) / (lineSpace + lineHeight));
                         int page = tempParagraph.getLineCount2() - canShowLineCount;
                         tempParagraph.isPageBreak(page);
                         // The page is full, so no earlier paragraph is read.
@@ -454,9 +451,10 @@ public class PageBuilder {
                         }
 
                         float paragraphHeight = getParagraphLineHeight(destParagraph);
+                        float lineSpace = lineGap(destParagraph);
                         /** 真实的段落高度：行高*行数 + 行间距*(行数-1) */
                         float realHeight = destParagraph.getBreakCount() == 0 ? 0 : destParagraph.getBreakCount()
-                                * (settings.getLineSpace() + paragraphHeight) - settings.getLineSpace();
+                                * (lineSpace + paragraphHeight) - lineSpace;
                         if (realHeight < bottom) {
                             stack.push(destParagraph);
                             bottom = bottom - realHeight - settings.getParagraphSpace();
@@ -572,6 +570,11 @@ public class PageBuilder {
         }
 
         return lineHeight;
+    }
+
+    /** The space between two lines beyond the line height: none when the paragraph's own line height holds it (TextPanelFactory). */
+    private float lineGap(TextParagraph paragraph) {
+        return paragraph instanceof ParagraphPageLayout && ((ParagraphPageLayout) paragraph).getLineHeight() > 0 ? 0 : ReadSettings.getInstance().getLineSpace();
     }
 
     private float getContentTop() {
