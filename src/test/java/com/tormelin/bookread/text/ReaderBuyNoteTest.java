@@ -257,6 +257,8 @@ public class ReaderBuyNoteTest {
         View panel = panel(reader);
         // the panel lies under the heading and the chapter's first lines, its button shows title and price
         assertTrue(ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("At dawn the bay on the map"));
+        TextParagraph firstLines = (TextParagraph) reader.textDraw.getCurrentPage().getParagraphList().get(2);
+        assertTrue(firstLines.getData().toString().startsWith("At dawn") && pay(reader).getTop() >= firstLines.getTop() + firstLines.getHeight());
         assertTrue(find(panel, "35 coins").getWidth() > 0 && find(panel, "Buy the whole book").getLeft() >= 0);
         ((View) find(panel, "Buy the whole book").getParent().getParent()).performClick(); // the row, around its button
         await(() -> pay(reader) == null && reader.textDraw.getCurrentPage() != null && ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Pia packed the compass"));
@@ -570,11 +572,12 @@ public class ReaderBuyNoteTest {
         return book.getChapterData().getValue();
     }
 
-    /** The pay panel the page lays over its preview, measured as the page would. */
+    /** The pay panel the page lays over its preview, measured as the page would (its width, where it lies). */
     private static View panel(TextViewerActivity reader) {
         View panel = pay(reader).getView();
-        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        panel.layout(0, 0, 1080, panel.getMeasuredHeight());
+        int width = panel.getLayoutParams().width, top = (int) pay(reader).getTop();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        panel.layout(0, top, width, top + panel.getMeasuredHeight());
         return panel;
     }
 
