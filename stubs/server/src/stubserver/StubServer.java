@@ -1133,6 +1133,8 @@ public final class StubServer {
                 return remainOffer(book, q, u);
             case 400265: // the reader's exit offer of a book (ExitReadingPopupManager)
                 return exitOffer(book, u);
+            case 9085: // a chapter's end (ChapterChargeHelper.fetchChargeData): its recharge card, else its score block
+                return chapterEnd(book, q, u);
             case 500371: { // coupons for a recharge item (payCfgId = its 3703 id; none: all): effective ones first
                 String[] f = item(parseInt(q.get("payCfgId"), 0));
                 double price = f == null ? -1 : Double.parseDouble(f[1]);
@@ -1412,28 +1414,43 @@ public final class StubServer {
     }
 
     /**
-     * Response_400265: when the user's coins open none of the book's chapters not yet owned, the first
-     * recharge item that opens one (else the largest) as the exit offer, with hasBuyNow (its buy-now
-     * pop is 200186's); nothing for a free or owned book or with enough coins.
+     * Response_400265: the recharge offer of the book (rechargeOffer) as the exit offer, with hasBuyNow (its
+     * buy-now pop is 200186's); nothing for a free or owned book or with enough coins.
      */
     private Reply exitOffer(Data.Book b, Data.User u) {
         if (b == null) return fail(10001, "No such book");
+        Map<String, Object> offer = rechargeOffer(b, u, 0);
+        return new Reply(m("hasBuyNow", offer != null, "isShow", offer != null, "tagChargeInfo", offer));
+    }
+
+    /**
+     * Response9085Data at the end of a chapter (chapterid): the recharge card (tagChargeInfo) when the coins open
+     * none of the chapters after it not yet owned; else none, and the page shows the score block (the user's
+     * Score, none yet).
+     */
+    private Reply chapterEnd(Data.Book b, Map<String, String> q, Data.User u) {
+        Data.Chapter c = b == null ? null : b.chapter(parseInt(q.get("chapterid"), 0));
+        if (c == null) return fail(10001, "No such chapter");
+        return new Reply(m("Score", "0", "HasComment", false, "Tabs", List.of(), "tagChargeInfo", rechargeOffer(b, u, c.index)));
+    }
+
+    /**
+     * TagChargeInfoDto: when a chapter after the first `from` is not yet owned and the user's coins open none of
+     * the book's chapters, the first recharge item that opens one (else the largest); null otherwise.
+     */
+    private Map<String, Object> rechargeOffer(Data.Book b, Data.User u, int from) {
         int coins = u.money + u.giftMoney;
-        Data.Chapter next = b.chapters.stream().filter(c -> !u.owns(b, c)).findFirst().orElse(null);
-        boolean show = next != null && chaptersFor(b, u, coins) == 0;
-        Map<String, Object> offer = null;
-        if (show) {
-            List<String[]> items = rows("recharge.items");
-            int i = 0;
-            while (i < items.size() - 1 && chaptersFor(b, u, coins + Integer.parseInt(items.get(i)[0])) == 0) i++;
-            String[] f = items.get(i);
-            Map<String, Object> item = m("id", i + 1, "itemId", f[2], "title", "$" + f[1], "detail", f[0], "sumCoin", Integer.parseInt(f[0]),
-                    "price", (int) Math.ceil(Double.parseDouble(f[1])), "code", 12, "extStr", "", "tipStr", "", "cornerMark", "", "couponId", 0,
-                    "shopItemId", 0, "actLeftTime", 0); // title: the buy button's price, detail: the coins
-            offer = m("title", "You have " + coins + " of " + (b.whole > 0 ? b.whole : next.price) + " coins",
-                    "chargeItem", item, "payInfoList", payInfos(), "paySource", "", "trackPosition", "", "utcDateTimeStamp", 0);
-        }
-        return new Reply(m("hasBuyNow", show, "isShow", show, "tagChargeInfo", offer));
+        Data.Chapter next = b.chapters.stream().skip(from).filter(c -> !u.owns(b, c)).findFirst().orElse(null);
+        if (next == null || chaptersFor(b, u, coins) > 0) return null;
+        List<String[]> items = rows("recharge.items");
+        int i = 0;
+        while (i < items.size() - 1 && chaptersFor(b, u, coins + Integer.parseInt(items.get(i)[0])) == 0) i++;
+        String[] f = items.get(i);
+        Map<String, Object> item = m("id", i + 1, "itemId", f[2], "title", "$" + f[1], "detail", f[0], "sumCoin", Integer.parseInt(f[0]),
+                "price", (int) Math.ceil(Double.parseDouble(f[1])), "code", 12, "extStr", "", "tipStr", "", "cornerMark", "", "couponId", 0,
+                "shopItemId", 0, "actLeftTime", 0); // title: the buy button's price, detail: the coins
+        return m("title", "You have " + coins + " of " + (b.whole > 0 ? b.whole : next.price) + " coins",
+                "chargeItem", item, "payInfoList", payInfos(), "paySource", "", "trackPosition", "", "utcDateTimeStamp", 0);
     }
 
     private static String moreChapters(int n) {

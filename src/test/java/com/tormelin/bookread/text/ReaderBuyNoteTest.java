@@ -270,26 +270,63 @@ public class ReaderBuyNoteTest {
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.exit")
     public void leavingAPaidChapterWithFewCoinsOffersARechargeAndAgainWhenUnpaid() throws Exception {
-        // as ApplicationReader: the pay page is a route, the analytics pool JSON objects
-        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
-        com.tormelin.common.data.ObjectPoolCenter.register(com.alibaba.fastjson.JSONObject.class, com.alibaba.fastjson.JSONObject::new, 30);
+        payRoutes();
         get("actionid=20002&BookId=101&ChapterId=101003");
         TextViewerActivity reader = open(paidChapter(3));
         Thread.sleep(900); // back leaves the reader only 800 ms (real time) after it showed
         reader.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> popup() != null && popup().isShowing() && find(popup().getContentView(), "You have 10 of 30 coins") != null);
         popup().getContentView().findViewById(R.id.do_buy_btn).performClick();
+        Intent pay = payUnpaid(reader);
+        View offer = remain(reader).getView();
+        assertTrue(find(offer, "110") != null && find(offer, "Enough for 1 more chapter of") != null);
+        offer.findViewById(R.id.do_it).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pay.getComponent(), shadowOf(reader).getNextStartedActivityForResult().intent.getComponent());
+        assertTrue(!reader.isFinishing());
+    }
+
+    /**
+     * Book 101 read on from chapter 2 with 10 coins (the guest's 40 after chapter 3): chapter 3 ends in the
+     * recharge card (9085); its item's purchase ends unpaid, and the remain offer (3709) shows.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.chend", qualifiers = "w411dp-h891dp") // the card fits under the text
+    public void chapterEndWithFewCoinsOffersARechargeCardAndTheRemainOfferWhenUnpaid() throws Exception {
+        payRoutes();
+        get("actionid=20002&BookId=101&ChapterId=101003");
+        TextViewerActivity reader = openFree(1);
+        await(reader.textDraw::canTurnSimple); // read while the next page comes in
+        turn(reader);
+        await(() -> card(reader) != null);
+        View card = card(reader).getView();
+        assertTrue(find(card, "You have 10 of 30 coins") != null);
+        ((View) find(card, "100").getParent().getParent().getParent()).performClick(); // the item's row
+        payUnpaid(reader);
+        assertTrue(find(remain(reader).getView(), "Enough for 1 more chapter of") != null);
+    }
+
+    private static com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph card(TextViewerActivity reader) {
+        if (reader.textDraw.getCurrentPage() == null) return null;
+        for (Object p : reader.textDraw.getCurrentPage().getParagraphList()) if (p instanceof com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph) return (com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph) p;
+        return null;
+    }
+
+    /** As ApplicationReader: the pay page is a route, the analytics pool JSON objects, protocols become request URLs. */
+    private static void payRoutes() {
+        com.tormelin.commonlib.commonInterface.CommonInterfaceManager.INSTANCE.registStateObserver(1, new com.tormelin.common.modelInterfaceImpl.MessageDispatcher());
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        com.tormelin.common.data.ObjectPoolCenter.register(com.alibaba.fastjson.JSONObject.class, com.alibaba.fastjson.JSONObject::new, 30);
+    }
+
+    /** The pay page the reader started, run (the billing stand-in: unpaid) and its result handed back, until the remain offer shows. */
+    private static Intent payUnpaid(TextViewerActivity reader) throws Exception {
         ShadowActivity.IntentForResult pay = shadowOf(reader).getNextStartedActivityForResult();
         Activity billing = Robolectric.buildActivity(Class.forName(pay.intent.getComponent().getClassName()).asSubclass(Activity.class), pay.intent).setup().get();
         await(billing::isFinishing);
         shadowOf(reader).receiveResult(pay.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
         await(() -> remain(reader) != null && remain(reader).getView() != null);
-        View offer = remain(reader).getView();
-        assertTrue(find(offer, "110") != null && find(offer, "Enough for 1 more chapter of") != null);
-        offer.findViewById(R.id.do_it).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(pay.intent.getComponent(), shadowOf(reader).getNextStartedActivityForResult().intent.getComponent());
-        assertTrue(!reader.isFinishing());
+        return pay.intent;
     }
 
     private static androidx.fragment.app.Fragment remain(TextViewerActivity reader) {
