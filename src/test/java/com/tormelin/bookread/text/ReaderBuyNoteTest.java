@@ -301,8 +301,7 @@ public class ReaderBuyNoteTest {
         payRoutes();
         get("actionid=20002&BookId=101&ChapterId=101003");
         TextViewerActivity reader = openFree(1);
-        await(reader.textDraw::canTurnSimple); // read while the next page comes in
-        turn(reader);
+        turn(reader); // at once: past the pages laid out so far, the next chapter opens and fetches its end (9085)
         await(() -> card(reader) != null);
         View card = card(reader).getView();
         assertTrue(find(card, "You have 10 of 30 coins") != null);

@@ -38,6 +38,8 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     /** To the reader's tool control handler: a turn went past the loaded pages (obj 1). */
     public static final int MSG_CHAPTER_SWITCH = 3;
+    /** To the reader's tool control handler: the position's page is laid out (init finished), the reader updates the chapter. */
+    public static final int MSG_INIT_FINISHED = 3328;
     /** To the reader's tool control handler: a long press selected text, its note popup opens. */
     public static final int MSG_OPEN_NOTE_ADD_WINDOW = 100005;
     /** To the reader's tool control handler: a tap on a saved note opens its edit popup. */
@@ -349,6 +351,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         if (position == currentSlot()) {
             postInvalidate();
             bindCurrentPage();
+            if (toolControlHandler != null) toolControlHandler.sendEmptyMessage(MSG_INIT_FINISHED);
         }
     }
 
@@ -360,7 +363,10 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
             readPosition.pageIndex++;
         }
         pages.setSlot(frontPanel, page < 0 ? 0 : pages.size());
-        if (frontPanel != null && frontPanel == getCurrentPage()) bindCurrentPage();
+        if (frontPanel != null && frontPanel == getCurrentPage()) {
+            bindCurrentPage();
+            if (toolControlHandler != null) toolControlHandler.sendEmptyMessage(MSG_INIT_FINISHED);
+        }
         postInvalidate();
     }
 
