@@ -281,10 +281,11 @@ public class WelfareJobsTest {
         java.util.regex.Matcher book = java.util.regex.Pattern.compile("\"bookId\":\"(\\d+)\"").matcher(api(33002, "userid=1002"));
         assertTrue(book.find());
         Activity vip = AppStartTour.open(new Intent(main, com.tormelin.reader.activity.VipTaskActivity.class));
+        AppStartTour.until(() -> search(vip.getWindow().getDecorView(), "Claim") != null); // the server's answer, on a slow machine too
         tap(withText(vip.getWindow().getDecorView(), "Claim"));
-        AppStartTour.settle(500);
+        AppStartTour.until(() -> ShadowDialog.getLatestDialog() != null && search(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> search(vip.getWindow().getDecorView(), "Sent") != null);
         assertTrue(AppStartTour.screen(vip, "vip-taken").contains("Sent"));
         assertTrue("taken once", api(33003, "userid=1002", "BookId=" + book.group(1)).contains("You already took this book"));
     }
