@@ -67,15 +67,13 @@ public class AdsTest {
 
         // The reader asks for its position's ads (3); with no fill it shows the chapter's text.
         Activity reader = AppStartTour.follow(main, 1);
-        AppStartTour.settle(2000);
-        assertTrue(asked().contains("max_reader_video"));
+        assertTrue(AppStartTour.until(() -> asked().contains("max_reader_video")));
         assertFalse(reader.isFinishing());
 
         // The app goes to the background (every screen stops) and comes back: the return's ad is
         // asked for, none fills, the screen stays.
         for (Activity a : new ArrayList<>(started)) InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
-        AppStartTour.settle(3000);
-        assertTrue(asked().contains("max_splash"));
+        assertTrue(AppStartTour.until(() -> asked().contains("max_splash")));
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
         AppStartTour.settle(2000);
 
@@ -86,17 +84,20 @@ public class AdsTest {
         int btn = main.getResources().getIdentifier("taskBtn", "id", main.getPackageName());
         while (row.findViewById(btn) == null) row = (View) row.getParent();
         row.findViewById(btn).performClick();
-        AppStartTour.settle(3000);
-        assertTrue(asked().contains("max_welfare_video"));
+        assertTrue(AppStartTour.until(() -> asked().contains("max_welfare_video")));
         assertTrue(AppStartTour.screen(main, "welfare-after-video").contains("Watch a video"));
     }
 
     /** The reward units the app asked the MAX stand-in for. */
     @SuppressWarnings("unchecked")
-    private static Set<String> asked() throws Exception {
-        Field f = MaxRewardedAd.class.getDeclaredField("INSTANCES");
-        f.setAccessible(true);
-        return ((Map<String, Object>) f.get(null)).keySet();
+    private static Set<String> asked() {
+        try {
+            Field f = MaxRewardedAd.class.getDeclaredField("INSTANCES");
+            f.setAccessible(true);
+            return ((Map<String, Object>) f.get(null)).keySet();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(View v, String text) {
