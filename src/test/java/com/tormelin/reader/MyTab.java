@@ -93,12 +93,20 @@ final class MyTab {
         return click(v(a, id));
     }
 
-    /** Clicks and waits for the answer: 1.5 s of app time, longer (up to 6 s) while no toast came. */
+    /**
+     * Clicks and waits for the answer: 1.5 s of app time, longer (up to 6 s) while no toast came,
+     * each step first waiting (as until does) for the app's network requests to be answered.
+     */
     static String click(View view) throws Exception {
         view.performClick();
         AppStartTour.settle(1500);
-        for (int t = 1500; t < 6000 && shownToasts() == toastsSeen; t += 250) AppStartTour.settle(250);
+        for (int t = 1500; t < 6000 && shownToasts() == toastsSeen && AppStartTour.until(MyTab::netIdle); t += 250) AppStartTour.settle(250);
         return toasts();
+    }
+
+    private static boolean netIdle() {
+        okhttp3.Dispatcher net = com.tormelin.net.retrofit.RestCreator.Companion.getOkHttpClient().dispatcher();
+        return net.runningCallsCount() + net.queuedCallsCount() == 0;
     }
 
     private static int shownToasts() {
@@ -173,6 +181,11 @@ final class MyTab {
 
     static void assertShows(Activity a, String... values) throws Exception {
         AppStartTour.settle(1000);
+        AppStartTour.until(() -> { // the server's answer, on a slow machine too
+            List<String> texts = new ArrayList<>();
+            AppStartTour.texts(a.getWindow().getDecorView(), texts);
+            return texts.containsAll(java.util.Arrays.asList(values));
+        });
         List<String> texts = AppStartTour.screen(a, a.getClass().getSimpleName());
         for (String value : values) assertTrue(value + " in " + texts, texts.contains(value));
     }

@@ -76,7 +76,8 @@ public class ProfileJobTest {
             shadowOf(person).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             AppStartTour.settle(1000);
         }
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> String.valueOf(v(person, "header").getTag()).startsWith("http://127.0.0.1:18089/api/avatar/1004-")
+                && ((android.widget.ImageView) v(person, "header")).getDrawable() != null);
         String url = String.valueOf(v(person, "header").getTag());
         assertTrue(url, url.startsWith("http://127.0.0.1:18089/api/avatar/1004-"));
         assertNotNull(((android.widget.ImageView) v(person, "header")).getDrawable());

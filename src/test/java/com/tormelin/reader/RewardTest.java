@@ -45,15 +45,17 @@ public class RewardTest {
         Activity reward = AppStartTour.follow(AppStartTour.start("ndaction:torewardview(bookId=101&pageSource=test)"), 2);
         TextView balance = reward.findViewById(ChatTest.id(reward, "banlance"));
         GridView amounts = reward.findViewById(ChatTest.id(reward, "reward_list"));
+        AppStartTour.until(() -> balance.getText().toString().contains(": 40") && amounts.getChildCount() > 0);
         assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 40"));
         tap(amounts.getChildAt(0)); // 10 coins
         reward.findViewById(ChatTest.id(reward, "do_reward")).performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> balance.getText().toString().contains(": 30"));
         AppStartTour.screen(reward, "tipped");
         assertTrue(balance.getText().toString(), balance.getText().toString().contains(": 30"));
         // A book's detail: its fans bar leads with its tippers (book 101's, none for 102), its Tip opens that book's tip page
         for (String book : new String[]{"101", "102"}) {
             Activity detail = AppStartTour.open(new Intent(reward, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, book));
+            AppStartTour.until(() -> detail.findViewById(ChatTest.id(detail, "fans1")).isShown() == book.equals("101"));
             assertEquals(book.equals("101"), detail.findViewById(ChatTest.id(detail, "fans1")).isShown());
             detail.findViewById(ChatTest.id(detail, "reward_group")).performClick();
             assertEquals(book, AppStartTour.follow(detail, 1).getIntent().getStringExtra(RewardActivity.bookIdKey));
@@ -61,7 +63,11 @@ public class RewardTest {
         Thread.sleep(1600); // the app takes one tap on the button per 1.5 s
         tap(amounts.getChildAt(amounts.getChildCount() - 1)); // 500 coins
         reward.findViewById(ChatTest.id(reward, "do_reward")).performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> { // the server's answer, on a slow machine too
+            List<String> texts = new ArrayList<>();
+            if (ShadowDialog.getLatestDialog() != null) textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            return texts.toString().contains("Recharge now?");
+        });
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("no recharge prompt", ask != null && ask.isShowing());
         List<String> texts = new ArrayList<>();
@@ -88,11 +94,13 @@ public class RewardTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        for (int i = 0; i < 60 && flown.isEmpty(); i++) {
-            AppStartTour.settle(50);
-            Thread.sleep(100); // the barrage sends its items on a clock of its own
-        }
+        AppStartTour.until(() -> !flown.isEmpty()); // the barrage sends its items on a clock of its own
         assertTrue(flown.toString(), flown.contains("Guest 1001"));
+        AppStartTour.until(() -> { // the server's answer, on a slow machine too
+            List<String> t = new ArrayList<>();
+            textsOf(chapter.getWindow().getDecorView(), t);
+            return t.contains("Your rank:1 >") && t.contains("Balance: 30Coins");
+        });
         List<String> shown = AppStartTour.screen(chapter, "RewardChapterActivity");
         assertTrue(shown.toString(), shown.contains("Your rank:1 >") && shown.contains("Balance: 30Coins"));
     }

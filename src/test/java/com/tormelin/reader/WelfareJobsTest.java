@@ -69,7 +69,8 @@ public class WelfareJobsTest {
                 shadowOf(alarms).fireAlarm(a);
             }
         }
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> shadowOf(main.getSystemService(android.app.NotificationManager.class))
+                .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID) != null);
         android.app.Notification n = shadowOf(main.getSystemService(android.app.NotificationManager.class))
                 .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID);
         assertNotNull("the reminder shows", n);
@@ -82,13 +83,15 @@ public class WelfareJobsTest {
     public void a_weekPopupOnTheShelfSignsTodayOnce() throws Exception {
         Activity main = AppStartTour.start(null);
         click(main.getWindow().getDecorView(), "shelf_sign");
-        AppStartTour.settle(3000);
+        int list = main.getResources().getIdentifier("week_item_list", "id", main.getPackageName());
+        AppStartTour.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list) != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the weekly sign popup opens", popup);
         RecyclerView days = (RecyclerView) find(popup.getContentView(), "week_item_list");
         assertEquals(7, days.getAdapter().getItemCount());
         today(days).performClick();
-        AppStartTour.settle(3000);
+        AppStartTour.until(() -> ((Response_6002.SignItem) today(days).getTag()).hasSigned);
         assertTrue("today's cell is marked signed", ((Response_6002.SignItem) today(days).getTag()).hasSigned);
         assertTrue(api(5300).contains("\"hasSignToday\":true"));
         assertTrue("a second sign-in the same day is refused", api(6001).contains("\"StatusCode\":10001"));
@@ -103,6 +106,7 @@ public class WelfareJobsTest {
         Activity main = AppStartTour.start(null);
         AppStartTour.clickTab(main, "welfare");
         View root = main.getWindow().getDecorView();
+        AppStartTour.until(() -> search(root, "Checked in today") != null);
         String text = String.join("\n", AppStartTour.screen(main, "welfare"));
         // Sign cells: each day's number (today's label) and reward, no layout placeholder.
         assertTrue(text, text.contains("Checked in today") && text.contains("+30\n7"));
@@ -113,7 +117,8 @@ public class WelfareJobsTest {
         scroll(root, true);
         assertTrue(AppStartTour.screen(main, "tasks").contains("Read a chapter"));
         tap(withText(root, "Claim"));
-        AppStartTour.settle(3000);
+        int paid = gift + 5;
+        AppStartTour.until(() -> gift() == paid && search(root, "Claimed") != null);
         assertEquals(gift + 5, gift());
         scroll(root, true);
         tap(withText(root, "Claimed"));
@@ -133,12 +138,13 @@ public class WelfareJobsTest {
         scroll(root, false);
         int missed = count(root, "Make up");
         tap(withText(root, "Make up"));
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("sign_obtain_list_dialog") != null);
         assertTrue(dialogText(main, "sign_obtain_list_dialog").contains("Make up"));
         DialogFragment offer = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("sign_obtain_list_dialog");
         click(offer.getDialog().getWindow().getDecorView(), "ok_btn");
-        AppStartTour.settle(3000);
         int reward = new int[]{5, 5, 10, 10, 15, 15, 30}[day.getDayOfWeek().getValue() - 1];
+        int madeUp = gift + reward;
+        AppStartTour.until(() -> gift() == madeUp && count(root, "Make up") == missed - 1);
         assertEquals(gift + reward, gift());
         assertTrue(api(5300).contains("\"date\":\"" + day + "\",\"days\":\"" + day.getDayOfWeek().getValue() + "\",\"IsToday\":false,\"stat\":1"));
         scroll(root, false);
@@ -161,7 +167,7 @@ public class WelfareJobsTest {
         View sw = find(settings.getWindow().getDecorView(), "everyday_sign_selected");
         assertTrue("on as the server keeps it", sw.isSelected());
         sw.performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> api(1001).contains("\"isOpenSignPush\":false"));
         assertTrue(api(1001).contains("\"isOpenSignPush\":false"));
         AppStartTour.start(null); // the user loads again: the server's choice is copied
         Activity again = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(),
@@ -175,6 +181,7 @@ public class WelfareJobsTest {
         int points = points();
         assertTrue("points from the sign-ins and the task", points >= 10);
         Activity shop = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.ExchangeActivity.class));
+        AppStartTour.until(() -> search(shop.getWindow().getDecorView(), "Reading lamp") != null);
         tap(withText(shop.getWindow().getDecorView(), "Reading lamp")); // 120 points: too few
         AppStartTour.settle(500);
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Redeem"));
@@ -183,7 +190,7 @@ public class WelfareJobsTest {
         tap(withText(shop.getWindow().getDecorView(), "Reading badge")); // 10 points
         AppStartTour.settle(500);
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Redeem"));
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> points() == points - 10);
         assertEquals(points - 10, points());
 
         Activity address = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.ExchangeAddressActivity.class));
@@ -191,16 +198,18 @@ public class WelfareJobsTest {
         ((TextView) find(address.getWindow().getDecorView(), "addr_phone")).setText("555 0100");
         ((TextView) find(address.getWindow().getDecorView(), "address")).setText("1 Book Lane");
         click(address.getWindow().getDecorView(), "save");
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> api(3516).contains("1 Book Lane"));
         assertTrue(api(3516).contains("1 Book Lane"));
 
         // The records, from the my tab: exchanges (my_exchange_rl), the points log (credit_ll).
         AppStartTour.clickTab(main, "my");
         click(main.getWindow().getDecorView(), "my_exchange_rl");
         Activity records = AppStartTour.follow(main, 1);
+        AppStartTour.until(() -> search(records.getWindow().getDecorView(), "Reading badge") != null);
         assertTrue(AppStartTour.screen(records, "exchanges").contains("Reading badge"));
         click(main.getWindow().getDecorView(), "credit_ll");
         Activity log = AppStartTour.follow(main, 1);
+        AppStartTour.until(() -> search(log.getWindow().getDecorView(), "Exchanged: Reading badge") != null);
         String text = String.join("\n", AppStartTour.screen(log, "points-log"));
         assertTrue(text, text.contains("Exchanged: Reading badge") && text.contains("-10") && text.contains("Sign-in " + LocalDate.now()));
     }
@@ -209,6 +218,7 @@ public class WelfareJobsTest {
     public void e_vipGiftBooksAreListedAndTakenByVipsOnly() throws Exception {
         AppStartTour.start(null);
         Activity vip = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.VipTaskActivity.class));
+        AppStartTour.until(() -> search(vip.getWindow().getDecorView(), "Clockwork Garden") != null);
         String text = String.join("\n", AppStartTour.screen(vip, "vip-task"));
         assertTrue(text, text.contains("Clockwork Garden") && text.contains("A gift book is yours to read whole and goes on your shelf."));
         assertTrue("the guest is no VIP", api(33003, "BookId=101").contains("\"StatusCode\":10001"));
@@ -218,23 +228,26 @@ public class WelfareJobsTest {
     public void f_theNewcomerGiftIsTakenOnce() throws Exception {
         AppStartTour.start(null);
         Activity page = AppStartTour.open(new Intent(RuntimeEnvironment.getApplication(), com.tormelin.reader.activity.NewWelfareActivity.class));
+        AppStartTour.until(() -> search(page.getWindow().getDecorView(), "Welcome gift") != null);
         String text = String.join("\n", AppStartTour.screen(page, "newcomer"));
         assertTrue(text, text.contains("Welcome gift") && text.contains("+30 gift coins"));
         int gift = gift();
         click(page.getWindow().getDecorView(), "pick_gift");
-        AppStartTour.settle(2000);
+        int picked = gift + 30;
+        AppStartTour.until(() -> gift() == picked);
         assertEquals(gift + 30, gift());
         assertTrue("once", api(3902).contains("\"StatusCode\":10001"));
 
         // A newcomer task done today (a_'s sign-in) pays its extra once (3903); the reminder toggles (3904).
         gift = gift();
         tap(withText(page.getWindow().getDecorView(), "Take"));
-        AppStartTour.settle(2000);
+        int taken = gift + 5;
+        AppStartTour.until(() -> gift() == taken);
         assertEquals(gift + 5, gift());
         assertTrue("once", api(3903, "TaskId=1").contains("\"StatusCode\":10001"));
         boolean on = api(3901).contains("\"isOpen\":true");
         click(page.getWindow().getDecorView(), "daily_notify_state");
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> on != api(3901).contains("\"isOpen\":true"));
         assertEquals(!on, api(3901).contains("\"isOpen\":true"));
     }
 
@@ -249,6 +262,7 @@ public class WelfareJobsTest {
                 .putExtra("frag_key", com.tormelin.reader.fragment.CreditCenterFragment.class);
         Activity centre = AppStartTour.open(intent);
         View root = centre.getWindow().getDecorView();
+        AppStartTour.until(() -> search(root, "Keep 3 books on your shelf") != null && search(root, "Reading badge") != null);
         assertTrue(AppStartTour.screen(centre, "credit-centre").contains("Keep 3 books on your shelf"));
         RecyclerView week = (RecyclerView) find(root, "sign_week");
         for (int i = 0; i < week.getChildCount(); i++) {
@@ -256,7 +270,7 @@ public class WelfareJobsTest {
                     root.getResources().getIdentifier("style_click_wrap_data", "id", centre.getPackageName()));
             if (day.isToday) week.getChildAt(i).performClick();
         }
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> api(5300).contains("\"hasSignToday\":true"));
         assertTrue("signed today", api(5300).contains("\"hasSignToday\":true"));
         assertTrue("a second sign-in the same day is refused", api(3503, "IsSignIn=1").contains("\"StatusCode\":10001"));
 
@@ -264,7 +278,7 @@ public class WelfareJobsTest {
         tap(withText(root, "Reading badge")); // 10 points
         AppStartTour.settle(1000);
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Redeem"));
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> String.valueOf(points - 10).equals(((TextView) find(root, "txt_credit")).getText().toString()));
         assertEquals(points - 10, points());
         assertEquals(String.valueOf(points - 10), ((TextView) find(root, "txt_credit")).getText().toString());
 
@@ -318,11 +332,11 @@ public class WelfareJobsTest {
         AppStartTour.settle(300);
     }
 
-    private static int gift() throws Exception {
+    private static int gift() {
         return field(api(1001), "giftMoney");
     }
 
-    private static int points() throws Exception {
+    private static int points() {
         return field(api(5305), "point");
     }
 
@@ -333,10 +347,12 @@ public class WelfareJobsTest {
     }
 
     /** The server's answer for the guest (the app's user), as JSON. */
-    private static String api(int action, String... params) throws Exception {
+    private static String api(int action, String... params) {
         String q = "http://127.0.0.1:18089/api?showjson=1&actionid=" + action + (params.length > 0 ? "&" + String.join("&", params) : "");
         try (InputStream in = new URL(q).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
