@@ -47,6 +47,11 @@ public class LeftOutScreensTest {
         return root.findViewById(root.getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /** Waits (as AppStartTour.until) for the server's answers: the screen shows each text. */
+    static void shows(Activity a, String... texts) throws InterruptedException {
+        AppStartTour.until(() -> java.util.Arrays.stream(texts).allMatch(String.join("\n", ShelfNav.shown(a))::contains));
+    }
+
     @Test
     public void vipPageShowsTheServersOffersAndAPurchaseEndsUnpaid() throws Exception {
         String before = RechargeJobTest.guestLogon();
@@ -54,15 +59,16 @@ public class LeftOutScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's permission request
         ChangXiangActivity.launch(main);
         Activity vip = AppStartTour.follow(main, 1);
+        shows(vip, "0 of 4 done today", "Hearts and crimes", "Clockwork Garden");
         String page = RechargeJobTest.shows(vip, "vip-page");
         assertTrue(page, page.contains("Join VIP") && page.contains("0 of 4 done today") && page.contains("A gift book of each title")
                 && page.contains("Hearts and crimes") && page.contains("Clockwork Garden"));
 
         // Open asks the server for the offers (10301); the VIP tab lists the VIP cards.
         byId(vip.getWindow().getDecorView(), "bottom_open").performClick();
-        AppStartTour.settle(2000);
         Field f = ChangXiangActivity.class.getDeclaredField("payPopup");
         f.setAccessible(true);
+        AppStartTour.until(() -> { try { return f.get(vip) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         View dialog = ((PopupWindow) f.get(vip)).getContentView();
         List<String> offers = new ArrayList<>();
         AppStartTour.texts(dialog, offers);
@@ -90,10 +96,11 @@ public class LeftOutScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's permission request
         FragmentWrapperActivity.start(main, FinderFragment.class);
         Activity finder = AppStartTour.follow(main, 1);
+        shows(finder, "Most read", "The Lighthouse Keeper's Daughter");
         String ranks = RechargeJobTest.shows(finder, "finder");
         assertTrue(ranks, ranks.contains("Rankings") && ranks.contains("Most read") && ranks.contains("The Lighthouse Keeper's Daughter"));
         ((TabLayout) byId(finder.getWindow().getDecorView(), "store_tab")).getTabAt(1).select();
-        AppStartTour.settle(1000);
+        shows(finder, "Hearts and crimes", "Romance");
         String categories = RechargeJobTest.shows(finder, "finder-categories");
         assertTrue(categories, categories.contains("Hearts and crimes") && categories.contains("Romance"));
     }

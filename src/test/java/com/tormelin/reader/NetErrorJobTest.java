@@ -56,7 +56,7 @@ public class NetErrorJobTest {
         click(error, "main");
         assertTrue(error.isFinishing());
         shadowOf(list).receiveResult(error.getIntent(), shadowOf(error).getResultCode(), null);
-        AppStartTour.settle(3000);
+        AppStartTour.until(() -> ShelfNav.shown(list).contains(book));
         List<String> shown = AppStartTour.screen(list, "reloaded");
         assertTrue(shown.toString(), shown.contains(book));
     }

@@ -54,10 +54,11 @@ public class PayEntriesTest {
         server.stop();
     }
 
-    private static String open(Activity main, String id, String screen) throws Exception {
+    private static String open(Activity main, String id, String screen, String... shown) throws Exception {
         main.findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName())).performClick();
         Activity a = AppStartTour.follow(main, 1);
         assertEquals(screen, a.getClass().getSimpleName());
+        LeftOutScreensTest.shows(a, shown);
         return String.join("\n", AppStartTour.screen(a, screen + "-shown"));
     }
 
@@ -71,24 +72,26 @@ public class PayEntriesTest {
     public void myTabOpensCouponsBundlesAndTheCoinShopAndTheRecordsShowTheServersState() throws Exception {
         Activity main = AppStartTour.start(null);
         AppStartTour.clickTab(main, "my");
-        String coupons = open(main, "coupon_rl", "CouponDetailActivity");
+        String coupons = open(main, "coupon_rl", "CouponDetailActivity", "Ends in 7 days");
         assertTrue(coupons, coupons.contains("Ends in 30 days") && coupons.contains("Ends in 7 days") && !coupons.contains("days ago"));
-        String bundles = open(main, "charge_left_group", "CoinBundleActivity");
+        String bundles = open(main, "charge_left_group", "CoinBundleActivity", "Reader bundle");
         assertTrue(bundles, bundles.contains("Starter bundle") && bundles.contains("Reader bundle"));
-        String shop = open(main, "charge_right_group", "CoinShopActivity");
+        String shop = open(main, "charge_right_group", "CoinShopActivity", "2 coupons");
         assertTrue(shop, shop.contains("500 coins") && shop.contains("Reader bundle") && shop.contains("2 coupons"));
 
         // A chapter bought and a sign-in (as the reader and the welfare tab send them) show in the records.
         get("actionid=20002&BookId=101&ChapterId=101003");
         get("actionid=6001");
         Activity records = AppStartTour.open(new Intent(main, com.tormelin.reader.activity.PaymentRecordActivity.class));
+        LeftOutScreensTest.shows(records, "1 records");
         String bought = String.join("\n", AppStartTour.screen(records, "records"));
         assertTrue(bought, bought.contains("Chapter 3 The Storm") && bought.contains("1 records"));
         RechargeJobTest.byText(records.getWindow().getDecorView(), "Reward history").performClick();
-        AppStartTour.settle(1000);
+        LeftOutScreensTest.shows(records, "Sign-in");
         assertTrue(String.join("\n", AppStartTour.screen(records, "records-rewards")).contains("Sign-in"));
         RechargeJobTest.byText(records.getWindow().getDecorView(), "Auto-buy").performClick();
         Activity auto = AppStartTour.follow(records, 1);
+        LeftOutScreensTest.shows(auto, "2 books with auto-buy");
         String books = String.join("\n", AppStartTour.screen(auto, "auto-buy"));
         assertTrue(books, books.contains("2 books with auto-buy") && books.contains("Night Shift at the Museum of Lost Things"));
     }

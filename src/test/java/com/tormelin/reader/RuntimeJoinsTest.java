@@ -61,7 +61,7 @@ public class RuntimeJoinsTest {
         assertTrue(ARouter.getInstance().build(PayPushConstants.PLAY_BILLING_INIT_AND_COMMIT_PATH).navigation() instanceof IPayInstance);
         ARouter.getInstance().build(PayPushConstants.PLAY_BILLING_PAY_PATH).withString("itemId", "coins_100")
                 .navigation(main, PayPushConstants.PAY_REQUEST_CODE);
-        AppStartTour.settle(200);
+        AppStartTour.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // ARouter navigates from its thread pool
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.fenberen.pay.google.billing.GooglePlayBillingPayActivity", started.getComponent().getClassName());

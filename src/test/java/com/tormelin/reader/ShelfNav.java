@@ -152,8 +152,12 @@ final class ShelfNav {
     static void read(String bookId) throws Exception {
         settle(1600); // the reader opens once per 1.5 s
         BookDetail2Activity.start(top(), bookId, false);
-        click(view(next(), "read_now_tv"));
+        BookDetail2Activity page = (BookDetail2Activity) next();
+        // its buttons take clicks once the server's book module is in
+        AppStartTour.until(() -> page.getViewModel(com.tormelin.reader.viewmodel.BookDetailViewModel.class).getBookModule().getValue() != null);
+        click(view(page, "read_now_tv"));
         Activity reader = next();
+        AppStartTour.until(() -> ((com.tormelin.bookread.text.TextViewerActivity) reader).textDraw.getCurrentPage() != null); // its page is read
         reader.finish();
         popFinished();
         back(); // the book page

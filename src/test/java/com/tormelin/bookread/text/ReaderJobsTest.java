@@ -193,7 +193,7 @@ public class ReaderJobsTest {
         // ndaction:readonline hands the reader a book id and no file; scroll mode is where it used to move on.
         ReadSettings.getInstance().setTurnPageMode(0);
         TextDraw page = open(host -> assertTrue(NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=101)"))).textDraw;
-        settle(3000); // the neighbour chapters come in
+        await(() -> downloaded("101", 1) && page.getCurrentPage() != null); // the neighbour chapters come in
         assertEquals(0, page.getReadChapterInfoUD().chapterIndex);
         assertTrue(text(page.getCurrentPage()).contains("Chapter 1 The Lamp"));
 
@@ -208,11 +208,17 @@ public class ReaderJobsTest {
         for (int mode : new int[]{1, 0}) { // page-turn, then scroll
             ReadSettings.getInstance().setTurnPageMode(mode);
             TextDraw page = open(new ReadTarget(null, null, 0, null, false, "102", null)).textDraw;
-            settle(2000); // the page is read while the chapter's neighbours come in
-            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) tap(page, 0.9f);
+            await(() -> downloaded("102", 1) && page.getCurrentPage() != null); // the page is read while the chapter's neighbours come in
+            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 0; i++) {
+                tap(page, 0.9f);
+                await(() -> page.getCurrentPage() != null); // a chapter shown anew is laid out on the loader's thread
+            }
             assertEquals("mode " + mode, 1, page.getReadChapterInfoUD().chapterIndex);
             assertEquals("Chapter 2 The Gardener", heading(controller.get())); // the heading follows the chapter
-            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) tap(page, 0.1f);
+            for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex == 1; i++) {
+                tap(page, 0.1f);
+                await(() -> page.getCurrentPage() != null);
+            }
             assertEquals("mode " + mode, 0, page.getReadChapterInfoUD().chapterIndex);
             controller.pause().stop().destroy();
             controller = null;
@@ -289,7 +295,7 @@ public class ReaderJobsTest {
     public void longPressSelectsTextAndOpensItsPopup() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
         TextDraw page = reader.textDraw;
-        settle(3000); // the neighbour chapters come in
+        await(() -> downloaded("101", 1) && page.getCurrentPage() != null); // the neighbour chapters come in
         long t = SystemClock.uptimeMillis();
         float x = page.getWidth() / 2f, y = page.getHeight() / 3f;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -325,6 +331,7 @@ public class ReaderJobsTest {
         Intent[] end = new Intent[1];
         for (int i = 0; i < 8 && end[0] == null; i++) {
             tap(reader.textDraw, 0.9f);
+            await(() -> !reader.isWaiting()); // the end page's request: its wait dialog takes the taps till it answers
             end[0] = shadowOf(reader).getNextStartedActivity();
         }
         await(() -> end[0] != null || (end[0] = shadowOf(reader).getNextStartedActivity()) != null);
@@ -380,6 +387,12 @@ public class ReaderJobsTest {
         TextDraw page = controller.get().textDraw;
         await(() -> page.getCurrentPage() != null);
         return controller.get();
+    }
+
+    /** Whether the open book's chapter (by index) is on disk, as the reader downloads it. */
+    private boolean downloaded(String bookId, int index) {
+        chapterdata.ChapterInfo info = controller.get().getChapterViewModel().getChapterInfoLiveData().getValue();
+        return info != null && info.getItem(index) != null && info.getItem(index).findLocalFile(bookId) != null;
     }
 
     /** The chapter name the reader's heading (its state panel) holds. */
