@@ -41,20 +41,19 @@ public class BookCommentTest {
         Activity main = AppStartTour.start(null);
         Activity list = AppStartTour.open(new Intent(main, BookCommentActivity.class).putExtra(BookCommentActivity.BOOK_ID_KEY, "101"));
         ListView rows = list.findViewById(ChatTest.id(list, "comment_reply_list"));
+        AppStartTour.until(() -> comments(rows).size() == 2); // the server's answer, on a slow machine too
         ListAdapter adapter = rows.getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CommentData) shown.add(((CommentData) adapter.getItem(i)).Content);
-        }
+        List<String> shown = comments(rows);
         assertEquals("[Slow start, lovely ending., The storm chapter kept me up all night.]", shown.toString());
         int at = 0;
         while (!(adapter.getItem(at) instanceof CommentData)) at++;
         CommentData first = (CommentData) adapter.getItem(at);
         adapter.getView(at, null, rows).findViewById(ChatTest.id(list, "zan")).performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> first.SupportNum == 1);
         assertEquals(1, first.SupportNum);
         Activity detail = AppStartTour.open(new Intent(list, CommentDetailActivity.class)
                 .putExtra("bookId", "101").putExtra("commentId", String.valueOf(first.CommentId)));
+        AppStartTour.until(() -> RechargeJobTest.byText(detail.getWindow().getDecorView(), first.Content) != null);
         List<String> texts = AppStartTour.screen(detail, "CommentDetailActivity");
         assertTrue(texts.toString(), texts.contains(first.Content));
 
@@ -70,7 +69,7 @@ public class BookCommentTest {
         MyTab.type(write, "sms_edit", "The ending made me cry.");
         assertEquals("Comment posted", MyTab.click(write, "send_btn"));
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, shadowOf(write).getResultCode(), null);
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> comments(rows).contains("The ending made me cry."));
         AppStartTour.screen(list, "commented");
         CommentData mine = (CommentData) rows.getAdapter().getItem(at);
         assertEquals("The ending made me cry.", mine.Content);
@@ -82,7 +81,7 @@ public class BookCommentTest {
         MyTab.type(reply, "sms_edit", "Me too.");
         MyTab.click(reply, "send_btn");
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, shadowOf(reply).getResultCode(), null);
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> RechargeJobTest.byText(page.getWindow().getDecorView(), "Me too.") != null);
         assertTrue(AppStartTour.screen(page, "replied").contains("Me too."));
 
         // a report: the reported comment leaves the list
@@ -95,5 +94,15 @@ public class BookCommentTest {
             Object row = rows.getAdapter().getItem(i);
             assertFalse(row instanceof CommentData && ((CommentData) row).Content.startsWith("The storm"));
         }
+    }
+
+    /** The contents of the comments the list shows (its other rows left out). */
+    private static List<String> comments(ListView rows) {
+        List<String> shown = new ArrayList<>();
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CommentData) shown.add(((CommentData) adapter.getItem(i)).Content);
+        }
+        return shown;
     }
 }

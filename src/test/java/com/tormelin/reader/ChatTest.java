@@ -42,18 +42,21 @@ public class ChatTest {
     public void questionsGetTheServiceAnswers() throws Exception {
         Activity main = AppStartTour.start("ndaction:readmsg()");
         // AdsControl's answer reached the start's callback: ads are not downgraded, their providers are loaded
+        AppStartTour.until(() -> !AdvertiseFactory.isDownGrade() && AdvertiseFactory.hasApis());
         assertTrue(!AdvertiseFactory.isDownGrade() && AdvertiseFactory.hasApis());
         Activity chat = AppStartTour.follow(main, 2);
+        await(chat, c -> rows(c).getCount() > 0); // the service's welcome
         EditText edit = chat.findViewById(id(chat, "sms_edit"));
         edit.setText("   ");
         assertFalse("a blank message can't be sent", chat.findViewById(id(chat, "btn_send")).isEnabled());
         edit.setText("How do coins work?");
         chat.findViewById(id(chat, "btn_send")).performClick();
         AppStartTour.settle(3000);
+        await(chat, c -> view(c, "Coins are spent", "help") != null);
         edit.setText("And the sign-in?");
         Thread.sleep(1600); // the app takes one tap on a button per 1.5 s
         chat.findViewById(id(chat, "btn_send")).performClick();
-        AppStartTour.settle(3000);
+        await(chat, c -> view(c, "Sign in once", "no_help") != null);
         AppStartTour.screen(chat, "chat");
         // The talk as the list shows it, oldest first: each question, then the service's answer to it.
         ListAdapter rows = rows(chat);
@@ -65,24 +68,37 @@ public class ChatTest {
         // A vote on each answer; the server keeps them: the chat opened again shows them, and its Clear chat (on service now)
         view(chat, "Coins are spent", "help").performClick();
         view(chat, "Sign in once", "no_help").performClick();
-        AppStartTour.settle(1000);
+        await(chat, c -> view(c, "Coins are spent", "help").isSelected() && view(c, "Sign in once", "no_help").isSelected());
         chat = AppStartTour.open(chat.getIntent());
+        await(chat, c -> view(c, "Coins are spent", "help").isSelected() && view(c, "Sign in once", "no_help").isSelected());
         assertTrue(view(chat, "Coins are spent", "help").isSelected() && view(chat, "Sign in once", "no_help").isSelected());
         chat.findViewById(id(chat, "close_service")).performClick();
-        AppStartTour.settle(2000);
+        await(chat, c -> rows(c).getCount() == 1 && !c.findViewById(id(c, "close_service")).isShown());
         // the cleared chat holds the service's rating card alone; a rating with a remark is kept on the card
         AppStartTour.screen(chat, "chat-cleared");
         assertEquals(1, rows(chat).getCount());
         assertFalse(chat.findViewById(id(chat, "close_service")).isShown());
         ((EditText) view(chat, "How did we do? Rate this chat.", "comment")).setText("Quick help");
         view(chat, "How did we do? Rate this chat.", "commit").performClick();
-        AppStartTour.settle(1000);
+        await(chat, c -> ((TextView) view(c, "How did we do? Rate this chat.", "hint")).getText().toString().startsWith("Thanks!"));
         chat = AppStartTour.open(chat.getIntent());
+        await(chat, c -> ((TextView) view(c, "How did we do? Rate this chat.", "hint")).getText().toString().startsWith("Thanks!"));
         assertEquals("Thanks! You rated this chat: Satisfied", ((TextView) view(chat, "How did we do? Rate this chat.", "hint")).getText().toString());
         // its Help opens the server's help page in the app's browser (WebBrowserLauncher)
         MyTab.clickText(chat.getWindow().getDecorView(), "Help");
         Activity help = AppStartTour.follow(chat, 1);
         assertEquals("SimpleBrowserActivity", help.getClass().getSimpleName());
+    }
+
+    /** Waits for the check on the chat to hold (the server's answer, on a slow machine too); a row not shown yet does not. */
+    static void await(Activity chat, java.util.function.Predicate<Activity> check) throws InterruptedException {
+        AppStartTour.until(() -> {
+            try {
+                return check.test(chat);
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
     }
 
     static ListAdapter rows(Activity chat) {

@@ -47,40 +47,50 @@ public class GiftSendTest {
         TextView coins = gift.findViewById(ChatTest.id(gift, "balance_coin_num"));
         RecyclerView gifts = gift.findViewById(ChatTest.id(gift, "gift_pager"));
         TextView send = gift.findViewById(ChatTest.id(gift, "send_btn"));
+        AppStartTour.until(() -> "40".contentEquals(coins.getText()) && gifts.getChildCount() > 0
+                && ((android.widget.ImageView) gifts.getChildAt(0).findViewById(ChatTest.id(gift, "gift_icon"))).getDrawable() != null);
         assertEquals("40", coins.getText().toString());
         assertEquals("Send for 10 coins", send.getText().toString());
         // each gift shows its picture (the server's placeholder art)
         assertTrue(((android.widget.ImageView) gifts.getChildAt(0).findViewById(ChatTest.id(gift, "gift_icon"))).getDrawable() != null);
         send.performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> "30".contentEquals(coins.getText()) && RechargeJobTest.byText(gift.getWindow().getDecorView(), "Guest 1001") != null);
         List<String> shown = AppStartTour.screen(gift, "gift-sent");
         assertEquals("30", coins.getText().toString());
         assertTrue(shown.toString(), shown.contains("Guest 1001")); // among the book's gifts
         assertEquals("You sent a Rose to The Lighthouse Keeper's Daughter", ShadowToast.getTextOfLatestToast());
         // the gift's coins count as fan value: the book's fans rank (400141) lists the sender
-        List<String> fans = AppStartTour.screen(AppStartTour.open(new Intent(main, FansRankActivity.class).putExtra("bookId", "101")), "fans");
+        Activity rank = AppStartTour.open(new Intent(main, FansRankActivity.class).putExtra("bookId", "101"));
+        AppStartTour.until(() -> RechargeJobTest.byText(rank.getWindow().getDecorView(), "Fan points: 10") != null);
+        List<String> fans = AppStartTour.screen(rank, "fans");
         assertTrue(fans.toString(), fans.contains("Guest 1001") && fans.contains("Fan points: 10"));
         gift.onBackPressed(); // closes the thanks
         RewardTest.tap(gifts.getChildAt(gifts.getChildCount() - 1)); // the Crown, 500 coins
         AppStartTour.settle(1000);
         Thread.sleep(1600);
         send.performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> "Not enough coins for a Crown (500 coins)".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Not enough coins for a Crown (500 coins)", ShadowToast.getTextOfLatestToast());
         assertEquals("30", coins.getText().toString());
         assertFalse("the wait is gone", ShadowDialog.getLatestDialog().isShowing());
 
         // Gift coins (GiftMoneyActivity, 10005): today's sign-in from the shelf's week popup is listed with its coins.
         main.findViewById(ChatTest.id(main, "shelf_sign")).performClick();
-        AppStartTour.settle(3000);
+        AppStartTour.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null && ((RecyclerView) shadowOf(RuntimeEnvironment
+                .getApplication()).getLatestPopupWindow().getContentView().findViewById(ChatTest.id(main, "week_item_list"))).getChildCount() > 0); // the week's answer
         RecyclerView days = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ChatTest.id(main, "week_item_list"));
+        Response_6002.SignItem[] today = {null};
         for (int i = 0; i < days.getChildCount(); i++) {
             Object day = days.getChildAt(i).getTag();
-            if (day instanceof Response_6002.SignItem && ((Response_6002.SignItem) day).isToday) days.getChildAt(i).performClick();
+            if (day instanceof Response_6002.SignItem && ((Response_6002.SignItem) day).isToday) {
+                today[0] = (Response_6002.SignItem) day;
+                days.getChildAt(i).performClick();
+            }
         }
-        AppStartTour.settle(3000);
+        AppStartTour.until(() -> today[0].hasSigned); // the sign-in's answer
         Activity money = AppStartTour.open(new Intent(main, GiftMoneyActivity.class));
+        AppStartTour.until(() -> RechargeJobTest.byText(money.getWindow().getDecorView(), "Sign-in") != null);
         List<String> rows = AppStartTour.screen(money, "gift-coins");
         assertTrue(rows.toString(), rows.contains("Sign-in"));
     }

@@ -76,7 +76,7 @@ public class RechargeJobTest {
         Activity main = AppStartTour.start("ndaction:rechargecoin()");
         Activity recharge = AppStartTour.follow(main, 1);
         assertEquals("RechargeActivity", recharge.getClass().getSimpleName());
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> byText(recharge.getWindow().getDecorView(), "1200 coins") != null);
         String coins = shows(recharge, "recharge");
         assertTrue(coins, coins.contains("100 coins") && coins.contains("500 coins") && coins.contains("1200 coins"));
 
@@ -109,10 +109,10 @@ public class RechargeJobTest {
 
         // The cards and VIP tabs show the server's cards (1030, 10301).
         byText(recharge.getWindow().getDecorView(), "Cards").performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> byText(recharge.getWindow().getDecorView(), "Month card plus") != null);
         assertTrue(shows(recharge, "recharge-cards").contains("Month card plus"));
         byText(recharge.getWindow().getDecorView(), "Bundles").performClick();
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> byText(recharge.getWindow().getDecorView(), "SVIP month") != null);
         assertTrue(shows(recharge, "recharge-vip").contains("SVIP month"));
     }
 }

@@ -55,6 +55,11 @@ public class StoreJobsTest {
         return String.join("\n", AppStartTour.screen(a, name));
     }
 
+    /** Waits (as AppStartTour.until does) for the screen to show this text: the server's answer, on a slow machine too. */
+    private static void await(Activity a, String shown) throws Exception {
+        AppStartTour.until(() -> String.join("\n", ShelfNav.shown(a)).contains(shown));
+    }
+
     /**
      * One start for all jobs: the app keeps its state in static fields, so a second start in the same
      * sandbox is no first start (see StartChainTest). Each job is a method of its own.
@@ -93,13 +98,14 @@ public class StoreJobsTest {
     private static void moreSwapsInTheListsNextBooks(Activity main) throws Exception {
         storeChannel(main, 0);
         module(main, "Most read").findViewById(id(main, "more")).performClick();
-        AppStartTour.settle(1500);
+        await(main, "The Cartographer's Last Map");
         List<String> shown = new java.util.ArrayList<>();
         AppStartTour.texts(module(main, "Most read"), shown);
         AppStartTour.screen(main, "store-more");
         assertTrue(shown.toString(), shown.contains("The Cartographer's Last Map") && shown.contains("The Lighthouse Keeper's Daughter")
                 && !shown.contains("Night Shift at the Museum of Lost Things"));
         storeChannel(main, 1);
+        AppStartTour.until(() -> RechargeJobTest.byText(main.findViewById(id(main, "pager")), "Most read") != null); // the Romance page's answer
         assertTrue(!module(main, "Most read").findViewById(id(main, "more")).isShown());
     }
 
@@ -112,6 +118,7 @@ public class StoreJobsTest {
     /** Ranks (143): another rank from the chooser; a row's rank badge opens the rank's book list (148), which pages. */
     private static void rankChooserAndRankBookListPaging(Activity main) throws Exception {
         storeChannel(main, 5);
+        await(main, "Ranked by readers");
         assertTrue(text(main, "ranks").contains("Ranked by readers"));
         main.findViewById(id(main, "rank_type_choice")).performClick();
         AppStartTour.settle(500);
@@ -119,27 +126,31 @@ public class StoreJobsTest {
         RecyclerView choices = pop.getContentView().findViewById(id(main, "rank_list"));
         assertEquals(3, choices.getChildCount());
         choices.getChildAt(1).performClick(); // Top rated: the book with the best comments first
-        AppStartTour.settle(1000);
+        await(main, "Ranked by average comment score");
         String ranked = text(main, "top-rated");
         assertTrue(ranked, ranked.indexOf("Night Shift") < ranked.indexOf("The Lighthouse") && ranked.contains("Ranked by average comment score"));
         RecyclerView rows = main.findViewById(id(main, "store_rank_list"));
         rows.getChildAt(0).findViewById(id(main, "type_3_top")).performClick();
         Activity list = follow(main);
+        await(list, "Night Shift");
         String first = text(list, "rank-list");
         assertTrue(first, first.contains("Top rated") && first.contains("Night Shift") && !first.contains("Clockwork Garden"));
         ((SmartRefreshLayout) list.findViewById(id(list, "refreshGroup"))).autoLoadMore();
-        AppStartTour.settle(2000);
+        await(list, "Clockwork Garden");
         assertTrue(text(list, "rank-list-2").contains("Clockwork Garden"));
     }
 
     /** Categories (146): the second tab's category opens that category's books (148). */
     private static void categoryOpensItsBooks(Activity main) throws Exception {
         storeChannel(main, 4);
+        AppStartTour.until(() -> main.findViewById(id(main, "tab_2")) != null && main.findViewById(id(main, "tab_2")).getTag() != null); // the categories' answer
         main.findViewById(id(main, "tab_2")).performClick();
         AppStartTour.settle(500);
         RecyclerView items = main.findViewById(id(main, "item_list"));
         items.getChildAt(0).performClick();
-        String books = text(follow(main), "category-books");
+        Activity category = follow(main);
+        await(category, "Clockwork Garden");
+        String books = text(category, "category-books");
         assertTrue(books, books.contains("Fantasy") && books.contains("Clockwork Garden") && !books.contains("Night Shift"));
     }
 
@@ -148,21 +159,23 @@ public class StoreJobsTest {
         AppStartTour.clickTab(main, "store");
         main.findViewById(id(main, "to_search")).performClick();
         Activity search = follow(main);
+        await(search, "Night Shift at the Museum of Lost Things");
         assertTrue(text(search, "hot").contains("Night Shift at the Museum of Lost Things"));
         EditText et = search.findViewById(id(search, "search_et"));
         et.setText("ines");
-        AppStartTour.settle(2500);
+        AppStartTour.until(() -> search.findViewById(id(search, "search_tip_list")) instanceof android.widget.ListView
+                && ((android.widget.ListView) search.findViewById(id(search, "search_tip_list"))).getCount() == 1);
         View tips = search.findViewById(id(search, "search_tip_list"));
         assertTrue(tips.isShown() && ((android.widget.ListView) tips).getCount() == 1);
         et.setText("clock");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStartTour.settle(2500);
+        await(search, "A boy inherits a garden");
         RecyclerView rows = search.findViewById(id(search, "search_list"));
         assertEquals(1, rows.getChildCount());
         assertTrue(text(search, "found").contains("A boy inherits a garden"));
         et.setText("qqq");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStartTour.settle(2500);
+        AppStartTour.until(() -> search.findViewById(id(search, "no_data_layout")).isShown());
         assertTrue(search.findViewById(id(search, "no_data_layout")).isShown());
     }
 
@@ -170,7 +183,7 @@ public class StoreJobsTest {
     private static void detailShowsTheBookAndReadOpensChapterOne(Activity main) throws Exception {
         Intent i = new Intent(main, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, "101");
         Activity detail = AppStartTour.open(i);
-        AppStartTour.settle(1500);
+        AppStartTour.until(() -> String.join("\n", ShelfNav.shown(detail)).matches("(?s).*4 chapters.*Clockwork Garden.*") && ShelfNav.shown(detail).contains("Slow start, lovely ending."));
         String shown = text(detail, "detail");
         assertTrue(shown, shown.contains("Genre: Romance") && shown.contains("Chapter 4 The Map") && shown.contains("4 chapters") && shown.matches("(?s).*\n\\d+ words\n.*")
                 && shown.contains("Similar books") && shown.contains("Clockwork Garden") && shown.contains("Slow start, lovely ending."));
@@ -183,7 +196,9 @@ public class StoreJobsTest {
         });
         assertNotNull("Read opened no reader", reader[0]);
         assertEquals(0, reader[0].getIntExtra("chapterIndex", -1));
-        ShelfNav.open(reader[0]).finish(); // leaving, the reader saves its record: the book's name and cover from 40004
+        com.tormelin.bookread.text.TextViewerActivity read = (com.tormelin.bookread.text.TextViewerActivity) ShelfNav.open(reader[0]);
+        AppStartTour.until(() -> read.getChapterViewModel().getBookInfoLiveData().getValue() != null); // 40004's answer
+        read.finish(); // leaving, the reader saves its record: the book's name and cover from 40004
         ShelfNav.popFinished();
         detail.finish();
     }
@@ -194,12 +209,16 @@ public class StoreJobsTest {
      */
     private static void wholeBookIsBoughtFromTheDetail(Activity main) throws Exception {
         Activity detail = AppStartTour.open(new Intent(main, BookDetail2Activity.class).putExtra(BookDetail2Activity.BOOK_ID_KEY, "104"));
+        await(detail, "Buy the whole book\nSave 5 coins\n40 coins\n35 coins");
         assertTrue(text(detail, "whole").contains("Buy the whole book\nSave 5 coins\n40 coins\n35 coins"));
         detail.findViewById(id(detail, "batch_rl")).performClick();
-        AppStartTour.settle(1500);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<String> shown = new java.util.ArrayList<>();
-        AppStartTour.texts(pop.getContentView(), shown);
+        AppStartTour.until(() -> {
+            shown.clear();
+            AppStartTour.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), shown);
+            return shown.contains("Balance: 40 coins");
+        });
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(shown.toString(), shown.contains("Price: 35 coins") && shown.contains("Balance: 40 coins"));
         pop.getContentView().findViewById(id(detail, "buy_btn")).performClick();
         Intent[] reader = {null};
@@ -232,7 +251,8 @@ public class StoreJobsTest {
     private static Activity lastReadCardOnTheNextStart(Activity main) throws Exception {
         main.finish();
         Activity again = AppStartTour.start(null);
-        AppStartTour.settle(2000);
+        AppStartTour.until(() -> AppStartTour.shownFragment(again) instanceof StoreFragmentV3); // 1001's defaultPage
+        await(again, "The Lighthouse Keeper's Daughter\nChapter 1 The Lamp\nContinue reading");
         assertEquals("StoreFragmentV3", AppStartTour.shownFragment(again).getClass().getSimpleName());
         View card = again.findViewById(id(again, "to_read"));
         assertTrue("no last-read card", card != null && card.isShown());
@@ -244,12 +264,16 @@ public class StoreJobsTest {
     /** After a second 140 reply the store's refresh still reaches the page that shows. */
     private static void storeRefreshReachesTheShownPageAfterReload(Activity main) throws Exception {
         Fragment store = AppStartTour.clickTab(main, "store");
-        ((StoreFragmentV3) store).getViewModel(StoreViewModel.class).loadBookstore();
+        StoreViewModel model = ((StoreFragmentV3) store).getViewModel(StoreViewModel.class);
+        Object was = model.bookstoreData.getValue();
+        model.loadBookstore();
+        AppStartTour.until(() -> model.bookstoreData.getValue() != was); // the second 140 answer
         AppStartTour.settle(1500);
         java.lang.reflect.Field f = StoreFragmentV3.class.getDeclaredField("pagerAdapter");
         f.setAccessible(true);
         ViewPager2 pager = main.findViewById(id(main, "pager"));
         assertNotNull(((com.tormelin.reader.tab.TabFragmentAdapter) f.get(store)).getFragment(pager.getCurrentItem()));
+        AppStartTour.until(() -> String.join("\n", ShelfNav.shown(main)).matches("(?s).*Most read\n[^\n]+\n\\d+ readers\n.*")); // the page's own answer
         String page = text(main, "featured");
         assertTrue(page, page.matches("(?s).*Most read\n[^\n]+\n\\d+ readers\n.*")); // the A6 module's title heads its books
     }
