@@ -222,7 +222,7 @@ public class ReaderBuyNoteTest {
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":0,"));
         controller.pause().stop().destroy();
         ReadTarget third = chapter("103", 2);
-        assertTrue(!new BookChapterInfo(third.absolutePath, "103", "", "", 2, "").hasPreview());
+        await(() -> !new BookChapterInfo(third.absolutePath, "103", "", "", 2, "").hasPreview()); // the whole chapter, once written
 
         TextViewerActivity dear = open(chapter("101", 2));
         ChapterBatchBuyPopup refused = batchPopup(dear);
