@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,5 +87,25 @@ public class ShelfEditTest {
         java.util.List<String> words = new java.util.ArrayList<>();
         RewardTest.textsOf(menu, words);
         assertTrue(words.toString(), words.contains("Delete"));
+    }
+
+    /** Messages, then its Support row, a question and back: the list shows the talk, with the service's answer's text. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.reader.shelfmessagetest") // a sandbox of its own: a first start
+    public void theMessageListShowsTheTalkAfterTheChat() throws Exception {
+        startApp();
+        click(view(top(), "shelf_message"));
+        Activity messages = next();
+        clickText(messages, "Support");
+        Activity chat = next();
+        ((EditText) view(chat, "sms_edit")).setText("And the sign-in?");
+        click(view(chat, "btn_send"));
+        ChatTest.await(chat, c -> ChatTest.view(c, "Sign in once", "no_help") != null);
+        back();
+        RecyclerView list = view(messages, "message_list");
+        AppStartTour.until(() -> list.isShown() && ((TextView) view(list.getChildAt(0), "msg")).getText().toString().startsWith("Sign in"));
+        assertTrue(list.isShown());
+        assertEquals("Sign in once a day on the welfare page; Sunday pays the most.",
+                ((TextView) view(list.getChildAt(0), "msg")).getText().toString());
     }
 }

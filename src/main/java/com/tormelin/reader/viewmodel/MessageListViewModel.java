@@ -9,6 +9,8 @@ import com.tormelin.commonlib.db.execute.QueryCallback;
 import com.tormelin.commonlib.db.execute.TalkExecutor;
 import com.tormelin.commonlib.user.UserManager;
 
+import app.message.TalkHelper;
+
 import java.util.List;
 
 /** The signed-in user's conversations on this device (the newest message of each), and removing one. */
@@ -33,6 +35,7 @@ public class MessageListViewModel extends ViewModel {
         talks.queryTalks(new QueryCallback<List<TalkEntry>>() {
             @Override
             public void onComplete(List<TalkEntry> data) {
+                TalkHelper.updateMessages(data);
                 talkList.setValue(data);
             }
         });

@@ -118,7 +118,7 @@ public class MessageViewModel extends BaseViewModel {
         // also turns the customer service flag off. The talk's stored rows go first, so the reload
         // after the refresh shows the cleared chat, not the old rows with the new ones.
         if (10000 == ndData.StatusCode) {
-            clearTalks();
+            talkStore.removeTalk(toEntry, null);
             handleMsgListRefresh();
             getCustomerServiceFlag().setValue(Boolean.FALSE);
         } else {

@@ -81,8 +81,12 @@ public class TalkExecutor {
         AppDatabase.run(db -> peer == null ? 0 : db.delete(AppDatabase.TALKS, "owner = ? AND uid = ?", new String[]{owner, peer.uid}), callback);
     }
 
+    /**
+     * Clears the cached talks with that user. Every query reads the store afresh and none are kept
+     * in memory, so there is nothing to clear: the stored talk stays, as the message list reads it
+     * (Clear chat removes it with removeTalk).
+     */
     public void clearTalks(TalkEntry peer) {
-        removeTalk(peer, null);
     }
 
     /** The newest count messages with that user, newest first. */
