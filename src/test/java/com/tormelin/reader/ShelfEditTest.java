@@ -96,6 +96,7 @@ public class ShelfEditTest {
         startApp();
         click(view(top(), "shelf_message"));
         Activity messages = next();
+        assertTrue(shown(messages).contains("Messages")); // its bar's title
         clickText(messages, "Support");
         Activity chat = next();
         ((EditText) view(chat, "sms_edit")).setText("And the sign-in?");
