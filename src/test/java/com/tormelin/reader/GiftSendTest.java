@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.beandata.sign.Response_6002;
@@ -93,5 +94,19 @@ public class GiftSendTest {
         AppStartTour.until(() -> RechargeJobTest.byText(money.getWindow().getDecorView(), "Sign-in") != null);
         List<String> rows = AppStartTour.screen(money, "gift-coins");
         assertTrue(rows.toString(), rows.contains("Sign-in"));
+    }
+
+    @Test
+    public void theChosenGiftShowsSelected() throws Exception {
+        Activity main = AppStartTour.start(null);
+        Activity gift = AppStartTour.open(new Intent(main, GiftSendActivity.class).putExtra("book_id", "101"));
+        RecyclerView gifts = gift.findViewById(ChatTest.id(gift, "gift_pager"));
+        AppStartTour.until(() -> gifts.getChildCount() > 1 && MyTab.v(gifts.getChildAt(0), "main_root").isSelected()); // the Rose, chosen at first
+        RewardTest.tap(gifts.getChildAt(1));
+        AppStartTour.until(() -> MyTab.v(gifts.getChildAt(1), "main_root").isSelected());
+        AppStartTour.screen(gift, "gift-chosen");
+        View card = MyTab.v(gifts.getChildAt(1), "main_root"); // the card holds the gift's name and shows it chosen, the Rose's no more
+        assertEquals("Coffee", MyTab.text(card, "text"));
+        assertTrue(card.isSelected() && !MyTab.v(gifts.getChildAt(0), "main_root").isSelected());
     }
 }
