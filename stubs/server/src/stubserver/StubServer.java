@@ -173,10 +173,29 @@ public final class StubServer {
         }
     }
 
-    /** A web page the app opens by its settings' URL (help_url, privacy_url, user_protocol_url); 404 for one not held. */
+    /**
+     * A web page the app opens by its settings' URL (help_url, privacy_url, user_protocol_url, bonus_bag_url); 404 for one
+     * not held. The gift coins page (bonusbag) is filled with the user's gift coins and rewards (as 40017); the web view
+     * sends no session, so the user is the one its query names (sid, userid), else the guest, as for /api.
+     */
     private void page(HttpExchange ex) throws IOException {
         Path file = pages.resolve(ex.getRequestURI().getPath().substring("/page/".length()) + ".html");
         byte[] out = java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+        if (out.length > 0 && file.endsWith("bonusbag.html")) {
+            Map<String, String> q = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            StringBuilder rows = new StringBuilder();
+            String html;
+            synchronized (data) {
+                Data.User u = data.user(q.get("sid"), q.get("userid"));
+                for (Map<String, Object> r : rewards(u)) {
+                    rows.append("<tr><td>").append(r.get("resName")).append("</td><td>").append(r.get("rewardNum"))
+                            .append("</td><td>").append(r.get("addTime")).append("</td></tr>\n");
+                }
+                html = new String(out, StandardCharsets.UTF_8).replace("{giftMoney}", String.valueOf(u.giftMoney));
+            }
+            out = html.replace("{records}", rows).getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -1178,18 +1197,7 @@ public final class StubServer {
                 return r;
             }
             case 40017: { // rewards: sign-in days and claimed daily tasks, newest first; pi/ps pages
-                List<Object> all = new ArrayList<>();
-                for (String k : new java.util.TreeSet<>(u.claimed)) { // "date:taskId"
-                    String[] kv = k.split(":");
-                    for (String[] t : data.tasks) {
-                        if (kv.length == 2 && t[0].equals(kv[1])) all.add(m("resName", t[1], "rewardNum", "+" + t[2], "addTime", kv[0], "actionUrl", ""));
-                    }
-                }
-                for (LocalDate d : u.signDays) {
-                    all.add(m("resName", "Sign-in", "rewardNum", "+" + data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length],
-                            "addTime", d.toString(), "actionUrl", ""));
-                }
-                all.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("addTime")).compareTo(String.valueOf(((Map<?, ?>) a).get("addTime"))));
+                List<Map<String, Object>> all = rewards(u);
                 int ps = Math.max(1, parseInt(q.get("ps"), 20)), from = Math.min((Math.max(1, parseInt(q.get("pi"), 1)) - 1) * ps, all.size());
                 return new Reply(m("content", all.subList(from, Math.min(from + ps, all.size())), "pageinfo", m("recordNum", all.size())));
             }
@@ -2141,6 +2149,23 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user's rewards (40017, the gift coins page): sign-in days and claimed daily tasks, newest first. */
+    private List<Map<String, Object>> rewards(Data.User u) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String k : new java.util.TreeSet<>(u.claimed)) { // "date:taskId"
+            String[] kv = k.split(":");
+            for (String[] t : data.tasks) {
+                if (kv.length == 2 && t[0].equals(kv[1])) all.add(m("resName", t[1], "rewardNum", "+" + t[2], "addTime", kv[0], "actionUrl", ""));
+            }
+        }
+        for (LocalDate d : u.signDays) {
+            all.add(m("resName", "Sign-in", "rewardNum", "+" + data.signRewards[(d.getDayOfWeek().getValue() - 1) % data.signRewards.length],
+                    "addTime", d.toString(), "actionUrl", ""));
+        }
+        all.sort((a, b) -> String.valueOf(b.get("addTime")).compareTo(String.valueOf(a.get("addTime"))));
+        return all;
     }
 
     static Map<String, Object> m(Object... kv) {

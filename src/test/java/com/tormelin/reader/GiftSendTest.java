@@ -94,6 +94,18 @@ public class GiftSendTest {
         AppStartTour.until(() -> RechargeJobTest.byText(money.getWindow().getDecorView(), "Sign-in") != null);
         List<String> rows = AppStartTour.screen(money, "gift-coins");
         assertTrue(rows.toString(), rows.contains("Sign-in"));
+
+        // My > Gift coins opens the gift coins page (bonus_bag_url): the user's gift coins, as the My tab shows them, and today's sign-in
+        AppStartTour.clickTab(main, "my");
+        String giftCoins = MyTab.text(main, "gift_money");
+        MyTab.click(main, "gift_money");
+        Activity bag = AppStartTour.follow(main, 1);
+        String url = shadowOf((android.webkit.WebView) MyTab.v(bag, "webview")).getLastLoadedUrl();
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("Your gift coins: " + giftCoins) && page.contains("<td>Sign-in</td><td>+" + giftCoins + "</td><td>" + java.time.LocalDate.now() + "</td>"));
     }
 
     @Test
