@@ -81,6 +81,7 @@ public class LeftOutScreensTest {
         byId(dialog, "do_open").performClick();
         AppStartTour.settle(500);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("Please read and accept the agreement first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         byId(dialog, "read_ed").performClick();
         byId(dialog, "do_open").performClick();
         Activity billing = AppStartTour.follow(vip, 1);
