@@ -1852,7 +1852,7 @@ public final class StubServer {
     /** The first lines of a chapter that a reader sees before buying it. */
     private static String fewLines(Data.Chapter c) {
         String[] lines = c.text.split("\n");
-        return c.title + "\n" + String.join("\n", java.util.Arrays.asList(lines).subList(0, Math.min(2, lines.length)));
+        return String.join("\n", java.util.Arrays.asList(lines).subList(0, Math.min(2, lines.length)));
     }
 
     private static Map<String, Object> notEnough(Data.Chapter c, String few) {
@@ -2127,7 +2127,7 @@ public final class StubServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(c.index + ".txt"));
-            zip.write((c.title + "\n" + c.text).getBytes(StandardCharsets.UTF_8));
+            zip.write(c.text.getBytes(StandardCharsets.UTF_8)); // the reader lays out the heading from the chapter's name
             zip.closeEntry();
         }
         return bytes.toByteArray();

@@ -59,7 +59,7 @@ public class ChapterDownloadTaskTest {
         String txt = task.doInBackground();
 
         assertTrue(txt, txt.endsWith("/download/101/101001.txt"));
-        assertTrue(new String(Files.readAllBytes(Paths.get(txt)), StandardCharsets.UTF_8).startsWith("Chapter 1 The Lamp"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(txt)), StandardCharsets.UTF_8).startsWith("Nell climbed the hundred and twelve steps")); // the text alone: the reader adds the heading
         assertEquals(txt, ChapterLoader.findCachedFile(zipPath));
     }
 }

@@ -257,7 +257,7 @@ public class ReaderBuyNoteTest {
         View panel = panel(reader);
         // the panel lies under the heading and the chapter's first lines, its button shows title and price
         assertTrue(ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("At dawn the bay on the map"));
-        TextParagraph firstLines = (TextParagraph) reader.textDraw.getCurrentPage().getParagraphList().get(2);
+        TextParagraph firstLines = (TextParagraph) reader.textDraw.getCurrentPage().getParagraphList().get(1);
         assertTrue(firstLines.getData().toString().startsWith("At dawn") && pay(reader).getTop() >= firstLines.getTop() + firstLines.getHeight());
         assertTrue(find(panel, "35 coins").getWidth() > 0 && find(panel, "Buy the whole book").getLeft() >= 0);
         ((View) find(panel, "Buy the whole book").getParent().getParent()).performClick(); // the row, around its button
@@ -520,7 +520,8 @@ public class ReaderBuyNoteTest {
         TextToSpeech tts = listen(reader);
         await(() -> pay(reader) != null && shadowOf(tts).isStopped());
         String all = String.join("", shadowOf(tts).getSpokenTextList());
-        assertTrue(all.endsWith("The storm arrived from the south, which storms never did, and it stayed for a week.\n")); // the lines above the panel
+        assertTrue(all.endsWith("Chapter 3 The Storm\nThe storm arrived from the south, which storms never did, and it stayed for a week.\n"
+                + "On the fourth night a ship's bell rang somewhere beyond the reef, and Nell lit every lantern she owned.\n")); // the paragraphs laid out down to the panel
         assertTrue(!all.contains("By morning a stranger")); // the locked text
     }
 

@@ -226,6 +226,15 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void chaptersTitleShowsOnceAboveItsText() throws Exception {
+        // The reader lays out the heading from the chapter's name; the chapter's file holds its text alone.
+        TextDraw page = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102)")).textDraw;
+        String shown = text(page.getCurrentPage());
+        assertTrue(shown, shown.startsWith("Chapter 1 Inheritance\nUncle Ferris left Pip one thing"));
+        assertEquals(shown, 1, shown.split("Chapter 1 Inheritance", -1).length - 1);
+    }
+
+    @Test
     public void serverBooksLoadTheirDownloadOffers() throws Exception {
         // 10111 from the chapters the guest has not bought: 101's next paid chapter, 104 only whole; the app adds "all remaining"
         for (String[] book : new String[][]{{"101", "Next chapter 30"}, {"104", "The whole book 35"}}) {
