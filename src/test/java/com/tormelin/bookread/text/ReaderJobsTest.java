@@ -235,6 +235,20 @@ public class ReaderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines break at the page's width
+    public void noWrappedLineStartsWithTheSpaceItBrokeAt() throws Exception {
+        int size = ReadSettings.getInstance().getFontSize();
+        ReadSettings.getInstance().setFontSize(18, true);
+        TextDraw page = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102)")).textDraw;
+        ReadSettings.getInstance().setFontSize(size, true);
+        int lines = 0;
+        for (TextParagraph p : page.getCurrentPage().getParagraphList()) {
+            for (int l = 1; l < p.getBreakCount(); l++, lines++) assertFalse(p.getLineText(l), p.getLineText(l).startsWith(" "));
+        }
+        assertTrue(lines > 3); // wrapped lines were checked
+    }
+
+    @Test
     public void serverBooksLoadTheirDownloadOffers() throws Exception {
         // 10111 from the chapters the guest has not bought: 101's next paid chapter, 104 only whole; the app adds "all remaining"
         for (String[] book : new String[][]{{"101", "Next chapter 30"}, {"104", "The whole book 35"}}) {

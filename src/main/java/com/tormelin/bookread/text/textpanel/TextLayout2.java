@@ -110,7 +110,8 @@ public class TextLayout2 {
                 continue;
             }
             float w = charWidth(c);
-            if (x + w > right + EPSILON && i > lineStart) {
+            // a space that does not fit stays at the end of its line: the next line starts at the word after it
+            if (x + w > right + EPSILON && i > lineStart && c != ' ') {
                 int breakAt = i;
                 if (isLetter(c) && isLetter(text.charAt(i - 1))) {
                     int k = i;
