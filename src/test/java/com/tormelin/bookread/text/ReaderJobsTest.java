@@ -226,6 +226,37 @@ public class ReaderJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines break at the page's width
+    public void pagingBackFromChapterThreeShowsTheLinesPagingForwardShowed() throws Exception {
+        int level = ReadSettings.getInstance().getFontSize();
+        ReadSettings.getInstance().setFontSize(18, true); // book 101's chapter 1 takes three pages, chapter 2 two
+        try {
+            for (int mode : new int[]{1, 0}) { // page-turn, then scroll
+                ReadSettings.getInstance().setTurnPageMode(mode);
+                TextDraw page = open(new ReadTarget(null, null, 0, null, false, "101", null)).textDraw;
+                java.util.List<String> forward = new java.util.ArrayList<>(), back = new java.util.ArrayList<>();
+                for (int i = 0; i < 8 && page.getReadChapterInfoUD().chapterIndex < 2; i++) {
+                    forward.addAll(drawnLines(page.getCurrentPage()));
+                    await(() -> page.getPage(false) != null); // the next page is laid out (the next chapter's once it is downloaded)
+                    tap(page, 0.9f);
+                    await(() -> page.getCurrentPage() != null);
+                }
+                for (int i = 0; i < 8 && (page.getReadChapterInfoUD().chapterIndex > 0 || TextPage.getValidStartOffset(page.getCurrentPage()) > 0); i++) {
+                    await(() -> !page.isFirstPage());
+                    tap(page, 0.1f);
+                    await(() -> page.getCurrentPage() != null);
+                    back.addAll(0, drawnLines(page.getCurrentPage()));
+                }
+                assertEquals("mode " + mode, forward, back); // each line once, none lost
+                controller.pause().stop().destroy();
+                controller = null;
+            }
+        } finally {
+            ReadSettings.getInstance().setFontSize(level, true);
+        }
+    }
+
+    @Test
     public void serverBooksLoadTheirDownloadOffers() throws Exception {
         // 10111 from the chapters the guest has not bought: 101's next paid chapter, 104 only whole; the app adds "all remaining"
         for (String[] book : new String[][]{{"101", "Next chapter 30"}, {"104", "The whole book 35"}}) {
@@ -462,6 +493,20 @@ public class ReaderJobsTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < page.getParagraphList().size(); i++) text.append(page.getPageText(i, 0)).append('\n');
         return text.toString();
+    }
+
+    /** The lines of text the page draws, top to bottom. */
+    static java.util.List<String> drawnLines(TextPage page) {
+        java.util.TreeMap<Float, StringBuilder> lines = new java.util.TreeMap<>();
+        page.getPageRenderer().drawAll(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                lines.computeIfAbsent(y, k -> new StringBuilder()).append(text);
+            }
+        }, new android.graphics.Paint(), null);
+        java.util.List<String> text = new java.util.ArrayList<>();
+        for (StringBuilder line : lines.values()) text.add(line.toString());
+        return text;
     }
 
     /** Waits until more than ms of real time have passed since the given System.currentTimeMillis(). */

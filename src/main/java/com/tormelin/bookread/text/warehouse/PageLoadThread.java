@@ -210,8 +210,7 @@ class PageLoadThread extends PageLoadThreadBase {
 
     /**
      * Mirror of loadNextPage. It walks forward through nextPage to find an anchor, and needRedraw
-     * on the anchor switches to the previous chapter. Here the anchor is still passed to
-     * buildPrevPage.
+     * on the anchor switches to the previous chapter, whose last page comes before it.
      */
     private TextPage loadPrevPage(TextPage prePage) {
         if (prePage == null)
@@ -251,7 +250,27 @@ class PageLoadThread extends PageLoadThreadBase {
             return null;
         }
 
-        page = pageLoader.buildPrevPage(prePage, currentChapter);
+        return pageBefore(currentChapter, prePage.needRedraw ? Long.MAX_VALUE : prePage.getStartOffset());
+    }
+
+    /**
+     * The page that forward paging lays out last before offset before in the chapter (its last page
+     * for Long.MAX_VALUE): the chapter from its start, page after page. PageBuilder lays a page asked
+     * for at the chapter's end from 100 bytes before it and, in read mode 1, a page laid back to the
+     * chapter's start anew from offset 0, so pages laid back from a page met it with lines twice.
+     */
+    private TextPage pageBefore(BookChapterInfo chapter, long before) {
+        TextPage page = pageLoader.buildNextPage(null, chapter, 0);
+        TextPage next;
+        while (page != null && !page.isValid && !isCancelled()
+                && (next = pageLoader.buildNextPage(page, chapter, 0)) != null) {
+            if (!next.hasParagraphs() || next.getStartOffset() >= before) {
+                ObjectPoolCenter.getInstance(TextPage.class).release(next);
+                break;
+            }
+            ObjectPoolCenter.getInstance(TextPage.class).release(page);
+            page = next;
+        }
         return page;
     }
 
@@ -429,7 +448,9 @@ class PageLoadThread extends PageLoadThreadBase {
             if (pageBitmap == null) {
                 // 当前页
                 adScheduler.reset();
-                pageBitmap = pageLoader.buildNextPage(null, currentChapter, chapterOffset);
+                // past the chapter's last byte (PageWarehouse2.jumpToChapterEnd): its last page
+                pageBitmap = chapterOffset < currentChapter.fileSize ? pageLoader.buildNextPage(null, currentChapter, chapterOffset)
+                        : pageBefore(currentChapter, Long.MAX_VALUE);
                 if (isCancelled() || checkInterrupt()) {
                     ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                     return;
@@ -589,7 +610,8 @@ class PageLoadThread extends PageLoadThreadBase {
         // Nothing usable around the position, so rebuild from chapterOffset as a one-page list.
         if (nextPageBitmap == null) {
             adScheduler.reset();
-            pageBitmap = pageLoader.buildNextPage(null, currentChapter, chapterOffset);
+            pageBitmap = chapterOffset < currentChapter.fileSize ? pageLoader.buildNextPage(null, currentChapter, chapterOffset)
+                    : pageBefore(currentChapter, Long.MAX_VALUE);
             if (isCancelled() || checkInterrupt()) {
                 ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                 return;

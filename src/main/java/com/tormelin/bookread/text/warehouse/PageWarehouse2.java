@@ -262,11 +262,11 @@ public class PageWarehouse2 {
         setChapterOffset(loadThread.currentChapter, 0);
     }
 
-    /** The last page of the loader's chapter (clamped as in seekToProgress). */
+    /** The last page of the loader's chapter: past its last byte, the loader lays out the page forward paging ends on. */
     public void jumpToChapterEnd() {
         BookChapterInfo chapterInfo = loadThread.currentChapter;
         if (chapterInfo != null) {
-            setChapterOffset(chapterInfo, Math.max(0, chapterInfo.fileSize - 100));
+            setChapterOffset(chapterInfo, chapterInfo.fileSize);
         }
     }
 
