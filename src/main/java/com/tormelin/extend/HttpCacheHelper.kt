@@ -1,6 +1,7 @@
 package com.tormelin.extend
 
 import android.text.TextUtils
+import app.net.RequestUrlBuilder
 import app.net.call.DataReadyBack
 import app.net.call.RequestCallback
 import com.tormelin.extend.data.FileIoUtils
@@ -126,7 +127,19 @@ object HttpCacheHelper {
         fun <R> build(): R? = get()
         fun <R> read(): R? = get()
         fun <R> loadCache(): R? = get()
-        fun <R> execute(): R? = get()
+
+        /**
+         * Asks the server for the request tag's action on the calling thread, keeping its answer in
+         * the cache file; when that fails (no answer, or one the cache would not keep), or without a
+         * tag, the cached value as get() reads it.
+         */
+        fun <R> execute(): R? {
+            val tag = requestTag ?: return get()
+            val answer = HttpHelper.getClient().newBuilder<T>().setDataClass(dataClass).setResolverClass(resolverClass)
+                .setUrlBuilder(RequestUrlBuilder()).setTag(tag).setFilePath(cacheKey)
+                .setForcePull(true).setSynSave(true).setSync(true).get<T>()
+            return if (answer != null && ResponseParser.getParser(resolverClass?.name).getTimestamp(answer) > 0) answer as R? else get()
+        }
 
         /**
          * A missing or empty file and any parse exception all give null, so callers treat an

@@ -59,26 +59,6 @@ public class WelfareJobsTest {
         AppStartTour.stopServer();
     }
 
-    /** The daily reminder: the start reads 1304 and sets its alarm; fired, it shows the server's text for today's sign-in state. */
-    @Test
-    public void a0_theSignReminderShowsTheServersText() throws Exception {
-        Activity main = AppStartTour.start(null);
-        android.app.AlarmManager alarms = main.getSystemService(android.app.AlarmManager.class);
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
-            if (com.tormelin.reader.sign.SignNotificationHelper.ACTION_SIGN_NOTIFICATION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                shadowOf(alarms).fireAlarm(a);
-            }
-        }
-        AppStartTour.until(() -> shadowOf(main.getSystemService(android.app.NotificationManager.class))
-                .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID) != null);
-        android.app.Notification n = shadowOf(main.getSystemService(android.app.NotificationManager.class))
-                .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID);
-        assertNotNull("the reminder shows", n);
-        int reward = new int[]{5, 5, 10, 10, 15, 15, 30}[LocalDate.now().getDayOfWeek().getValue() - 1];
-        assertEquals("Sign in today for +" + reward + " gift coins", n.extras.getString(android.app.Notification.EXTRA_TITLE));
-        assertEquals("0 of 7 days signed this week", n.extras.getString(android.app.Notification.EXTRA_TEXT));
-    }
-
     @Test
     public void a_weekPopupOnTheShelfSignsTodayOnce() throws Exception {
         Activity main = AppStartTour.start(null);
@@ -302,6 +282,39 @@ public class WelfareJobsTest {
         AppStartTour.until(() -> search(vip.getWindow().getDecorView(), "Sent") != null);
         assertTrue(AppStartTour.screen(vip, "vip-taken").contains("Sent"));
         assertTrue("taken once", api(33003, "userid=1002", "BookId=" + book.group(1)).contains("You already took this book"));
+    }
+
+    /**
+     * The daily reminder: the start reads 1304 and sets its alarm; fired, it asks the server for its
+     * text of that day's sign-in state. The start's user (ann, whom h_ logged in, in this process)
+     * signs in on another device between two days' fires.
+     */
+    @Test
+    public void i_theSignReminderShowsTheServersTextOfTheDayItFires() throws Exception {
+        Activity main = AppStartTour.start(null);
+        long user = com.tormelin.commonlib.user.UserManager.getInstance().getUserInfo().userId;
+        int reward = new int[]{5, 5, 10, 10, 15, 15, 30}[LocalDate.now().getDayOfWeek().getValue() - 1];
+        assertEquals("0 of 7 days signed this week", fireReminder(main, "Sign in today for +" + reward + " gift coins"));
+        assertTrue(api(6001, "userid=" + user).contains("\"StatusCode\":10000"));
+        // one reminder a day: the first was yesterday's
+        com.tormelin.reader.sign.SignPreferences.setLastSignTipTime(user, System.currentTimeMillis() - 24 * 3600 * 1000L);
+        assertEquals("1 of 7 days signed this week, 1 in a row", fireReminder(main, "Signed in today"));
+    }
+
+    /** Fires the reminder's alarm as the system does, waits for its notification with that title and gives its text. */
+    private static String fireReminder(Activity main, String title) throws Exception {
+        android.app.AlarmManager alarms = main.getSystemService(android.app.AlarmManager.class);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if (com.tormelin.reader.sign.SignNotificationHelper.ACTION_SIGN_NOTIFICATION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                shadowOf(alarms).fireAlarm(a);
+            }
+        }
+        java.util.function.Supplier<android.app.Notification> shown = () -> shadowOf(main.getSystemService(android.app.NotificationManager.class))
+                .getNotification(com.tormelin.reader.sign.SignNotificationHelper.NOTIFICATION_ID);
+        AppStartTour.until(() -> shown.get() != null && title.equals(shown.get().extras.getString(android.app.Notification.EXTRA_TITLE)));
+        assertNotNull("the reminder shows", shown.get());
+        assertEquals(title, shown.get().extras.getString(android.app.Notification.EXTRA_TITLE));
+        return shown.get().extras.getString(android.app.Notification.EXTRA_TEXT);
     }
 
     private static int count(View v, String text) {

@@ -154,9 +154,9 @@ public class SignNotificationReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 String cacheKey = StorageUtils.getFilePath(com.tormelin.commonlib.utils.StringUtils.formatString("/temp/%1$s.dat", 1304));
-                // Caching is enabled under a fixed file per request type, so the stored response
-                // can be reused.
-                BaseData data = (BaseData) HttpCacheHelper.INSTANCE.newBuilder().setResponseClass(Response_1304.class).setUseCache(true).setCacheKey(cacheKey).execute();
+                // The server is asked for 1304 as the alarm fires; its answer is kept under a fixed
+                // file per request type, which serves when the request fails.
+                BaseData data = (BaseData) HttpCacheHelper.INSTANCE.newBuilder().setResponseClass(Response_1304.class).setRequestTag(1304).setUseCache(true).setCacheKey(cacheKey).execute();
                 Response_1304 rep = data == null ? null : (Response_1304) data.get();
 
                 //签到通知关闭了
