@@ -1555,10 +1555,15 @@ public final class StubServer {
                 "books", books, "skip", all.isEmpty() ? 0 : (skip + books.size()) % all.size(), "tags", List.of(), "banner", List.of());
     }
 
-    /** The readers asking the author for more chapters (book.TeamAddMore): the server keeps no such group, so none have joined. */
+    /**
+     * The readers asking the author for more chapters (book.TeamAddMore): the server keeps no such group, so none have joined;
+     * remainingTime is the seconds left of the book's round (addMore.roundDays, one round after another from its update day).
+     */
     private Map<String, Object> teamAddMore(Data.Book b) {
+        long round = parseInt(data.config.getProperty("addMore.roundDays"), 7) * 86400L;
+        long since = System.currentTimeMillis() / 1000 - LocalDate.parse(b.updated).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         return m("author", b.author, "headImgList", List.of(), "iconUrl", "", "ndactionUrl", "ndaction:readonline(bookid=" + b.id + ")",
-                "remainingTime", 0, "teamAddMoreTip", "Ask " + b.author + " for more of " + b.name);
+                "remainingTime", round - Math.floorMod(since, round), "teamAddMoreTip", "Ask " + b.author + " for more of " + b.name);
     }
 
     /** A shelf book (shelf.BookShelfData); NewChapterNum = chapters after the one read last. */

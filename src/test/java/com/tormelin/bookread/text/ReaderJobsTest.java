@@ -324,7 +324,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void pagingPastTheLastChapterOpensTheEndPageWhoseCoversOpenTheNextBook() throws Exception {
+    public void pagingPastTheLastChapterOpensTheEndPageWhoseRoundCountsDownAndWhoseCoversOpenTheNextBook() throws Exception {
         // The link's chapter: the last of the book.
         TextViewerActivity reader = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102&chapterindex=2)"));
         assertTrue(text(reader.textDraw.getCurrentPage()).contains("Chapter 3"));
@@ -340,6 +340,12 @@ public class ReaderJobsTest {
         // Its "Read next" covers (book 101 shown, 103 beside it): the side cover is scrolled to, then opens its book at chapter 1.
         Activity endPage = Robolectric.buildActivity(ReadEndActivity.class, end[0]).setup().get();
         await(() -> endPage.findViewById(R.id.book_store_list) != null && ((RecyclerView) endPage.findViewById(R.id.book_store_list)).getChildCount() > 0);
+        // Its ask-for-more round's time left (within the server's round of 7 days) counts down on the app's clock.
+        com.tormelin.commonlib.view.CountdownView countdown = endPage.findViewById(R.id.reward_remain_time);
+        long left = countdown.getRemainTime();
+        assertTrue(left > 0 && left <= 7 * 86_400_000L && !"00:00:00".contentEquals(countdown.getText()));
+        settle(2000);
+        assertTrue(countdown.getRemainTime() < left);
         ((RecyclerView) endPage.findViewById(R.id.book_store_list)).scrollBy(0, 400); // down to "Read next"
         await(() -> endPage.findViewById(R.id.book_list) != null);
         androidx.viewpager2.widget.ViewPager2 covers = endPage.findViewById(R.id.book_list);
