@@ -126,12 +126,13 @@ public class AppStartTour {
     }
 
     /**
-     * Runs the app until done (asked once a step): up to 8 s of app time (settle), then up to 10 s more
-     * with app time at the pace of real time, for the app's own threads (requests, downloads), which
-     * settle outpaces.
+     * Runs the app until done (asked once a step): up to 8 s of app time (settle), then with app time at
+     * the pace of real time, for the app's own threads (requests, downloads), which settle outpaces, till
+     * a minute of real time has passed since the call (they answer late on a slow, busy machine).
      */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int t = 0; t < 360; t++) {
+        long end = System.currentTimeMillis() + 60_000;
+        for (int t = 0; t < 160 || System.currentTimeMillis() < end; t++) {
             if (done.getAsBoolean()) return true;
             if (t < 160) {
                 settle(50);

@@ -497,6 +497,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private Runnable autoPageRunnable;
     private ImageView imageView;
     private int previewReturnPage;
+    /** A chapter was bought from the pay panel that listening stopped at (previewReturnPage), its text not laid out yet. */
+    private boolean previewBought;
     private ReadTimerHelper autoPlayController;
     private FrameLayout contentContainer;
     private float lastPercent;
@@ -1279,6 +1281,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
                     autoPaging = false;
                 } else {
+                    // the chapter bought from its pay panel: listening goes on from its text
+                    if (previewBought) {
+                        pendingPageIndex = previewReturnPage;
+                        previewBought = false;
+                    }
                     previewReturnPage = 0;
                     isPendingRestart = false;
                 }
@@ -4782,11 +4789,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     ChapterCache.removePreview(chapterInfo.filePath);
                     activity.jumpToChapterIndex(chapterInfo.chapterIndex, 0);
                     // listening that stopped at this panel (previewReturnPage) goes on from the chapter's
-                    // text, as switchRealPath hands it on and the load-done handler resumes it
-                    if (activity.previewReturnPage != 0) {
-                        activity.previewReturnPage = 0;
-                        activity.buyHandler.sendEmptyMessageDelayed(0, 500);
-                    }
+                    // text: the load-done handler hands it on once the bought chapter is laid out
+                    activity.previewBought = activity.previewReturnPage != 0;
                 }
             }
 

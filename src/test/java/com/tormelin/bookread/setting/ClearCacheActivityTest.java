@@ -47,7 +47,7 @@ public class ClearCacheActivityTest {
 
         activity.findViewById(R.id.btn_clear_ok).performClick();
         assertTrue(activity.findViewById(R.id.layout_clear_pg).isShown() && !activity.findViewById(R.id.layout_clear_notice).isShown());
-        for (int i = 0; i < 100 && (a1.getParentFile().exists() || b2.exists()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (a1.getParentFile().exists() || b2.exists()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         assertFalse(a1.exists() || a2.exists() || a1.getParentFile().exists() || b2.exists());

@@ -337,6 +337,12 @@ public class ReaderBuyNoteTest {
         return reader.getSupportFragmentManager().findFragmentByTag("recharge_remain");
     }
 
+    /** The page shown, once laid out: while the pages are laid out again, or a turn waits for its chapter, there is none. */
+    private static com.tormelin.bookread.text.textpanel.TextPage page(TextViewerActivity reader) throws InterruptedException {
+        await(() -> reader.textDraw.getCurrentPage() != null);
+        return reader.textDraw.getCurrentPage();
+    }
+
     /** A tap on the page's right edge: the next page. */
     private static void turn(TextViewerActivity reader) throws InterruptedException {
         tap(reader.textDraw, reader.textDraw.getWidth() * 0.9f, reader.textDraw.getHeight() / 2f);
@@ -392,8 +398,8 @@ public class ReaderBuyNoteTest {
         sneak.performClick();
         assertTrue(!popup().isShowing());
         // a tap away from the marks still turns the page (chapter 1 is one page; its neighbour may still be coming in)
-        for (int i = 0; i < 8 && !ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Chapter 2 The Letter"); i++) turn(reader);
-        assertTrue(ReaderJobsTest.text(reader.textDraw.getCurrentPage()).contains("Chapter 2 The Letter"));
+        for (int i = 0; i < 8 && !ReaderJobsTest.text(page(reader)).contains("Chapter 2 The Letter"); i++) turn(reader);
+        assertTrue(ReaderJobsTest.text(page(reader)).contains("Chapter 2 The Letter"));
     }
 
     /** A tap on the comment mark that the page draws after the paragraph with this index. */

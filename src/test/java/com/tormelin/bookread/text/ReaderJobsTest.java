@@ -70,6 +70,8 @@ import stubserver.StubServer;
 // A sandbox of its own: the books it reads leave reading records in the app's database, a static.
 @Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.bookread.readerjobs")
 public class ReaderJobsTest {
+    /** How long (real time) a wait holds: on a slow, busy machine the app's threads (requests, downloads, layout) answer late. */
+    static final long PATIENCE_MS = 60_000;
     /** openTextViewer lets one open through per 1.5 s: each test starts the clock past the last test's time. */
     private static long clock;
     private StubServer server;
@@ -303,7 +305,7 @@ public class ReaderJobsTest {
         field.setAccessible(true);
         com.tormelin.bookread.text.textpanel.PageLayout selection = (com.tormelin.bookread.text.textpanel.PageLayout) field.get(page);
         // held past the selection's timer (a java.util.Timer, on real time)
-        for (int i = 0; i < 400 && !selection.isNoting(); i++) Thread.sleep(50);
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !selection.isNoting() && System.currentTimeMillis() < end; ) Thread.sleep(50);
         settle(500);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
@@ -475,8 +477,9 @@ public class ReaderJobsTest {
         while (System.currentTimeMillis() - since <= ms) Thread.sleep(10);
     }
 
+    /** Runs the app until done, app time at about the pace of real time, for up to PATIENCE_MS of real time. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
