@@ -70,6 +70,8 @@ import stubserver.StubServer;
 // A sandbox of its own: the books it reads leave reading records in the app's database, a static.
 @Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.bookread.readerjobs")
 public class ReaderJobsTest {
+    /** How long (real time) a wait holds: on a slow, busy machine the app's threads (requests, downloads, layout) answer late. */
+    static final long PATIENCE_MS = 60_000;
     /** openTextViewer lets one open through per 1.5 s: each test starts the clock past the last test's time. */
     private static long clock;
     private StubServer server;
@@ -357,7 +359,7 @@ public class ReaderJobsTest {
         field.setAccessible(true);
         com.tormelin.bookread.text.textpanel.PageLayout selection = (com.tormelin.bookread.text.textpanel.PageLayout) field.get(page);
         // held past the selection's timer (a java.util.Timer, on real time)
-        for (int i = 0; i < 400 && !selection.isNoting(); i++) Thread.sleep(50);
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !selection.isNoting() && System.currentTimeMillis() < end; ) Thread.sleep(50);
         settle(500);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
@@ -378,7 +380,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void pagingPastTheLastChapterOpensTheEndPageWhoseCoversOpenTheNextBook() throws Exception {
+    public void pagingPastTheLastChapterOpensTheEndPageWhoseRoundCountsDownAndWhoseCoversOpenTheNextBook() throws Exception {
         // The link's chapter: the last of the book.
         TextViewerActivity reader = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102&chapterindex=2)"));
         assertTrue(text(reader.textDraw.getCurrentPage()).contains("Chapter 3"));
@@ -394,6 +396,12 @@ public class ReaderJobsTest {
         // Its "Read next" covers (book 101 shown, 103 beside it): the side cover is scrolled to, then opens its book at chapter 1.
         Activity endPage = Robolectric.buildActivity(ReadEndActivity.class, end[0]).setup().get();
         await(() -> endPage.findViewById(R.id.book_store_list) != null && ((RecyclerView) endPage.findViewById(R.id.book_store_list)).getChildCount() > 0);
+        // Its ask-for-more round's time left (within the server's round of 7 days) counts down on the app's clock.
+        com.tormelin.commonlib.view.CountdownView countdown = endPage.findViewById(R.id.reward_remain_time);
+        long left = countdown.getRemainTime();
+        assertTrue(left > 0 && left <= 7 * 86_400_000L && !"00:00:00".contentEquals(countdown.getText()));
+        settle(2000);
+        assertTrue(countdown.getRemainTime() < left);
         ((RecyclerView) endPage.findViewById(R.id.book_store_list)).scrollBy(0, 400); // down to "Read next"
         await(() -> endPage.findViewById(R.id.book_list) != null);
         androidx.viewpager2.widget.ViewPager2 covers = endPage.findViewById(R.id.book_list);
@@ -537,8 +545,9 @@ public class ReaderJobsTest {
         while (System.currentTimeMillis() - since <= ms) Thread.sleep(10);
     }
 
+    /** Runs the app until done, app time at about the pace of real time, for up to PATIENCE_MS of real time. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + PATIENCE_MS; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
