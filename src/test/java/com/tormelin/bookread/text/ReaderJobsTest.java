@@ -363,6 +363,7 @@ public class ReaderJobsTest {
         settle(500);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
+        await(() -> page.getCurrentPage() != null); // the reader lays the shown chapter's page out anew 800 ms after it showed it (its chapter task)
         BookNote note = ReaderManager.getCurrentNote();
         assertTrue(note != null && note.getEnd() > note.getStart());
         // the handles stand at the pressed line, not at the top of the page
