@@ -51,6 +51,10 @@ public final class StubServer {
     private final Map<String, String> outbox = new java.util.HashMap<>();
     private final java.util.Random random = new java.security.SecureRandom();
     private int replies; // the service chat's answers so far: each answer's reply id
+    /** Chapter files ("<bookId>/<chapterId>.zip") whose next answer stops halfway until its latch is counted down. */
+    private final Map<String, java.util.concurrent.CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<>();
+    /** How often each chapter file was asked for. */
+    private final Map<String, Integer> asked = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StubServer(int port, Path dataDir) throws IOException {
         data = new Data(dataDir);
@@ -136,6 +140,7 @@ public final class StubServer {
                         type = "image/jpeg";
                     }
                 } else if (path.startsWith("/api/file/")) {
+                    asked.merge(path.substring(10), 1, Integer::sum);
                     out = chapterZip(path.substring(10), q, ex.getRequestHeaders().getFirst("clientinfo"));
                     if (out == null) {
                         code = 404;
@@ -168,9 +173,40 @@ public final class StubServer {
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        java.util.concurrent.CountDownLatch hold = ex.getRequestURI().getPath().startsWith("/api/file/") && out.length > 1
+                ? held.remove(ex.getRequestURI().getPath().substring(10)) : null;
+        if (hold != null) { // the first half now, the rest once let go (on a thread of its own: the server answers on meanwhile)
+            OutputStream os = ex.getResponseBody();
+            os.write(out, 0, out.length / 2);
+            os.flush();
+            byte[] whole = out;
+            Thread rest = new Thread(() -> {
+                try (os) {
+                    hold.await();
+                    os.write(whole, whole.length / 2, whole.length - whole.length / 2);
+                } catch (IOException | InterruptedException e) {
+                    // the server stopped
+                }
+            });
+            rest.setDaemon(true);
+            rest.start();
+            return;
+        }
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The next answer of the chapter file "<bookId>/<chapterId>.zip" stops halfway until the latch returned is counted down. */
+    public java.util.concurrent.CountDownLatch hold(String file) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        held.put(file, latch);
+        return latch;
+    }
+
+    /** How often the chapter file "<bookId>/<chapterId>.zip" was asked for. */
+    public int asked(String file) {
+        return asked.getOrDefault(file, 0);
     }
 
     /**

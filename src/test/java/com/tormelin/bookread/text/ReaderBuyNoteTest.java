@@ -206,8 +206,9 @@ public class ReaderBuyNoteTest {
 
     /**
      * Batch buy from the reader's top bar: on book 103 (20 coins a chapter) the guest's 40 coins buy
-     * both remaining chapters at once, which then open whole; on book 101 (30 each) two chapters are
-     * too dear, and the popup's button leads to the recharge screen.
+     * both remaining chapters at once, which then open whole, the last one while the batch still
+     * downloads it (two downloads of its file at once); on book 101 (30 each) two chapters are too
+     * dear, and the popup's button leads to the recharge screen.
      */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.batch")
@@ -216,13 +217,20 @@ public class ReaderBuyNoteTest {
         ChapterBatchBuyPopup popup = batchPopup(reader);
         assertTrue(find(popup.getContentView(), "40") != null);
         pick(popup, "All 2 remaining chapters");
+        java.util.concurrent.CountDownLatch batchHalfway = server.hold("103/103003.zip");
         popup.getContentView().findViewById(com.jr.cdxs.ereader.R.id.bottom_view_bg).performClick();
-        // both chapters bought at once (40 -> 0 coins) and kept
-        await(() -> new File(StorageUtils.getFullPath("/download/103/Chapter 3 Tomorrow's Umbrella.zip")).isFile());
+        // both chapters bought at once (40 -> 0 coins); the batch's download of chapter 3 stops halfway (the server holds the rest)
+        await(() -> server.asked("103/103003.zip") >= 1);
         assertTrue(get("actionid=1001&showjson=1").contains("\"money\":0,"));
-        controller.pause().stop().destroy();
+        // chapter 3 opens whole meanwhile: its file downloaded a second time (by the reader's own load or by this opening)
         ReadTarget third = chapter("103", 2);
         await(() -> !new BookChapterInfo(third.absolutePath, "103", "", "", 2, "").hasPreview()); // the whole chapter, once written
+        // the batch's download ends last (under way until the pool is first seen idle): the chapter's file is kept
+        batchHalfway.countDown();
+        boolean[] over = {false};
+        await(() -> over[0] |= downloadsOver());
+        assertTrue(new File(StorageUtils.getFullPath("/download/103/Chapter 3 Tomorrow's Umbrella.zip")).isFile());
+        controller.pause().stop().destroy();
 
         TextViewerActivity dear = open(chapter("101", 2));
         ChapterBatchBuyPopup refused = batchPopup(dear);
@@ -438,6 +446,12 @@ public class ReaderBuyNoteTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** No download is under way now: the app's network pool, where downloads run, is idle. */
+    private static boolean downloadsOver() {
+        java.util.concurrent.ThreadPoolExecutor net = (java.util.concurrent.ThreadPoolExecutor) com.tormelin.net.utils.NetExecutors.getExecutor();
+        return net.getActiveCount() == 0 && net.getQueue().isEmpty();
     }
 
     private static ChapterBatchBuyPopup batchPopup(TextViewerActivity reader) throws InterruptedException {

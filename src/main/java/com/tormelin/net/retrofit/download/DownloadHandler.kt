@@ -23,7 +23,8 @@ import retrofit2.Response
 
 /**
  * Runs one download request, blocking the caller when sync is true and enqueued otherwise. In both
- * modes the body is written to "<filePath>_temp" and renamed onto filePath only after the whole
+ * modes the body is written to a temp file beside filePath ("<filePath>_temp<saving thread's id>"
+ * when sync, "<filePath>_temp" when enqueued) and renamed onto filePath only after the whole
  * stream has been read.
  */
 internal class DownloadHandler(
@@ -195,7 +196,9 @@ internal class DownloadHandler(
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val saveFile = File(file.absolutePath + "_temp")
+        // Each save writes its own temp file: two downloads of one file at once (a batch buy's and the
+        // reader's own load of a bought chapter) would otherwise write and rename the same one.
+        val saveFile = File(file.absolutePath + "_temp" + Thread.currentThread().id)
         var inputStream: InputStream? = null
         var outputStream: FileOutputStream? = null
         try {
@@ -229,11 +232,8 @@ internal class DownloadHandler(
                 progress = currentProgress
             }
             outputStream.flush()
-            // The old file is deleted first because File.renameTo behaviour with an existing
-            // target is platform-dependent.
-            if (file.exists()) {
-                file.delete()
-            }
+            // The rename replaces an existing file in one step (Android's rename), so a file another
+            // download finished meanwhile is never missing.
             saveFile.renameTo(file)
             return SynResponseData(ResultCode.SUCCESS.code, null, null)
         } catch (e: Exception) {
