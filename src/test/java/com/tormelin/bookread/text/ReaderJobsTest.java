@@ -266,12 +266,13 @@ public class ReaderJobsTest {
                     tap(page, 0.9f);
                     await(() -> page.getCurrentPage() != null);
                 }
-                for (int i = 0; i < 10 && (page.getReadChapterInfoUD().chapterIndex > 0 || TextPage.getValidStartOffset(page.getCurrentPage()) > 0); i++) {
+                // on chapter 3's preview, which the reader lays out anew as it caches it (a pass it outran once put chapter 4's first page there)
+                assertEquals("mode " + mode, 2, page.getReadChapterInfoUD().chapterIndex);
+                for (int i = 0; i < 8 && (page.getReadChapterInfoUD().chapterIndex > 0 || TextPage.getValidStartOffset(page.getCurrentPage()) > 0); i++) {
                     await(() -> !page.isFirstPage());
                     tap(page, 0.1f);
                     await(() -> page.getCurrentPage() != null);
-                    // chapters 1 and 2 (the reader, caching chapters ahead, may have gone on past chapter 3's preview)
-                    if (page.getCurrentPage().chapterInfo.chapterIndex < 2) back.addAll(0, drawnLines(page.getCurrentPage()));
+                    back.addAll(0, drawnLines(page.getCurrentPage()));
                 }
                 assertEquals("mode " + mode, forward, back); // each line once, none lost
                 controller.pause().stop().destroy();

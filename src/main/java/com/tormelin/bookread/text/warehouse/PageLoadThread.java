@@ -50,10 +50,13 @@ class PageLoadThread extends PageLoadThreadBase {
     long chapterOffset = 0L;
     PageBuilder pageLoader;
     /**
-     * Uptime in milliseconds of the last refresh. Pages posted before this stamp belong to an
-     * older pass and are dropped in handleMessage.
+     * Counts the refreshes asked for (PageWarehouse2.scheduleRefresh, as the pages shown are
+     * cleared or turned); snapshotCount is the count when the pages were last handed over, under
+     * the lock. Pages a pass posts carry the count of the pages it read (arg2); pages of a pass a
+     * later refresh superseded are dropped in handleMessage.
      */
-    public volatile long lastInterruptTime = 0L;
+    int refreshCount, snapshotCount;
+    private int passCount;
     PageSlotBuffer adScheduler;
     Handler handler = new Handler() {//处理线程发过来的消息
         @Override
@@ -62,10 +65,10 @@ class PageLoadThread extends PageLoadThreadBase {
             switch (msg.what) {
                 case MSG_PAGE_NEXT:
                     pageBitmap = (TextPage) msg.obj;
-                    // Messages sent with sendMessage get the uptime at the moment of sending as
-                    // their time, so an earlier time means the page was built for a superseded
-                    // layout. The page goes back to the pool and is never installed.
-                    if (msg.getWhen() < lastInterruptTime) {
+                    // Another count means the page was built for a superseded layout (the pages
+                    // were cleared or turned since the pass read them). The page goes back to the
+                    // pool and is never installed.
+                    if (msg.arg2 != refreshCount) {
                         if (TestConfig.getInstance().isDebug()) {
                             LogUtil2.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
                         }
@@ -77,7 +80,7 @@ class PageLoadThread extends PageLoadThreadBase {
                     break;
                 case MSG_PAGE_PREV:
                     pageBitmap = (TextPage) msg.obj;
-                    if (msg.getWhen() < lastInterruptTime) {
+                    if (msg.arg2 != refreshCount) {
                         if (TestConfig.getInstance().isDebug()) {
                             LogUtil2.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
                         }
@@ -363,6 +366,7 @@ class PageLoadThread extends PageLoadThreadBase {
         Message msg = handler.obtainMessage();
         msg.what = messageKind;
         msg.arg1 = index;
+        msg.arg2 = passCount;
         msg.obj = pageBitmap;
         handler.sendMessage(msg);
     }
@@ -436,6 +440,7 @@ class PageLoadThread extends PageLoadThreadBase {
                 nextNextPageBitmap = pageBitmaps.getSlot(currentPageIndex + 2);
                 prevPageBitmap = pageBitmaps.getSlot(currentPageIndex - 1);
                 prevPrevPageBitmap = pageBitmaps.getSlot(currentPageIndex - 2);
+                passCount = snapshotCount;
 
                 pageBitmaps.clear();
             }
@@ -603,6 +608,7 @@ class PageLoadThread extends PageLoadThreadBase {
             } else {
                 nextNextPageBitmap = pageBitmaps.getLast();
             }
+            passCount = snapshotCount;
 
             pageBitmaps.clear();
         }

@@ -2,7 +2,6 @@ package com.tormelin.bookread.text.warehouse;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.SystemClock;
 
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.lib.util.LogUtil2;
@@ -120,14 +119,12 @@ public class PageWarehouse2 {
             pageBitmapHolder.setPageBitmaps(loadThread.pageBitmaps);
             pageBitmapHolder.setPageInfo(loadThread.readPosition);
             loadThread.refreshPending = true;
+            loadThread.snapshotCount = loadThread.refreshCount;
         }
 
         try {
             PageLoadThread loadThread = this.loadThread;
             if (loadThread != null) {
-                // The stamp is set before the interrupt, so pages already queued by the old pass
-                // are dropped when they arrive.
-                loadThread.lastInterruptTime = SystemClock.uptimeMillis();
                 this.loadThread.interrupt();
             }
         } catch (Exception e) {
@@ -207,6 +204,9 @@ public class PageWarehouse2 {
         if (released)
             return;
 
+        // Pages laid out from the pages handed over before this (cleared or turned since) are
+        // dropped when they arrive.
+        loadThread.refreshCount++;
         // Calls within 16 ms collapse into a single refreshNow.
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 16);
