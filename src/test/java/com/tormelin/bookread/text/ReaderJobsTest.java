@@ -266,7 +266,7 @@ public class ReaderJobsTest {
                     tap(page, 0.9f);
                     await(() -> page.getCurrentPage() != null);
                 }
-                // on chapter 3's preview, which the reader lays out anew as it caches it (a pass it outran once put chapter 4's first page there)
+                // on chapter 3's preview, which the reader lays out anew as it caches it (pages of the pass it supersedes, chapter 4's among them, never show)
                 assertEquals("mode " + mode, 2, page.getReadChapterInfoUD().chapterIndex);
                 for (int i = 0; i < 8 && (page.getReadChapterInfoUD().chapterIndex > 0 || TextPage.getValidStartOffset(page.getCurrentPage()) > 0); i++) {
                     await(() -> !page.isFirstPage());
