@@ -389,6 +389,8 @@ public final class StubServer {
                     String v = data.config.getProperty(k);
                     c.put(k, v.matches("-?\\d+") ? (Object) Long.parseLong(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
                 }
+                // a logged-in user's gift coins page names them (the web view sends no session); the guest's is the app's bonus_bag_url
+                if (u.id != data.guestId) c.put("myBackpackUrl", base.substring(0, base.length() - "/api".length()) + "/page/bonusbag?userid=" + u.id);
                 return new Reply(c);
             }
             case 1201: { // the my tab: assets by position (coins, gift coins, points), buttons (type 1 carries unread messages)

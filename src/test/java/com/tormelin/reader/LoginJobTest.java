@@ -32,7 +32,7 @@ public class LoginJobTest {
         stopServer();
     }
 
-    /** Login (6010): empty, unknown and wrong-password logins are refused; two users log in; forgot and change password. */
+    /** Login (6010): empty, unknown and wrong-password logins are refused; two users log in (My > Gift coins shows each one's page); forgot and change password. */
     @Test
     public void loginSwitchesUsersAndRefusesBadInput() throws Exception {
         Activity main = myTab();
@@ -52,8 +52,12 @@ public class LoginJobTest {
         assertEquals("Logged in", login(login, "ann", "ann123"));
         assertTrue(login.isFinishing());
         assertShows(main, "Ann", "500");
+        String page = giftCoinsPage(main); // My > Gift coins: the logged-in user's page
+        assertTrue(page, page.contains("Your gift coins: 20"));
         assertEquals("Logged in", login(loginScreen(main), "bo", "bo4567"));
         assertShows(main, "Bo", "5");
+        page = giftCoinsPage(main);
+        assertTrue(page, page.contains("Your gift coins: 0"));
 
         click(main, "reset_password");
         Activity reset = AppStartTour.follow(main, 1);

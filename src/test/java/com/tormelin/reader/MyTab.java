@@ -64,6 +64,18 @@ final class MyTab {
         return click(login, "confirm_tv");
     }
 
+    /** My > Gift coins: the gift coins page the web view opens (fetched as it loads it); the page is closed again. */
+    static String giftCoinsPage(Activity main) throws Exception {
+        AppStartTour.until(MyTab::netIdle); // the app's requests after a login (its configuration) are answered
+        click(main, "gift_money");
+        Activity bag = AppStartTour.follow(main, 1);
+        String url = shadowOf((android.webkit.WebView) v(bag, "webview")).getLastLoadedUrl();
+        bag.finish();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     static View v(Activity a, String id) {
         return v(a.getWindow().getDecorView(), id);
     }

@@ -900,13 +900,15 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
     }
 
     /**
-     * The pay service call runs on every login change. The rest runs only when the My tab is
-     * current.
+     * The pay service call and the reload of the app configuration (12041, whose myBackpackUrl is
+     * the user's own gift coins page) run on every login change. The rest runs only when the My
+     * tab is current.
      */
     @Override
     public void onLoginChanged(UserInfoData userInfo) {
         //处理pay排单
         PayManager.orderFixService("8");
+        getViewModel(MainViewModel.class).loadConfig();
         if (!(tabManager.getCurrentFragment() instanceof MyFragment)) {
             return;
         }
