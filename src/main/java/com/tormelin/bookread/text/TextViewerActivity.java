@@ -3220,7 +3220,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         }
 
         // A blocked play only reports the state change and returns before the player is started.
-        if (textDraw != null && textDraw.needsPurchase()) {
+        if (textDraw != null && textDraw.isPlayBlocked()) {
             audioController.onPlayStateChanged(true);
             return;
         }

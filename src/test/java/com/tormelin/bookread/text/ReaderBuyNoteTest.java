@@ -576,6 +576,32 @@ public class ReaderBuyNoteTest {
         for (int i = 1; i < 12; i++) assertEquals("paragraph " + i + " in " + spoken, 1, all.split("Paragraph " + i + "\\. ", -1).length - 1);
     }
 
+    /**
+     * Chapter 1 with 10 coins (the guest's 40 after chapter 3) ends in the recharge card under its text: an offer,
+     * not a lock, so Listen speaks the page, in both turn modes, and the engine's word marks do not turn past it.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.listencard", qualifiers = "w411dp-h891dp") // the card fits under the text
+    public void listeningSpeaksThePageOverTheChapterEndsRechargeCard() throws Exception {
+        ttsEngine();
+        payRoutes();
+        get("actionid=20002&BookId=101&ChapterId=101003");
+        java.lang.reflect.Field utterance = com.tormelin.bookread.tts.SystemTts.class.getDeclaredField("utterance");
+        utterance.setAccessible(true);
+        for (int mode : new int[]{1, 0}) { // page-turn, then scroll
+            ReadSettings.getInstance().setTurnPageMode(mode);
+            TextViewerActivity reader = openFree(0);
+            await(() -> card(reader) != null);
+            TextToSpeech tts = listen(reader);
+            shadowOf(tts).getUtteranceProgressListener().onRangeStart((String) utterance.get(ttsengine.TtsRegistry.list().get(0)), 0, 7, 0); // the engine marks the words it speaks
+            await(() -> shadowOf(tts).isStopped());
+            assertTrue("mode " + mode, String.join("", shadowOf(tts).getSpokenTextList()).startsWith("Chapter 1 The Lamp\nNell climbed the hundred and twelve steps every evening, counting them aloud as her father had taught her.\n"
+                    + "The lamp was older than the village on the far shore, and it hummed when the wick caught.\nShe wiped the salt from the glass and watched the first fishing boats turn their bows toward home.\n"));
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     /** The device has a text-to-speech engine, so the reader opened now offers Listen. */
     static void ttsEngine() {
         android.content.pm.ResolveInfo engine = new android.content.pm.ResolveInfo();

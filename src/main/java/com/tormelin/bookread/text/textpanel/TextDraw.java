@@ -15,7 +15,6 @@ import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.bookplayer.SpeechPlayData;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.lib.util.StringUtils2;
-import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
 import com.tormelin.bookread.text.readfile.ParagraphPageLayout;
 import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -995,10 +994,15 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         return true;
     }
 
-    /** The page holds the chapter's charge panel: reading on needs a purchase. */
-    public boolean needsPurchase() {
+    /** The page holds a locked chapter's pay panel: listening does not start there (a chapter end's recharge card is an offer, not a lock). */
+    public boolean isPlayBlocked() {
         TextPage page = getCurrentPage();
-        return page != null && page.containsParagraph(ChapterEndChargeParagraph.class);
+        return page != null && page.containsParagraph(PayParagraph.class);
+    }
+
+    /** The page holds a locked chapter's pay panel and no text: there is nothing to read on it before a purchase. */
+    public boolean needsPurchase() {
+        return isPlayBlocked() && isEmptyContent();
     }
 
     /** Moves on one page; false at the last loaded page. */
