@@ -257,6 +257,19 @@ class PageLoadThread extends PageLoadThreadBase {
     }
 
     /**
+     * The page at offset in the chapter, past its last byte (PageWarehouse2.jumpToChapterEnd) its
+     * last page. A chapter whose file is gone (a bought chapter's preview, dropped while its page
+     * was shown) is reported as missing, as the chapters beside it are, so the reader opens it again.
+     */
+    private TextPage pageAt(BookChapterInfo chapter, long offset) {
+        if (!StringUtils.isEmpty(chapter.filePath) && !new File(chapter.filePath).exists()) {
+            handler.obtainMessage(MSG_CHAPTER_MISSING, chapter.chapterIndex, 0).sendToTarget();
+            return null;
+        }
+        return offset < chapter.fileSize ? pageLoader.buildNextPage(null, chapter, offset) : pageBefore(chapter, Long.MAX_VALUE);
+    }
+
+    /**
      * The page that forward paging lays out last before offset before in the chapter (its last page
      * for Long.MAX_VALUE): the chapter from its start, page after page. PageBuilder lays a page asked
      * for at the chapter's end from 100 bytes before it and, in read mode 1, a page laid back to the
@@ -453,9 +466,7 @@ class PageLoadThread extends PageLoadThreadBase {
             if (pageBitmap == null) {
                 // 当前页
                 adScheduler.reset();
-                // past the chapter's last byte (PageWarehouse2.jumpToChapterEnd): its last page
-                pageBitmap = chapterOffset < currentChapter.fileSize ? pageLoader.buildNextPage(null, currentChapter, chapterOffset)
-                        : pageBefore(currentChapter, Long.MAX_VALUE);
+                pageBitmap = pageAt(currentChapter, chapterOffset);
                 if (isCancelled() || checkInterrupt()) {
                     ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                     return;
@@ -616,8 +627,7 @@ class PageLoadThread extends PageLoadThreadBase {
         // Nothing usable around the position, so rebuild from chapterOffset as a one-page list.
         if (nextPageBitmap == null) {
             adScheduler.reset();
-            pageBitmap = chapterOffset < currentChapter.fileSize ? pageLoader.buildNextPage(null, currentChapter, chapterOffset)
-                    : pageBefore(currentChapter, Long.MAX_VALUE);
+            pageBitmap = pageAt(currentChapter, chapterOffset);
             if (isCancelled() || checkInterrupt()) {
                 ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                 return;
