@@ -391,6 +391,12 @@ class PageLoadThread extends PageLoadThreadBase {
         } catch (Throwable throwable) {
             AnalyticsReporter.reportTypesetException(throwable);
         }
+        // A refresh asked for while the pass ran (refreshNow) stops it and wakes the next pass; the
+        // pass may have taken that refresh's pending flag, so it is set again for the next pass,
+        // which would otherwise find none and lay out nothing.
+        if (checkInterrupt()) {
+            refreshPending = true;
+        }
     }
 
     @Override
