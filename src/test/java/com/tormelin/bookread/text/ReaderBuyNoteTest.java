@@ -553,6 +553,9 @@ public class ReaderBuyNoteTest {
         TextViewerActivity reader = openFree(1);
         TextToSpeech tts = listen(reader);
         await(() -> pay(reader) != null && shadowOf(tts).isStopped());
+        // tapped after a look at the panel: the shown chapter's refresh (800 ms on) has laid it out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> pay(reader) != null);
         ((View) find(panel(reader), "Unlock this chapter").getParent()).performClick();
         await(() -> String.join("", shadowOf(tts).getSpokenTextList()).contains("By morning a stranger lay asleep"));
     }
