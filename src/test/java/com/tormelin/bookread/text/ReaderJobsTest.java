@@ -241,11 +241,12 @@ public class ReaderJobsTest {
     public void noWrappedLineStartsWithTheSpaceItBrokeAt() throws Exception {
         int size = ReadSettings.getInstance().getFontSize();
         ReadSettings.getInstance().setFontSize(18, true);
-        TextDraw page = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=102)")).textDraw;
+        TextDraw page = open(host -> NdActionRunner.from(host).handleUrl("ndaction:readonline(bookid=103)")).textDraw;
         ReadSettings.getInstance().setFontSize(size, true);
         int lines = 0;
         for (TextParagraph p : page.getCurrentPage().getParagraphList()) {
-            for (int l = 1; l < p.getBreakCount(); l++, lines++) assertFalse(p.getLineText(l), p.getLineText(l).startsWith(" "));
+            // nor with a closing mark that did not fit ("tomorrow's date." moves whole)
+            for (int l = 1; l < p.getBreakCount(); l++, lines++) assertFalse(p.getLineText(l), p.getLineText(l).matches("[ .,'\"].*"));
         }
         assertTrue(lines > 3); // wrapped lines were checked
     }
@@ -281,6 +282,31 @@ public class ReaderJobsTest {
         } finally {
             ReadSettings.getInstance().setFontSize(level, true);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines break at the page's width: chapter 1 goes on to a second page
+    public void scrollModesBarShowsHowFarIntoTheChapterThePageIs() throws Exception {
+        ReadSettings.getInstance().setTurnPageMode(0);
+        TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
+        java.lang.reflect.Field field = TextViewerActivity.class.getDeclaredField("stateBanner");
+        field.setAccessible(true);
+        View banner = (View) field.get(reader);
+        StringBuilder shown = new StringBuilder();
+        Canvas bar = new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                if (text.matches(".*\\.\\d%")) shown.replace(0, shown.length(), text); // the progress (the battery's has no decimal)
+            }
+        };
+        await(() -> reader.textDraw.getPage(false) != null);
+        tap(reader.textDraw, 0.9f);
+        await(() -> {
+            banner.draw(bar);
+            return !shown.toString().equals("0.0%");
+        });
+        float percent = Float.parseFloat(shown.toString().replace("%", ""));
+        assertTrue(shown.toString(), percent > 0 && percent <= 100);
     }
 
     @Test

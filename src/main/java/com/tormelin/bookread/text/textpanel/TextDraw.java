@@ -533,10 +533,10 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         return getReadLocation();
     }
 
-    /** How far into its chapter file the current page starts, in percent. */
+    /** How far into its chapter file the current page starts, as a fraction (0 to 1). */
     public float getShowPercent() {
         BookChapterInfo info = getReadChapterInfoUD();
-        return info == null || info.fileSize <= 0 ? 0 : getReadLocation() * 100f / info.fileSize;
+        return info == null || info.fileSize <= 0 ? 0 : getReadLocation() / (float) info.fileSize;
     }
 
     /** The text the current page starts with (its first paragraph from the start). */

@@ -10,7 +10,8 @@ import java.util.HashMap;
  * line starts where x falls back; linehead receives the index of each line's first character
  * (-1 for unused entries). Lines run from leftPadding to width - rightPadding; the first line is
  * indented by indent characters (of CJK width); a word of Latin letters moves whole to the next
- * line when it fits there; after maxLines lines (when set) characters are not placed (POS_NONE).
+ * line when it fits there, and a mark that closes a word (".", ",", a closing quote or bracket) takes
+ * the word to the next line with it; after maxLines lines (when set) characters are not placed (POS_NONE).
  */
 public class TextLayout2 {
     /** Position of a character that is not placed. */
@@ -85,6 +86,10 @@ public class TextLayout2 {
         return c < 0x2e80 && Character.isLetterOrDigit(c);
     }
 
+    private static boolean isClosingMark(char c) {
+        return ".,!?;:'\")]}\u2019\u201d".indexOf(c) >= 0;
+    }
+
     /** Lays out text as described above, the first line indented by indentWidth pixels. */
     public float[] layout(StringBuffer text, int[] linehead, float indentWidth) {
         int n = text.length();
@@ -113,9 +118,11 @@ public class TextLayout2 {
             // a space that does not fit stays at the end of its line: the next line starts at the word after it
             if (x + w > right + EPSILON && i > lineStart && c != ' ') {
                 int breakAt = i;
-                if (isLetter(c) && isLetter(text.charAt(i - 1))) {
+                char prev = text.charAt(i - 1);
+                boolean closing = isClosingMark(c) && (isLetter(prev) || isClosingMark(prev));
+                if (closing || isLetter(c) && isLetter(prev)) {
                     int k = i;
-                    while (k > lineStart && isLetter(text.charAt(k - 1))) {
+                    while (k > lineStart && (isLetter(text.charAt(k - 1)) || closing && isClosingMark(text.charAt(k - 1)))) {
                         k--;
                     }
                     if (k > lineStart) {
