@@ -39,8 +39,7 @@ public class LogFile {
         if (file == null) {
             return;
         }
-        try {
-            PrintStream out = new PrintStream(new FileOutputStream(file, true));
+        try (PrintStream out = new PrintStream(new FileOutputStream(file, true))) {
             e.printStackTrace(out);
             out.print('\n');
         } catch (Throwable e1) {
