@@ -397,13 +397,13 @@ public class RequestUrlBuilder implements IndexedStringProvider {
 
         String uriParam = "";
         String baseUrl = this.baseUrl;
-        // "h/api?x=1" gives uriParam "x=1&" and base "h/api". Since the stored url loses its
-        // query, only the first call after setBaseUrl sends "x=1".
+        // "h/api?x=1" gives uriParam "x=1&" and base "h/api". The stored url keeps its query, so
+        // every call sends "x=1".
         if (!TextUtils.isEmpty(baseUrl) && baseUrl.contains("?")) {
             int s = baseUrl.lastIndexOf("?");
             uriParam = baseUrl.substring(s + 1) + "&";
-            // the query part is moved out of the stored base url
-            baseUrl = this.baseUrl = baseUrl.substring(0, s);
+            // the query part is split off a local copy of the base url
+            baseUrl = baseUrl.substring(0, s);
         }
 
         // Read at call time, so setDefaultBaseUrl affects builders that already exist.
