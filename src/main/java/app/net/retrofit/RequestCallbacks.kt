@@ -46,7 +46,7 @@ class RequestCallbacks(
             // "Bad Requestoops"; a failed body read keeps just the message.
             var error = response.message()
             try {
-                error += response.body()?.string()
+                error += response.errorBody()?.string() ?: ""
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

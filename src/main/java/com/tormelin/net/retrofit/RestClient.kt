@@ -159,7 +159,7 @@ class RestClient(
                 stringBuilder.append(response1.message())
                 // Reading the body is best effort; if it fails, the status message is still kept.
                 try {
-                    stringBuilder.append(response1.body()?.string())
+                    stringBuilder.append(response1.errorBody()?.string() ?: "")
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

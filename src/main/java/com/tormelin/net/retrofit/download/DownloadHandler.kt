@@ -102,7 +102,7 @@ internal class DownloadHandler(
                     // body is only printed, so the failure is still reported.
                     var msg = response.message()
                     try {
-                        msg += response.body()?.string()
+                        msg += response.errorBody()?.string() ?: ""
                     } catch (throwable: Throwable){
                         throwable.printStackTrace();
                     }
@@ -160,7 +160,7 @@ internal class DownloadHandler(
                     } else {
                         var msg = response.message()
                         try {
-                            msg += response.body()?.string()
+                            msg += response.errorBody()?.string() ?: ""
                         } catch (throwable: Throwable){
                             throwable.printStackTrace();
                         }
