@@ -1,7 +1,5 @@
 package app.util.closeable
 
-import kotlin.internal.InlineOnly
-
 @SinceKotlin("1.2")
 public fun AutoCloseable?.closeFinally(cause: Throwable?): Unit = when {
     this == null -> {}
@@ -18,7 +16,6 @@ public fun AutoCloseable?.closeFinally(cause: Throwable?): Unit = when {
 }
 
 @SinceKotlin("1.2")
-@InlineOnly
 public inline fun <T : AutoCloseable, R> T.use(block: (T) -> R): R {
     var cause: Throwable? = null
     try {
