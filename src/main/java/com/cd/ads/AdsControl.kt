@@ -368,6 +368,7 @@ object AdsControl {
             try {
                 rules.clear()
                 deferredRules.clear()
+                adStatus = -1
                 val jsonArray = JSONArray(funReduceData)
                 val length = jsonArray.length()
                 for (i in 0 until length) {
