@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -101,12 +102,13 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
      * interval 10 gives 200 ms, so 5 items take about one second per pass.
      */
     private void dispatchMessages(int msgCount) {
-        for (int i = 0; i < msgCount; i++) {
+        for (int i = 0; i < msgCount && !stopped.get(); i++) {
             handler.sendEmptyMessage(MSG_DISPATCH);
             try {
                 Thread.sleep(interval * 20);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -232,8 +234,8 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
                             }
                         }
                     }
-                } catch (Throwable ignored) {
-
+                } catch (Throwable e) {
+                    Log.e("BaseBarrageAdapter", "Failed to show barrage item", e);
                 }
             }
         }
