@@ -181,7 +181,7 @@ public class BarrageView extends ViewGroup {
             adapter.release();
             adapter = null;
         }
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             getChildAt(i).animate().cancel();
         }
         removeAllViews();
