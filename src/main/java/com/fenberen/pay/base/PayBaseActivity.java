@@ -94,13 +94,16 @@ public abstract class PayBaseActivity extends BaseActivity implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        hideWait();
         if (o instanceof OrderObservable) {
             try {
                 PayCreateOrderResult orderResult = ((OrderObservable) o).getOrderData();
-                // A result for another caller, or one whose clientResult is false, ends in
-                // onError.
-                if (orderResult.callerHashCode != hashCode() || !orderResult.clientResult) {
+                // A success for another caller is ignored. A failure carries no caller id
+                // (PayManager leaves it 0), so one whose clientResult is false ends in onError.
+                if (orderResult.clientResult && orderResult.callerHashCode != hashCode()) {
+                    return;
+                }
+                hideWait();
+                if (!orderResult.clientResult) {
                     onError();
                     return;
                 }
@@ -113,8 +116,10 @@ public abstract class PayBaseActivity extends BaseActivity implements Observer {
             } catch (Throwable e) {
             }
 
+            hideWait();
             onError();
         } else {
+            hideWait();
             onError();
         }
     }

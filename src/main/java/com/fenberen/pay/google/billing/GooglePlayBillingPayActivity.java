@@ -654,7 +654,7 @@ public class GooglePlayBillingPayActivity extends BaseActivity implements Observ
                         this.onError();
                         this.hideWait();
                     }
-                } else {
+                } else if (!orderData.clientResult) {
                     PayCreateOrderResult.Error errorData = orderData.errorData;
                     if (errorData != null) {
                         this.reportOnOrderFail(errorData.errorCode, errorData.message);
