@@ -330,12 +330,14 @@ public class PayManager {
 	}
 
 	public PayConfigs.Merchandise getMerchandiseById(long id) {
-		if (mMerchandiseList.mlMerchandises.isEmpty()) {
-			return null;
-		}
-		for (PayConfigs.Merchandise merchandise : mMerchandiseList.mlMerchandises) {
-			if (merchandise.Id == id) {
-				return merchandise;
+		synchronized (mMerchandiseList) {
+			if (mMerchandiseList.mlMerchandises.isEmpty()) {
+				return null;
+			}
+			for (PayConfigs.Merchandise merchandise : mMerchandiseList.mlMerchandises) {
+				if (merchandise.Id == id) {
+					return merchandise;
+				}
 			}
 		}
 		return null;
@@ -497,6 +499,11 @@ public class PayManager {
 					OrderObservable.getInstance().notifyData(result);
 					return;
 				}
+				if (payHttpRespData == null) {
+					PayCreateOrderResult result = new PayCreateOrderResult(new PayCreateOrderResult.Error(0, "创建订单返回数据为空"));
+					OrderObservable.getInstance().notifyData(result);
+					return;
+				}
 
 				if (payHttpRespData.StatusCode == 1 && payHttpRespData.ResponseObject != null && !payHttpRespData.ResponseObject.isEmpty()) {
 					PayCreateOrderResult result = payHttpRespData.ResponseObject.get(0);
@@ -595,7 +602,7 @@ public class PayManager {
 
 				NodeList MerchandiseListNodes = MainElement.getElementsByTagName("MerchandiseList");
 
-				mMerchandiseList.mlMerchandises.clear();
+				List<PayConfigs.Merchandise> merchandises = new ArrayList<PayConfigs.Merchandise>();
 
 				for (int i = 0; i < MerchandiseListNodes.getLength(); i++) {
 					NodeList MerchandiseNodes = ((Element) MerchandiseListNodes.item(i)).getElementsByTagName("Merchandise");
@@ -678,6 +685,7 @@ public class PayManager {
                                         }
                                         if (!find) {
                                             category = null; // 微信找不到对应的，需要去掉category节点。
+                                            break;
                                         }
                                     }
                                 }
@@ -690,10 +698,14 @@ public class PayManager {
 
 							merchandise.mlChannelList.add(channelList);
 						}
-						mMerchandiseList.mlMerchandises.add(merchandise);
+						merchandises.add(merchandise);
 					}
 				}
 
+				synchronized (mMerchandiseList) {
+					mMerchandiseList.mlMerchandises.clear();
+					mMerchandiseList.mlMerchandises.addAll(merchandises);
+				}
 				bParserFinish = true;
 			}
 		} catch (ParserConfigurationException e) {
