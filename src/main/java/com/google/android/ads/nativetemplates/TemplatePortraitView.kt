@@ -40,7 +40,10 @@ open class TemplatePortraitView : FrameLayout, AdStyleListener, Disposable {
     private var mediaView: MediaView? = null
     private var templateType = 0
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?) : super(context!!) {
+        initView(context!!, null)
+        onFinishInflate()
+    }
 
     private var styles: NativeTemplateStyle? = null
 
