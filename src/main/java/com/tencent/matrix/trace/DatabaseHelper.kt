@@ -175,7 +175,7 @@ object DatabaseHelper {
 
     fun flushHistoryMessages(isAsync: Boolean) {
         db?.apply {
-            val dbAction = {
+            val dbAction = { synchronized(cacheHistoryMessages) {
                 if(cacheHistoryMessages.isNotEmpty()) {
                     try {
                         historyMessageDao().insertList(cacheHistoryMessages)
@@ -187,7 +187,7 @@ object DatabaseHelper {
                     }
                 }
 
-            }
+            } }
 
             // With isAsync false the insert runs on the calling thread.
             if(isAsync) {
@@ -359,8 +359,7 @@ object DatabaseHelper {
                         historyMessageData.mark = 1
                     }
                     cacheHistoryMessages.apply {
-                        add(historyMessageData)
-                        val size = size
+                        val size = synchronized(this) { add(historyMessageData); size }
                         // Flushes at 150 cached messages, on any single message costing at least
                         // 500 ms, or at 5 messages while an ANR is being saved.
                         if(size >= BATCH_INSERT_MSG_SIZE || cost >= 500 || (isSavingAnr && size >= 5)) {
@@ -424,7 +423,7 @@ object DatabaseHelper {
         }
         // Cleared only after the posted action finishes, so overlapping calls are skipped rather
         // than queued.
-        uploadingAnrData = true
+        uploadingAnrData = db != null
         db?.apply {
             val dbAction = {
                 try {
