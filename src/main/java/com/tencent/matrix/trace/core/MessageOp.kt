@@ -36,6 +36,8 @@ object MessageOp {
     private var isIdleMsg = false
     @Volatile
     private var hasInit = false
+    @Volatile
+    private var msgRunning = false
     /**
      * 0 is a normal message, 2 is a message run by an idle handler; type 1 is only sent from
      * blockMsgFetcher.
@@ -70,10 +72,10 @@ object MessageOp {
         if (listeners.isEmpty()) {
             return
         }
-        // The catch is outside the loop, so a throwing listener ends delivery to the remaining
-        // listeners for this message.
-        try {
-            for (iMessageListener in listeners) {
+        // The catch is inside the loop, so a throwing listener does not stop delivery to the
+        // remaining listeners for this message.
+        for (iMessageListener in listeners) {
+            try {
                 iMessageListener.onMessage(
                     logContent,
                     msgType,
@@ -83,9 +85,9 @@ object MessageOp {
                     beginTime,
                     stackTrace ?: emptyList()
                 )
+            } catch (e: Throwable) {
+                MatrixLog.e(TAG, e.message)
             }
-        } catch (e: Throwable) {
-            MatrixLog.e(TAG, e.message)
         }
     }
 
@@ -145,6 +147,7 @@ object MessageOp {
         }
         // Drops samples left over from the previous message.
         listStackTrace.clear()
+        msgRunning = true
         fetchStacks()
         fetchBlockMsg()
     }
@@ -157,7 +160,11 @@ object MessageOp {
         // message still running after DEFAULT_CHECK_BLOCK_TIME
         onMessage(logContent, 1, wallTime, cpuTime, costTime, beginTime, stacks)
         // Repeats the type-1 report every 1000 ms until the message ends.
-        fetchBlockMsg()
+        synchronized(this@MessageOp) {
+            if (msgRunning) {
+                fetchBlockMsg()
+            }
+        }
     }
 
     private fun fetchStacks() {
@@ -193,7 +200,10 @@ object MessageOp {
         isIdleMsg = false
         // Pending samplers are cancelled so they do not fire after the message has ended.
         stackTraceHandler?.removeCallbacks(stackFetcher)
-        stackTraceHandler?.removeCallbacks(blockMsgFetcher)
+        synchronized(this) {
+            msgRunning = false
+            stackTraceHandler?.removeCallbacks(blockMsgFetcher)
+        }
         listStackTrace.clear()
     }
 
@@ -261,17 +271,19 @@ object MessageOp {
             field.isAccessible = true
             // This reads the hidden field by reflection. If that fails, the error is logged and
             // idle handlers run without being monitored.
-            val orig = field[queue] as List<MessageQueue.IdleHandler>
-            val list =
-                MyArrayList<Any?>()
-            for (idleHandler in orig) {
-                if (idleHandler is MessageQueue.IdleHandler) {
-                    list.add(idleHandler)
-                } else if (idleHandler is MyIdleHandler) {
-                    list.add(idleHandler.idleHandler)
+            synchronized(queue) {
+                val orig = field[queue] as List<MessageQueue.IdleHandler>
+                val list =
+                    MyArrayList<Any?>()
+                for (idleHandler in orig) {
+                    if (idleHandler is MessageQueue.IdleHandler) {
+                        list.add(idleHandler)
+                    } else if (idleHandler is MyIdleHandler) {
+                        list.add(idleHandler.idleHandler)
+                    }
                 }
+                field[queue] = list
             }
-            field[queue] = list
         } catch (e: Throwable) {
             MatrixLog.e(TAG, "reflect idle handler error = ${e.message}")
         }
