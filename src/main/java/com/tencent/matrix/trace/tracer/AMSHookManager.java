@@ -16,6 +16,7 @@ import com.tencent.matrix.util.MatrixLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -129,7 +130,11 @@ public class AMSHookManager {
                 }
             }
 
-            return method.invoke(rawIActivityManager, args);
+            try {
+                return method.invoke(rawIActivityManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 
