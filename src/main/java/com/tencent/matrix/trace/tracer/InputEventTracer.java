@@ -32,6 +32,7 @@ public class InputEventTracer extends Tracer {
      */
     private static ConcurrentLinkedDeque<InputEvnetData> inputEvents = new ConcurrentLinkedDeque<>();
     private static volatile boolean isCheckingInputEvent = false;
+    private static volatile boolean isDead = false;
 
 
     private static class InputEvnetData{
@@ -75,7 +76,8 @@ public class InputEventTracer extends Tracer {
             }
 
             // The flag is cleared and the check rescheduled, so once started it loops every 1650
-            // ms while touch tracing stays enabled, even with an empty queue.
+            // ms while touch tracing stays enabled and the tracer is alive, even with an empty
+            // queue.
             isCheckingInputEvent = false;
             checkInputTimeout();
         }
@@ -88,7 +90,7 @@ public class InputEventTracer extends Tracer {
     private static void checkInputTimeout() {
         // traceConfig is set only by the constructor, so the tracer must be constructed before
         // native code calls back into this class. removeCallbacks keeps only one pending check.
-        if(!isCheckingInputEvent && traceConfig.isTouchEventTraceEnable()) {
+        if(!isDead && !isCheckingInputEvent && traceConfig.isTouchEventTraceEnable()) {
             isCheckingInputEvent = true;
             MatrixHandlerThread.getDefaultHandler().removeCallbacks(checkInputRunnable);
             //延迟1.65s，
@@ -118,6 +120,7 @@ public class InputEventTracer extends Tracer {
     @Override
     public void onAlive() {
         super.onAlive();
+        isDead = false;
 
         MatrixLog.i(TAG, "onAlive  ---> ");
 
@@ -204,5 +207,14 @@ public class InputEventTracer extends Tracer {
     @Override
     public void onDead() {
         super.onDead();
+        isDead = true;
+        // The periodic check is stopped here; the first input event after onAlive starts it again.
+        MatrixHandlerThread.getDefaultHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                MatrixHandlerThread.getDefaultHandler().removeCallbacks(checkInputRunnable);
+                isCheckingInputEvent = false;
+            }
+        });
     }
 }
