@@ -45,6 +45,8 @@ public class Utils {
 
             final String procStatString = procStatFile.readLine();
             final String appStatString = appStatFile.readLine();
+            procStatFile.close();
+            appStatFile.close();
             final String[] procStats = procStatString.split(" ");
             final String[] appStats = appStatString.split(" ");
 
@@ -263,13 +265,12 @@ public class Utils {
     }
 
     /**
-     * Each value is parsed as an int, so a single counter above Integer.MAX_VALUE throws
-     * NumberFormatException; only the running sum is a long.
+     * Each value is parsed as a long, and the running sum is a long.
      */
     public static Long sumValues(String[] array) {
         Long sum = Long.valueOf(0);
         for (String cpuTime : array) {
-            sum += Integer.parseInt(cpuTime);
+            sum += Long.parseLong(cpuTime);
         }
         return sum;
     }
