@@ -53,7 +53,7 @@ class UserMessagePlatformImpl : UserMessagePlatformApi {
     }
 
     /**
-     * True only when the stored value, trimmed, is exactly "1". A missing key, an empty value, no
+     * True only when the stored value, trimmed, starts with "1" (purpose one). A missing key, an empty value, no
      * context or any read error all give false.
      */
     override fun getGDPRResult(): Boolean {
@@ -62,7 +62,7 @@ class UserMessagePlatformImpl : UserMessagePlatformApi {
                 val insertValue = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("IABTCF_PurposeConsents", "")
                 if (!insertValue.isNullOrEmpty()) {
-                    return insertValue.trim() == "1"
+                    return insertValue.trim().startsWith("1")
                 }
             } catch (_: Throwable) {
             }
