@@ -34,7 +34,7 @@ public class AdvertiseFactory {
         @Override
         public boolean isConsentRequired() {
             if (control != null) {
-                return control.canRequestAds();
+                return !control.canRequestAds();
             }
 
             return false;
