@@ -10,6 +10,7 @@ import com.tormelin.WaitingHost;
 import com.tormelin.reader.utils.BundleUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
     /**
      * Holds request ids from requestAdvertise until cancelRequest removes them.
      */
-    List<Integer> requestIds = new ArrayList<>();
+    List<Integer> requestIds = Collections.synchronizedList(new ArrayList<>());
 
     IAdvertiseRewardService.Stub binder = new IAdvertiseRewardService.Stub() {
 
@@ -143,6 +144,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
         // Drops the Activity registered by AdvertiseRewardLoadActivity so the warehouse does not
         // keep it after the service ends.
         RewardAdvertiseWareHouse.getInstance().activity = null;
+        handler.removeCallbacksAndMessages(null);
         helper = null;
         super.onDestroy();
     }
@@ -152,6 +154,9 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
      * SDK and type pairs that the config reports as supported.
      */
     private void requestReward(Integer reqId, IAdvertiseRewardListener listener, List<AdvertiseManager.AdvertiseConfig> advertiseConfig_, Bundle bundle) {
+        if (!requestIds.contains(reqId)) {
+            return;
+        }
         helper.requestAdvertise(
                 this,
                 advertiseConfig_,
