@@ -68,7 +68,7 @@ public class RewardAdvertiseHelper implements AdvertiseListener<RewardActivityAd
         isRewardAdShow = isShow;
         if (isShow) {
             // 到时自动重置展示状态
-            AppContext.postDelayed(ResetRewardAdShowState, 30);
+            AppContext.postDelayed(ResetRewardAdShowState, 30 * 1000);
         }
     }
 
