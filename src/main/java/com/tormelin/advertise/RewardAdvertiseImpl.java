@@ -71,6 +71,9 @@ public class RewardAdvertiseImpl implements RewardAdvertiseProxy, EventListener 
                         loadFromCache = advertise.extras.remove(RewardAdvertiseHelper.KEY_ADVERTISE_LOADED_CACHE_FLAG) != null;
                     }
                     final WeakReference<Activity> activityReference = new WeakReference<>(activity);
+                    // Marked before the delay, so a second load arriving meanwhile is
+                    // cached and not shown on top of this one.
+                    RewardAdvertiseHelper.setIsRewardAdShow(true);
                     AppContext.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -78,12 +81,10 @@ public class RewardAdvertiseImpl implements RewardAdvertiseProxy, EventListener 
                             // The activity may have gone during the delay, so the ad is kept in
                             // the cache.
                             if (ActivityChecker.isUnavailable(a)) {
+                                RewardAdvertiseHelper.setIsRewardAdShow(false);
                                 helper.pushCache(advertise);
                                 return;
                             }
-                            // Marked before starting, so a second load arriving meanwhile is
-                            // cached and not shown on top of this one.
-                            RewardAdvertiseHelper.setIsRewardAdShow(true);
                             AdvertiseAttachActivity.start(a, advertise, bundle, listener);
                         }
                     }, loadFromCache ? 0 : DELAY_TIME_FOR_LOAD_COMPLETE);
