@@ -22,6 +22,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
     private Context context;
     private ServiceConnector serviceConnection;
     private boolean connecting = false;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
 
     public RewardAdvertiseServiceClient(Context context) {
         serviceConnection = new ServiceConnector(context, AdvertiseService.class);
@@ -36,6 +37,7 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
             task.run();
         } else {
             if (connecting) {
+                pendingTasks.add(task);
                 return;
             }
             connecting = true;
@@ -46,10 +48,18 @@ public class RewardAdvertiseServiceClient implements RewardAdvertiseProxy {
 
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    // Only the task that started the bind runs here.
+                    // The task that started the bind runs here, then any queued while connecting.
                     RewardAdvertiseServiceClient.this.service = IAdvertiseRewardService.Stub.asInterface(service);
-                    connecting = false;
+                    List<Runnable> queued;
+                    synchronized (RewardAdvertiseServiceClient.this) {
+                        connecting = false;
+                        queued = new ArrayList<>(pendingTasks);
+                        pendingTasks.clear();
+                    }
                     task.run();
+                    for (Runnable queuedTask : queued) {
+                        queuedTask.run();
+                    }
                 }
 
                 @Override
