@@ -264,6 +264,12 @@ public class RewardAdvertiseWareHouse {
 
             @Override
             public void onAdLoad(RewardActivityAdvertise advertise) {
+                // A success arriving after the timeout belongs to an abandoned request: keep the ad
+                // in the cache but leave the state of the current request alone.
+                if (pendingAdUnit != adUnit || (System.currentTimeMillis() - callStartTime) >= (AdvertiseSettings.timeoutSeconds * 1000L)) {
+                    cache.addItem(advertise);
+                    return;
+                }
                 // timeoutTask is not removed here. It becomes a no-op because onLoadSuccess nulls
                 // pendingAdUnit.
                 onLoadSuccess(advertise);
