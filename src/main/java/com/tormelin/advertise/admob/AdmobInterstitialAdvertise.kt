@@ -15,8 +15,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 class AdmobInterstitialAdvertise {
 
     /**
-     * Always returns true. A null context or adUnitId throws inside the try, is only printed, and
-     * the listener is never told.
+     * Returns true once the load has started. A null context or adUnitId throws inside the try, is
+     * printed, and false is returned; the listener is not told.
      */
     fun loadInterstitial(
         context: Context?,
@@ -76,6 +76,7 @@ class AdmobInterstitialAdvertise {
                 })
         } catch (e: Throwable) {
             e.printStackTrace()
+            return false
         }
         return true
     }

@@ -126,11 +126,12 @@ class AdmobNativeImpl(context: Context?) {
 
         val adRequestBuilder: AdManagerAdRequest.Builder = AdManagerAdRequest.Builder()
 
-        // A throw from loadAd is only printed; no onAdError follows, and true is still returned.
+        // A throw from loadAd is printed and false is returned; no onAdError follows.
         try {
             adLoader.loadAd(adRequestBuilder.build())
         } catch (e: Throwable) {
             e.printStackTrace()
+            return false
         }
 
         return true

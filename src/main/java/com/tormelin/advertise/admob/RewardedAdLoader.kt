@@ -44,9 +44,10 @@ class RewardedAdLoader {
             )
         } catch (e: Throwable) {
             e.printStackTrace()
+            return false
         }
         // True only means a load was attempted: a null adUnitId or any exception from load is
-        // caught above and still ends here.
+        // caught above and returns false, as without a context.
         return true
     }
 
