@@ -11,6 +11,8 @@ import com.tormelin.advertise.RewardActivityAdvertise
 import com.tormelin.advertise.RewardVediolAdvertiseListener
 import com.tormelin.common.AppConfig
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnPaidEventListener
@@ -80,12 +82,18 @@ class AdmobRewardVideoAdvertise : RewardActivityAdvertise() {
                 extras, rewardAd, listener, advertiseInfo, value
             )
         }
-        // Throwables from show() are only printed, and the listener gets no error callback for
-        // them.
+        // Throwables from show() are printed and passed to the listener as an error.
         try {
             interstitialAd!!.show(activity)
         } catch (e: Throwable) {
             e.printStackTrace()
+            val adError = AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, e.toString(), MobileAds.ERROR_DOMAIN)
+            listener.onAdError(
+                AdvertiseError(
+                    AdSdkType.ADMOB, AdType.INTERSTITIAL, AdmobUtils.extraInfo,
+                    placementName, adError.code, adError.toString(), adError
+                )
+            )
         }
     }
 

@@ -11,6 +11,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
+    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
+
     private MobileAds() {
     }
 
