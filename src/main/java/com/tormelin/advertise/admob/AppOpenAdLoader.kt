@@ -42,9 +42,10 @@ class AppOpenAdLoader {
             )
         } catch (e: Throwable) {
             e.printStackTrace()
+            return false
         }
         // True only means a load was attempted: a null adUnitId or an exception from load is
-        // caught above and still returns true.
+        // caught above and returns false, as without a context.
         return true
     }
 
