@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView
 class BannerAdWrapView(context: Context, private val adView: AdView?) :
     AdvertiseWrapperView(context) {
     init {
-        addView(adView)
+        adView?.let { addView(it) }
     }
 
     override fun onStyleChange(style: Int) {
