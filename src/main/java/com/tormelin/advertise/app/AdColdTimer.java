@@ -39,6 +39,7 @@ public class AdColdTimer {
     private String cacheKey;
     List<ColdStateListener> stateListeners = new ArrayList<>();
     private Runnable pendingTask = null;
+    private boolean restoreSkipped = false;
 
     /**
      * The saved stack is read off the main thread and applied on the main handler, so coldStack is
@@ -55,7 +56,7 @@ public class AdColdTimer {
                     AppContext.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != cached) {
+                            if (null != cached && !restoreSkipped) {
                                 coldStack.addAll(cached);
                                 resumeColdTimer();
                             }
@@ -68,13 +69,15 @@ public class AdColdTimer {
 
     private void clearColdStack() {
         coldStack.clear();
+        cancelPending();
+        restoreSkipped = true;
+        final String json = JSON.toJSONString(coldStack);
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The stack is saved off the main thread, serializing the live stack as it is when
-                // the task runs.
+                // The stack is saved off the main thread, as it was when cleared.
                 if (Preferences.enabled)
-                    Preferences.get().putString(cacheKey, JSON.toJSONString(coldStack));
+                    Preferences.get().putString(cacheKey, json);
             }
         });
     }
@@ -248,11 +251,12 @@ public class AdColdTimer {
         if (type != TYPE_NORMAL) {
             refreshCurrentConfig(true);
         }
+        final String json = JSON.toJSONString(coldStack);
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (Preferences.enabled)
-                    Preferences.get().putString(cacheKey, JSON.toJSONString(coldStack));
+                    Preferences.get().putString(cacheKey, json);
             }
         });
     }
