@@ -71,8 +71,8 @@ public class ExposureTracker {
         // 控件被外面视图剪切了，也可能完全不可见
         if (Rect.intersects(screenRect, visibleRect) && theViewIsVisible) {
             ArrayList<String> positionJsonList = new ArrayList<>(); // 收集带 position 标记的控件
-            // This path passes check=false, so tagged descendants are collected by VISIBLE state
-            // alone, without the on-screen or area-ratio test.
+            // This path passes check=true, so tagged descendants must also pass the on-screen
+            // and area-ratio test.
             collectVisiblePositions(view, positionJsonList);
             // An empty collected list reports nothing here, while the branch below still reports
             // once with an empty list.
@@ -96,7 +96,7 @@ public class ExposureTracker {
      * @param positionList 输出列表
      */
     private static void collectVisiblePositions(View root, List<String> positionList) {
-        collectPositions(root, positionList, false);
+        collectPositions(root, positionList, true);
     }
 
     /**
