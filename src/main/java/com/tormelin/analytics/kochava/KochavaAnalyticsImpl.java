@@ -105,7 +105,7 @@ public class KochavaAnalyticsImpl extends AnalyticsApiAdapter {
 				// A price that cannot be parsed is sent as 0.
 				try {
 					price = Double.valueOf(priceStr);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				Tracker.sendEvent(new Tracker.Event(19)
@@ -128,7 +128,7 @@ public class KochavaAnalyticsImpl extends AnalyticsApiAdapter {
 				double price = 0;
 				try {
 					price = Double.valueOf(priceStr);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				Tracker.sendEvent(new Tracker.Event(6)
