@@ -165,7 +165,7 @@ public class BundleCardHolder extends AsyncViewStubHolder<Response_3708.CardInfo
 
         //划掉的赠金字体加中划线
         binding.onceOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.monthOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         View.OnClickListener rewardClickListener = new View.OnClickListener() {
             @Override
