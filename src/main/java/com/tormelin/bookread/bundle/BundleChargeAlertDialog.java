@@ -259,7 +259,9 @@ public class BundleChargeAlertDialog extends ClosableViewStubHolder<ChargeAlertV
         flowLayoutManager.setAlignment(Alignment.CENTER);
         flowLayoutManager.setAutoMeasureEnabled(true);
         binding.payWay.setLayoutManager(flowLayoutManager);
-        binding.payWay.addItemDecoration(new HGapItemDecorator( DimenUtils.dp2px(20)));
+        if (binding.payWay.getItemDecorationCount() == 0) {
+            binding.payWay.addItemDecoration(new HGapItemDecorator( DimenUtils.dp2px(20)));
+        }
         binding.payWay.setAdapter(payAdapter);
 
         payAdapter.setDataArray(payWayList, false);
