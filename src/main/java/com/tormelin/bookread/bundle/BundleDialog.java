@@ -63,7 +63,11 @@ public class BundleDialog extends BaseDialogFragmentWithViewHolder<ShelfPopBundl
                         data.coinData = JSON.parseObject(dataJson, ChargeAlertCoinData.class);
                     }
                 } catch (Exception e) {
-
+                    LogUtils.logException(e);
+                    return;
+                }
+                if (data.bundleData == null && data.coinData == null) {
+                    return;
                 }
                 // Held weakly so the pending dialog does not keep the handler alive. If the
                 // handler is collected, dismissal sends nothing.
