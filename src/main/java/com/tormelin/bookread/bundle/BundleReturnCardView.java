@@ -168,7 +168,7 @@ public class BundleReturnCardView extends AsyncViewStubHolder<Response_3708.Card
         binding.onceOriginGiftMoneyTv.getPaint().setFlags(
                 binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         binding.monthOriginGiftMoneyTv.getPaint().setFlags(
-                binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.monthOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         View.OnClickListener look = new View.OnClickListener() {
             @SensorsDataInstrumented
