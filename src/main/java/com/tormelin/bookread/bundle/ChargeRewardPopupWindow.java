@@ -135,8 +135,8 @@ public class ChargeRewardPopupWindow extends BaseDialog<ChargeRewardPopupWindow.
                 super(itemView);
                 coverImage = itemView.findViewById(R.id.cover);
 
-                // In night mode each cover gets a 10% black rounded overlay with an 11dp radius.
-                if (!ReadSettings.getInstance().isDayMode()) {
+                // In night mode inside the reader each cover gets a 10% black rounded overlay with an 11dp radius.
+                if (coverImage.getContext() instanceof TextViewerActivity && !ReadSettings.getInstance().isDayMode()) {
                     coverImage.setForeground(DrawableUtils.createRoundRect(coverImage.getContext(), ColorUtils.applyAlpha(Color.BLACK, 0.1f), DimenUtils.dp2px(11f)));
                 }
             }
