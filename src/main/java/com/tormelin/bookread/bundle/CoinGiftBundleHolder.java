@@ -81,6 +81,10 @@ public class CoinGiftBundleHolder extends AsyncViewStubHolder<ChargeItem_3707> {
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(giftBinding.getRoot().getContext(), R.layout.return_dialog_coin_gift_free_layout_2);
             constraintSet.applyTo(giftBinding.getRoot());
+        } else {
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(giftBinding.getRoot().getContext(), R.layout.return_dialog_coin_gift_free_layout);
+            constraintSet.applyTo(giftBinding.getRoot());
         }
 
         viewhelper.ViewHelper.INSTANCE.setVisible(giftBinding.coinTv,isCoinShow);
