@@ -88,11 +88,11 @@ public class ExitVipDialog extends ClosableViewStubHolder<ChargeAlertVipData> {
         boolean nightMode = ReadSettings.getInstance().isNightMode();
         GradientDrawable nightDrawable = DrawableUtils.createSolidDrawable(binding.getRoot().getContext(), Color.parseColor("#66000000"), DimenUtils.dp(20), DimenUtils.dp(20), DimenUtils.dp(20), DimenUtils.dp(20), 0, 0, 0, 0);
         binding.nightMask.setBackground(nightDrawable);
-        // The dark mask is shown only when night mode is off, and hidden in night mode.
+        // The dark mask is shown only in night mode, and hidden when night mode is off.
         if (nightMode) {
-            binding.nightMask.setVisibility(View.GONE);
-        } else {
             binding.nightMask.setVisibility(View.VISIBLE);
+        } else {
+            binding.nightMask.setVisibility(View.GONE);
         }
         binding.btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,9 @@ public class ExitVipDialog extends ClosableViewStubHolder<ChargeAlertVipData> {
         layoutManager.setAlignment(Alignment.CENTER);
         layoutManager.setAutoMeasureEnabled(true);
         binding.payWay.setLayoutManager(layoutManager);
-        binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dp(20f)));
+        if (binding.payWay.getItemDecorationCount() == 0) {
+            binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dp(20f)));
+        }
         binding.payWay.setAdapter(payAdapter);
         payAdapter.setData(payInfoList, false);
 
