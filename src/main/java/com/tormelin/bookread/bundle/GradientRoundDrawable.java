@@ -69,10 +69,10 @@ public class GradientRoundDrawable extends Drawable {
             if (rect.width() == 0 || rect.height() == 0) {
                 return;
             }
-            float x0 = rect.width() * startX;
-            float x1 = rect.width() * endX;
-            float y0 = rect.height() * startY;
-            float y1 = rect.height() * endY;
+            float x0 = rect.left + rect.width() * startX;
+            float x1 = rect.left + rect.width() * endX;
+            float y0 = rect.top + rect.height() * startY;
+            float y1 = rect.top + rect.height() * endY;
             // 创建LinearGradient对象
             gradient = new LinearGradient(x0, y0, x1, y1, colors, positions, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
