@@ -240,6 +240,9 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
                     ActionClickHelper.executeAction(v, actionUrl);
                 }
                 AnalyticsReporter.reportClickPosition(trackPosition);
+                if (buyListener != null) {
+                    buyListener.onClick(v);
+                }
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -269,12 +272,16 @@ public class ShelfBundleDialog extends ClosableViewStubHolder<ShelfPopBundleAndC
         if (data.coinData != null) {
             ChargeItem_3707 item = data.coinData.item;
             coinCardHolder.setData(item);
-            buyButtonText = LocalPriceHelper.INSTANCE.getPriceText(item.title, item.itemId, item.code);
+            if (item != null) {
+                buyButtonText = LocalPriceHelper.INSTANCE.getPriceText(item.title, item.itemId, item.code);
+            }
         }
         if (data.bundleData != null) {
             Response_3708.CardInfo cardInfo = data.bundleData.item;
             bundleCardHolder.setData(cardInfo);
-            buyButtonText = LocalPriceHelper.INSTANCE.getPriceText(cardInfo.title, cardInfo.itemId, cardInfo.code);
+            if (cardInfo != null) {
+                buyButtonText = LocalPriceHelper.INSTANCE.getPriceText(cardInfo.title, cardInfo.itemId, cardInfo.code);
+            }
         }
         setBuyButtonText(buyButtonText);
     }
