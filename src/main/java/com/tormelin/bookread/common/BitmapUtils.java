@@ -389,12 +389,12 @@ public class BitmapUtils {
     public static Drawable loadDrawable(String drawablePath) {
         Drawable d = null;
         if (!TextUtils.isEmpty(drawablePath)) {
+            InputStream is = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at a quarter of the width and height, one sixteenth of the pixels.
                 options.inSampleSize = 4;
                 Rect mRect = new Rect();
-                InputStream is;
                 // Paths with this segment are read from the file system; all others are asset
                 // paths.
                 if (drawablePath.contains("/smiley_image/Custom/")) {
@@ -406,6 +406,14 @@ public class BitmapUtils {
                 d = BitmapUtils.toDrawable(bitmap);
             } catch (Exception e) {
                 d = AppContext.getAppContext().getResources().getDrawable(R.drawable.default_cover);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        LogUtils.logException(e);
+                    }
+                }
             }
         }
         // An empty path, a failed open or a null decode all fall back to the default cover.
@@ -695,10 +703,11 @@ public class BitmapUtils {
         int quality = DEFAULT_QUALITY;
         int len = -1;
         // Quality drops by 15% each try, truncated to int: 90, 76, 64, 54, 45 and so on. The loop
-        // stops at the first result of at most size KB, or when compress returns false.
+        // stops at the first result of at most size KB, at quality 0, or when compress returns
+        // false.
         while (bitmap.compress(JPEG_FORMAT, quality, out)) {
             len = out.toByteArray().length;
-            if (len <= size * KB_IN_BYTES) {
+            if (len <= size * KB_IN_BYTES || quality == 0) {
                 break;
             }
             out.reset();
@@ -736,7 +745,7 @@ public class BitmapUtils {
         int len = -1;
         while (scaledBitmap.compress(JPEG_FORMAT, quality, out)) {
             len = out.toByteArray().length;
-            if (len <= size * KB_IN_BYTES) {
+            if (len <= size * KB_IN_BYTES || quality == 0) {
                 break;
             }
             out.reset();
@@ -831,7 +840,7 @@ public class BitmapUtils {
                 }
             }
         }
-        return true;
+        return false;
 
     }
 
@@ -1083,7 +1092,7 @@ public class BitmapUtils {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 retBitmap = Bitmap.createBitmap(width, height,
-                        Bitmap.Config.RGB_565);
+                        Bitmap.Config.ARGB_8888);
                 // Uses the shared static paint, so concurrent calls would interfere. The xfermode
                 // is cleared first so the mask draws normally, and it stays SRC_IN afterwards.
                 Paint paint = roundPaint;
