@@ -147,11 +147,11 @@ public class ReaderController {
     public static void applySeekBarStyleText(SeekBar seekBar, boolean isDayMode) {
         Drawable backgrid = getDrawable3(ResourceNames.DrawableResourceNames.SEEKBAR_STYLE_TEXT,
                 R.drawable.seekbar_style_text, isDayMode);
-        // The prefix is added on top of this already prefixed name, so in day mode the lookup is
-        // "dn_day_dn_day_seekbar_thumb_text". When that is absent,
+        // The prefix is added to the base name, so in day mode the lookup is
+        // "dn_day_seekbar_thumb_text". When that is absent,
         // R.drawable.dn_day_seekbar_thumb_text is used.
         int thumb = getResourceIdOrDefault(ResourceNames.DRAWABLE,
-                ResourceNames.DrawableResourceNames.DN_DAY_SEEKBAR_THUMB_TEXT,
+                ResourceNames.DrawableResourceNames.SEEKBAR_THUMB_TEXT,
                 R.drawable.dn_day_seekbar_thumb_text, isDayMode);
         ReadViewUtils.styleSeekBar(seekBar, backgrid, thumb);
     }
