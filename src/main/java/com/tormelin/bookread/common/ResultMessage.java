@@ -193,7 +193,7 @@ public class ResultMessage implements Parcelable {
         dest.writeMap(urlMap);
         dest.writeInt(resourceType);
         dest.writeString(dispatchMessage);
-        dest.writeList(errorList);
+        dest.writeStringList(errorList);
         dest.writeString(returnMessage);
         dest.writeString(headTitle);
         dest.writeString(topTip);
