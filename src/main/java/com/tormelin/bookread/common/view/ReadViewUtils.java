@@ -161,9 +161,9 @@ public class ReadViewUtils {
                     int.class, int.class, boolean.class});
             if (method != null) {
                 method.setAccessible(true);
-                // Re-applies the current progress to the R.id.progress layer, with false as the
-                // third argument.
-                method.invoke(view, R.id.progress, progress, false);
+                // Re-applies the current progress to the android.R.id.progress layer, with false as
+                // the third argument.
+                method.invoke(view, android.R.id.progress, progress, false);
             }
         } catch (Exception ignore) {
         }
