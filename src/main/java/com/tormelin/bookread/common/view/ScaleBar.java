@@ -628,7 +628,7 @@ public class ScaleBar extends View {
             // Spacing between gear centres, after taking off the thumb width and paddingStart on
             // both sides. For example, viewWidth 400, thumb.width 40, paddingStart 12 and 5 gears
             // give (400 - 40 - 24) / 4 = 84, so gear centres fall at 32, 116, 200, 284 and 368.
-            gearSpacing = (viewWidth - thumb.width - (paddingStart << 1)) / (gears.length - 1);
+            gearSpacing = (viewWidth - thumb.width - (paddingStart << 1)) / Math.max(gears.length - 1, 1);
             // Half the thumb width. Adding it to a thumb's left edge gives the gear centre, and
             // subtracting it from a touch x gives the left edge of a thumb centred on the finger.
             gearOffset = thumb.width >> 1;
@@ -682,11 +682,11 @@ public class ScaleBar extends View {
             break;
             case MotionEvent.ACTION_MOVE: {
                 int x = (int) event.getX();
-                setTouchPoint(x, (int) event.getY());
                 if (isDragging) {
+                    setTouchPoint(x, (int) event.getY());
                     int index = getGearIndex(touchPoint.x);
 
-                    if (index != previousIndex) {
+                    if (index != targetIndex) {
                         previousIndex = targetIndex;
                         targetIndex = index;
                         snapToCurrent();
@@ -733,7 +733,7 @@ public class ScaleBar extends View {
 
                     if (bounds.contains(touchPoint.x, touchPoint.y)) {
                         if (index != currentIndex) {
-                            isGearPressed = true;
+                            isGearPressed = false;
                             previousIndex = targetIndex;
                             targetIndex = index;
                             snapToCurrent();
@@ -840,6 +840,7 @@ public class ScaleBar extends View {
         previousIndex = targetIndex;
         currentIndex = index;
         targetIndex = index;
+        invalidate();
     }
 
     public Gear getGear(int index) {
