@@ -1450,7 +1450,7 @@ public class ListenModeController implements ListenPanelHost {
 				return;
 			}
 			try {
-				if (null != bookPlayData && textDraw.highlightChar(bookPlayData.sentenceOffset(sentenceIndex), bookPlayData.sentenceLength(paraIndex))) {
+				if (null != bookPlayData && textDraw.highlightChar(bookPlayData.sentenceOffset(sentenceIndex), bookPlayData.sentenceLength(sentenceIndex))) {
 					if (textDraw.needsPurchase()) {
 						if (ReadSettings.getInstance().getScrollMode() != 0) {
 							textDraw.scrollPage(false);
