@@ -59,16 +59,22 @@ public class FileUtils {
 
 	public static String readStream(InputStream in, String encoding) {
 		StringBuilder b = new StringBuilder();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] tmp = BytePool.getInstance().obtain(1024);
 		try {
 			int len = -1;
 			while ((len = in.read(tmp)) != -1) {
-				b.append(new String(tmp, 0, len, encoding));
+				bo.write(tmp, 0, len);
 			}
 		} catch (IOException e) {
 			LogUtils.logError(e);
 		}
 		BytePool.getInstance().recycle(tmp);
+		try {
+			b.append(bo.toString(encoding));
+		} catch (IOException e) {
+			LogUtils.logError(e);
+		}
 		return b.toString();
 	}
 
