@@ -723,6 +723,7 @@ public class ParagraphCommentPopup extends PopupWindow {
 
                             @Override
                             public void onError(int errorCode, @Nullable Throwable t) {
+                                isUpvoting = false;
                                 Toaster.postShortText(ResourceExtractor.getString2(com.tormelin.commonlib.R.string.no_net_toast));
                             }
                         })
