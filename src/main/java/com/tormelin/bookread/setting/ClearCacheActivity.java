@@ -70,13 +70,20 @@ public class ClearCacheActivity extends Activity {
                             deleteCache(new File(s), createCacheFilter(s, absolutePath, realPath));
                             releaseCache();
                         }
+                        ClearCacheActivity.this.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ClearCacheActivity.this.finish();
+                            }
+                        });
                     }
                 });
                 thread.start();
             } else if (id == R.id.btn_clear_cancle) {
                 ClearCacheActivity.this.finish();
             } else if (id == R.id.btn_pg_cancel) {
-
+                ClearCacheActivity.this.finish();
             }
             // Every click is tracked, including the one that finishes the activity.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -229,8 +236,8 @@ public class ClearCacheActivity extends Activity {
                     if (null != parent && parent.equals(pathname.getParent())) {
                         if (pathname.getName().equals("NDE")) {
                             return false;
-                        } else if (pathname.getAbsolutePath().startsWith(absolutePath.replace(".txt", ".NDE"))
-                                || pathname.getAbsolutePath().startsWith(realPath.replace("//", "/").replace(".txt", ".NDE"))) {
+                        } else if ((!TextUtils.isEmpty(absolutePath) && pathname.getAbsolutePath().startsWith(absolutePath.replace(".txt", ".NDE")))
+                                || (!TextUtils.isEmpty(realPath) && pathname.getAbsolutePath().startsWith(realPath.replace("//", "/").replace(".txt", ".NDE")))) {
                             return false;
                         }
                     }

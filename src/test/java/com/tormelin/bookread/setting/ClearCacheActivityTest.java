@@ -3,8 +3,10 @@ package com.tormelin.bookread.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tormelin.bookread.R;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** ClearCacheActivity opened by its intent deletes the cached chapters but the open book's own file. */
+/** ClearCacheActivity opened by its intent deletes the cached chapters but the open book's own file, then closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "com.tormelin.bookread.clearcachetest")
 public class ClearCacheActivityTest {
@@ -52,10 +54,20 @@ public class ClearCacheActivityTest {
         }
         assertFalse(a1.exists() || a2.exists() || a1.getParentFile().exists() || b2.exists());
         assertTrue(open.exists() && bg.exists());
+        // Once the cache is gone the progress screen closes itself.
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
 
         // Cancel closes the notice and deletes nothing.
         ClearCacheActivity again = Robolectric.buildActivity(ClearCacheActivity.class, intent).setup().get();
         again.findViewById(R.id.btn_clear_cancle).performClick();
         assertTrue(again.isFinishing() && open.exists());
+        // The progress screen's cancel closes it too.
+        ClearCacheActivity progress = Robolectric.buildActivity(ClearCacheActivity.class, intent).setup().get();
+        progress.findViewById(R.id.btn_pg_cancel).performClick();
+        assertTrue(progress.isFinishing());
     }
 }
