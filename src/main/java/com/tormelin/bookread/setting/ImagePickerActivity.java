@@ -290,12 +290,12 @@ public class ImagePickerActivity extends Activity{
                             (item).setSelected(isChecked); 
                             if (selectedBox != null) {
                             	selectedBox.setChecked(false);
-                            	(item).setSelected(false); 
+                            	(item).setSelected(isChecked); 
                             }
                             selectedBox = boxHolder.checkBox;
                         }else {
 							if (!isChecked && selectedBox == boxHolder.checkBox && selectedIndex != position) {
-								((ImageItem) getItem(outerActivity().selectedIndex)).setSelected(false); 
+								((ImageItem) getItem(position)).setSelected(false); 
 								} else if(!isChecked && selectedBox == boxHolder.checkBox && selectedIndex == position){
 									((ImageItem) getItem(position)).setSelected(false); 
 									confirmButton.setEnabled(false);
