@@ -354,7 +354,7 @@ public class ReadSettings {
     public boolean isAutoReadAloud() { return autoReadAloud; }
     public boolean isCropMargin() { return cropMargin; }
     public int getListenMode() { return listenMode; }
-    public void setListenMode(int mode) { listenMode = mode; }
+    public void setListenMode(int mode) { listenMode = mode; put("listenMode", mode); }
     public int getPendingPage() { return 0; }
     public int getAutoCacheMode() { return 1; }
 
