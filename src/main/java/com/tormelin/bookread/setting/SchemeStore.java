@@ -78,9 +78,9 @@ public class SchemeStore {
         String rs = rgbColor[0];
         String gs = rgbColor[1];
         String bs = rgbColor[2];
-        int r = (int) (Float.parseFloat(rs) * 256);
-        int g = (int) (Float.parseFloat(gs) * 256);
-        int b = (int) (Float.parseFloat(bs) * 256);
+        int r = Math.min(255, (int) (Float.parseFloat(rs) * 256));
+        int g = Math.min(255, (int) (Float.parseFloat(gs) * 256));
+        int b = Math.min(255, (int) (Float.parseFloat(bs) * 256));
         return Color.rgb(r, g, b);
     }
 
@@ -306,10 +306,10 @@ public class SchemeStore {
             path += "/scheme.ini";
             RandomAccessFile ra = null;
             try {
-                // Mode "rw" creates scheme.ini if it is missing. The first readLine then returns
-                // null, so only the path is set. RandomAccessFile.readLine maps each byte to one
-                // char, so non-ASCII text is not decoded as UTF-8.
-                ra = new RandomAccessFile(new File(path), "rw");
+                // A missing scheme.ini makes the open fail, so only the path is set.
+                // RandomAccessFile.readLine maps each byte to one char, so non-ASCII text is not
+                // decoded as UTF-8.
+                ra = new RandomAccessFile(new File(path), "r");
                 // The fixed offsets in these lines assume exact key lengths, and the lines must
                 // stay in this order.
                 scheme.setBackgroundType(Integer.parseInt(ra.readLine().substring(15)));
