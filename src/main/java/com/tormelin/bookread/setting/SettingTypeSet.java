@@ -313,8 +313,10 @@ public class SettingTypeSet extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (demoPanelContainer != null) {
-			demoPanelContainer.setBackgroundDrawable(null);
-			BitmapUtils.clearDrawableCallbacks(ReadSettings.getInstance().getBackgroundDrawable(this));
+			View content = findViewById(R.id.panel_content);
+			Drawable shown = content.getBackground();
+			content.setBackgroundDrawable(null);
+			BitmapUtils.clearDrawableCallbacks(shown);
 		}
 	}
 
