@@ -157,9 +157,12 @@ public class FontManager {
         List<FontEntity> fontList = null;
         ArrayList<FontEntity> localFontList = new ArrayList<FontEntity>();
         if (isNeedLoadServer) {
+            if (FontManager.fontList == null) {
+                FontManager.fontList = new ArrayList<>();
+            }
             while (FontManager.fontList.size() < count && hasMoreServer) {
                 fontList = getCachedFontList();
-                if (fontList == null) {
+                if (fontList == null || fontList == FontManager.fontList || fontList.isEmpty()) {
                     break;
                 } else if (!fontList.isEmpty()) {
                     FontManager.fontList.addAll(fontList);
