@@ -47,7 +47,7 @@ public class SavePower implements Parcelable{
 	private int currentMode = MODE_DAY_VALUE;	//当前模式对应的id
 	
 	private int modeState = STATE_NIGHT;
-	private int lastAppliedState = modeState;
+	private int lastAppliedState = MODE_UNSET;
 	
 	public static final int STATE_NONE = 0;
 	public static final int STATE_DAY = 1;
@@ -506,8 +506,7 @@ public class SavePower implements Parcelable{
 	}
 
 	public void applyScreenLightForMode(Activity activity) {
-		// Does nothing while modeState equals lastAppliedState, which takes the initial modeState
-		// (2).
+		// Does nothing while modeState equals lastAppliedState, which starts as MODE_UNSET.
 		if(lastAppliedState == modeState)
 			return;
 		// 0 applies day brightness, 1 night brightness, 2 the system brightness captured by
@@ -527,6 +526,7 @@ public class SavePower implements Parcelable{
 			setManualScreenLight(activity, lowBatteryScreenLight);
 			break;
 		}
+		lastAppliedState = modeState;
 	}
 	
 	public int getCurrentMode(){
