@@ -60,6 +60,10 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
 
     private SettingListener settingListener;
 
+    private SchemeViewModel schemeViewModel;
+
+    private Observer<SettingSchemeHelper.SchemeLiveData> schemeObserver;
+
     public ReadSettingDialog(Context context) {
         super(context);
 
@@ -76,11 +80,10 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
         // list stays empty.
         if(activity instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity)activity;
-            SchemeViewModel schemeViewModel = new ViewModelProvider(fragmentActivity).get(SchemeViewModel.class);
-            // The observer is tied to the activity's lifecycle, not the dialog's. It keeps
-            // refreshing the list after dismissal while the activity lives. A null or empty local
-            // list leaves the current list untouched.
-            schemeViewModel.getSchemeLiveData().observe(fragmentActivity, new Observer<SettingSchemeHelper.SchemeLiveData>() {
+            schemeViewModel = new ViewModelProvider(fragmentActivity).get(SchemeViewModel.class);
+            // The observer is tied to the activity's lifecycle and is removed when the dialog is
+            // dismissed. A null or empty local list leaves the current list untouched.
+            schemeObserver = new Observer<SettingSchemeHelper.SchemeLiveData>() {
                 @Override
                 public void onChanged(SettingSchemeHelper.SchemeLiveData e) {
                     List<SchemeConfig> localScheme = SettingSchemeHelper.loadSchemes();
@@ -90,7 +93,8 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
                         getContentHolder().updateSchemeList(localScheme);
                     }
                 }
-            });
+            };
+            schemeViewModel.getSchemeLiveData().observe(fragmentActivity, schemeObserver);
         }
     }
 
@@ -322,6 +326,9 @@ public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSetting
     @Override
     protected void onDismissed() {
         super.onDismissed();
+        if (schemeViewModel != null && schemeObserver != null) {
+            schemeViewModel.getSchemeLiveData().removeObserver(schemeObserver);
+        }
     }
 
     @Override
