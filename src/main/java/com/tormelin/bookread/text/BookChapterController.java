@@ -164,7 +164,8 @@ public class BookChapterController {
                         }
                     });
                 }
-                if (isDayMode) {
+                // Opened from the reader only: the book page shows its own purchase popup.
+                if (holder != null && holder.isFromRead) {
                     if (isDayMode) {
                         chapterPopup.clearData();
                     }
@@ -260,6 +261,8 @@ public class BookChapterController {
      * the directory is ready. Returning false removes it.
      */
     private boolean selectChapter(int chapterIndex) {
+        if (holder == null)
+            return false;
         if (!isReady())
             return true;
 
@@ -275,6 +278,8 @@ public class BookChapterController {
      */
     private boolean applyDayMode(boolean dayMode) {
         // Returning true keeps the idle handler registered until isReady() holds.
+        if (holder == null)
+            return false;
         if (!isReady())
             return true;
         isDayMode = dayMode;
@@ -409,6 +414,9 @@ public class BookChapterController {
                 liveDara.removeObserver(chapterObserver);
             }
             chapterViewModel = null;
+        }
+        if (chapterPopup != null) {
+            chapterPopup.dismiss();
         }
         chapterPopup = null;
         if (readChapterViewModel != null) {
