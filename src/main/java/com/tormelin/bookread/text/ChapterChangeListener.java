@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public class ChapterChangeListener implements PageCallback {
     private BookChapterInfo lastChapter;
 
-    private int lastPageHash;
+    private int lastPageHash = -1;
 
     private WeakReference<TextViewerActivity> activityRef;
 
@@ -68,7 +68,7 @@ public class ChapterChangeListener implements PageCallback {
 
         applyPage(current);
 
-        lastPageHash = current.hashCode();
+        lastPageHash = current.pageIndex;
     }
 
     /**
@@ -209,6 +209,6 @@ public class ChapterChangeListener implements PageCallback {
      */
     public void reset() {
         lastChapter = null;
-        lastPageHash =0;
+        lastPageHash = -1;
     }
 }
