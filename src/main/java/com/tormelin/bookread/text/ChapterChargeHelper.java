@@ -513,9 +513,9 @@ public class ChapterChargeHelper {
                 if (null != tagChargeInfo) {
                     tagChargeInfo.updateActivityLocalTime();
                 }
-                // A successful response is assumed to carry at least one element in
+                // A successful response is passed on only when it carries at least one element in
                 // ResponseObject.
-                if (null != ndData && ndData.StatusCode == 10000) {
+                if (null != ndData && ndData.StatusCode == 10000 && null != ndData.ResponseObject && ndData.ResponseObject.size() > 0) {
                     if (null != callback) {
                         callback.onDataLoaded(ndData.ResponseObject.get(0));
                     }
