@@ -163,6 +163,7 @@ public class ExitReadingPopupManager {
                                     callback.onExit();
                                 }
                             });
+                            return;
                         }
                     }
                 }
