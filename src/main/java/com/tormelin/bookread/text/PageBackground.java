@@ -588,8 +588,11 @@ public class PageBackground {
                     // a top-aligned image.
                     pixel = b.getPixel(0, b.getHeight() - 1);
                     lock.lock();
-                    background.eraseColor(pixel);
-                    lock.unlock();
+                    try {
+                        background.eraseColor(pixel);
+                    } finally {
+                        lock.unlock();
+                    }
                 } catch (Exception e) {
                     ExceptionReporter.report(e);
                 }
@@ -837,7 +840,12 @@ public class PageBackground {
             NetExecutors.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BitmapUtils.recycleBitmap(old);
+                    lock.lock();
+                    try {
+                        BitmapUtils.recycleBitmap(old);
+                    } finally {
+                        lock.unlock();
+                    }
                 }
             });
         }
