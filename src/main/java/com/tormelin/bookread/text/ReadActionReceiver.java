@@ -103,6 +103,7 @@ public class ReadActionReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_REQUEST_LAYOUT);
         filter.addAction(ACTION_LOCK_CHAPTER);
         filter.addAction(ACTION_LOCK_CHAPTER_RELOAD);
+        filter.addAction(ACTION_HIDE_ADVERTISE);
         filter.addAction(ACTION_CHAPTER_REWARD);
         filter.addAction(ACTION_PARAGRAPH_COMMENT);
         filter.addAction(ACTION_READ_LOAD_CHAPTERS);
