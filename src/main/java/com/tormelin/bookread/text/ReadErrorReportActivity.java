@@ -124,8 +124,8 @@ public class ReadErrorReportActivity extends BaseActivity {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
                         hideWait();
-                        Toaster.showMessage(ndData.Description);
-                        if (ndData.StatusCode == 10000) finish();
+                        if (ndData != null) Toaster.showMessage(ndData.Description);
+                        if (ndData != null && ndData.StatusCode == 10000) finish();
                     }
 
                     @Override

@@ -104,7 +104,7 @@ public class TranslateErrorDialog extends BaseDialog2<TranslateErrorDialog.Error
                     // Success shows the server's Description and closes the dialog. On error the
                     // dialog stays open so the input can be resubmitted.
                     sender.hideWait();
-                    Toaster.showMessage(ndData.Description);
+                    if (ndData != null) Toaster.showMessage(ndData.Description);
                     dismiss();
                 }
 
