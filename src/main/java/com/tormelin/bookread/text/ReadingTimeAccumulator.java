@@ -402,12 +402,12 @@ public class ReadingTimeAccumulator {
                     continue;
                 }
             }
-            builderTimes.append(String.valueOf(readRecord.seconds));
-            builderChapterIds.append(String.valueOf(readRecord.chapterId));
-            if (i < count - 1) {
+            if (builderTimes.length() > 0) {
                 builderTimes.append(",");
                 builderChapterIds.append(",");
             }
+            builderTimes.append(String.valueOf(readRecord.seconds));
+            builderChapterIds.append(String.valueOf(readRecord.chapterId));
         }
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder.putParam("bookid", bookId);
@@ -433,6 +433,7 @@ public class ReadingTimeAccumulator {
 
                     @Override
                     public void onPulled(@Nullable BaseData<Void> ndData) {
+                        if (ndData == null) return;
                         int code = ndData.StatusCode;
                     }
 
