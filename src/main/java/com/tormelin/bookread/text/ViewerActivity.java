@@ -183,7 +183,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             } else if (this.isFileTypeOf(R.array.fileEndingText)) {
                 // A "fileList" extra, passed on by buildChapterBundle, skips the directory scan
                 // below.
-                this.fileList = this.extras.getStringArrayList("fileList");
+                this.fileList = this.extras != null ? this.extras.getStringArrayList("fileList") : null;
                 int index;
                 if (this.fileList == null) {
                     File currentFile = new File(this.filePath);
@@ -324,6 +324,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
     protected Bundle buildChapterBundle(String fileName, String chapterName) {
         Bundle bundle = new Bundle();
         bundle.putString("absolutePath", fileName);
+        bundle.putString("chapterName", chapterName);
         if (this.fileList != null) {
             bundle.putStringArrayList("fileList", this.fileList);
         }
@@ -423,7 +424,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
         }
 
         // Falls back to the path part of the data URI.
-        if (this.filePath == null && this.getIntent().getData() != null) {
+        if ((this.extras == null || this.filePath == null) && this.getIntent().getData() != null) {
             this.originalPath = this.filePath = this.getIntent().getData().getPath();
         }
 
@@ -448,11 +449,11 @@ public abstract class ViewerActivity extends TextReaderActivity {
     }
 
     protected boolean hasNextChapter() {
-        return this.nextFile != null && this.nextChapterUrl != null;
+        return this.nextFile != null || this.nextChapterUrl != null;
     }
 
     protected boolean hasPreviousChapter() {
-        return this.prevFile != null && this.prevChapterUrl != null;
+        return this.prevFile != null || this.prevChapterUrl != null;
     }
 
     /**
@@ -530,6 +531,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
             bundle.putInt("chapterIndex", this.chapterIndex);
             bundle.putStringArrayList("compressEntryIdList", this.compressEntryIds);
             viewerIntent.putExtras(bundle);
+            this.startActivity(viewerIntent);
         }
 
     }
