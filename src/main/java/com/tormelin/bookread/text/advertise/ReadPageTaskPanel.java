@@ -217,7 +217,7 @@ public class ReadPageTaskPanel {
             refreshNormalTask(); //设置背景、图片等
         }
         if (showNormalTask) {
-            normalTaskView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            normalTaskView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             oldWidth = normalTaskView.getMeasuredWidth();
         }
         // The right-area width is the measured width when shown and 0 when hidden.
@@ -282,12 +282,12 @@ public class ReadPageTaskPanel {
                         Object value = animation.getAnimatedValue();
                         if (value instanceof Float) {
                             if (progressDrawable == null) return;
-                            // The animated fraction is scaled to the 0–10000 level range, plus
-                            // one. For example, 0.75 gives level 7501. The completed style is
+                            // The animated fraction is scaled to the 0–10000 level range. For
+                            // example, 0.75 gives level 7500. The completed style is
                             // applied only when the resulting level is exactly 10000. The drawable
                             // reference is then cleared, so later frames and refreshes stop
                             // animating it.
-                            progressDrawable.setLevel((int) ((float) value * 10000f) + 1);
+                            progressDrawable.setLevel((int) ((float) value * 10000f));
                             if (progressDrawable.getLevel() == 10000) {
                                 applyCompletedStyle();
                                 progressDrawable = null;
@@ -368,7 +368,7 @@ public class ReadPageTaskPanel {
             refreshTimerTask(); //设置背景、图片等
         }
         if (showTimerTask) {
-            timerTaskView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            timerTaskView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             oldWidth = timerTaskView.getMeasuredWidth();
         }
         rightWidth = oldWidth;
