@@ -171,6 +171,8 @@ public class ReadTaskProgressBar {
         // When hidden, the tip is still added and constrained, and GONE keeps it out of layout.
         if (taskInfo.readMin <= 0) {
             readTimeText.setVisibility(View.GONE);
+        } else {
+            readTimeText.setVisibility(View.VISIBLE);
         }
 
         ConstraintSet textSet = new ConstraintSet();
