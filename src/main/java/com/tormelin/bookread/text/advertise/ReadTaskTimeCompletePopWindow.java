@@ -156,6 +156,7 @@ public class ReadTaskTimeCompletePopWindow extends BaseDialog<ReadTaskTimeComple
                                             if (adData.hasExtraAd) {
                                                 getContentHolder().setRewardHint(ReadSettings.getInstance().isDayMode() ? adData.extraAdRemark : adData.extraAdBlackRemark);
                                                 getContentHolder().showRewardGroup();
+                                                adLink = adData.extraAdLink;
                                             } else {
                                                 getContentHolder().showMessageAndDismiss(ReadSettings.getInstance().isDayMode() ? adData.extraAdRemark : adData.extraAdBlackRemark);
                                                 getContentHolder().showMessage();
