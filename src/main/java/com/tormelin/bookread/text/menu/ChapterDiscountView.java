@@ -94,7 +94,7 @@ public class ChapterDiscountView extends ClosableViewStubHolder<PopPriceDiscount
             long currentTimeSys = Calendar.getInstance().getTime().getTime();
 
             //当前美国西时区毫秒值 = 当前系统毫秒值 - 当前系统默认时区的偏移量 + 美国西时区的偏移量（负数）
-            long currentTimeWest = currentTimeSys - timeZoneTarget.getRawOffset() + timeZoneWest.getRawOffset();
+            long currentTimeWest = currentTimeSys - timeZoneTarget.getOffset(currentTimeSys) + timeZoneWest.getRawOffset();
             return sf.format(currentTimeWest);
         } catch (Exception e) {
         }
