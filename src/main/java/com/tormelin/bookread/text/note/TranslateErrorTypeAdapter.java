@@ -39,7 +39,7 @@ public class TranslateErrorTypeAdapter extends AbsRecycleViewAdapter<Response_81
         row.setText(data.name);
         row.setTextColor(ReadSettings.getInstance().isDayMode() ? 0xFF333333 : 0xFF999999);
         row.setChecked(isSelected(data));
-        row.getCheckMarkDrawable().setAlpha(isSelected(data) ? 255 : 0);
+        row.getCheckMarkDrawable().mutate().setAlpha(isSelected(data) ? 255 : 0);
     }
 
     static class TypeHolder extends AbsRecycleViewHolder<Response_8100.ErrorType> {
