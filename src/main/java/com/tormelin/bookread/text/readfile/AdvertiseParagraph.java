@@ -279,6 +279,9 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         adContainer = advertiseParagraph.adContainer;
         removeAdText = advertiseParagraph.removeAdText;
         removeAdPanel = advertiseParagraph.removeAdPanel;
+        adData = advertiseParagraph.adData;
+        wareHouse = advertiseParagraph.wareHouse;
+        defaultBg = advertiseParagraph.defaultBg;
 	}
 
     private void setVertical(boolean isVertical) {
