@@ -463,12 +463,12 @@ public class BookChapterInfo implements Serializable {
         this.assistantPath = assistantPath;
         // With no name given, the name is the file name between the last '/' and the last '.'. For
         // example, "/x/012 Title.txt" gives "012 Title" before stripLeadingIndex. If the last '.'
-        // comes before the last '/', substring throws and chapterName stays null.
+        // comes before the last '/', the name runs to the end of the path.
         if (StringUtils.isEmpty(chapterName)) {
             try {
                 int startIndex = filePath.lastIndexOf('/') + 1;
                 int endIndex = filePath.lastIndexOf(".");
-                if (endIndex == -1) {
+                if (endIndex < startIndex) {
                     endIndex = filePath.length();
                 }
                 chapterName = filePath.substring(startIndex, endIndex).trim();
