@@ -371,6 +371,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
         private View rootView;
         private TagChargeInfoDto chargeInfo;
         private ChapterEndChargeParagraph paragraph;
+        private ThirdPayInfo selectedPayInfo;
 
         public ChargeViewHolder(ChapterEndChargeParagraph paragraph,
                                 Releasable viewUpdateListener,
@@ -501,10 +502,11 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
                 return;
             }
 
-            // The pay URL uses the first channel in the adapter. With no channels it gets null.
+            // The pay URL uses the selected channel, else the first channel in the adapter. With no
+            // channels it gets null.
             List<ThirdPayInfo> payInfos = payInfoAdapter.getItems();
-            ThirdPayInfo payInfo = null;
-            if (payInfos != null && payInfos.size() > 0) {
+            ThirdPayInfo payInfo = selectedPayInfo;
+            if (payInfo == null && payInfos != null && payInfos.size() > 0) {
                 payInfo = payInfos.get(0);
             }
 
@@ -529,8 +531,8 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             }
 
             List<ThirdPayInfo> payInfos = payInfoAdapter.getItems();
-            ThirdPayInfo payInfo = null;
-            if (payInfos != null && payInfos.size() > 0) {
+            ThirdPayInfo payInfo = selectedPayInfo;
+            if (payInfo == null && payInfos != null && payInfos.size() > 0) {
                 payInfo = payInfos.get(0);
             }
 
@@ -555,8 +557,8 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
             }
 
             List<ThirdPayInfo> payInfos = payInfoAdapter.getItems();
-            ThirdPayInfo payInfo = null;
-            if (payInfos != null && payInfos.size() > 0) {
+            ThirdPayInfo payInfo = selectedPayInfo;
+            if (payInfo == null && payInfos != null && payInfos.size() > 0) {
                 payInfo = payInfos.get(0);
             }
 
@@ -628,6 +630,7 @@ public class ChapterEndChargeParagraph extends ClippedPageView<View> {
         }
 
         private void applyPayInfo(ThirdPayInfo payInfo) {
+            selectedPayInfo = payInfo;
             if (chargeInfo == null) {
                 return;
             }
