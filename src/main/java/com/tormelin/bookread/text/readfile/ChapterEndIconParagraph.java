@@ -79,7 +79,7 @@ public class ChapterEndIconParagraph extends BaseParagraph implements ParagraphR
                 new float[]{0, 0.5f},
                 Shader.TileMode.CLAMP);
 
-        rightNightGradient = new LinearGradient(iconRect.right, 0.4f, viewWidth - LayoutConstants.SIDE_PADDING, 0.6f,
+        rightNightGradient = new LinearGradient(iconRect.right + gradientWidth, 0.4f, viewWidth - LayoutConstants.SIDE_PADDING, 0.4f,
                 new int[]{Color.parseColor("#262626"), Color.parseColor("#00000000")},
                 new float[]{0.5f, 1f},
                 Shader.TileMode.CLAMP);
