@@ -62,8 +62,8 @@ public class ChapterEndPager {
 
     /**
      * The praise item is created on the first call and kept when praise is turned off. Only
-     * showPraise decides whether it is laid out, but updateScoreAndPush checks only that it
-     * exists.
+     * showPraise decides whether it is laid out, and updateScoreAndPush also checks showPraise
+     * before counting it.
      */
     public void setShowPraise(boolean isShowPraise) {
         this.showPraise = isShowPraise;
@@ -145,7 +145,7 @@ public class ChapterEndPager {
             // before this for correct tracking.
             if (endChapterPush != null) {
                 boolean hasAds = adItem != null;
-                boolean hasPraise = praiseItem != null;
+                boolean hasPraise = showPraise && praiseItem != null;
                 boolean hasRemoveAds = removeAdItem != null;
                 // 1: praise item, 2: advertise item, 3: remove-ad item, 0: none of them
                 int type = 0;
