@@ -262,6 +262,9 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
         }
 
         void bind(EndChapterPushDto pushDto) {
+            if (pushDto == null)
+                return;
+
             titleView.setText(pushDto.title);
             bookNameView.setText(pushDto.bookName);
             bookDescView.setText(pushDto.introduce);
