@@ -65,9 +65,10 @@ public class ChapterLinkParagraph extends BaseParagraph implements ParagraphRend
             minLeft = Math.min(minLeft, columnX[i]);
         }
         // center the text horizontally
-        float dxFix = (w - maxRight) / 2.0f;
+        float dxFix = (w - maxRight - minLeft) / 2.0f;
         // The text is only shifted right. When it is wider than the panel, dxFix is negative and
-        // the columns keep their x; for w = 1080 and maxRight = 680 every column moves 200px.
+        // the columns keep their x; for w = 1080, minLeft = 0 and maxRight = 680 every column
+        // moves 200px.
         if(dxFix > 0) {
             for (int i = 0; i < columnX.length; i++) {
                 columnX[i] += dxFix;
