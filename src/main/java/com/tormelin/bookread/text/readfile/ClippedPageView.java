@@ -53,7 +53,7 @@ public abstract class ClippedPageView<T extends View> extends BaseParagraph impl
 
     /**
      * Starts from childView's hit rect, then adds the x/y of each ancestor walked upward, up to
-     * and including parentView. If the parent chain ends before reaching parentView, the rect
+     * but not including parentView. If the parent chain ends before reaching parentView, the rect
      * keeps only the offsets added so far.
      */
     private void offsetRectToParent(View childView, View parentView, Rect rect) {
@@ -67,7 +67,7 @@ public abstract class ClippedPageView<T extends View> extends BaseParagraph impl
 
         do {
             parent = (View) current.getParent();
-            if (parent == null) {
+            if (parent == null || parent == parentView) {
                 return;
             }
 
@@ -283,12 +283,12 @@ public abstract class ClippedPageView<T extends View> extends BaseParagraph impl
 	public float layout(float start, float y, int maxHeight) {
         T view = this.view;
         bindView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec((int) contentWidth, View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec((int) contentWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         measuredHeight = view.getMeasuredHeight();
 
         // if content height exceeds page height and is scrollable, measure again
         if (measuredHeight + y > maxHeight && this.isScrollable()) {
-            view.measure(View.MeasureSpec.makeMeasureSpec((int) contentWidth, View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec((int) contentWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             measuredHeight = view.getMeasuredHeight();
         }
 
