@@ -389,7 +389,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             viewWidth = PageTurnHelper.getScreenWidth();
         }
         int contentWidth = viewWidth - view.getPaddingLeft() - view.getPaddingRight();
-        if (HGapItemDecorator.adjustGap(tabsView, tabsDecorator, contentWidth)) {
+        if (HGapItemDecorator.adjustGap(tabsView, tabsDecorator, contentWidth) && listener != null) {
             listener.release();
         }
     }
@@ -477,7 +477,9 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    listener.release();
+                    if (listener != null) {
+                        listener.release();
+                    }
 
                     // Exposure is re-checked only after scrolling stops.
                     releaseCoinBundles();
@@ -551,7 +553,9 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     // The ids -1 and -2 mark the synthetic "more" entries appended in bindItems.
                     // They open more-charge and skip the item-click analytics.
                     if (itemPay.id == -1 || itemPay.id == -2) {
-                        CoinShopPanelHolder.this.listener.onMoreClick(v);
+                        if (CoinShopPanelHolder.this.listener != null) {
+                            CoinShopPanelHolder.this.listener.onMoreClick(v);
+                        }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -563,7 +567,9 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         // do nothing
                     }
                     ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
-                    CoinShopPanelHolder.this.listener.onCoinBundleClick(v, itemPay, thirdPayInfo, data != null ? data.paySource : "");
+                    if (CoinShopPanelHolder.this.listener != null) {
+                        CoinShopPanelHolder.this.listener.onCoinBundleClick(v, itemPay, thirdPayInfo, data != null ? data.paySource : "");
+                    }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -608,8 +614,8 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                     // pay type changed.
                     bindShopData(pageData, thirdPayInfo, false);
                     // Release is triggered when the pay type changed, or when the panel's measured
-                    // height equals its current height.
-                    if (currentPayTypeChanged || ViewSizeHelper.measureHeight(CoinShopPanelHolder.this.view, CoinShopPanelHolder.this.view.getWidth()) == CoinShopPanelHolder.this.view.getHeight()) {
+                    // height differs from its current height.
+                    if (currentPayTypeChanged || ViewSizeHelper.measureHeight(CoinShopPanelHolder.this.view, CoinShopPanelHolder.this.view.getWidth()) != CoinShopPanelHolder.this.view.getHeight()) {
                         if (CoinShopPanelHolder.this.listener != null) {
                             CoinShopPanelHolder.this.listener.release();
                         }
@@ -631,7 +637,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && CoinShopPanelHolder.this.listener != null) {
                     CoinShopPanelHolder.this.listener.release();
                 }
             }
@@ -646,7 +652,9 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                CoinShopPanelHolder.this.listener.onMoreClick(v);
+                if (CoinShopPanelHolder.this.listener != null) {
+                    CoinShopPanelHolder.this.listener.onMoreClick(v);
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -669,7 +677,9 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
                         }
 
                         ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
-                        CoinShopPanelHolder.this.listener.onMonthlyClick(v, chargeBonus, thirdPayInfo, data != null ? data.paySource : "");
+                        if (CoinShopPanelHolder.this.listener != null) {
+                            CoinShopPanelHolder.this.listener.onMonthlyClick(v, chargeBonus, thirdPayInfo, data != null ? data.paySource : "");
+                        }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
