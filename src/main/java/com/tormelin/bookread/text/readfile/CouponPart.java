@@ -35,7 +35,7 @@ public class CouponPart extends BasePayPanel<HalfScreenModel> implements View.On
 
     @Override
     protected boolean isDataValid(HalfScreenModel data) {
-        if (data != null && data.style == 3) {
+        if (data != null && data.style == 3 && data.data != null) {
             ChapterExclusivelyGiftResponse exclusivelyGiftResponse = data.data.chapterExclusivelyGiftResponse;
             if(exclusivelyGiftResponse != null && exclusivelyGiftResponse.useExclusivelyGift){
                 return true;
