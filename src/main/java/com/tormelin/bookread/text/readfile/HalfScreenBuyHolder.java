@@ -40,7 +40,7 @@ public class HalfScreenBuyHolder extends BasePayPanel<HalfScreenModel> implement
     @Override
     protected boolean isDataValid(HalfScreenModel data) {
         // Style 1 selects this panel. HalfScreenVipHolder takes style 5.
-        return data != null && data.style == 1 && data.data.halfScreenBtn != null;
+        return data != null && data.style == 1 && data.data != null && data.data.halfScreenBtn != null;
     }
 
     @Override
@@ -58,6 +58,7 @@ public class HalfScreenBuyHolder extends BasePayPanel<HalfScreenModel> implement
         // colour from onViewReady without the model.
         tipText.setTag(R.id.style_click_wrap_data, btn.remark);
         discountText.setVisibility(StringUtils.isEmpty(btn.discount) ? View.GONE : View.VISIBLE);
+        tipText.setText("");
         updateTipText();
         notifyPositionOnly(50500100L);
     }
