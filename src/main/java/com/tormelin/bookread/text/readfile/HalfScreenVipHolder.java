@@ -32,7 +32,7 @@ public class HalfScreenVipHolder extends BasePayPanel<HalfScreenModel> implement
 
     @Override
     protected boolean isDataValid(HalfScreenModel data) {
-        return data != null && data.style == 5 && data.data.halfScreenBtn!=null;
+        return data != null && data.style == 5 && data.data != null && data.data.halfScreenBtn!=null;
     }
 
     @Override
