@@ -309,10 +309,10 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             // 起始字符
             int startChar = 0;
             // startChar ends as the last character whose offset is at most startPos. If no offset
-            // exceeds startPos, it falls back to 0.
+            // exceeds startPos, it is the last character.
             while (true) {
                 if (startChar >= text.length()) {
-                    startChar = 0;
+                    startChar = text.length() - 1;
                     break;
                 }
                 if (paragraphData.getOffset(startChar) > startPos) {
@@ -688,7 +688,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             // 位置相同的连续字符按码点整体绘制
             int repeat = 0;
             // Up to three following characters with exactly the same x as this one count as one
-            // glyph. Only the code point at i is drawn, and i then skips past the others.
+            // glyph. They are drawn together with the character at i, and i then skips past them.
             for (int k = 1; k < 4; k++) {
                 int next = i + k;
                 if (next >= text.length())
@@ -704,7 +704,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                         && pos != com.tormelin.bookread.text.textpanel.TextPanel.POS_NONE) {
                     yPos += lineSpacing + textSize;
                 }
-                page2.addText(String.valueOf(Character.toChars(text.codePointAt(i))), charPositions[i], yPos);
+                page2.addText(text.substring(i, Math.max(i + repeat + 1, i + Character.charCount(text.codePointAt(i)))), charPositions[i], yPos);
                 i += repeat;
             } else if (pos != com.tormelin.bookread.text.textpanel.TextPanel.POS_SKIP) {
                 int savedStart = lineStartChar;
@@ -785,6 +785,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                                     setHasNote(false);
                                     usedHeight = yPos - topY;
                                     endLine = 0;
+                                    page2.setTextPositions(paragraphData.type, positions);
                                     return yPos;
                                 }
                                 needsRedraw = false;
@@ -819,6 +820,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                             }
                             endLine--;
                             usedHeight = yPos - topY;
+                            page2.setTextPositions(paragraphData.type, positions);
                             return yPos;
                         }
                     }
@@ -842,7 +844,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
                             sb.append(charAt);
                             int next = posIndex + 1;
                             // ensureCapacity may hand back a different array, which is why
-                            // positions is stored back into page2 after the loop.
+                            // positions is stored back into page2 before returning.
                             positions = com.tormelin.bookread.util.ReaderUtils.ensureCapacity(positions, next);
                             positions[posIndex] = charPositions[i];
                             positions[next] = yPos;
@@ -1376,7 +1378,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
 
     @Override
     public void adjustHeight(float pageHeight) {
-        maxLines = (int) (pageHeight / getTextSize2() + lineSpacing);
+        maxLines = (int) (pageHeight / (getTextSize2() + lineSpacing));
         endLine = (currentLine + maxLines);
         usedHeight = pageHeight;
     }
