@@ -129,6 +129,7 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         this.fixedIndex = ts.fixedIndex;
         this.hitTolerance = ts.hitTolerance;
         this.baseOffsetY = ts.baseOffsetY;
+        this.titleParaph = ts.titleParaph;
 
         // Every TextChar is a new instance, so setCanDraw and layout calls on the copy do not
         // touch the source's chars.
@@ -1187,6 +1188,7 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
         int start = text.indexOf(keyword, 0);
         highlightLength = keyword.length();
         highlightStarts = new int[300];
+        highlightCount = 0;
         while (highlightCount < 300 && start != -1) {
             highlightStarts[highlightCount++] = start;
             start = text.indexOf(keyword, start + keyword.length());
@@ -1287,7 +1289,7 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
     public float getHeight() {
         if (layout != null && endLine != -1) {
             if (currentLine > 0) {
-                return layout.getLineHeight() * (endLine - currentLine);
+                return layout.getLineHeight() * (endLine - currentLine) + getTextSize2();
             } else if (endLine > 0) {
                 return layout.getLineHeight() * endLine + getTextSize2();
             } else
