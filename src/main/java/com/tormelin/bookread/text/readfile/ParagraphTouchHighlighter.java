@@ -182,8 +182,8 @@ public class ParagraphTouchHighlighter implements ParagraphRenderer, ParagraphTo
     }
 
     /**
-     * DOWN records whether the touch started on the icon. UP and CANCEL both report only if the
-     * touch is still pressed and on the icon, and moving off clears pressed. Returns true only if
+     * DOWN records whether the touch started on the icon. UP reports only if the touch is still
+     * pressed and on the icon, CANCEL only clears pressed, and moving off clears pressed. Returns true only if
      * the touch started inside and is inside now.
      */
     @Override
@@ -200,7 +200,7 @@ public class ParagraphTouchHighlighter implements ParagraphRenderer, ParagraphTo
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 boolean triggered = pressed && present;
-                if (triggered) {
+                if (triggered && action == MotionEvent.ACTION_UP) {
                     reportParagraphComment();
                 }
                 pressed = false;
