@@ -16,6 +16,7 @@ import com.tormelin.common.DisplayHelper;
 public class PayInfoDrawer {
     Rect visibleRect = new Rect();
     Rect localRect = new Rect();
+    Rect frameRect = new Rect();
 
     public void drawPayInfo(Canvas canvas, View payInfoView, TextParagraph txtParagraph) {
         if (txtParagraph == null)
@@ -40,7 +41,8 @@ public class PayInfoDrawer {
             boolean visible = payInfoView.getGlobalVisibleRect(visibleRect);
             payInfoView.getLocalVisibleRect(localRect);
             if (visible) {
-                int yOffset = ReadSettings.getInstance().fullScreen ? 0 : DisplayHelper.getScreenHeight(payInfoView.getContext());
+                payInfoView.getWindowVisibleDisplayFrame(frameRect);
+                int yOffset = ReadSettings.getInstance().fullScreen ? 0 : frameRect.top;
                 visibleRect.offset(0, -yOffset);
                 PageBackground.getInstance().drawBackgroundRect(canvas, visibleRect, localRect);
             }
