@@ -28,7 +28,7 @@ public class PayInfoSubModuleStoreSVipHolder extends PayInfoSubModuleAdapter.Pay
         ViewStub viewStub = itemView.findViewById(R.id.svip);
         svipHolder = new SvipBuyPanel(viewStub);
         svipHolder.setCountDownListener(countDownListener);
-        svipHolder.setDayModeWork(true);
+        svipHolder.setDayModeWork(dayModeWork);
         svipHolder.setSupportFullClick(true);
         svipHolder.setListener(svipItemClickListener);
     }
