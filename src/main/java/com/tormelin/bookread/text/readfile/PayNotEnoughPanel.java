@@ -283,8 +283,8 @@ public class PayNotEnoughPanel extends BasePayPanel<Response_20002_AmountNotEnou
                     bindThirdPayment(tabInfo.thirdPaymentInfo);
 
                     // Release runs when the tab changed, or when the panel's measured height at
-                    // its current width equals its current height.
-                    if ((invalidate || ViewSizeUtils.measureHeight(view, view.getWidth()) == view.getHeight()) && listener != null) {
+                    // its current width differs from its current height.
+                    if ((invalidate || ViewSizeUtils.measureHeight(view, view.getWidth()) != view.getHeight()) && listener != null) {
                         listener.release();
                     }
                 }
