@@ -28,12 +28,12 @@ public class ReaderDrawables {
 
     public static Drawable createRedTopCornerDrawable(Context context, int radius) {
         int color = Color.parseColor(ReadSettings.getInstance().isDayMode() ? "#ff2e43" : "#621017");
-        // The radius goes into the first and third x/y pairs, and the second and fourth pairs stay
+        // The radius goes into the first and second x/y pairs, and the third and fourth pairs stay
         // 0.
         float[] corners = new float[8];
         corners[0] = radius; corners[1] = radius;
-        corners[2] = 0;  corners[3] = 0;
-        corners[4] = radius; corners[5] = radius;
+        corners[2] = radius;  corners[3] = radius;
+        corners[4] = 0; corners[5] = 0;
         corners[6] = 0; corners[7] = 0;
         return DrawableUtils.getCornerDrawable(context, color, 0, 0, corners);
 
