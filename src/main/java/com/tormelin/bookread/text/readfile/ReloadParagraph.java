@@ -68,7 +68,7 @@ public class ReloadParagraph  extends BaseParagraph
         params.indentMode=ReadSettings.getInstance().indentMode;
         TextLayout2 textLayout2 = new TextLayout2(textPanel.getPaint(),params);
 
-        reloadCharOffsets=TextParagraph.createLineHeads(this.content, null);
+        reloadCharOffsets=TextParagraph.createLineHeads(reloadText, null);
         reloadCharWidths=  textLayout2.layoutPlain(reloadText, reloadCharOffsets, paraEmptyLineState);
         // This assumes the reload text lays out on one line. It must not be empty, or index
         // lineEnd - 1 is -1.
