@@ -218,13 +218,17 @@ public class ScoreInfoView extends LinearLayout implements ClippedPageView.Child
                 tipTextView.setText(data.Description);
                 if (data.Tags.size() > 0) {
                     descGroup.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < descViews.length; i++) {
-                        if (i < data.Tags.size()) {
-                            ScoreChapterData.Tag tag = data.Tags.get(i);
-                            descViews[i].setText(tag.title);
-                            descViews[i].setSelected(tag.IsSelected);
-                            descViews[i].setTag(tag);
-                        }
+                }
+                for (int i = 0; i < descViews.length; i++) {
+                    if (i < data.Tags.size()) {
+                        ScoreChapterData.Tag tag = data.Tags.get(i);
+                        descViews[i].setText(tag.title);
+                        descViews[i].setSelected(tag.IsSelected);
+                        descViews[i].setTag(tag);
+                    } else {
+                        descViews[i].setText("");
+                        descViews[i].setSelected(false);
+                        descViews[i].setTag(null);
                     }
                 }
             }
