@@ -176,7 +176,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
                 ++clusterLength;
             }
 
-            final String cluster = String.valueOf(Character.toChars(text2.codePointAt(i)));
+            final String cluster = text2.substring(clusterPos, Math.max(clusterPos + clusterLength + 1, clusterPos + Character.charCount(text2.codePointAt(clusterPos))));
             TextPage2.TextItem item = (TextPage2.TextItem) ObjectPoolCenter.getInstance(TextPage2.TextItem.class).create();
             item.text = cluster;
             item.x = charPositions[i];
