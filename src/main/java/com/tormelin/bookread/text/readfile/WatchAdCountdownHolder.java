@@ -231,6 +231,11 @@ public class WatchAdCountdownHolder extends WatchMultiAdPartAbsHolder implements
     @Override
     public void onPanelReset() {
         AdColdTimer.removeColdListener(this);
+        if (countdownAnimator != null) {
+            countdownAnimator.removeAllUpdateListeners();
+            countdownAnimator.cancel();
+            countdownAnimator = null;
+        }
     }
 
     @Override
