@@ -71,7 +71,7 @@ public class PageLayout {
 
     private float startY = 0;
 
-    private float endY = 0;
+    private volatile float endY = 0;
 
     private boolean isLeftHandle = false;
 
@@ -79,7 +79,7 @@ public class PageLayout {
 
     private boolean cancelled = false;
 
-    private boolean noting = false;
+    private volatile boolean noting = false;
 
 
 
@@ -93,7 +93,7 @@ public class PageLayout {
 
     private boolean magnifierDown = true;
 
-    private boolean pendingShow = false;
+    private volatile boolean pendingShow = false;
 
     private Matrix scaleMatrix = new Matrix();
 
@@ -102,7 +102,7 @@ public class PageLayout {
     /**
      * −1 drags the start handle, 1 the end handle, and 0 means none. It is reset on ACTION_UP.
      */
-    private int dragDirection = 0;
+    private volatile int dragDirection = 0;
 
     private static final long MAGNIFIER_DELAY = 200L;
 
@@ -828,8 +828,10 @@ public class PageLayout {
      * either way.
      */
     public void dismiss(boolean redraw) {
-        if (popupWindow != null && popupWindow.isShowing()) {
+        if (popupWindow != null) {
             host.removeCallback(showMagnifierTask);
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
 
             popupVisible = false;
             popupWindow.dismiss();
@@ -1092,8 +1094,8 @@ public class PageLayout {
         TextDraw.PageInfo pageInfo = host.getPageInfoAt(dragOffset, true);
         firstPage = pages.getPage(pageInfo.pageIndex);
 
-        if (firstPage != null && firstPage.getParagraphList() != null) {
-            firstPage.getParagraphList().size();
+        if (firstPage == null || firstPage.getParagraphList() == null) {
+            return -1;
         }
 
         TextPage.ParaInfo paraInfo = firstPage.findParaInfo(pageInfo.pageOffset, settings.getCharSpacing(),
@@ -1153,8 +1155,8 @@ public class PageLayout {
                 para = tempPage.getParagraphList().size() - 1;
             int lineStart = tempPage.getParagraphList().get(para).getLineStartPos(paraInfo.lineIndex);
             // +1 makes the end exclusive, and nextChar adds one more character.
-            int offset = tempPage.getCharOffset(paraInfo.paraIndex, lineStart, endX) + 1;
-            long endLocation = tempPage.getCharIndexAt(paraInfo.paraIndex, nextChar ? offset + 1 : offset,
+            int offset = tempPage.getCharOffset(para, lineStart, endX) + 1;
+            long endLocation = tempPage.getCharIndexAt(para, nextChar ? offset + 1 : offset,
                     true);
             if (endLocation < -1) {
                 long fileSize = 0;
@@ -1814,7 +1816,8 @@ public class PageLayout {
                     // cancelled and passes action 100004 to the host.
                     if (!isLeftHandle && !isRightHandle
                             && (location < bn.getStart() || location > bn.getEnd()
-                            || tempEndYx < getHandleY(startY) || tempEndYx > getHandleY(endY))) {
+                            || tempEndYx < getHandleY(startY)
+                            || tempEndYx > getHandleY(endY) + getTopOffset() + host.getTopMargin())) {
                         setNoting(false);
                         clearNote();
                         host.invalidate();
@@ -2186,8 +2189,10 @@ public class PageLayout {
         this.noting = isNoting;
 
         if (!isNoting) {
-            if (popupWindow != null && popupWindow.isShowing()) {
+            if (popupWindow != null) {
                 host.removeCallback(showMagnifierTask);
+            }
+            if (popupWindow != null && popupWindow.isShowing()) {
                 popupVisible = false;
                 popupWindow.dismiss();
             }
@@ -2248,10 +2253,10 @@ public class PageLayout {
         if (settings.getScrollMode() == 0) {
             endY = line.getMarginBottom();
             endY = endY - pageInfo.pageOffset + event.getY();
-            endY = Math.max(0, Math.min(endY, host.getContentHeight()));
             if (endY > host.getContentHeight()) {
                 endX = host.getMaxX();
             }
+            endY = Math.max(0, Math.min(endY, host.getContentHeight()));
 
         } else {
             endY = line.getMarginBottom();
