@@ -74,7 +74,7 @@ public class PagebitmapAttachView extends FrameLayout {
         PayParagraph paragraph = null;
         if (bitmap != null) {
             LinkedList<TextParagraph> paragraphList = bitmap.getParagraphList();
-            if (paragraphList != null) {
+            if (paragraphList != null && !paragraphList.isEmpty()) {
                 TextParagraph last = paragraphList.getLast();
                 if (last instanceof PayParagraph) {
                     paragraph = (PayParagraph) last;
