@@ -83,12 +83,12 @@ public class StatePanelView extends View {
     }
 
     /**
-     * A null or empty name is ignored and the previous name stays. There is no invalidate here, so
-     * a new name appears on the next redraw.
+     * A null or empty name is ignored and the previous name stays. A new name triggers a redraw.
      */
     public void setChapterName(String name) {
         if (!TextUtils.isEmpty(name)) {
             chapterName = name;
+            invalidate();
         }
     }
 
