@@ -160,7 +160,7 @@ public class TextDemoPanel extends View {
 
         if (drawBackground && (backgroundBitmap == null || backgroundBitmap.isRecycled())) {
             fillPaint.setColor(settings.getBackgroundColor());
-            canvas.drawRect(new Rect(LayoutConstants.PAGE_LEFT + padding.left, layoutHeight - padding.bottom - LayoutConstants.PAGE_BOTTOM, layoutWidth - padding.right - LayoutConstants.PAGE_RIGHT, layoutHeight), fillPaint);
+            canvas.drawRect(new Rect(LayoutConstants.PAGE_LEFT + padding.left, LayoutConstants.PAGE_TOP + padding.top, layoutWidth - padding.right - LayoutConstants.PAGE_RIGHT, layoutHeight), fillPaint);
         } else if (drawBackground) {
             try {
                 PageBackground.getInstance().drawDefaultBackground(canvas);
@@ -195,7 +195,7 @@ public class TextDemoPanel extends View {
             if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.POS_NONE) {
                 //draw underline for the former text
                 if (underlineEnabled) {
-                    canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i - 1] + textSize, penY + 3, paint);
+                    canvas.drawLine(LayoutConstants.PAGE_LEFT + padding.left, penY + 3, middle[i - 1] + textSize + padding.left, penY + 3, paint);
                 }
                 penY += textSize + verticalSpacing;
                 // In page mode the paragraph stops once the baseline passes the cutoff.
@@ -206,7 +206,7 @@ public class TextDemoPanel extends View {
 
             //draw underline for last line
             if (underlineEnabled && i == firstLine.length - 1) {
-                canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i] + textSize, penY + 3, paint);
+                canvas.drawLine(LayoutConstants.PAGE_LEFT + padding.left, penY + 3, middle[i] + textSize + padding.left, penY + 3, paint);
             }
 
             if (i < middle.length) {
@@ -244,7 +244,7 @@ public class TextDemoPanel extends View {
             if (i != 0 && middle[i] <= middle[i - 1] && middle[i - 1] != TextPanel.POS_NONE) {
                 //draw underline for the former text
                 if (underlineEnabled) {
-                    canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i - 1] + textSize, penY + 3, paint);
+                    canvas.drawLine(LayoutConstants.PAGE_LEFT + padding.left, penY + 3, middle[i - 1] + textSize + padding.left, penY + 3, paint);
                 }
                 penY += textSize + verticalSpacing;
                 if (penY > viewTwoThird && !isVerticalMode) {
@@ -254,7 +254,7 @@ public class TextDemoPanel extends View {
 
             //draw underline for last line
             if (underlineEnabled && i == secondLine.length - 1) {
-                canvas.drawLine(LayoutConstants.PAGE_LEFT, penY + 3, middle[i] + textSize, penY + 3, paint);
+                canvas.drawLine(LayoutConstants.PAGE_LEFT + padding.left, penY + 3, middle[i] + textSize + padding.left, penY + 3, paint);
             }
 
             canvas.drawText(secondLine[i] + "", middle[i] + padding.left, penY, paint);
