@@ -410,6 +410,26 @@ public class ReaderBuyNoteTest {
         assertTrue(ReaderJobsTest.text(page(reader)).contains("Chapter 2 The Letter"));
     }
 
+    /**
+     * In scroll mode the next chapter's page shows below the page: a part of its first paragraph,
+     * selected, is the text that the error report's dialog shows and sends, not this chapter's text
+     * at the same offsets.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.text.scrollreport")
+    public void errorReportInScrollModeTakesTheTextSelectedOnThePageBelow() throws Exception {
+        ReadSettings.getInstance().setTurnPageMode(0);
+        TextViewerActivity reader = openFree(0);
+        await(() -> reader.textDraw.getPage(false) != null && reader.textDraw.getPage(false).getParagraphList().size() > 2);
+        com.tormelin.bookread.text.textpanel.TextPage below = reader.textDraw.getPage(false);
+        TextParagraph para = (TextParagraph) below.getParagraphList().get(2);
+        String text = para.getNoteText(para.getStart() + 4, para.getEnd());
+        select(reader, para.getStart() + 4, para.getEnd(), text, below.getChapterInfo());
+        find(popup().getContentView(), reader.getString(R.string.readpage_error_button)).performClick();
+        await(() -> popup() instanceof TranslateErrorDialog && popup().isShowing());
+        assertTrue(text, find(popup().getContentView(), text) != null);
+    }
+
     /** A tap on the comment mark that the page draws after the paragraph with this index. */
     private static void tapMark(TextViewerActivity reader, int paragraphIndex) throws Exception {
         View page = reader.textDraw;
@@ -634,11 +654,16 @@ public class ReaderBuyNoteTest {
 
     /** The paragraph selected (as a long press does) and the selection's note message sent. */
     private static void select(TextViewerActivity reader, TextParagraph para) throws Exception {
+        select(reader, para.getStart(), para.getEnd(), para.getData().toString(), reader.getCurrentChapter());
+    }
+
+    /** The text from start to end of the chapter selected, and the selection's note message sent. */
+    private static void select(TextViewerActivity reader, long start, long end, String text, BookChapterInfo chapter) throws Exception {
         BookNote selected = new BookNote();
-        selected.setStart(para.getStart());
-        selected.setEnd(para.getEnd());
-        selected.setContent(para.getData().toString());
-        ReaderManager.setCurrentNote(selected, reader.getCurrentChapter());
+        selected.setStart(start);
+        selected.setEnd(end);
+        selected.setContent(text);
+        ReaderManager.setCurrentNote(selected, chapter);
         java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
         handler.setAccessible(true);
         ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);

@@ -748,12 +748,21 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     /** The note's text from the loaded paragraphs it spans. */
     public StringBuilder getSelectedText(BookNote note) {
         StringBuilder sb = new StringBuilder();
-        TextPage page = getCurrentPage();
-        if (note == null || page == null || page.getParagraphList() == null) return sb;
-        for (TextParagraph para : page.getParagraphList()) {
-            if (para == null || para.isNonText() || para.getEnd() <= note.getStart() || para.getStart() >= note.getEnd()) continue;
-            String text = para.getNoteText(Math.max(note.getStart(), para.getStart()), Math.min(note.getEnd(), para.getEnd()));
-            if (text != null) sb.append(text);
+        if (note == null) return sb;
+        // Only the note's chapter (other chapters' offsets count in their own files), and each
+        // part once (a paragraph split over two pages is on both).
+        BookChapterInfo chapter = ReaderManager.getCurrentChapter();
+        long from = note.getStart();
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page == null || page.getParagraphList() == null) continue;
+            if (chapter != null && page.getChapterInfo() != null && page.getChapterInfo().chapterIndex != chapter.chapterIndex) continue;
+            for (TextParagraph para : page.getParagraphList()) {
+                if (para == null || para.isNonText() || para.getEnd() <= from || para.getStart() >= note.getEnd()) continue;
+                String text = para.getNoteText(Math.max(from, para.getStart()), Math.min(note.getEnd(), para.getEnd()));
+                if (text != null) sb.append(text);
+                from = Math.min(note.getEnd(), para.getEnd());
+            }
         }
         return sb;
     }
@@ -762,14 +771,25 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     public float getNoteStartY() {
         BookNote note = ReaderManager.getCurrentNote();
         TextParagraph para = note == null ? null : paragraphAt(note.getStart());
-        return para == null ? 0 : para.getTop() - readPosition.pageOffset;
+        return para == null ? 0 : para.getTop() + pageTopOf(para) - readPosition.pageOffset;
+    }
+
+    /** Where the loaded page holding the paragraph starts, relative to the current page's top. */
+    private float pageTopOf(TextParagraph para) {
+        for (int i = 0; i < pages.size(); i++) {
+            TextPage page = pages.getSlot(i);
+            if (page != null && page.getParagraphList() != null && page.getParagraphList().contains(para)) {
+                return (i - currentSlot()) * (float) getHeight();
+            }
+        }
+        return 0;
     }
 
     /** Screen y of the bottom of the paragraph where the selected note ends. */
     public float getNoteEndY() {
         BookNote note = ReaderManager.getCurrentNote();
         TextParagraph para = note == null ? null : paragraphAt(Math.max(note.getStart(), note.getEnd() - 1));
-        return para == null ? 0 : para.getTop() + para.getHeight() - readPosition.pageOffset;
+        return para == null ? 0 : para.getTop() + pageTopOf(para) + para.getHeight() - readPosition.pageOffset;
     }
 
     /** The top of the text line at screen y. */
