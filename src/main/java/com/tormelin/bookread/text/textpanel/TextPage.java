@@ -113,7 +113,7 @@ public class TextPage implements Recyclable, RefreshCallback {
      * paragraph spacing in both cases), so the paragraph's end offset is returned.
      */
     public long getLastPosition() {
-        if (this.paragraphs == null || this.paragraphs.getLast() == null)
+        if (this.paragraphs == null || this.paragraphs.isEmpty() || this.paragraphs.getLast() == null)
             return -1;
 
         TextParagraph textParagraph = this.paragraphs.getLast();
@@ -1026,7 +1026,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         this.startY = 0;
         int width = bitWidth + sMargin;
         int height = bitHeight + sMargin;
-        widthIncreased = bitmapWidth > bitmapHeight;
+        widthIncreased = width > height;
         this.maxYForContent = maxYForContent;
         this.bitmapHeight = height;
         this.bitmapWidth = width;
