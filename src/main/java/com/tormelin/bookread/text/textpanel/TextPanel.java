@@ -247,7 +247,7 @@ public abstract class TextPanel implements TextLayout {
         // Panels without the cache never allocate it, so this return must precede any
         // charWidthCache access.
         if (disableMeasureCache)
-            return (byte)paint.measureText(c + "");
+            return (int)paint.measureText(c + "");
         // Characters strictly between U+4E00 and U+9FBF share one width, measured once from a
         // string resource.
         if  (
@@ -286,7 +286,7 @@ public abstract class TextPanel implements TextLayout {
     }
 
     protected int measureString(String str) {        
-        return (byte)paint.measureText(str);
+        return (int)paint.measureText(str);
     }
 
     protected final boolean isSpaceChar(char c) {
