@@ -173,7 +173,7 @@ public class PageBuilder {
                 long pos2 = startOffset;
                 for (int i = 0; i < 10; i++) {
                     if (pos2 < startOffset) {
-                        pageTxtReader.nextParagraph();
+                        pageTxtReader.seek(pos2, true);
                     } else {
                         pageTxtReader.prevParagraph();
                     }
@@ -217,6 +217,7 @@ public class PageBuilder {
                     }
                 } catch (Exception e) {
                     LogUtil2.logError(e);
+                    paragraph = null;
                 }
 
                 if (paragraph != null) {
@@ -312,6 +313,7 @@ public class PageBuilder {
                 checkParagraghData = pageTxtReader.readParagraphData();
             } catch (Throwable e) {
                 e.printStackTrace();
+                checkParagraghData = null;
             }
 
 
@@ -354,7 +356,7 @@ public class PageBuilder {
 
         // Vertical budget left for the page; it shrinks as earlier paragraphs are collected
         // backwards.
-        float bottom = firstPageBitmap.getMaxYForContent() - LayoutConstants.TOP_PADDING - LayoutConstants.BOTTOM_PADDING
+        float bottom = firstPageBitmap == null ? 0 : firstPageBitmap.getMaxYForContent() - LayoutConstants.TOP_PADDING - LayoutConstants.BOTTOM_PADDING
                 - ReadStatusPanel.getInstance().getChapterNameHeight();
 
         /*
