@@ -556,7 +556,7 @@ class PageLoadThread extends PageLoadThreadBase {
 
             if (prevPrevPageBitmap == null) {
                 // 上上一页
-                BookChapterInfo chapterInfo = nextPageBitmap == null ? null : nextPageBitmap.chapterInfo;
+                BookChapterInfo chapterInfo = prevPageBitmap == null ? null : prevPageBitmap.chapterInfo;
                 TextPage bitmap = null;
                 if (chapterInfo != null && !chapterInfo.hasPreview()) {
                     // Returns null when prevPageBitmap is null.
@@ -674,7 +674,7 @@ class PageLoadThread extends PageLoadThreadBase {
                     return;
                 }
                 nextPageBitmap_reverse.prevPage = nextNextPageBitmap;
-                pageBitmap.nextPage = nextPageBitmap_reverse;
+                nextNextPageBitmap.nextPage = nextPageBitmap_reverse;
                 nextPageBitmap_reverse.pageNumber = nextNextPageBitmap.pageNumber + 1;
                 sendPage(MSG_PAGE_PREV, nextPageBitmap_reverse, 1);
                 nextNextPageBitmap = nextPageBitmap_reverse;
