@@ -146,7 +146,7 @@ public class PageTxtReaderCache {
 		// With an extension, the reader opens a copy such as "a/b.txt" -> "a/b_temp.txt". Without
 		// one, it opens the original path.
 		int index = filePath.lastIndexOf(".");
-		if(index > -1){
+		if(index > filePath.lastIndexOf(File.separatorChar)){
 			filePath = chapterInfo.filePath.substring(0,index) + "_temp" + chapterInfo.filePath.substring(index);
 			//checkFile
 			File orgFile = new File(chapterInfo.filePath);
@@ -170,9 +170,10 @@ public class PageTxtReaderCache {
 				try {
 					FileUtils.copyFile(orgFile, file);
 				} catch (Throwable throwable) {
-					// A failed copy is reported, not thrown. The reader still opens filePath
-					// afterwards.
+					// A failed copy is reported, not thrown. The reader then opens the original
+					// path instead.
 					CrashReporter.report(throwable);
+					filePath = chapterInfo.filePath;
 				}
 			}
 		}
@@ -182,7 +183,12 @@ public class PageTxtReaderCache {
 		chapterInfo.newResponseUpdate = false;
 
 		// load() may throw IOException, which goes to the caller.
-		chapterReader.load();
+		try {
+			chapterReader.load();
+		} catch (IOException e) {
+			chapterReader.release();
+			throw e;
+		}
 
         return chapterReader;
 	}
