@@ -152,6 +152,9 @@ public class PageWarehouse2 {
 
     public void seekToProgress(float progress) {
         BookChapterInfo chapterInfo = getCurrentChapter();
+        if (chapterInfo == null) {
+            return;
+        }
         long fileSize = chapterInfo.fileSize;
         // Clamped to the range 0 to fileSize minus 100. For example, with a fileSize of 10000 a
         // progress of 1.0 seeks to 9900. A file under 100 bytes seeks to 0.
@@ -446,9 +449,11 @@ public class PageWarehouse2 {
             if (pageBitmap != null) {
                 if (pageBitmap.hasParagraph(paragraphIndex)) {
                     findPageIndex.add(i);
-                    // Only the first slot holding the paragraph is released. releasePages then
-                    // also clears the slots beyond it.
-                    break;
+                    // Scanning stops at the first slot from the centre on that holds the
+                    // paragraph, since releasePages then also clears the slots beyond it.
+                    if (i >= 2) {
+                        break;
+                    }
                 }
             }
         }
