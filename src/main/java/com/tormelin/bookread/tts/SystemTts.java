@@ -90,7 +90,7 @@ public class SystemTts implements TtsApi {
 
             @Override
             public void onStop(String utteranceId, boolean interrupted) {
-                if (listener != null) listener.onSpeakStopped();
+                if (listener != null && utteranceId.equals(utterance)) listener.onSpeakStopped();
             }
 
             @Override
