@@ -99,7 +99,7 @@ public class ReadChapterViewModel extends BaseViewModel {
     private ChapterChangeListener chapterChangeListener;
     private MutableLiveData<ChapterItem> chapterItem;
     private MutableLiveData<Void> clearSignal;
-    /** True from the reader's start until its first chapter is shown: prefetch progress is not posted meanwhile. */
+    /** True from the reader's start until its first chapter is shown. */
     private volatile boolean loading;
 
 
@@ -233,7 +233,7 @@ public class ReadChapterViewModel extends BaseViewModel {
      * "…/x?BookId=5&typevalue=-1". The parameter name is matched ignoring case.
      */
     private void appendDownloadAll(ArrayList<ContentResponse.MulityWMLInfo> list) {
-        if (list.size() < 4) {
+        if (!list.isEmpty() && list.size() < 4) {
             //追加"下载剩余全部章节"选项，typevalue 置为 -1
             ContentResponse.MulityWMLInfo info = new ContentResponse.MulityWMLInfo();
             String url = list.get(0).href;
@@ -883,7 +883,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         List list = prefetchable(chapterIndex);
         DownloadTask task = new DownloadTask();
         // The weak reference keeps the running download task from holding this viewmodel. Progress
-        // is posted only while loading is false.
+        // is posted only while ChapterLoader is not downloading the book.
         WeakReference<ReadChapterViewModel> vmRef = new WeakReference<>(ReadChapterViewModel.this);
         task.setProgressListener(new DownloadTask.ProgressListener() {
             @Override
