@@ -152,7 +152,7 @@ public class ChapterDownloader {
                 .setTag(20005).setCallback(new HttpCallback<GetBuyChaptersInfoResponse>() {
             @Override
             public void onPulled(@Nullable GetBuyChaptersInfoResponse ndData) {
-                if (ndData.resultState == 10000) {
+                if (ndData != null && ndData.resultState == 10000) {
                     List<String> boughtChapterIds = new ArrayList<>();
                     // Ids are turned into decimal strings so callers can compare them with
                     // chapter.id using List.contains.
@@ -197,6 +197,9 @@ public class ChapterDownloader {
                     .setCallback(new HttpCallback<BuyResponse>() {
                         @Override
                         public void onPulled(@Nullable BuyResponse ndData) {
+                            if (ndData == null) {
+                                return;
+                            }
                             if (ndData.resultState == 10000) {
                                 UserInfoData userInfoData = UserManager.getInstance().getUserInfo();
                                 if (userInfoData != null) {
