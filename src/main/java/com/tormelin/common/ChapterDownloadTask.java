@@ -61,9 +61,10 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
      * used as a field of the parse-error report.
      */
     private String computeFileMd5() {
+        FileInputStream fileIn = null;
         try {
             File file = new File(StorageUtils.getFileEntry(StringUtils2.removeIllegalChars(filePath),0).getPath());
-            FileInputStream fileIn = new FileInputStream(file);
+            fileIn = new FileInputStream(file);
             byte[] fileByteArray = new byte[1024];
 
             int read = 0;
@@ -74,6 +75,13 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, String> {
             return codec.Base64Codec.encode(out.toByteArray());
         } catch (Throwable e) {
             return android.util.Log.getStackTraceString(e);
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
     }
 
