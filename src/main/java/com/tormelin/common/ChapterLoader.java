@@ -35,11 +35,23 @@ public class ChapterLoader {
     }
 
     /**
-     * Shared by every call to loadChapter regardless of bookId. The first load to finish delivers
-     * its result to all queued listeners and then clears the list. If the request fails, or the
-     * cache copy throws, listeners stay queued until a later load finishes.
+     * Shared by every call to loadChapter regardless of bookId. Each load delivers its result only
+     * to the listener it was called with and then removes that listener from the list; a missing
+     * response, a failed one or one without a chapter list removes it with no callback.
      */
     private static ArrayList<ChapterLoadListener> pendingListeners = new ArrayList<>();
+
+    private static void deliver(final String bookId, final ChapterLoadListener listener, final ContentResponse response) {
+        ClickUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pendingListeners.remove(listener);
+                if (response != null && response.resultState == 10000 && response.pandanotes != null) {
+                    listener.onChapterLoaded(bookId, response);
+                }
+            }
+        });
+    }
 
     /** Books whose chapter list request is running, one entry per running request. */
     private static final List<String> loadingBooks = Collections.synchronizedList(new ArrayList<String>());
@@ -120,27 +132,18 @@ public class ChapterLoader {
                             }
                         }).get();
                 if (remoteResp == null || remoteResp.resultState != 10000) {
+                    deliver(bookId, chapterLoaded, remoteResp);
                     return;
                 }
-                // The list is cleared even when the local response is missing or its resultState
-                // is not 10000, so those listeners get no callback.
+                // When the local response is missing or its resultState is not 10000, the empty
+                // server response is delivered instead (when it holds a list).
                 if (remoteResp.pandanotes == null || remoteResp.pandanotes.isEmpty()) {
                     // 服务端没有返回章节数据时，回调本地缓存的数据
-                    ClickUtils.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (localResp != null && localResp.resultState == 10000) {
-                                for (ChapterLoadListener item : pendingListeners) {
-                                    item.onChapterLoaded(bookId, localResp);
-                                }
-                            }
-                            pendingListeners.clear();
-                        }
-                    });
+                    deliver(bookId, chapterLoaded, localResp != null && localResp.resultState == 10000 ? localResp : remoteResp);
                     return;
                 }
                 // The old cache is deleted before the copy. If the copy throws, no per-book cache
-                // remains and the listeners stay queued.
+                // remains and the downloaded response is still delivered.
                 File cacheFile = new File(cacheLocalFile);
                 if (cacheFile.exists()) {
                     FileHelper.deleteFile(cacheFile);
@@ -149,18 +152,15 @@ public class ChapterLoader {
                     FileUtils.copyFile(new File(remoteSaveUrl), cacheFile);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    deliver(bookId, chapterLoaded, remoteResp);
                     return;
                 }
                 final ContentResponse liveData = remoteResp;
                 ClickUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (ChapterLoadListener item : pendingListeners) {
-                            if (null != item) {
-                                item.onChapterLoaded(bookId, liveData);
-                            }
-                        }
-                        pendingListeners.clear();
+                        pendingListeners.remove(chapterLoaded);
+                        chapterLoaded.onChapterLoaded(bookId, liveData);
                     }
                 });
             }
