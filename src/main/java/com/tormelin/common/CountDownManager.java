@@ -212,11 +212,11 @@ public class CountDownManager {
                                 }
                                 CustomCountDowView view = item.view.get();
                                 if (view == null) {
-                                    return;
+                                    continue;
                                 }
                                 ActiveData activeData = item.activeData;
                                 if (activeData == null) {
-                                    return;
+                                    continue;
                                 }
                                 // Turns the remaining seconds into an absolute local end time.
                                 // needExpose=false makes later binds use the local countdown
