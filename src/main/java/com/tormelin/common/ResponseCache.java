@@ -70,7 +70,7 @@ public class ResponseCache {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_12041> ndData) {
                         // A 10000 response with no body keeps the current response.
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData != null && ndData.StatusCode == 10000) {
                             if (ndData.get() != null) {
                                 response = ndData.get();
                             }
@@ -81,7 +81,7 @@ public class ResponseCache {
                                     (BaseData<Response_12041>) HttpCacheHelper.INSTANCE.newBuilder().setDataClass(Response_12041.class)
                                             .setFilePath(path).setUseCache(true).build();
 
-                            if (info != null && info.StatusCode == 10000) {
+                            if (info != null && info.StatusCode == 10000 && info.get() != null) {
                                 response = info.get();
                             }
                         }
@@ -97,7 +97,7 @@ public class ResponseCache {
                                 (BaseData<Response_12041>) HttpCacheHelper.INSTANCE.newBuilder().setDataClass(Response_12041.class)
                                         .setFilePath(path).setUseCache(true).build();
 
-                        if (info != null && info.StatusCode == 10000) {
+                        if (info != null && info.StatusCode == 10000 && info.get() != null) {
                             response = info.get();
                         }
                     }
