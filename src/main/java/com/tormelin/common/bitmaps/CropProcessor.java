@@ -24,7 +24,8 @@ public class CropProcessor implements ImageProcessor
 	public Bitmap process(Bitmap src) {
 		
 		// The rectangle is clamped to the source bounds so getPixels stays inside the bitmap. The
-		// clamped size is stored back into the fields.
+		// clamped size is kept in locals, so the fields keep the requested size.
+		int cropHeight = this.cropHeight, cropWidth = this.cropWidth;
 		if(top+cropHeight > src.getHeight()) {
 			cropHeight = src.getHeight()-top;
 		}
