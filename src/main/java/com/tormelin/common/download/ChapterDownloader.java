@@ -80,10 +80,12 @@ public class ChapterDownloader {
                 .setCallback(new HttpCallback<ContentResponse>() {
                     @Override
                     public void onPulled(@Nullable ContentResponse ndData) {
-                        // Only resultState 10000 continues. Any other state calls no callback.
-                        if (ndData.resultState == 10000) {
+                        // Only resultState 10000 continues. A missing response or any other state fails.
+                        if (ndData != null && ndData.resultState == 10000) {
                             ContentResponse.PandaChapterInfoForBinary chapter = ndData.pandanotes.get(index);
                             downloadChapter(ndData, BookId, chapter, chapterIndex, callback);
+                        } else if (callback != null) {
+                            callback.onLoadFailed();
                         }
                     }
 
@@ -160,13 +162,20 @@ public class ChapterDownloader {
         builder.setBaseUrl(ndData.vipBaseUrl);
 
         String url = builder.getDefaultUrl();
-        // Unzips and uses a relative path, with an empty chapterId for analytics. Only
-        // onChapterReady is passed on to the caller.
+        // Unzips and uses a relative path, with an empty chapterId for analytics. onChapterReady
+        // and onLoadFailed are passed on to the caller.
         downloadChapterFile(url, fpath, chapter.name, chapterIndex, true, false, new ChapterLoadCallback() {
             @Override
             public void onChapterReady(String filepath, String chapterName, int chapterIndex) {
                 if (callback != null) {
                     callback.onChapterReady(filepath, chapterName, chapterIndex);
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+                if (callback != null) {
+                    callback.onLoadFailed();
                 }
             }
         }, BookId, "");
