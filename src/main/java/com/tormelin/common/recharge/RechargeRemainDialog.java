@@ -282,6 +282,7 @@ public class RechargeRemainDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        stopAnimations();
         // Releases the countdown so it stops after dismissal.
         if (binding!=null && binding.timeDown!=null){
             binding.timeDown.stop();
@@ -306,10 +307,9 @@ public class RechargeRemainDialog extends BaseDialogFragment {
                 Color.WHITE,
                 new float[]{0.f, 0.f, 0.f, 0.f, DimenUtils.dp(15), DimenUtils.dp(15), DimenUtils.dp(15), DimenUtils.dp(15)});
         ViewUtils.setBackground(binding.contentGroup, backDrawable);
-        // setFlags replaces every paint flag, leaving only strike-through rather than adding it to
-        // the existing flags.
-        binding.leftExtNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        binding.leftFreeCardNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // setFlags replaces every paint flag, so strike-through is added to the existing flags.
+        binding.leftExtNum.getPaint().setFlags(binding.leftExtNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.leftFreeCardNum.getPaint().setFlags(binding.leftFreeCardNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         binding.close.setOnClickListener(v->{
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -324,15 +324,15 @@ public class RechargeRemainDialog extends BaseDialogFragment {
                 if (msg.what == 1){//摇
                     if (msg.obj instanceof AnimatorSet){
                         long delay = 0;
-                        // Sets are matched by identity. After starting, the next swing waits the
-                        // paired pulse duration plus shakeDuration.
+                        // Sets are matched by identity. After starting, the next swing waits twice
+                        // the paired pulse duration plus shakeDuration.
                         if (msg.obj == starSwingSet && starScaleSet!=null){
                             starSwingSet.start();
-                            delay =  starScaleSet.getDuration();
+                            delay =  starScaleSet.getDuration() * 2;
                         }
                         if (msg.obj == smallStarSwingSet && smallStarScaleSet!=null){
                             smallStarSwingSet.start();
-                            delay = smallStarScaleSet.getDuration();
+                            delay = smallStarScaleSet.getDuration() * 2;
                         }
                         handler.sendMessageDelayed(handler.obtainMessage(msg.what, msg.obj),delay + shakeDuration);
                     }
@@ -342,7 +342,7 @@ public class RechargeRemainDialog extends BaseDialogFragment {
                     if (msg.obj instanceof AnimatorSet){
                         AnimatorSet animatorSet = (AnimatorSet) msg.obj;
                         animatorSet.start();
-                        long duration = animatorSet.getDuration();
+                        long duration = animatorSet.getDuration() * 2;
                         handler.sendMessageDelayed(handler.obtainMessage(msg.what, msg.obj),duration + shakeDuration);
                     }
 
@@ -362,9 +362,9 @@ public class RechargeRemainDialog extends BaseDialogFragment {
         starScaleSet = createPulseAnimator(binding.star);
         starSwingSet= createSwingAnimator(binding.star);
         handler.sendMessage(handler.obtainMessage(2,starScaleSet));
-        // Pulse and swing share one period, getDuration() + shakeDuration, and the swing is offset
-        // by getDuration(). With d = 1500: pulses at 0, 1700 and 3400 ms, swings at 1500 and 3200
-        // ms.
+        // Pulse and swing share one period, 2 * getDuration() + shakeDuration, and the swing is
+        // offset by getDuration(). With d = 1500: pulses at 0, 3200 and 6400 ms, swings at 1500 and
+        // 4700 ms.
         handler.sendMessageDelayed(handler.obtainMessage(1,starSwingSet),starScaleSet.getDuration());
 
         smallStarScaleSet = createPulseAnimator(binding.starSmall);
