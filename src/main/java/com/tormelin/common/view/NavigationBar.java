@@ -180,7 +180,7 @@ public class NavigationBar extends FrameLayout {
 
         addView(navigationView);
         // updateOpaque later changes this background's alpha.
-        ViewUtils.setBackground(this, getCustomBackground());
+        ViewUtils.setBackground(this, getCustomBackground().mutate());
 
         // Applies the XML attributes through the same setters used at runtime. A missing attribute
         // passes null.
@@ -422,7 +422,7 @@ public class NavigationBar extends FrameLayout {
 
     public void setUpRightViewDefault(Drawable bg, String text, Drawable left,
                                       OnClickListener listener) {
-        setUpRightViewWithColorRes(bg, text, left, 0, listener);
+        setUpRightViewWithColor(bg, text, left, null, listener);
     }
 
     /**
