@@ -188,9 +188,16 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         D item = getItem(position);
         holder.itemView.setTag(item);
         if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(itemClickListener);
+            holder.itemView.setOnClickListener(this::onRowClick);
         }
         convert(holder, item, position);
+    }
+
+    private void onRowClick(View view) {
+        View.OnClickListener listener = itemClickListener;
+        if (listener != null) {
+            listener.onClick(view);
+        }
     }
 
     protected void convert(BaseHolder holder, D item, int position) {
