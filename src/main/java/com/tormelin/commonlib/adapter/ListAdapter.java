@@ -46,6 +46,7 @@ public abstract class ListAdapter<D, H extends ListAdapter.ListItemHolder<D>> ex
     }
 
     public void setDataList(List<D> list) {
+        list = list == null ? null : new ArrayList<>(list);
         dataList.clear();
         if (list != null) {
             dataList.addAll(list);
