@@ -107,8 +107,8 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ContentHolder> ex
         contentHolder.bind(contentView);
 
         // Registers only when the subclass opts in, and the dismiss listener unregisters under the
-        // same condition. If registration happens, dismissal must also happen, or the callbacks
-        // stay registered on the Application.
+        // same condition. If the popup is never dismissed, the callbacks are dropped when that
+        // Activity is destroyed.
         if (activity != null && isLifecycleAware()) {
             activity.getApplication().registerActivityLifecycleCallbacks(this);
         }
@@ -242,6 +242,8 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ContentHolder> ex
 
     @Override
     public final void onActivityDestroyed(@NonNull Activity activity) {
+        if (activity == ActivityUtils.findActivity(context))
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
     /**
