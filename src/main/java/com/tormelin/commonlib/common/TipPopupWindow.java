@@ -18,7 +18,10 @@ public class TipPopupWindow extends TipPopup {
     /** Shows below the anchor, moved by x and y; above it when above is set. */
     public void showAtAnchor(View anchor, int x, int y, boolean above) {
         if (above) {
-            getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int widthSpec = getWidth() > 0
+                    ? View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.UNSPECIFIED;
+            getContentView().measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             showAsDropDown(anchor, x, -(anchor.getHeight() + getContentView().getMeasuredHeight() + y));
         } else {
             showAtView(anchor, x, y);
