@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,14 +55,24 @@ public class Toaster {
             if (MSG_TEXT == msg.what
                     && !TextUtils.isEmpty((String) msg.obj)) {
                 toast = Toast.makeText(context, (String) msg.obj, msg.arg1);
+                if (msg.arg2 != Gravity.NO_GRAVITY) {
+                    toast.setGravity(msg.arg2, 0, 0);
+                }
             } else if (MSG_RES_ID == msg.what) {
                 // For this message type, obj must be a boxed resource id.
                 toast = Toast.makeText(context, (Integer) msg.obj, msg.arg1);
+                if (msg.arg2 != Gravity.NO_GRAVITY) {
+                    toast.setGravity(msg.arg2, 0, 0);
+                }
             } else if (MSG_VIEW == msg.what && msg.obj != null) {
                 ToastConfig config = (ToastConfig) msg.obj;
                 toast = new Toast(context);
                 toast.setView(config.getView());
                 toast.setDuration(config.getDuration());
+                if (config.getGravity() != Gravity.NO_GRAVITY) {
+                    toast.setGravity(config.getGravity(), config.getXOffset(),
+                            config.getYOffset());
+                }
                 toast.setMargin(config.getHorizontalMargin(),
                         config.getVerticalMargin());
             } else if (MSG_VIEW_RES == msg.what && msg.obj != null) {
@@ -138,15 +149,27 @@ public class Toaster {
         return handler;
     }
 
+    private static final SparseArray<Integer> boxedResIds = new SparseArray<>();
+
+    private static synchronized Integer boxResId(int resId) {
+        Integer boxed = boxedResIds.get(resId);
+        if (boxed == null) {
+            boxed = resId;
+            boxedResIds.put(resId, boxed);
+        }
+        return boxed;
+    }
+
     private static void postResource(int resId, int duration, int gravity) {
+        Integer boxed = boxResId(resId);
         // removeMessages compares obj by reference, so a pending toast is dropped only when it
         // holds the same object instance.
-        getHandler().removeMessages(MSG_RES_ID, resId);
+        getHandler().removeMessages(MSG_RES_ID, boxed);
 
         // getHandler() is evaluated before the argument, so the static handler field is already
         // set when obtainMessage is read.
         getHandler().sendToast(
-                handler.obtainMessage(MSG_RES_ID, resId),
+                handler.obtainMessage(MSG_RES_ID, boxed),
                 duration, gravity);
     }
 
@@ -162,7 +185,8 @@ public class Toaster {
         String str = StringUtils.formatString(context.getString(resId), args);
 
         getHandler().removeMessages(MSG_TEXT, str);
-        getHandler().sendMessage(handler.obtainMessage(MSG_TEXT, str));
+        getHandler().sendToast(handler.obtainMessage(MSG_TEXT, str),
+                duration, Gravity.NO_GRAVITY);
     }
 
     private static void postText(String s, int duration, int gravity) {
@@ -369,7 +393,7 @@ public class Toaster {
 
     /**
      * Carries every toast setting to the main thread as Message.obj. The handler reads view, text
-     * or resId, duration and margins.
+     * or resId, duration and margins, and for views also gravity and offsets.
      */
     public static final class ToastConfig {
 
