@@ -110,8 +110,10 @@ public abstract class NdAction {
                 }
             }
 
-            fra = (NdAction) clazz.newInstance();
-            fra.setActivity(activity);
+            if (clazz != null) {
+                fra = (NdAction) clazz.newInstance();
+                fra.setActivity(activity);
+            }
         }
 
         return fra;
@@ -481,7 +483,7 @@ public abstract class NdAction {
         public boolean equals(Object o) {
             if (o != null && o instanceof ActionEntity) {
                 ActionEntity other = (ActionEntity) o;
-                return originalUrl.equals(other.toString());
+                return originalUrl == null ? super.equals(o) : originalUrl.equals(other.originalUrl);
             } else {
                 return super.equals(o);
             }
@@ -510,7 +512,7 @@ public abstract class NdAction {
                 }
 
                 int i = 1;
-                if (!TextUtils.isEmpty(urlPath) && urlPath.startsWith("http")) {
+                if (!(action.equalsIgnoreCase("toinweb") && params.isEmpty()) && !TextUtils.isEmpty(urlPath) && urlPath.startsWith("http")) {
                     sb.append("url");
                     sb.append("=");
                     sb.append(URLEncoder.encode(urlPath));
