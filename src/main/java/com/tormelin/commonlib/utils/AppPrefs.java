@@ -319,7 +319,7 @@ public class AppPrefs {
         sb.append(id);
 
         String pref = prefs.getString(adPopIdTimeKey, "");
-        if (pref.contains(sb.toString())) {
+        if (Arrays.asList(pref.split(",")).contains(sb.toString())) {
             return 1;
         }
 
