@@ -21,6 +21,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
         maxHeight = context.getResources().getDisplayMetrics().heightPixels / 2;
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             if ("maxHeight".equals(attrs.getAttributeName(i))) {
+                int resId = attrs.getAttributeResourceValue(i, 0);
+                if (resId != 0) {
+                    maxHeight = context.getResources().getDimensionPixelSize(resId);
+                    continue;
+                }
                 String value = attrs.getAttributeValue(i).replaceAll("[^0-9.]", "");
                 try {
                     maxHeight = (int) (Float.parseFloat(value) * density);
