@@ -44,7 +44,7 @@ class CDJsInterface(webView: CDWebView) {
     /** Calls the page's callback with the answer as a JSON object. */
     fun responseToWebView(data: CDJsInterfaceParamsData) {
         val view = webView ?: return
-        if (data.callback.isEmpty()) return
+        if (!Regex("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*").matches(data.callback)) return
         view.runJavaScript(data.callback, JSONObject(data.respData ?: emptyMap<String, Any?>()))
     }
 }
