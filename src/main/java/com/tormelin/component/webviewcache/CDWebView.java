@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.CookieManager;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -193,8 +194,18 @@ public class CDWebView extends WebView {
                 builder.header(header.getKey(), header.getValue());
             }
         }
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (!TextUtils.isEmpty(cookie)) {
+            builder.header("Cookie", cookie);
+        }
         try {
             Response response = client().newCall(builder.build()).execute();
+            Response network = response.networkResponse();
+            if (network != null) {
+                for (String setCookie : network.headers("Set-Cookie")) {
+                    CookieManager.getInstance().setCookie(url, setCookie);
+                }
+            }
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 response.close();
