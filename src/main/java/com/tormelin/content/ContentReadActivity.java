@@ -71,6 +71,7 @@ public class ContentReadActivity extends BaseActivity {
         });
         list.setOnItemClickListener((parent, view, position, id) -> {
             viewModel.loadChapter(chapters.get(position), position);
+            viewModel.getChapterData().removeObservers(this);
             viewModel.getChapterData().observe(this, this::onChapterReady);
         });
         viewModel.loadBookPage(in.getStringExtra(KEY_BOOK_ID), false);
