@@ -138,19 +138,26 @@ public class ZipCompressFile extends CompressFile {
     private void copyStream(InputStream in, FileOutputStream fos) throws IOException {
         byte[] buffer = new byte[512];
         int length = 0;
-        while ((length = in.read(buffer)) != -1) {
-            fos.write(buffer, 0, length);
+        try {
+            while ((length = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
+            }
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                in.close();
+            }
         }
-        fos.close();
-        in.close();
     }
 
     public static String[] extractEntries(String zipFilePath, int deCompressNumber) {
         InputStream in = null;
         FileOutputStream fos = null;
         String[] names = null;
+        ZipFile zf = null;
         try {
-            ZipFile zf = new ZipFile(zipFilePath, "gbk");
+            zf = new ZipFile(zipFilePath, "gbk");
             File file = null;
 
             Enumeration e = zf.e();
@@ -160,7 +167,7 @@ public class ZipCompressFile extends CompressFile {
             names = new String[cMax];
             for (int i = 0; i < cMax; ++i) {
                 ZipEntry entry = (ZipEntry) e.nextElement();
-                String zeName = entry.getName();
+                String zeName = new File(entry.getName()).getName();
                 String outputName = zipFilePath.replace(".zip", zeName.substring(zeName.indexOf('.')));
                 FileCrypto.prepare(outputName);
                 in = zf.j(entry);
@@ -175,6 +182,10 @@ public class ZipCompressFile extends CompressFile {
                     fos.write(buff, 0, len);
                 }
                 names[i] = outputName;
+                fos.close();
+                fos = null;
+                in.close();
+                in = null;
             }
             file = new File(zipFilePath);
             if (file.exists())
@@ -197,6 +208,13 @@ public class ZipCompressFile extends CompressFile {
                     LogUtils.logThrowable(e);
                 }
             }
+            if (zf != null) {
+                try {
+                    zf.b();
+                } catch (Exception e) {
+                    LogUtils.logThrowable(e);
+                }
+            }
         }
         return null;
     }
@@ -212,8 +230,9 @@ public class ZipCompressFile extends CompressFile {
     public static ResultMessage importZipFile(String srcPath, String desRelativeParentPath, String desFileName, boolean isOnline) {
         ResultMessage msg = null;
         if (srcPath.endsWith(".zip")) {
+            ZipCompressFile zip = null;
             try {
-                ZipCompressFile zip = new ZipCompressFile(srcPath);
+                zip = new ZipCompressFile(srcPath);
                 String outputPath;
                 if (TextUtils.isEmpty(desRelativeParentPath)) {
                     String separator = File.separator;
@@ -262,6 +281,14 @@ public class ZipCompressFile extends CompressFile {
                 return new ResultMessage(0);
             } catch (Exception e) {
                 LogUtil2.logError(e);
+            } finally {
+                if (zip != null) {
+                    try {
+                        zip.closeZip();
+                    } catch (IOException e) {
+                        LogUtils.logThrowable(e);
+                    }
+                }
             }
         } else {
             msg = new ResultMessage(-90);
@@ -294,6 +321,7 @@ public class ZipCompressFile extends CompressFile {
             fileEntry = (ZipEntry) en.nextElement();
             size++;
         }
+        zipFile.b();
         if (size > 0) {
 
         } else {
@@ -357,6 +385,10 @@ public class ZipCompressFile extends CompressFile {
                 }
             }
 
+            if (name == null || !name.equals(filePath)) {
+                return null;
+            }
+
             in = zipFile.j(fileEntry);
             temp = StorageUtils.getWritablePath("/temp/" + filePath, in.available());
             file = new File(temp);
@@ -384,6 +416,13 @@ public class ZipCompressFile extends CompressFile {
                     fos.close();
                 } catch (IOException e) {
 
+                    LogUtils.logThrowable(e);
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
                     LogUtils.logThrowable(e);
                 }
             }
@@ -513,6 +552,13 @@ public class ZipCompressFile extends CompressFile {
                 try {
 
                     fos.close();
+                } catch (IOException e) {
+                    LogUtils.logThrowable(e);
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     LogUtils.logThrowable(e);
                 }
@@ -751,10 +797,6 @@ public class ZipCompressFile extends CompressFile {
                     fileEntry.getSize()).getPath();
 
             File desFile = new File(tmp);
-            if (isCreateLastTime) {
-                long lastModifiedTime = fileEntry.getTime();
-                desFile.setLastModified(lastModifiedTime);
-            }
             if (fileEntry.isDirectory()) {// 目录流直接生成目录文件
                 desFile.mkdirs();
             } else {
@@ -764,6 +806,10 @@ public class ZipCompressFile extends CompressFile {
                 }
                 in = zipFile.j(fileEntry);
                 copyStream(in, new FileOutputStream(desFile));
+            }
+            if (isCreateLastTime) {
+                long lastModifiedTime = fileEntry.getTime();
+                desFile.setLastModified(lastModifiedTime);
             }
         }
     }
