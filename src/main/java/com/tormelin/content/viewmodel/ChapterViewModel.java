@@ -182,10 +182,10 @@ public class ChapterViewModel extends BaseViewModel {
     }
 
     private void appendDownloadAllEntry(ArrayList<ContentResponse.MulityWMLInfo> pandaMulityWMLInfoList) {
-        // Adds a download-all entry only when the list holds fewer than four entries. It copies
+        // Adds a download-all entry only when the list holds one to three entries. It copies
         // the first entry's href with the typevalue parameter set to -1, e.g.
         // "...?id=7&typevalue=3" becomes "...?id=7&typevalue=-1".
-        if (pandaMulityWMLInfoList.size() < 4) {
+        if (!pandaMulityWMLInfoList.isEmpty() && pandaMulityWMLInfoList.size() < 4) {
             ContentResponse.MulityWMLInfo remainChapter = new ContentResponse.MulityWMLInfo();
             String url = pandaMulityWMLInfoList.get(0).href;
             Uri uri = Uri.parse(url);
