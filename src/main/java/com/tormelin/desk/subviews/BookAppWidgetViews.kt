@@ -134,7 +134,7 @@ class BookAppWidgetViews(
                 coverSize!!.first,
                 coverSize!!.second,
                 cornerRadius?.toInt() ?: 0
-            ).also { setCoverBitmap(coverImageId, it) }
+            )?.let { setCoverBitmap(coverImageId, it) }
         }
     }
 
