@@ -30,8 +30,8 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
     @Override
     public ResultMessage download(String url, String fileName, boolean load) {
 
-        // Starts at -90. It becomes -9 for an empty URL and 0 otherwise. downloadFile reports
-        // nothing back, so a failed or non-200 transfer still yields 0.
+        // Starts at -90. It becomes -9 for an empty URL and 0 after a finished transfer; a failed
+        // or non-200 transfer keeps -90.
         ResultMessage result = new ResultMessage(-90);
         StringBuilder urlBuilder = new StringBuilder();
 
@@ -47,7 +47,11 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             }
-            downloadFile(filePath, url);
+            try {
+                downloadFile(filePath, url);
+            } catch (IllegalStateException e) {
+                return result;
+            }
             result.setResultCode(DownloadUtils.CONNECT_STATUS_SUCCESS);
 
         }
@@ -76,9 +80,13 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
                     fos.write(data, 0, len);
                 }
                 fos.flush();
+            } else {
+                response.close();
+                throw new IOException("HTTP " + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             closeOs(fos);
             closeIs(is);
@@ -110,6 +118,8 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
                 }
                 os.flush();
                 return os.toByteArray();
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -133,6 +143,7 @@ public final class HttpGetDownloadUtils extends DownloadFactory.DownloadUtils {
             if (200 == response.code()) {
                 status = 200;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
