@@ -36,18 +36,21 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
         ResultMessage result = new ResultMessage(-90);
         StringBuilder urlBuilder = new StringBuilder();
 
-        // An empty URL throws instead of returning a result, so the -9 code set just before never
-        // reaches the caller.
+        // An empty URL returns a result carrying the -9 code.
         if (TextUtils.isEmpty(url)) {
             result.setResultCode(-9);
-            throw new NullPointerException("URL is null");
+            return result;
         }
         // The path is placed under the external storage root. No parent directories are created,
-        // so a missing one makes FileOutputStream throw an IOException, which is only logged.
+        // so a missing one makes FileOutputStream throw an IOException, which leaves the error code in the result.
         String filePath = Environment.getExternalStorageDirectory()
                 + File.separator
                 + StorageUtils.getFilePath(fileName);
-        downloadFile(filePath, url);
+        try {
+            downloadFile(filePath, url);
+        } catch (IllegalStateException e) {
+            return result;
+        }
         result.setResultCode(DownloadUtils.CONNECT_STATUS_SUCCESS);
         return result;
     }
@@ -66,6 +69,10 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
                     .url(url)
                     .build();
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("HTTP " + response.code());
+            }
 
             is = new BufferedInputStream(response.body().byteStream());
             fos = new FileOutputStream(filePath);
@@ -77,6 +84,7 @@ public final class HttpPostDownloadUtils extends DownloadFactory.DownloadUtils {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             closeOs(fos);
             closeIs(is);
