@@ -72,8 +72,15 @@ abstract class HttpCallback<T> : RequestCallback<T> {
         }
         if (mRequestType != null && mRequestType == RequestType.DOCUMENT) {
             val inputStream = responseBody.byteStream()
-            val document = XmlParser.parse(inputStream)
-            inputStream.close()
+            val document = try {
+                inputStream.use { XmlParser.parse(it) }
+            } catch (e: Exception) {
+                if (debug()) {
+                    Logger.log(">>>>>>>>>>>>>result>>>>>>>>>onFailure===${mTag ?: mUrl}    result:document parse error")
+                }
+                onError(-108, e)
+                return
+            }
             if (mDataReadyBack != null) {
                 NetExecutors.getExecutor().execute { mDataReadyBack?.onDataReady(document as T, mFilePath) }
             }
