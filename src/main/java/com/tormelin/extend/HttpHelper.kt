@@ -134,8 +134,6 @@ class HttpHelper {
                     )
                 if (sync) {
                     return DownResponseData(-100, false, null, null)
-                } else {
-                    callback?.onError(-100, null)
                 }
                 return null
             }
@@ -368,8 +366,7 @@ class HttpHelper {
                         val inputStream = responseBody.byteStream()
                         // The stream is closed once parsing is done, so the Document is returned
                         // without an open response.
-                        val document = XmlParser.parse(inputStream)
-                        inputStream.close()
+                        val document = inputStream.use { XmlParser.parse(it) }
                         if (NetInit.isDebug())
                             Logger.debug(">>>>>>>>>>>>>result>>>>>>>>>onSuccess(syn)===" + (tag ?: url) + "   result: document")
                         return document
@@ -405,7 +402,7 @@ class HttpHelper {
             callback?.setUrl(url)
             callback?.setRequestType(RequestType.INPUTSTREAM)
             val headersMap = HashMap<String, String>()
-            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.DOCUMENT.name
+            headersMap[HeaderKey.REQUESTTYPE.name] = RequestType.INPUTSTREAM.name
             val result: SynResponseData? = client?.get(
                 url!!,
                 headersMap,
