@@ -77,13 +77,13 @@ public class HttpParamUtils {
                                     byteArrayOutputStream.write((str + RequestParam.keyOf(next) + "=").getBytes("UTF-8"));
                                     try {
                                         try {
-                                            // If the file cannot be read, the error is swallowed
-                                            // after "key=" has already been written, so the pair
-                                            // goes out with an empty value.
+                                            // If the file cannot be read, the error is passed on
+                                            // to the caller instead of sending the pair with an
+                                            // empty value.
                                             byte[] fileBytes = FileUtils.readFileBytes((File) value);
                                             byteArrayOutputStream.write(URLEncoder.encode(new String(Base64.encode(fileBytes, 2), "UTF-8"), "UTF-8").getBytes("UTF-8"));
                                         } catch (Exception e) {
-                                            e.getMessage();
+                                            throw e;
                                         }
                                     } catch (Throwable th) {
                                         throw th;
@@ -141,7 +141,7 @@ public class HttpParamUtils {
                                             byte[] fileBytes = FileUtils.readFileBytes((File) value);
                                             byteArrayOutputStream.write(URLEncoder.encode(new String(Base64.encode(fileBytes, 2), "UTF-8"), "UTF-8").getBytes("UTF-8"));
                                         } catch (Exception e) {
-                                            e.getMessage();
+                                            throw e;
                                         }
                                     } catch (Throwable th) {
                                         throw th;
