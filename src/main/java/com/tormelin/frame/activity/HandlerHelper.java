@@ -99,8 +99,10 @@ public class HandlerHelper implements TaskFinishListener {
             // Initialize before registering, because queueIdle reads runnable and listener as soon
             // as the looper goes idle.
             idleTask.initialize(runnable, delay, this);
-            queue.addIdleHandler(idleTask);
-            enqueueSorted(idleTask);
+            synchronized (pendingTasks) {
+                queue.addIdleHandler(idleTask);
+                enqueueSorted(idleTask);
+            }
         }
     }
 
@@ -211,7 +213,7 @@ public class HandlerHelper implements TaskFinishListener {
                 while (iterator.hasNext()) {
                     task = iterator.next();
                     if (task != null) {
-                        removeIdleHandler2(task);
+                        handleTemp.getLooper().getQueue().removeIdleHandler(task);
                         ObjectPoolCenter.getInstance(IdleTask.class).release(task);
                     }
 
@@ -278,7 +280,8 @@ public class HandlerHelper implements TaskFinishListener {
 
     /**
      * Removes from the list every task holding this exact runnable instance (compared by
-     * identity), plus any null entries. Returns the last match, or null if there is none.
+     * identity), plus any null entries. Earlier matches also lose their idle handler and are
+     * recycled. Returns the last match, or null if there is none.
      */
     public IdleTask findTask(Runnable runnable) {
         if (runnable == null) {
@@ -298,6 +301,10 @@ public class HandlerHelper implements TaskFinishListener {
                 }
                 if (task.runnable == runnable) {
                     iterator.remove();
+                    if (result != null) {
+                        removeIdleHandler2(result);
+                        ObjectPoolCenter.getInstance(IdleTask.class).release(result);
+                    }
                     result = task;
                 }
             }
