@@ -161,7 +161,7 @@ public class AsyncViewStub extends SpaceView implements AsyncLayoutInflater.Infl
          try {
             // attachToRoot is false, so the parent only supplies layout params. onInflateFinished
             // performs the replacement.
-            View view = (ViewGroup)LayoutInflater.from(this.getContext()).inflate(this.layoutResource, (ViewGroup)viewParent, false);
+            View view = LayoutInflater.from(this.getContext()).inflate(this.layoutResource, (ViewGroup)viewParent, false);
             this.onInflateFinished(view, this.layoutResource, (ViewGroup)viewParent);
          } catch (Exception e) {
                try {
