@@ -370,15 +370,25 @@ public abstract class AsyncViewStubHolder<D> implements RefreshCallback
 
         setupView(this.view);
 
-        // 统一可见性处理
-        onVisibilityChanged(View.VISIBLE);
+        D current = data;
+        // Invalid data set during inflation hid the stub; a holder that inflates without data
+        // (its stub still shown) shows and binds its view as before.
+        boolean valid = isDataValid(current) || viewStub.getVisibility() == View.VISIBLE;
+        int targetVisibility = valid ? View.VISIBLE : (invisibleOnHide ? View.INVISIBLE : View.GONE);
+        this.view.setVisibility(targetVisibility);
 
-        if (!deferredBind)
+        // 统一可见性处理
+        onVisibilityChanged(targetVisibility);
+
+        if (valid && !deferredBind)
         {
-            bindSafely(this.view, data);
+            bindSafely(this.view, current);
         }
 
-        onBound();
+        if (valid)
+        {
+            onBound();
+        }
 
         if (pendingShow)
         {
