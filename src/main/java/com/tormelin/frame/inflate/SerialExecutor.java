@@ -89,6 +89,7 @@ public class SerialExecutor implements Executor {
                 executor.execute(active);
             }
         } catch (Throwable ignored) {
+            active = null;
             
         }
     }
