@@ -41,7 +41,7 @@ class MaxAdvertiseImpl : AdvertiseApiAdapter() {
         } else {
             if (gdprDataUpdate != null) {
                 // GDPR state is known: initialize only when it allows it
-                if (gdprDataUpdate!!.isConsentRequired()) {
+                if (!gdprDataUpdate!!.isConsentRequired()) {
                     initSdk(context)
                     true
                 } else {
