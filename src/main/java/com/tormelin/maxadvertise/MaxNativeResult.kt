@@ -95,12 +95,11 @@ class MaxNativeResult(
         // destruction.
         loader?.setRevenueListener(null)
         loader?.setNativeAdListener(null)
-        // A loaded ad is released through destroy(ad); without one the loader itself is destroyed.
+        // A loaded ad is released through destroy(ad); the loader itself is destroyed afterwards.
         nativeAd?.let {
             loader?.destroy(it)
-        } ?: run {
-            loader?.destroy()
         }
+        loader?.destroy()
     }
 
     /**
@@ -145,8 +144,9 @@ class MaxNativeResult(
             adContainer.removeAllViews()
         }
 
+        val view = adView ?: return
         adContainer.addView(
-            adView,
+            view,
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
