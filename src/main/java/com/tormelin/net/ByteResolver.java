@@ -42,6 +42,7 @@ public class ByteResolver implements DataCodec
             }
             catch (Exception ignored)
             {
+                result = null;
             }
 
         }
@@ -57,6 +58,7 @@ public class ByteResolver implements DataCodec
             }
             catch (Exception ignored)
             {
+                result = null;
             }
 
         }
