@@ -166,6 +166,7 @@ class RestCreator {
              * Builds a new client from config and stores it as the shared one. Any config value
              * that is missing or throws falls back to a default or is skipped.
              */
+            @Synchronized
             fun createClient(enableProxy: Boolean): OkHttpClient {
                 val timeout: Long =
                     try {
@@ -285,6 +286,7 @@ class RestCreator {
              * Returns the stored client if there is one. Otherwise it builds one, with
              * ENABLE_PROXY defaulting to false when unset or unreadable.
              */
+            @Synchronized
             fun getOrCreateClient(): OkHttpClient {
                 if (NetInit.isDebug()) {
                     Logger.log("RestCreator okHttpClient get OK_HTTP_CLIENT:${client}")
