@@ -56,8 +56,11 @@ internal class SaveFileTask(
         }
 
         if (requestTime > 0L) {
-            listener?.onRequestSuccess(requestTime);
-            listener?.onRequestFailure(requestTime);
+            if (null == result) {
+                listener?.onRequestFailure(requestTime);
+            } else {
+                listener?.onRequestSuccess(requestTime);
+            }
         }
         listener?.onRequestEnd(call)
     }
