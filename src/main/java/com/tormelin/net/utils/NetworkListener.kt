@@ -21,9 +21,9 @@ class NetworkListener private constructor() : ConnectivityManager.NetworkCallbac
      */
     @Volatile
     private var lastUpdateTime: Long = 0
-    private var connected = true
-    private var registered = false
-    private var capabilities: NetworkCapabilities? = null
+    @Volatile private var connected = true
+    @Volatile private var registered = false
+    @Volatile private var capabilities: NetworkCapabilities? = null
 
     /**
      * 5 × 60,000 = 300,000 ms, so 5 minutes. It only applies while the cached state is
