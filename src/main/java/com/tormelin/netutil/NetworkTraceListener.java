@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -114,7 +115,7 @@ public class NetworkTraceListener extends EventListener implements Serializable 
         // Elapsed time since callStart, in milliseconds with three decimals: 12,345,678 ns appends
         // "12.346-<event>;".
         long stageCostNanos = System.nanoTime() - mCallStartNanos;
-        mDetailLogBuilder.append(String.format("%.3f-%s", stageCostNanos / 1e6, event)).append(";");
+        mDetailLogBuilder.append(String.format(Locale.US, "%.3f-%s", stageCostNanos / 1e6, event)).append(";");
     }
 
     /**
