@@ -89,7 +89,7 @@ internal class AddChapterRewardViewHolder(
         // Up to three avatars. Slots at or past the list size are hidden, e.g. two images leave
         // the third slot GONE.
         headers.forEachIndexed { index, view ->
-            if (teamAddMores!!.headImgList!!.size <= index) {
+            if ((teamAddMores!!.headImgList?.size ?: 0) <= index) {
                 view.setVisibility(View.GONE)
             } else {
                 view.setVisibility(View.VISIBLE)
