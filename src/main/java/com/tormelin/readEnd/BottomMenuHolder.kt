@@ -77,12 +77,14 @@ class BottomMenuHolder(val activity: AppCompatActivity, val root:View) {
                     // Only status 10000 counts as success. Any other code shows no toast and
                     // leaves the add button visible.
                     if (ndData.StatusCode == 10000) {
-                        // bookInfo is read when the response arrives, so whatever setBookInfo
-                        // stored in the meantime is the object marked as in shelf.
-                        this@BottomMenuHolder.bookInfo?.isInShelf = true
+                        // The book captured when the request was sent is the object marked as in
+                        // shelf, even if setBookInfo stored another one in the meantime.
+                        bookInfo.isInShelf = true
                         // Re-binding hides addShelfIm, because isInShelf is now true, and re-runs
-                        // the read-button label check.
-                        thisWeakReference.get()?.setBookInfo(this@BottomMenuHolder.bookInfo)
+                        // the read-button label check. It only happens while that book is shown.
+                        if (this@BottomMenuHolder.bookInfo === bookInfo) {
+                            thisWeakReference.get()?.setBookInfo(bookInfo)
+                        }
                         Toaster.toastShort(ResourceExtractor.getString2(R.string.add_book_shelf_tooltip))
                     }
                 }
