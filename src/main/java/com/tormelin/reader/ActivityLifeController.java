@@ -262,6 +262,8 @@ public class ActivityLifeController implements ActivityAttachListener {
                     }
                 });
 
+            } else {
+                AdvertiseManager.runOnMainThread(mRewardAd);
             }
         }
     }
