@@ -736,6 +736,17 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
                     newFilter.addAction(action);
                 }
             }
+            for (int i = 0; i < filter.countCategories(); i++) {
+                newFilter.addCategory(filter.getCategory(i));
+            }
+            for (int i = 0; i < filter.countDataSchemes(); i++) {
+                newFilter.addDataScheme(filter.getDataScheme(i));
+            }
+            for (int i = 0; i < filter.countDataTypes(); i++) {
+                String type = filter.getDataType(i);
+                newFilter.addDataType(type.indexOf('/') < 0 ? type + "/*" : type);
+            }
+            newFilter.setPriority(filter.getPriority());
             // On UPSIDE_DOWN_CAKE and later the receiver is registered as not exported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 return super.registerReceiver(receiver, newFilter, Context.RECEIVER_NOT_EXPORTED);
