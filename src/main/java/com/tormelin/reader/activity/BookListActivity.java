@@ -184,10 +184,11 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int scrollY = recyclerView.getScrollY();
+                int scrollY = recyclerView.computeVerticalScrollOffset();
                 // Exposure is re-posted only when scrolling settles at a scrollY different from
                 // lastScrollY.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollY != lastScrollY) {
+                    lastScrollY = scrollY;
                     updateScrollPosition();
                 }
             }
@@ -291,6 +292,7 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
 
             @Override
             public void onSuccess(ListModuleWrapper listModuleWrapper) {
+                binding.noData.getRoot().setVisibility(View.GONE);
                 BookListActivity.this.hideWait();
             }
         });
