@@ -377,7 +377,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     public void bindProcessService() {
         Intent intent = new Intent(getContext(), ProcessCommunicationService.class);
         // BIND_AUTO_CREATE starts the service if it is not running.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -413,14 +413,13 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
         @Override
         public void onServiceDisconnected(ComponentName name) {
             serviceMessenger = null;
-            serviceBound = false;
             // Cleared so WebHandler is rebuilt on reconnect.
             replyMessenger = null;
         }
     };
 
     public void unbindProcessService() {
-        // serviceBound prevents unbinding a connection that was never established.
+        // serviceBound prevents unbinding a connection whose bind request was never accepted.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
