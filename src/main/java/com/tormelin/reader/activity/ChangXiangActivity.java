@@ -506,7 +506,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                     card = cardPageAdapter.getItem(index);
                 } catch (Throwable ignored) {
                 }
-                if (card == null) {
+                if (card == null || card.userInfo1 == null) {
                     return;
                 }
 
