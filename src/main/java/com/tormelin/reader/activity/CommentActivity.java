@@ -402,6 +402,10 @@ public class CommentActivity extends BaseViewModelActivity<ActCommentWtiterLayou
                 // The callback can arrive after the screen is gone, so it returns without touching
                 // the views.
                 if (ActivityUtils.isDestroyed(CommentActivity.this)) return;
+                if (ndData == null) {
+                    Toaster.postShortText(ResourceExtractor.getString(R.string.no_net_toast));
+                    return;
+                }
                 if (ndData.StatusCode == 10000) {
                     // The field is cleared before finish() so that the overridden finish() finds
                     // no text and stores no draft for a comment that was already posted.
@@ -441,7 +445,7 @@ public class CommentActivity extends BaseViewModelActivity<ActCommentWtiterLayou
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 // Only status 10000 closes the screen. On any other status nothing is shown and
                 // the editor stays open with its text.
-                if (ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == 10000) {
                     binding.smsEdit.setText("");
                     Toaster.postShortRes(R.string.comment_success);
                     setResult(-1);
