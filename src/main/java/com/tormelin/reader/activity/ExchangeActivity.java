@@ -90,7 +90,7 @@ public class ExchangeActivity extends BaseViewModelActivity {
     }
 
     /**
-     * A failed load changes nothing. Successful pages are always appended, never replacing earlier
+     * A failed load adds no items and only ends the loading footer. Successful pages are always appended, never replacing earlier
      * items, and over marks the last page.
      */
     CreditShopRepository.ShopPageListener shopListener=new CreditShopRepository.ShopPageListener() {
@@ -102,6 +102,8 @@ public class ExchangeActivity extends BaseViewModelActivity {
                 }
                 refreshLayout.finishLoadMore();
                 adapter.addItems(items);
+            } else {
+                refreshLayout.finishLoadMore(false);
             }
         }
     };
