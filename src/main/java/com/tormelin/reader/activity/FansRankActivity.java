@@ -56,6 +56,7 @@ public class FansRankActivity extends BaseViewModelActivity<ActFansRankLayoutBin
                 this, aBoolean -> {
                     binding.refreshGroup.finishLoadMore();
                     binding.refreshGroup.setEnableAutoLoadMore(false);
+                    binding.refreshGroup.setEnableLoadMore(Boolean.TRUE.equals(aBoolean));
                 }
         );
         viewModel.getCurrentUserFansLiveData().observe(this, data -> {
