@@ -403,7 +403,6 @@ public class GiftSendActivity extends BaseViewModelActivity<ActGiftSendLayoutBin
                 public void onError() {
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         files.FileHelper.deleteFile(path);
-                        return;
                     }
                     GiftSendActivity context = activityRef.get();
                     if (ActivityUtils.isActivityDestroyed(context)) return;
