@@ -93,7 +93,7 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
                     public void onPulled(@Nullable BaseData<Response_3507> ndData) {
                         JifenRemarkActivity.this.hideWait();
                         // Only StatusCode 10000 updates the data. Any other code just hides the
-                        // wait indicator.
+                        // wait indicator and ends the refresh or load-more animation.
                         if (ndData.StatusCode == 10000) {
                             Response_3507 response = ndData.get();
                             // On load-more, the kept response takes the new page info and has the
@@ -105,6 +105,10 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
                                 lastResponse = response;
                             }
                             showRemarkData(lastResponse);
+                        } else if (loadMore) {
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishRefresh();
                         }
                     }
 
@@ -113,6 +117,11 @@ public class JifenRemarkActivity extends BaseViewModelActivity {
                         // On error a toast is shown and the current list stays as it is.
                         Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
                         JifenRemarkActivity.this.hideWait();
+                        if (loadMore) {
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishRefresh();
+                        }
                     }
                 }).request();
     }
