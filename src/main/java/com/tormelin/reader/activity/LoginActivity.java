@@ -184,6 +184,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
                     loginWithAuthData(platform, ret);
                 } catch (Throwable t) {
                     AnalyticsReporter.reportClientException("第三方授权登录出错", Log.getStackTraceString(t), "main", null, null);
+                    onLoginError(getString(R.string.grant_failed));
                 }
                 break;
         }
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
         input.setText("");
         input.setHint(ResourceExtractor.getString(R.string.my_password_email));
         input.setHintTextColor(Color.parseColor("#61666666"));
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setMaxLines(1);
         input.setTextColor(getResources().getColor(com.jr.cdxs.ereader.R.color.common_black));
         input.setTextSize(12);
@@ -475,7 +476,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
     public void prepareLoginData() {
         final WeakReference<LoginActivity> activityRef = new WeakReference<>(this);
         // File and cache cleanup runs on a background executor. The finish is posted back to the
-        // main thread only when the cleanup completes without exception.
+        // main thread even if the cleanup throws.
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -483,19 +484,19 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
                     String bookPath = StorageUtils.getPath("download");
                     ClickUtils.deleteFiles(new File(bookPath), ".txt");
                     ChapterCache.clearCache();
-                    AppContext.postOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LoginActivity activity = activityRef.get();
-                            if(ActivityUtils.isActivityInvalid(activity)){
-                                return;
-                            }
-                            activity.finishWithLoginSuccess();
-                        }
-                    });
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
+                AppContext.postOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginActivity activity = activityRef.get();
+                        if(ActivityUtils.isActivityInvalid(activity)){
+                            return;
+                        }
+                        activity.finishWithLoginSuccess();
+                    }
+                });
             }
         });
     }
@@ -600,7 +601,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
                 ((UserViewModel) getViewModel(UserViewModel.class)).loginWithAccount(account, password, new ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        // Cleanup runs off the main thread. Unlike prepareLoginData, the finish is
+                        // Cleanup runs off the main thread. As in prepareLoginData, the finish is
                         // posted even if cleanup throws.
                         NetExecutors.getExecutor().execute(new Runnable() {
                             @Override
