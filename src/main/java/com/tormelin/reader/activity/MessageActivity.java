@@ -325,6 +325,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                     opts.inJustDecodeBounds = false;
                     opts.inSampleSize = ratio;
                     Bitmap pic = BitmapFactory.decodeFile(file.getPath(), opts);
+                    if (pic != null) {
                     FileOutputStream fos = null;
                     try {
                         // The scaled bitmap is written back over the same cache file, so the path
@@ -335,6 +336,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
                         LogUtils.logError(e);
                     } finally {
                         files.FileHelper.closeQuietly(fos);
+                    }
                     }
                 }
                 String path = file.getPath();
