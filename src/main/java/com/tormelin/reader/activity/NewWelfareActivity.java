@@ -531,15 +531,22 @@ public class NewWelfareActivity extends BaseViewModelActivity<ActWelfareLayoutBi
                                 if (bookCount > 0) {
                                     // The starting page is set after the pager has taken the new
                                     // data. Without looping it is the middle book, for example
-                                    // index 2 of 5 or 1 of 4. With looping that index is
-                                    // multiplied by 9999 so the user can swipe both ways.
-                                    // onPageSelected maps positions back by modulo.
+                                    // index 2 of 5 or 1 of 4. With looping that index is moved
+                                    // by whole rounds to the middle of the looped range so the
+                                    // user can swipe both ways. onPageSelected maps positions
+                                    // back by modulo.
                                     viewBinding.bookList.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (bookCount > 0) {
                                                 try {
-                                                    viewBinding.bookList.setCurrentItem(((bookCount + 1) / 2 - 1) * (hotBookAdapter.isLoopEnabled() ? 9999 : 1));
+                                                    int startItem = (bookCount + 1) / 2 - 1;
+                                                    int realCount = hotBookAdapter.getRealCount();
+                                                    if (hotBookAdapter.isLoopEnabled() && realCount > 0) {
+                                                        int half = hotBookAdapter.getCount() / 2;
+                                                        startItem += half - half % realCount;
+                                                    }
+                                                    viewBinding.bookList.setCurrentItem(startItem);
                                                 } catch (Exception e) {
                                                     LogUtils.printStackTrace(e);
                                                 }
