@@ -67,10 +67,13 @@ public class NotificationSettingActivity extends BaseViewModelActivity<ActNotifi
                 .setCallback(new HttpCallback<BaseData<BaseResponse>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BaseResponse> ndData) {
-                        // The Description is always toasted. Any status code other than 10000 also
-                        // shows errMsg in a long toast.
+                        // The Description is toasted whenever a body arrives. Any status code other
+                        // than 10000 also shows errMsg, when present, in a long toast.
+                        if (ndData == null) {
+                            return;
+                        }
                         Toaster.postShortText(ndData.Description);
-                        if (ndData.StatusCode != 10000) {
+                        if (ndData.StatusCode != 10000 && ndData.get() != null) {
                             Toaster.postLongText(ndData.get().errMsg);
                         }
                     }
