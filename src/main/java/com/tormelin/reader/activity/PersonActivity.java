@@ -132,7 +132,7 @@ public class PersonActivity extends BaseViewModelActivity<ActPersonLayoutBinding
                 break;
             case com.jr.cdxs.ereader.R.id.header:
                 // The tag holds the avatar URL set by the user observer in initViews.
-                String url = String.valueOf(view.getTag());
+                String url = view.getTag() == null ? "" : String.valueOf(view.getTag());
                 if (!StringUtils.isEmptyString(url)) {
                     ViewPictureActivity.start(this, url, "");
                 }
