@@ -235,7 +235,7 @@ public class ResetPasswordActivity extends BaseViewModelActivity<ActResetPasswor
             public void onSuccess() {
                 // The keyboard is hidden before the toast and finish().
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                im.hideSoftInputFromWindow(ResetPasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+                im.hideSoftInputFromWindow(ResetPasswordActivity.this.getWindow().getDecorView().getWindowToken(), 0);
 
                 Toaster.postShortText(getString(R.string.reset_success));
                 finish();
