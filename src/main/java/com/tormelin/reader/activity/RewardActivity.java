@@ -208,9 +208,10 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
         }
         if (rewardData.bookUserRewards != null && !rewardData.bookUserRewards.isEmpty()) {
             remarkAdapter.setDataList(rewardData.bookUserRewards);
+            binding.mainRoot.rewardRemark.setVisibility(View.VISIBLE);
         } else {
-            // The pager is hidden when there are no entries, and nothing shown here makes it
-            // visible again on a later load.
+            // The pager is hidden when there are no entries, and a later load with entries
+            // shows it again.
             binding.mainRoot.rewardRemark.setVisibility(View.GONE);
         }
 
