@@ -89,10 +89,13 @@ public class SplashAbroadActivity extends AppCompatActivity implements SimpleSpl
                                     }
 
                                     Response_1012 response_1012 = ndData.get();
+                                    if (response_1012 == null || response_1012.pandaAdvInfoList == null) {
+                                        return;
+                                    }
                                     int size = response_1012.pandaAdvInfoList.size();
                                     for (int i = 0; i < size; i++) {
                                         PandaAdvInfo info = response_1012.pandaAdvInfoList.get(i);
-                                        if (info != null) {
+                                        if (info != null && info.imgSrc != null) {
                                             String picPath = StorageUtils.getAbsolutePath(ADV_DIR + File.separator + info.imgSrc.hashCode());
                                             File picFile = new File(picPath);
                                             // An existing file is kept, so each distinct imgSrc is
