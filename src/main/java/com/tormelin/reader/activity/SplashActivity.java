@@ -236,7 +236,7 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 		setupViews();
 
 		boolean firstInstall = AppPrefs.getInstance().isFirstInstall();
-		if(firstInstall){
+		if(firstInstall && !ResourceExtractor.getBoolean(com.fenberen.pay.base.R.bool.use_google)){
 			showGenderSelection();
 		}else{
 			delayJump(defaultDelayMillis);
