@@ -92,7 +92,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
     private void onCodeSent(boolean success) {
         hideWait();
         if (success) {
-            if (Preferences.hasAgreeCommentOnDialog) {
+            if (!Preferences.hasAgreeCommentOnDialog) {
                 Preferences.getEditor().putBoolean("hasAgreeCommentOnDialog", true);
             }
 
