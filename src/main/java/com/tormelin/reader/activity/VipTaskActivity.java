@@ -113,6 +113,7 @@ public class VipTaskActivity extends BaseViewModelActivity<ActVipTaskLayoutBindi
                 try {
                     executeNdAction(url);
                 } catch (Exception e) {
+                    LogUtils.logException(e);
                 }
             }
         });
