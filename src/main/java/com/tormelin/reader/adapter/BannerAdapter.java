@@ -57,8 +57,12 @@ public class BannerAdapter extends ListAdapter<VipCate, BannerAdapter.BannerHold
             ArrayList<VipCateImg> cateImgs = data.cateImg;
             if(cateImgs.size() > 0)
                 ImageLoader.getInstance().pullForImageView(cateImgs.get(0).img, bigCover);
+            else
+                bigCover.setImageDrawable(null);
             if(cateImgs.size() > 1)
                 ImageLoader.getInstance().pullForImageView(cateImgs.get(1).img, smallCover);
+            else
+                smallCover.setImageDrawable(null);
 
             // Title and subtitle are parsed as HTML, so any markup in them renders as styled text.
             titleText.setText(Html.fromHtml(data.title));
