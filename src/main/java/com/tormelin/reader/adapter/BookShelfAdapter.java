@@ -572,6 +572,7 @@ public class BookShelfAdapter extends BaseAdapter<ShelfDataWrapper> {
         }
         if (del != null) {
             dataList.remove(del);
+            shelfDatas.remove(del);
             notifyItemRemoved(index);
         }
         ShelfDataCache.getInstance().setShelfData(dataList);
@@ -596,7 +597,7 @@ public class BookShelfAdapter extends BaseAdapter<ShelfDataWrapper> {
         readHistoryList.clear();
         readHistoryList.addAll(datas);
 
-        List<ShelfDataWrapper> shelfDataWrappers = getShelfDatas();
+        List<ShelfDataWrapper> shelfDataWrappers = new ArrayList<>(getShelfDatas());
         if (shelfDataWrappers != null && !shelfDataWrappers.isEmpty() && datas != null) {
             for (BookRecord data : datas) {
                 for (ShelfDataWrapper shelfData : shelfDataWrappers) {
