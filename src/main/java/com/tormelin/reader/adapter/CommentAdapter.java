@@ -278,7 +278,7 @@ public class CommentAdapter extends BaseAdapter {
             replyText.setTag(dataTagKey, item);
             reportGroup.setTag(dataTagKey, item);
 
-            chapterText.setText(item.ChapterName.trim());
+            chapterText.setText(item.ChapterName == null ? null : item.ChapterName.trim());
             chapterText.setVisibility(TextUtils.isEmpty(item.ChapterName) ? View.GONE : View.VISIBLE);
 
             scoreText.setText(ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.book_detail_score, item.Score));
@@ -304,6 +304,7 @@ public class CommentAdapter extends BaseAdapter {
     public void clearComments() {
         if (comments != null) {
             comments.clear();
+            notifyDataSetChanged();
         }
     }
 
