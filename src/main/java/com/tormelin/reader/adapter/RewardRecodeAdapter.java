@@ -33,8 +33,10 @@ public class RewardRecodeAdapter extends BaseAdapter<Response_40017.RewardLog> {
 
         // number
         if (!TextUtils.isEmpty(buyItem.rewardNum)) {
-            // When rewardNum is empty or null, the cost view is not touched.
+            // When rewardNum is empty or null, the cost view is cleared.
             holder.setText(R.id.cost, StringUtils.getFormattedString(com.fenberen.pay.base.R.string.bonusChap_count_info, buyItem.rewardNum));
+        } else {
+            holder.setText(R.id.cost, "");
         }
         // The Spanish-product flag switches addTime to DateUtils2 formatting. Otherwise the raw
         // string is shown.
