@@ -144,7 +144,7 @@ public class VipChargeAdapter extends ListAdapter<Response_10301.Response_10301_
             cornerImage.setVisibility(isEpSpain ? View.VISIBLE : View.GONE);
             // The strike-through marks the original price. It is set once, because the same view
             // is reused for every item.
-            originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override

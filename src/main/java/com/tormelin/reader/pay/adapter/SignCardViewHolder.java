@@ -52,7 +52,7 @@ public class SignCardViewHolder extends AbsRecycleViewHolder<Response_1030.Respo
         priceGroup = itemView.findViewById(com.jr.cdxs.ereader.R.id.price_group);
         originPrice = itemView.findViewById(com.jr.cdxs.ereader.R.id.origin_price);
         // The original price is drawn struck through.
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         titleMoney = itemView.findViewById(com.jr.cdxs.ereader.R.id.title_money);
         money = itemView.findViewById(com.jr.cdxs.ereader.R.id.money);
         titleGift = itemView.findViewById(com.jr.cdxs.ereader.R.id.title_gift);

@@ -56,7 +56,7 @@ public class VipCardViewHolder extends AbsRecycleViewHolder<Response_10301.Respo
         originPriceView = itemView.findViewById(com.jr.cdxs.ereader.R.id.origin_price);
         priceGroup = itemView.findViewById(com.jr.cdxs.ereader.R.id.price_group);
         // Strike-through is set once per holder; the paint keeps it across rebinds.
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         descView = itemView.findViewById(com.jr.cdxs.ereader.R.id.desc);
         anchorView = itemView.findViewById(com.jr.cdxs.ereader.R.id.anchor);
         groupView = itemView.findViewById(com.jr.cdxs.ereader.R.id.group);
