@@ -95,6 +95,7 @@ public class CardViewBinder {
         if (bookList instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) bookList;
 
+            recyclerView.setTag(StoreIndexAdapter.tagKey, item);
             // The view's tag holds the adapter from the first bind. Later binds only swap data, so
             // the layout manager, adapter and scroll listener are never added twice. A second
             // listener would post every exposure twice.
@@ -117,7 +118,7 @@ public class CardViewBinder {
                         // frame.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             ExposureTracker.postExposure(recyclerView,
-                                    TrackUtils.buildPositionModule(30010200L, item.Title));
+                                    TrackUtils.buildPositionModule(30010200L, ((CardData) recyclerView.getTag(StoreIndexAdapter.tagKey)).Title));
                         }
                     }
                 });
@@ -130,6 +131,7 @@ public class CardViewBinder {
         View bookList = holder.getView(com.jr.cdxs.ereader.R.id.book_list);
         if (bookList instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) bookList;
+            recyclerView.setTag(StoreIndexAdapter.tagKey, item);
 
             Object adapter = recyclerView.getTag();
             if (adapter instanceof BaseAdapter) {
@@ -149,7 +151,7 @@ public class CardViewBinder {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             ExposureTracker.postExposure(recyclerView,
-                                    TrackUtils.buildPositionModule(30010300L, item.Title));
+                                    TrackUtils.buildPositionModule(30010300L, ((CardData) recyclerView.getTag(StoreIndexAdapter.tagKey)).Title));
                         }
                     }
                 });
@@ -177,6 +179,7 @@ public class CardViewBinder {
         HotBookViewAdapter pagerAdapter = null;
         // A null tag marks first-time setup. Afterwards the tag holds the adapter, and the branch
         // below reuses it.
+        pager.setTag(StoreIndexAdapter.tagKey, cardData);
         if (pager.getTag() == null) {
             pagerAdapter = new HotBookViewAdapter();
             pagerAdapter.setOnItemClickListener(new AbsPagerAdapter.ItemClickListener<BookData>() {
@@ -207,7 +210,8 @@ public class CardViewBinder {
 
                 @Override
                 public void onPageSelected(int position) {
-                    ExposureTracker.postExposure(pager, TrackUtils.buildPositionModule(30010402L, cardData.Title));
+                    CardData boundCard = (CardData) pager.getTag(StoreIndexAdapter.tagKey);
+                    ExposureTracker.postExposure(pager, TrackUtils.buildPositionModule(30010402L, boundCard.Title));
                     // Maps a looped pager position onto a real page. With 5 real pages, position
                     // 12 becomes 2.
                     int realPosition = position % finalPagerAdapter.getRealCount();
@@ -219,7 +223,7 @@ public class CardViewBinder {
                         List<BookData> items = finalPagerAdapter.getPageBooks(realPosition);
                         // Falls back to the card's own book list when the page has no books of its
                         // own.
-                        BookData book = items.isEmpty() ? cardData.Data.get(realPosition) : items.get(0);
+                        BookData book = items.isEmpty() ? boundCard.Data.get(realPosition) : items.get(0);
                         holder.setText(com.jr.cdxs.ereader.R.id.book_name, book.Name);
                         holder.setText(com.jr.cdxs.ereader.R.id.author_name, book.Author);
                         holder.setText(com.jr.cdxs.ereader.R.id.score_tv, book.score);
