@@ -62,8 +62,7 @@ public class WholeBookBuyDialog extends BaseDialogFragment {
     private boolean firstResume = true;
 
     /**
-     * Set by the recharge observable. It is only ever set to true, so it stays true for the rest
-     * of this dialog's life.
+     * Set by the recharge observable. It is cleared when the next resume uses it to buy.
      */
     boolean rechargeDone = false;
 
@@ -221,7 +220,7 @@ public class WholeBookBuyDialog extends BaseDialogFragment {
                 BaseActivity curActivity = (BaseActivity) activityRef.get();
                 if (curActivity == null) return;
 
-                BaseData rsp = MultiBuyHelper.requestBookBuy(getActivity(), bookId, recharged);
+                BaseData rsp = MultiBuyHelper.requestBookBuy(curActivity, bookId, recharged);
                 curActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -292,6 +291,7 @@ public class WholeBookBuyDialog extends BaseDialogFragment {
         // resume reloads the price info.
         if (!firstResume) {
             if (rechargeDone) {
+                rechargeDone = false;
                 requestBuy(true);
             } else {
                 loadBuyInfo();
