@@ -96,6 +96,7 @@ public class WholeBookSection {
         }
 
         ensureInflated();
+        binding.getRoot().setVisibility(View.VISIBLE);
 
         binding.wholeBookDis.setText(buyOutPriceInfo.discountStr);
         binding.wholeBookDis.setVisibility(TextUtils.isEmpty(buyOutPriceInfo.discountStr) ? View.GONE : View.VISIBLE);
