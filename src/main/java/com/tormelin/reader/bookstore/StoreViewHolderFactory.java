@@ -268,6 +268,9 @@ public class StoreViewHolderFactory {
         if (null == headerDto) {
             return false;
         }
+        if (null == headerDto.style) {
+            return true;
+        }
         if (headerDto.style.equals("A5")) {
             return false;
         }
