@@ -259,13 +259,12 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
             @Override
             public void bind(List<Response141.BookInfoViewDto> data, int position) {
                 int bookCount = data.size();
-                // An empty page leaves the slots as they were, which is also what keeps the
-                // unchecked first slot from getting null.
-                if (bookCount == 0) {
-                    return;
+                // An empty page hides the first slot instead of binding it, because its bind
+                // takes no null.
+                book1Holder.itemView.setVisibility(bookCount > 0 ? View.VISIBLE : View.INVISIBLE);
+                if (bookCount > 0) {
+                    book1Holder.bind(data.get(0), 0);
                 }
-
-                book1Holder.bind(bookCount > 0 ? data.get(0) : null, 0);
 
                 // Slots past the end of the page get null and turn invisible.
                 book2Holder.bind(bookCount > 1 ? data.get(1) : null, 0);
