@@ -115,9 +115,9 @@ public class StoreA15ViewHolder extends StoreBaseViewHolder<StoreV3A15LayoutBind
                 NdAction.bindTrackPosition(binding.btnGroup.seeMore, header.buttonHref);
             }
 
-            // header.rows becomes the number of grid rows and must be at least 1, since
+            // header.rows becomes the number of grid rows and is raised to at least 1, since
             // GridLayoutManager rejects smaller values.
-            layoutManager.setSpanCount(header.rows);
+            layoutManager.setSpanCount(Math.max(1, header.rows));
         }
 
         ArrayList<Response141.BookInfoViewDto> books = ((Response141.BookListViewDto) item.getData()).books;
