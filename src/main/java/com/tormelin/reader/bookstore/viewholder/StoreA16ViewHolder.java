@@ -180,8 +180,8 @@ public class StoreA16ViewHolder extends StoreBaseViewHolder<StoreV3A16LayoutBind
                 NdAction.bindTrackPosition(binding.btnGroup.seeMore, header.buttonHref);
             }
 
-            // header.rows must be at least 1, since GridLayoutManager rejects smaller values.
-            layoutManager.setSpanCount(header.rows);
+            // header.rows is raised to at least 1, since GridLayoutManager rejects smaller values.
+            layoutManager.setSpanCount(Math.max(1, header.rows));
         }
 
         ArrayList<Response141.BookInfoViewDto> books = ((Response141.BookListViewDto) item.getData()).books;
@@ -189,6 +189,7 @@ public class StoreA16ViewHolder extends StoreBaseViewHolder<StoreV3A16LayoutBind
         // A null list leaves both the card and the grid as they were. An empty list leaves the
         // large card showing whatever it was last bound to.
         if (books != null) {
+            books = new ArrayList<>(books);
             // the first book goes to the large card, the rest to the list
             if (books.size() > 0) {
                 Response141.BookInfoViewDto bookInfoViewDto = books.remove(0);
