@@ -46,10 +46,11 @@ public class StoreH2ViewHolder extends StoreBaseViewHolder<StoreV3H2LayoutBindin
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
         header = ((Response141.BookListViewDto)data.getData()).header;
-        // A null header or a non-positive row count leaves the span count as it was. On a recycled
-        // holder that may be the previous list's value, not 3.
+        // A null header or a non-positive row count falls back to the default of 3 rows.
         if (header != null && header.rows > 0){
             layoutManager.setSpanCount(header.rows);
+        } else {
+            layoutManager.setSpanCount(3);
         }
         // The header goes in before the books so that holders created for the new list get it.
         bookAdapter.setHeader(header);

@@ -42,10 +42,11 @@ public class StoreH4ViewHolder extends StoreBaseViewHolder<StoreV3H4LayoutBindin
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
         header = ((Response141.BookListViewDto)data.getData()).header;
-        // A null header or a non-positive row count keeps the current span count, which on a
-        // recycled holder may come from the previous list.
+        // A null header or a non-positive row count falls back to the default of 3 rows.
         if (header != null && header.rows > 0){
             layoutManager.setSpanCount(header.rows);
+        } else {
+            layoutManager.setSpanCount(3);
         }
         bookAdapter.setHeader(header);
         bookAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
