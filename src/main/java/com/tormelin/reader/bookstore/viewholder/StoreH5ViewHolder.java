@@ -157,7 +157,7 @@ public class StoreH5ViewHolder extends StoreBaseViewHolder<StoreV3H5LayoutBindin
 
                 @Override
                 public void onPulled(@Nullable BaseData<Void> ndData) {
-                    if (ndData.StatusCode == 10000) {
+                    if (ndData != null && ndData.StatusCode == 10000) {
                         bookInfo.isInShelf = true;
                         if (pageHolder != null) {
                             pageHolder.bindBook(bookInfo, pos);
