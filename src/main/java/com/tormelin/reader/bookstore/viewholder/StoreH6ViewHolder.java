@@ -184,6 +184,8 @@ public class StoreH6ViewHolder extends StoreBaseViewHolder<StoreV3H6LayoutBindin
             tempList.remove(0);
             tempList.remove(0);
             bookAdapter.setDataList(tempList);
+        } else {
+            bookAdapter.setDataList(new ArrayList<Response141.BookInfoViewDto>());
         }
 
         bookAdapter.setHeader(header);
