@@ -151,12 +151,16 @@ public class StoreH7ViewHolder extends StoreBaseViewHolder<StoreV3H7LayoutBindin
     public void bindBookData(Response141.BookInfoViewDto data) {
         binding.bookIntroduce.setText(data.introduce);
         binding.bookName.setText(data.title);
+        // Cancels the previous book's load first, so a late result cannot overwrite this
+        // book's text.
+        clearPreviousTask();
+        if (!(data instanceof Response145.EndChapterBookInfoDto)) {
+            endChapterInfo = null;
+            binding.chapterName.setText("");
+        }
         if (data instanceof Response145.EndChapterBookInfoDto) {
             Response145.EndChapterBookInfoDto bookInfo = (Response145.EndChapterBookInfoDto) data;
             endChapterInfo = bookInfo;
-            // Cancels the previous book's load first, so a late result cannot overwrite this
-            // book's text.
-            clearPreviousTask();
             binding.chapterName.setText(ReaderUtils.stripLeadingIndex(bookInfo.firstChapterName).trim());
             ChapterTextTask task = startChapterTask(data.title, bookInfo.firstChapterName, bookInfo.firstChapterUrl, String.valueOf(data.bookId));
             // The task is kept on readTv so the next bind, through clearPreviousTask, can find and
