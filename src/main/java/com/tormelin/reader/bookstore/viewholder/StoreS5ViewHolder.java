@@ -165,9 +165,10 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder<StoreV3S5LayoutBindin
 		if (pageCount > 0) {
 			// The clamp keeps the index inside the banner list, so banners.get cannot go out of
 			// range.
-			int currentItemIndex = MathUtils.clamp(binding.bookList.getCurrentItem(), 0, pageCount - 1);
+			int currentItem = binding.bookList.getCurrentItem();
+			int currentItemIndex = MathUtils.clamp(currentItem % pageCount, 0, pageCount - 1);
 			Response141.BannerDto currentBanner = banners.get(currentItemIndex);
-			binding.bookList.setCurrentItem(currentItemIndex, false);
+			binding.bookList.setCurrentItem(currentItem, false);
 			indicatorAdapter.setSelectedItem(currentBanner);
 		}
 
