@@ -382,9 +382,9 @@ public class DailyCoinBundle350Adapter extends AbsRecycleViewAdapter<Response_37
             String canSignDays = StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.package_acquirecheck), data.canSignDays);
             monthFlagView.setText(canSignDays);
 
-            if (!TextUtils.isEmpty(data.extPercent)) {
-                percentView.setText(data.extPercent);
-            }
+            boolean hasPercent = !TextUtils.isEmpty(data.extPercent);
+            percentView.setVisibility(hasPercent ? View.VISIBLE : View.GONE);
+            percentView.setText(hasPercent ? data.extPercent : "");
 
             // The numeric fields only decide visibility; the matching Str fields are what is
             // displayed.
