@@ -34,7 +34,8 @@ public class ImagePicker {
 
     /**
      * Static, so every instance shares it. It names the last capture file, and onActivityResult
-     * rebuilds the same path from it. It is zero until openCamera has run in this process.
+     * rebuilds the same path from it. It is zero until openCamera has run in this process or
+     * restoreState has brought it back.
      */
     private static long lastCaptureTime;
     private OnImageSelectedListener listener;
@@ -48,7 +49,9 @@ public class ImagePicker {
     public static final int REQUEST_CROP = 13;
 
     private static final String TEMP_URI_KEY = "KEY_TEMP_URI";
+    private static final String LAST_CAPTURE_TIME_KEY = "KEY_LAST_CAPTURE_TIME";
     private Uri tempUri;//temp uri
+    private Uri cropOutputUri;
     private boolean needZoom = true;
     String tempFileName = "/temp/imagehead.jpg";
     /**
@@ -81,6 +84,9 @@ public class ImagePicker {
      * Only RESULT_OK is handled, so a cancelled pick, capture or crop never reaches the listener.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CROP && resultCode != Activity.RESULT_OK) {
+            deleteCropOutput();
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_GALLERY:
@@ -89,8 +95,7 @@ public class ImagePicker {
                     }
                     break;
                 case REQUEST_CAMERA:
-                    // A zero stamp, as after a fresh process start, skips the result because no
-                    // capture path can be rebuilt.
+                    // A zero stamp skips the result because no capture path can be rebuilt.
                     if (lastCaptureTime != 0) {
                         File picture = new File(StorageUtils.getDirPath("temp"), lastCaptureTime + ".jpg");
                         if (picture.exists()) {
@@ -168,11 +173,26 @@ public class ImagePicker {
     public void restoreState(Bundle savedInstanceState) {
         String tempUriString = savedInstanceState.getString(TEMP_URI_KEY, "");
         tempUri = TextUtils.isEmpty(tempUriString) ? null : Uri.parse(tempUriString);
+        lastCaptureTime = savedInstanceState.getLong(LAST_CAPTURE_TIME_KEY, lastCaptureTime);
     }
 
     public void saveState(Bundle outState) {
         if (null != tempUri) {
             outState.putString(TEMP_URI_KEY, tempUri.toString());
+        }
+        if (lastCaptureTime != 0) {
+            outState.putLong(LAST_CAPTURE_TIME_KEY, lastCaptureTime);
+        }
+    }
+
+    private void deleteCropOutput() {
+        if (cropOutputUri != null) {
+            try {
+                activity.getContentResolver().delete(cropOutputUri, null, null);
+            } catch (Throwable e) {
+                LogUtils.logThrowable(e);
+            }
+            cropOutputUri = null;
         }
     }
 
@@ -254,6 +274,7 @@ public class ImagePicker {
                 Uri mediastoreUri = activity.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
+                cropOutputUri = mediastoreUri;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mediastoreUri);
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
@@ -264,6 +285,7 @@ public class ImagePicker {
             startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
             Logger.debug("$$$ No Gallery.");
+            deleteCropOutput();
             if(listener!=null){
                 listener.onImageSelected(uri);
             }
