@@ -57,7 +57,7 @@ public class InstallReferHandler {
                     .setCallback(new HttpCallback<Response_1029>() {
                         @Override
                         public void onPulled(Response_1029 response) {
-                            pendingResponse = null;
+                            pendingResponse = response;
                             installReferDone = true;
                             flushPending();
                         }
@@ -71,6 +71,9 @@ public class InstallReferHandler {
                         }
                     })
                     .execute();
+        } else {
+            installReferDone = true;
+            flushPending();
         }
     }
 
@@ -105,6 +108,8 @@ public class InstallReferHandler {
             @Override
             public void onResult(EventData linkData) {
                 if (linkData == null) {
+                    installReferDone = true;
+                    flushPending();
                     return;
                 }
 
