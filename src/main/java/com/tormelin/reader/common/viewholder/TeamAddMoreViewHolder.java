@@ -48,6 +48,7 @@ public class TeamAddMoreViewHolder {
     public TeamAddMoreViewHolder(BaseActivity activity,ViewStub viewStub) {
         this(activity);
         this.viewStub=viewStub;
+        bindData(viewModel.getTeamAddMore().getValue());
     }
 
 
@@ -87,6 +88,7 @@ public class TeamAddMoreViewHolder {
         if (activityRef.get() == null) return;
 
         if (view==null){
+          if (viewStub == null) return;
           view= viewStub.inflate();
         }
         binding = AddRewardItemLayoutBinding.bind(view);
@@ -114,6 +116,7 @@ public class TeamAddMoreViewHolder {
     private void bindData(TeamAddMore data) {
         if (data == null) return;
         ensureInflated();
+        if (binding == null) return;
         binding.getRoot().setVisibility(View.VISIBLE);
         binding.getRoot().setTag(data.ndactionUrl);
         boolean hasHeadImg = (data.headImgList != null && !data.headImgList.isEmpty());
