@@ -102,6 +102,8 @@ public class ExchangeDialogController {
         // open while the address screen is opened.
         exchangeDialog.setAutoDismiss(false);
         exchangeDialog.setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
+            private boolean exchanging;
+
             @Override
             public void onButton1Click(int button1) {
                 if (virtual){
@@ -122,10 +124,15 @@ public class ExchangeDialogController {
                     intface.startActivityForResult(intent, 10001);
                     return;
                 }
+                if (exchanging){
+                    return;
+                }
+                exchanging=true;
                 // The dialog is dismissed only once the server answers or the request fails.
                 shopRequester.exchange(item, new CreditShopRepository.ExchangeResultListener() {
                     @Override
                     public void onExchanged(boolean success, boolean jifenNoEnough, String errorMsg) {
+                        exchanging=false;
                         if (exchangeListener!=null){
                             exchangeListener.onExchanged(success, jifenNoEnough, errorMsg);
                         }
