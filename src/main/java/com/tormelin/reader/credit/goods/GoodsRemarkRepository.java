@@ -11,6 +11,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.net.JsonResolver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.net.RequestUrlBuilder;
@@ -50,8 +51,8 @@ public class GoodsRemarkRepository {
                 .callback(new HttpCallback<BaseData<Response_3506>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_3506> ndData) {
-                        // Only status 10000 reaches the callback. Other status codes and request
-                        // errors never call it; errors show a toast.
+                        // Status 10000 passes the entries on. Other status codes and request
+                        // errors pass nothing to add; errors also show a toast.
                         if (ndData.StatusCode == 10000) {
                             if (callback != null) {
                                 // A short page marks the end. With pageSize 20, 13 entries means
@@ -59,12 +60,15 @@ public class GoodsRemarkRepository {
                                 // return an empty page.
                                 callback.onResult(ndData.get().logItems, ndData.get().logItems.size() < pageSize, isLoadMore);
                             }
+                        } else {
+                            onRemarksFailed(isLoadMore, callback);
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable throwable) {
                         Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
+                        onRemarksFailed(isLoadMore, callback);
                     }
                 })
                 .execute();
@@ -96,6 +100,16 @@ public class GoodsRemarkRepository {
 
     public int getPageSize() {
         return pageSize;
+    }
+
+    private void onRemarksFailed(boolean isLoadMore, RemarkCallback callback) {
+        if (isLoadMore) {
+            pageIndex--;
+        }
+        if (callback != null) {
+            // Reported as an empty load-more, so a failed refresh keeps the entries shown.
+            callback.onResult(new ArrayList<>(), false, true);
+        }
     }
 
     public interface RemarkCallback {
