@@ -67,7 +67,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (ndData == null || !ndData.canLottery) {
+                if (ndData == null || !ndData.canLottery || animator != null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -235,7 +235,7 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
         });
         animator.setDuration(LOTTERY_ORDER.length * DURATION_STEP_MS);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.setRepeatMode(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
     }
@@ -300,11 +300,17 @@ public class SignLotteryDialog extends BaseDialog<SignLotteryDialog.SignLotteryH
                             lastResult = data;
                             // There is no break, so each item with a matching lotteryId restarts
                             // the spin toward its own cell, and the last match wins.
+                            boolean matched = false;
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 Response_40048_Items item = adapter.getItem(i);
                                 if (item.lotteryId == data.id) {
                                     applyLotteryResult(item);
+                                    matched = true;
                                 }
+                            }
+                            if (!matched) {
+                                stopSpinning();
+                                showResult();
                             }
                         } else {
                             stopSpinning();
