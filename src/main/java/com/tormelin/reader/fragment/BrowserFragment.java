@@ -664,7 +664,7 @@ public class BrowserFragment extends BaseFragment<ActivitySimpleBrowserBinding> 
             pendingUrl = urlParams;
             pendingFilePath = filePath;
         } else {
-            loadPage(initUrl, filePath);
+            loadPage(urlParams, filePath);
             pendingUrl = null;
             pendingFilePath = null;
         }
