@@ -3,6 +3,7 @@ package com.tormelin.reader.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,13 +86,14 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
         photoPicker = new ImagePicker(this, new ImagePicker.OnImageSelectedListener() {
             @Override
             public void onImageSelected(Uri uri) {
+                final Context appContext = getContext().getApplicationContext();
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... aVoid) {
                         // The cache file is named by the current millisecond, so each pick gets
                         // its own file.
-                        File file = new File(getContext().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()));
-                        FileHelper.copyUriToFile(getContext(), uri, file.getPath());
+                        File file = new File(appContext.getExternalCacheDir(), String.valueOf(System.currentTimeMillis()));
+                        FileHelper.copyUriToFile(appContext, uri, file.getPath());
                         if (file.length() > 5 * 1024 * 1024) {
                             // Minimum sample size from file size, e.g. 12 MB gives 12 / 5 + 1 = 3.
                             int times = (int) (file.length() / (5 * 1024 * 1024)) + 1;
@@ -132,6 +134,10 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
                         // Runs on the main thread and re-encodes to JPEG at quality 100, so the
                         // listener gets both the bitmap and its bytes.
                         Bitmap bitmap = BitmapFactory.decodeFile(result);
+                        new File(result).delete();
+                        if (bitmap == null) {
+                            return;
+                        }
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         byte[] imageData = bos.toByteArray();
