@@ -331,7 +331,11 @@ public class ShelfFragment extends BaseFragment<ShelfLayoutBinding> implements V
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
                         // Only single-span items in a row of three get horizontal spacing
-                        int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(parent.getChildViewHolder(view).getAdapterPosition());
+                        int adapterPosition = parent.getChildViewHolder(view).getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        int spanSize = layoutManager.getSpanSizeLookup().getSpanSize(adapterPosition);
                         int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(parent.getChildLayoutPosition(view), spanCount);
                         // The edge cells get 15dp on the outer side, and each inner side gets
                         // 7.5dp. Two neighbours therefore leave 7.5 + 7.5 = 15dp between them,
