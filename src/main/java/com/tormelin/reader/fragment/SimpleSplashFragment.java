@@ -245,6 +245,7 @@ public class SimpleSplashFragment extends Fragment {
         // Requires arguments holding SPLASH_DATA_KEY. A missing bundle throws here, and setupViews
         // uses advInfo without a null check.
         advInfo = (PandaAdvInfo) bundle.getSerializable(SPLASH_DATA_KEY);
+        coldLaunch = bundle.getBoolean(COLD_LAUNCH_KEY, true);
         ImmersionBar.with(this).init();
     }
 
