@@ -152,6 +152,7 @@ public class StoreFragment extends BaseFragment<StoreLayoutBinding> implements V
                 showLoading();
                 UserInfoData userInfoData = getViewModel(UserViewModel.class).getUserInfo().b();
                 if (userInfoData == null) {
+                    hideLoading();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
