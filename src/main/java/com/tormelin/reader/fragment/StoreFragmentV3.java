@@ -98,7 +98,7 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
         // Swiping is off, so pages change only through the tab strip.
         binding.pager.setUserInputEnabled(false);
         searchBar.setOnClickListener(this);
-        getViewModel(StoreViewModel.class).bookstoreData.observe(this, new Observer<Response140>() {
+        getViewModel(StoreViewModel.class).bookstoreData.observe(getViewLifecycleOwner(), new Observer<Response140>() {
             @Override
             public void onChanged(Response140 response140) {
                 List<TabFragmentParam> list = new ArrayList<>();
@@ -280,17 +280,16 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
         lastReadLayout.chapterName.setText(chapterNameToShow.trim());
         SuspensionManager.getInstance().setVisible(false);
         // The wait is in seconds. 0 means unset and is replaced by 20 in the cached response, so
-        // the card hides after 1000 * 20 = 20000 ms. A negative value returns right here, so no
-        // auto-hide is posted and the close listener below is not attached.
+        // the card hides after 1000 * 20 = 20000 ms. A negative value posts no auto-hide, but the
+        // close listener below is still attached.
         Response_12041 response = ResponseCache.getInstance().getResponse();
         if (ApplicationReader.initHandler != null) {
             if (response.bookstorewintime == 0) {
                 response.bookstorewintime = 20; // 未设置时默认 20 秒
             }
-            if (response.bookstorewintime < 0) {
-                return;
+            if (response.bookstorewintime >= 0) {
+                ApplicationReader.initHandler.postDelayed(hideLastReadTask, 1000L * response.bookstorewintime);
             }
-            ApplicationReader.initHandler.postDelayed(hideLastReadTask, 1000L * response.bookstorewintime);
         }
         lastReadLayout.close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +300,9 @@ public class StoreFragmentV3 extends BaseFragment<StoreLayoutV3Binding> implemen
                 if (hideLastReadTask != null) {
                     hideLastReadTask.run();
                 }
-                ApplicationReader.initHandler.removeCallbacks(hideLastReadTask);
+                if (ApplicationReader.initHandler != null) {
+                    ApplicationReader.initHandler.removeCallbacks(hideLastReadTask);
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
