@@ -192,7 +192,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
             }
         });
         binding.bookStoreList.setAdapter(adapter);
-        // After each layout, if the list has no children, or the last child ends above the padded
+        // After each layout of a non-empty list, if it has no children, or the last child ends above the padded
         // bottom edge, the content cannot be scrolled further and loadMore is called. Example:
         // height 1000, bottom padding 40, last bottom 700; 700 < 960, so more is loaded.
         binding.bookStoreList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false){
@@ -200,6 +200,9 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
             public void onLayoutCompleted(RecyclerView.State state) {
                 super.onLayoutCompleted(state);
                 if (loading) {
+                    return;
+                }
+                if (state.getItemCount() == 0) {
                     return;
                 }
 
