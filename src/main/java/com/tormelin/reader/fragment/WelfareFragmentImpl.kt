@@ -106,8 +106,9 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val startTime = System.currentTimeMillis()
         var layoutView: View? = null
-        // onDestroyView nulls the stub, so here it may be null; the method then falls back to an
-        // empty View.
+        // onDestroyView nulls the stub, so it is built again here; if there is still no root the
+        // method falls back to an empty View.
+        ensureStub()
         if (stub != null) {
             layoutView =  stub?.getRootView()
         }
@@ -135,8 +136,12 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), SignViewCallbac
         // The stub is released and cleared before super.onDestroyView.
         stub?.release()
         stub = null
-        UserManager.getInstance().removeListener(userListener)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        UserManager.getInstance().removeListener(userListener)
+        super.onDestroy()
     }
 
     override fun onResume() {
