@@ -31,6 +31,12 @@ public class GiftRequests {
                 .setCallback(new HttpCallback<BaseData<Response400102>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response400102> ndData) {
+                        if (ndData == null) {
+                            if (bindEmailCallback != null) {
+                                bindEmailCallback.onError("");
+                            }
+                            return;
+                        }
                         // Only StatusCode 10000 counts as success and reaches onSuccess. The
                         // server's Description is toasted in every case, success or not.
                         if (ndData.StatusCode== 10000){
