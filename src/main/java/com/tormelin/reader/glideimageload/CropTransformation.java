@@ -6,6 +6,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tormelin.common.bitmaps.CropProcessor;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -32,6 +33,7 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update("com.tormelin.reader.glideimageload.CropTransformation".getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(ratio).array());
     }
 }
