@@ -65,7 +65,7 @@ public final class GlideHelper {
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
     public static void discardGlide() {
-        Glide.enableHardwareBitmaps();
+        Glide.tearDown();
     }
 
     /**
