@@ -15,8 +15,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.Util;
 import com.tormelin.common.bitmaps.BitmapFileUtil;
@@ -166,13 +168,13 @@ public class GlideLoader implements imageloader.ImageLoader {
                 // before it is set. Whatever convert returns, including null, goes straight to the
                 // view.
                 if (callback != null) {
-                    SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+                    DrawableImageViewTarget target = new DrawableImageViewTarget(view) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             view.setImageDrawable(callback.convert(resource));
                         }
                     };
-                    GlideHelper.with(view).load(url).into(target);
+                    GlideHelper.with(view).load(url).override(Target.SIZE_ORIGINAL).into(target);
                 } else {
                     GlideHelper.with(view).load(url).into(view);
                 }
@@ -191,7 +193,7 @@ public class GlideLoader implements imageloader.ImageLoader {
             public void run() {
                 try {
                     GlideHelper.with(view).clear(view);
-                    SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+                    ViewTarget<View, Drawable> target = new ViewTarget<View, Drawable>(view) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             // The loaded drawable becomes the view's background, not an image
@@ -205,6 +207,7 @@ public class GlideLoader implements imageloader.ImageLoader {
                     // BlurTransformation.
                     GlideHelper.with(view)
                             .load(url)
+                            .override(Target.SIZE_ORIGINAL)
                             .transform(new CropTransformation(0.5714286f), new BlurTransformation(brightness))
                             .into(target);
 
