@@ -396,7 +396,7 @@ public class MessageAdapter extends ListAdapter<TalkEntry, MessageAdapter.BaseMe
         protected void bind(TalkEntry item) {
             super.bind(item);
             bindTime(item, invTime);
-            mineAvatar.setVisibility(item.isReply ? View.GONE : View.INVISIBLE);
+            mineAvatar.setVisibility(item.isReply ? View.VISIBLE : View.INVISIBLE);
             otherAvatar.setVisibility(item.isReply ? View.INVISIBLE : View.VISIBLE);
             // myEntry is read without a null check, so a missing current entry throws here.
             mineAvatar.setHeadUrl(myEntry.headUrl);
