@@ -40,6 +40,8 @@ public class ImageMessageHolder extends MessageAdapter.ChatMessageHolder {
         // handler reading that tag receives an entry that has a picture.
         if (!TextUtils.isEmpty(entry.msgTrans.picture)) {
             image.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, entry);
+        } else {
+            image.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, null);
         }
     }
 }
