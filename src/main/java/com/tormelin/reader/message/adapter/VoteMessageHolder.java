@@ -133,9 +133,10 @@ public class VoteMessageHolder extends MessageAdapter.ChatMessageHolder {
 
         if (hasPicture) {
             ViewGroup.LayoutParams params = image.getLayoutParams();
-            // Width is reset to WRAP_CONTENT first, so a size from a previous picture does not
-            // carry over.
+            // Width and height are reset to WRAP_CONTENT first, so a size from a previous picture
+            // does not carry over.
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             ImageLoader.getInstance().pullForImageView(entry.msgTrans.picture, R.drawable.default_mask, image);
 
