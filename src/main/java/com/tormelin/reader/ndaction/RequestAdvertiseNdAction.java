@@ -128,7 +128,7 @@ public class RequestAdvertiseNdAction extends NdAction {
 
                     @Override
                     public void onError(int errCode, @Nullable Throwable throwable) {
-
+                        Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
                     }
                 })
                 .request();
