@@ -33,6 +33,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.Map;
@@ -94,10 +95,10 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
         if (matcher.find()) {
             String[] split1 = fileName.split("\\?");
             String[] parts = split1[0].split("\\.");
-            return parts.length > 1 ? parts[1] : "";
+            return parts.length > 1 ? parts[parts.length - 1] : "";
         } else if (fileName.length() > 1) {
             String[] parts = fileName.split("\\.");
-            return parts.length > 1 ? parts[1] : "";
+            return parts.length > 1 ? parts[parts.length - 1] : "";
         }
         return "";
     }
@@ -158,12 +159,14 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
                     ndActionHandler.sendMessage(message);
                 }
             } else {
+                getActivity().getContentResolver().delete(uri, null, null);
                 if (ndActionHandler != null) {
                     Message message = ndActionHandler.obtainMessage(saveError);
                     ndActionHandler.sendMessage(message);
                 }
             }
         } catch (FileNotFoundException e) {
+            getActivity().getContentResolver().delete(uri, null, null);
             LogUtils.logException(e);
         }
     }
@@ -178,7 +181,17 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
         Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
             OutputStream outputStream = getActivity().getContentResolver().openOutputStream(uri, "rw");
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+            boolean compressed;
+            try {
+                compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    LogUtils.logException(e);
+                }
+            }
+            if (compressed) {
                 if (webView != null)
                     webView.post(new Runnable() {
                         @Override
@@ -193,6 +206,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
                     ndActionHandler.sendMessage(message);
                 }
             } else {
+                getActivity().getContentResolver().delete(uri, null, null);
                 if (webView != null)
                     webView.post(new Runnable() {
                         @Override
@@ -208,6 +222,7 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
                 }
             }
         } catch (FileNotFoundException e) {
+            getActivity().getContentResolver().delete(uri, null, null);
             LogUtils.logException(e);
         }
     }
@@ -248,12 +263,14 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
                     ndActionHandler.sendMessage(message);
                 }
             } else {
+                getActivity().getContentResolver().delete(uri, null, null);
                 if (ndActionHandler != null) {
                     Message message = ndActionHandler.obtainMessage(saveError);
                     ndActionHandler.sendMessage(message);
                 }
             }
         } catch (FileNotFoundException e) {
+            getActivity().getContentResolver().delete(uri, null, null);
             LogUtils.logException(e);
         }
     }
@@ -295,15 +312,11 @@ public class SavedFilePhotosAlbumNdAction extends NdAction {
     }
 
     /**
-     * connect() binds asynchronously, so the scan runs only if the connection is already up when
-     * this is checked.
+     * The scan is handed to MediaScannerConnection.scanFile, which connects, scans and
+     * disconnects by itself.
      */
     public void scannerToMedia(File file) {
-        MediaScannerConnection msc = new MediaScannerConnection(AppContext.getContext(), null);
-        msc.connect();
-        if (msc.isConnected()) {
-            msc.scanFile(file.getAbsolutePath(), null);
-        }
+        MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{file.getAbsolutePath()}, null, null);
     }
 
 
