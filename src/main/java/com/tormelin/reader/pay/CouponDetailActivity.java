@@ -166,7 +166,9 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                     unUseAdapter.addData(list);
                     if (list.isEmpty()) {
                         ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
+                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(0);
+                    } else {
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                     }
                 } else {
                     ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
@@ -186,7 +188,9 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                     usedAdapter.addData(list);
                     if (list.isEmpty()) {
                         ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
+                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(1);
+                    } else {
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                     }
                 } else {
                     ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
@@ -203,7 +207,9 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                     overAdapter.addData(list);
                     if (list.isEmpty()) {
                         ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(getCurrentTab());
+                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(2);
+                    } else {
+                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
                     }
                 } else {
                     ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
