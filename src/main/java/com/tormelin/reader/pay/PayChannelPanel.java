@@ -92,6 +92,7 @@ public class PayChannelPanel {
             panelRoot = viewStub.inflate();
             bindViews(panelRoot);
         }
+        panelRoot.setVisibility(View.VISIBLE);
 
         googlePanel.setVisibility(useGoogle ? View.VISIBLE : View.GONE);
         huaweiPanel.setVisibility(useHuawei?View.VISIBLE: View.GONE);
