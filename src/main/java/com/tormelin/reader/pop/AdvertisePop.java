@@ -35,6 +35,7 @@ import java.util.Map;
  */
 public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
     Bitmap bitmap = null;
+    private boolean dismissed = false;
     private int trackSource = 0;
     private Activity activity;
     private Response_40034.PopInfo popInfo;
@@ -100,6 +101,7 @@ public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
      */
     @Override
     protected void onDismissed() {
+        dismissed = true;
         if (null != getContentHolder()) {
             getContentHolder().image.setImageBitmap(null);
         }
@@ -117,6 +119,7 @@ public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
      */
     public void show(Response_40034.PopInfo popInfo) {
         this.popInfo = popInfo;
+        dismissed = false;
 
         final ArrayList<String> itemCodes = new ArrayList<>();
         itemCodes.add(popInfo.href);
@@ -158,23 +161,30 @@ public class AdvertisePop extends BaseDialog<AdvertisePop.AdvertiseViews> {
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                Bitmap decoded = null;
                 try {
-                    bitmap = BitmapFactory.decodeFile(imagePath);
+                    decoded = BitmapFactory.decodeFile(imagePath);
                 } catch (Exception e) {
                     // ignore
                 }
+                final Bitmap result = decoded;
                 ApplicationReader.initHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A null bitmap means the file could not be decoded, so the pop closes
                         // instead of showing empty.
-                        if (bitmap == null) {
+                        if (dismissed) {
+                            if (result != null && !result.isRecycled()) {
+                                result.recycle();
+                            }
+                        } else if (result == null) {
                             try {
                                 dismiss();
                             } catch (Exception e) {
                                 LogUtils.logException(e);
                             }
                         } else {
+                            bitmap = result;
                             try {
                                 getContentHolder().image.setImageBitmap(bitmap);
                             } catch (Exception e) {
