@@ -67,14 +67,17 @@ public class PopManager {
         }
 
         // Each init starts its own waiter, which holds one executor thread until both counts
-        // arrive.
+        // arrive or reset releases its latch.
+        final CountDownLatch latch = couponLatch;
         NetExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (couponLatch != null) {
+                if (latch != null) {
                     try {
-                        couponLatch.await();
-                        onDataReady();
+                        latch.await();
+                        if (latch == couponLatch) {
+                            onDataReady();
+                        }
                     } catch (InterruptedException e) {
                         LogUtils.logException(e);
                     }
@@ -113,6 +116,11 @@ public class PopManager {
         hasPendingPop = false;
         mainViewModel = null;
         response = null;
+        if (couponLatch != null) {
+            while (couponLatch.getCount() > 0) {
+                couponLatch.countDown();
+            }
+        }
         couponLatch = null;
         currentPop = null;
     }
@@ -197,14 +205,15 @@ public class PopManager {
             if (popMax < 2 || !couponShouldShow) {
                 if (hasPopInfo) {
                     PopInfo popInfo = pickAndRecordPopInfo(response.popInfoList);
-                    // When every pop is an already-recorded type 0, this returns with nothing
-                    // shown and without calling the listener.
+                    // When every pop is an already-recorded type 0, nothing is shown here and
+                    // the flow falls through to the coupon check.
                     if (popInfo != null) {
                         popShowing = true;
                         currentPop = new AdvertisePop(act) {
                             @Override
                             protected void onDismissed() {
                                 super.onDismissed();
+                                popShowing = false;
                                 currentPop = null;
                                 if (dismissListener != null) {
                                     dismissListener.onDismiss();
@@ -216,8 +225,8 @@ public class PopManager {
                         currentPop.show();
                         currentPop.show(popInfo);
                         AppPrefs.getInstance().incrementAdPopCount();
+                        return;
                     }
-                    return;
                 } else if (!TextUtils.isEmpty(response.chargeNdaction)) {
                     // The listener runs only when the action handler receives a message.
                     ActionClickHelper.handleAction(act, response.chargeNdaction, new NdActionHandler() {
@@ -241,6 +250,7 @@ public class PopManager {
                 @Override
                 protected void onDismissed() {
                     super.onDismissed();
+                    popShowing = false;
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
                     }
