@@ -34,7 +34,7 @@ public class RewardBookPopup extends BaseDialog2<RewardBookPopup.RewardBookHolde
 
     public RewardBookPopup(Activity activity, boolean dayMode) {
         super(activity);
-        if (dayMode && !ReadSettings.getInstance().isNightMode()) {
+        if (!dayMode || ReadSettings.getInstance().isNightMode()) {
             this.dayMode = false;
         }
         // This must run before setupViews, because the adapters built there read the final value
@@ -102,7 +102,7 @@ public class RewardBookPopup extends BaseDialog2<RewardBookPopup.RewardBookHolde
         // position. The first match wins. If the amount is absent, the index falls back to 0.
         // Example: selected 100, new amounts [50, 100, 200] gives index 1.
         int index = 0;
-        if (!this.rewardAdapter.getSelectedItems().isEmpty()) {
+        if (response_40010.rewards != null && !this.rewardAdapter.getSelectedItems().isEmpty()) {
             //获取已选择的额度
             int selectReward = rewardAdapter.getSelectedItems().get(0).reward;
 
