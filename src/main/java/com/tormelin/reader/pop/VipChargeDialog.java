@@ -276,7 +276,7 @@ public class VipChargeDialog extends BaseDialog2<VipChargeDialog.VipChargeHolder
 
             // On the Google build, whether buying is allowed comes from upSvipIsBuy or svipIsBuy,
             // depending on which list is shown.
-            boolean available = bGoogle || (bUpSvip ? response.vipBtnInfo.upSvipIsBuy : response.vipBtnInfo.svipIsBuy);
+            boolean available = bGoogle || (response.vipBtnInfo != null && (bUpSvip ? response.vipBtnInfo.upSvipIsBuy : response.vipBtnInfo.svipIsBuy));
             boolean bAgreement = holder.readAgreementCheck.isSelected();
             holder.openButton.setEnabled(available && bAgreement);
 
