@@ -176,7 +176,7 @@ public class WeekSignAdapter extends BaseAdapter<Response_6002.SignItem> {
                         setLineSpacing(DimenUtils.dpToPx(1f), 0.6f);
             } else {
                 holder.setVisibility(com.jr.cdxs.ereader.R.id.gift_group, View.GONE);
-                holder.setVisibility(com.jr.cdxs.ereader.R.id.and_1, View.GONE);
+                holder.setVisibility(com.jr.cdxs.ereader.R.id.and_2, View.GONE);
             }
         }
     }
@@ -314,6 +314,8 @@ public class WeekSignAdapter extends BaseAdapter<Response_6002.SignItem> {
                 if (item.isToday&&!item.hasSigned) {
                     ViewUtils.setBackground(fg, DrawableUtils.createStrokeDrawable(holder.getContext(),
                             ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#d14222"), DimenUtils.dpToPx(2f), DimenUtils.dpToPx(4f)));
+                } else {
+                    ViewUtils.setBackground(fg, null);
                 }
                 fg.setVisibility(View.VISIBLE);
             } else {
