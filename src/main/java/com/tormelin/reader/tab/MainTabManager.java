@@ -354,6 +354,7 @@ public class MainTabManager {
         public void onClick(View v) {
             // Anti shake
             if (!ClickUtils.canClick(v.getId(), 1000)) {
+                v.setTag(R.id.style_form_data, null);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
