@@ -15,6 +15,7 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
     private final List<TabFragmentParam> params = new ArrayList<>();
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private ViewPager2 pager;
+    private long generation;
 
     public TabFragmentAdapter(@NonNull Fragment host, ViewPager2 pager) {
         super(host);
@@ -26,6 +27,8 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
     public void setData(int selectedIndex, List<TabFragmentParam> data) {
         params.clear();
         params.addAll(data);
+        generation++;
+        fragments.clear();
         notifyDataSetChanged();
         if (pager != null && selectedIndex >= 0 && selectedIndex < params.size()) {
             pager.setCurrentItem(selectedIndex, false);
@@ -59,6 +62,16 @@ public class TabFragmentAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return params.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) | position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return (itemId >>> 32) == generation && (itemId & 0xFFFFFFFFL) < params.size();
     }
 
     public void clearFragments() {
