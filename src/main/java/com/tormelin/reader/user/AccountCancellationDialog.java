@@ -140,6 +140,7 @@ public class AccountCancellationDialog extends BaseDialogFragment {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable t) {
+                        hideWait();
                         Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
                     }
                 })
