@@ -146,6 +146,8 @@ public class Logger {
             }
             log.append(message[i]);
         }
+
+        logWithCaller(Log.INFO, log.toString());
     }
 
     public static void logStackTrace() {
