@@ -99,7 +99,7 @@ public class EndTextPanel extends View {
 	
 	public void refreshColor()
 	{
-		// settings is set only by refreshSettings, which the one-argument constructor never calls.
+		// settings is set only by refreshSettings, which both constructors call.
 		// Call it before refreshColor, calculateHeight or onDraw.
 		setColor(settings.getTextColor());
 	}
@@ -151,6 +151,7 @@ public class EndTextPanel extends View {
 	private boolean enabled = true;
 	public EndTextPanel(Context ctx) {
 		super(ctx);
+		refreshSettings();
 	}
 	
 	/**
@@ -172,10 +173,11 @@ public class EndTextPanel extends View {
 		int textHeight = 0;
 		
 		textPaint.setTypeface(FontManager.loadTypeface(settings.getFontName()));
-		// Total is the top margin, plus one textSize gap, plus the title lines, plus every
-		// paragraph's lines.
+		// Total is the top margin, plus one textSize gap, plus the title spacing, plus the title
+		// lines, plus every paragraph's lines.
 		textHeight += LayoutConstants.TOP_MARGIN;
 		textHeight += textSize;//第一排间距
+		textHeight += settings.getTitleSpacing();
 		try{
 			float oldTextSize=textPaint.getTextSize();
 			 textPaint.setTextSize(ReaderUtils.spToPx(BookReadConfig.chapterTitleSize));
@@ -217,6 +219,7 @@ public class EndTextPanel extends View {
 		  
 		  textPaint.setTextSize(oldTextSize);
 		  
+			List<char[]> paragraphs = this.paragraphs;
 			for(int i=0;i<paragraphs.size();i++){
 				char[] content = paragraphs.get(i);
 				
@@ -279,6 +282,7 @@ public class EndTextPanel extends View {
 			drawY += settings.getTitleSpacing();
 			
 		try {
+		List<char[]> paragraphs = this.paragraphs;
 		for(int i=0;i<paragraphs.size();i++){
 				
 				char[] content = paragraphs.get(i);
@@ -443,12 +447,13 @@ public class EndTextPanel extends View {
 	 * A null list just clears the paragraphs. postInvalidate makes this callable from any thread.
 	 */
 	public void setParagraphData(List<String> content){
-		paragraphs.clear();
+		ArrayList<char[]> data = new ArrayList<char[]>();
 		if(content != null){
 			for(String i:content){
-				paragraphs.add(i.toCharArray());
+				data.add(i.toCharArray());
 			}
 		}
+		paragraphs = data;
 		postInvalidate();
 	}
 	
