@@ -163,7 +163,7 @@ public class MainHeaderBehavior extends ViewOffsetBehavior<View> {
         if (isExpanded()) {
             return;
         }
-        if (childRef.get() == null) {
+        if (childRef == null || childRef.get() == null) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class MainHeaderBehavior extends ViewOffsetBehavior<View> {
      * Acts only in STATE_EXPANDED. It moves the header back to translation 0.
      */
     private void animateExpand(int duration) {
-        if (!isExpanded() || childRef.get() == null) {
+        if (!isExpanded() || childRef == null || childRef.get() == null) {
             return;
         }
 
@@ -256,6 +256,10 @@ public class MainHeaderBehavior extends ViewOffsetBehavior<View> {
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         super.layoutChild(parent, child, layoutDirection);
+        if (context == null) {
+            context = parent.getContext();
+            initScroller();
+        }
         // Weak references keep the behavior from holding the parent and header alive. They are
         // only set here, so the animate methods need a prior layout.
         parentRef = new WeakReference<>(parent);
@@ -312,14 +316,16 @@ public class MainHeaderBehavior extends ViewOffsetBehavior<View> {
     }
 
     /**
-     * Needs the context from the XML constructor.
+     * Needs the context from the XML constructor or from the first layout.
      */
     private int getCollapsedOffset() {
         return context.getResources().getDimensionPixelOffset(R.dimen.shelf_title_header_offset);
     }
 
     private void initScroller() {
-        scroller = new OverScroller(context);
+        if (context != null) {
+            scroller = new OverScroller(context);
+        }
     }
 
     public void setStateListener(HeaderStateListener headerStateListener){
