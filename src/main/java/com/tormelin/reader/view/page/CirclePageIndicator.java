@@ -35,6 +35,7 @@ public class CirclePageIndicator extends RecyclerView {
     /** Shows a dot for each page of the pager (each distinct page of a looping one), the current one filled. */
     public void setViewPager(ViewPager viewPager) {
         pager = viewPager;
+        current = pageCount() == 0 ? 0 : viewPager.getCurrentItem() % pageCount();
         final Adapter<ViewHolder> dots = new Adapter<ViewHolder>() {
             @NonNull
             @Override
