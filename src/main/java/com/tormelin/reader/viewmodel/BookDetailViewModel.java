@@ -368,10 +368,10 @@ public class BookDetailViewModel extends BaseViewModel {
         // Only status 10000 publishes the module, collect flag and team data. The pass above may
         // already have filled _content, but nothing is published for other statuses.
         if (ndData != null && ndData.StatusCode == 10000) {
-            if (bookModuleWrappers != null && bookModuleWrappers.size() > 0) {
+            if (bookModuleWrappers != null && bookModuleWrappers.size() > 0 && bookModuleWrappers.get(0).module != null) {
                 BookModuleWrapper bookModuleWrapper = ndData.ResponseObject.get(0);
                 List<CommentData> commentList = bookModuleWrapper.module.commentList;
-                for (int i = 0; i < commentList.size(); i++) {
+                for (int i = 0; commentList != null && i < commentList.size(); i++) {
                     CommentData commentData = commentList.get(i);
                     commentData._content = Smileyhelper.getInstance().replaceSmileys(commentData.Content);
                 }
@@ -596,10 +596,12 @@ public class BookDetailViewModel extends BaseViewModel {
     }
 
     private void onHasCollectLoaded(@Nullable BaseData<BookModuleWrapper> ndData) {
-        if (ndData != null && ndData.ResponseObject != null) {
+        if (ndData != null && ndData.ResponseObject != null && !ndData.ResponseObject.isEmpty()) {
             // Only the first wrapper is read.
             BookModuleWrapper mod = ndData.ResponseObject.get(0);
-            getHasCollect().setValue(mod.module.hasCollect);
+            if (mod != null && mod.module != null) {
+                getHasCollect().setValue(mod.module.hasCollect);
+            }
         }
     }
 
@@ -796,7 +798,7 @@ public class BookDetailViewModel extends BaseViewModel {
 
         // A null id or one that differs ignoring case clears chapter data. Because chapterId
         // starts as "", the first non-empty chapter always resets.
-        if (!this.chapterId.equalsIgnoreCase(chapterId)) {
+        if (this.chapterId == null || !this.chapterId.equalsIgnoreCase(chapterId)) {
             this.resetLiveData();
         }
         this.chapterId = chapterId;
