@@ -44,7 +44,7 @@ public class NetErrorJobTest {
         online(false);
         com.tormelin.reader.activity.BookListActivity.startSimple(main, "Most read", "1", "3", 0); // as the rank page opens it
         Activity list = AppStartTour.follow(main, 1);
-        String book = "Night Shift at the Museum of Lost Things"; // the rank's first book
+        String book = "The Lighthouse Keeper's Daughter"; // the rank's first book
         assertFalse(AppStartTour.screen(list, "list-offline").contains(book));
         Activity error = AppStartTour.follow(list, 1);
         assertEquals("NetErrorActivity", error.getClass().getSimpleName());

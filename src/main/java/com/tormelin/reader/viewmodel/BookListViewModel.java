@@ -45,8 +45,8 @@ public class BookListViewModel extends BaseViewModel {
           long pos,
           String extraStrPara,
           BindEmailCallback<ListModuleWrapper> callback) {
-    // The page index is advanced before each request, so the first call sends 1. Every call moves
-    // it forward, including one that follows a failed request.
+    // The page index is advanced before each request, so the first call sends 1. A request that
+    // fails in transport or returns no body moves it back, so a retry asks for the same page.
     pageIndex++;
     RequestUrlBuilder requestUrlBuilder = new RequestUrlBuilder();
     requestUrlBuilder.putParam("id", id);
@@ -97,6 +97,15 @@ public class BookListViewModel extends BaseViewModel {
             .setCallback(new HttpCallback<BaseData<ListModuleWrapper>>() {
               @Override
               public void onPulled(@Nullable BaseData<ListModuleWrapper> ndData) {
+                if (ndData == null) {
+                  pageIndex--;
+                  String errorMessage = ApplicationReader.appContext.getString(R.string.net_error);
+                  Toaster.postShortText(errorMessage);
+                  if (callback != null) {
+                    callback.onError(errorMessage);
+                  }
+                  return;
+                }
                 // Only status 10000 counts as success, and only the first wrapper in
                 // ResponseObject is read.
                 if (ndData.StatusCode == 10000) {
@@ -121,6 +130,7 @@ public class BookListViewModel extends BaseViewModel {
               public void onError(int errorCode, @Nullable Throwable t) {
                 // On a transport error the callback gets the localized net_error text, not the
                 // error code.
+                pageIndex--;
                 String errorMessage = ApplicationReader.appContext.getString(R.string.net_error);
                 Toaster.postShortText(errorMessage);
                 if (callback != null) {
