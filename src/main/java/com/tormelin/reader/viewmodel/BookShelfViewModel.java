@@ -137,9 +137,11 @@ public class BookShelfViewModel extends BaseViewModel {
   }
   private void applyModuleWithBook(
     String lastBook, BookshelfModule module, boolean cache) {
-    // Tops are merged first so the last-read book is searched among both lists. Both lists must be
-    // non-null here.
-    module.BookSelves.addAll(0, module.Tops);
+    // Tops are merged first so the last-read book is searched among both lists. BookSelves must be
+    // non-null here; a missing Tops list is skipped.
+    if (module.Tops != null) {
+      module.BookSelves.addAll(0, module.Tops);
+    }
     BookShelfData selected = null;
     for (BookShelfData book : module.BookSelves) {
       // BookId is compared case-insensitively and must be non-null for every entry.
@@ -277,12 +279,15 @@ public class BookShelfViewModel extends BaseViewModel {
 
   
   /**
-   * When offline, only a toast is shown and the listener is not started. chapterIndex is expected
-   * to be 0 or more.
+   * When offline, a toast is shown, the listener is not started, and onFinish is called so a load
+   * started by the caller ends. chapterIndex is expected to be 0 or more.
    */
   public void loadChapterOnline(String bookId, int chapterIndex, ReadLoadListener listener, boolean hasHistory) {
     if (!ConnectionChecker.isNetworkAvailable(AppContext.getContext())) {
       Toaster.postShortText(AppContext.appContext.getString(R.string.no_net_toast));
+      if (listener != null) {
+        listener.onFinish();
+      }
       return;
     }
     // 章节列表按每页100条分页
