@@ -39,6 +39,8 @@ class ChapterPullHandler extends HttpCallback<ContentResponse> {
       ContentResponse.PandaChapterInfoForBinary chapter = ndData.pandanotes.get(listIndex);
       viewModel.openCachedChapter(
           bookId, chapter, index, new ChapterFetchListener(this, chapter), hasHistory);
+    } else if (listener != null) {
+      listener.onFinish();
     }
   }
 
