@@ -126,6 +126,9 @@ public class ChapterRewardViewModel extends BaseViewModel {
                                 Toaster.postShortText(ResourceExtractor.getString2(R.string.dashang_successed));
                             }
                         }
+                        if (ndData.StatusCode != 10000 && ndData.StatusCode != 10001 && callback != null) {
+                            callback.onError(ndData.StatusCode + "," + ndData.Description);
+                        }
                     }
                 }
                 
