@@ -1,5 +1,8 @@
 package com.tormelin.reader.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -90,9 +93,10 @@ public class ClassifyViewModel extends BaseViewModel {
                     public void onPulled(@Nullable BaseData<ClassifyModuleWrapper> ndData) {
                         // On status 10000 the list is taken from the first wrapper's module. Other
                         // statuses show the server's Description as a toast.
-                        if(ndData.StatusCode == 10000)
+                        if(ndData.StatusCode == 10000) {
+                            loaded = true;
                             getClassifyList().setValue(ndData.ResponseObject.get(0).module);
-                        else
+                        } else
                             Toaster.postShortText(ndData.Description);
                     }
 
@@ -115,8 +119,16 @@ public class ClassifyViewModel extends BaseViewModel {
                 try{
                     BaseData<ClassifyModuleWrapper> data =  HttpCacheHelper.INSTANCE.newBuilder().setDataClass(ClassifyModuleWrapper.class).setSync(true).setFilePath(path).load();
                     if (data != null) {
-                        // postValue because this runs off the main thread.
-                        getClassifyList().postValue(data.ResponseObject.get(0).module);
+                        // Hand over to the main thread, where a network list already shown takes precedence.
+                        final List<ClassifyData> module = data.ResponseObject.get(0).module;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!loaded) {
+                                    getClassifyList().setValue(module);
+                                }
+                            }
+                        });
                     }
                 }catch(Throwable e){
 
