@@ -96,7 +96,7 @@ public class CoinBundleViewModel extends AbsViewModel {
                             if (data.payInfoList != null && data.payInfoList.size() > 0) {
                                 thirdPayInfo = data.payInfoList.get(0);
                             }
-                            if (data.isNewResponse && data.newResponse3708 != null) {
+                            if (data.isNewResponse && data.newResponse3708 != null && data.newResponse3708.cards != null) {
                                 // Save the raw cards first, because filterCards next overwrites
                                 // data.newResponse3708.cards in place.
                                 cardList.clear();
