@@ -80,10 +80,12 @@ public class FansRankViewModel extends BaseViewModel {
                     rewardAction = ndData.get().rewardNdaction;
 
                     List<FansRankResponse> dataList = ndData.get().fansRank;
-                    // A page shorter than pageSize ends paging, for example 13 of 20. Nothing here
+                    // A page shorter than pageSize ends paging, for example 13 of 20. A full page
                     // sets hasMore back to true.
                     if (dataList == null || dataList.size() < pageSize) {
                         getHasMoreLiveData().setValue(false);
+                    } else {
+                        getHasMoreLiveData().setValue(true);
                     }
 
                     List<FansRankAdapterData> tempList = new ArrayList<>();
@@ -123,12 +125,17 @@ public class FansRankViewModel extends BaseViewModel {
                     }
                     values.addAll(tempList);
                     getFansRankLiveData().setValue(values);
+                } else if (isAdded) {
+                    pageIndex--;
                 }
             }
 
 
             @Override
             public void onError(int errorCode, @Nullable Throwable t) {
+                if (isAdded) {
+                    pageIndex--;
+                }
                 Toaster.postShortText(ResourceExtractor.getString(R.string.no_net_toast));
             }
         }).request();
