@@ -12,6 +12,7 @@ import com.tormelin.frame.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
@@ -32,7 +33,9 @@ class ImageUploadTask
 		Bitmap bitmap = null;
 		byte[] result = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(AppContext.appContext.getContentResolver().openInputStream(uri));
+			try (InputStream in = AppContext.appContext.getContentResolver().openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			result = os.toByteArray();
