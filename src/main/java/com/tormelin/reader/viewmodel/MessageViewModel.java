@@ -47,6 +47,7 @@ import prefs.AppPreferences;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -342,7 +343,7 @@ public class MessageViewModel extends BaseViewModel {
     private synchronized void sendImageMessage(final TalkEntry entry) {
         final String imagePath = entry.msg;
         File file = new File(imagePath);
-        if (file.exists()) {
+        if (file.isFile()) {
             // 需要传文件
             WeakReference<MessageViewModel> ref = new WeakReference<>(this);
             // Decoding and JPEG encoding run off the main thread. The result is handed back to the
@@ -353,8 +354,10 @@ public class MessageViewModel extends BaseViewModel {
                     Bitmap bitmap = null;
                     byte[] bytes = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(AppContext.context.getContentResolver().openInputStream(Uri
-                                .fromFile(new File(imagePath))));
+                        try (InputStream in = AppContext.context.getContentResolver().openInputStream(Uri
+                                .fromFile(new File(imagePath)))) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
 
                         ByteArrayOutputStream os = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -370,14 +373,24 @@ public class MessageViewModel extends BaseViewModel {
                     } finally {
                         BitmapUtils.recycleBitmap(bitmap);
                     }
-                    // If reading or encoding fails, bytes stays null and sendMessage sends the
-                    // entry as a plain message.
+                    // If reading or encoding fails, bytes stays null and the entry is marked as
+                    // failed instead of being sent.
                     byte[] finalBytes = bytes;
                     com.tormelin.commonlib.AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             MessageViewModel model = ref.get();
                             if (model == null) return;
+                            if (finalBytes == null) {
+                                entry.sendSuccess = 0;
+                                if (entry.msgId <= 0) {
+                                    model.talkStore.insert(entry);
+                                } else {
+                                    model.talkStore.update(entry);
+                                }
+                                model.notifyListChanged();
+                                return;
+                            }
                             model.sendMessage(entry, finalBytes);
                         }
                     });
@@ -633,7 +646,7 @@ public class MessageViewModel extends BaseViewModel {
 
         talkEntry.act = toEntry.act;
         talkEntry.type = toEntry.type;
-        talkEntry.msgId = toEntry.msgId;
+        talkEntry.msgId = 0;
         talkEntry.msgId_s = toEntry.msgId;
         talkEntry.isVip = toEntry.isVip;
         // Text goes through the image path too. sendImageMessage treats msg as a file path and,
