@@ -119,7 +119,8 @@ public class PaymentViewModel extends BaseViewModel {
                     @Override
                     public void onPulled(@Nullable GetBuyListResponse ndData) {
                         // Each successful page replaces the published value instead of being
-                        // appended to it. Failures keep the last page, and onError does nothing.
+                        // appended to it. Failures keep the last page, and onError steps the page back
+                        // and publishes null.
                         if (ndData.resultState == 10000) {
                             getBuyListData().setValue(ndData);
                         }
@@ -127,6 +128,9 @@ public class PaymentViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable exception) {
+                        buyListPageIndex -= 1;
+                        Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
+                        getBuyListData().setValue(null);
                     }
                 })
                 .get();
@@ -136,8 +140,8 @@ public class PaymentViewModel extends BaseViewModel {
      * 重新请求
      */
     public void reloadBuyList() {
-        // Set to -1 because loadBuyList adds 1 first: -1 + 1 = 0, so the reload asks for page 0.
-        this.buyListPageIndex = -1;
+        // Set to 0 because loadBuyList adds 1 first: 0 + 1 = 1, so the reload asks for page 1.
+        this.buyListPageIndex = 0;
         loadBuyList();
     }
 
@@ -184,7 +188,9 @@ public class PaymentViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable exception) {
+                        autoBuyPageIndex -= 1;
                         Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
+                        getAutoBuyInfoData().setValue(null);
                     }
                 })
                 .get();
