@@ -131,7 +131,7 @@ public class ReadHistoryViewModel extends BaseViewModel {
                             // New items are appended to the list already held, and that same list
                             // is set again. Only the first page creates a new list.
                             List<ReadingHistoryItem> list = getHistoryData().getValue();
-                            if(list==null){
+                            if(list==null || pageIndex == 1){
                                 list = new ArrayList<>();
                             }
                             // When readingHistorys is null, neither the list nor hasMoreData
