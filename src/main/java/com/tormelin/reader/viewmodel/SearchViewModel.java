@@ -1,5 +1,7 @@
 package com.tormelin.reader.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -346,6 +348,7 @@ public class SearchViewModel extends BaseViewModel {
 
         // Kept for loadNextPage and for highlighting when the response arrives.
         currentKeyword = keyWord;
+        final int requestPage = pageIndex;
         RequestUrlBuilder builder = new RequestUrlBuilder(ApplicationReader.appContext);
         builder.putParam("pageIndex", pageIndex);
         builder.putParam("pageSize", pageSize);
@@ -402,10 +405,10 @@ public class SearchViewModel extends BaseViewModel {
                                     if (data.searchBookList != null && data.searchBookList.bookList != null) {
                                         List<SearchBookData> bookList = data.searchBookList.bookList;
                                         for (SearchBookData book : bookList) {
-                                            // This highlights against currentKeyword as it is when
-                                            // the worker runs.
-                                            book._name = HighLightTextHelper.highlight(book.name, currentKeyword);
-                                            book.keyWord = currentKeyword;
+                                            // This highlights against the keyword this request
+                                            // was sent with.
+                                            book._name = HighLightTextHelper.highlight(book.name, keyWord);
+                                            book.keyWord = keyWord;
                                             // Section-level tracking data is merged into each
                                             // book's own data.
                                             appendTrackPosition(data.searchBookList.trackPosition, book);
@@ -415,22 +418,25 @@ public class SearchViewModel extends BaseViewModel {
                                     if (data.topBookList != null && data.topBookList.bookList != null) {
                                         List<SearchBookData> bookList = data.topBookList.bookList;
                                         for (SearchBookData book : bookList) {
-                                            book._name = HighLightTextHelper.highlight(book.name, currentKeyword);
-                                            book.keyWord = currentKeyword;
+                                            book._name = HighLightTextHelper.highlight(book.name, keyWord);
+                                            book.keyWord = keyWord;
                                             appendTrackPosition(data.topBookList.trackPosition, book);
                                         }
                                     }
                                 }
 
                                 SearchModuleWrapper wrapper = ndData.ResponseObject.get(0);
+                                if (wrapper == null || wrapper.module == null) {
+                                    return;
+                                }
                                 // The top list is posted only for the first page. Later pages
                                 // leave it as it is.
-                                if (pageIndex == 1) {
+                                if (requestPage == 1) {
                                     getTopBookListLiveData().postValue(wrapper.module.topBookList);
                                 }
 
                                 SearchBookList searchBookList = wrapper.module.searchBookList;
-                                if (pageIndex == 1) {
+                                if (requestPage == 1) {
                                     if (null != searchBookList) {
                                         // hasMore only means this page was not empty. With exactly
                                         // 20 results there is one more request, which returns
@@ -439,21 +445,26 @@ public class SearchViewModel extends BaseViewModel {
                                         getBookListLiveData().postValue(searchBookList);
                                     }
                                 } else {
-                                    // Later pages are added to the list LiveData already holds,
-                                    // and that same object is posted again. A missing value or
-                                    // list is created first.
-                                    SearchBookList temp = getBookListLiveData().getValue();
-                                    if (temp == null) {
-                                        temp = new SearchBookList();
-                                    }
-                                    if (temp.bookList == null) {
-                                        temp.bookList = new ArrayList<>();
-                                    }
-                                    temp.hasMore = searchBookList != null && searchBookList.bookList != null && searchBookList.bookList.size() > 0;
-                                    if (searchBookList != null && searchBookList.bookList != null) {
-                                        temp.bookList.addAll(searchBookList.bookList);
-                                    }
-                                    getBookListLiveData().postValue(temp);
+                                    // Later pages are added on the main thread to the list
+                                    // LiveData already holds, and that same object is set again.
+                                    // A missing value or list is created first.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            SearchBookList temp = getBookListLiveData().getValue();
+                                            if (temp == null) {
+                                                temp = new SearchBookList();
+                                            }
+                                            if (temp.bookList == null) {
+                                                temp.bookList = new ArrayList<>();
+                                            }
+                                            temp.hasMore = searchBookList != null && searchBookList.bookList != null && searchBookList.bookList.size() > 0;
+                                            if (searchBookList != null && searchBookList.bookList != null) {
+                                                temp.bookList.addAll(searchBookList.bookList);
+                                            }
+                                            getBookListLiveData().setValue(temp);
+                                        }
+                                    });
                                 }
 
                             }
@@ -463,6 +474,9 @@ public class SearchViewModel extends BaseViewModel {
                     @Override
                     public void onError(int errorCode, @Nullable Throwable throwable) {
                         // The same no-network text goes both to the toast and to the callback.
+                        if (requestPage > 1 && pageIndex == requestPage) {
+                            pageIndex = requestPage - 1;
+                        }
                         Toaster.postShortText(ResourceExtractor.getString2(R.string.no_net_toast));
                         if (callback != null) {
                             callback.onError(AppContext.context.getString(R.string.no_net_toast));
