@@ -1,5 +1,8 @@
 package com.tormelin.reader.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
@@ -54,6 +57,10 @@ public class StoreIndexViewModel extends BaseViewModel {
      * Only the first index load of this ViewModel reports its duration.
      */
     private boolean hasReported = false;
+    /**
+     * Counts card lists set from the network, so an older cache read is not applied after them.
+     */
+    private int indexDataVersion = 0;
 
     public MutableLiveData<LocalCardData> getGuessLikeLiveData() {
         if (guessLikeLiveData == null) {
@@ -183,6 +190,7 @@ public class StoreIndexViewModel extends BaseViewModel {
                             // The converted list replaces the whole card list, including any
                             // guess-like card set before.
                             LocalIndexData localIndexData = convertIndexData(indexData);
+                            indexDataVersion++;
                             getCardListLiveData().setValue(localIndexData.cards);
                         } else {
                             Toaster.postShortText(ndData.Description);
@@ -201,6 +209,7 @@ public class StoreIndexViewModel extends BaseViewModel {
      * 从缓存文件读取首页内容
      */
     private void loadIndexFromCache(final String path) {
+        final int version = indexDataVersion;
         NetExecutors.io().execute(new Runnable() {
             @Override
             public void run() {
@@ -214,8 +223,15 @@ public class StoreIndexViewModel extends BaseViewModel {
                             .load();
                     if (tmp != null) {
                         IndexData indexData = tmp.ResponseObject.get(0);
-                        LocalIndexData localIndexData = convertIndexData(indexData);
-                        getCardListLiveData().postValue(localIndexData.cards);
+                        final LocalIndexData localIndexData = convertIndexData(indexData);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (version == indexDataVersion) {
+                                    getCardListLiveData().setValue(localIndexData.cards);
+                                }
+                            }
+                        });
                     }
                 } catch (Throwable ignored) {
 
