@@ -1,5 +1,8 @@
 package com.tormelin.reader.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -45,6 +48,11 @@ public class StoreRankViewModel extends BaseViewModel {
      * 标记是否已发送上报请求
      */
     private boolean reportSent = false;
+
+    /**
+     * Set on the main thread once the network rank list has been applied.
+     */
+    private boolean rankPulled = false;
 
     /**
      * Created on first access, so observers and callers always get the same instance.
@@ -160,6 +168,7 @@ public class StoreRankViewModel extends BaseViewModel {
                             RankModuleWrapper wrapper = ndData.ResponseObject.get(0);
                             List<RankData> modules = wrapper.module;
                             getModuleWrapper().setValue(wrapper);
+                            rankPulled = true;
 
                             // 保持之前选中的榜单，找不到时选第一个
                             boolean selected = false;
@@ -195,10 +204,12 @@ public class StoreRankViewModel extends BaseViewModel {
     }
 
     /**
-     * Runs off the main thread, so results go out through postValue. Any failure, including a
+     * Reads off the main thread and applies the result on the main thread, unless the network
+     * data came first. Any failure, including a
      * missing cache file, is swallowed so the network load can still go on.
      */
     private void loadCache(String cacheKey) {
+        rankPulled = false;
         NetExecutors.getExecutor().execute(
                 new Runnable() {
                     @Override
@@ -211,27 +222,34 @@ public class StoreRankViewModel extends BaseViewModel {
                             if (null != data) {
                                 RankModuleWrapper wrapper = data.ResponseObject.get(0);
                                 List<RankData> modules = wrapper.module;
-                                getModuleWrapper().postValue(wrapper);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Network data already applied is kept over the cache.
+                                        if (rankPulled)
+                                            return;
+                                        getModuleWrapper().setValue(wrapper);
 
-                                // 保持之前选中的榜单，找不到时选第一个
-                                boolean selected = false;
-                                // This reads the current selection on the worker thread. The
-                                // network callback may set it on the main thread at the same time.
-                                RankData selectedTemp = getSelectedRank().getValue();
-                                if (null != selectedTemp) {
-                                    for (RankData md : modules) {
-                                        if (selectedTemp.id == md.id) {
-                                            getSelectedRank().postValue(md);
-                                            selected = true;
-                                            break;
+                                        // 保持之前选中的榜单，找不到时选第一个
+                                        boolean selected = false;
+                                        // This reads the current selection on the main thread.
+                                        RankData selectedTemp = getSelectedRank().getValue();
+                                        if (null != selectedTemp) {
+                                            for (RankData md : modules) {
+                                                if (selectedTemp.id == md.id) {
+                                                    getSelectedRank().setValue(md);
+                                                    selected = true;
+                                                    break;
+                                                }
+                                            }
+                                        }
+
+                                        if (!selected && !modules.isEmpty()) {
+                                            RankData selectedRank = modules.get(0);
+                                            getSelectedRank().setValue(selectedRank);
                                         }
                                     }
-                                }
-
-                                if (!selected) {
-                                    RankData selectedRank = modules.get(0);
-                                    getSelectedRank().postValue(selectedRank);
-                                }
+                                });
                             }
                         } catch (Throwable ignored) {
 
