@@ -161,6 +161,8 @@ public class DayTaskPageViewAdapter extends AbsPagerAdapter<DayTaskContentInfo>
                 return;
 
             DayTaskContentInfo info = listItem.get(0);
+            this.backgroundView.setTag(info);
+            this.backgroundView.setOnClickListener(clickListener);
             this.dayTitleView.setText(info.dayTitle);
             this.dayLabelView.setVisibility(TextUtils.isEmpty(info.dayLabel) ? View.GONE : View.VISIBLE);
             this.dayLabelView.setText(info.dayLabel);
