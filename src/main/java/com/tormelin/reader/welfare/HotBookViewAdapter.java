@@ -61,6 +61,8 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookInfo> implements Vie
             // Only the first element is used. An empty list throws here.
             BookInfo info = listItem.get(0);
             ImageLoader.getInstance().pullForImageView(info.imgLocalSrc, coverImageView);
+            coverImageView.setTag(info);
+            coverImageView.setOnClickListener(clickListener);
         }
     }
 
