@@ -59,6 +59,8 @@ public class PreviewMessageViewAdapter extends AbsPagerAdapter<TrailerRemarkInfo
             // Only the first element is bound. An empty list throws here.
             TrailerRemarkInfo info = listItem.get(0);
             remarkView.setText(info.trailerRemark);
+            remarkView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, info);
+            remarkView.setOnClickListener(clickListener);
         }
     }
 
