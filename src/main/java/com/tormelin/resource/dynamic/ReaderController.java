@@ -91,6 +91,8 @@ public class ReaderController implements DrawableRepository {
      */
     ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
+    volatile boolean namesScanned;
+
     /**
      * 构造函数，初始化资源管理器
      * 1. 初始化密度后缀映射表
@@ -111,7 +113,7 @@ public class ReaderController implements DrawableRepository {
         densitySuffixes.put(480, "-xxhdpi");  // 超高密度
         densitySuffixes.put(320, "-xhdpi");   // 高密度
         densitySuffixes.put(240, "-hdpi");    // 中高密度
-        densitySuffixes.put(160, "-dpi");     // 基准密度
+        densitySuffixes.put(160, "-mdpi");    // 基准密度
         densitySuffixes.put(120, "-ldpi");    // 低密度
         // 初始扫描资源
         scanDrawableNames();
@@ -173,6 +175,12 @@ public class ReaderController implements DrawableRepository {
             return drawable;
         }
 
+        filePath = densityPath + name + ".9.png";
+        drawable = decodeDrawable(filePath);
+        if (drawable != null) {
+            return drawable;
+        }
+
         // 3.2 尝试加载JPG
         filePath = densityPath + name + ".jpg";
         return decodeDrawable(filePath);
@@ -193,6 +201,12 @@ public class ReaderController implements DrawableRepository {
                 Drawable drawable;
                 // 解析图片并处理9片拉伸
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                String folder = f.getParentFile().getName();
+                for (int i = 0; i < densitySuffixes.size(); i++) {
+                    if (folder.equals(DRAWABLE_TYPE + densitySuffixes.valueAt(i))) {
+                        bitmap.setDensity(densitySuffixes.keyAt(i));
+                    }
+                }
                 byte[] chunk = bitmap.getNinePatchChunk();
                 // 判断是否为9片PNG
                 boolean isNinePatch = NinePatch.isNinePatchChunk(chunk);
@@ -246,15 +260,17 @@ public class ReaderController implements DrawableRepository {
         // 2. 优先从缓存读取（优化性能）
         Drawable drawable = drawableCache.get(id);
         // The cache is keyed by resource id. A failed load stores the placeholder, so later calls
-        // for that id skip the file system until reset(). Misses that happen before the scan
-        // finishes are cached this way too.
+        // for that id skip the file system until reset(). Misses that happen before the first scan
+        // finishes are not cached.
         if (drawable == null) {
             // 3. 加载资源（根据名称查找对应文件）
             String name = resources.getResourceEntryName(id);
             drawable = loadDrawableByName(name);
             try {
                 // 4. 缓存资源（含占位Drawable，避免重复加载失败的资源）
-                drawableCache.put(id, drawable == null ? placeholder : drawable);
+                if (drawable != null || namesScanned) {
+                    drawableCache.put(id, drawable == null ? placeholder : drawable);
+                }
             } catch (ArrayIndexOutOfBoundsException e) {
                 // If the put fails, the exception is logged and the freshly loaded drawable is
                 // still returned, just not cached.
@@ -346,24 +362,25 @@ public class ReaderController implements DrawableRepository {
                                 drawable = loadDrawableByName(value);
                             }
                             if (key.startsWith("state_")) {
-                                // Only states set to "true" are recorded. "false" values and state
-                                // names outside this switch are dropped.
-                                if (value.equals("true")) {
+                                // States set to "true" or "false" are recorded, "false" as the
+                                // negated attribute. State names outside this switch are dropped.
+                                if (value.equals("true") || value.equals("false")) {
+                                    int sign = value.equals("true") ? 1 : -1;
                                     if (null == attrs) {
                                         attrs = new ArrayList<>();
                                     }
                                     switch (key) {
                                         case "state_pressed":
-                                            attrs.add(android.R.attr.state_pressed);
+                                            attrs.add(sign * android.R.attr.state_pressed);
                                             break;
                                         case "state_focused":
-                                            attrs.add(android.R.attr.state_focused);
+                                            attrs.add(sign * android.R.attr.state_focused);
                                             break;
                                         case "state_selected":
-                                            attrs.add(android.R.attr.state_selected);
+                                            attrs.add(sign * android.R.attr.state_selected);
                                             break;
                                         case "state_enabled":
-                                            attrs.add(android.R.attr.state_enabled);
+                                            attrs.add(sign * android.R.attr.state_enabled);
                                             break;
                                     }
                                 }
@@ -479,6 +496,7 @@ public class ReaderController implements DrawableRepository {
                         // never see a half-filled set.
                         drawableNames.clear(); // 清空旧数据
                         drawableNames.addAll(list); // 添加新数据
+                        namesScanned = true;
                     } catch (Throwable error) {
                         error.printStackTrace();
                     } finally {
