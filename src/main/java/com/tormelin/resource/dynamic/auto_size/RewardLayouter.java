@@ -18,10 +18,15 @@ final class RewardLayouter {
         }
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) params;
+            boolean relative = m.isMarginRelative();
+            int start = m.getMarginStart();
+            int end = m.getMarginEnd();
             m.setMargins(Math.round(m.leftMargin * scale), Math.round(m.topMargin * scale),
                     Math.round(m.rightMargin * scale), Math.round(m.bottomMargin * scale));
-            m.setMarginStart(Math.round(m.getMarginStart() * scale));
-            m.setMarginEnd(Math.round(m.getMarginEnd() * scale));
+            if (relative) {
+                m.setMarginStart(Math.round(start * scale));
+                m.setMarginEnd(Math.round(end * scale));
+            }
         }
     }
 }
