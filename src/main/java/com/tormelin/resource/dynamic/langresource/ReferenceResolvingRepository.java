@@ -14,6 +14,7 @@ import dev.b3nedikt.restring.PluralKeyword;
 import dev.b3nedikt.restring.i_2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -38,7 +39,11 @@ public class ReferenceResolvingRepository implements i_2 {
     public CharSequence i(@NotNull Locale locale, @NotNull String key) {
         // Example: "a" -> "@string/b" -> "Hello" returns "Hello". A missing target key returns
         // null.
+        Set<String> seen = new HashSet<>();
         while (true) {
+            if (!seen.add(key)) {
+                return null;
+            }
             CharSequence v = delegate.i(locale, key);
 
             String nextKey = null;
@@ -83,13 +88,14 @@ public class ReferenceResolvingRepository implements i_2 {
             }
 
             boolean found = false;
+            TypedArray array = null;
             try {
                 Resources r = context.getResources();
                 // A missing array gives id 0, and obtainTypedArray then throws; the failure is
                 // caught and the key marked absent.
                 int id = context.getResources().getIdentifier(key, "array", context.getPackageName());
 
-                TypedArray array = r.obtainTypedArray(id);
+                array = r.obtainTypedArray(id);
 
                 List<CharSequence> copyArray = new ArrayList<>();
 
@@ -120,6 +126,10 @@ public class ReferenceResolvingRepository implements i_2 {
                 found = resolved;
             } catch (Throwable t) {
                 WaitingHost.handleException(t);
+            } finally {
+                if (array != null) {
+                    array.recycle();
+                }
             }
 
            if (found) {
