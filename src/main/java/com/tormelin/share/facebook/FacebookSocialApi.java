@@ -42,6 +42,8 @@ public class FacebookSocialApi extends SimpleSocialApi implements SocialApi.Soci
 
     CallbackManager callbackManager;
 
+    private AuthCallback shareAuthCallback;
+
     /**
      * Each field has its own try, so one failure does not drop the others. A null profile gives an
      * empty name and icon URL. A null token leaves access_token and uid absent. The picture is
@@ -262,22 +264,26 @@ public class FacebookSocialApi extends SimpleSocialApi implements SocialApi.Soci
                 }
             } else {
                 // Login errors and cancels go straight to listener, not through a soft reference.
-                getPlatformInfo(activity, platformId, new AuthCallback() {
+                shareAuthCallback = new AuthCallback() {
                     @Override
                     public void onComplete(final int platform, int action, Map<String, String> info) {
+                        shareAuthCallback = null;
                         share(activity, url, title, summary, iconUrl, platformId, listener, mediaObject);
                     }
 
                     @Override
                     public void onError(final int platform, int action, Throwable throwable) {
+                        shareAuthCallback = null;
                         listener.onError(platform, throwable);
                     }
 
                     @Override
                     public void onCancel(int platform, int action) {
+                        shareAuthCallback = null;
                         listener.onCancel(platform);
                     }
-                });
+                };
+                getPlatformInfo(activity, platformId, shareAuthCallback);
             }
         }
     }
