@@ -72,8 +72,12 @@ public class TwitterSocialApi extends SimpleSocialApi implements SocialApi.Socia
         ShareCallbackHolder.callback = new SoftReference<ShareCallback>(callback);
         // The image source is tried in order: a plain local path, the path of a parsed URI, a
         // cached download, then a new download.
+        if (TextUtils.isEmpty(fileUrl)) {
+            doShareImpl(activity, "", filepath2, text, url, platform, ShareCallbackHolder.callback);
+            return;
+        }
         if (new File(fileUrl).exists()) {
-            doShareImpl(activity, Uri.parse(fileUrl).toString(), filepath2, text, url, platform, ShareCallbackHolder.callback);
+            doShareImpl(activity, Uri.fromFile(new File(fileUrl)).toString(), filepath2, text, url, platform, ShareCallbackHolder.callback);
             return;
         } else {
             if (new File(Uri.parse(fileUrl).getPath()).exists()) {
@@ -133,7 +137,7 @@ public class TwitterSocialApi extends SimpleSocialApi implements SocialApi.Socia
         final String shareContent = text + " " + url;
         // shorten the text so the tweet stays within 140 characters
         final String shareContent2 = platform == 903 && text.length() + (url.length() / 2) >= 140
-                ? text.substring(0, 140 - (url.length() / 2) - 1) + " " + url : shareContent;
+                ? text.substring(0, Math.max(0, 140 - (url.length() / 2) - 1)) + " " + url : shareContent;
         // With no active session the user authorizes first, and the composer opens with the new
         // session.
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
