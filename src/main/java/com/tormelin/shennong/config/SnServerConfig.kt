@@ -217,6 +217,9 @@ object SnServerConfig {
                 edit.putInt(DATA_KEY_ANR, 0)
                 edit.putInt(DATA_KEY_SLOW_METHOD, 0)
                 edit.putInt(DATA_KEY_ADS, 0)
+                configMap[DATA_KEY_ANR] = 0
+                configMap[DATA_KEY_SLOW_METHOD] = 0
+                configMap[DATA_KEY_ADS] = 0
 
                 notifyChanged()
             }
