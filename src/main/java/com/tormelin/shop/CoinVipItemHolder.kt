@@ -270,7 +270,7 @@ class CoinVipItemHolder(
         val context = context
         // Outside TextViewerActivity the masks keep whatever visibility the layout gives them.
         if (context !is TextViewerActivity) return
-        if (!ReadSettings.getInstance().isNightMode()) {
+        if (ReadSettings.getInstance().isNightMode()) {
             binding.nightMask1.visibility = View.VISIBLE
             // nightMask3 and nightMask2 mirror the views they cover, so no mask shows over a
             // hidden view.
