@@ -46,7 +46,7 @@ public class MmkvStore {
         if (mmkv != null) {
             return mmkv.getString(key, defValue);
         } else {
-            return null;
+            return defValue;
         }
     }
 
