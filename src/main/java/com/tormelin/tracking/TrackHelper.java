@@ -405,10 +405,10 @@ public class TrackHelper {
 	 * @param withArea 是否需要考虑view显示面积
 	 */
 	public static boolean isViewVisible(View targetView, boolean withArea) {
-		if (targetView == null) {
+		if (targetView == null || !targetView.isShown()) {
 			return false;
 		}
-		// Without the area check, any non-null view counts as visible and no geometry is read.
+		// Without the area check, any shown view counts as visible and no geometry is read.
 		if (!withArea) {
 			return true;
 		}
