@@ -91,13 +91,13 @@ class WelfareFragmentStub(fragment: Fragment) {
         val stubRef = WeakReference(this@WelfareFragmentStub);
 
         override fun onResume(owner: LifecycleOwner) {
-            if (lastPausedTime > 0L) {
+            if (lastPausedTime > 0L) run {
                 val currentTimeMillis = System.currentTimeMillis();
                 val pauseDuration = currentTimeMillis - lastPausedTime;
-                // Returning here skips everything below, including the pending refresh, so a pause
-                // under 1 second leaves isPendingRefresh set and any browsing-task tag still on
-                // the view.
-                if (pauseDuration < 1000L) return;
+                // Returning here skips the browsing-task and reload checks below, so a pause under
+                // 1 second leaves any browsing-task tag still on the view. The pending refresh
+                // still runs.
+                if (pauseDuration < 1000L) return@run;
 
                 // The browsing task tag is read and then cleared at once, so one task is reported
                 // or reloaded at most once per return to the page.
@@ -106,10 +106,10 @@ class WelfareFragmentStub(fragment: Fragment) {
 
                 // 跳转浏览任务
                 if (tag is TaskVo) {
-                    // browsingSeconds is compared as a raw number against the pause in
-                    // milliseconds. For example, a 5000 ms pause with browsingSeconds 10 gives 10
-                    // < 5000, so the task is completed.
-                    if (tag.browsingSeconds < pauseDuration) {
+                    // browsingSeconds is converted to milliseconds before comparing with the
+                    // pause. For example, a 5000 ms pause with browsingSeconds 10 gives 10000
+                    // < 5000, which is false, so the task is not completed.
+                    if (tag.browsingSeconds * 1000L < pauseDuration) {
                         stubRef.get()?.requestTask(tag);
                     } else if (pauseDuration > 2000L) {
                         // The browse condition failed but the page was away for over 2 seconds, so
