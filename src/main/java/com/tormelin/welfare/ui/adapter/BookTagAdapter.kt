@@ -83,10 +83,10 @@ class BookTagAdapter(context: Context?) : AbsRecycleViewDiffAdapter<TagInfo, Boo
         // tagType is clamped to 0..1, so values below 0 use the first color and values above 1 use
         // the second.
         val tagType = MathUtils.clamp(data.tagType, 0, 1)
-        val textColor = textColors[tagType]
+        val textColor = textColors[minOf(tagType, textColors.size - 1)]
         holder.nameView.setTextColor(textColor)
 
-        val backgroundColor = backgroundColors[tagType]
+        val backgroundColor = backgroundColors[minOf(tagType, backgroundColors.size - 1)]
         val bg: GradientDrawable =
             DrawableUtils.getRoundRectDrawable(context, backgroundColor, WelfareManager.dp2px(13f).toFloat())
         holder.itemView.background = bg
