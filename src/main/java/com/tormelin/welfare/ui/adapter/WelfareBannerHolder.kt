@@ -100,7 +100,7 @@ internal class WelfareBannerHolder(context: Context,val viewCallBack: SignCallba
         // Only views carrying a BannerDto under this tag key react. Other clicks are ignored.
         val tag = v?.getTag(R.id.style_click_wrap_data)
         if(tag is BannerDto){
-            viewCallBack?.onLinkClick(v,tag.href!!)
+            tag.href?.let { viewCallBack?.onLinkClick(v, it) }
             // The third argument is false here and true from the item's onRefresh.
             viewCallBack?.onBannerClick(v,tag,false)
         }
