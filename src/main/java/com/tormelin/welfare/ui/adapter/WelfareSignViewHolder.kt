@@ -141,7 +141,7 @@ class WelfareSignViewHolder : WelfareHolder {
     }
 
     binding.btnGroup.root.setOnClickListener {
-      val type = getData().taskExtra?.signInfo?.btnInfo?.btnType!!
+      val type = getData().taskExtra?.signInfo?.btnInfo?.btnType ?: return@setOnClickListener
       // Button types below 1 ignore the tap.
       if (type < 1) return@setOnClickListener
       onSignClick(it, false)
