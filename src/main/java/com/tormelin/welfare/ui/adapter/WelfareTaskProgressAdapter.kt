@@ -56,7 +56,6 @@ class WelfareTaskProgressAdapter(context: Context?,callback: SignCallback) : Abs
                     binding.title.text = data.needValueText
                 }
             }
-            binding.title.text = data.needValueText
             binding.value.text = rewardvo?.rewardText
             // Icon tint follows status: white for 1, grey for 2, transparent for any other value.
             val tintColorStatus = when(data.taskStatus){
