@@ -84,10 +84,10 @@ class RewardFlowBuilder {
         val hGap = getHorizontalGap(count)
         val textSize = getTextSize(count, parent.context)
 
-        val rewardViewIdArray = IntArray(rewardCount)
+        val rewardViewIdArray = IntArray(count)
 
         // 动态添加子视图
-        for (i in 0 until rewardCount) {
+        for (i in 0 until count) {
             // Inflated without a parent, so the root may have no layoutParams. The else branch
             // supplies them in that case.
             val itemView = WelfareSignGainItemLayout715Binding.inflate(layoutInflater)
@@ -118,7 +118,7 @@ class RewardFlowBuilder {
         // Cloned after the children are added, so the set includes them. Each child's top is tied
         // to the parent's top, and applyTo writes these constraints back.
         constraintSet.clone(parent)
-        for (i in 0 until rewardCount) {
+        for (i in 0 until count) {
             constraintSet.connect(
                 rewardViewIdArray[i],
                 ConstraintSet.TOP,
