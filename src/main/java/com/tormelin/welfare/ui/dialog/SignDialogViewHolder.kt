@@ -119,9 +119,9 @@ class SignDialogViewHolder(
 
     private fun refreshSignButton() {
         val data = this.data
-        // The marquee runs only while isPaused() is true and data is bound. In any other state the
+        // The marquee runs only while isPaused() is false and data is bound. In any other state the
         // highlight is paused and the button text is left alone.
-        if (!isPaused() || data == null) {
+        if (isPaused() || data == null) {
             btnHighlighter.pause()
             return
         }
@@ -149,6 +149,12 @@ class SignDialogViewHolder(
         // Posted to the activity rather than called inline, so the pause state and data are read
         // when the message runs.
         AppContext.postOnActivity(activity) { refreshSignButton() }
+    }
+
+    override fun onResumed() {
+        super.onResumed()
+        // Restarts the marquee that onPaused paused; before initView there is no button yet.
+        AppContext.postOnActivity(activity) { if (::layoutBind.isInitialized) refreshSignButton() }
     }
 
 
@@ -227,7 +233,7 @@ class SignDialogViewHolder(
             val what = IconSpan(leftIcon)
             spannableString.setSpan(what, 0, "<left_img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             btnSubTitleSP = spannableString
-            btnTitle = data.signInfo.btnInfo?.btnSubTitle
+            btnTitle = data.signInfo.btnInfo?.btnSubTitle ?: btnTitle
         } else if (!data.rewardKey.isNullOrEmpty()) {
             val spannableString = SpannableString("<left_img>")
             val leftIcon =
