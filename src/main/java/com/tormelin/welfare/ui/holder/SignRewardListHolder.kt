@@ -91,8 +91,8 @@ class SignRewardListHolder( val context: Context,
         window.decorView.let {
             val location = IntArray(2)
             it.getLocationOnScreen(location)
-            // Negated screen y of the decor view, added to the anchor's window y below. If the
-            // decor view sits at screen y 0, this changes nothing.
+            // Negated screen y of the decor view. The anchor's window y below is already
+            // relative to the window, so it is not added there.
             offsetY = -location[1] // 扣除 decorView 在屏幕上的纵向偏移
         }
 
@@ -101,7 +101,7 @@ class SignRewardListHolder( val context: Context,
 
         val anchorLocation = IntArray(2)
         view.getLocationInWindow(anchorLocation)
-        val fixedY = anchorLocation[1] + offsetY
+        val fixedY = anchorLocation[1]
 
         // Shown above the anchor only when its top is more than 180dp below the reserved top area.
         // With 31dp reserved, the limit is 211dp.
