@@ -295,7 +295,7 @@ class WelfareAsyncHolder(
                     val key = navigatorVo.successorContent?.toInt()
                     val itemCount = welfareAdapter.itemCount
                     var targetIndex = -1
-                    for (index in 0..itemCount) {
+                    for (index in 0 until itemCount) {
                         if (welfareAdapter.getDataList()!![index].moduleVo?.moduleType == key) {
                             targetIndex = index
                             break
@@ -696,7 +696,8 @@ class WelfareAsyncHolder(
                 allItems.removeAt(index)
                 allItems.addAll(index, list)
             }
-            welfareAdapter.notifyItemRangeChanged(index, allItems.size)
+            welfareAdapter.notifyItemRemoved(index)
+            welfareAdapter.notifyItemRangeInserted(index, list.size)
             viewModel.setExpandedFlag(true)
         }
     }
