@@ -47,7 +47,7 @@ class CountDownHolder(private val layoutBing: HmsCountDownLayoutBinding) {
         var minute = second / 60
         mStr = (minute % 60).toString()
         val hour = minute / 60
-        hStr = (hour % 60).toString()
+        hStr = hour.toString()
         // Single digits are padded to two characters, so "5" is shown as "05".
         if (hStr.length < 2) {
             hStr = "0$hStr"
