@@ -111,7 +111,7 @@ class WelfareViewModel : ViewModel() {
         refreshJob?.takeIf { it.isActive }?.cancel()
 
         // 创建新的刷新任务，分三次刷新
-        refreshJob = scope.launch(SupervisorJob() + Dispatchers.Default) {
+        refreshJob = scope.launch(Dispatchers.Default) {
             // The delays add up, so refreshes run about 2, 5 and 10 seconds after the call.
             // Cancelling the earlier job first keeps only one of these sequences running.
             delay(2000)
@@ -500,7 +500,7 @@ class WelfareViewModel : ViewModel() {
         val paramList = HashMap<String, String>().apply {
             put("actionid", 5305.toString())
         }
-        scope.launch(SupervisorJob() + Dispatchers.Default) {
+        scope.launch(Dispatchers.Default) {
             withContext(Dispatchers.IO) {
                 val res = WelfareManager.fetchBean(
                     data = paramList,
