@@ -88,7 +88,7 @@ public class StoreBookCoverView extends ConstraintLayout {
 
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 
     public void setCoverResource(int resid) {

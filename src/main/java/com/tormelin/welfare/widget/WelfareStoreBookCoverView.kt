@@ -91,6 +91,6 @@ class WelfareStoreBookCoverView @JvmOverloads constructor(
     }
 
     override fun isInEditMode(): Boolean {
-        return true
+        return super.isInEditMode()
     }
 }
