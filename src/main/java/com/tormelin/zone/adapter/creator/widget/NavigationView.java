@@ -444,6 +444,7 @@ public class NavigationView extends ConstraintLayout implements View.OnClickList
         if (tabTexts.length == 3) {
             tabs[0].setText(texts[0]);
             tabs[1].setText(texts[1]);
+            tabs[1].setVisibility(VISIBLE);
             tabs[2].setText(texts[2]);
         }
 
