@@ -24,16 +24,16 @@ public abstract class k_2 implements e_2 {
 
     @Override
     public void c(final Activity activity, String placementId, String adString) {
-        f4.b_2 ad = b.get(adString);
+        final f4.b_2 ad = b.get(adString);
 
         if (null != ad) {
             c = ad;
-            // run() reads field c, not the local ad, so a later call to this method can replace it
+            // run() reads the local ad, not field c, so a later call to this method cannot replace it
             // before the Runnable executes.
             l_2.a(new Runnable() {
                 @Override
                 public void run() {
-                    c.a(activity);
+                    ad.a(activity);
                 }
             });
         } else {
