@@ -36,6 +36,6 @@ public class CommonInterfaceParams {
 
     /** Writes the handler's extra back under the caller's result names. */
     public void spread() {
-        value = tag = result = extra;
+        value = tag = result = callback = bookId = observer = extra;
     }
 }
