@@ -1,6 +1,7 @@
 package link;
 
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -22,7 +23,16 @@ public class LinkProcessor {
     /** Processes text in place and returns it. Without a handler the links keep their own click. */
     public static Spannable process(Spannable text, int color, UrlHandler handler) {
         if (handler != null) {
-            Linkify.addLinks(text, Linkify.WEB_URLS);
+            SpannableString plain = new SpannableString(text.toString());
+            if (Linkify.addLinks(plain, Linkify.WEB_URLS)) {
+                for (URLSpan found : plain.getSpans(0, plain.length(), URLSpan.class)) {
+                    int start = plain.getSpanStart(found);
+                    int end = plain.getSpanEnd(found);
+                    if (text.getSpans(start, end, URLSpan.class).length == 0) {
+                        text.setSpan(new URLSpan(found.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+            }
         }
         for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
             int start = text.getSpanStart(span);
