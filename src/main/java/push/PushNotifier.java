@@ -44,10 +44,10 @@ public class PushNotifier {
         intent.putExtra("proxy", "true");
         intent.putExtra("proxy_params", pushMessage.act);
 
-        // Request code 0 and one target make every call reuse a single PendingIntent, and
-        // FLAG_UPDATE_CURRENT replaces its extras with this act. Android 12 and later require a
-        // mutability flag here.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code comes from the act string, so each distinct act gets its own
+        // PendingIntent, and FLAG_UPDATE_CURRENT refreshes its extras. Android 12 and later
+        // require a mutability flag here.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, pushMessage.act.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String content = TextUtils.isEmpty(pushMessage.newMsg) ? pushMessage.msg : pushMessage.newMsg;
 
