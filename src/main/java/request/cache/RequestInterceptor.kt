@@ -111,8 +111,8 @@ class RequestInterceptor : BaseInterceptor() {
 
         // True only when the caller asked to take the network into account and the device is
         // offline. In that case forcePull is overridden so a cached copy can still be served.
-        val resultNoNetCache = considerNetwork!! && !NetworkUtils.isNetworkAvailable()
-        val realForcePull = forcePull!! && !resultNoNetCache
+        val resultNoNetCache = considerNetwork == true && !NetworkUtils.isNetworkAvailable()
+        val realForcePull = forcePull == true && !resultNoNetCache
 
         // parser
         var fileBytes: ByteArray? = null
@@ -293,6 +293,10 @@ class RequestInterceptor : BaseInterceptor() {
                             }
                         }
                     } catch (e: Exception) {
+                        if (responseBytes == null) {
+                            closeResponse(response)
+                            return OkHttpResponses.createNetworkErrorResponse(builder.build())
+                        }
                     }
                     return OkHttpResponses.copyResponseWithBody(builder.build(), newResponse, responseBytes)
                 }
