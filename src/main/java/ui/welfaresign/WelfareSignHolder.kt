@@ -53,7 +53,7 @@ class WelfareSignHolder(private val rootView: View) {
                             }
                     setSpan(IconSpan(drawable), 0, "<left_img>".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }.also {
-                    btnTitle = welfareSignDto.signInfo.btnInfo?.btnSubTitle
+                    btnTitle = welfareSignDto.signInfo.btnInfo?.btnSubTitle ?: btnTitle
                     btnSubTitle = ""
                 }
             }
