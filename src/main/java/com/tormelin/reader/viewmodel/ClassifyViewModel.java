@@ -1,8 +1,5 @@
 package com.tormelin.reader.viewmodel;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -121,7 +118,7 @@ public class ClassifyViewModel extends BaseViewModel {
                     if (data != null) {
                         // Hand over to the main thread, where a network list already shown takes precedence.
                         final List<ClassifyData> module = data.ResponseObject.get(0).module;
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        AppContext.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (!loaded) {

@@ -1,7 +1,5 @@
 package com.tormelin.reader.viewmodel;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -448,7 +446,7 @@ public class SearchViewModel extends BaseViewModel {
                                     // Later pages are added on the main thread to the list
                                     // LiveData already holds, and that same object is set again.
                                     // A missing value or list is created first.
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    AppContext.postOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             SearchBookList temp = getBookListLiveData().getValue();

@@ -1,8 +1,5 @@
 package com.tormelin.reader.viewmodel;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
@@ -224,7 +221,7 @@ public class StoreIndexViewModel extends BaseViewModel {
                     if (tmp != null) {
                         IndexData indexData = tmp.ResponseObject.get(0);
                         final LocalIndexData localIndexData = convertIndexData(indexData);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        AppContext.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (version == indexDataVersion) {

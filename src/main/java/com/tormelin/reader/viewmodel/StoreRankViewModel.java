@@ -1,8 +1,5 @@
 package com.tormelin.reader.viewmodel;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -222,7 +219,7 @@ public class StoreRankViewModel extends BaseViewModel {
                             if (null != data) {
                                 RankModuleWrapper wrapper = data.ResponseObject.get(0);
                                 List<RankData> modules = wrapper.module;
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                AppContext.postOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Network data already applied is kept over the cache.
