@@ -8,18 +8,18 @@ import com.alibaba.fastjson.JSON
 import com.tormelin.localprice.data.GoogleItemData
 import com.tormelin.localprice.data.TransmissionData
 import com.tormelin.net.utils.FileUtils
-import pricing.ChapterAdHelper
+import pricing.LocalPriceCache
 import java.io.File
 import java.util.HashMap
 
 object LocalPriceHelper {
-	private val localPriceData = ChapterAdHelper()
+	private val localPriceData = LocalPriceCache()
 
 	const val UN_ENABLE_FACTOR: Float = -1f
 	private const val DEFAULT_LOCAL_PRICE_CODE: Int = 0
 	const val ENABLE_LOCAL_PRICE_CODE: Int = 12// 是否开启国家定价
 
-	private fun getLocalPriceData(): ChapterAdHelper = localPriceData
+	private fun getLocalPriceData(): LocalPriceCache = localPriceData
 
 	@SuppressLint("VisibleForTests")
 	fun updateLocalPrice(map: Map<String, List<GoogleItemData>>) {

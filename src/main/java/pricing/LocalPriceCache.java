@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * product details (priceLong in micros of priceCurrencyCode); a product without one has no local
  * price and the callers keep the server's price text.
  */
-public class ChapterAdHelper {
+public class LocalPriceCache {
     private final Map<String, GoogleItemData> prices = new ConcurrentHashMap<>();
 
     public void updateLocalPrice(Map<String, GoogleItemData> byProductId) {
