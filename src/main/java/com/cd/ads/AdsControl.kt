@@ -1,6 +1,6 @@
 package com.cd.ads
 
-import adrule.ChapterAdHelper
+import adrule.AdReduceRule
 import android.text.TextUtils
 import canary.AdsCanaryApm
 import com.tormelin.shennong.ApmManager
@@ -42,8 +42,8 @@ object AdsControl {
      * Rules matched on every ad load. Rules flagged isDeferred move to deferredRules and are
      * checked by reduce type instead.
      */
-    private var rules = CopyOnWriteArrayList<ChapterAdHelper>()
-    private var deferredRules = CopyOnWriteArrayList<ChapterAdHelper>()
+    private var rules = CopyOnWriteArrayList<AdReduceRule>()
+    private var deferredRules = CopyOnWriteArrayList<AdReduceRule>()
 
     /** * 通知广告控制回调，"只执行一次" */
     fun notifyCallbackOnce(isInitAd:Boolean) {
@@ -372,7 +372,7 @@ object AdsControl {
                 val jsonArray = JSONArray(funReduceData)
                 val length = jsonArray.length()
                 for (i in 0 until length) {
-                    val rule = ChapterAdHelper()
+                    val rule = AdReduceRule()
                     val jsonObject = jsonArray.getJSONObject(i)
                     rule.parse(jsonObject)
                     rules.add(rule)

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * matched it to this device (matchState 1), whether it cuts function ads (reduceType 1), and
  * whether it is checked late (deferred) instead of on every ad load.
  */
-class ChapterAdHelper {
+class AdReduceRule {
     private var matchState = 0
     private var reduceType = 0
     private var deferred = false
