@@ -99,7 +99,7 @@ import com.tencent.matrix.trace.MatrixPlugins;
 import com.tencent.matrix.trace.tracer.SignalAnrTracer;
 
 import cache.AppCacheManager;
-import chapterad.ChapterAdHelper;
+import chapterad.PushContentNotifier;
 import imageloader.ImageLoader;
 import lifecycle.AppLifecycleHelper;
 import prefs.AppPreferences;
@@ -599,7 +599,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
             // 显示推送消息
             PushNotifier.showNotification(context, message);
-            ChapterAdHelper.getInstance().refresh();
+            PushContentNotifier.getInstance().refresh();
         }
     }
 

@@ -24,7 +24,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.ResultActivity;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.reader.adapter.BookListAdapter;
-import chapterad.ChapterAdHelper;
+import chapterad.PushContentNotifier;
 import com.tormelin.reader.fragment.SearchFragment;
 import com.tormelin.reader.viewmodel.BookListViewModel;
 import com.tormelin.reader.viewmodel.BindEmailCallback;
@@ -247,7 +247,7 @@ public class BookListActivity extends BaseViewModelActivity<ActBookListLayoutBin
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        ChapterAdHelper.preload();
+        PushContentNotifier.preload();
     }
 
     @Override

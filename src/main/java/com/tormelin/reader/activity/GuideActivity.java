@@ -63,7 +63,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import chapterad.ChapterAdHelper;
+import chapterad.PushContentNotifier;
 
 /**
  * 引导页
@@ -526,7 +526,7 @@ public class GuideActivity extends AppCompatActivity implements ResultActivity {
         } else {
             // On a fresh launch, user data and ad init run side by side, and
             // navigateToSplashIfReady proceeds once both are done.
-            ChapterAdHelper.preload();
+            PushContentNotifier.preload();
             // 准备用户数据
             prepareUserThenProceed();
             // 进行广告加载

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
-import chapterad.ChapterAdHelper;
+import chapterad.PushContentNotifier;
 import app.message.TalkHelper;
 
 import reader.changdu.com.reader.databinding.ActMessageLayoutBinding;
@@ -286,7 +286,7 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
         binding.panelBottom.setVisibility(viewModel.isAssistantChat() ? View.GONE : View.VISIBLE);
         // This registers on a shared singleton. onDestroy removes every observer from that
         // instance, not just this one.
-        ChapterAdHelper.getInstance().addObserver(new Observer() {
+        PushContentNotifier.getInstance().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 MessageActivity activity = ref.get();
@@ -977,9 +977,9 @@ public class MessageActivity extends BaseViewModelActivity<ActMessageLayoutBindi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This clears all observers on the shared ChapterAdHelper, including any registered
+        // This clears all observers on the shared PushContentNotifier, including any registered
         // outside this activity.
-        ChapterAdHelper.getInstance().deleteObservers();
+        PushContentNotifier.getInstance().deleteObservers();
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.Observable;
  * open screens (the message list) observe it. preload() starts the ad preload at app start and
  * on the book list.
  */
-public class ChapterAdHelper extends Observable {
+public class PushContentNotifier extends Observable {
 
-    private static final ChapterAdHelper INSTANCE = new ChapterAdHelper();
+    private static final PushContentNotifier INSTANCE = new PushContentNotifier();
 
-    public static ChapterAdHelper getInstance() {
+    public static PushContentNotifier getInstance() {
         return INSTANCE;
     }
 
