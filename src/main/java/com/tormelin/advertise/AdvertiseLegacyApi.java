@@ -21,7 +21,7 @@ public final class AdvertiseLegacyApi {
     }
 
     @Deprecated
-    public static ChapterAdHelper createAdvertise(AdvertiseApi api, final Context activity, String adUnitId, AdSdkType advertiseType, AdEventListener listener, boolean isLandscape) {
+    public static LegacyAdvertise createAdvertise(AdvertiseApi api, final Context activity, String adUnitId, AdSdkType advertiseType, AdEventListener listener, boolean isLandscape) {
         return null;
     }
 

@@ -1,5 +1,5 @@
 package com.tormelin.advertise;
 
 /** The ad object of the deprecated AdvertiseLegacyApi.createAdvertise, which now hands out none. */
-public class ChapterAdHelper {
+public class LegacyAdvertise {
 }
