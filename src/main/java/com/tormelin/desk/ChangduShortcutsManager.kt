@@ -9,7 +9,7 @@ import com.tormelin.commonlib.common.ResourceExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import reader.changdu.com.reader.R
-import shortcuts.ChapterAdHelper
+import shortcuts.DynamicShortcutHelper
 
 /**
  * Shortcut work needs API 25 (N_MR1) and runs on an IO coroutine, so callers return before the
@@ -35,7 +35,7 @@ object ChangduShortcutsManager {
         val shortcutLabel = ResourceExtractor.getString(com.fenberen.pay.base.R.string.shortcut_resume)
         val shortcutIconRId = R.drawable.shortcut_last_read_icon
         val shortcutIntent = DeskIntentFactory.createIntent(actionLastRead, DeskConstants.LAST_READ_LABEL)
-        return ChapterAdHelper.buildShortcut(
+        return DynamicShortcutHelper.buildShortcut(
             context,
             DeskConstants.SHORTCUT_LAST_READ_ID,
             shortcutIconRId,
@@ -49,7 +49,7 @@ object ChangduShortcutsManager {
         val shortcutLabel = ResourceExtractor.getString(com.fenberen.pay.base.R.string.shortcut_search)
         val shortcutIconRId = R.drawable.shortcut_search_icon
         val shortcutIntent = DeskIntentFactory.createIntent(actionSearch, DeskConstants.SEARCH_LABEL)
-        return ChapterAdHelper.buildShortcut(
+        return DynamicShortcutHelper.buildShortcut(
             context,
             DeskConstants.SHORTCUT_SEARCH_ID,
             shortcutIconRId,
@@ -63,7 +63,7 @@ object ChangduShortcutsManager {
         val shortcutLabel = ResourceExtractor.getString(com.fenberen.pay.base.R.string.shortcut_checkin)
         val shortcutIconRId = R.drawable.shortcut_signin_icon
         val shortcutIntent = DeskIntentFactory.createIntent(actionSignin, DeskConstants.SIGNIN_LABEL)
-        return ChapterAdHelper.buildShortcut(
+        return DynamicShortcutHelper.buildShortcut(
             context,
             DeskConstants.SHORTCUT_SIGNIN_ID,
             shortcutIconRId,
@@ -80,7 +80,7 @@ object ChangduShortcutsManager {
         shortcuts.add(createSearchShortcut(context))
         shortcuts.add(createSignInShortcut(context))
         shortcuts.add(createLastReadShortcut(context))
-        ChapterAdHelper.setDynamicShortcuts(context, shortcuts)
+        DynamicShortcutHelper.setDynamicShortcuts(context, shortcuts)
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)
@@ -97,7 +97,7 @@ object ChangduShortcutsManager {
             }
             var isEmpty = true
             // A null result counts as empty.
-            val shortcuts = ChapterAdHelper.getShortcuts(context)
+            val shortcuts = DynamicShortcutHelper.getShortcuts(context)
             if (!shortcuts.isNullOrEmpty()) {
                 isEmpty = false
             }
@@ -105,7 +105,7 @@ object ChangduShortcutsManager {
             if (!isNeed && !isEmpty) return@launch
             // After the early return, this holds exactly when isNeed is true. An empty list with
             // no rebuild due goes straight to pushing.
-            if (!isEmpty || isNeed) ChapterAdHelper.updateShortcuts(context)
+            if (!isEmpty || isNeed) DynamicShortcutHelper.updateShortcuts(context)
             pushShortcuts(context)
         }
     }

@@ -10,7 +10,7 @@ import android.os.Build
 
 /** The launcher's dynamic shortcuts of the app (ShortcutManager, API 25+). */
 @TargetApi(Build.VERSION_CODES.N_MR1)
-object ChapterAdHelper {
+object DynamicShortcutHelper {
     private fun manager(context: Context): ShortcutManager? =
         context.getSystemService(ShortcutManager::class.java)
 
