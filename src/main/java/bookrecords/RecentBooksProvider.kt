@@ -1,17 +1,17 @@
 package bookrecords
 
-import bookdata.RewardLayouter
+import bookdata.RecentBookItem
 import com.tormelin.commonlib.db.execute.DbExecutor
 
 /** The reading history for the shelf widget, newest first. */
 object RecentBooksProvider {
     /** At most [count] books; reads the database on the calling thread (not the main thread). */
     @JvmStatic
-    fun getRecentBooks(count: Int): ArrayList<RewardLayouter> {
-        val result = ArrayList<RewardLayouter>()
+    fun getRecentBooks(count: Int): ArrayList<RecentBookItem> {
+        val result = ArrayList<RecentBookItem>()
         for (record in DbExecutor.getInstance().queryAll()) {
             if (result.size >= count) break
-            if (!record.bookId.isNullOrEmpty()) result.add(RewardLayouter(record))
+            if (!record.bookId.isNullOrEmpty()) result.add(RecentBookItem(record))
         }
         return result
     }

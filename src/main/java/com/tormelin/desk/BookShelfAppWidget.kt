@@ -1,7 +1,7 @@
 package com.tormelin.desk
 
 import android.content.Context
-import bookdata.RewardLayouter
+import bookdata.RecentBookItem
 import bookrecords.RecentBooksProvider
 import com.tormelin.commonlib.common.ResourceExtractor
 import com.tormelin.desk.appwidget.BaseRemoteViews
@@ -11,7 +11,7 @@ import com.jr.cdxs.ereader.R
 
 class BookShelfAppWidget(ctx: Context, appWidgetId: Int) : BaseRemoteViews(ctx, appWidgetId) {
 
-    private fun showBooks(list: ArrayList<RewardLayouter>) {
+    private fun showBooks(list: ArrayList<RecentBookItem>) {
         val view = BookAppWidgetViews(getContext(), this, list)
         view.onPrepare()
         remoteViews.addView(R.id.layout_content, view.getRemoteViewsForUpdate())

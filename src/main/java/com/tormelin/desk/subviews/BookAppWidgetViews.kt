@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import androidx.core.graphics.drawable.toBitmap
-import bookdata.RewardLayouter
+import bookdata.RecentBookItem
 import com.tormelin.commonlib.common.ResourceExtractor
 import com.tormelin.desk.AppHelper
 import com.tormelin.desk.DeskIntentFactory
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class BookAppWidgetViews(
     context: Context,
     parent: BaseRemoteViews,
-    private val books: ArrayList<RewardLayouter>? = null
+    private val books: ArrayList<RecentBookItem>? = null
 ) : BaseRemoteViews(context, parent) {
 
     private var coverSize: Pair<Int, Int>? = null
@@ -85,7 +85,7 @@ class BookAppWidgetViews(
         }
     }
 
-    private fun bindBook(index: Int, book: RewardLayouter) {
+    private fun bindBook(index: Int, book: RecentBookItem) {
         val (coverImageId, titleId) = bookItemIds[index]
         val pendingIntent = createActivityPendingIntent(
             DeskIntentFactory.createIntent(book.getAction(), "widget-跳书"),
@@ -116,7 +116,7 @@ class BookAppWidgetViews(
         remoteViews.setOnClickPendingIntent(coverImageId, pendingIntent)
     }
 
-    private fun updateItem(index: Int, book: RewardLayouter?, shouldShowAdd: Boolean = false) {
+    private fun updateItem(index: Int, book: RecentBookItem?, shouldShowAdd: Boolean = false) {
         if (book == null) showEmptyItem(index, shouldShowAdd)
         else bindBook(index, book)
     }

@@ -4,7 +4,7 @@ import com.tormelin.commonlib.db.entry.BookRecord
 import com.tormelin.desk.DeskConstants
 
 /** One recently read book as the shelf widget shows it: name, cover, and the link that reopens it. */
-class RewardLayouter(private val record: BookRecord) {
+class RecentBookItem(private val record: BookRecord) {
     fun getName(): String = record.bookName ?: ""
 
     fun getCoverUrl(): String? = record.coverUrl
