@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.tormelin.welfare.R
 import com.tormelin.welfare.databinding.WelfareSignAlreadyGroupItemBinding
 import app.welfare.common.ConfigHelper
-import model.RewardLayouter
+import model.WelfareSignItem
 
 /**
  * 已签到状态的奖励组
@@ -45,7 +45,7 @@ class SignAlreadyHolder(
         ConfigHelper.bindAlreadySigned(binding)
     }
 
-    override fun bindNum1Group(data: RewardLayouter) {
+    override fun bindNum1Group(data: WelfareSignItem) {
         bindSignData(
             binding.num1Group.num1Icon,
             binding.num1Group.num1Tv,
@@ -53,7 +53,7 @@ class SignAlreadyHolder(
         )
     }
 
-    override fun bindNum2Group(data: RewardLayouter) {
+    override fun bindNum2Group(data: WelfareSignItem) {
         bindSignData(
             binding.num2Group.num21Icon,
             binding.num2Group.num21Tv,
@@ -71,7 +71,7 @@ class SignAlreadyHolder(
      * Missing reward slots are passed as null through getOrNull, so fewer than four rewards never
      * throw.
      */
-    override fun bindNum4Group(data: RewardLayouter) {
+    override fun bindNum4Group(data: WelfareSignItem) {
         // 单个奖励时按单奖励布局展示
         if (data.getRewards().size == 1) {
             // A single reward is shown in the one-reward layout, and the four-slot group is

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder
-import model.RewardLayouter
+import model.WelfareSignItem
 
 /**
  * Base for sign-in holders. The listener may be null, so subclasses call it with a null check.
@@ -16,7 +16,7 @@ constructor(
     @LayoutRes layoutId: Int,
     viewGroup: ViewGroup? = null,
     val listener: WelfareSignAdapter.CallBack? = null
-) : AbsRecycleViewHolder<RewardLayouter>(
+) : AbsRecycleViewHolder<WelfareSignItem>(
     LayoutInflater.from(context).inflate(layoutId, viewGroup, false)
 ) {
 }

@@ -10,7 +10,7 @@ import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.welfare.R
 import com.tormelin.welfare.databinding.WelfareSignBigRewardItemBinding
 import app.welfare.common.WelfareManager
-import model.RewardLayouter
+import model.WelfareSignItem
 
 class SignBigRewardHolder(
     context: Context,
@@ -64,7 +64,7 @@ class SignBigRewardHolder(
     /**
      * Null data or a missing full-sign reward returns early and leaves the views as last bound.
      */
-    override fun bindData(data: RewardLayouter?, position: Int) {
+    override fun bindData(data: WelfareSignItem?, position: Int) {
         if (data == null || data.getFullSignReward() == null) {
             return
         }

@@ -3,7 +3,7 @@ package com.tormelin.welfare.ui.adapter.sign
 import com.tormelin.welfare.data.WelfareCenterSignInfoVo
 import com.tormelin.welfare.data.WelfareFullSignRewardInfoVo
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
-import model.RewardLayouter
+import model.WelfareSignItem
 
 object SignDataHelper {
     /**
@@ -12,8 +12,8 @@ object SignDataHelper {
      */
     fun buildSignItems(
         data: WelfareCenterSignInfoVo
-    ): List<RewardLayouter> {
-        val list = ArrayList<RewardLayouter>()
+    ): List<WelfareSignItem> {
+        val list = ArrayList<WelfareSignItem>()
         val dateCount = data.dateInfos.size
         val hasFullSignReward = data.fullSignReward != null
 
@@ -65,14 +65,14 @@ object SignDataHelper {
                 realItemList.size
             }
 
-            val rd = RewardLayouter(mode, size)
+            val rd = WelfareSignItem(mode, size)
             rd.dateInfo = dateInfo
             rd.items = realItemList
             rd.isToday = dateInfo.isToday
             list.add(rd)
         }
         if (hasFullSignReward) {
-            val rd = RewardLayouter(WelfareSignAdapter.TYPE_BIG_REWARD, 1)
+            val rd = WelfareSignItem(WelfareSignAdapter.TYPE_BIG_REWARD, 1)
             rd.fullSignReward = data.fullSignReward
             // A missing hasGet counts as not collected.
             rd.hasGet = data.fullSignReward?.hasGet == true

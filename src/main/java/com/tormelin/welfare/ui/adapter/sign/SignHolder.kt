@@ -10,7 +10,7 @@ import com.tormelin.welfare.R
 import com.tormelin.welfare.databinding.WelfareSignGroupItemBinding
 import app.welfare.common.ConfigHelper
 import app.welfare.common.WelfareManager
-import model.RewardLayouter
+import model.WelfareSignItem
 
 /**
  * One sign-in day card. The rounded background is created once per holder and restyled in place on
@@ -40,7 +40,7 @@ class SignHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareSignAda
         itemView.background = borderDrawable
     }
 
-    override fun bindBackground(data: RewardLayouter) {
+    override fun bindBackground(data: WelfareSignItem) {
         if (data.isToday) {
             borderDrawable.setStroke(
                 WelfareManager.dp2px(dp = 2f),
@@ -56,7 +56,7 @@ class SignHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareSignAda
         }
     }
 
-    override fun bindNum1Group(data: RewardLayouter) {
+    override fun bindNum1Group(data: WelfareSignItem) {
         layoutBind.apply {
             val num1Icon = layoutBind.num1Group.num1Icon
             val num1Tv = layoutBind.num1Group.num1Tv
@@ -67,7 +67,7 @@ class SignHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareSignAda
         }
     }
 
-    override fun bindNum2Group(data: RewardLayouter) {
+    override fun bindNum2Group(data: WelfareSignItem) {
         layoutBind.apply {
             bindSignData(
                 num2Group.num21Icon,
@@ -82,7 +82,7 @@ class SignHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareSignAda
         }
     }
 
-    override fun bindNum4Group(data: RewardLayouter) {
+    override fun bindNum4Group(data: WelfareSignItem) {
         // A four-slot day holding a single reward falls back to the one-slot group. bindData hid
         // that group before this call, so it is shown again here.
         if (data.items.size == 1) {

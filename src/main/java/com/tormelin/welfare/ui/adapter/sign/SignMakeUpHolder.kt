@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.tormelin.welfare.R
 import com.tormelin.welfare.databinding.WelfareSignMakeUpGroupItemBinding
 import app.welfare.common.ConfigHelper
-import model.RewardLayouter
+import model.WelfareSignItem
 
 /**
  * Make-up cards show reward icons only, so every caption argument is null.
@@ -22,7 +22,7 @@ class SignMakeUpHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareS
         ConfigHelper.bindMakeUp(layoutBind)
     }
 
-    override fun bindNum1Group(data: RewardLayouter) {
+    override fun bindNum1Group(data: WelfareSignItem) {
         layoutBind.apply {
             val num1Icon = layoutBind.num1Group.num1Icon
             bindSignData(
@@ -32,7 +32,7 @@ class SignMakeUpHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareS
         }
     }
 
-    override fun bindNum2Group(data: RewardLayouter) {
+    override fun bindNum2Group(data: WelfareSignItem) {
         layoutBind.apply {
             bindSignData(
                 num2Group.num21Icon, null,
@@ -49,7 +49,7 @@ class SignMakeUpHolder(context: Context, viewGroup: ViewGroup, adapter: WelfareS
      * This layout has no four-slot group, so a four-slot day here gets only its background and
      * title.
      */
-    override fun bindNum4Group(data: RewardLayouter) {
+    override fun bindNum4Group(data: WelfareSignItem) {
     }
 
     override fun getNum1View(): View {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.tormelin.welfare.R
 import app.welfare.common.WelfareManager
-import model.RewardLayouter
+import model.WelfareSignItem
 
 /**
  * Base card that shows exactly one of the 1, 2 or 4 slot groups, chosen by gridCount.
@@ -28,7 +28,7 @@ abstract class SignMultiHolder(context: Context?,@LayoutRes layoutRes:Int, group
         }
     }
 
-    override fun bindData(data: RewardLayouter?, pos: Int) {
+    override fun bindData(data: WelfareSignItem?, pos: Int) {
         data?.apply {
             bindBackground(data)
             bindTitle(data)
@@ -66,10 +66,10 @@ abstract class SignMultiHolder(context: Context?,@LayoutRes layoutRes:Int, group
     /**
      * No-op by default. SignHolder overrides it to restyle its background.
      */
-    open fun bindBackground(data: RewardLayouter) {
+    open fun bindBackground(data: WelfareSignItem) {
     }
 
-    private fun bindTitle(data: RewardLayouter) {
+    private fun bindTitle(data: WelfareSignItem) {
         if (data.isToday) {
             getTitleView().text = itemView.context.getString(R.string.wc_checkin_today_info)
         } else {
@@ -78,9 +78,9 @@ abstract class SignMultiHolder(context: Context?,@LayoutRes layoutRes:Int, group
         }
     }
 
-    abstract fun bindNum1Group(data: RewardLayouter)
-    abstract fun bindNum2Group(data: RewardLayouter)
-    abstract fun bindNum4Group(data: RewardLayouter)
+    abstract fun bindNum1Group(data: WelfareSignItem)
+    abstract fun bindNum2Group(data: WelfareSignItem)
+    abstract fun bindNum4Group(data: WelfareSignItem)
     abstract fun getNum1View(): View
     abstract fun getNum2View(): View
     abstract fun getNum4View(): View?

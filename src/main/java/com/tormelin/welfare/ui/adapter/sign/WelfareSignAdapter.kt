@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter
 import com.tormelin.welfare.data.WelfareFullSignRewardInfoVo
 import com.tormelin.welfare.data.WelfareSignRewardInfoVo
-import model.RewardLayouter
+import model.WelfareSignItem
 
 class WelfareSignAdapter(
     context: Context?,
     var signMode: Int = 0,
     val callBack: CallBack
 ) :
-    AbsRecycleViewAdapter<RewardLayouter, SignBaseHolder>(context) {
+    AbsRecycleViewAdapter<WelfareSignItem, SignBaseHolder>(context) {
 
     interface CallBack {
         fun onRewardClick(view: View, rewardList: ArrayList<WelfareSignRewardInfoVo>?): Boolean

@@ -9,7 +9,7 @@ import com.tormelin.welfare.ui.adapter.sign.SignClientData
  * items it shows and how many slots its grid has, or the full-sign reward (hasGet once collected).
  * viewType is the sign adapter's type of the cell.
  */
-class RewardLayouter(val viewType: Int, val gridCount: Int) {
+class WelfareSignItem(val viewType: Int, val gridCount: Int) {
     var dateInfo: WelfareCenterDateInfoVo? = null
     var items: List<SignClientData> = emptyList()
     var isToday = false
