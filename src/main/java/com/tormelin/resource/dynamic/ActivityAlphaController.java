@@ -201,7 +201,7 @@ public class ActivityAlphaController {
         if (layoutList != null) {
             for (RewardLayout layout : layoutList) {
                 if (layout != null) {
-                    Reword.a(new RewardLayouter<>(layout));
+                    Reword.a(new CustomViewTransformer<>(layout));
                 }
             }
         }

@@ -10,10 +10,10 @@ import java.util.Set;
 /**
  * The view transformer of a RewardLayout.
  */
-public class RewardLayouter<V extends View> extends AbstractViewTransformer<V> {
+public class CustomViewTransformer<V extends View> extends AbstractViewTransformer<V> {
     private final RewardLayout<V> layout;
 
-    public RewardLayouter(RewardLayout<V> layout) {
+    public CustomViewTransformer(RewardLayout<V> layout) {
         this.layout = layout;
     }
 
