@@ -57,7 +57,7 @@ public class AutoSizeUtils {
         // Layout params have their own done tag and are checked before the view's done tag. A view
         // first seen without params gets them scaled on a later pass.
         if(layoutParams != null && view.getTag(R.id.tag_auto_size_layout_params_done) != Boolean.TRUE) {
-            RewardLayouter.scale(layoutParams, densityScale);
+            LayoutParamsScaler.scale(layoutParams, densityScale);
             view.setTag(R.id.tag_auto_size_layout_params_done, true);
         }
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 /**
  * Scales layout params: fixed sizes and margins (wrap/match values stay).
  */
-final class RewardLayouter {
-    private RewardLayouter() {
+final class LayoutParamsScaler {
+    private LayoutParamsScaler() {
     }
 
     static void scale(ViewGroup.LayoutParams params, float scale) {
