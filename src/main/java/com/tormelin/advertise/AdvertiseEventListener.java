@@ -8,7 +8,7 @@ import com.tormelin.EventCallback;
  * onAdSdkSelected reports which sdk was chosen. onEvent is redeclared from EventCallback for
  * documentation.
  */
-public interface AdvertiseEventListener extends EventCallback, com.tormelin.WaitingHost {
+public interface AdvertiseEventListener extends EventCallback, com.tormelin.AdSdkEventListener {
     void onAdSdkSelected(AdSdkType adSdkType);
 
     /**

@@ -12,7 +12,7 @@ public final class AdvertiseEvents<T extends AdvertiseBase> {
     public static void notifyAdInfo(Object listener, AdRequest2 request) {
     }
 
-    public static void notifyAdEvent(com.tormelin.WaitingHost listener, String event, Bundle bundle) {
+    public static void notifyAdEvent(com.tormelin.AdSdkEventListener listener, String event, Bundle bundle) {
     }
 
 }

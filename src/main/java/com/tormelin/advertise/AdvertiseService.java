@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.WaitingHost;
+import com.tormelin.AdSdkEventListener;
 import com.tormelin.reader.utils.BundleUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 广告服务
  */
-public class AdvertiseService extends binder.BinderService<IAdvertiseRewardService.Stub>  implements WaitingHost {
+public class AdvertiseService extends binder.BinderService<IAdvertiseRewardService.Stub>  implements AdSdkEventListener {
 
     /**
      * Created in onCreate and set to null in onDestroy.

@@ -5,10 +5,10 @@ public final class NormalAdvertiseHelper<T extends AdvertiseBase> {
     /**
      * All three bodies are empty, so calling them has no effect.
      */
-    public static void notifyClosed(com.tormelin.WaitingHost listener, AdRequest2 adRequest2) {
+    public static void notifyClosed(com.tormelin.AdSdkEventListener listener, AdRequest2 adRequest2) {
     }
 
-    public static void notifyError(com.tormelin.WaitingHost listener, AdvertiseBase adRequest2) {
+    public static void notifyError(com.tormelin.AdSdkEventListener listener, AdvertiseBase adRequest2) {
     }
 
     public static void notifyLoaded(NormalAdvertiseListener listener, AdRequest2 adRequest2) {

@@ -3,7 +3,7 @@ package com.tormelin.advertise;
 import android.os.Bundle;
 
 /** Events of a full-screen (rewarded, interstitial, app-open) ad from load to close and reward. */
-public interface RewardVediolAdvertiseListener extends com.tormelin.WaitingHost {
+public interface RewardVediolAdvertiseListener extends com.tormelin.AdSdkEventListener {
 
     void onAdLoad(RewardActivityAdvertise advertise);
 

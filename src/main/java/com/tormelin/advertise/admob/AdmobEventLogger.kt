@@ -2,7 +2,7 @@ package com.tormelin.advertise.admob
 
 import android.os.Build
 import android.os.Bundle
-import com.tormelin.WaitingHost
+import com.tormelin.AdSdkEventListener
 import com.tormelin.advertise.AdType
 import com.tormelin.common.AppConfig
 import com.google.android.gms.ads.AdError
@@ -45,7 +45,7 @@ object AdmobEventLogger {
      * close and 13 for reward.
      */
     @JvmStatic
-    fun logSdkInitStart(host: WaitingHost?) {
+    fun logSdkInitStart(host: AdSdkEventListener?) {
         val bundle = Bundle().apply {
             putInt(KEY_FLOW_SEQ, 1)
         }
@@ -54,7 +54,7 @@ object AdmobEventLogger {
     }
 
     @JvmStatic
-    fun logSdkInitComplete(host: WaitingHost?) {
+    fun logSdkInitComplete(host: AdSdkEventListener?) {
         val bundle = Bundle().apply {
             putInt(KEY_FLOW_SEQ, 2)
         }
@@ -67,7 +67,7 @@ object AdmobEventLogger {
         bundle: Bundle?,
         adUnitId: String?,
         responseInfo: ResponseInfo?,
-        waitingHost: WaitingHost?
+        host: AdSdkEventListener?
     ) {
         // The caller's bundle is changed in place, not copied. A bundle first passed to
         // logAdRequest (seq 3) holds seq 4 after this call, and any keys written earlier are
@@ -80,7 +80,7 @@ object AdmobEventLogger {
         bundle.putString(KEY_AD_RESPONSE_ID, responseInfo?.responseId)
         bundle.putString(KEY_AD_UNIT_ID, adUnitId)
         bundle.putString(KEY_FLOW_MODEL, Build.MODEL)
-        waitingHost?.onEvent(EVENT_AD_LOAD_SUCCESS, bundle)
+        host?.onEvent(EVENT_AD_LOAD_SUCCESS, bundle)
 
         if (AppConfig.debug) {
             // String concatenation turns a null responseInfo into the text "null" instead of
@@ -95,7 +95,7 @@ object AdmobEventLogger {
         adType: AdType,
         adUnitId: String?,
         bundle: Bundle?,
-        host: WaitingHost?
+        host: AdSdkEventListener?
     ) {
         // Only seq, model, unit and type are set, so any source or response id already in a reused
         // bundle is sent as-is.
@@ -114,7 +114,7 @@ object AdmobEventLogger {
         bundle: Bundle?,
         adError: LoadAdError,
         adUnitId: String?,
-        host: WaitingHost?
+        host: AdSdkEventListener?
     ) {
         val bundle: Bundle = (bundle ?: Bundle()).apply {
             putInt(KEY_FLOW_SEQ, 5)
@@ -131,7 +131,7 @@ object AdmobEventLogger {
     }
 
     @JvmStatic
-    fun logAdOpenSucceeded(bundle1: Bundle?, adUnitId: String?, value: AdValue?, resInfo: ResponseInfo?, host: WaitingHost?) {
+    fun logAdOpenSucceeded(bundle1: Bundle?, adUnitId: String?, value: AdValue?, resInfo: ResponseInfo?, host: AdSdkEventListener?) {
         // valueMicros is the paid value times one million, e.g. 0.0025 becomes 2500. With a null
         // value the key is skipped, so a reused bundle keeps any earlier value.
         val bundle = (bundle1 ?: Bundle()).apply {
@@ -149,7 +149,7 @@ object AdmobEventLogger {
     }
 
     @JvmStatic
-    fun logAdOpenFailed(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo, err: AdError, host: WaitingHost?) {
+    fun logAdOpenFailed(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo, err: AdError, host: AdSdkEventListener?) {
         val bundle = (bundle1 ?: Bundle()).apply {
             putInt(KEY_FLOW_SEQ, 11)
         }
@@ -165,7 +165,7 @@ object AdmobEventLogger {
     }
 
     @JvmStatic
-    fun logAdClosed(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo, host: WaitingHost?) {
+    fun logAdClosed(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo, host: AdSdkEventListener?) {
         val bundle = (bundle1 ?: Bundle()).apply {
             putInt(KEY_FLOW_SEQ, 12)
         }
@@ -177,7 +177,7 @@ object AdmobEventLogger {
     }
 
     @JvmStatic
-    fun logRewardEarned(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo?, host: WaitingHost?) {
+    fun logRewardEarned(bundle1: Bundle?, adUnitId: String?, resInfo: ResponseInfo?, host: AdSdkEventListener?) {
         val bundle = (bundle1 ?: Bundle()).apply {
             putInt(KEY_FLOW_SEQ, 13)
         }
