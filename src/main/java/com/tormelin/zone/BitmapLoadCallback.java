@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.fenberen.pay.base.R;
-import com.tormelin.common.view.WaitingHost;
+import com.tormelin.common.view.UrlDrawable;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ class BitmapLoadCallback implements ImageLoadCallback {
 
     final HtmlImageGetter getter;
     final String source;
-    final WaitingHost drawable;
+    final UrlDrawable drawable;
 
-    BitmapLoadCallback(final HtmlImageGetter getter, final String source, final WaitingHost drawable) {
+    BitmapLoadCallback(final HtmlImageGetter getter, final String source, final UrlDrawable drawable) {
         this.getter = getter;
         this.source = source;
         this.drawable = drawable;

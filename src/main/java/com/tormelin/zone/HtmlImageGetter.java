@@ -5,7 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.fenberen.pay.base.R;
-import com.tormelin.common.view.WaitingHost;
+import com.tormelin.common.view.UrlDrawable;
 
 import imageloader.ImageLoader;
 
@@ -16,7 +16,7 @@ import imageloader.ImageLoader;
 class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
-        final WaitingHost realDrawable = new WaitingHost(source);
+        final UrlDrawable realDrawable = new UrlDrawable(source);
         // Reserves a quarter more height than the loaded bitmap is given; e.g. height 80 leaves a
         // 100-pixel-tall slot.
         realDrawable.setBounds(0, 0, this.width, this.height * 5 / 4);

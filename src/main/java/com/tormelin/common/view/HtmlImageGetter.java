@@ -22,7 +22,7 @@ class HtmlImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        WaitingHost urlDrawable = new WaitingHost(source);
+        UrlDrawable urlDrawable = new UrlDrawable(source);
         float descent = textView.getPaint().getFontMetrics().descent;
         // Bounds are width by height + descent - padding. With height 40, descent 8.6 and padding
         // 4, (int)44.6 gives 44.

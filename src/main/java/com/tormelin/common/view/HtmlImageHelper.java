@@ -59,7 +59,7 @@ public class HtmlImageHelper {
             public Drawable getDrawable(String source, Attributes attributes) {
                 // The placeholder is returned at once so the text can lay out, and the bitmap is
                 // swapped in when it arrives.
-                WaitingHost urlDrawable = new WaitingHost(source);
+                UrlDrawable urlDrawable = new UrlDrawable(source);
                 float descent = textView.getPaint().getFontMetrics().descent;
                 int width = getIntAttribute(attributes, "width", desiredWidth > 0 ? desiredWidth : (int) textView
                         .getTextSize());

@@ -16,7 +16,7 @@ class ImageLoadListener implements ImageLoadCallback {
 
     final HtmlImageGetter owner;
 
-    final WaitingHost urlDrawable;
+    final UrlDrawable urlDrawable;
 
     @Override
     public void onBitmapLoaded(String url, Bitmap bitmap) {
@@ -49,7 +49,7 @@ class ImageLoadListener implements ImageLoadCallback {
     public void onFailed() {
     }
 
-    ImageLoadListener(final HtmlImageGetter owner, final WaitingHost urlDrawable) {
+    ImageLoadListener(final HtmlImageGetter owner, final UrlDrawable urlDrawable) {
         super();
         this.owner = owner;
         this.urlDrawable = urlDrawable;

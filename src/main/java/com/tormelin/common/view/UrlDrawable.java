@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
  * Placeholder drawable of an HTML image: keeps its bounds for layout and draws the real drawable
  * once it is set.
  */
-public class WaitingHost extends Drawable {
+public class UrlDrawable extends Drawable {
     private final String source;
     private Drawable drawable;
 
-    public WaitingHost(String source) {
+    public UrlDrawable(String source) {
         this.source = source;
     }
 
