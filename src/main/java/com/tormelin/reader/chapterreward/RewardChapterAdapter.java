@@ -13,7 +13,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
-import com.tormelin.commonlib.view.WaitingHost;
+import com.tormelin.commonlib.view.StyledTextUtils;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -105,7 +105,7 @@ public class RewardChapterAdapter extends ListAdapter<Response_40010.RewardItem,
             // The reward value goes on the first line and the currency label on the second. For
             // example, a reward of 50 gives "50", a newline, then the money string.
             String rewardContent = String.valueOf(t.reward) + "\n"  + ResourceExtractor.getString2(com.fenberen.pay.base.R.string.money);
-            contentView.setText(WaitingHost.buildScaledText(rootView.getContext(),rewardContent,1.33f, ResourceExtractor.getColor5(dayMode ? com.fenberen.pay.base.R.color.uniform_text_1 : R.color.night_text_color)));
+            contentView.setText(StyledTextUtils.buildScaledText(rootView.getContext(),rewardContent,1.33f, ResourceExtractor.getColor5(dayMode ? com.fenberen.pay.base.R.color.uniform_text_1 : R.color.night_text_color)));
         }
 
         public void setAdapter(RewardChapterAdapter rewardChapterAdapter) {

@@ -11,7 +11,7 @@ import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.view.LinkSpan;
-import com.tormelin.commonlib.view.WaitingHost;
+import com.tormelin.commonlib.view.StyledTextUtils;
 import com.tormelin.reader.utils.TextColorUtils;
 import com.tormelin.reader.webview.WebBrowserLauncher;
 import com.jr.cdxs.ereader.R;
@@ -49,7 +49,7 @@ public class PaymentPolicyBinder {
             // whitespace between) collapse to one, so "a<br><br> <br>b" renders as "a<br>b".
             content = TextColorUtils.toHtml(content).replace("<b>", "<font color='#333333'>")
                     .replace("</b>", "</font>").replaceAll("(<[b|B][r|R]>\\s*){2,}", "<br>");
-            WaitingHost.setClickableHtml(context, serviceContent, content, new LinkSpan.OnLinkClickListener() {
+            StyledTextUtils.setClickableHtml(context, serviceContent, content, new LinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String url, View widget) {
                     // Links run only when the context resolves to an Activity; otherwise the click

@@ -12,8 +12,8 @@ import android.widget.TextView;
 /**
  * Text helpers: HTML with clickable links, and numbers scaled and coloured.
  */
-public final class WaitingHost {
-    private WaitingHost() {
+public final class StyledTextUtils {
+    private StyledTextUtils() {
     }
 
     /** Shows the HTML in the view with its links (a href) in the colour, reporting clicks. */
