@@ -4,8 +4,8 @@ import app.net.call.HttpCall
 import retrofit2.Call
 
 /**
- * Each call wraps this Retrofit call in a new WaitingHost.
+ * Each call wraps this Retrofit call in a new RetrofitHttpCall.
  */
 fun <T> Call<T>.toResultCall(): HttpCall {
-    return WaitingHost(this)
+    return RetrofitHttpCall(this)
 }

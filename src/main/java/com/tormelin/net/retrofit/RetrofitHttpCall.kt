@@ -4,7 +4,7 @@ import app.net.call.HttpCall
 import retrofit2.Call
 
 /** A Retrofit call seen as an HttpCall. */
-class WaitingHost(private val call: Call<*>) : HttpCall {
+class RetrofitHttpCall(private val call: Call<*>) : HttpCall {
 
     override fun cancel() = call.cancel()
 
