@@ -340,9 +340,9 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
             AppLifecycleHelper.init(app);
             AppLifecycleHelper.start();
 
-            WaitingHost waitingHost = new WaitingHost();
+            CompoundDrawableAutoSizer autoSizeListener = new CompoundDrawableAutoSizer();
 
-            DynamicResources.init(app, new ArrayList<>(), waitingHost, LocaleUtils.getLocales(app));
+            DynamicResources.init(app, new ArrayList<>(), autoSizeListener, LocaleUtils.getLocales(app));
             ReaderHelper.init(app);
 
             // If dynamic resources supply a wrapped context, it replaces appContext. The common

@@ -11,7 +11,7 @@ import com.tormelin.resource.dynamic.auto_size.AutoSizeUtils;
  * The app's step of the auto-size pass: the built-in pass leaves a TextView's compound drawables
  * and their padding as they are; this scales them by the same density scale.
  */
-class WaitingHost implements AutoSizeListener {
+class CompoundDrawableAutoSizer implements AutoSizeListener {
     @Override
     public void onAutoSize(View view) {
         if (!(view instanceof TextView)) {
