@@ -88,7 +88,7 @@ public class ActivityAlphaController {
                 return wrapContext(newBase);
             }
         } catch (Exception e) {
-            WaitingHost.logException(e);
+            ExceptionLogger.logException(e);
         }
         return null;
     }
@@ -126,7 +126,7 @@ public class ActivityAlphaController {
             }
             return r;
         } catch (Exception e) {
-            WaitingHost.logException(e);
+            ExceptionLogger.logException(e);
         }
         return null;
     }
@@ -244,7 +244,7 @@ public class ActivityAlphaController {
         try {
             dev.b3nedikt.restring.f_2.m(locale, translation);
         } catch (Exception e) {
-            WaitingHost.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

@@ -274,7 +274,7 @@ public class ReaderController implements DrawableRepository {
             } catch (ArrayIndexOutOfBoundsException e) {
                 // If the put fails, the exception is logged and the freshly loaded drawable is
                 // still returned, just not cached.
-                WaitingHost.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
 

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import com.tormelin.resource.dynamic.WaitingHost;
+import com.tormelin.resource.dynamic.ExceptionLogger;
 
 import dev.b3nedikt.restring.PluralKeyword;
 import dev.b3nedikt.restring.i_2;
@@ -125,7 +125,7 @@ public class ReferenceResolvingRepository implements i_2 {
                 // and failed lookups, get the marker.
                 found = resolved;
             } catch (Throwable t) {
-                WaitingHost.handleException(t);
+                ExceptionLogger.handleException(t);
             } finally {
                 if (array != null) {
                     array.recycle();

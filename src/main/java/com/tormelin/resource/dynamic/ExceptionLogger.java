@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Error reporting of the dynamic resources: failures are logged and never thrown to callers.
  */
-public final class WaitingHost {
+public final class ExceptionLogger {
     private static final String TAG = "DynamicResources";
 
-    private WaitingHost() {
+    private ExceptionLogger() {
     }
 
     public static void logException(Throwable t) {
