@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.tormelin.resource.dynamic.PageTrackable;
-import com.tormelin.resource.dynamic.ReadingStatistics;
+import com.tormelin.resource.dynamic.RectPool;
 
 /**
  * Loads the design width from manifest meta-data into the AutoSizeUtils scales, and runs the
@@ -25,10 +25,10 @@ public class AutoSizeManager {
      * The Rect and Outline are only used during this pass and are handed back right after it.
      */
     public void adaptView(View view) {
-        Rect paddingRect = ReadingStatistics.obtain();
+        Rect paddingRect = RectPool.obtain();
         Outline paddingCacheOutline = PageTrackable.obtain();
         AutoSizeUtils.applyAutoSize(view, paddingRect, paddingCacheOutline, listener);
-        ReadingStatistics.recycle(paddingRect);
+        RectPool.recycle(paddingRect);
         PageTrackable.recycle(paddingCacheOutline);
     }
 

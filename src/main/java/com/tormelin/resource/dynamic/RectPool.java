@@ -7,10 +7,10 @@ import androidx.core.util.Pools;
 /**
  * Pool of scratch Rects for the auto-size pass.
  */
-public final class ReadingStatistics {
+public final class RectPool {
     private static final Pools.SynchronizedPool<Rect> POOL = new Pools.SynchronizedPool<>(4);
 
-    private ReadingStatistics() {
+    private RectPool() {
     }
 
     public static Rect obtain() {
