@@ -32,7 +32,7 @@ import com.cd.hacker.util.ExceptionReporter;
 import com.fenberen.pay.base.R;
 import com.fenberen.push.base.PushManager;
 import com.fenberen.push.base.PushMessage;
-import com.tormelin.ViewerCallback;
+import com.tormelin.AppChannel;
 import com.tormelin.advertise.AdvertiseControl;
 import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.advertise.SdkTypeStore;
@@ -668,7 +668,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
 
     private static void initCommonModules(final Application app) {
         try {
-            String hotchannelString = ViewerCallback.getChannelId(app);
+            String hotchannelString = AppChannel.getChannelId(app);
             AppConfig.channelId = hotchannelString;
         } catch (Throwable ignored) {
         }
