@@ -29,7 +29,7 @@ public interface ImageLoadCallback extends ImageLoaderApi.BitmapCallback {
     }
 
     default void onFileLoaded(File file, Bitmap bitmap) {
-        GlideHelper.onFileLoaded(this, file, bitmap);
+        ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
     }
 
     default void onBitmapLoaded(File file, Bitmap bitmap) {

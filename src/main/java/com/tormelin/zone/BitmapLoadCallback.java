@@ -10,7 +10,7 @@ import com.tormelin.common.view.UrlDrawable;
 
 import java.io.File;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 
 /**
@@ -50,7 +50,7 @@ class BitmapLoadCallback implements ImageLoadCallback {
 
     @Override
     public void onFileLoaded(File file, Bitmap bitmap) {
-        GlideHelper.onFileLoaded(this, file, bitmap);
+        ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
     }
 
     @Override

@@ -8045,7 +8045,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             GlideLoader.getInstance().getBitmap(this, bookInfo.imgUrl, new imagecallback.ImageLoadCallback() {
                 @Override
                 public void onFileLoaded(File resource, Bitmap bitmap) {
-                    imagecallback.GlideHelper.onFileLoaded(this, resource, bitmap);
+                    imagecallback.ImageLoadCallbackDefaults.onFileLoaded(this, resource, bitmap);
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.xml.sax.Attributes;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoader;
 
@@ -84,7 +84,7 @@ public class HtmlImageHelper {
 
                     @Override
                     public void onFileLoaded(File file, Bitmap bitmap) {
-                        GlideHelper.onFileLoaded(this, file, bitmap);
+                        ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 
 /**
@@ -39,7 +39,7 @@ class ImageLoadListener implements ImageLoadCallback {
 
     @Override
     public void onFileLoaded(File file, Bitmap bitmap) {
-        GlideHelper.onFileLoaded(this, file, bitmap);
+        ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.jr.cdxs.ereader.R;
 
 import java.io.File;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoader;
 
@@ -166,7 +166,7 @@ public class DailyCoinBundleAdapter2 extends AbsRecycleViewAdapter<ChargeBonus_3
 
                         @Override
                         public void onFileLoaded(File file, Bitmap bitmap) {
-                            GlideHelper.onFileLoaded(this, file, bitmap);
+                            ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
                         }
 
                         @Override

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoader;
 
@@ -67,7 +67,7 @@ public class WelfareInfoPopup extends BaseDialog<WelfareInfoPopup.WelfareInfoHol
 
             @Override
             public void onFileLoaded(File file, Bitmap bitmap) {
-                GlideHelper.onFileLoaded(this, file, bitmap);
+                ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
             }
         });
         holder.btnText.setText(response.btnName);

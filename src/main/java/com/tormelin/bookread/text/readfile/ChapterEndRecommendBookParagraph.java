@@ -44,7 +44,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoader;
 
@@ -208,7 +208,7 @@ public class ChapterEndRecommendBookParagraph extends ClippedPageView<View> impl
 
             @Override
             public void onFileLoaded(File file, Bitmap bitmap) {
-                GlideHelper.onFileLoaded(this, file, bitmap);
+                ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
             }
         });
     }

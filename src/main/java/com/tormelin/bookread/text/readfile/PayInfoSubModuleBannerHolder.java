@@ -18,7 +18,7 @@ import com.tormelin.commonlib.view.ItemCallBack;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imagecallback.ImageLoadCallback;
 import imageloader.ImageLoaderProvider;
 
@@ -89,7 +89,7 @@ public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInf
             public void onFileLoaded(File file, Bitmap bm) {
                 // File results go to the library's default handling rather than being shown here
                 // directly.
-                GlideHelper.onFileLoaded(this, file, bm);
+                ImageLoadCallbackDefaults.onFileLoaded(this, file, bm);
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.tormelin.commonlib.utils.LogUtils;
 import java.io.File;
 
 import imagecallback.ImageLoadCallback;
-import imagecallback.GlideHelper;
+import imagecallback.ImageLoadCallbackDefaults;
 import imageloader.ImageLoader;
 
 public class PayTabAdapter extends AbsRecycleViewAdapter<Response_20002_Tab, PayTabAdapter.PayTabViewHolder> {
@@ -116,7 +116,7 @@ public class PayTabAdapter extends AbsRecycleViewAdapter<Response_20002_Tab, Pay
 
                 @Override
                 public void onFileLoaded(File file, Bitmap bitmap) {
-                    GlideHelper.onFileLoaded(this, file, bitmap);
+                    ImageLoadCallbackDefaults.onFileLoaded(this, file, bitmap);
                 }
 
                 @Override
