@@ -8,7 +8,7 @@ import com.tormelin.extend.RequestType
 import com.tormelin.extend.data.FileIoUtils
 import com.tormelin.extend.data.HttpParamUtils
 import com.tormelin.extend.data.HttpParamUtils.RequestParam
-import com.tormelin.extend.data.LogDelegateRegistry
+import com.tormelin.extend.data.NetDelegateRegistry
 import com.tormelin.extend.data.ParseDataCache
 import com.tormelin.net.app.NetInit
 import com.tormelin.net.utils.ConnectException
@@ -42,7 +42,7 @@ class RequestInterceptor : BaseInterceptor() {
         if ("Canceled".equals(e.message, true)) {
             return
         }
-        LogDelegateRegistry.getDelegate()?.logError(url, e)
+        NetDelegateRegistry.getDelegate()?.logError(url, e)
     }
 
     private fun rewriteRequest(request: Request, builder: Request.Builder) {
@@ -131,7 +131,7 @@ class RequestInterceptor : BaseInterceptor() {
                     data = codec.decode(clazz, fileBytes)
                     if (data != null) {
                         val cacheTime =
-                            LogDelegateRegistry.getDelegate()?.getTimeout() ?: -1L
+                            NetDelegateRegistry.getDelegate()?.getTimeout() ?: -1L
                         var bCacheOut = false
                         val file = File(filePathDecode)
                         if (file.exists() && file.isFile) {
@@ -184,7 +184,7 @@ class RequestInterceptor : BaseInterceptor() {
             )
         }
         val delegate =
-            LogDelegateRegistry.getDelegate()
+            NetDelegateRegistry.getDelegate()
         val replace = delegate?.resolveHost(url)
         if (NetInit.isDebug()) {
             Logger.log(
@@ -333,7 +333,7 @@ class RequestInterceptor : BaseInterceptor() {
         }
 
         var delegate =
-            LogDelegateRegistry.getDelegate()
+            NetDelegateRegistry.getDelegate()
 
         // In debug mode a success is not returned here, so the host lookup below still runs in
         // test mode.

@@ -2,7 +2,11 @@ package com.tormelin.extend.data;
 
 import android.text.TextUtils;
 
-public class LogDelegateRegistry {
+/**
+ * Holds the delegate the request interceptor asks for host rewriting, timeouts, debug and test mode
+ * and error reports: the delegates given to setDelegates, combined.
+ */
+public class NetDelegateRegistry {
     /**
      * Null until setDelegates is called. Each later call replaces the combined delegate.
      */
