@@ -4,29 +4,48 @@ import java.util.Observable;
 
 /** The book the reader last had open; observers (the store pages) are told when it changes. */
 public class BookHolder extends Observable {
-    public static class BookInfo {
-        public final String bookId;
 
-        public BookInfo(String bookId) {
-            this.bookId = bookId;
+    /**
+     * Created on the first getInstance call and kept for the life of the process.
+     */
+    private static BookHolder instance;
+    private BookInfo2 mBook;
+
+    public static BookHolder getInstance() {
+        if (instance == null) {
+            instance = new BookHolder();
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the current book. setChanged must come first, because Observable.notifyObservers
+     * does nothing unless the object is marked changed.
+     */
+    public void openBook(String bookpath) {
+        mBook = new BookInfo2(bookpath);
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * Null until openBook has been called.
+     */
+    public BookInfo2 getBook() {
+        return mBook;
+    }
+
+    private BookHolder() {
+
+    }
+
+    public static class BookInfo2 {
+
+        public String bookId;
+
+        public BookInfo2(String bookid) {
+            this.bookId = bookid;
         }
     }
 
-    private static final BookHolder INSTANCE = new BookHolder();
-
-    private volatile BookInfo book;
-
-    public static BookHolder getInstance() {
-        return INSTANCE;
-    }
-
-    public BookInfo getBook() {
-        return book;
-    }
-
-    public void openBook(String bookId) {
-        book = new BookInfo(bookId);
-        setChanged();
-        notifyObservers(book);
-    }
 }

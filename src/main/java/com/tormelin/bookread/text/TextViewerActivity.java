@@ -240,7 +240,7 @@ import java.io.IOException;
 import android.content.pm.ActivityInfo;
 import com.tormelin.bookread.ReadViewerInfo;
 import com.tormelin.bookread.ReaderFlags;
-import com.tormelin.bookread.common.ActivityAlphaController;
+import com.tormelin.bookread.common.BookHolder;
 import com.tormelin.bookread.common.SaveStateOptions;
 import com.tormelin.bookread.lib.util.BitmapConfigs;
 import com.tormelin.frame.UiThread;
@@ -9653,7 +9653,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				@Override
 				public void run() {
-					ActivityAlphaController.getInstance().openBook(pendingUrl);
+					BookHolder.getInstance().openBook(pendingUrl);
 				}
 			});
 		}

@@ -19,7 +19,7 @@ import com.tormelin.beandata.ReportCDData;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.beandata.readend.Response145;
 import com.tormelin.beandata.shelf.ShelfDataWrapper;
-import com.tormelin.bookread.common.ActivityAlphaController;
+import com.tormelin.bookread.common.BookHolder;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.ShelfLiveDataHolder;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -85,7 +85,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
     Observer shelfObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
-            ActivityAlphaController.BookInfo2 book = ActivityAlphaController.getInstance().getBook();
+            BookHolder.BookInfo2 book = BookHolder.getInstance().getBook();
             StoreBaseAdapter storeBaseAdapter = adapter;
             if (storeBaseAdapter != null && book != null) {
                 List<StoreBean> beans = storeBaseAdapter.getItems();
@@ -175,7 +175,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
         });
         // deleteObserver in onDestroyView undoes this. The BookHolder instance outlives the
         // fragment and would otherwise keep it reachable.
-        ActivityAlphaController.getInstance().addObserver(shelfObserver);
+        BookHolder.getInstance().addObserver(shelfObserver);
 
         adapter.setItemClickListener(new StoreItemClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
             adapter.release();
         }
 
-        ActivityAlphaController.getInstance().deleteObserver(shelfObserver);
+        BookHolder.getInstance().deleteObserver(shelfObserver);
 
         if (binding != null) {
             binding.refreshGroup.setOnRefreshLoadMoreListener(null);
