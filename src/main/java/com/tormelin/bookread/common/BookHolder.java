@@ -9,7 +9,7 @@ public class BookHolder extends Observable {
      * Created on the first getInstance call and kept for the life of the process.
      */
     private static BookHolder instance;
-    private BookInfo2 mBook;
+    private BookInfo mBook;
 
     public static BookHolder getInstance() {
         if (instance == null) {
@@ -23,7 +23,7 @@ public class BookHolder extends Observable {
      * does nothing unless the object is marked changed.
      */
     public void openBook(String bookpath) {
-        mBook = new BookInfo2(bookpath);
+        mBook = new BookInfo(bookpath);
         setChanged();
         notifyObservers();
     }
@@ -31,7 +31,7 @@ public class BookHolder extends Observable {
     /**
      * Null until openBook has been called.
      */
-    public BookInfo2 getBook() {
+    public BookInfo getBook() {
         return mBook;
     }
 
@@ -39,11 +39,11 @@ public class BookHolder extends Observable {
 
     }
 
-    public static class BookInfo2 {
+    public static class BookInfo {
 
         public String bookId;
 
-        public BookInfo2(String bookid) {
+        public BookInfo(String bookid) {
             this.bookId = bookid;
         }
     }

@@ -85,7 +85,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
     Observer shelfObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
-            BookHolder.BookInfo2 book = BookHolder.getInstance().getBook();
+            BookHolder.BookInfo book = BookHolder.getInstance().getBook();
             StoreBaseAdapter storeBaseAdapter = adapter;
             if (storeBaseAdapter != null && book != null) {
                 List<StoreBean> beans = storeBaseAdapter.getItems();
