@@ -44,7 +44,7 @@ public class ToolbarMenu {
             row.setPadding(pad, pad, pad * 2, pad);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setCompoundDrawablePadding(pad);
-            row.setCompoundDrawablesWithIntrinsicBounds(ReaderController.getResourceId("drawable", icons[i], dayMode), 0, 0, 0);
+            row.setCompoundDrawablesWithIntrinsicBounds(ThemeResources.getResourceId("drawable", icons[i], dayMode), 0, 0, 0);
             row.setTextColor(dayMode ? 0xFF333333 : 0xFFB0B0B0);
             final View.OnClickListener listener = i < listeners.length ? listeners[i] : null;
             row.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.common.ReaderController;
+import com.tormelin.bookread.common.ThemeResources;
 import com.tormelin.bookread.note.ParagraphCommentPopup;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -2107,7 +2107,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (TextUtils.isEmpty(pendingUrl) || isFileExtension(".epub")) {
             adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut}, new String[]{"text_top_search_selector", "text_top_createcut_selector"}, new View.OnClickListener[]{chapterClickListener, bottomClickListener});
         } else {
-            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ReaderController.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
+            adHelper = new ToolbarMenu(this, new int[]{R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report_title, R.string.chapter_refresh}, new String[]{"text_top_search_selector", "text_top_createcut_selector", "text_top_updatetip_selector", "text_top_error_report", ThemeResources.ResourceNames.DrawableResourceNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{chapterClickListener, bottomClickListener, menuToggleClickListener, buyClickListener, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -6390,7 +6390,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 				findViewById(R.id.btn_real_voice)
 						.setBackgroundResource(
-								ReaderController.getResourceId("drawable",
+								ThemeResources.getResourceId("drawable",
 										"real_voice", isDayMode));
 				if (isDayMode) {
 					findViewById(R.id.main_menu2)

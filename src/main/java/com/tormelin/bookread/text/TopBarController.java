@@ -15,7 +15,7 @@ import com.jaygoo.widget.RangeSeekBar;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.ReaderController;
+import com.tormelin.bookread.common.ThemeResources;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.common.BaseActivity;
@@ -130,7 +130,7 @@ public class TopBarController {
      * 应用菜单样式
      */
     private void applyMenuStyle(boolean isDayMode) {
-        final int selectorResId = ReaderController.getResourceId("drawable", "menu_bottom_btn_bg_selector", isDayMode);
+        final int selectorResId = ThemeResources.getResourceId("drawable", "menu_bottom_btn_bg_selector", isDayMode);
         // Ids are looked up by name at runtime. A return of 0 means no such id in this package,
         // and that index is skipped.
         for (int i = 1; i <= 5; i++) {
@@ -142,7 +142,7 @@ public class TopBarController {
                 tvItem.setTextColor(AppContext.getInstance().getResources().getColorStateList(R.color.list_text_selector));
             }
         }
-        final int driverResId = ReaderController.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isDayMode);
+        final int driverResId = ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", isDayMode);
         for (int i = 1; i <= 8; i++) {
             String idName = "menu_divider_vertical_" + i;
             int id = AppContext.getInstance().getResources().getIdentifier(idName, "id", AppContext.getInstance().getPackageName());
@@ -159,7 +159,7 @@ public class TopBarController {
     private void applyTopBarStyle(boolean isDayMode) {
         // 应用顶部背景资源
         topBarBackground.setBackgroundResource(
-                ReaderController.getResourceIdOrDefault(
+                ThemeResources.getResourceIdOrDefault(
                         "drawable", "menu_top_bg", R.drawable.topbar_bg, isDayMode));
         // In night mode, a solid background color replaces the drawable set just above.
         if (!isDayMode)
@@ -170,8 +170,8 @@ public class TopBarController {
 
     private void applySliderStyle(boolean isDayMode) {
         try {
-            rightButton.setBackgroundResource(ReaderController.getResourceId("drawable", "slid_img_bg", isDayMode));
-            rightButton.setImageResource(ReaderController.getResourceId("drawable", "slid_img_src_selector", isDayMode));
+            rightButton.setBackgroundResource(ThemeResources.getResourceId("drawable", "slid_img_bg", isDayMode));
+            rightButton.setImageResource(ThemeResources.getResourceId("drawable", "slid_img_src_selector", isDayMode));
         } catch (OutOfMemoryError e) {
             LogUtils.logError(e);
         }
@@ -254,9 +254,9 @@ public class TopBarController {
         ((RangeSeekBar) this.activity.findViewById(R.id.seek)).setProgressDefaultColor(Color.parseColor(dayMode ? "#eeeeee" : "#61ffffff"));
 
         TextView percent = (TextView) this.activity.findViewById(R.id.tv_percent);
-        percent.setBackgroundResource(ReaderController.getResourceId("drawable", "tv_percent_bg", dayMode));
-        percent.setTextColor(ReaderController.getColor2("tv_percent_text", dayMode));
-        this.activity.findViewById(R.id.jump_panel).setBackgroundResource(ReaderController.getResourceId("drawable", "text_buttom_bg", dayMode));
+        percent.setBackgroundResource(ThemeResources.getResourceId("drawable", "tv_percent_bg", dayMode));
+        percent.setTextColor(ThemeResources.getColor2("tv_percent_text", dayMode));
+        this.activity.findViewById(R.id.jump_panel).setBackgroundResource(ThemeResources.getResourceId("drawable", "text_buttom_bg", dayMode));
 
     }
 
@@ -268,10 +268,10 @@ public class TopBarController {
         if (activity.findViewById(R.id.LinearLayoutListener) == null)
             return;
         // 应用底部背景资源
-        activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(ReaderController.getResourceId("drawable", "text_buttom_bg", isDayMode));
-        ReaderController.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_progress_seekBar), isDayMode);
-        ReaderController.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_volume_seekBar), isDayMode);
-        int hRepeatResId = ReaderController.getResourceId("drawable", "menu_bottom_repeat_driver_horizontal", isDayMode);
+        activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(ThemeResources.getResourceId("drawable", "text_buttom_bg", isDayMode));
+        ThemeResources.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_progress_seekBar), isDayMode);
+        ThemeResources.applySeekBarStyleText((SeekBar) activity.findViewById(R.id.listen_volume_seekBar), isDayMode);
+        int hRepeatResId = ThemeResources.getResourceId("drawable", "menu_bottom_repeat_driver_horizontal", isDayMode);
         for (int i = 1; i <= 10; i++) {
             String idName = "line_" + i;
             int id = AppContext.getInstance().getResources().getIdentifier(idName, "id", AppContext.getInstance().getPackageName());

@@ -31,7 +31,7 @@ import com.tormelin.bookread.EyestrainHelper;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.TextReaderActivity;
 import com.tormelin.bookread.common.BookReadCommon;
-import com.tormelin.bookread.common.ReaderController;
+import com.tormelin.bookread.common.ThemeResources;
 import com.tormelin.bookread.common.view.ReadDialog;
 import com.tormelin.bookread.lib.util.LogUtil2;
 import com.tormelin.bookread.lib.util.StringUtils2;
@@ -687,10 +687,10 @@ public class ListenModeController implements ListenPanelHost {
 			ThemeTagApplier.applyThemeRecursive(speakerRecycler, day ? 0 : 1);
 			updateTimerColors();
 			if (progressSeekBar != null) {
-				progressSeekBar.setThumb(ReaderController.getDrawable2("seekbar_thumb_text", day));
+				progressSeekBar.setThumb(ThemeResources.getDrawable2("seekbar_thumb_text", day));
 			}
 			if (volumeSeekBar != null) {
-				volumeSeekBar.setThumb(ReaderController.getDrawable2("seekbar_thumb_text", day));
+				volumeSeekBar.setThumb(ThemeResources.getDrawable2("seekbar_thumb_text", day));
 			}
 			if (exitLayout != null) {
 				exitLayout.setBackgroundResource(day ? R.drawable.bg_buy_or_pay : R.drawable.bg_buy_or_pay_night);

@@ -14,7 +14,7 @@ import com.tormelin.commonlib.utils.LogUtils;
  * Resolves themed resources by name: each lookup prepends "dn_day_" or "dn_night_" to the base
  * name and searches the app package for that identifier.
  */
-public class ReaderController {
+public class ThemeResources {
 
     private static final String DAY_PREFIX = "dn_day_";
     private static final String NIGHT_PREFIX = "dn_night_";
