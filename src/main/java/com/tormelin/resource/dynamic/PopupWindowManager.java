@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Resource transformer whose drawables come from image files under a folder (through
- * ReaderController) where the folder has one, and from the app otherwise.
+ * DrawableRepositoryImpl) where the folder has one, and from the app otherwise.
  */
 public class PopupWindowManager implements ResourceTransformer {
     private final DrawableRepository repository;
 
     public PopupWindowManager(Resources resources, String path) {
-        this.repository = new ReaderController(resources, path);
+        this.repository = new DrawableRepositoryImpl(resources, path);
     }
 
     @Override

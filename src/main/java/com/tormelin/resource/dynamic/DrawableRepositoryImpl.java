@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Serves drawables from image and selector files under basePath. A lookup goes through the id
  * cache first, then the name set filled by the background scan, then the files.
  */
-public class ReaderController implements DrawableRepository {
+public class DrawableRepositoryImpl implements DrawableRepository {
 
     private Resources resources;
 
@@ -101,7 +101,7 @@ public class ReaderController implements DrawableRepository {
      * @param resources 应用默认Resources对象
      * @param basePath  资源文件根目录
      */
-    public ReaderController(Resources resources, String basePath) {
+    public DrawableRepositoryImpl(Resources resources, String basePath) {
         this.resources = resources;
         // The scan at the end runs asynchronously, so the object is usable before drawableNames is
         // filled. Until the scan finishes, every name lookup misses.
