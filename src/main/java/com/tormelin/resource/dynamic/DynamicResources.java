@@ -228,13 +228,13 @@ public class DynamicResources {
     }
 
     /**
-     * Adds one PopupWindowManager per path after any existing transformers. Contexts wrapped
+     * Adds one DrawableRepositoryTransformer per path after any existing transformers. Contexts wrapped
      * earlier do not include them.
      */
     public static void addRepositories(Application application, String... paths) {
         if (paths != null) {
             for (String path : paths) {
-                ResourceTransformer repositoryImpl = new PopupWindowManager(application.getResources(), path);
+                ResourceTransformer repositoryImpl = new DrawableRepositoryTransformer(application.getResources(), path);
                 transformers.add(repositoryImpl);
             }
         }

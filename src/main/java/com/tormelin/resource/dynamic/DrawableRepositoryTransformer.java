@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
  * Resource transformer whose drawables come from image files under a folder (through
  * DrawableRepositoryImpl) where the folder has one, and from the app otherwise.
  */
-public class PopupWindowManager implements ResourceTransformer {
+public class DrawableRepositoryTransformer implements ResourceTransformer {
     private final DrawableRepository repository;
 
-    public PopupWindowManager(Resources resources, String path) {
+    public DrawableRepositoryTransformer(Resources resources, String path) {
         this.repository = new DrawableRepositoryImpl(resources, path);
     }
 
