@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.tormelin.resource.dynamic.PageTrackable;
+import com.tormelin.resource.dynamic.OutlinePool;
 import com.tormelin.resource.dynamic.RectPool;
 
 /**
@@ -26,10 +26,10 @@ public class AutoSizeManager {
      */
     public void adaptView(View view) {
         Rect paddingRect = RectPool.obtain();
-        Outline paddingCacheOutline = PageTrackable.obtain();
+        Outline paddingCacheOutline = OutlinePool.obtain();
         AutoSizeUtils.applyAutoSize(view, paddingRect, paddingCacheOutline, listener);
         RectPool.recycle(paddingRect);
-        PageTrackable.recycle(paddingCacheOutline);
+        OutlinePool.recycle(paddingCacheOutline);
     }
 
     public void loadDesignWidth(Context context) {

@@ -7,10 +7,10 @@ import androidx.core.util.Pools;
 /**
  * Pool of scratch Outlines for the auto-size pass.
  */
-public final class PageTrackable {
+public final class OutlinePool {
     private static final Pools.SynchronizedPool<Outline> POOL = new Pools.SynchronizedPool<>(4);
 
-    private PageTrackable() {
+    private OutlinePool() {
     }
 
     public static Outline obtain() {
