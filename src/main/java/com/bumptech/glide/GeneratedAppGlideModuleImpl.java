@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.tormelin.reader.glideimageload.ReaderController;
+import com.tormelin.reader.glideimageload.ImageRequestManager;
 
 import java.util.Collections;
 import java.util.Set;
 
 /**
  * The app's Glide module, as Glide's annotation processor generates it: Glide finds it by this
- * name, and every request manager it hands out is a ReaderController (GlideHelper.with casts to
+ * name, and every request manager it hands out is an ImageRequestManager (GlideHelper.with casts to
  * it).
  */
 @SuppressWarnings("unused")
@@ -34,6 +34,6 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     @NonNull
     @Override
     RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
-        return ReaderController::new;
+        return ImageRequestManager::new;
     }
 }

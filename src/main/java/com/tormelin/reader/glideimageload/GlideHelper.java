@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Static entry points that delegate to {@link Glide}; the {@code with} methods return the
- * request manager as a {@link ReaderController}.
+ * request manager as a {@link ImageRequestManager}.
  */
 public final class GlideHelper {
     /**
@@ -69,29 +69,29 @@ public final class GlideHelper {
     }
 
     /**
-     * Every with method casts the returned manager to ReaderController. If the installed manager
-     * is not a ReaderController, the call throws ClassCastException.
+     * Every with method casts the returned manager to ImageRequestManager. If the installed manager
+     * is not an ImageRequestManager, the call throws ClassCastException.
      */
     @NonNull
-    public static ReaderController with( @NonNull Activity activity) {
-        return (ReaderController) Glide.with(activity);
+    public static ImageRequestManager with( @NonNull Activity activity) {
+        return (ImageRequestManager) Glide.with(activity);
     }
 
     @Deprecated
     @NonNull
-    public static ReaderController with( @NonNull Fragment fragment) {
-        return (ReaderController) Glide.with(fragment);
+    public static ImageRequestManager with( @NonNull Fragment fragment) {
+        return (ImageRequestManager) Glide.with(fragment);
     }
 
     @NonNull
-    public static ReaderController with( @NonNull Context context) {
+    public static ImageRequestManager with( @NonNull Context context) {
         // This overload calls Glide.E rather than Glide.with.
-        return (ReaderController) Glide.with(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     @NonNull
-    public static ReaderController with(@NonNull  View view) {
-        return (ReaderController) Glide.with(view);
+    public static ImageRequestManager with(@NonNull  View view) {
+        return (ImageRequestManager) Glide.with(view);
     }
 
     /**
@@ -99,13 +99,13 @@ public final class GlideHelper {
      * android.app.Fragment.
      */
     @NonNull
-    public static ReaderController with2(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (ReaderController) Glide.with(fragment);
+    public static ImageRequestManager with2(@NonNull androidx.fragment.app.Fragment fragment) {
+        return (ImageRequestManager) Glide.with(fragment);
     }
 
     @NonNull
-    public static ReaderController with( @NonNull FragmentActivity activity) {
-        return (ReaderController) Glide.with(activity);
+    public static ImageRequestManager with( @NonNull FragmentActivity activity) {
+        return (ImageRequestManager) Glide.with(activity);
     }
 
 }

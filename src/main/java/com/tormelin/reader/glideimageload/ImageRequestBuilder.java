@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 /**
- * The request builder type that ReaderController creates.
+ * The request builder type that ImageRequestManager creates.
  */
 public class ImageRequestBuilder<T> extends RequestBuilder<T> {
     public ImageRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<T> transcodeClass, @NonNull Context context) {

@@ -27,7 +27,7 @@ import java.net.URL;
  * overrides below only cast what the base class returns. They hold only while the base methods
  * build their requests through as().
  */
-public class ReaderController extends RequestManager {
+public class ImageRequestManager extends RequestManager {
     @Override
     protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Keeps the stored options an ImageRequestOptions whatever the caller passes. Other
@@ -39,23 +39,23 @@ public class ReaderController extends RequestManager {
         }
     }
 
-    public ReaderController(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Covariant override only, so chained calls keep the ReaderController type.
+     * Covariant override only, so chained calls keep the ImageRequestManager type.
      */
     @NonNull
     @Override
-    public ReaderController addDefaultRequestListener(RequestListener<Object> listener) {
-        return (ReaderController) super.addDefaultRequestListener(listener);
+    public ImageRequestManager addDefaultRequestListener(RequestListener<Object> listener) {
+        return (ImageRequestManager) super.addDefaultRequestListener(listener);
     }
 
     @NonNull
     @Override
-    public synchronized ReaderController applyDefaultRequestOptions(@NonNull RequestOptions options) {
-        return (ReaderController) super.applyDefaultRequestOptions(options);
+    public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     @NonNull
@@ -177,8 +177,8 @@ public class ReaderController extends RequestManager {
 
     @NonNull
     @Override
-    public synchronized ReaderController setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
-        return (ReaderController) super.setDefaultRequestOptions(requestOptions);
+    public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (ImageRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
 }
