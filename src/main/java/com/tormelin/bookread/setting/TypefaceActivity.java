@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 public class TypefaceActivity extends Activity {
 	private GridView fontGrid = null;
-	private ReaderController fontAdapter = null; // 字体列表适配器
+	private FontAdapter fontAdapter = null; // 字体列表适配器
 	private NavigationBar navigationBar;
 	private ArrayList<FontOption> fontList;
 	private boolean fontsLoaded;
@@ -170,7 +170,7 @@ public class TypefaceActivity extends Activity {
 
 	private void initData() {
 		fontList = new ArrayList<FontOption>();
-		fontAdapter = new ReaderController(this, fontList);
+		fontAdapter = new FontAdapter(this, fontList);
 		updateGridAdapter();
 	}
 
@@ -209,7 +209,7 @@ public class TypefaceActivity extends Activity {
 	}
 	
 
-	public ReaderController getAdapter() {
+	public FontAdapter getAdapter() {
 		return fontAdapter;
 	}
 	

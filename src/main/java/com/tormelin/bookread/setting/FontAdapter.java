@@ -8,11 +8,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /** TypefaceActivity's font grid: one cell a font by its name; a click picks the font and stores it. */
-public class ReaderController extends BaseAdapter {
+public class FontAdapter extends BaseAdapter {
     private final TypefaceActivity activity;
     private ArrayList<FontOption> fonts;
 
-    public ReaderController(TypefaceActivity activity, ArrayList<FontOption> fonts) {
+    public FontAdapter(TypefaceActivity activity, ArrayList<FontOption> fonts) {
         this.activity = activity;
         this.fonts = fonts != null ? fonts : new ArrayList<FontOption>();
     }
