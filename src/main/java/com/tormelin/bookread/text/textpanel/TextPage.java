@@ -336,7 +336,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
     public float getLineY(long position, int line, final float paragraphDistance, float lineHeight) {
         // 段落偏移量
-        float offsetX = startY + ReaderController.getInstance().getContentOffsetY();
+        float offsetX = startY + PageLayoutState.getInstance().getContentOffsetY();
         for (int i = 0; i < paragraphs.size(); i++) {
             if (paragraphs.get(i).getStart() == position) {
                 return offsetX
@@ -643,7 +643,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             return paraInfo;
         }
 
-        float paly = getStartY() + ReaderController.getInstance().getContentOffsetY();
+        float paly = getStartY() + PageLayoutState.getInstance().getContentOffsetY();
         TextParagraph textParagraph = null;
         if (paragraphs == null) {
             paragraphs = new LinkedList<>();
@@ -1011,7 +1011,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     }
 
     /**
-     * Stored width and height include sMargin. The landscape flag is shared with ReaderController.
+     * Stored width and height include sMargin. The landscape flag is shared with PageLayoutState.
      */
     public void setBitmapSize(int bitWidth, int bitHeight, int maxYForContent) {
         if (paragraphs == null) {
@@ -1030,7 +1030,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         this.maxYForContent = maxYForContent;
         this.bitmapHeight = height;
         this.bitmapWidth = width;
-        ReaderController.getInstance().setWidthIncreased(widthIncreased);
+        PageLayoutState.getInstance().setWidthIncreased(widthIncreased);
     }
 
 

@@ -4,13 +4,13 @@ package com.tormelin.bookread.text.textpanel;
  * The reading view's layout state that the pages share: where the content starts below the
  * page top, and whether the page is wider than high (landscape).
  */
-public class ReaderController {
+public class PageLayoutState {
 
-    private static final ReaderController INSTANCE = new ReaderController();
+    private static final PageLayoutState INSTANCE = new PageLayoutState();
 
     private volatile boolean widthIncreased;
 
-    public static ReaderController getInstance() {
+    public static PageLayoutState getInstance() {
         return INSTANCE;
     }
 
