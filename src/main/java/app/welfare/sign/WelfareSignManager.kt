@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentActivity
  */
 object WelfareSignManager {
 
-    private val listeners = ArrayList<PopupWindowManager>()
+    private val listeners = ArrayList<WelfareSignListener>()
 
     /**
      * 注册监听
      */
     @Synchronized
-    fun addListener(listener: PopupWindowManager) {
+    fun addListener(listener: WelfareSignListener) {
         // Duplicates are ignored, so a listener registered twice is still notified only once per
         // call.
         if (listeners.contains(listener)) {
@@ -43,7 +43,7 @@ object WelfareSignManager {
      * 移除监听
      */
     @Synchronized
-    fun removeListener(listener: PopupWindowManager) {
+    fun removeListener(listener: WelfareSignListener) {
         if (!listeners.contains(listener)) {
             return
         }

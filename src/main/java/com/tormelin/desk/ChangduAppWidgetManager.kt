@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import app.welfare.sign.PopupWindowManager
+import app.welfare.sign.WelfareSignListener
 import com.tormelin.bookread.ReadListener
 import com.tormelin.bookread.ReadViewerInfo
 import com.tormelin.bookread.text.readfile.BookChapterInfo
@@ -15,7 +15,7 @@ import com.tormelin.desk.appwidget.AppWidgetApi
  * Keeps the home-screen widgets current: a chapter read, the reader closed or a sign-in made
  * refreshes their content; updateWidgets asks the launcher to update them as well.
  */
-object ChangduAppWidgetManager : ReadListener, PopupWindowManager {
+object ChangduAppWidgetManager : ReadListener, WelfareSignListener {
 
     /** Re-binds every shelf widget's content (recent books, sign-in state). */
     @JvmStatic

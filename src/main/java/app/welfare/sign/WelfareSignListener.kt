@@ -3,6 +3,6 @@ package app.welfare.sign
 import androidx.fragment.app.FragmentActivity
 
 /** Listener of WelfareSignManager: told when the user's sign-in state changed. */
-interface PopupWindowManager {
+interface WelfareSignListener {
     fun onNotify(activity: FragmentActivity)
 }
