@@ -15,7 +15,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
-import com.tormelin.commonlib.dialog.PopupWindowManager;
+import com.tormelin.commonlib.dialog.OneButtonDialog;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
@@ -140,7 +140,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
                 finish();
                 break;
             case com.jr.cdxs.ereader.R.id.no_receive_tv:
-                PopupWindowManager mRewardPopWnd = new PopupWindowManager(this, R.string.sms_tip, R.string.confirm);
+                OneButtonDialog mRewardPopWnd = new OneButtonDialog(this, R.string.sms_tip, R.string.confirm);
                 if (!isFinishing() && !isDestroyed()) {
                     mRewardPopWnd.show();
                 }

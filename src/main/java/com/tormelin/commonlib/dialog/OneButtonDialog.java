@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * A one-button message dialog (see ConfirmDialog).
  */
-public class PopupWindowManager extends ConfirmDialog {
-    public PopupWindowManager(Context context, int messageRes, int confirmRes) {
+public class OneButtonDialog extends ConfirmDialog {
+    public OneButtonDialog(Context context, int messageRes, int confirmRes) {
         super(context, messageRes, confirmRes);
     }
 }
