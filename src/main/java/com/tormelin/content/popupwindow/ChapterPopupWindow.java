@@ -5,10 +5,10 @@ import android.content.Context;
 import com.tormelin.common.data.FullBookData;
 
 /**
- * The whole-book purchase of the chapter list: the PopupWindowManager popup, reporting the chosen
+ * The whole-book purchase of the chapter list: the FullBookPopup popup, reporting the chosen
  * book to its own listener.
  */
-public class ChapterPopupWindow extends PopupWindowManager {
+public class ChapterPopupWindow extends FullBookPopup {
 
     public interface ChapterPopupListener {
         void onRecharge();

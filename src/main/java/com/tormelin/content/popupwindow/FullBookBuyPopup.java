@@ -5,10 +5,10 @@ import android.content.Context;
 import com.tormelin.common.data.FullBookData;
 
 /**
- * The whole-book purchase of the reading screen (PopupWindowManager); onClosed follows every way
+ * The whole-book purchase of the reading screen (FullBookPopup); onClosed follows every way
  * of closing it.
  */
-public class FullBookBuyPopup extends PopupWindowManager {
+public class FullBookBuyPopup extends FullBookPopup {
 
     public interface BuyListener extends FullBookListener {
     }

@@ -59,7 +59,7 @@ import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.content.popupwindow.ChapterBuyTipPopup;
-import com.tormelin.content.popupwindow.PopupWindowManager;
+import com.tormelin.content.popupwindow.FullBookPopup;
 import com.tormelin.content.response.ContentResponse;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.detail.DetailGroupsHolder;
@@ -355,14 +355,14 @@ public class BookDetail2Activity extends BaseViewModelActivity<ActBookDetailNewL
         }
     }
 
-    PopupWindowManager fullBookPopup;
+    FullBookPopup fullBookPopup;
 
     private void showFullBookPopup(FullBookData fullBookData) {
         if (fullBookPopup == null) {
-            fullBookPopup = new PopupWindowManager(this);
+            fullBookPopup = new FullBookPopup(this);
             fullBookPopup.setFullBookData(fullBookData);
             fullBookPopup.setUserInfo(getViewModel(UserViewModel.class).getUserLiveData().getValue());
-            fullBookPopup.setListener(new PopupWindowManager.FullBookListener() {
+            fullBookPopup.setListener(new FullBookPopup.FullBookListener() {
                 @Override
                 public void onRecharge() {
                     RechargeActivity.start(BookDetail2Activity.this);

@@ -18,7 +18,7 @@ import imageloader.ImageLoader;
  * Whole-book purchase: the book's cover, name, author and price, the user's coins, a top-up link
  * and the buy button.
  */
-public class PopupWindowManager extends BaseDialog<PopupWindowManager.Holder> {
+public class FullBookPopup extends BaseDialog<FullBookPopup.Holder> {
 
     public interface FullBookListener {
         void onRecharge();
@@ -29,7 +29,7 @@ public class PopupWindowManager extends BaseDialog<PopupWindowManager.Holder> {
     private FullBookListener listener;
     private FullBookData fullBookData;
 
-    public PopupWindowManager(Context context) {
+    public FullBookPopup(Context context) {
         super(context);
         getContentHolder().close.setOnClickListener(v -> dismiss());
         getContentHolder().recharge.setOnClickListener(v -> {
