@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tormelin.commonlib.utils.LogUtils;
 
-public class PageTrackable implements LayoutInflater.Factory {
+public class LayoutInflaterFactoryAdapter implements LayoutInflater.Factory {
 
     public static final String TAG = "LayoutInflaterFactoryAdapter";
 
