@@ -187,7 +187,7 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ContentHolder> ex
     }
 
     /**
-     * Does nothing when dim is off or the outermost Activity is not PageTrackable. Dismissal
+     * Does nothing when dim is off or the outermost Activity is not a DimmableScreen. Dismissal
      * passes 0 to clear the dim.
      */
     protected void setActivityAlpha(int backgroundAlpha) {
@@ -195,8 +195,8 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ContentHolder> ex
             return;
 
         Activity activity = getActivity(context);
-        if (activity != null && activity instanceof PageTrackable) {
-            ((PageTrackable) activity).setAlpha(backgroundAlpha);
+        if (activity != null && activity instanceof DimmableScreen) {
+            ((DimmableScreen) activity).setAlpha(backgroundAlpha);
         }
     }
 

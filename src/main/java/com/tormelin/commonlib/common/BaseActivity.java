@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * creation.
  */
 public class BaseActivity extends AppCompatActivity
-        implements PageTrackable, ResultActivity, RecordableScreen, LanguageChangeListener, ActivityFeatures, HandlerHelper.HandlerHelperProvider, ScreenTrackable {
+        implements DimmableScreen, ResultActivity, RecordableScreen, LanguageChangeListener, ActivityFeatures, HandlerHelper.HandlerHelperProvider, ScreenTrackable {
     private static final String TAG = "BaseActivity";
 
     protected WaitCursorDialog mWaitCursorDialog = null;
