@@ -30,7 +30,7 @@ import com.tormelin.advertise.AdRequest2;
 import com.tormelin.advertise.AdvertiseActionHandler;
 import com.tormelin.advertise.RewardActivityAdvertise;
 import com.tormelin.advertise.app.AdColdTimer;
-import com.tormelin.advertise.app.PageTrackable;
+import com.tormelin.advertise.app.AdPlacementTracker;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.response.Response_5210;
@@ -97,7 +97,7 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
         views.readTimeList.setPopupWindow(this);
 
         views.closeButton.setOnClickListener(v -> {
-            PageTrackable.track(PageTrackable.EVENT_CLOSE, "page_task_reward");
+            AdPlacementTracker.track(AdPlacementTracker.EVENT_CLOSE, "page_task_reward");
 
             dismiss();
         });
@@ -167,7 +167,7 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
                     return;
                 }
 
-                PageTrackable.track(PageTrackable.EVENT_WATCH, "page_task_reward");
+                AdPlacementTracker.track(AdPlacementTracker.EVENT_WATCH, "page_task_reward");
 
                 String link = data.link;
                 link = NdAction.addPara(link, "placementid", "page_task_reward");
@@ -361,7 +361,7 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
             }
         });
 
-        PageTrackable.track(PageTrackable.EVENT_SHOW, "page_task_reward");
+        AdPlacementTracker.track(AdPlacementTracker.EVENT_SHOW, "page_task_reward");
     }
 
     /**

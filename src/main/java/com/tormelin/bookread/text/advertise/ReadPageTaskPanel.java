@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.advertise.app.PageTrackable;
+import com.tormelin.advertise.app.AdPlacementTracker;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.R;
@@ -192,7 +192,7 @@ public class ReadPageTaskPanel {
         // later.
         normalTaskView.setTag(R.id.style_click_wrap_data, readPageActivityInfo);
         if (showNormalTask) {
-            PageTrackable.track(PageTrackable.EVENT_SHOW, "page_task_reward");
+            AdPlacementTracker.track(AdPlacementTracker.EVENT_SHOW, "page_task_reward");
 
             // This flag is shared by the normal and timer tasks, so the exposure is reported at
             // most once per panel instance for either of them. The show event above is still

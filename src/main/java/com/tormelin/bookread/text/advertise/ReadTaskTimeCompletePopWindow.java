@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.tormelin.advertise.AdvertiseActionHandler;
-import com.tormelin.advertise.app.PageTrackable;
+import com.tormelin.advertise.app.AdPlacementTracker;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.analytics.TrackUtils;
 import com.tormelin.beandata.ExtraAdData;
@@ -137,7 +137,7 @@ public class ReadTaskTimeCompletePopWindow extends BaseDialog<ReadTaskTimeComple
                 if (!TextUtils.isEmpty(adLink)) {
                     Activity activity = getActivity(context);
                     if (activity instanceof BaseActivity) {
-                        PageTrackable.track(PageTrackable.EVENT_CLICK, "page_task_reward");
+                        AdPlacementTracker.track(AdPlacementTracker.EVENT_CLICK, "page_task_reward");
                         // The placement id is appended to the link so the action carries the same
                         // name as the tracked page, "page_task_reward".
                         String url = NdAction.addPara(adLink, "placementid", "page_task_reward");
@@ -188,7 +188,7 @@ public class ReadTaskTimeCompletePopWindow extends BaseDialog<ReadTaskTimeComple
         // just refreshes the text.
         if(!isShowing()){
             show();
-            PageTrackable.track(PageTrackable.EVENT_SHOW, "page_task_reward");
+            AdPlacementTracker.track(AdPlacementTracker.EVENT_SHOW, "page_task_reward");
         }
         // Every call returns to the claim panel, even if a reward or message panel was showing.
         getContentHolder().showClaimGroup();

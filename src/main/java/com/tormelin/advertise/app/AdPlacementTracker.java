@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Analytics of an in-reader ad placement: shown and clicked events, by placement name. */
-public final class PageTrackable {
+public final class AdPlacementTracker {
     public static final String EVENT_SHOW = "show";
     public static final String EVENT_CLICK = "click";
     public static final String EVENT_WATCH = "watch";
