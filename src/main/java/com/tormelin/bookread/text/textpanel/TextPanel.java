@@ -373,7 +373,7 @@ public abstract class TextPanel implements TextLayout {
      * Forwarded as the isDialog argument by layoutParagraph and layoutPlain.
      */
     protected boolean shouldIndentFirstLine;
-    // ============== PageTrackable implementation ==============
+    // ============== TextLayout implementation ==============
     @Override
     public float[] layoutParagraph(StringBuffer info, int[] lineinfo, int flags,
         text.Paragraph txtParagraphData) {
