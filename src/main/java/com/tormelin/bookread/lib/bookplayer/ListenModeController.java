@@ -113,7 +113,7 @@ public class ListenModeController implements ListenPanelHost {
 	private boolean timerFinished = false;
 	private MediaPlayer.OnCompletionListener completionListener = null;
 	private Handler handler = null;
-	private ActivityAlphaController.Callback ttsListener = new ActivityAlphaController.Callback() {
+	private SpeechOptions.Callback ttsListener = new SpeechOptions.Callback() {
 		@Override
 		public void onOption(int opt) {
 			// Only kind-2 options are acted on. Other option kinds are ignored.
