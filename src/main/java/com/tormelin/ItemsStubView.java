@@ -9,8 +9,8 @@ import com.tormelin.common.LazyStubView;
  * A lazily inflated stub whose subclasses name their binding step bindItems and their data check
  * hasItems.
  */
-public abstract class ActivityAlphaController<D> extends LazyStubView<D> {
-    public ActivityAlphaController(ViewStub viewStub) {
+public abstract class ItemsStubView<D> extends LazyStubView<D> {
+    public ItemsStubView(ViewStub viewStub) {
         super(viewStub);
     }
 
