@@ -118,7 +118,7 @@ import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.Response20018Wapper;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.util.FileUtils;
-import com.tormelin.bookread.text.advertise.AdvertiseManager;
+import com.tormelin.bookread.text.advertise.PointsEntrance;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItems;
 import com.tormelin.bookread.text.readfile.ChapterReadFile;
@@ -473,7 +473,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private boolean isMenuVisible;
     private ToolbarMenu adHelper;
     private HttpHelper httpHelper;
-    AdvertiseManager advertiseManager;
+    PointsEntrance pointsEntrance;
     private boolean isFullScreen;
     private String chapterCacheKey;
     private String chapterSourceKey;
@@ -2280,7 +2280,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void showBottomMenu() {
         com.tormelin.bookread.ReaderManager.updateBookState(null, null);
-        if (advertiseManager != null) advertiseManager.release();
+        if (pointsEntrance != null) pointsEntrance.release();
         if (progressSeekBar != null) {
             try {
                 // The percentage is offset over chapter size. The seek bar works in tenths of a
@@ -3822,8 +3822,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapterSourceKey = response.inviteFriendsCodeLink;
                         }
 
-                        if (advertiseManager != null)
-                            advertiseManager.setJiFenLink(response.jiFenLink);
+                        if (pointsEntrance != null)
+                            pointsEntrance.setJiFenLink(response.jiFenLink);
                         cachedTitle = response.rewardUrl;
                     }
                 }
@@ -5077,8 +5077,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void hideMenu(boolean bNeedAnim) {
-        if (advertiseManager != null)
-            advertiseManager.hideAd();
+        if (pointsEntrance != null)
+            pointsEntrance.hideAd();
 
         View btnLeft = findViewById(R.id.ll_btn_left);
         if (btnLeft != null) {
@@ -6043,8 +6043,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			adController.refreshTimerTask();
 		}
 		chapterLoader3.refreshScrim();
-		if (advertiseManager != null) {
-			advertiseManager.refresh();
+		if (pointsEntrance != null) {
+			pointsEntrance.refresh();
 		}
 		if (bannerHolder != null) {
 			bannerHolder.updateTheme();
@@ -8909,7 +8909,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
         });
 
-        advertiseManager = new com.tormelin.bookread.text.advertise.AdvertiseManager(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        pointsEntrance = new com.tormelin.bookread.text.advertise.PointsEntrance(this, (ViewStub) findViewById(R.id.gift_group_stub));
 
         this.readSourceFromIntent(getIntent());
 

@@ -11,13 +11,13 @@ import com.tormelin.commonlib.common.ActionClickHelper;
  * The points (gift) entrance in the reader's menu: shown once the reading-page info gives a points
  * link, it opens that link when tapped. The stub is inflated on the first link.
  */
-public class AdvertiseManager {
+public class PointsEntrance {
     private final Activity activity;
     private ViewStub stub;
     private View entry;
     private String link;
 
-    public AdvertiseManager(Activity activity, ViewStub stub) {
+    public PointsEntrance(Activity activity, ViewStub stub) {
         this.activity = activity;
         this.stub = stub;
     }
