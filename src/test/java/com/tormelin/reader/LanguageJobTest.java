@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 24, language (the app in a sandbox of its own: one start, one server run). */
+/** The language job (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.languagejob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

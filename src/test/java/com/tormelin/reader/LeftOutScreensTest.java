@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Screens brought into the build (issue 26): the VIP page by its intent, the finder in FragmentWrapperActivity. */
+/** Screens brought into the build: the VIP page by its intent, the finder in FragmentWrapperActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.leftoutscreens")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 24, login (the app in a sandbox of its own: one start, one server run). */
+/** The login job (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.loginjob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

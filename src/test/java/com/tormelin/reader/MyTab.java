@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Issue 24: what a user does on the My tab's screens (from the app's start, against the server
+ * What a user does on the My tab's screens (from the app's start, against the server
  * stand-in), for the job tests; each job test class starts the app once in a sandbox of its own.
  */
 final class MyTab {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 24, the network-error screen (the app in a sandbox of its own: one start, one server run). */
+/** The network-error screen (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.neterrorjob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

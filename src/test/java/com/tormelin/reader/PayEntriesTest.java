@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
 /**
- * The pay screens of the My tab (issue 22): coupons, coin bundles and, for a user the server gives
+ * The pay screens of the My tab: coupons, coin bundles and, for a user the server gives
  * a userShopType, the coin shop; then the records of a bought chapter, a sign-in and auto-buy books.
  */
 @RunWith(RobolectricTestRunner.class)

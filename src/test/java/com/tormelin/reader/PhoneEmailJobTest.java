@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 24, phone login, bind phone and email (the app in a sandbox of its own: one start, one server run). */
+/** Phone login, bind phone and email (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.phoneemailjob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 24, profile (the app in a sandbox of its own: one start, one server run). */
+/** The profile job (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.profilejob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Recharge (issue 22), from ndaction:rechargecoin(): the server's items, an unpaid Play purchase, the tabs, a picked coupon. */
+/** Recharge, from ndaction:rechargecoin(): the server's items, an unpaid Play purchase, the tabs, a picked coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.rechargejob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import app.constants.PayPushConstants;
 
-/** Issue 16: answers reach the screens on the main thread, and ARouter's routes resolve from the app's start. */
+/** Answers reach the screens on the main thread, and ARouter's routes resolve from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.runtimejoins")
 public class RuntimeJoinsTest {

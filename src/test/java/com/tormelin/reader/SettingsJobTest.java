@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 24, settings (the app in a sandbox of its own: one start, one server run). */
+/** The settings job (the app in a sandbox of its own: one start, one server run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.settingsjob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

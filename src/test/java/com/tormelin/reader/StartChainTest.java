@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start (issue 11): the manifest's launcher leads to MainActivity, whose tabs show the server's data. */
+/** The start: the manifest's launcher leads to MainActivity, whose tabs show the server's data. */
 @RunWith(RobolectricTestRunner.class)
 // The app keeps its state in static fields (initApp runs once, preferences and the user sit in
 // singletons) and Robolectric keeps one class loader for test classes of the same config: a package

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The store's jobs from the start (issue 19): ranks, categories, book lists, search, book detail, shelf. */
+/** The store's jobs from the start: ranks, categories, book lists, search, book detail, shelf. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.storejobs")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The welfare jobs from the start (issue 23), in order on one server run (the guest's sign-in
+ * The welfare jobs from the start, in order on one server run (the guest's sign-in
  * days, rewards and points carry from one to the next): the shelf's weekly popup signs today, the
  * welfare tab's cells and tasks, a make-up, the rules, the reminder switch, the points screens.
  */
