@@ -13,8 +13,8 @@ class RequestTimeInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // completeTime spans the whole chain.proceed call on the local clock and is only logged.
-        // durationTimeMills, taken from Y() minus a0() of the response, is the value returned with
-        // the result.
+        // durationTimeMills, receivedResponseAtMillis minus sentRequestAtMillis of the response, is
+        // the value returned with the result.
         val startTime = System.currentTimeMillis()
         val builder = request.newBuilder()
 

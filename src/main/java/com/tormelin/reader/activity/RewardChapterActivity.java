@@ -127,7 +127,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                         itemData.reward = reward;
                         datas.add(itemData);
                     }
-                    // A failure in j() is only logged, so the new entries are still handed to h().
+                    // A failure in clear() is only logged, so the new entries are still handed to addItems().
                     try {
                         barrageAdapter.clear();
                     } catch (Exception e) {

@@ -38,7 +38,7 @@ public class DefaultPlayBillingListener implements OnPlayBillingListener {
                     cdOrderId = accountInfo == null ? "" : accountInfo.getObfuscatedAccountId();
                 }
 
-                // Record is "d|k|orderId", falling back to purchase.c() when no order id is known
+                // Record is "originalJson|signature|orderId", falling back to purchase.getOrderId() when no order id is known
                 String pair = TextUtils.isEmpty(cdOrderId) ? "" : (Base64.encodeToString((purchase.getOriginalJson() + "|" + purchase.getSignature() + "|" + cdOrderId).getBytes(), Base64.NO_WRAP));
                 if (TextUtils.isEmpty(pair)) {
                     pair = Base64.encodeToString((purchase.getOriginalJson() + "|" + purchase.getSignature() + "|" + purchase.getOrderId()).getBytes(), Base64.NO_WRAP);

@@ -84,7 +84,7 @@ public class OrderFileCacheHelper {
     }
 
     public static void deleteCache(Purchase purchase) {
-        // Nothing is deleted when l() returns null.
+        // Nothing is deleted when getAccountIdentifiers() returns null.
         AccountIdentifiers purchaseInfo = purchase.getAccountIdentifiers();
         if(purchaseInfo != null) {
             deleteCache(purchaseInfo.getObfuscatedAccountId());
