@@ -209,7 +209,7 @@ public class DynamicResources {
         ViewPump.Builder builder = ViewPump.builder();
         // Interceptors run in the order they are added: reword first, then AutoSize. The listener
         // then adapts every inflated view.
-        builder.addInterceptor(dev.b3nedikt.reword.a_2.b);
+        builder.addInterceptor(dev.b3nedikt.reword.RewordInterceptor.INSTANCE);
         builder.addInterceptor(new AutoSizeInterceptor());
         ViewPump.init(builder.addInterceptor(chain -> {
             io.github.inflationx.viewpump.InflateResult result = chain.proceed(chain.request());

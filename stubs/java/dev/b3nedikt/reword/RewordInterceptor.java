@@ -1,13 +1,13 @@
-/* Stand-in for Reword's RewordInterceptor (reword 4.0.4, not served here), under the shrunk names the code uses: rewords each inflated view. */
+/* Stand-in for Reword's RewordInterceptor (reword 4.0.4, not served here), an object, so Java reaches it as INSTANCE: rewords each inflated view. */
 package dev.b3nedikt.reword;
 
 import io.github.inflationx.viewpump.InflateResult;
 import io.github.inflationx.viewpump.Interceptor;
 
-public final class a_2 implements Interceptor {
-    public static final a_2 b = new a_2();
+public final class RewordInterceptor implements Interceptor {
+    public static final RewordInterceptor INSTANCE = new RewordInterceptor();
 
-    private a_2() {
+    private RewordInterceptor() {
     }
 
     @Override
