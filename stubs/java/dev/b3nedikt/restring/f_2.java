@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class f_2 {
-    private static i_2 repository;
+    private static StringRepository repository;
     private static Locale locale = Locale.getDefault();
 
     private f_2() {

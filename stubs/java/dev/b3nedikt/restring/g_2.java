@@ -3,7 +3,7 @@ package dev.b3nedikt.restring;
 
 public final class g_2 {
     final boolean persist;
-    final i_2 repository;
+    final StringRepository repository;
     final f_2.a_2 stringsLoader;
 
     g_2(a_2 builder) {
@@ -14,7 +14,7 @@ public final class g_2 {
 
     public static final class a_2 {
         boolean persist;
-        i_2 repository;
+        StringRepository repository;
         f_2.a_2 stringsLoader;
 
         /** Whether strings are kept (persist). */
@@ -24,7 +24,7 @@ public final class g_2 {
         }
 
         /** The string repository. */
-        public a_2 j(i_2 repository) {
+        public a_2 j(StringRepository repository) {
             this.repository = repository;
             return this;
         }

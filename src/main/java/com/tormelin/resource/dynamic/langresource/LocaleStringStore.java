@@ -4,7 +4,7 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import dev.b3nedikt.restring.PluralKeyword;
-import dev.b3nedikt.restring.i_2;
+import dev.b3nedikt.restring.StringRepository;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * In-memory string store keyed by locale, with separate maps for plain, plural and array strings.
  */
-public class LocaleStringStore implements i_2 {
+public class LocaleStringStore implements StringRepository {
 
     private Map<Locale, Map<String, CharSequence>> plainStrings = new HashMap<>();
     private Map<Locale, Map<String, Map<PluralKeyword, CharSequence>>> pluralStrings = new HashMap<>();

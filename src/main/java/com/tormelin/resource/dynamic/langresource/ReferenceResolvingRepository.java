@@ -11,7 +11,7 @@ import annotations.Nullable;
 import com.tormelin.resource.dynamic.ExceptionLogger;
 
 import dev.b3nedikt.restring.PluralKeyword;
-import dev.b3nedikt.restring.i_2;
+import dev.b3nedikt.restring.StringRepository;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,15 +20,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class ReferenceResolvingRepository implements i_2 {
+public class ReferenceResolvingRepository implements StringRepository {
 
     public static final String REF_PREFIX = "@string/";
 
     Context context;
 
-    private i_2 delegate;
+    private StringRepository delegate;
 
-    public ReferenceResolvingRepository(i_2 delegate, Context context) {
+    public ReferenceResolvingRepository(StringRepository delegate, Context context) {
         this.context = context;
         this.delegate = delegate;
     }

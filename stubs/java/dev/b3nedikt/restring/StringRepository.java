@@ -1,6 +1,6 @@
 /*
  * Stand-in for Restring's StringRepository (restring 5.2.2, not served here), under the shrunk
- * name the code implements: strings, string arrays and quantity strings per locale.
+ * member names the code implements: strings, string arrays and quantity strings per locale.
  */
 package dev.b3nedikt.restring;
 
@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public interface i_2 {
+public interface StringRepository {
     /** All string arrays of the locale. */
     Map<String, CharSequence[]> a(Locale locale);
 
