@@ -32,7 +32,7 @@ public final class f_2 {
     }
 
     /** init: takes the config's repository and fills it from its loader. */
-    public static void e(Context context, g_2 config) {
+    public static void e(Context context, RestringConfig config) {
         repository = config.repository;
         a_2 loader = config.stringsLoader;
         if (repository != null && loader != null) {

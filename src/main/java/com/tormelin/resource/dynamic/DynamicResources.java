@@ -147,7 +147,7 @@ public class DynamicResources {
 
         ReferenceResolvingRepository repository = new ReferenceResolvingRepository(localeStringStore, context);
 
-        dev.b3nedikt.restring.f_2.e(context, new dev.b3nedikt.restring.g_2.a_2()
+        dev.b3nedikt.restring.f_2.e(context, new dev.b3nedikt.restring.RestringConfig.Builder()
                 .h(true)
                 .j(repository)
                 .k(new LocalizedResourceProvider(locales))
