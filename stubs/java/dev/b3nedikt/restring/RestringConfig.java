@@ -4,7 +4,7 @@ package dev.b3nedikt.restring;
 public final class RestringConfig {
     final boolean persist;
     final StringRepository repository;
-    final f_2.a_2 stringsLoader;
+    final Restring.StringsLoader stringsLoader;
 
     RestringConfig(Builder builder) {
         this.persist = builder.persist;
@@ -15,7 +15,7 @@ public final class RestringConfig {
     public static final class Builder {
         boolean persist;
         StringRepository repository;
-        f_2.a_2 stringsLoader;
+        Restring.StringsLoader stringsLoader;
 
         /** Whether strings are kept (persist). */
         public Builder h(boolean persist) {
@@ -30,7 +30,7 @@ public final class RestringConfig {
         }
 
         /** Loader whose strings are put into the repository at init. */
-        public Builder k(f_2.a_2 stringsLoader) {
+        public Builder k(Restring.StringsLoader stringsLoader) {
             this.stringsLoader = stringsLoader;
             return this;
         }

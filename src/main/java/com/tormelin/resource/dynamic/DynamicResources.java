@@ -49,7 +49,7 @@ public class DynamicResources {
      * ViewPump is outermost, so inflation interception sees the transformed resources.
      */
     public static Context wrapContext(Context newBase) {
-        Context context = dev.b3nedikt.restring.f_2.n(newBase);
+        Context context = dev.b3nedikt.restring.Restring.n(newBase);
         if (transformers.size() > 0) {
             for (ResourceTransformer transformer : transformers) {
                 context = transformer.wrapContext(context);
@@ -64,7 +64,7 @@ public class DynamicResources {
      * inflation interception.
      */
     public static Context wrapApplicationContext(Application application) {
-        Context context = dev.b3nedikt.restring.f_2.n(application.getBaseContext());
+        Context context = dev.b3nedikt.restring.Restring.n(application.getBaseContext());
         if (transformers.size() > 0) {
             for (ResourceTransformer transformer : transformers) {
                 context = transformer.wrapContext(context);
@@ -118,7 +118,7 @@ public class DynamicResources {
             return null;
         }
         try {
-            Resources r = dev.b3nedikt.restring.f_2.n(context).getResources();
+            Resources r = dev.b3nedikt.restring.Restring.n(context).getResources();
             if (transformers.size() > 0) {
                 for (ResourceTransformer transformer : transformers) {
                     r = transformer.transformResources(r);
@@ -143,11 +143,11 @@ public class DynamicResources {
         LocaleStringStore localeStringStore = new LocaleStringStore();
 
         // 设置默认语言
-        dev.b3nedikt.restring.f_2.j(locales == null || locales.length == 0 ? Locale.getDefault() : locales[0]);
+        dev.b3nedikt.restring.Restring.j(locales == null || locales.length == 0 ? Locale.getDefault() : locales[0]);
 
         ReferenceResolvingRepository repository = new ReferenceResolvingRepository(localeStringStore, context);
 
-        dev.b3nedikt.restring.f_2.e(context, new dev.b3nedikt.restring.RestringConfig.Builder()
+        dev.b3nedikt.restring.Restring.e(context, new dev.b3nedikt.restring.RestringConfig.Builder()
                 .h(true)
                 .j(repository)
                 .k(new LocalizedResourceProvider(locales))
@@ -242,7 +242,7 @@ public class DynamicResources {
 
     public static void setTranslations(Locale locale, Map<String, String> translation) {
         try {
-            dev.b3nedikt.restring.f_2.m(locale, translation);
+            dev.b3nedikt.restring.Restring.m(locale, translation);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import annotations.NotNull;
 
 import dev.b3nedikt.restring.PluralKeyword;
-import dev.b3nedikt.restring.f_2;
+import dev.b3nedikt.restring.Restring;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Serves the same three maps for every locale, since the locale argument is ignored.
  */
-public class LocalizedResourceProvider implements f_2.a_2 {
+public class LocalizedResourceProvider implements Restring.StringsLoader {
 
     public List<Locale> locales = new ArrayList<>();
 

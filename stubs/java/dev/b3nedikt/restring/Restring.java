@@ -1,5 +1,5 @@
 /*
- * Stand-in for Restring (restring 5.2.2, not served here), under the shrunk names the code uses:
+ * Stand-in for Restring (restring 5.2.2, not served here), under the shrunk member names the code uses:
  * a wrapped context's resources answer strings, string arrays and quantity strings from the
  * repository for the current locale (by resource entry name) and fall back to the app's own.
  */
@@ -13,15 +13,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public final class f_2 {
+public final class Restring {
     private static StringRepository repository;
     private static Locale locale = Locale.getDefault();
 
-    private f_2() {
+    private Restring() {
     }
 
-    /** Loads the strings of each locale it has (StringsLoader). */
-    public interface a_2 {
+    /** Loads the strings of each locale it has. */
+    public interface StringsLoader {
         Map<String, CharSequence[]> a(Locale locale);
 
         Map<String, CharSequence> b(Locale locale);
@@ -34,7 +34,7 @@ public final class f_2 {
     /** init: takes the config's repository and fills it from its loader. */
     public static void e(Context context, RestringConfig config) {
         repository = config.repository;
-        a_2 loader = config.stringsLoader;
+        StringsLoader loader = config.stringsLoader;
         if (repository != null && loader != null) {
             for (Locale l : loader.d()) {
                 repository.e(l, loader.b(l));
