@@ -11,7 +11,7 @@ import org.checkerframework.framework.qual.SubtypeOf;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@SubtypeOf(Keep2.class)
+@SubtypeOf(UnknownClass.class)
 public @interface Aliases {
     // Required, since no default is given.
     public String[] value();

@@ -22,5 +22,5 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @org.checkerframework.framework.qual.DefaultQualifierInHierarchy
 @InvisibleQualifier
-public @interface Keep2 {
+public @interface UnknownClass {
 }
