@@ -28,7 +28,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import androidx.annotation.Keep as Keep2
+import androidx.annotation.Keep
 import java.lang.ref.WeakReference
 
 class AdmobNativeImpl(context: Context?) {
@@ -147,13 +147,13 @@ class AdmobNativeImpl(context: Context?) {
 
         private val nativeAdUnitId = "/6499/example/native"
 
-        @Keep2
+        @Keep
         @JvmStatic
         fun createNativeView(context: Context, nativeAd: NativeAd?, showPortraitStyle: Boolean): View {
             return createNativeViewFromSource(context, nativeAd, showPortraitStyle)
         }
 
-        @Keep2
+        @Keep
         @JvmStatic
         fun createNativeViewFromSource(context: Context, nativeAd: NativeAd?, showPortraitStyle: Boolean, source:String = ""): View {
             // A transparent background lets the host layout show through the template.
