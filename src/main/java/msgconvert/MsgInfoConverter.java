@@ -2,7 +2,7 @@ package msgconvert;
 
 import com.tormelin.commonlib.db.entry.TalkEntry;
 import com.tormelin.reader.net.response.Response_3011;
-import com.tormelin.reader.utils.DateUtils2;
+import com.tormelin.reader.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class MsgInfoConverter {
             entry.uid = msg.fromUid;
             entry.msg = msg.msg;
             entry.ts = msg.sendTime;
-            entry.ts_long = DateUtils2.parseWithFormat(msg.sendTime, DateUtils2.DEFAULT_FORMAT);
+            entry.ts_long = DateUtils.parseWithFormat(msg.sendTime, DateUtils.DEFAULT_FORMAT);
             entry.ts2 = entry.ts_long;
             entry.isReply = false;
             entry.isRead = false;

@@ -21,7 +21,7 @@ import com.tormelin.commonlib.smiley.Smileyhelper;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewTextHelper;
 import com.tormelin.commonlib.view.ViewUtils;
-import com.tormelin.reader.utils.DateUtils2;
+import com.tormelin.reader.utils.DateUtils;
 import com.jr.cdxs.ereader.R;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class MessageListAdapter extends BaseAdapter<TalkEntry> {
         }
 
         holder.setText(R.id.unread_num, String.valueOf(noRead));
-        holder.setText(androidx.media.R.id.time, DateUtils2.formatDateString(e.ts));
+        holder.setText(androidx.media.R.id.time, DateUtils.formatDateString(e.ts));
         //  头像
         holder.loadImageWithPlaceholder(R.id.header, com.fenberen.pay.base.R.drawable.default_avatar, e.headUrl);
     }

@@ -37,7 +37,7 @@ import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.message.data.MsgDataHelper;
 import com.tormelin.reader.net.response.Response_3011;
 import com.tormelin.reader.net.response.SendMessageResponse;
-import com.tormelin.reader.utils.DateUtils2;
+import com.tormelin.reader.utils.DateUtils;
 import app.message.TalkHelper;
 import app.net.RequestUrlBuilder;
 import app.net.call.DurationListener;
@@ -243,11 +243,11 @@ public class MessageViewModel extends BaseViewModel {
 
         // Falls back to the local server-adjusted time when the response carries no timestamp.
         if (TextUtils.isEmpty(ndData.ts)) {
-            entry.ts = DateUtils2.DEFAULT_FORMAT.format(new Date(getServerTime()));
+            entry.ts = DateUtils.DEFAULT_FORMAT.format(new Date(getServerTime()));
         } else {
             entry.ts = ndData.ts;
         }
-        entry.ts_long = DateUtils2.parseTime(entry.ts, TalkHelper.DATE_FORMAT);
+        entry.ts_long = DateUtils.parseTime(entry.ts, TalkHelper.DATE_FORMAT);
         if (ndData.ts2 > 0) {
             entry.ts2 = ndData.ts2;
             // Keeps ts_long exactly one below ts2, the same pairing sendText and addWelcomeEntry
@@ -415,8 +415,8 @@ public class MessageViewModel extends BaseViewModel {
     private void addWelcomeEntry(WelcomeWordResponse welcomeWordResponse) {
         String welcomeStr = "";
         String systemMsgStr = "";
-        String ts = DateUtils2.DEFAULT_FORMAT.format(new Date(getServerTime()));
-        long ts2 = DateUtils2.parseWithFormat(ts, DateUtils2.DEFAULT_FORMAT);
+        String ts = DateUtils.DEFAULT_FORMAT.format(new Date(getServerTime()));
+        long ts2 = DateUtils.parseWithFormat(ts, DateUtils.DEFAULT_FORMAT);
         if (welcomeWordResponse != null) {
             // While a customer service session is active, the word is blanked, and the check below
             // then adds no welcome entry at all.
@@ -489,8 +489,8 @@ public class MessageViewModel extends BaseViewModel {
     public boolean isTimeGapExceeded(TalkEntry target, String timeStr) {
         try {
             String hisTime = target.ts;
-            long before = DateUtils2.DEFAULT_FORMAT.parse(hisTime).getTime();
-            long current = DateUtils2.DEFAULT_FORMAT.parse(timeStr).getTime();
+            long before = DateUtils.DEFAULT_FORMAT.parse(hisTime).getTime();
+            long current = DateUtils.DEFAULT_FORMAT.parse(timeStr).getTime();
             long distance = current - before;
             // 300_000 ms is five minutes and the gap must be strictly greater. A target newer than
             // timeStr gives a negative distance and returns false.
@@ -628,7 +628,7 @@ public class MessageViewModel extends BaseViewModel {
     }
 
     public void sendText(String content) {
-        String ts = DateUtils2.DEFAULT_FORMAT.format(new Date(getServerTime()));
+        String ts = DateUtils.DEFAULT_FORMAT.format(new Date(getServerTime()));
         TalkEntry talkEntry = new TalkEntry();
         talkEntry.uid = toEntry.uid;
         talkEntry.nickName = toEntry.nickName;
@@ -639,7 +639,7 @@ public class MessageViewModel extends BaseViewModel {
         talkEntry.sendSuccess = 1;
         talkEntry.showTime = false;
         talkEntry.ts = ts;
-        talkEntry.ts_long = DateUtils2.parseWithFormat(ts, DateUtils2.DEFAULT_FORMAT);
+        talkEntry.ts_long = DateUtils.parseWithFormat(ts, DateUtils.DEFAULT_FORMAT);
         talkEntry.ts2 = talkEntry.ts_long + 1;
 
         prependEntry(talkEntry);

@@ -242,7 +242,7 @@ public class UserViewModel extends BaseViewModel {
         if (null == entry)
             return;
 
-        if (!com.tormelin.reader.utils.DateUtils2.isToday(entry.signInTime)) {
+        if (!com.tormelin.reader.utils.DateUtils.isToday(entry.signInTime)) {
             entry.signedIn = false;
         }
 

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DateUtils2 {
+public class DateUtils {
 
     public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     /**
