@@ -39,7 +39,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.smiley.Smileyhelper;
 import com.tormelin.commonlib.utils.ClickUtils;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.ExpandableHeightListView;
@@ -535,7 +535,7 @@ public class ParagraphCommentPopup extends PopupWindow {
              */
             public void bind(Response_31002.PCommentEntity data) {
                 headView.setHeadUrl(data.headImgUrl);
-                timeText.setText(DateUtils2.formatTime(data.dateTimeStr));
+                timeText.setText(ServerDateUtils.formatTime(data.dateTimeStr));
                 nameText.setText(data.nick);
                 SpannableStringBuilder spannable = new SpannableStringBuilder(Html.fromHtml(data.content));
                 contentText.setText(Smileyhelper.getInstance().convertSmileys(spannable));

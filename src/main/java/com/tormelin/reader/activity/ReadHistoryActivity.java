@@ -24,7 +24,7 @@ import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.reader.adapter.ReadHistoryAdapter;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.ReadHistoryViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -267,7 +267,7 @@ public class ReadHistoryActivity extends BaseViewModelActivity<ActReadHistoryLay
                     if (data != null) {
                         // Only a book read today moves to the top. If it was not read today,
                         // selectedItem stays set.
-                        if (DateUtils2.isToday(data.readTime)) {
+                        if (ServerDateUtils.isToday(data.readTime)) {
                             // 移动到最上层
                             List<ReadingHistoryItem> list = adapter.getDataList();
                             // The old index is taken before removal so notifyItemMoved gets the

@@ -22,7 +22,7 @@ import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.AppPrefs;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.bookread.setting.color.FontManager;
@@ -138,8 +138,8 @@ public class SplashAbroadActivity extends AppCompatActivity implements SimpleSpl
             // 获取当前时间
             Calendar now = Calendar.getInstance();
 
-            java.util.Date startDate = DateUtils2.parseDate(pandaAdvInfo.beginTime);
-            java.util.Date endDate = DateUtils2.parseDate(pandaAdvInfo.endTime);
+            java.util.Date startDate = ServerDateUtils.parseDate(pandaAdvInfo.beginTime);
+            java.util.Date endDate = ServerDateUtils.parseDate(pandaAdvInfo.endTime);
 
             Calendar start = Calendar.getInstance();
             start.setTime(startDate);

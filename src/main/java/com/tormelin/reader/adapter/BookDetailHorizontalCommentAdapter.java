@@ -15,7 +15,7 @@ import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.commonlib.view.ViewUtils;
@@ -130,7 +130,7 @@ public class BookDetailHorizontalCommentAdapter extends BaseAdapter<CommentData>
         // Only builds with is_ereader_spain_product reformat SendTime. Others show it unchanged.
         holder.setText(R.id.time_tv,
                 ResourceExtractor.getBoolean2(R.bool.is_ereader_spain_product)
-                ? DateUtils2.formatTime(data.SendTime) : data.SendTime);
+                ? ServerDateUtils.formatTime(data.SendTime) : data.SendTime);
 
         holder.getView(R.id.like_tv).setSelected(data.HasSupport);
         int score = data.Score;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormelin.beandata.comment.CommentData;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.jr.cdxs.ereader.R;
@@ -247,11 +247,11 @@ public class CommentAdapter extends BaseAdapter {
             header.setVipHeadFrame(item.isVip, item.headFrameUrl);
             userName.setText(item.SenderName);
             contentText.setText(item._content);
-            // The Spain product build formats SendTime through DateUtils2. Other builds show
+            // The Spain product build formats SendTime through ServerDateUtils. Other builds show
             // SendTime unchanged.
             if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
                 // SpainStyle
-                timeText.setText(DateUtils2.formatTime(item.SendTime));
+                timeText.setText(ServerDateUtils.formatTime(item.SendTime));
             } else {
                 timeText.setText(item.SendTime);
             }

@@ -11,7 +11,7 @@ import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewTextHelper;
 import com.tormelin.commonlib.view.ViewUtils;
@@ -35,9 +35,9 @@ public class GiftDetailAdapter extends BaseAdapter<Response_10005.GiftItem> {
     @Override
     protected void bindItem(BaseHolder holder, Response_10005.GiftItem giftItem, int position) {
         holder.setText(androidx.media.R.id.title, giftItem.source);
-        holder.setText(R.id.start_time, DateUtils2.formatTimestamp(giftItem.gainTime, false));
+        holder.setText(R.id.start_time, ServerDateUtils.formatTimestamp(giftItem.gainTime, false));
         holder.setText(R.id.end_time, ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.free_coin_expire,
-                DateUtils2.formatTimestamp(giftItem.endTime, true)));
+                ServerDateUtils.formatTimestamp(giftItem.endTime, true)));
 
         // The label follows the number after two spaces. The size span below depends on the text
         // starting with the number.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tormelin.beandata.credit.JiFenLogItem;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ViewUtils;
 import com.jr.cdxs.ereader.R;
@@ -67,7 +67,7 @@ public class JiFenLogAdapter extends AbsListAdapter<JiFenLogItem> {
             titleView.setText(item.logTitle);
             // Spain builds reformat the date string. Other builds show it as received.
             if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
-                subTitleView.setText(DateUtils2.formatTime(item.dateTimeStr));
+                subTitleView.setText(ServerDateUtils.formatTime(item.dateTimeStr));
             } else {
                 subTitleView.setText(item.dateTimeStr);
             }

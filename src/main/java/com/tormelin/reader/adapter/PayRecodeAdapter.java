@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.reader.net.response.GetBuyListResponse;
 import com.jr.cdxs.ereader.R;
@@ -37,7 +37,7 @@ public class PayRecodeAdapter extends BaseAdapter<GetBuyListResponse.BuyItem> {
         // A boolean resource picks the time display: formatted through formatPayTime when set, raw
         // payTime text otherwise.
         if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_ereader_spain_product)){
-            holder.setText(androidx.media.R.id.time,DateUtils2.formatPayTime(item.payTime));
+            holder.setText(androidx.media.R.id.time,ServerDateUtils.formatPayTime(item.payTime));
         } else {
             holder.setText(androidx.media.R.id.time,item.payTime);
         }

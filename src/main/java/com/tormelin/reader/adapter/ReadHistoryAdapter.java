@@ -7,7 +7,7 @@ import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.ClickUtils;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -38,10 +38,10 @@ public class ReadHistoryAdapter extends BaseAdapter<ReadingHistoryItem> {
         holder.loadImage(R.id.cover, com.fenberen.pay.base.R.drawable.default_book_cover, data.bookCover);
         holder.setText(R.id.book_name, data.bookName);
         holder.setText(R.id.author, data.authorName);
-        // Dates go through DateUtils2 only when the UTC-time-zone flag is set. Otherwise
+        // Dates go through ServerDateUtils only when the UTC-time-zone flag is set. Otherwise
         // updateTime is shown as received.
         if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_use_utc_time_zone)) {
-            holder.setText(R.id.update_time, DateUtils2.formatDate(data.updateTime));
+            holder.setText(R.id.update_time, ServerDateUtils.formatDate(data.updateTime));
         } else {
             holder.setText(R.id.update_time, data.updateTime);
         }

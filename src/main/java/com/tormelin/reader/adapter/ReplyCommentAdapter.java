@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tormelin.beandata.comment.ReplyCommentData;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.jr.cdxs.ereader.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -249,7 +249,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
 
             // Spain builds reformat ReplyTime. Other builds show the string as received.
             if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
-                timeView.setText(DateUtils2.formatTime(commentData.ReplyTime));
+                timeView.setText(ServerDateUtils.formatTime(commentData.ReplyTime));
             } else {
                 timeView.setText(commentData.ReplyTime);
             }

@@ -8,7 +8,7 @@ import com.tormelin.beandata.pay.Response_40017;
 import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.jr.cdxs.ereader.R;
 
@@ -38,10 +38,10 @@ public class RewardRecodeAdapter extends BaseAdapter<Response_40017.RewardLog> {
         } else {
             holder.setText(R.id.cost, "");
         }
-        // The Spanish-product flag switches addTime to DateUtils2 formatting. Otherwise the raw
+        // The Spanish-product flag switches addTime to ServerDateUtils formatting. Otherwise the raw
         // string is shown.
         if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
-            holder.setText(androidx.media.R.id.time, DateUtils2.formatDate(buyItem.addTime));
+            holder.setText(androidx.media.R.id.time, ServerDateUtils.formatDate(buyItem.addTime));
         } else {
             holder.setText(androidx.media.R.id.time, buyItem.addTime);
         }

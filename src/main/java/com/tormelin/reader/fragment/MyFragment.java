@@ -45,7 +45,7 @@ import com.tormelin.commonlib.common.TimeFormatter;
 import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
@@ -178,7 +178,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
             if (TextUtils.isEmpty(vipData.expireTime)) {
                 title = vipData.title;
             } else {
-                String formattedDate = DateUtils2.formatDate(vipData.expireTime, false);
+                String formattedDate = ServerDateUtils.formatDate(vipData.expireTime, false);
                 title = ResourceExtractor.getFormattedString(R.string.me_svip_expire, formattedDate);
             }
             ((MyLayoutBinding) binding).svipTitle.setText(title);

@@ -36,7 +36,7 @@ import com.tormelin.reader.message.adapter.CommentHolder;
 import com.tormelin.reader.message.adapter.ImageMessageHolder;
 import com.tormelin.reader.message.adapter.MessageImageHolder;
 import com.tormelin.reader.message.adapter.VoteMessageHolder;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.jr.cdxs.ereader.R;
 
 import imageloader.ImageLoader;
@@ -294,7 +294,7 @@ public class MessageAdapter extends ListAdapter<TalkEntry, MessageAdapter.BaseMe
             if (item == null || !item.showTime) {
                 timeView.setVisibility(View.GONE);
             } else {
-                String time = DateUtils2.formatTime(item.ts);
+                String time = ServerDateUtils.formatTime(item.ts);
                 timeView.setText(time);
                 timeView.setVisibility(View.VISIBLE);
             }

@@ -14,7 +14,7 @@ import com.tormelin.beandata.vip.Response_10301;
 import com.tormelin.commonlib.common.AbsPopupWindow;
 import com.tormelin.commonlib.common.BaseDialog;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.reader.utils.TextColorUtils;
@@ -47,11 +47,11 @@ public class VipUpInfoPopup extends BaseDialog<VipUpInfoPopup.VipUpInfoHolder> {
         // When the end time is empty, the line is hidden, but its text is still formatted.
         holder.vipValidText.setVisibility(!TextUtils.isEmpty(vipUpSvip.vipEndTime) ? View.VISIBLE : View.GONE);
         holder.vipValidText.setText(StringUtils.formatString(ResourceExtractor.getString2(R.string.Svip_tab_info_11),
-                DateUtils2.formatDate(vipUpSvip.vipEndTime)));
+                ServerDateUtils.formatDate(vipUpSvip.vipEndTime)));
 
         holder.svipValidText.setVisibility(!TextUtils.isEmpty(vipUpSvip.svipEndTime) ? View.VISIBLE : View.GONE);
         holder.svipValidText.setText(StringUtils.formatString(ResourceExtractor.getString2(R.string.Svip_tab_info_11),
-                DateUtils2.formatDate(vipUpSvip.svipEndTime)));
+                ServerDateUtils.formatDate(vipUpSvip.svipEndTime)));
 
         // The first argument joins both day counts. Example: 12 and 30 give "12-30". The second
         // argument is the upgrade month count.

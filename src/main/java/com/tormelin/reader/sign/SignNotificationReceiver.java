@@ -26,7 +26,7 @@ import com.tormelin.commonlib.NotificationBuilders;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.extend.HttpCacheHelper;
 import com.tormelin.net.utils.NetExecutors;
@@ -114,7 +114,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         }
 
         // The time shown is when the notification is built, not when the alarm fired.
-        remoteViews.setTextViewText(androidx.media.R.id.time, DateUtils2.formatTime( Calendar.getInstance().getTime()));
+        remoteViews.setTextViewText(androidx.media.R.id.time, ServerDateUtils.formatTime( Calendar.getInstance().getTime()));
         return builder.setCustomContentView(remoteViews)
                 .build();
     }

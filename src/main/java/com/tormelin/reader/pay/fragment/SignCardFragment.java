@@ -23,7 +23,7 @@ import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.view.TextSpanHelper;
@@ -233,7 +233,7 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                                 // The flag only chooses how the raw date is printed: converted
                                 // from UTC, or as received.
                                 if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_use_utc_time_zone)) {
-                                    tempString += StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), DateUtils2.formatUtcDate(response_1030.SignCard.ExpireDate, false));
+                                    tempString += StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), ServerDateUtils.formatUtcDate(response_1030.SignCard.ExpireDate, false));
                                 } else {
                                     tempString += StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), response_1030.SignCard.ExpireDate);
                                 }
@@ -246,7 +246,7 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                                 }
 
                                 if (ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.is_use_utc_time_zone)) {
-                                    tempString = tempString + StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), DateUtils2.formatUtcDate(response_1030.SignCard.plusExpireDate, false));
+                                    tempString = tempString + StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), ServerDateUtils.formatUtcDate(response_1030.SignCard.plusExpireDate, false));
                                 } else {
                                     tempString = tempString + StringUtils.formatString(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.Svip_tab_info_11), response_1030.SignCard.plusExpireDate);
                                 }

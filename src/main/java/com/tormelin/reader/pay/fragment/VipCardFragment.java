@@ -25,7 +25,7 @@ import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
-import com.tormelin.commonlib.utils.DateUtils2;
+import com.tormelin.commonlib.utils.ServerDateUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.reader.pay.RechargeActivity;
@@ -72,7 +72,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
                 // A resource flag decides whether dates are converted from UTC before display or
                 // shown exactly as received.
                 if (ResourceExtractor.getBool(R.bool.is_use_utc_time_zone)) {
-                    vip = DateUtils2.convertUtcDate(userVipInfo.vipEndDate, false);
+                    vip = ServerDateUtils.convertUtcDate(userVipInfo.vipEndDate, false);
                     tips += (StringUtils.format(ResourceExtractor.getString(R.string.Svip_tab_info_11),
                             vip));
                 } else {
@@ -89,7 +89,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
                 // date shows without " | ".
                 if (!TextUtils.isEmpty(tips)) tips += (" | ");
                 if (ResourceExtractor.getBool(R.bool.is_use_utc_time_zone)) {
-                    svip = DateUtils2.convertUtcDate(userVipInfo.svipEndDate, false);
+                    svip = ServerDateUtils.convertUtcDate(userVipInfo.svipEndDate, false);
                     tips += (StringUtils.format(ResourceExtractor.getString(R.string.Svip_tab_info_11),
                             svip));
                 } else {

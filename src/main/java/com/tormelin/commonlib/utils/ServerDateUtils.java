@@ -11,7 +11,7 @@ import java.util.Locale;
  * Date texts of the server ("yyyy-MM-dd HH:mm:ss", local or UTC) formatted for display. Builds on
  * the reader's DateUtils (isToday, parseTime, parseWithFormat, formatDateString).
  */
-public class DateUtils2 extends com.tormelin.reader.utils.DateUtils {
+public class ServerDateUtils extends com.tormelin.reader.utils.DateUtils {
     private static final String DAY = "yyyy-MM-dd";
     private static final String DAY_TIME = "yyyy-MM-dd HH:mm";
 
