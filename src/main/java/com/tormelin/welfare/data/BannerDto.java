@@ -3,7 +3,7 @@ package com.tormelin.welfare.data;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 轮播数据
@@ -12,34 +12,34 @@ public final class BannerDto {
     /**
      * Every reference field may be null; int fields read 0 when never set.
      */
-    @Nullable2
+    @Nullable
     private String id;
 
-    @Nullable2
+    @Nullable
     private String title;           //主标题
 
-    @Nullable2
+    @Nullable
     private String subTitle;        //副标题
 
-    @Nullable2
+    @Nullable
     private String img;             //图片url
 
-    @Nullable2
+    @Nullable
     private String href;            //跳转地址
 
     private int timer;
 
-    @Nullable2
+    @Nullable
     private ArrayList<BannerTagDto> tagItems;
 
     private int isShowBar;
 
     private int canNotChange;
 
-    @Nullable2
+    @Nullable
     private String trackPosition;       // 埋点字段
 
-    @Nullable2
+    @Nullable
     private String sensorsData;       // 埋点字段
 
     /**
@@ -64,32 +64,32 @@ public final class BannerDto {
         return canNotChange;
     }
 
-    @Nullable2
+    @Nullable
     public final String getHref() {
         return href;
     }
 
-    @Nullable2
+    @Nullable
     public final String getId() {
         return id;
     }
 
-    @Nullable2
+    @Nullable
     public final String getImg() {
         return img;
     }
 
-    @Nullable2
+    @Nullable
     public final String getSensorsData() {
         return sensorsData;
     }
 
-    @Nullable2
+    @Nullable
     public final String getSubTitle() {
         return subTitle;
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<BannerTagDto> getTagItems() {
         // Returns the stored list itself, so edits made through it change this banner and its
         // hashCode().
@@ -100,12 +100,12 @@ public final class BannerDto {
         return timer;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTitle() {
         return title;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTrackPosition() {
         return trackPosition;
     }
@@ -121,19 +121,19 @@ public final class BannerDto {
         this.canNotChange = canNotChange;
     }
 
-    public final void setHref(@Nullable2 String href) {
+    public final void setHref(@Nullable String href) {
         this.href = href;
     }
 
-    public final void setId(@Nullable2 String id) {
+    public final void setId(@Nullable String id) {
         this.id = id;
     }
 
-    public final void setImg(@Nullable2 String img) {
+    public final void setImg(@Nullable String img) {
         this.img = img;
     }
 
-    public final void setSensorsData(@Nullable2 String sensorsData) {
+    public final void setSensorsData(@Nullable String sensorsData) {
         this.sensorsData = sensorsData;
     }
 
@@ -141,11 +141,11 @@ public final class BannerDto {
         this.isShowBar = isShowBar;
     }
 
-    public final void setSubTitle(@Nullable2 String subTitle) {
+    public final void setSubTitle(@Nullable String subTitle) {
         this.subTitle = subTitle;
     }
 
-    public final void setTagItems(@Nullable2 ArrayList<BannerTagDto> tagItems) {
+    public final void setTagItems(@Nullable ArrayList<BannerTagDto> tagItems) {
         this.tagItems = tagItems;
     }
 
@@ -153,11 +153,11 @@ public final class BannerDto {
         this.timer = timer;
     }
 
-    public final void setTitle(@Nullable2 String title) {
+    public final void setTitle(@Nullable String title) {
         this.title = title;
     }
 
-    public final void setTrackPosition(@Nullable2 String trackPosition) {
+    public final void setTrackPosition(@Nullable String trackPosition) {
         this.trackPosition = trackPosition;
     }
 }

@@ -2,32 +2,32 @@ package com.tormelin.welfare.data;
 
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 标签数据
  */
 public final class BannerTagDto {
-    @Nullable2
+    @Nullable
     private String blackIcon;
 
-    @Nullable2
+    @Nullable
     private String icon;
 
-    @Nullable2
+    @Nullable
     private String name;
 
-    @Nullable2
+    @Nullable
     public final String getBlackIcon() {
         return blackIcon;
     }
 
-    @Nullable2
+    @Nullable
     public final String getIcon() {
         return icon;
     }
 
-    @Nullable2
+    @Nullable
     public final String getName() {
         return name;
     }
@@ -46,15 +46,15 @@ public final class BannerTagDto {
         return Objects.hash(icon, blackIcon, name);
     }
 
-    public final void setBlackIcon(@Nullable2 String blackIcon) {
+    public final void setBlackIcon(@Nullable String blackIcon) {
         this.blackIcon = blackIcon;
     }
 
-    public final void setIcon(@Nullable2 String icon) {
+    public final void setIcon(@Nullable String icon) {
         this.icon = icon;
     }
 
-    public final void setName(@Nullable2 String name) {
+    public final void setName(@Nullable String name) {
         this.name = name;
     }
 }

@@ -3,7 +3,7 @@ package com.tormelin.welfare.data;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 书籍信息
@@ -12,7 +12,7 @@ public final class BookInfoViewDto {
     /**
      * String fields may be null; numeric fields read 0 when unset.
      */
-    @Nullable2
+    @Nullable
     private String author;                      //作者名称
 
     private long bookId;                        //书籍id
@@ -25,42 +25,42 @@ public final class BookInfoViewDto {
      */
     private transient long contentHashCode;
 
-    @Nullable2
+    @Nullable
     private CornerMarkDto cornerMark;           //角标
 
-    @Nullable2
+    @Nullable
     private String href;                        //跳转地址
 
-    @Nullable2
+    @Nullable
     private String img;                         //封面图
 
-    @Nullable2
+    @Nullable
     private String introduce;                   //书籍简介
 
     private int price;                          //价格
 
     private int priceType;                      //价格类型
 
-    @Nullable2
+    @Nullable
     private String readNum;                     //阅读数
 
     private int sort;                           //排序
 
     private float star;                         //评分
 
-    @Nullable2
+    @Nullable
     private String startReadingHref;
 
-    @Nullable2
+    @Nullable
     private ArrayList<TagInfo> tags;            //标签
 
-    @Nullable2
+    @Nullable
     private String title;                       //书籍名字
 
-    @Nullable2
+    @Nullable
     private String trackPosition;               //埋点字段
 
-    @Nullable2
+    @Nullable
     private String wordCount;                   //字数描述
 
     /**
@@ -82,7 +82,7 @@ public final class BookInfoViewDto {
         );
     }
 
-    @Nullable2
+    @Nullable
     public final String getAuthor() {
         return author;
     }
@@ -104,22 +104,22 @@ public final class BookInfoViewDto {
         return contentHashCode;
     }
 
-    @Nullable2
+    @Nullable
     public final CornerMarkDto getCornerMark() {
         return cornerMark;
     }
 
-    @Nullable2
+    @Nullable
     public final String getHref() {
         return href;
     }
 
-    @Nullable2
+    @Nullable
     public final String getImg() {
         return img;
     }
 
-    @Nullable2
+    @Nullable
     public final String getIntroduce() {
         return introduce;
     }
@@ -132,7 +132,7 @@ public final class BookInfoViewDto {
         return priceType;
     }
 
-    @Nullable2
+    @Nullable
     public final String getReadNum() {
         return readNum;
     }
@@ -145,33 +145,33 @@ public final class BookInfoViewDto {
         return star;
     }
 
-    @Nullable2
+    @Nullable
     public final String getStartReadingHref() {
         return startReadingHref;
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<TagInfo> getTags() {
         // Returns the stored list itself; changes made through it alter this object's hashCode().
         return tags;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTitle() {
         return title;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTrackPosition() {
         return trackPosition;
     }
 
-    @Nullable2
+    @Nullable
     public final String getWordCount() {
         return wordCount;
     }
 
-    public final void setAuthor(@Nullable2 String author) {
+    public final void setAuthor(@Nullable String author) {
         this.author = author;
     }
 
@@ -187,19 +187,19 @@ public final class BookInfoViewDto {
         this.contentHashCode = contentHashCode;
     }
 
-    public final void setCornerMark(@Nullable2 CornerMarkDto cornerMark) {
+    public final void setCornerMark(@Nullable CornerMarkDto cornerMark) {
         this.cornerMark = cornerMark;
     }
 
-    public final void setHref(@Nullable2 String href) {
+    public final void setHref(@Nullable String href) {
         this.href = href;
     }
 
-    public final void setImg(@Nullable2 String img) {
+    public final void setImg(@Nullable String img) {
         this.img = img;
     }
 
-    public final void setIntroduce(@Nullable2 String introduce) {
+    public final void setIntroduce(@Nullable String introduce) {
         this.introduce = introduce;
     }
 
@@ -211,7 +211,7 @@ public final class BookInfoViewDto {
         this.priceType = priceType;
     }
 
-    public final void setReadNum(@Nullable2 String readNum) {
+    public final void setReadNum(@Nullable String readNum) {
         this.readNum = readNum;
     }
 
@@ -223,23 +223,23 @@ public final class BookInfoViewDto {
         this.star = star;
     }
 
-    public final void setStartReadingHref(@Nullable2 String startReadingHref) {
+    public final void setStartReadingHref(@Nullable String startReadingHref) {
         this.startReadingHref = startReadingHref;
     }
 
-    public final void setTags(@Nullable2 ArrayList<TagInfo> tags) {
+    public final void setTags(@Nullable ArrayList<TagInfo> tags) {
         this.tags = tags;
     }
 
-    public final void setTitle(@Nullable2 String title) {
+    public final void setTitle(@Nullable String title) {
         this.title = title;
     }
 
-    public final void setTrackPosition(@Nullable2 String trackPosition) {
+    public final void setTrackPosition(@Nullable String trackPosition) {
         this.trackPosition = trackPosition;
     }
 
-    public final void setWordCount(@Nullable2 String wordCount) {
+    public final void setWordCount(@Nullable String wordCount) {
         this.wordCount = wordCount;
     }
 }

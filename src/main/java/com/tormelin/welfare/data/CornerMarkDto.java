@@ -2,16 +2,16 @@ package com.tormelin.welfare.data;
 
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 角标数据
  */
 public final class CornerMarkDto {
-    @Nullable2
+    @Nullable
     private String backColor;
 
-    @Nullable2
+    @Nullable
     private String backColorNight;
 
     /**
@@ -19,21 +19,21 @@ public final class CornerMarkDto {
      */
     private float backOpacity;
 
-    @Nullable2
+    @Nullable
     private String foreColor;
 
-    @Nullable2
+    @Nullable
     private String foreColorNight;
 
-    @Nullable2
+    @Nullable
     private String text;
 
-    @Nullable2
+    @Nullable
     public final String getBackColor() {
         return backColor;
     }
 
-    @Nullable2
+    @Nullable
     public final String getBackColorNight() {
         return backColorNight;
     }
@@ -42,17 +42,17 @@ public final class CornerMarkDto {
         return backOpacity;
     }
 
-    @Nullable2
+    @Nullable
     public final String getForeColor() {
         return foreColor;
     }
 
-    @Nullable2
+    @Nullable
     public final String getForeColorNight() {
         return foreColorNight;
     }
 
-    @Nullable2
+    @Nullable
     public final String getText() {
         return text;
     }
@@ -75,11 +75,11 @@ public final class CornerMarkDto {
         );
     }
 
-    public final void setBackColor(@Nullable2 String backColor) {
+    public final void setBackColor(@Nullable String backColor) {
         this.backColor = backColor;
     }
 
-    public final void setBackColorNight(@Nullable2 String backColorNight) {
+    public final void setBackColorNight(@Nullable String backColorNight) {
         this.backColorNight = backColorNight;
     }
 
@@ -87,15 +87,15 @@ public final class CornerMarkDto {
         this.backOpacity = backOpacity;
     }
 
-    public final void setForeColor(@Nullable2 String foreColor) {
+    public final void setForeColor(@Nullable String foreColor) {
         this.foreColor = foreColor;
     }
 
-    public final void setForeColorNight(@Nullable2 String foreColorNight) {
+    public final void setForeColorNight(@Nullable String foreColorNight) {
         this.foreColorNight = foreColorNight;
     }
 
-    public final void setText(@Nullable2 String text) {
+    public final void setText(@Nullable String text) {
         this.text = text;
     }
 }

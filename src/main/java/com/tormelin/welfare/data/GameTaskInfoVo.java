@@ -2,7 +2,7 @@ package com.tormelin.welfare.data;
 
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 游戏任务信息数据bean类
@@ -11,18 +11,18 @@ public final class GameTaskInfoVo {
 
     private long appGameId;
 
-    @Nullable2
+    @Nullable
     private String gameName;
 
     private boolean hasRed;
 
-    @Nullable2
+    @Nullable
     private String playUserStr;
 
-    @Nullable2
+    @Nullable
     private String gameImg;
 
-    @Nullable2
+    @Nullable
     private String btnNdaction;
 
     /**
@@ -30,7 +30,7 @@ public final class GameTaskInfoVo {
      */
     private int taskStatus;
 
-    @Nullable2
+    @Nullable
     private String btnText;
 
     /**
@@ -55,22 +55,22 @@ public final class GameTaskInfoVo {
         return appGameId;
     }
 
-    @Nullable2
+    @Nullable
     public final String getBtnNdaction() {
         return btnNdaction;
     }
 
-    @Nullable2
+    @Nullable
     public final String getBtnText() {
         return btnText;
     }
 
-    @Nullable2
+    @Nullable
     public final String getGameImg() {
         return gameImg;
     }
 
-    @Nullable2
+    @Nullable
     public final String getGameName() {
         return gameName;
     }
@@ -79,7 +79,7 @@ public final class GameTaskInfoVo {
         return hasRed;
     }
 
-    @Nullable2
+    @Nullable
     public final String getPlayUserStr() {
         return playUserStr;
     }
@@ -92,19 +92,19 @@ public final class GameTaskInfoVo {
         this.appGameId = appGameId;
     }
 
-    public final void setBtnNdaction(@Nullable2 String btnNdaction) {
+    public final void setBtnNdaction(@Nullable String btnNdaction) {
         this.btnNdaction = btnNdaction;
     }
 
-    public final void setBtnText(@Nullable2 String btnText) {
+    public final void setBtnText(@Nullable String btnText) {
         this.btnText = btnText;
     }
 
-    public final void setGameImg(@Nullable2 String gameImg) {
+    public final void setGameImg(@Nullable String gameImg) {
         this.gameImg = gameImg;
     }
 
-    public final void setGameName(@Nullable2 String gameName) {
+    public final void setGameName(@Nullable String gameName) {
         this.gameName = gameName;
     }
 
@@ -112,7 +112,7 @@ public final class GameTaskInfoVo {
         this.hasRed = hasRed;
     }
 
-    public final void setPlayUserStr(@Nullable2 String playUserStr) {
+    public final void setPlayUserStr(@Nullable String playUserStr) {
         this.playUserStr = playUserStr;
     }
 

@@ -1,6 +1,6 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * No hashCode override, so instances hash by identity. rewardPopup may be null; dataType and
@@ -11,7 +11,7 @@ public final class GetTaskRewardVo {
 
     private long gameId;
 
-    @Nullable2
+    @Nullable
     private RewardPopupVo rewardPopup;
 
     public final int getDataType() {
@@ -22,7 +22,7 @@ public final class GetTaskRewardVo {
         return gameId;
     }
 
-    @Nullable2
+    @Nullable
     public final RewardPopupVo getRewardPopup() {
         return rewardPopup;
     }
@@ -35,7 +35,7 @@ public final class GetTaskRewardVo {
         this.gameId = gameId;
     }
 
-    public final void setRewardPopup(@Nullable2 RewardPopupVo rewardPopup) {
+    public final void setRewardPopup(@Nullable RewardPopupVo rewardPopup) {
         this.rewardPopup = rewardPopup;
     }
 

@@ -3,7 +3,7 @@ package com.tormelin.welfare.data;
 import java.util.List;
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 任务进度数据bean类
@@ -11,24 +11,24 @@ import annotations.Nullable2;
 public final class LadderTaskProgressVo {
     private int needValue;
 
-    @Nullable2
+    @Nullable
     private String needValueText;
 
     private int taskStatus;
 
-    @Nullable2
+    @Nullable
     private List<TaskRewardVo> taskRewards;
 
     public final int getNeedValue() {
         return needValue;
     }
 
-    @Nullable2
+    @Nullable
     public final String getNeedValueText() {
         return needValueText;
     }
 
-    @Nullable2
+    @Nullable
     public final List<TaskRewardVo> getTaskRewards() {
         // The stored list is returned as is; null and empty are distinct states.
         return taskRewards;
@@ -59,11 +59,11 @@ public final class LadderTaskProgressVo {
         this.needValue = needValue;
     }
 
-    public final void setNeedValueText(@Nullable2 String needValueText) {
+    public final void setNeedValueText(@Nullable String needValueText) {
         this.needValueText = needValueText;
     }
 
-    public final void setTaskRewards(@Nullable2 List<TaskRewardVo> taskRewards) {
+    public final void setTaskRewards(@Nullable List<TaskRewardVo> taskRewards) {
         this.taskRewards = taskRewards;
     }
 

@@ -1,29 +1,29 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * No hashCode override, so two navigators with equal fields still hash by identity. String fields
  * may be null; successorType reads 0 when unset.
  */
 public final class NavigatorVo {
-    @Nullable2
+    @Nullable
     private String title;
-    @Nullable2
+    @Nullable
     private String image;
     private int successorType;
-    @Nullable2
+    @Nullable
     private String successorContent;
 
-    public final void setImage(@Nullable2 String image) {
+    public final void setImage(@Nullable String image) {
         this.image = image;
     }
 
-    public final void setTitle(@Nullable2 String title) {
+    public final void setTitle(@Nullable String title) {
         this.title = title;
     }
 
-    public final void setSuccessorContent(@Nullable2 String successorContent) {
+    public final void setSuccessorContent(@Nullable String successorContent) {
         this.successorContent = successorContent;
     }
 
@@ -31,12 +31,12 @@ public final class NavigatorVo {
         this.successorType = successorType;
     }
 
-    @Nullable2
+    @Nullable
     public final String getImage() {
         return image;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTitle() {
         return title;
     }
@@ -45,7 +45,7 @@ public final class NavigatorVo {
         return successorType;
     }
 
-    @Nullable2
+    @Nullable
     public final String getSuccessorContent() {
         return successorContent;
     }

@@ -2,22 +2,22 @@ package com.tormelin.welfare.data;
 
 import java.io.Serializable;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Serializable: a non-null data must itself be serializable or writing fails.
  */
 public final class Response_5300 implements Serializable {
 
-    @Nullable2
+    @Nullable
     private WelfarePageVo data;
 
-    @Nullable2
+    @Nullable
     public final WelfarePageVo getData() {
         return data;
     }
 
-    public final void setData(@Nullable2 WelfarePageVo data) {
+    public final void setData(@Nullable WelfarePageVo data) {
         this.data = data;
     }
 }

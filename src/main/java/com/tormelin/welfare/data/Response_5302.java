@@ -3,7 +3,7 @@ package com.tormelin.welfare.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Serializable: both fields are written with it, so their runtime types and every list element
@@ -11,25 +11,25 @@ import annotations.Nullable2;
  * null.
  */
 public final class Response_5302 implements Serializable {
-    @Nullable2
+    @Nullable
     private ArrayList<WelfareSignRewardInfoVo> checkInRewardList;
-    @Nullable2
+    @Nullable
     private WelfareCenterSignInfoVo welfareCenterSignInfo;
 
-    public final void setCheckInRewardList(@Nullable2 ArrayList<WelfareSignRewardInfoVo> checkInRewardList) {
+    public final void setCheckInRewardList(@Nullable ArrayList<WelfareSignRewardInfoVo> checkInRewardList) {
         this.checkInRewardList = checkInRewardList;
     }
 
-    public final void setWelfareCenterSignInfo(@Nullable2 WelfareCenterSignInfoVo welfareCenterSignInfo) {
+    public final void setWelfareCenterSignInfo(@Nullable WelfareCenterSignInfoVo welfareCenterSignInfo) {
         this.welfareCenterSignInfo = welfareCenterSignInfo;
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<WelfareSignRewardInfoVo> getCheckInRewardList() {
         return checkInRewardList;
     }
 
-    @Nullable2
+    @Nullable
     public final WelfareCenterSignInfoVo getWelfareCenterSignInfo() {
         return welfareCenterSignInfo;
     }

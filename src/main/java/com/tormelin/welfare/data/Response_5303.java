@@ -1,20 +1,20 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Not Serializable, unlike Response_5300; extRewardData may be null.
  */
 public final class Response_5303 {
 
-    @Nullable2
+    @Nullable
     private WelfareSignGetRewardDataVo extRewardData;
 
-    public final void setExtRewardData(@Nullable2 WelfareSignGetRewardDataVo extRewardData) {
+    public final void setExtRewardData(@Nullable WelfareSignGetRewardDataVo extRewardData) {
         this.extRewardData = extRewardData;
     }
 
-    @Nullable2
+    @Nullable
     public final WelfareSignGetRewardDataVo getExtRewardData() {
         return extRewardData;
     }

@@ -1,19 +1,19 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Not Serializable; data may be null.
  */
 public final class Response_5307 {
-    @Nullable2
+    @Nullable
     private GetTaskRewardVo data;
 
-    public final void setData(@Nullable2 GetTaskRewardVo data) {
+    public final void setData(@Nullable GetTaskRewardVo data) {
         this.data = data;
     }
 
-    @Nullable2
+    @Nullable
     public final GetTaskRewardVo getData() {
         return data;
     }

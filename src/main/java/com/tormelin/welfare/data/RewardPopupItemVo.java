@@ -1,30 +1,30 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Both fields may be null. No hashCode override, so instances hash by identity.
  */
 public final class RewardPopupItemVo {
-    @Nullable2
+    @Nullable
     private String img;
-    @Nullable2
+    @Nullable
     private String rewardText;
 
-    public final void setImg(@Nullable2 String img) {
+    public final void setImg(@Nullable String img) {
         this.img = img;
     }
 
-    public final void setRewardText(@Nullable2 String rewardText) {
+    public final void setRewardText(@Nullable String rewardText) {
         this.rewardText = rewardText;
     }
 
-    @Nullable2
+    @Nullable
     public final String getImg() {
         return img;
     }
 
-    @Nullable2
+    @Nullable
     public final String getRewardText() {
         return rewardText;
     }

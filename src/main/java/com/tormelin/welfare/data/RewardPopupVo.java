@@ -2,66 +2,66 @@ package com.tormelin.welfare.data;
 
 import java.util.ArrayList;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * Every field may be null. No hashCode override, so instances hash by identity.
  */
 public final class RewardPopupVo {
-    @Nullable2
+    @Nullable
     private String adHref;
-    @Nullable2
+    @Nullable
     private String btnText;
-    @Nullable2
+    @Nullable
     private ArrayList<RewardPopupItemVo> rewards;
-    @Nullable2
+    @Nullable
     private String tipText;
-    @Nullable2
+    @Nullable
     private String title;
 
-    public final void setAdHref(@Nullable2 String adHref) {
+    public final void setAdHref(@Nullable String adHref) {
         this.adHref = adHref;
     }
 
-    public final void setBtnText(@Nullable2 String btnText) {
+    public final void setBtnText(@Nullable String btnText) {
         this.btnText = btnText;
     }
 
-    public final void setRewards(@Nullable2 ArrayList<RewardPopupItemVo> rewards) {
+    public final void setRewards(@Nullable ArrayList<RewardPopupItemVo> rewards) {
         this.rewards = rewards;
     }
 
-    public final void setTipText(@Nullable2 String tipText) {
+    public final void setTipText(@Nullable String tipText) {
         this.tipText = tipText;
     }
 
-    public final void setTitle(@Nullable2 String title) {
+    public final void setTitle(@Nullable String title) {
         this.title = title;
     }
 
-    @Nullable2
+    @Nullable
     public final String getAdHref() {
         return adHref;
     }
 
-    @Nullable2
+    @Nullable
     public final String getBtnText() {
         return btnText;
     }
 
-    @Nullable2
+    @Nullable
     public final ArrayList<RewardPopupItemVo> getRewards() {
         // Returns the stored list itself, and setRewards keeps the reference it is given; null and
         // empty are distinct.
         return rewards;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTipText() {
         return tipText;
     }
 
-    @Nullable2
+    @Nullable
     public final String getTitle() {
         return title;
     }

@@ -1,18 +1,18 @@
 package com.tormelin.welfare.data;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * 悬浮任务数据bean类
  */
 public final class SuspensionTaskVo {
-    @Nullable2
+    @Nullable
     private String btnNdaction;
 
-    @Nullable2
+    @Nullable
     private String btnText;
 
-    @Nullable2
+    @Nullable
     private String collapseIcon;
 
     private int countDown;
@@ -25,13 +25,13 @@ public final class SuspensionTaskVo {
 
     private long gameId;
 
-    @Nullable2
+    @Nullable
     private String icon;
 
-    @Nullable2
+    @Nullable
     private String rewardNumStr;
 
-    @Nullable2
+    @Nullable
     private String sensorsData;
 
     private int showInterval;
@@ -42,20 +42,20 @@ public final class SuspensionTaskVo {
 
     private int taskType;
 
-    @Nullable2
+    @Nullable
     private String text;
 
-    @Nullable2
+    @Nullable
     public final String getBtnNdaction() {
         return btnNdaction;
     }
 
-    @Nullable2
+    @Nullable
     public final String getBtnText() {
         return btnText;
     }
 
-    @Nullable2
+    @Nullable
     public final String getCollapseIcon() {
         return collapseIcon;
     }
@@ -75,17 +75,17 @@ public final class SuspensionTaskVo {
         return gameId;
     }
 
-    @Nullable2
+    @Nullable
     public final String getIcon() {
         return icon;
     }
 
-    @Nullable2
+    @Nullable
     public final String getRewardNumStr() {
         return rewardNumStr;
     }
 
-    @Nullable2
+    @Nullable
     public final String getSensorsData() {
         return sensorsData;
     }
@@ -106,20 +106,20 @@ public final class SuspensionTaskVo {
         return taskType;
     }
 
-    @Nullable2
+    @Nullable
     public final String getText() {
         return text;
     }
 
-    public final void setBtnNdaction(@Nullable2 String btnNdaction) {
+    public final void setBtnNdaction(@Nullable String btnNdaction) {
         this.btnNdaction = btnNdaction;
     }
 
-    public final void setBtnText(@Nullable2 String btnText) {
+    public final void setBtnText(@Nullable String btnText) {
         this.btnText = btnText;
     }
 
-    public final void setCollapseIcon(@Nullable2 String collapseIcon) {
+    public final void setCollapseIcon(@Nullable String collapseIcon) {
         this.collapseIcon = collapseIcon;
     }
 
@@ -142,15 +142,15 @@ public final class SuspensionTaskVo {
         this.gameId = gameId;
     }
 
-    public final void setIcon(@Nullable2 String icon) {
+    public final void setIcon(@Nullable String icon) {
         this.icon = icon;
     }
 
-    public final void setRewardNumStr(@Nullable2 String rewardNumStr) {
+    public final void setRewardNumStr(@Nullable String rewardNumStr) {
         this.rewardNumStr = rewardNumStr;
     }
 
-    public final void setSensorsData(@Nullable2 String sensorsData) {
+    public final void setSensorsData(@Nullable String sensorsData) {
         this.sensorsData = sensorsData;
     }
 
@@ -170,7 +170,7 @@ public final class SuspensionTaskVo {
         this.taskType = taskType;
     }
 
-    public final void setText(@Nullable2 String text) {
+    public final void setText(@Nullable String text) {
         this.text = text;
     }
 }

@@ -2,17 +2,17 @@ package com.tormelin.welfare.data;
 
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 /**
  * tagName may be null; tagType reads 0 when unset.
  */
 public final class TagInfo {
-    @Nullable2
+    @Nullable
     private String tagName;
     private int tagType;
 
-    @Nullable2
+    @Nullable
     public final String getTagName() {
         return tagName;
     }
@@ -34,7 +34,7 @@ public final class TagInfo {
         return Objects.hash(tagName, tagType);
     }
 
-    public final void setTagName(@Nullable2 String tagName) {
+    public final void setTagName(@Nullable String tagName) {
         this.tagName = tagName;
     }
 

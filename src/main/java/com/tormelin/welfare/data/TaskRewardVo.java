@@ -2,16 +2,16 @@ package com.tormelin.welfare.data;
 
 import java.util.Objects;
 
-import annotations.Nullable2;
+import annotations.Nullable;
 
 public final class TaskRewardVo {
 
-    @Nullable2
+    @Nullable
     private String rewardText;
 
     private int rewardType;
 
-    @Nullable2
+    @Nullable
     public final String getRewardText() {
         return rewardText;
     }
@@ -33,7 +33,7 @@ public final class TaskRewardVo {
         return Objects.hash(rewardType, rewardText);
     }
 
-    public final void setRewardText(@Nullable2 String rewardText) {
+    public final void setRewardText(@Nullable String rewardText) {
         this.rewardText = rewardText;
     }
 
