@@ -30,7 +30,7 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.note.Response_31002;
 import com.tormelin.beandata.note.Response_31003;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.BaseListAdapter;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
@@ -296,7 +296,7 @@ public class ParagraphCommentPopup extends PopupWindow {
             // gets moved and resized after a height change.
             update(x_position, y_position, popupWidth, contentHeight, true);
         } catch (Exception e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
     }
 
@@ -315,7 +315,7 @@ public class ParagraphCommentPopup extends PopupWindow {
      * raised, so the resize rule keeps using the original count.
      */
     public void addComment(Response_31002.PCommentEntity comment) {
-        LogUtil2.d("=======================add=");
+        LogUtil.d("=======================add=");
         if (comment == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.ColorPickerView;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.util.ChineseConverter;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.storage.StorageUtils;
@@ -60,13 +60,13 @@ public class SchemeStore {
             SharedPreferences setting = AppPreferences.context.getSharedPreferences(PREFS_NAME, 0);
             color = setting.getInt(name, rs.isDayMode() ? DEFAULT_LIGHT_COLOR : DEFAULT_DARK_COLOR);
             if (DEFAULT_LIGHT_COLOR == color || DEFAULT_DARK_COLOR == color) {
-                LogUtil2.debug("%%  *** topic: default back page color by '" + name + "'!!! ***");
+                LogUtil.debug("%%  *** topic: default back page color by '" + name + "'!!! ***");
             }
         } else {
             // 设置默认透明度
             color = color & 0x00ffffff | 0xa0000000;
         }
-        LogUtil2.debug("%%  *** schemeName: " + color);
+        LogUtil.debug("%%  *** schemeName: " + color);
         return color;
     }
 
@@ -116,13 +116,13 @@ public class SchemeStore {
                     e.putInt(schemeName, "null".equals(ext) ? DEFAULT_LIGHT_COLOR : toColorInt(ext));
                 } catch (Exception ex) {
                     // A failing folder is logged and the loop goes on with the next one.
-                    LogUtil2.debug(ex);
+                    LogUtil.debug(ex);
                 } finally {
                     if (null != br) {
                         try {
                             br.close();
                         } catch (Exception e1) {
-                            LogUtil2.error(e1);
+                            LogUtil.error(e1);
                         }
                     }
                 }
@@ -265,13 +265,13 @@ public class SchemeStore {
                 scheme.setStyleName(line.substring(14));
             }
         } catch (Exception e) {
-            LogUtil2.debug(e);
+            LogUtil.debug(e);
         } finally {
             if (null != br) {
                 try {
                     br.close();
                 } catch (Exception e1) {
-                    LogUtil2.error(e1);
+                    LogUtil.error(e1);
                 }
             }
         }
@@ -424,7 +424,7 @@ public class SchemeStore {
                     try {
                         ra.close();
                     } catch (Exception e1) {
-                        LogUtil2.warn(e1);
+                        LogUtil.warn(e1);
                     }
                 }
             }
@@ -472,7 +472,7 @@ public class SchemeStore {
      * 存储皮肤颜色
      */
     public static void saveColor(String schemeName, int intColor) {
-        LogUtil2.info("%%  >>> schemeName: " + schemeName + ", color: " + intColor);
+        LogUtil.info("%%  >>> schemeName: " + schemeName + ", color: " + intColor);
         SharedPreferences settings = AppPreferences.context.getSharedPreferences(PREFS_NAME, 0);
         // commit writes synchronously, so the value is stored when this returns.
         settings.edit().putInt(schemeName, intColor).commit();

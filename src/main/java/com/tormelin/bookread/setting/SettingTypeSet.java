@@ -15,7 +15,7 @@ import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BitmapUtils;
 import com.tormelin.bookread.common.view.ScaleBar;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.PanelStyles;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
@@ -277,7 +277,7 @@ public class SettingTypeSet extends Activity {
 		try {
 			d = ReadSettings.getInstance().getBackgroundDrawable(this);
 		} catch (Throwable e) {
-			LogUtil2.logError(e);
+			LogUtil.logError(e);
 		}
 		if (d != null) {
 			if (d instanceof android.graphics.drawable.BitmapDrawable) {

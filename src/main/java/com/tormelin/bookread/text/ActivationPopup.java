@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.common.AbsPopupWindow;
 import com.tormelin.commonlib.common.BaseDialog;
@@ -63,7 +63,7 @@ public class ActivationPopup extends BaseDialog<ActivationPopup.ActivationHolder
                         .substring(matcher.start(), matcher.end());
             }
         } catch (Throwable e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
 
         holder.hintView.setText(SpanTextUtils.highlight(activity, StringUtils.format(ResourceExtractor.getString2(R.string.activation_timefinish), finishTime), Color.parseColor("#C32A2E")));

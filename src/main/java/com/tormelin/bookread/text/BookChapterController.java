@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.BookCategoryBinding;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.common.ThemeTagApplier;
@@ -451,7 +451,7 @@ public class BookChapterController {
     }
 
     public void setNeedRefreshContent(boolean needRefreshContent) {
-        LogUtil2.log("=======================\u5237\u65b0\u76ee\u5f55============setNeedRefreshContent="
+        LogUtil.log("=======================\u5237\u65b0\u76ee\u5f55============setNeedRefreshContent="
                 + needRefreshContent + "==");
         this.needRefreshContent = needRefreshContent;
     }

@@ -53,7 +53,7 @@ import com.tormelin.bookread.common.ToolbarMenu;
 import com.tormelin.bookread.common.ReadTimerHelper;
 import com.tormelin.bookread.lib.bookplayer.BookPlayerListener;
 import com.tormelin.bookread.lib.bookplayer.ListenModeController;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.ChapterItemListener;
 import com.tormelin.bookread.text.textpanel.AutoPlayController;
@@ -837,7 +837,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         updatePrevButton();
                     }
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -855,7 +855,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         this.removeMessages(msg.what);
                         this.sendMessageDelayed(msg, 500);
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 } else if (msg.what == 100009 && msg.obj != null && msg.obj instanceof com.tormelin.bookread.text.ReadPosition) {
                     try {
@@ -865,7 +865,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapterWarehouse.seekToOffset(ps);
                         }
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 } else {
                     super.handleMessage(msg);
@@ -894,7 +894,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 try {
                     percent = Float.valueOf(ns);
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                     redrawText();
                     ReaderUtils.hideKeyboard(inputEditText);
                     SensorsDataAutoTrackHelper.trackDialog(arg0, arg1);
@@ -1060,7 +1060,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 try {
                     f = Float.valueOf(s.toString());
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                     return;
                 }
 
@@ -1253,11 +1253,11 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             public void handleMessage(Message msg) {
                 // Runs when loading has finished. It clears pendingBundle3, marks initFinished and
                 // ends the waiting state before deciding how to resume.
-                LogUtil2.logInfo("log initFinishHandler");
+                LogUtil.logInfo("log initFinishHandler");
                 BookChapterInfo ci = null;
                 pendingBundle3 = null;
                 initFinished = Boolean.TRUE;
-                LogUtil2.logInfo("initfinish handler");
+                LogUtil.logInfo("initfinish handler");
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
                 }
@@ -1458,7 +1458,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         break;
                     case 5:
                         if (DEBUG_ENABLED) {
-                            LogUtil2.logDebug("HEAD_SHOW========================");
+                            LogUtil.logDebug("HEAD_SHOW========================");
                         }
                         showBottomMenu2();
                         break;
@@ -1508,7 +1508,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         // An open note popup is closed before another is shown, so only one exists
                         // at a time.
                         notePopup = showNotePopup(R.array.text_note_add, ReaderManager.getNoteBean());
-                        LogUtil2.logInfo("MSG_OPEN_NOTE_ADD_WINDOW");
+                        LogUtil.logInfo("MSG_OPEN_NOTE_ADD_WINDOW");
                         break;
                     case 100006:
                         if (notePopup != null && notePopup.isShowing()) {
@@ -1772,7 +1772,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 try {
                     showDefaultInterface();
                 } catch (Throwable e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2195,7 +2195,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     TextViewerActivity activity = activityRef.get();
                     if (activity != null) activity.showCommonInterface(true);
                 } catch (Throwable e) {
-                    com.tormelin.bookread.lib.util.LogUtil2.logException(e);
+                    com.tormelin.bookread.lib.util.LogUtil.logException(e);
                 }
             }
 
@@ -2451,7 +2451,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         stateBanner.setPercent(1f);
                     }
                 }
-                com.tormelin.bookread.lib.util.LogUtil2.logInfo("show Jump_end");
+                com.tormelin.bookread.lib.util.LogUtil.logInfo("show Jump_end");
                 if (isFileExtension(".txt")) {
                     findViewById(R.id.di_end2).setVisibility(View.VISIBLE);
                 }
@@ -2488,7 +2488,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 }
                 resetJumpState();
             } else {
-                com.tormelin.bookread.lib.util.LogUtil2.logInfo("show Jump_pre");
+                com.tormelin.bookread.lib.util.LogUtil.logInfo("show Jump_pre");
                 ((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.common_button_return));
                 ((TextView) findViewById(R.id.jumplabel_head)).setText(getResources().getString(R.string.pre_article));
                 ((TextView) findViewById(R.id.jumplabel_head)).setTextSize(20);
@@ -2537,7 +2537,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 onFlagChanged(5);
             }
         } catch (Exception e) {
-            com.tormelin.bookread.lib.util.LogUtil2.logException(e);
+            com.tormelin.bookread.lib.util.LogUtil.logException(e);
         }
     }
 
@@ -2731,7 +2731,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
             imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
         } catch (Exception error) {
-            LogUtil2.printException(error);
+            LogUtil.printException(error);
         }
     }
 
@@ -3097,7 +3097,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 imageView.setEnabled((textDraw.getStateList().hasPreviousState()));
                 imageView.setSelected(!(textDraw.getStateList().hasPreviousState()));
             } catch (Exception error) {
-                LogUtil2.printException(error);
+                LogUtil.printException(error);
             }
             // The current chapter reloads only when textDraw exists.
             refreshCurrentChapter2();
@@ -3119,7 +3119,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             try {
                 Thread.sleep(100);
             } catch (Exception ex) {
-                LogUtil2.printException(ex);
+                LogUtil.printException(ex);
             }
         }
 
@@ -3198,7 +3198,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             try {
                 Thread.sleep(200);
             } catch (Exception error) {
-                LogUtil2.printException(error);
+                LogUtil.printException(error);
                 autoPlayPending = false;
             }
         }
@@ -3275,7 +3275,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             registerReceiver(dynamicReceiver, filter);
 
         } catch (Throwable e) {
-            LogUtil2.printThrowable(e);
+            LogUtil.printThrowable(e);
         }
     }
 
@@ -3407,7 +3407,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     reader.prepare();
                     result = reader.readText(note.getStart(), note.getEnd());
                 } catch (Throwable e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 } finally {
                     // The reader goes back to the cache even when taking, preparing or reading it
                     // throws, so the reader may be null here.
@@ -3484,7 +3484,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         // Period grows with the setting, with lastTouchY as the height. For example, height 800
         // and scrollTime 50 give 800 * 1.5 = 1200.
         scroll[1] = (int) (height * (1 + 0.01 * scrollTime));
-        LogUtil2.d("scroll time " + scroll[1] + " scroll pilex state[0] " + scroll[0]);
+        LogUtil.d("scroll time " + scroll[1] + " scroll pilex state[0] " + scroll[0]);
         return scroll;
     }
 
@@ -4094,7 +4094,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             textDraw.clearAndRedraw();
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
     private Runnable delayedChapterLoad;
@@ -4499,7 +4499,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             }
             initBookIdFromIntent();
         } catch (Exception e) {
-            LogUtil2.printError(e);
+            LogUtil.printError(e);
         }
     }
 
@@ -4611,7 +4611,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // goes ahead.
             outOfRange = ((ChapterInfo) viewModel.getChapterInfoLiveData().getValue()).getCount() > chapterIndex ? false : true;
         } catch (Throwable e) {
-            LogUtil2.printError(e);
+            LogUtil.printError(e);
         }
         if (outOfRange) {
             // the book's end: listening that turned past its last page ends here, as the
@@ -5341,7 +5341,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             chapter.bookNoteBeans = ReaderManager.loadBookNotes(chapter);
                             chapter.newResponseUpdate = true;
                         } catch (Throwable e) {
-                            LogUtil2.d(e);
+                            LogUtil.d(e);
                         }
                         return null;
                     }
@@ -5996,7 +5996,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						try {
 							showCommonInterface(true);
 						} catch (Throwable e) {
-							LogUtil2.logException(e);
+							LogUtil.logException(e);
 						}
 						updateBadgeCount("");
 						break;
@@ -6777,7 +6777,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         
         textDraw.resetReadState();
         if (DEBUG_ENABLED) {
-            LogUtil2.d("on chapter init complete:" + currentChapter);
+            LogUtil.d("on chapter init complete:" + currentChapter);
         }
         boolean includeFirstLine = true;
 
@@ -7078,7 +7078,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             NoteDbExecutor.getInstance().addNote(noteEntry, null);
 
         } catch (Exception e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
     }
 
@@ -7148,7 +7148,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     try {
                         initChapterAndPosition();
                     } catch (Exception e) {
-                        LogUtil2.d(e);
+                        LogUtil.d(e);
                     }
                     break;
                 default:
@@ -7502,7 +7502,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     // printed.
                     throw null;
                 } catch (Throwable e) {
-                    LogUtil2.printError(e);
+                    LogUtil.printError(e);
                 }
             }
             textDraw.invalidate();
@@ -7636,7 +7636,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 autoPlayController.setTimerListener(autoScrollListener);
             }
         } catch (Throwable e) {
-            LogUtil2.printError(e);
+            LogUtil.printError(e);
         }
 
         // A saved instance state takes precedence over the intent extra.
@@ -8059,7 +8059,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 }
             });
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -8452,7 +8452,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // left off only when the test config is enabled.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            LogUtil2.d("creating....................");
+            LogUtil.d("creating....................");
         }
         httpHelper = HttpHelper.Companion.getClient();
         // The theme has to be set before super.onCreate and setContentView, or it does not apply
@@ -8500,12 +8500,12 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             contentView = View.inflate(this, R.layout.textbrowser, null);
             ReadViewHelper.setup(contentView);
         } catch (Exception e1) {
-            LogUtil2.d(e1);
+            LogUtil.d(e1);
             try {
                 contentView = View.inflate(this, R.layout.textbrowser, null);
                 ReadViewHelper.setup(contentView);
             } catch (Exception e2) {
-                LogUtil2.d(e2);
+                LogUtil.d(e2);
                 finish();
                 return;
             }
@@ -8693,7 +8693,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     autoPlayController = ReadTimerHelper.create(TextViewerActivity.this, contentContainer);
                     autoPlayController.setTimerListener(autoScrollListener);
                 } catch (Throwable e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 }
 
                 return false;
@@ -9312,7 +9312,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (DEBUG)
-            LogUtil2.d("onKeyDown:" + keyCode + event);
+            LogUtil.d("onKeyDown:" + keyCode + event);
 
         // The menu key is swallowed while an auto play is pending.
         if (keyCode == KeyEvent.KEYCODE_MENU && autoPlayPending) {
@@ -9441,7 +9441,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 }
                 return true;
             }
@@ -9480,7 +9480,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 }
                 return true;
             }
@@ -9511,7 +9511,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         this.textDraw.turnToPrevious();
                     }
                 } catch (Exception e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 }
 
                 // The left key is consumed only when the bottom bar is hidden. Otherwise it goes
@@ -9774,7 +9774,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 		if (!canTurnPage) {
 			if (readSettings.isSettingChanged()) {
 				try {
-					LogUtil2.info("settingchange:open");
+					LogUtil.info("settingchange:open");
 					if (statePanel != null)
 						statePanel.bringToFront();
 					if (stateBanner != null)
@@ -9782,7 +9782,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					TextPanel.clearTypeset2();
 					refreshStatePanel();
 				} catch (Exception e) {
-					LogUtil2.error(e);
+					LogUtil.error(e);
 				}
 				if (statePanel != null)
 					statePanel.setColor(ReadSettings.getInstance()
@@ -9796,7 +9796,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			} else if (textDraw == null) {
 				handler.sendEmptyMessage(1);
 			} else if (mBitmapOperationCount != 0 && (mBitmapOperationCount != BitmapConfigs.getInstance().getOperationCount())) {
-				LogUtil2.info("onResume() reInit because bitmaps changed , "
+				LogUtil.info("onResume() reInit because bitmaps changed , "
 						+ "mBitmapOperationCount :" + mBitmapOperationCount);
 				mBitmapOperationCount = BitmapConfigs.getInstance().getOperationCount();
 				if (skipReinit) {
@@ -9805,7 +9805,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					try {
 						redrawText();
 					} catch (Exception e) {
-						LogUtil2.error(e);
+						LogUtil.error(e);
 					}
 				}
 			}
@@ -10145,7 +10145,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 			statePanel.setChapterName(chapterInfo.chapterName);
 
 		if (DEBUG_ENABLED) {
-			LogUtil2.error("onNewChapterShowing" + chapterInfo.chapterIndex);
+			LogUtil.error("onNewChapterShowing" + chapterInfo.chapterIndex);
 		}
 
 		ReadViewerInfo viewerInfo = new ReadViewerInfo();
@@ -10575,7 +10575,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                                     skipPixel = nextOffset;
                                 }
                                 if (DEBUG_ENABLED) {
-                                    LogUtil2.d("skipPixel:" + skipPixel);
+                                    LogUtil.d("skipPixel:" + skipPixel);
                                 }
 
                                 if (skipPixel != -1) {
@@ -10636,7 +10636,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     }
 
                 } catch (Exception e) {
-                    LogUtil2.d(e);
+                    LogUtil.d(e);
                 } finally {
                     // The finally block always runs, including on early returns and exceptions. It
                     // clears autoPaging and tells the UI thread that auto-scroll has stopped.

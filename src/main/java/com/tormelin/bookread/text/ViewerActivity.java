@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.TextReaderActivity;
 import com.tormelin.bookread.common.FileSortComparator;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -255,7 +255,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                 this.prevChapterUrl = null;
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
     }
@@ -728,7 +728,7 @@ public abstract class ViewerActivity extends TextReaderActivity {
                             ViewerActivity.this.handler.sendMessage(Message.obtain(ViewerActivity.this.handler, 7));
                         }
                     } catch (Exception e) {
-                        LogUtil2.logException(e);
+                        LogUtil.logException(e);
                         String msgFormat = StringUtils.formatString(ViewerActivity.this.getString(R.string.parse_error), ViewerActivity.this.originalPath);
                         Toaster.showShort(msgFormat);
                         ViewerActivity.this.finish();

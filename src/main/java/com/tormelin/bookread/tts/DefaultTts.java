@@ -2,7 +2,7 @@ package com.tormelin.bookread.tts;
 
 import android.content.Context;
 
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.tts.TtsApi;
 
 import java.util.Locale;
@@ -57,7 +57,7 @@ public class DefaultTts implements TtsApi {
 
     @Override
     public void create(Context context, TtsInitListener listener) {
-        LogUtil2.debug("DefaultTts====================un implements");
+        LogUtil.debug("DefaultTts====================un implements");
     }
 
     @Override

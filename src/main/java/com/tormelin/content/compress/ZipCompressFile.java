@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.ResultMessage;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -44,7 +44,7 @@ public class ZipCompressFile extends CompressFile {
         InputStream in = null;
         FileOutputStream fos = null;
         try {
-            LogUtil2.logInfo("ZIPCompressFile Create zip file " + path);
+            LogUtil.logInfo("ZIPCompressFile Create zip file " + path);
 
             in = new FileInputStream(path);
 
@@ -105,8 +105,8 @@ public class ZipCompressFile extends CompressFile {
             } catch (Throwable t) {
                 LogUtils.logThrowable(t);
             }
-            LogUtil2.logError(e);
-            LogUtil2.logInfo("Zip Compress file is : " + zipPath);
+            LogUtil.logError(e);
+            LogUtil.logInfo("Zip Compress file is : " + zipPath);
         } finally {
             if (in != null) {
                 try {
@@ -192,7 +192,7 @@ public class ZipCompressFile extends CompressFile {
                 file.delete();
             return names;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if (in != null) {
                 try {
@@ -280,7 +280,7 @@ public class ZipCompressFile extends CompressFile {
                 }
                 return new ResultMessage(0);
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             } finally {
                 if (zip != null) {
                     try {
@@ -298,7 +298,7 @@ public class ZipCompressFile extends CompressFile {
 
     public static String getZipCacheDir(String zipFilePath) {
         if (TextUtils.isEmpty(zipFilePath)) {
-            LogUtil2.logInfo("input path is empty!");
+            LogUtil.logInfo("input path is empty!");
             return "";
         }
 
@@ -409,7 +409,7 @@ public class ZipCompressFile extends CompressFile {
 
             return temp;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if (fos != null) {
                 try {
@@ -444,7 +444,7 @@ public class ZipCompressFile extends CompressFile {
 
             return list;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return null;
     }
@@ -466,7 +466,7 @@ public class ZipCompressFile extends CompressFile {
 
             return list;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return null;
     }
@@ -487,7 +487,7 @@ public class ZipCompressFile extends CompressFile {
 
             return list;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return null;
     }
@@ -546,7 +546,7 @@ public class ZipCompressFile extends CompressFile {
             fos.close();
             return tmp;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if (fos != null) {
                 try {
@@ -652,7 +652,7 @@ public class ZipCompressFile extends CompressFile {
 
             return tmp;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             try {
                 if (fos != null) {
@@ -710,7 +710,7 @@ public class ZipCompressFile extends CompressFile {
 
             return tmp;
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         } finally {
             if (fos != null) {
                 try {

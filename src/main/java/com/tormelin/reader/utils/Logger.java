@@ -3,7 +3,7 @@ package com.tormelin.reader.utils;
 import android.util.Log;
 
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 
 import java.lang.reflect.Array;
 
@@ -175,7 +175,7 @@ public class Logger {
             return;
         }
 
-        LogUtil2.printThrowable(err);
+        LogUtil.printThrowable(err);
     }
 
     public static void logElapsed() {

@@ -33,7 +33,7 @@ import com.tormelin.bookread.TextReaderActivity;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.ThemeResources;
 import com.tormelin.bookread.common.view.ReadDialog;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.read.ReadSettingBaseHolder;
@@ -410,7 +410,7 @@ public class ListenModeController implements ListenPanelHost {
 	}
 
 	private void startPlayback(boolean isBegin) {
-		LogUtil2.debug("======================startPlayAndSetFocus=");
+		LogUtil.debug("======================startPlayAndSetFocus=");
 		if (player != null) {
 			if (isBegin) {
 				player.start();
@@ -665,7 +665,7 @@ public class ListenModeController implements ListenPanelHost {
 	}
 
 	private void pausePlayback() {
-		LogUtil2.debug("======================pausePlayAndReleaseFocus=");
+		LogUtil.debug("======================pausePlayAndReleaseFocus=");
 		if (player != null) {
 			player.pause();
 		}
@@ -1097,7 +1097,7 @@ public class ListenModeController implements ListenPanelHost {
 	}
 
 	public void pauseBookPlayer() {
-		LogUtil2.debug("======================pauseBookPlayer=");
+		LogUtil.debug("======================pauseBookPlayer=");
 		// While content is still loading, stopping replaces pausing so no half-started utterance
 		// is kept.
 		if (activity.isWaiting())
@@ -1106,7 +1106,7 @@ public class ListenModeController implements ListenPanelHost {
 			pausePlayback();
 	}
 	public void pausePlay() {
-		LogUtil2.debug("======================pausePlay=");
+		LogUtil.debug("======================pausePlay=");
 		if (handler != null) {
 			// The tick is kept while audio is still playing so the countdown display keeps
 			// running.
@@ -1200,7 +1200,7 @@ public class ListenModeController implements ListenPanelHost {
 	}
 
 	public void resumePlay() {
-		LogUtil2.debug("======================resumePlay=");
+		LogUtil.debug("======================resumePlay=");
 		if (player == null)
 			return;
 		if (handler != null) {
@@ -1320,12 +1320,12 @@ public class ListenModeController implements ListenPanelHost {
 
 		@Override
 		public void onError(SpeakError err) {
-			LogUtil2.debug("======================onSpeakError=");
+			LogUtil.debug("======================onSpeakError=");
 			openSettings();
 		}
 		@Override
 		public void onSpeakBegin() {
-			LogUtil2.debug("======================onSpeakBegin=");
+			LogUtil.debug("======================onSpeakBegin=");
 			if (activity != null) {
 				activity.hideWait();
 				activity.pauseReadingTimer();
@@ -1336,7 +1336,7 @@ public class ListenModeController implements ListenPanelHost {
 
 		@Override
 		public void onSpeakCompleted() {
-			LogUtil2.debug("======================onSpeakCompleted=");
+			LogUtil.debug("======================onSpeakCompleted=");
 			// A completion that arrives while audio focus is lost must not advance the page or
 			// restart speech. The focus-gain callback resumes instead.
 			if(audioLost)
@@ -1404,7 +1404,7 @@ public class ListenModeController implements ListenPanelHost {
 
 		@Override
 		public void onSpeakPaused() {
-			LogUtil2.debug("======================onSpeakPaused=");
+			LogUtil.debug("======================onSpeakPaused=");
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import android.provider.Settings;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.common.BookReadCommon;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ModeSet;
 import prefs.AppPreferences;
 
@@ -120,7 +120,7 @@ public class SavePower implements Parcelable{
 	private int getCurrentHour() {
 		Calendar cal = Calendar.getInstance();
 		int dayHour = cal.get(Calendar.HOUR_OF_DAY);
-		LogUtil2.logDebug("getHour:" + dayHour);
+		LogUtil.logDebug("getHour:" + dayHour);
 		return dayHour;
 	}
 	
@@ -141,7 +141,7 @@ public class SavePower implements Parcelable{
 			res = Settings.System.getInt(act.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Exception e) {
-			LogUtil2.logException(e);
+			LogUtil.logException(e);
 		}
 		return res;
 	}
@@ -170,7 +170,7 @@ public class SavePower implements Parcelable{
 	 */
 	public void restoreSettings(final Activity act ,boolean isSetBright, boolean isSetTimeout) {
 		if (isSetBright) {
-			LogUtil2.logDebug("$$  restoreSystemLightValue:" + getModeSet().getBrightness());
+			LogUtil.logDebug("$$  restoreSystemLightValue:" + getModeSet().getBrightness());
 			
 			setScreenLight(act, getModeSet().getBrightness());
 		}
@@ -232,7 +232,7 @@ public class SavePower implements Parcelable{
 	}
 
 	public void init() {		
-		LogUtil2.logInfo("init");
+		LogUtil.logInfo("init");
 	
 		loadPreferences();
 	}
@@ -252,7 +252,7 @@ public class SavePower implements Parcelable{
 		boolean isDay = true;
 		int dayHour = getCurrentHour();
 		isDay = isInTimeRange(dayStartHour, dayEndHour, dayHour);
-		LogUtil2.logDebug("myThreadisDay:" + isDay + ","+ currentMode+"," + dayScreenLight);
+		LogUtil.logDebug("myThreadisDay:" + isDay + ","+ currentMode+"," + dayScreenLight);
 		// Day is checked first. If the hour is in neither range, currentMode and brightness stay
 		// unchanged.
 		if (isDay) {
@@ -262,7 +262,7 @@ public class SavePower implements Parcelable{
 		}else {
 			boolean isNigth = true;
 			isNigth = isInTimeRange(nightStartHour, nightEndHour,dayHour);
-			LogUtil2.logDebug("myThreadisNight:" + isNigth + ","+ currentMode+"," + nightScreenLight);
+			LogUtil.logDebug("myThreadisNight:" + isNigth + ","+ currentMode+"," + nightScreenLight);
 			if (isNigth) {
 				currentMode = STATE_NIGHT;
 				setScreenLight(act, nightScreenLight);
@@ -278,7 +278,7 @@ public class SavePower implements Parcelable{
 	
 	/******************* WIFI **********************/
 	public boolean setWifiEnabled(Context act, boolean isWifiOn) {
-		LogUtil2.logInfo("wifi" + isWifiOn);
+		LogUtil.logInfo("wifi" + isWifiOn);
 		WifiManager wifimanager = (WifiManager) act
 				.getSystemService(Context.WIFI_SERVICE);
 		// 只会关闭 Wifi，不会主动打开

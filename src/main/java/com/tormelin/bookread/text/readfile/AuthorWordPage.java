@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
@@ -113,10 +113,10 @@ public class AuthorWordPage extends BaseParagraph implements ParagraphRenderer, 
 		mPaint.setTextSize(titleTextSize);//内容
 		typesetWidth = textPanel.getWidth();
 		if (typesetWidth <= 0 && DEBUG) {
-			LogUtil2.debug("typeset width not set\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01"+ typesetWidth);
+			LogUtil.debug("typeset width not set\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01"+ typesetWidth);
 		}
 		if (DEBUG) {
-			LogUtil2.debug("typeset width  " + typesetWidth);
+			LogUtil.debug("typeset width  " + typesetWidth);
 		}
 
 		TextLayout2.TextParams textParams = new TextLayout2.TextParams();
@@ -305,8 +305,8 @@ public class AuthorWordPage extends BaseParagraph implements ParagraphRenderer, 
 		//设置新的边界值
 		bounds.set(textMarginLeft, textMarginTop, textMarginRight, yOffset);
 		if (AuthorWordPage.DEBUG) {
-			LogUtil2.info("作者的话，yOffset:" + yOffset);
-			LogUtil2.debug("yOffset:" + yOffset + ",drawHeight:" + drawHeight);
+			LogUtil.info("作者的话，yOffset:" + yOffset);
+			LogUtil.debug("yOffset:" + yOffset + ",drawHeight:" + drawHeight);
 		}
 		
 		// containsPoint uses this range, so hit-testing reflects the last layout.

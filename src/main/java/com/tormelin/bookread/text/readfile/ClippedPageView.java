@@ -16,7 +16,7 @@ import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.ReadViewHelper;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.UpdateListener;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -47,7 +47,7 @@ public abstract class ClippedPageView<T extends View> extends BaseParagraph impl
 		try {
 			ReadViewHelper.initView(view);
 		} catch (Throwable e) {
-			LogUtil2.printError(e);
+			LogUtil.printError(e);
 		}
 	}
 

@@ -24,7 +24,7 @@ import com.tormelin.beandata.response.Response_200182;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ChapterCache;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -369,7 +369,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         try {
             AnalyticsReporter.reportExposureByKey(trackPayInfo, contentIds);
         } catch (Throwable t) {
-            LogUtil2.error(t);
+            LogUtil.error(t);
         }
     }
 
@@ -389,7 +389,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         try {
             AnalyticsReporter.reportClickPosition(trackPayInfo);
         } catch (Throwable t) {
-            LogUtil2.error(t);
+            LogUtil.error(t);
         }
     }
 
@@ -445,7 +445,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
         try {
             AnalyticsReporter.reportClickPosition(trackPayInfo);
         } catch (Throwable t) {
-            LogUtil2.error(t);
+            LogUtil.error(t);
         }
 
         ActionClickHelper.executeAction(view, RechargePayHelper.buildRechargeUrl(bookId));

@@ -868,7 +868,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             float lastX = positions[posIndex - 2];
             updateTouchPoint(lastX, positions[posIndex - 1]);
         } catch (Throwable e) {
-            com.tormelin.bookread.lib.util.LogUtil2.error(e);
+            com.tormelin.bookread.lib.util.LogUtil.error(e);
             updateTouchPoint(0.0F, 0.0F);
         }
         // The returned y is one text size below the last baseline.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.ObjectPool;
@@ -147,7 +147,7 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
         try {
             AnalyticsReporter.reportClickPosition(json);
         } catch (Throwable e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
         try {
             AnalyticsReporter.reportExposureByKey(json, referDataList);
         } catch (Throwable e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
     }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BufferUtil;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
 import com.tormelin.bookread.text.textpanel.TextLayout2;
@@ -162,7 +162,7 @@ public class ReloadParagraph  extends BaseParagraph
                 reloadCharWidths, reloadCharOffsets,
                 this.reloadTextSize, lineSpacing,reloadPositions, endPosAndState);
         if(showDebug) {
-            LogUtil2.d(" textheight:" + (y2 - startpos) + ",reloadTextSize:" + reloadTextSize + ",positon[1]" + reloadPositions[1] + ",startPosition" + startpos);
+            LogUtil.d(" textheight:" + (y2 - startpos) + ",reloadTextSize:" + reloadTextSize + ",positon[1]" + reloadPositions[1] + ",startPosition" + startpos);
         }
 
         float edgeHeight = this.reloadTextSize/5;

@@ -17,7 +17,7 @@ import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.readfile.ReadableFile;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
@@ -539,7 +539,7 @@ public abstract class TextParagraph implements ContentRefreshListener, RefreshCa
             return createParagraph(reader, panel, style, string,
                     string2, ii, end, context);
         } catch (Throwable e) {
-            LogUtil2.d(e);
+            LogUtil.d(e);
         }
         return null;
     }

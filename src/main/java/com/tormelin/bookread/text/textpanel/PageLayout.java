@@ -19,7 +19,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -769,7 +769,7 @@ public class PageLayout {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil2.logError(e);
+                        LogUtil.logError(e);
                     }
                 }
 
@@ -779,7 +779,7 @@ public class PageLayout {
                                 + popupOffset.y);
 
             } catch (Throwable t) {
-                LogUtil2.logThrowable(t);
+                LogUtil.logThrowable(t);
             }
 
         }
@@ -818,7 +818,7 @@ public class PageLayout {
             }
             mUse32BitDrawingCache.setBoolean(attachInfo, false);
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -1116,7 +1116,7 @@ public class PageLayout {
             try {
                 fileSize = firstPage.getChapterInfo().fileSize - 1;
             } catch (Exception e) {
-                LogUtil2.logError(e);
+                LogUtil.logError(e);
             }
 
             if (fileSize > 0) {
@@ -1164,7 +1164,7 @@ public class PageLayout {
                 try {
                     fileSize = tempPage.getChapterInfo().fileSize - 1;
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                 }
 
                 if (fileSize > 0) {
@@ -1352,7 +1352,7 @@ public class PageLayout {
         try {
             location = getLocationAt(x, x, y, y);
         } catch (Exception e) {
-            LogUtil2.logThrowable(e);
+            LogUtil.logThrowable(e);
             return false;
         }
 
@@ -1776,7 +1776,7 @@ public class PageLayout {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
         return true;
     }
@@ -2036,7 +2036,7 @@ public class PageLayout {
             }
 
         } catch (Exception e) {
-            LogUtil2.logError(e);
+            LogUtil.logError(e);
         }
 
         // Runs outside the try block, so lifting the finger always clears the drag direction and

@@ -14,7 +14,7 @@ import android.view.View;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.color.FontManager;
 import com.tormelin.bookread.text.PageBackground;
@@ -150,7 +150,7 @@ public class TextDemoPanel extends View {
                 try {
                     PageBackground.getInstance().drawDefaultBackground(canvas);
                 } catch (Throwable t) {
-                    LogUtil2.printThrowable(t);
+                    LogUtil.printThrowable(t);
                     PageBackground.getInstance().drawDefaultBackground(canvas);
                 }
             }
@@ -165,7 +165,7 @@ public class TextDemoPanel extends View {
             try {
                 PageBackground.getInstance().drawDefaultBackground(canvas);
             } catch (Throwable t) {
-                LogUtil2.printThrowable(t);
+                LogUtil.printThrowable(t);
                 PageBackground.getInstance().drawDefaultBackground(canvas);
             }
         }

@@ -14,7 +14,7 @@ import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.bookread.text.readfile.BaseParagraph;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -216,7 +216,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             index = paragraph.getData().length();
             if (index > 10)
                 index = 10;
-            LogUtil2.debug("index == -1");
+            LogUtil.debug("index == -1");
         }
 
         String data = paragraph.getData().substring(index);
@@ -289,7 +289,7 @@ public class TextPage implements Recyclable, RefreshCallback {
             TextParagraph p = paragraphs.get(paraIndex);
             return p.getTextAt(sx, sy);
         } catch (Exception e) {
-            LogUtil2.error(e);
+            LogUtil.error(e);
         }
         return null;
     }
@@ -345,7 +345,7 @@ public class TextPage implements Recyclable, RefreshCallback {
                 offsetX += paragraphs.get(i).getHeight() + paragraphDistance;
             }
         }
-        LogUtil2.debug("no find");
+        LogUtil.debug("no find");
         return 0f;
     }
 
@@ -536,7 +536,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         try {
             fillParaInfo(sy, offsetX, lineHeight, paraInfo);
         } catch (Throwable e) {
-            LogUtil2.debug(e);
+            LogUtil.debug(e);
             paraInfo.lineIndex = 0;
             paraInfo.drawY = 0;
             paraInfo.paraIndex = 0;
@@ -676,7 +676,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
         if (i == paragraphs.size()) {
             i--;
-            LogUtil2.error("findParaInfo out of range ...........................................");
+            LogUtil.error("findParaInfo out of range ...........................................");
         }
         paraInfo.paraIndex = i;
         sy = sy - paly;
@@ -769,7 +769,7 @@ public class TextPage implements Recyclable, RefreshCallback {
                 if (lastParagraph != null) {
                     int maxOffset = paragraphs.get(i).getBreakCount() - lastParagraph.getLineCount2();
                     if (maxOffset == 0) {
-                        LogUtil2.debug("findParaLineHead error line: " + line);
+                        LogUtil.debug("findParaLineHead error line: " + line);
                         break;
                     }
                 }

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.textpanel;
 import android.graphics.Paint;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -78,7 +78,7 @@ public abstract class TextPanel implements TextLayout {
 
         //清除字符宽度缓存
         if (charWidthCache != null) {
-            LogUtil2.info( "clearTypeset()...");
+            LogUtil.info( "clearTypeset()...");
             for (int i = 0; i < charWidthCache.length; i++)
                 charWidthCache[i] = 0;
             // Zero means unmeasured; NUL and the BOM get 1 so they are never measured and count

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.util.ReaderUtils;
 
 /**
@@ -59,7 +59,7 @@ public class ZoomView extends View {
                 zoomDrawable.draw(canvas);
             }
         } catch (Exception e1) {
-            LogUtil2.printException(e1);
+            LogUtil.printException(e1);
         }
     }
 

@@ -10,7 +10,7 @@ import com.tormelin.advertise.app.AdmobAdConverter;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.color.FontManager;
@@ -216,7 +216,7 @@ public class PageBuilder {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil2.logError(e);
+                    LogUtil.logError(e);
                     paragraph = null;
                 }
 

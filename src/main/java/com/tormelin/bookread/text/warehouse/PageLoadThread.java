@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -70,7 +70,7 @@ class PageLoadThread extends PageLoadThreadBase {
                     // pool and is never installed.
                     if (msg.arg2 != refreshCount) {
                         if (TestConfig.getInstance().isDebug()) {
-                            LogUtil2.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
+                            LogUtil.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
                         }
                         ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                         break;
@@ -82,7 +82,7 @@ class PageLoadThread extends PageLoadThreadBase {
                     pageBitmap = (TextPage) msg.obj;
                     if (msg.arg2 != refreshCount) {
                         if (TestConfig.getInstance().isDebug()) {
-                            LogUtil2.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
+                            LogUtil.d("dirty pageBitmap occur!!!!!!!!!" + pageBitmap.chapterInfo.chapterIndex);
                         }
                         ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                         break;

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.warehouse;
 
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.textpanel.TextPage;
 
 /**
@@ -91,7 +91,7 @@ public class PageSlotBuffer {
         }
         if (((offset + newIndex) < 0) ||
             ((offset + newIndex) >= SLOT_COUNT))
-             LogUtil2.error("???" + newIndex + ",offset" + offset);
+             LogUtil.error("???" + newIndex + ",offset" + offset);
         else slots[newIndex + offset] = state;
     }
 }

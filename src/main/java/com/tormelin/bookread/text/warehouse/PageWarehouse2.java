@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.lib.util.LogUtil2;
+import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -316,7 +316,7 @@ public class PageWarehouse2 {
 
         if (ReadSettings.getInstance().getPageTurnMode() == 0) {
             if (TestConfig.getInstance().isDebug()) {
-                LogUtil2.d(new Throwable("onChapterEndChange" + chapterInfo));
+                LogUtil.d(new Throwable("onChapterEndChange" + chapterInfo));
             }
 
             refresh();

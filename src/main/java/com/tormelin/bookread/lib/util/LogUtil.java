@@ -6,10 +6,10 @@ import android.util.Log;
  * The reader's log: messages and caught throwables go to logcat under one tag. Each method takes
  * either a message or a Throwable, as its callers pass both.
  */
-public final class LogUtil2 {
+public final class LogUtil {
     private static final String TAG = "BookRead";
 
-    private LogUtil2() {
+    private LogUtil() {
     }
 
     private static void write(int priority, Object what) {
