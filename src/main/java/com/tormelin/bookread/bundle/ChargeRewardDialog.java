@@ -24,7 +24,7 @@ import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -155,7 +155,7 @@ public class ChargeRewardDialog extends BaseDialogFragment {
         bindCardInfo(data);
     }
 
-    public static class ContentViews implements BaseDialog2.ViewHolder{
+    public static class ContentViews implements BaseBottomSheetDialog.ViewHolder{
 
         View rootView;
         TextView title;

@@ -23,7 +23,7 @@ import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.BaseDialog;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -190,7 +190,7 @@ public class ChargeRewardPopupWindow extends BaseDialog<ChargeRewardPopupWindow.
         }
     }
 
-    public static class RewardPopupViews implements BaseDialog2.ViewHolder {
+    public static class RewardPopupViews implements BaseBottomSheetDialog.ViewHolder {
         ImageView closeButton;
         View leftDivider;
         View rightDivider;

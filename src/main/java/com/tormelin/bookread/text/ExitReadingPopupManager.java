@@ -13,7 +13,7 @@ import com.tormelin.bookread.bundle.ExitVipReadDialog;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.bookread.text.textpanel.TextPanelListener;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.TimeFormatter;
 import com.tormelin.welfare.ui.dialog.BaseDialogFragment;
 import com.tormelin.commonlib.storage.StorageUtils;
@@ -26,11 +26,11 @@ import com.tormelin.netprotocol.Response_200186;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds at most one exit popup at a time: a dialog fragment (buy-now or VIP) or a BaseDialog2
+ * Holds at most one exit popup at a time: a dialog fragment (buy-now or VIP) or a BaseBottomSheetDialog
  * popup (recommend or shortcut).
  */
 public class ExitReadingPopupManager {
-    private BaseDialog2 popupWindow;
+    private BaseBottomSheetDialog popupWindow;
     private BaseDialogFragment dialogFragment;
     private Response_500431 cachedResponse;
 

@@ -25,7 +25,7 @@ import com.tormelin.bookread.bundle.BundleReturnDialog;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
 import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.frame.inflate.ClosableViewStubHolder;
 
@@ -37,7 +37,7 @@ import java.util.Observer;
  * Dialog shown when leaving the reader. It offers a coin, card or VIP bundle and reports back,
  * action, cancel or recharge result through the exit listener.
  */
-public class ExitRecommendController extends BaseDialog2<ExitRecommendController.ExitRecommendView> {
+public class ExitRecommendController extends BaseBottomSheetDialog<ExitRecommendController.ExitRecommendView> {
     private ReturnRecommend400265 recommendData;
 
     private Observer rechargeObserver = new Observer() {

@@ -27,7 +27,7 @@ import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ThemeTagApplier;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.ndaction.NdAction;
@@ -50,7 +50,7 @@ import app.net.RequestUrlBuilder;
  * Bottom sheet for buying several chapters at once, starting at firstChapterId. Options come from
  * setData, and the buy button acts on getFirstInfo(), the first option in the adapter's list.
  */
-public class ChapterBatchBuyPopup extends BaseDialog2<ChapterBatchBuyPopup.BatchBuyHolder> {
+public class ChapterBatchBuyPopup extends BaseBottomSheetDialog<ChapterBatchBuyPopup.BatchBuyHolder> {
     private String bookId;
     private String chapterId;
     private Response_10112 response;

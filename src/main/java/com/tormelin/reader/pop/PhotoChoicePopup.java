@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.jr.cdxs.ereader.R;
 
 /**
  * Dialog offering camera, album or cancel. The choice is reported as one of the int codes below.
  */
-public class PhotoChoicePopup extends BaseDialog2<PhotoChoicePopup.PhotoChoiceHolder> {
+public class PhotoChoicePopup extends BaseBottomSheetDialog<PhotoChoicePopup.PhotoChoiceHolder> {
     private String title;
 
     /**

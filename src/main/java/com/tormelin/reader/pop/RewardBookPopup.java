@@ -10,7 +10,7 @@ import com.fenberen.pay.base.R;
 import com.tormelin.beandata.chapterreward.Response_40010;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.read.ReadSettingBaseHolder;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -26,7 +26,7 @@ import reader.changdu.com.reader.databinding.PopRewardBookLayoutBinding;
  * Reward dialog: a grid of reward amounts, a scrolling strip of other users' rewards, and the
  * current coin balance. The chosen amount is passed to OnRewardClickListener.
  */
-public class RewardBookPopup extends BaseDialog2<RewardBookPopup.RewardBookHolder> {
+public class RewardBookPopup extends BaseBottomSheetDialog<RewardBookPopup.RewardBookHolder> {
     RewardChapterAdapter rewardAdapter;
     RewardItemViewAdapter remarkAdapter;
     private OnRewardClickListener rewardClickListener;

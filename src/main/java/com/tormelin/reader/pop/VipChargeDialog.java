@@ -19,7 +19,7 @@ import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.user.VipData;
 import com.tormelin.beandata.vip.Response_10301;
 import com.tormelin.commonlib.common.AppConfig;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -45,7 +45,7 @@ import reader.changdu.com.reader.databinding.LayoutChangXiangVipCahrgeBinding;
 /**
  * VIP特权购买弹窗
  */
-public class VipChargeDialog extends BaseDialog2<VipChargeDialog.VipChargeHolder> {
+public class VipChargeDialog extends BaseBottomSheetDialog<VipChargeDialog.VipChargeHolder> {
     int payType = PayConfig.getDefaultPayType();
     private PayListener payListener;
     private Response_10301 response;
@@ -295,7 +295,7 @@ public class VipChargeDialog extends BaseDialog2<VipChargeDialog.VipChargeHolder
         }
     }
 
-    public static class VipChargeHolder implements BaseDialog2.ViewHolder, View.OnClickListener {
+    public static class VipChargeHolder implements BaseBottomSheetDialog.ViewHolder, View.OnClickListener {
         ExpandableHeightListView chargeList;
         DrawableTextView wxPayButton;
         DrawableTextView aliPayButton;

@@ -22,7 +22,7 @@ import com.tormelin.bookread.common.view.ReadViewUtils;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.Preferences;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.TestConfig;
 import com.tormelin.extend.HttpCallback;
@@ -389,7 +389,7 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
         updateDownloaded = false;
     }
 
-    public static class UpdateBannerHolder implements BaseDialog2.ViewHolder{
+    public static class UpdateBannerHolder implements BaseBottomSheetDialog.ViewHolder{
         public View background;
         public TextView titleView;
         public TextView updateButton;

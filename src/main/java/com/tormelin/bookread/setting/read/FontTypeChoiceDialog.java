@@ -12,7 +12,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.color.FontManager;
 import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.content.adapter.FontListAdapter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Font picker dialog. Fonts are only switched here once they are usable; the adapter gets the
  * listener for other actions.
  */
-public class FontTypeChoiceDialog extends BaseDialog2<FontTypeChoiceDialog.FontTypeHolder> {
+public class FontTypeChoiceDialog extends BaseBottomSheetDialog<FontTypeChoiceDialog.FontTypeHolder> {
     private TipTask lastUseTime;
     private FontListAdapter fontListAdapter;
     private FontChoiceListener listener;

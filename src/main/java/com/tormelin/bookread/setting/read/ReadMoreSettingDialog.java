@@ -9,7 +9,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.ReadSettingPageTurnLayoutBinding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Page-turn mode picker with four options. A choice's position in turnViews is the index it
  * reports.
  */
-public class ReadMoreSettingDialog extends BaseDialog2<ReadMoreSettingDialog.PageTurnHolder> {
+public class ReadMoreSettingDialog extends BaseBottomSheetDialog<ReadMoreSettingDialog.PageTurnHolder> {
 
     public ReadMoreSettingDialog(Context context) {
         super(context);

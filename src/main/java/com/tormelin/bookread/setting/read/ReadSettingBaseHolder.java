@@ -8,14 +8,14 @@ import androidx.core.view.ViewCompat;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ThemeTagApplier;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 
 /**
  * Base for reader setting dialog holders. Binding stores the root and applies the day/night
  * background and theme tags.
  */
-public abstract class ReadSettingBaseHolder implements BaseDialog2.ViewHolder {
+public abstract class ReadSettingBaseHolder implements BaseBottomSheetDialog.ViewHolder {
 
     protected View rootView;
 

@@ -31,7 +31,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.HGapItemDecorator;
 import com.tormelin.common.ResponseCache;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-public class ReadSettingDialog extends BaseDialog2<ReadSettingDialog.ReadSettingViewHolder> {
+public class ReadSettingDialog extends BaseBottomSheetDialog<ReadSettingDialog.ReadSettingViewHolder> {
 
     public interface SettingListener {
         void onFollowSystemChanged(boolean isFollowed);

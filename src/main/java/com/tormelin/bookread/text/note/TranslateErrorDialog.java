@@ -23,7 +23,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.read.ReadSettingBaseHolder;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
@@ -41,7 +41,7 @@ import java.util.List;
  * may add free-text feedback. Submitting sends both with the paragraph's location under protocol
  * 8101.
  */
-public class TranslateErrorDialog extends BaseDialog2<TranslateErrorDialog.ErrorReportContent> {
+public class TranslateErrorDialog extends BaseBottomSheetDialog<TranslateErrorDialog.ErrorReportContent> {
     public TranslateErrorDialog(final BaseActivity activity, final TextParagraph txtParagraph, List<Response_8100.ErrorType> errorTypes) {
         this(activity, txtParagraph, errorTypes, null);
     }

@@ -33,7 +33,7 @@ import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.analytics.AnalyticsLoader;
 import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.BaseDialog2;
+import com.tormelin.commonlib.common.BaseBottomSheetDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Toaster;
@@ -62,7 +62,7 @@ import java.util.Observer;
  * reloads on countdown end or balance refresh, and after a purchase notification closes itself via
  * the handler on the next retry.
  */
-public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDialog.ViewHolder>
+public class HalfScreenRechargeDialog extends BaseBottomSheetDialog<HalfScreenRechargeDialog.ViewHolder>
         implements View.OnClickListener, ClippedPageView.Releasable, BalancePanelHolder.RefreshListener,
         CoinShopPanelHolder.CoinShopListener, Observer {
 
@@ -80,7 +80,7 @@ public class HalfScreenRechargeDialog extends BaseDialog2<HalfScreenRechargeDial
      */
     private boolean paid = false;
 
-    public static class ViewHolder implements BaseDialog2.ViewHolder {
+    public static class ViewHolder implements BaseBottomSheetDialog.ViewHolder {
         View rootBackground;
         View closeView;
         View emptyView;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
  * A popup that slides up from the bottom of the screen, across its width (a bottom sheet). The
  * back key and a touch outside close it unless the subclass says otherwise.
  */
-public abstract class BaseDialog2<VH extends AbsPopupWindow.ContentHolder> extends BaseDialog<VH> {
+public abstract class BaseBottomSheetDialog<VH extends AbsPopupWindow.ContentHolder> extends BaseDialog<VH> {
     /**
      * The holder of a popup's views. It finds them in bind; holders name that step bind,
      * bindView, bindViews, initViews or init, and each default hands on to the next name.
@@ -38,7 +38,7 @@ public abstract class BaseDialog2<VH extends AbsPopupWindow.ContentHolder> exten
         }
     }
 
-    public BaseDialog2(@NonNull Context context) {
+    public BaseBottomSheetDialog(@NonNull Context context) {
         super(context);
     }
 
