@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class RequestCallbacks(
-    private val dataReadyCallback: DownloadListener2?,
+    private val dataReadyCallback: RequestLifecycleListener?,
     private val cancelableCall: ErrorHandler?,
     private val callback: FailureListener?
 ) : Callback<ResponseBody> {

@@ -2,7 +2,7 @@ package com.tormelin.net.retrofit
 
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
 import okhttp3.MediaType.Companion.toMediaType
@@ -19,7 +19,7 @@ class RequestBuilder {
     private var params: HashMap<String, Any>? = null
     private var headers: HashMap<String, String>? = null
     private var url: String? = null
-    private var progressListener: DownloadListener2? = null
+    private var progressListener: RequestLifecycleListener? = null
     private var errorHandler: ErrorHandler? = null
     private var converter: Converter? = null
     private var interceptor: FailureListener? = null
@@ -110,7 +110,7 @@ class RequestBuilder {
         return this
     }
 
-    fun setProgressListener(progressListener: DownloadListener2?): RequestBuilder {
+    fun setProgressListener(progressListener: RequestLifecycleListener?): RequestBuilder {
         this.progressListener = progressListener
         return this
     }

@@ -2,7 +2,7 @@ package com.tormelin.net.retrofit
 
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
 import app.net.retrofit.RequestCallbacks
@@ -28,7 +28,7 @@ class RestClient(
     private val params: HashMap<String, Any>?,
     private val headers: HashMap<String, String>?,
     private val url: String?,
-    private val progressCallback: DownloadListener2?,
+    private val progressCallback: RequestLifecycleListener?,
     private val successCallback: ErrorHandler?,
     private val downloadCallback: Converter?,
     private val failureCallback: FailureListener?,

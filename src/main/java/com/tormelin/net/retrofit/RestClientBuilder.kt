@@ -2,7 +2,7 @@ package com.tormelin.net.retrofit
 
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
 import okhttp3.MediaType.Companion.toMediaType
@@ -18,7 +18,7 @@ class RestClientBuilder {
     private var url: String? = null
     private var headers: HashMap<String, String>? = null
     private var params: HashMap<String, Any>? = null
-    private var lifecycleCallback: DownloadListener2? = null
+    private var lifecycleCallback: RequestLifecycleListener? = null
     private var successCallback: ErrorHandler? = null
     private var downloadCallback: Converter? = null
     private var failureCallback: FailureListener? = null
@@ -47,7 +47,7 @@ class RestClientBuilder {
 
     fun progressCallback(callback: CacheStrategy?) = apply { progressCallback = callback }
 
-    fun lifecycleCallback(callback: DownloadListener2?) = apply { lifecycleCallback = callback }
+    fun lifecycleCallback(callback: RequestLifecycleListener?) = apply { lifecycleCallback = callback }
 
     fun failureCallback(callback: FailureListener?) = apply { failureCallback = callback }
 

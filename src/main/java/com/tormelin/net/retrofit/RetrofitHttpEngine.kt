@@ -7,7 +7,7 @@ import app.net.call.RequestCallback
 import app.net.call.SynResponseData
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
 import okhttp3.OkHttpClient
@@ -51,7 +51,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     // The call is wrapped once per event, and both listeners get that same wrapper
                     // object.
@@ -115,7 +115,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     val httpCall =
                         RetrofitResultCall.toResultCall(call)
@@ -171,7 +171,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     val httpCall =
                         RetrofitResultCall.toResultCall(call)
@@ -237,7 +237,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     val httpCall =
                         RetrofitResultCall.toResultCall(call)
@@ -294,7 +294,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     val httpCall =
                         RetrofitResultCall.toResultCall(call)
@@ -353,7 +353,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onLoading(total, progress)
                 }
             })
-            .lifecycleCallback(object : DownloadListener2 {
+            .lifecycleCallback(object : RequestLifecycleListener {
                 override fun onRequestStart(call: Call<*>) {
                     val httpCall =
                         RetrofitResultCall.toResultCall(call)

@@ -10,7 +10,7 @@ import com.tormelin.net.utils.NetExecutors
 import app.net.call.SynResponseData
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
 import java.io.File
 import java.io.FileOutputStream
@@ -31,7 +31,7 @@ internal class DownloadHandler(
     private val headers: HashMap<String, String>?,
     private val params: HashMap<String, Any>?,
     private val url: String?,
-    private val listener: DownloadListener2?,
+    private val listener: RequestLifecycleListener?,
     private val loadingListener: CacheStrategy?,
     private val successListener: Converter?,
     private val failureListener: FailureListener?,

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.net.retrofit.CacheStrategy
 import app.net.retrofit.Converter
-import app.net.retrofit.DownloadListener2
+import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
 import java.io.File
 import java.io.FileOutputStream
@@ -19,7 +19,7 @@ import retrofit2.Call
  * thread. A null result means the save failed.
  */
 internal class SaveFileTask(
-    private val listener: DownloadListener2?,
+    private val listener: RequestLifecycleListener?,
     private val successListener: Converter?,
     private val failureListener: FailureListener?,
     private val loadingListener: CacheStrategy?,

@@ -6,7 +6,7 @@ import retrofit2.Call
  * Life cycle of one Retrofit call. A call that completes asynchronously reports onCallComplete,
  * which ends it like onRequestEnd. The time events carry the REQUEST_TIME the interceptor measured.
  */
-interface DownloadListener2 {
+interface RequestLifecycleListener {
 
     fun onRequestStart(call: Call<*>)
 
