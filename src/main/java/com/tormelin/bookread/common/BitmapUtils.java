@@ -30,7 +30,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.CacheManager;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
-import com.tormelin.bookread.text.textpanel.TextPage2.ImageInfo;
+import com.tormelin.bookread.text.textpanel.TextPageRenderer.ImageInfo;
 import com.tormelin.bookread.text.textpanel.ReadStatusPanel;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPage;

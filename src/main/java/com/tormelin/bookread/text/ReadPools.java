@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import android.graphics.Bitmap;
 
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.bookread.text.textpanel.TextPage2;
+import com.tormelin.bookread.text.textpanel.TextPageRenderer;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.data.ObjectFactory;
@@ -41,7 +41,7 @@ public class ReadPools {
             });
 
             // TextItems are only dropped, not recycled.
-            ObjectPoolCenter.getInstance(TextPage2.TextItem.class).clear();
+            ObjectPoolCenter.getInstance(TextPageRenderer.TextItem.class).clear();
         }
     };
 
@@ -74,12 +74,12 @@ public class ReadPools {
                     }
                 }, 10));
 
-        ObjectPoolCenter.register(TextPage2.TextItem.class,
-                new ObjectFactory<TextPage2.TextItem>() {
+        ObjectPoolCenter.register(TextPageRenderer.TextItem.class,
+                new ObjectFactory<TextPageRenderer.TextItem>() {
 
                     @Override
-                    public TextPage2.TextItem create() {
-                        return new TextPage2.TextItem();
+                    public TextPageRenderer.TextItem create() {
+                        return new TextPageRenderer.TextItem();
                     }
                 }, 100);
     }

@@ -642,7 +642,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
 
     public float drawTextLines(com.tormelin.bookread.text.textpanel.TextPage pageBitmap, Paint textPaint, float yPos, boolean isForce, int drawHeight, boolean rotated) {
         // 画布
-        com.tormelin.bookread.text.textpanel.TextPage2 page2 = pageBitmap.getPageRenderer();
+        com.tormelin.bookread.text.textpanel.TextPageRenderer page2 = pageBitmap.getPageRenderer();
         // 文字内容
         StringBuffer sb = page2.getTextBuffer(paragraphData.type);
         // 文字位置

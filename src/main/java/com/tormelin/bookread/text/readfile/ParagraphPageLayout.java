@@ -14,7 +14,7 @@ import com.tormelin.bookread.lib.util.BufferUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.bookread.text.textpanel.TextPage2;
+import com.tormelin.bookread.text.textpanel.TextPageRenderer;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.utils.DimenUtils;
@@ -1228,7 +1228,7 @@ public class ParagraphPageLayout extends TextParagraph implements ParagraphRende
     public float layoutLines(TextPage pageBitmap, Paint mPaint, float yOffset, boolean isForce, int drawHeight, boolean isRotate) {
         if (layout != null) {
             this.baseOffsetY = yOffset - mPaint.getTextSize();
-            TextPage2 renderer = pageBitmap.getPageRenderer();
+            TextPageRenderer renderer = pageBitmap.getPageRenderer();
 
             ArrayList<TextSegment> lines = layout.getLines();
 

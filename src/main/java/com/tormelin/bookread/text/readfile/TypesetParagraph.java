@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.textpanel.TextPage2;
+import com.tormelin.bookread.text.textpanel.TextPageRenderer;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.bookread.text.textpanel.TextPanelFactory;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -26,7 +26,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
     public StringBuffer text2;
     public int[] breakIndexes;
     public float[] charPositions;
-    List<TextPage2.TextItem> lines;
+    List<TextPageRenderer.TextItem> lines;
     public String tag;
 
     private float labelSize;
@@ -101,7 +101,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
         breakIndexes = TextParagraph.createLineHeads(text2, null);
         charPositions = ts.layoutWithIndent(text2, breakIndexes, 0, false, (int) pRightX);
 
-        this.lines = new ArrayList<TextPage2.TextItem>();
+        this.lines = new ArrayList<TextPageRenderer.TextItem>();
         this.labelPos = new float[2];
         this.lineGap = lineSpacing * ReadSettings.getInstance().getLineSpace();
     }
@@ -134,7 +134,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
 
         int nSize = lines.size();
         for (int i = 0; i < nSize; i++) {
-            TextPage2.TextItem line = lines.get(i);
+            TextPageRenderer.TextItem line = lines.get(i);
             canvas.drawText(line.text, line.x, line.y, paint);
         }
         if (underlineY > 0) {
@@ -177,7 +177,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
             }
 
             final String cluster = text2.substring(clusterPos, Math.max(clusterPos + clusterLength + 1, clusterPos + Character.charCount(text2.codePointAt(clusterPos))));
-            TextPage2.TextItem item = (TextPage2.TextItem) ObjectPoolCenter.getInstance(TextPage2.TextItem.class).create();
+            TextPageRenderer.TextItem item = (TextPageRenderer.TextItem) ObjectPoolCenter.getInstance(TextPageRenderer.TextItem.class).create();
             item.text = cluster;
             item.x = charPositions[i];
             item.y = baseLine;
@@ -213,12 +213,12 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
     public void clearParagraphGroup() {
         super.clearParagraphGroup();
         if (lines != null) {
-            List<TextPage2.TextItem> temp = lines;
+            List<TextPageRenderer.TextItem> temp = lines;
             // The field is cleared before the items go back to the pool, so this paragraph holds
             // no pooled items afterwards.
             lines = null;
-            for (TextPage2.TextItem item : temp) {
-                ObjectPoolCenter.getInstance(TextPage2.TextItem.class).release(item);
+            for (TextPageRenderer.TextItem item : temp) {
+                ObjectPoolCenter.getInstance(TextPageRenderer.TextItem.class).release(item);
             }
         }
     }

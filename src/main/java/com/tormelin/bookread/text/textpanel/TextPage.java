@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * One page of a chapter. It holds its paragraphs in draw order, links to the neighbouring pages,
- * and draws through a TextPage2 renderer. Paragraph indexes in the lookups refer to positions in
+ * and draws through a TextPageRenderer. Paragraph indexes in the lookups refer to positions in
  * this page's list.
  */
 public class TextPage implements Recyclable, RefreshCallback {
@@ -48,7 +48,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     public TextPage prevPage;
     public TextPage nextPage;
     public int pageIndex;//所在章节的第N页
-    private TextPage2 renderer;
+    private TextPageRenderer renderer;
     public int pageNumber;
     private LinkedList<TextParagraph> paragraphs = new LinkedList<>();
     private static int sMargin;
@@ -148,7 +148,7 @@ public class TextPage implements Recyclable, RefreshCallback {
 
     public void refreshBookNotes() {
 
-        TextPage2 renderer = getPageRenderer();
+        TextPageRenderer renderer = getPageRenderer();
         renderer.setNoteRects(null);
 
         BookChapterInfo chapterInfo = getChapterInfo();
@@ -156,7 +156,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         if (null == bookNotes)
             return;
 
-        ArrayList<TextPage2.ColorRect> highlightRects = null;
+        ArrayList<TextPageRenderer.ColorRect> highlightRects = null;
         for (BookNote bookNote : bookNotes) {
             for (TextParagraph paragraph : paragraphs) {
                 if (paragraph instanceof TextPageContent) {
@@ -168,7 +168,7 @@ public class TextPage implements Recyclable, RefreshCallback {
                         // drawn at the same partial opacity whatever alpha the note carried.
                         int color = (bookNote.getColor() & 0x00FFFFFF) - 0x6A000000;
                         for (Rect rect : list) {
-                            TextPage2.ColorRect rectF = new TextPage2.ColorRect(new RectF(rect), color);
+                            TextPageRenderer.ColorRect rectF = new TextPageRenderer.ColorRect(new RectF(rect), color);
                             if (highlightRects == null) {
                                 highlightRects = new ArrayList<>();
                             }
@@ -182,7 +182,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     }
 
     public void resetParagraphs() {
-        TextPage2 pageRenderer = this.renderer;
+        TextPageRenderer pageRenderer = this.renderer;
         if (null != pageRenderer) {
             pageRenderer.releaseLayouts();
         }
@@ -367,10 +367,10 @@ public class TextPage implements Recyclable, RefreshCallback {
         return paragraph.getPositionAt(index, withSpaceWord);
     }
 
-    public TextPage2 getPageRenderer() {
+    public TextPageRenderer getPageRenderer() {
         // Created lazily and reset before first use.
         if (this.renderer == null) {
-            this.renderer = new TextPage2(this);
+            this.renderer = new TextPageRenderer(this);
             this.renderer.reset();
         }
         return this.renderer;
@@ -1019,7 +1019,7 @@ public class TextPage implements Recyclable, RefreshCallback {
         }
 
         if (this.renderer == null) {
-            this.renderer = new TextPage2(this);
+            this.renderer = new TextPageRenderer(this);
             this.renderer.reset();
         }
 

@@ -33,7 +33,7 @@ import text.Paragraph;
 import text.TextChar;
 import text.TextSegment;
 
-public class TextPage2 {
+public class TextPageRenderer {
 
     /**
      * Size of the default textPositions array: 6144 floats, that is 3072 x,y pairs.
@@ -49,7 +49,7 @@ public class TextPage2 {
     public ArrayList<TextChar> segments = new ArrayList<TextChar>();
     private TextPage pageBitmap;
 
-    public TextPage2(TextPage pageBitmap) {
+    public TextPageRenderer(TextPage pageBitmap) {
         this.pageBitmap = pageBitmap;
     }
 
