@@ -4,7 +4,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.PageCallback;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.bookread.text.warehouse.PageWarehouse2;
+import com.tormelin.bookread.text.warehouse.ChapterWarehouse;
 import com.tormelin.common.ChapterLoader;
 import com.tormelin.commonlib.AppContext;
 
@@ -189,7 +189,7 @@ public class ChapterChangeListener implements PageCallback {
                     && !ChapterLoader.isDownloading(current.bookId)
             ) {
 
-                PageWarehouse2.PageStamp stamp = new PageWarehouse2.PageStamp();
+                ChapterWarehouse.PageStamp stamp = new ChapterWarehouse.PageStamp();
                 stamp.enabled = true;
                 // Timestamp 0 when moving forward or staying on the same index, -100 when moving
                 // back or with no previous chapter.

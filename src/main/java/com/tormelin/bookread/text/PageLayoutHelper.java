@@ -10,7 +10,7 @@ import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.bookread.text.textpanel.TextPanel;
-import com.tormelin.bookread.text.warehouse.PageWarehouse2;
+import com.tormelin.bookread.text.warehouse.ChapterWarehouse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class PageLayoutHelper {
             textPage.addParagraph(payImageParagraph);
             textPage.setMaxYForContent(maxY);
         } catch (Throwable e) {
-            PageWarehouse2.reportError(e, textPage.getChapterInfo());
+            ChapterWarehouse.reportError(e, textPage.getChapterInfo());
         }
 
     }

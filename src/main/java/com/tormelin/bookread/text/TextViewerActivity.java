@@ -62,7 +62,7 @@ import com.tormelin.bookread.text.textpanel.TextPanelListener;
 import com.tormelin.bookread.text.textpanel.TimeBatteryMonitor;
 import com.tormelin.bookread.text.textpanel.WaterMarkPainter;
 import com.tormelin.bookread.text.warehouse.PageIndexListener;
-import com.tormelin.bookread.text.warehouse.PageWarehouse2;
+import com.tormelin.bookread.text.warehouse.ChapterWarehouse;
 import com.tormelin.bookread.util.BookEventNotifier;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.commonlib.AppContext;
@@ -487,7 +487,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private NotePopupWindow notePopup;
     private LinearLayout bottomLayout;
     private PopupWindow chapterPopup;
-    private PageWarehouse2.PageStamp loadingCallback;
+    private ChapterWarehouse.PageStamp loadingCallback;
     TextViewBannerHolder bannerHolder;
     private int scrollSpeed;
     BookChapterInfo currentChapter;
@@ -502,7 +502,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     private ReadTimerHelper autoPlayController;
     private FrameLayout contentContainer;
     private float lastPercent;
-    PageWarehouse2 chapterWarehouse;
+    ChapterWarehouse chapterWarehouse;
     private Runnable delayedTask;
     com.tormelin.bookread.text.warehouse.PageTxtReaderCache chapterCache;
     PayActionData chapterReader;
@@ -913,7 +913,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else if (ns != null && ns.length() > 0) {
                         progressSeekBar.setProgress(newProgress);
                         handler.sendEmptyMessage(4);
-                        PageWarehouse2 cw = chapterWarehouse;
+                        ChapterWarehouse cw = chapterWarehouse;
                         if (cw != null) {
                             cw.seekToProgress(newProgress / 1000.0f);
                         }
@@ -1261,7 +1261,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
                 }
-                PageWarehouse2 warehouse = chapterWarehouse;
+                ChapterWarehouse warehouse = chapterWarehouse;
                 if (warehouse != null) {
                     ci = warehouse.getCurrentChapter();
                 }
@@ -2822,7 +2822,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             readTimer.setRunning(false);
     }
 
-    private void updateChapterLoadState(BookChapterInfo bookChapterInfo, PageWarehouse2.PageStamp state) {
+    private void updateChapterLoadState(BookChapterInfo bookChapterInfo, ChapterWarehouse.PageStamp state) {
         // 加载章节完成。
         if (chapterWarehouse != null) {
             // keepPosition takes precedence over toEnd. A null state loads the chapter at its
@@ -2919,7 +2919,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         TextViewerActivity activity = activityRef.get();
                         if (ActivityUtils.isInvalid(activity))
                             return;
-                        PageWarehouse2 chapterWarehouse = activity.chapterWarehouse;
+                        ChapterWarehouse chapterWarehouse = activity.chapterWarehouse;
                         if (chapterWarehouse == null)
                             return;
 
@@ -4523,7 +4523,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         clearHandler(countdownHandler);
     }
 
-    private void loadChapterFile(ChapterItem data, int chapterIndex, PageWarehouse2.PageStamp stamp) {
+    private void loadChapterFile(ChapterItem data, int chapterIndex, ChapterWarehouse.PageStamp stamp) {
         if (data == null) {
             return;
         }
@@ -5317,7 +5317,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         return false;
     }
 
-    private void loadChapterNotes(final BookChapterInfo chapter, final PageWarehouse2.PageStamp state) {
+    private void loadChapterNotes(final BookChapterInfo chapter, final ChapterWarehouse.PageStamp state) {
         selectChapter(chapter);
 
         if (chapter != null) {
@@ -5737,7 +5737,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
      * timestamp field.
      */
     private void jumpToChapter(BookChapterInfo bookChapterInfo, boolean jumpto, long offset) {
-        PageWarehouse2.PageStamp stamp = new PageWarehouse2.PageStamp();
+        ChapterWarehouse.PageStamp stamp = new ChapterWarehouse.PageStamp();
         stamp.enabled = jumpto;
         stamp.timestamp = offset;
         loadChapterNotes(bookChapterInfo, stamp);
@@ -7372,7 +7372,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         filePath = strPath;
 
         if (textDraw != null) {
-            loadingCallback = new PageWarehouse2.PageStamp();
+            loadingCallback = new ChapterWarehouse.PageStamp();
             loadingCallback.timestamp = (textDraw.getReadLocation());
             loadingCallback.enabled = (true);
         }
@@ -7699,7 +7699,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         commandHandler.sendMessage(message);
     }
 
-    public void loadChapterData(final int chapterIndex, int chapterBuyType, PageWarehouse2.PageStamp pageStamp) {
+    public void loadChapterData(final int chapterIndex, int chapterBuyType, ChapterWarehouse.PageStamp pageStamp) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         boolean forceReload = false;
         if (ChapterLoader.shouldShowBuyHint(bookId)) {
@@ -8660,7 +8660,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         // The warehouse needs both textDraw and chapterCache, so it is created only after both
         // exist.
-        chapterWarehouse = new PageWarehouse2(this, this, textDraw, chapterCache);
+        chapterWarehouse = new ChapterWarehouse(this, this, textDraw, chapterCache);
 
         refreshReadSettings();
 
@@ -10062,9 +10062,9 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 						// chapter, 33 otherwise or when no chapter is current.
 						// A chapter next to the one shown comes in as its neighbour (the pages shown stay).
 						BookChapterInfo chapterInfo = activity.getCurrentChapter();
-						PageWarehouse2.PageStamp neighbour = null;
+						ChapterWarehouse.PageStamp neighbour = null;
 						if (null != chapterInfo && page != chapterInfo.chapterIndex) {
-							neighbour = new PageWarehouse2.PageStamp();
+							neighbour = new ChapterWarehouse.PageStamp();
 							neighbour.dirty = true;
 						}
 						if (result == null) {

@@ -274,7 +274,7 @@ public class PageBuilder {
             }
             page.isValid = ret;
         } catch (Throwable e) {
-            PageWarehouse2.reportError(e, chapterInfo);
+            ChapterWarehouse.reportError(e, chapterInfo);
             ObjectPoolCenter.getInstance(TextPage.class).release(page);
             page = null;
         } finally {
@@ -350,7 +350,7 @@ public class PageBuilder {
                 }
             }
         } catch (Throwable e) {
-            PageWarehouse2.reportError(e, chapterInfo);
+            ChapterWarehouse.reportError(e, chapterInfo);
         }
         int offsetFlag = 0;
 
@@ -491,7 +491,7 @@ public class PageBuilder {
                     }
                 }
             } catch (Throwable e) {
-                PageWarehouse2.reportError(e, chapterInfo);
+                ChapterWarehouse.reportError(e, chapterInfo);
                 ObjectPoolCenter.getInstance(TextPage.class).release(pageBitmap);
                 return null;
             } finally {

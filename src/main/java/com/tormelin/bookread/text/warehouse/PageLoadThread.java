@@ -50,7 +50,7 @@ class PageLoadThread extends PageLoadThreadBase {
     long chapterOffset = 0L;
     PageBuilder pageLoader;
     /**
-     * Counts the refreshes asked for (PageWarehouse2.scheduleRefresh, as the pages shown are
+     * Counts the refreshes asked for (ChapterWarehouse.scheduleRefresh, as the pages shown are
      * cleared or turned); snapshotCount is the count when the pages were last handed over, under
      * the lock. Pages a pass posts carry the count of the pages it read (arg2); pages of a pass a
      * later refresh superseded are dropped in handleMessage.
@@ -257,7 +257,7 @@ class PageLoadThread extends PageLoadThreadBase {
     }
 
     /**
-     * The page at offset in the chapter, past its last byte (PageWarehouse2.jumpToChapterEnd) its
+     * The page at offset in the chapter, past its last byte (ChapterWarehouse.jumpToChapterEnd) its
      * last page. A chapter whose file is gone (a bought chapter's preview, dropped while its page
      * was shown) is reported as missing, as the chapters beside it are, so the reader opens it again.
      */

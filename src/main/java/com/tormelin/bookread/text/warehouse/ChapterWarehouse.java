@@ -22,7 +22,7 @@ import java.util.Map;
  * Main-thread front for the loader. It owns the chapter map, discards affected pages and coalesces
  * refresh requests.
  */
-public class PageWarehouse2 {
+public class ChapterWarehouse {
     /**
      * The same map instance is handed to the loader, so clearing or adding here changes the
      * loader's chapter lookups.
@@ -41,7 +41,7 @@ public class PageWarehouse2 {
     };
     public int[] viewSize = new int[2];
 
-    public PageWarehouse2(Context context, PageIndexListener pageIndexListener,
+    public ChapterWarehouse(Context context, PageIndexListener pageIndexListener,
                           PageWarehouse pageBitmapHolder, PageTxtReaderCache textReaderManager) {
         this.pageBitmapHolder = pageBitmapHolder;
         this.textReaderManager = textReaderManager;
