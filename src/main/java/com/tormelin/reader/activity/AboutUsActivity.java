@@ -36,21 +36,21 @@ public class AboutUsActivity extends BaseViewModelActivity<ActAboutUsLayoutBindi
         boolean RealNameSwitchCentury = ResourceExtractor.getBoolean2(R.bool.show_kf_phone);
 
         if (!RealNameSwitchCentury) {
-            ((ActAboutUsLayoutBinding)viewBinding).inlandKfGroup.setVisibility(View.GONE);
+            viewBinding.inlandKfGroup.setVisibility(View.GONE);
         } else {
-            ((ActAboutUsLayoutBinding)viewBinding).inlandKfGroup.setVisibility(View.VISIBLE);
+            viewBinding.inlandKfGroup.setVisibility(View.VISIBLE);
         }
 
         boolean RealNameSwitchGoogle = ResourceExtractor.getBoolean2(R.bool.show_kf_email);
 
         if (!RealNameSwitchGoogle) {
-            ((ActAboutUsLayoutBinding)viewBinding).abroadKfGroup.setVisibility(View.GONE);
+            viewBinding.abroadKfGroup.setVisibility(View.GONE);
         } else {
-            ((ActAboutUsLayoutBinding)viewBinding).abroadKfGroup.setVisibility(View.VISIBLE);
+            viewBinding.abroadKfGroup.setVisibility(View.VISIBLE);
         }
 
         String versionName = AppVersionUtils.getAppVersion(getContext());
-        ((ActAboutUsLayoutBinding)viewBinding).version.setText(StringUtils.getFormattedString(R.string.version_string, versionName));
+        viewBinding.version.setText(StringUtils.getFormattedString(R.string.version_string, versionName));
 
         // service_phone holds HTML markup. The two dark colours are rewritten to #999999 before
         // Html.fromHtml, so the text renders grey. The QQ and email strings below get the same
@@ -58,28 +58,28 @@ public class AboutUsActivity extends BaseViewModelActivity<ActAboutUsLayoutBindi
         String kfPhone = ResourceExtractor.getString2(R.string.service_phone).replace("#333333", "#999999");
 
         kfPhone = kfPhone.replace("#000000", "#999999");
-        ((ActAboutUsLayoutBinding)viewBinding).kfPhone.setText(Html.fromHtml(kfPhone));
+        viewBinding.kfPhone.setText(Html.fromHtml(kfPhone));
 
         String copyQqText  = getString(R.string.qq_service_num).replace("#333333", "#999999");
 
 
         copyQqText  = copyQqText.replace("#000000", "#999999");
-        ((ActAboutUsLayoutBinding)viewBinding).copyQqNum.setText(Html.fromHtml(copyQqText ));
+        viewBinding.copyQqNum.setText(Html.fromHtml(copyQqText ));
 
         String kfEmail = getString(R.string.service_email).replace("#333333", "#999999");
 
         kfEmail = kfEmail.replace("#000000", "#999999");
-        ((ActAboutUsLayoutBinding)viewBinding).kfEmail.setText(Html.fromHtml(kfEmail));
+        viewBinding.kfEmail.setText(Html.fromHtml(kfEmail));
 
 
-        ((ActAboutUsLayoutBinding)viewBinding).kfPhone.setOnClickListener(this);
-        ((ActAboutUsLayoutBinding)viewBinding).copyQqNum.setOnClickListener(this);
-        ((ActAboutUsLayoutBinding)viewBinding).inlandKfGroup.setOnClickListener(this);
-        ((ActAboutUsLayoutBinding)viewBinding).kfEmail.setOnClickListener(this);
-        ((ActAboutUsLayoutBinding)viewBinding).abroadKfGroup.setOnClickListener(this);
+        viewBinding.kfPhone.setOnClickListener(this);
+        viewBinding.copyQqNum.setOnClickListener(this);
+        viewBinding.inlandKfGroup.setOnClickListener(this);
+        viewBinding.kfEmail.setOnClickListener(this);
+        viewBinding.abroadKfGroup.setOnClickListener(this);
 
-        ((ActAboutUsLayoutBinding)viewBinding).privatePolicy.setOnClickListener(this);
-        ((ActAboutUsLayoutBinding)viewBinding).userPolicy.setOnClickListener(this);
+        viewBinding.privatePolicy.setOnClickListener(this);
+        viewBinding.userPolicy.setOnClickListener(this);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
      */
     private void delayedRefresh() {
         if (null != viewBinding) {
-            ((ActivityChangXiangBinding) viewBinding).bottomOpen.postDelayed(new Runnable() {
+            viewBinding.bottomOpen.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because the runnable fires a second after posting.
                     if (null != viewBinding) {
-                        ((VipViewModel) getViewModel(VipViewModel.class)).loadVipInfo();
+                        getViewModel(VipViewModel.class).loadVipInfo();
                     }
                 }
             }, 1000);
@@ -96,37 +96,37 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         if (data == null) {
             // With no data passed, this falls back to the view model's current value. If there is
             // still none, nothing is updated.
-            data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
+            data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
         }
         if (data == null) {
             return;
         }
         ArrayList<IconTextItem> icons = index == 0 ? data.iconVipTextItems : data.iconTextItems;
         iconAdapter.setDataList(icons);
-        ((ActivityChangXiangBinding) viewBinding).panelIcons.setNumColumns(icons == null || icons.size() > maxColumns ? maxColumns : icons.size());
+        viewBinding.panelIcons.setNumColumns(icons == null || icons.size() > maxColumns ? maxColumns : icons.size());
     }
 
 
     private void updateTaskPanel(Response_33001 data, int index) {
         if (data == null) {
-            data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
+            data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
         }
         if (data == null) {
             return;
         }
         VipRewardTask task = index == 0 ? data.rewardTaskVip : data.rewardTask;
-        ((ActivityChangXiangBinding) viewBinding).panelTask.setVisibility(task == null ? View.GONE : View.VISIBLE);
+        viewBinding.panelTask.setVisibility(task == null ? View.GONE : View.VISIBLE);
         if (task != null) {
             // _title wins when set; otherwise the value comes from getTitle().
             if (TextUtils.isEmpty(task._title)) {
-                ((ActivityChangXiangBinding) viewBinding).taskTitle.setText(task.getTitle());
+                viewBinding.taskTitle.setText(task.getTitle());
             } else {
-                ((ActivityChangXiangBinding) viewBinding).taskTitle.setText(task._title);
+                viewBinding.taskTitle.setText(task._title);
             }
 
             // An empty subTitle leaves the text from the previously shown card in place.
             if (!TextUtils.isEmpty(task.subTitle)) {
-                ((ActivityChangXiangBinding) viewBinding).taskSubTitle.setText(Html.fromHtml(task.subTitle));
+                viewBinding.taskSubTitle.setText(Html.fromHtml(task.subTitle));
             }
         }
     }
@@ -143,7 +143,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
 
     private void updateBottomOpen(Response_33001 data, int index) {
         if (data == null) {
-            data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
+            data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
         }
         if (data == null) {
             return;
@@ -153,22 +153,22 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
             // The fade applies only when there is no expiry text or the build is not use_google.
             // Visibility and text below are set in every case.
             if (TextUtils.isEmpty(userInfo.expireTimeStr) || !ResourceExtractor.getBoolean(R.bool.use_google)) {
-                ((ActivityChangXiangBinding) viewBinding).bottomOpen.setTag(R.id.style_click_wrap_data, userInfo);
+                viewBinding.bottomOpen.setTag(R.id.style_click_wrap_data, userInfo);
                 if (userInfo.isShowVipBtn) {
                     // 计算滚动距离，控制按钮的透明度
-                    int scrollY = ((ActivityChangXiangBinding) viewBinding).scrollView.getScrollY();
+                    int scrollY = viewBinding.scrollView.getScrollY();
                     int delta = scrollY - scrollThreshold;
                     if (delta > 0) {
                         // Alpha grows linearly past the threshold. With threshold 480 and
                         // fadeDistance 210, scrollY 585 gives 105 / 210 = 0.5. At or below the
                         // threshold the alpha is left as it was.
                         float alpha = (float) delta / (float) fadeDistance;
-                        ((ActivityChangXiangBinding) viewBinding).bottomOpen.setAlpha(alpha);
+                        viewBinding.bottomOpen.setAlpha(alpha);
                     }
                 }
             }
-            ((ActivityChangXiangBinding) viewBinding).bottomOpen.setVisibility(userInfo.isShowVipBtn ? View.VISIBLE : View.GONE);
-            ((ActivityChangXiangBinding) viewBinding).bottomOpen.setText(userInfo.btnTitle);
+            viewBinding.bottomOpen.setVisibility(userInfo.isShowVipBtn ? View.VISIBLE : View.GONE);
+            viewBinding.bottomOpen.setText(userInfo.btnTitle);
         }
     }
 
@@ -178,29 +178,29 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         scrollThreshold = getResources().getDisplayMetrics().heightPixels / 4;
 
         // 设置点击监听器
-        ((ActivityChangXiangBinding) viewBinding).panelTask.setOnClickListener(this);
-        ((ActivityChangXiangBinding) viewBinding).vipMore.setOnClickListener(this);
-        ((ActivityChangXiangBinding) viewBinding).banner.setOnClickListener(this);
-        ((ActivityChangXiangBinding) viewBinding).bookMore.setOnClickListener(this);
-        ((ActivityChangXiangBinding) viewBinding).bottomOpen.setOnClickListener(this);
+        viewBinding.panelTask.setOnClickListener(this);
+        viewBinding.vipMore.setOnClickListener(this);
+        viewBinding.banner.setOnClickListener(this);
+        viewBinding.bookMore.setOnClickListener(this);
+        viewBinding.bottomOpen.setOnClickListener(this);
 
         // 初始化适配器
         iconAdapter = new IconTextAdapter(this);
-        ((ActivityChangXiangBinding) viewBinding).panelIcons.setAdapter(iconAdapter);
-        ((ActivityChangXiangBinding) viewBinding).panelIcons.setExpanded(true);
+        viewBinding.panelIcons.setAdapter(iconAdapter);
+        viewBinding.panelIcons.setExpanded(true);
 
         vipCardAdapter = new BannerAdapter(this);
-        ((ActivityChangXiangBinding) viewBinding).panelVipCard.setNumColumns(2);
-        ((ActivityChangXiangBinding) viewBinding).panelVipCard.setAdapter(vipCardAdapter);
-        ((ActivityChangXiangBinding) viewBinding).panelVipCard.setTouchable(true);
-        ((ActivityChangXiangBinding) viewBinding).panelVipCard.setExpanded(true);
-        ((ActivityChangXiangBinding) viewBinding).panelVipCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        viewBinding.panelVipCard.setNumColumns(2);
+        viewBinding.panelVipCard.setAdapter(vipCardAdapter);
+        viewBinding.panelVipCard.setTouchable(true);
+        viewBinding.panelVipCard.setExpanded(true);
+        viewBinding.panelVipCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Missing data, a null form or an out-of-range position are all swallowed, so the
                 // click is still tracked.
                 try {
-                    Response_33001 data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
+                    Response_33001 data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
                     VipCate cate = data.cateForm.vipCates.get(position);
                     String ndString = cate.url;
                     ChangXiangActivity.this.executeNdAction(ndString);
@@ -211,18 +211,18 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         });
 
         bookCardAdapter = new VipBookAdapter(this);
-        ((ActivityChangXiangBinding) viewBinding).bookVipCard.setNumColumns(3);
-        ((ActivityChangXiangBinding) viewBinding).bookVipCard.setAdapter(bookCardAdapter);
-        ((ActivityChangXiangBinding) viewBinding).bookVipCard.setTouchable(true);
-        ((ActivityChangXiangBinding) viewBinding).bookVipCard.setExpanded(true);
-        ((ActivityChangXiangBinding) viewBinding).bookVipCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        viewBinding.bookVipCard.setNumColumns(3);
+        viewBinding.bookVipCard.setAdapter(bookCardAdapter);
+        viewBinding.bookVipCard.setTouchable(true);
+        viewBinding.bookVipCard.setExpanded(true);
+        viewBinding.bookVipCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Missing data, a null form or an out-of-range position are all swallowed, so the
                 // click is still tracked.
                 try {
-                    Response_33001 data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
-                    VipBookData book = (VipBookData) data.bookForm.books.get(position);
+                    Response_33001 data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
+                    VipBookData book = data.bookForm.books.get(position);
                     String ndString = book.url;
                     ChangXiangActivity.this.executeNdAction(ndString);
                 } catch (Exception ignored) {
@@ -252,7 +252,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                     // this value back through getTempTrackPath.
                     long pos = trackPosition + 400L;
                     saveTempTrackPath(pos);
-                    VipViewModel model = ((VipViewModel) getViewModel(VipViewModel.class));
+                    VipViewModel model = getViewModel(VipViewModel.class);
                     model.loadPrivilege();
                 } else {
                     ChangXiangActivity.this.executeNdAction(userInfo.showVipNdaction);
@@ -262,7 +262,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         });
         // Initial value only; bindData sets looping again from the card count.
         cardPageAdapter.setLoopEnabled(true);
-        ((ActivityChangXiangBinding) viewBinding).cards.setAdapter(cardPageAdapter);
+        viewBinding.cards.setAdapter(cardPageAdapter);
         int cardWidth = (getResources().getDisplayMetrics().widthPixels - DimenUtils.dp2px(13) * 2);
         Drawable cardBg = ResourceExtractor.getDrawable(com.jr.cdxs.ereader.R.drawable.bg_changxiang_card);
         // Card height keeps the background's aspect ratio. For example, 1080 px wide at density 3
@@ -273,11 +273,11 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         // height on the next line still uses the full cardHeight.
         cardPageAdapter.setCardHeight(ResourceExtractor.getBoolean(R.bool.use_google) ? (int) (cardHeight * 0.9f) : cardHeight);
         // ViewPager2高度设为卡片高度的1.2倍
-        ((ActivityChangXiangBinding) viewBinding).cards.getLayoutParams().height = (int) (cardHeight * 1.2f);
-        ((ActivityChangXiangBinding) viewBinding).cards.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
-        ((ActivityChangXiangBinding) viewBinding).cards.setOffscreenPageLimit(3);
-        ((ActivityChangXiangBinding) viewBinding).cards.setPageTransformer(cardPageAdapter);
-        ((ActivityChangXiangBinding) viewBinding).cards.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        viewBinding.cards.getLayoutParams().height = (int) (cardHeight * 1.2f);
+        viewBinding.cards.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
+        viewBinding.cards.setOffscreenPageLimit(3);
+        viewBinding.cards.setPageTransformer(cardPageAdapter);
+        viewBinding.cards.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -307,7 +307,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
 
         // 加载数据并监听数据变化
         showWait();
-        final VipViewModel model = (VipViewModel) getViewModel(VipViewModel.class);
+        final VipViewModel model = getViewModel(VipViewModel.class);
         // Loading before observing still delivers the result, because LiveData hands the latest
         // value to a new observer.
         model.loadVipInfo();
@@ -324,7 +324,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                 // Folds the looping page position back to a card index, e.g. page 7 with 2 cards
                 // gives 1. At least one card must already be set by bindData, since the modulo
                 // divides by the list size.
-                int index = ((ActivityChangXiangBinding) viewBinding).cards.getCurrentItem() % cardPageAdapter.getItems().size();
+                int index = viewBinding.cards.getCurrentItem() % cardPageAdapter.getItems().size();
                 // Index 2 goes to the dialog only for card 0 when canUpSvip() is true; otherwise
                 // the card index passes through unchanged.
                 if (index == 0 && data.canUpSvip()) {
@@ -364,40 +364,40 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         // card gets a pager exactly as tall as the card.
         boolean hasCard = cards.size() > 1;
         // 多张卡片时ViewPager2高度设为卡片高度的1.2倍
-        ((ActivityChangXiangBinding) viewBinding).cards.getLayoutParams().height = (int) (cardPageAdapter.getCardHeight() * (hasCard ? 1.2f : 1));
-        ((ActivityChangXiangBinding) viewBinding).cards.setPageTransformer(hasCard ? cardPageAdapter : null);
+        viewBinding.cards.getLayoutParams().height = (int) (cardPageAdapter.getCardHeight() * (hasCard ? 1.2f : 1));
+        viewBinding.cards.setPageTransformer(hasCard ? cardPageAdapter : null);
         cardPageAdapter.setLoopEnabled(hasCard);
-        ((ActivityChangXiangBinding) viewBinding).cards.setCurrentItem(cardPageAdapter.getItemCount() / cards.size() + data.showVipView, false);
+        viewBinding.cards.setCurrentItem(cardPageAdapter.getItemCount() / cards.size() + data.showVipView, false);
 
         updateTaskPanel(data, data.showVipView);
         updateIconPanel(data, data.showVipView);
         updateBottomOpen(data, data.showVipView);
 
         if (data.cateForm != null) {
-            ((ActivityChangXiangBinding) viewBinding).vipTitle.setText(data.cateForm.title);
-            ((ActivityChangXiangBinding) viewBinding).vipMore.setText(data.cateForm.moreText);
-            ((ActivityChangXiangBinding) viewBinding).vipMore.setTag(data.cateForm.moreUrl);
+            viewBinding.vipTitle.setText(data.cateForm.title);
+            viewBinding.vipMore.setText(data.cateForm.moreText);
+            viewBinding.vipMore.setTag(data.cateForm.moreUrl);
             vipCardAdapter.setDataList(data.cateForm.vipCates);
         }
 
         try {
             if (data.banner != null) {
-                ((ActivityChangXiangBinding) viewBinding).bannerLine.setVisibility(View.VISIBLE);
-                ((ActivityChangXiangBinding) viewBinding).banner.setVisibility(View.VISIBLE);
-                ((ActivityChangXiangBinding) viewBinding).banner.setTag(((ActivityChangXiangBinding) viewBinding).banner.getId(), data.banner.jumpUrl);
-                ImageLoader.getInstance().pullForImageView(data.banner.imgUrl, com.jr.cdxs.ereader.R.drawable.platform_icon, ((ActivityChangXiangBinding) viewBinding).banner);
+                viewBinding.bannerLine.setVisibility(View.VISIBLE);
+                viewBinding.banner.setVisibility(View.VISIBLE);
+                viewBinding.banner.setTag(viewBinding.banner.getId(), data.banner.jumpUrl);
+                ImageLoader.getInstance().pullForImageView(data.banner.imgUrl, com.jr.cdxs.ereader.R.drawable.platform_icon, viewBinding.banner);
             } else {
-                ((ActivityChangXiangBinding) viewBinding).banner.setVisibility(View.GONE);
-                ((ActivityChangXiangBinding) viewBinding).bannerLine.setVisibility(View.GONE);
+                viewBinding.banner.setVisibility(View.GONE);
+                viewBinding.bannerLine.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             LogUtils.printException(e);
         }
 
         if (data.bookForm != null) {
-            ((ActivityChangXiangBinding) viewBinding).bookTitle.setText(data.bookForm.title);
-            ((ActivityChangXiangBinding) viewBinding).bookMore.setText(data.bookForm.moreText);
-            ((ActivityChangXiangBinding) viewBinding).bookMore.setTag(data.bookForm.moreUrl);
+            viewBinding.bookTitle.setText(data.bookForm.title);
+            viewBinding.bookMore.setText(data.bookForm.moreText);
+            viewBinding.bookMore.setTag(data.bookForm.moreUrl);
             bookCardAdapter.setDataList(data.bookForm.books);
         }
     }
@@ -407,7 +407,7 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
         if (null != payPopup && payPopup.isShowing()) {
             return;
         }
-        UserViewModel model = ((UserViewModel) getViewModel(UserViewModel.class));
+        UserViewModel model = getViewModel(UserViewModel.class);
         UserInfoData vipInfo = model.getUserLiveData().getValue();
         payPopup = new VipChargeDialog(this, privilege, vipInfo == null ? null : vipInfo.vip, index);
 
@@ -463,10 +463,10 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                 long trackPath = trackPosition + 400;
                 AnalyticsReporter.reportClickPositionId(trackPath);
                 saveTempTrackPath(trackPath);
-                ((VipViewModel) getViewModel(VipViewModel.class)).loadPrivilege();
+                getViewModel(VipViewModel.class).loadPrivilege();
                 break;
             case com.jr.cdxs.ereader.R.id.panel_task:
-                Response_33001 data = ((VipViewModel) getViewModel(VipViewModel.class)).getVipInfoData().getValue();
+                Response_33001 data = getViewModel(VipViewModel.class).getVipInfoData().getValue();
                 if (data != null) {
                     // rewardTask's link wins; rewardTaskVip's is used only when the first is
                     // empty. With neither task, an empty or null link is passed on.
@@ -495,12 +495,12 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
     }
 
     private void setupScrollListener() {
-        ((ActivityChangXiangBinding) viewBinding).scrollView.setOnScrollListener(new NestedScrollListenerView.OnScrollListener() {
+        viewBinding.scrollView.setOnScrollListener(new NestedScrollListenerView.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 // The raw pager position is used here, not the modulo used in the privilege
                 // observer. Any lookup failure just skips the update.
-                int index = ((ActivityChangXiangBinding) viewBinding).cards.getCurrentItem();
+                int index = viewBinding.cards.getCurrentItem();
                 ChangxiangCard card = null;
                 try {
                     card = cardPageAdapter.getItem(index);
@@ -516,14 +516,14 @@ public class ChangXiangActivity extends BaseViewModelActivity<ActivityChangXiang
                     if (scrollY > scrollThreshold) {
                         // 当滚动超过阈值时，按钮逐渐显示
                         float alpha = (float) (scrollY - scrollThreshold) / fadeDistance;
-                        ((ActivityChangXiangBinding) viewBinding).bottomOpen.setAlpha(alpha);
-                        if (((ActivityChangXiangBinding) viewBinding).bottomOpen.getVisibility() != View.VISIBLE) {
-                            ((ActivityChangXiangBinding) viewBinding).bottomOpen.setVisibility(View.VISIBLE);
+                        viewBinding.bottomOpen.setAlpha(alpha);
+                        if (viewBinding.bottomOpen.getVisibility() != View.VISIBLE) {
+                            viewBinding.bottomOpen.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // 如果滚动距离小于阈值，保持隐藏
-                        if (((ActivityChangXiangBinding) viewBinding).bottomOpen.getVisibility() != View.GONE) {
-                            ((ActivityChangXiangBinding) viewBinding).bottomOpen.setVisibility(View.GONE);
+                        if (viewBinding.bottomOpen.getVisibility() != View.GONE) {
+                            viewBinding.bottomOpen.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -596,7 +596,7 @@ public class CoinShopActivity extends
             // selected, and then nothing opens. Failures are logged.
             int selectedPosition = coinItemAdapter.getSelectItems().size() - 1;
             if (selectedPosition > -1) {
-                CouponChoiceActivity.start(this, 0, (int) (((ChargeItem_3707) coinItemAdapter.getSelectItems().get(selectedPosition)).couponId));
+                CouponChoiceActivity.start(this, 0, (int) (coinItemAdapter.getSelectItems().get(selectedPosition).couponId));
             }
         } catch (Exception e) {
             LogUtils.printException(e);

@@ -79,7 +79,7 @@ public class CommentDetailActivity extends
 		viewBinding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-				((CommentViewModel)getViewModel(CommentViewModel.class))
+				getViewModel(CommentViewModel.class)
 						.refreshReplies(getExtra(bookIdKey),getExtra(commentIdKey));
 			}
 		});
@@ -129,7 +129,7 @@ public class CommentDetailActivity extends
 			contentView.setMaxLines(Integer.MAX_VALUE);
 		}
 
-		CommentViewModel viewModel=(CommentViewModel)getViewModel(CommentViewModel.class);
+		CommentViewModel viewModel=getViewModel(CommentViewModel.class);
 		// The first page is requested before the observers below are registered. LiveData still
 		// hands the latest value to an observer when it becomes active.
 		viewModel.refreshReplies(getExtra(bookIdKey),getExtra(commentIdKey));
@@ -139,7 +139,7 @@ public class CommentDetailActivity extends
 		headerHolder.zanText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((CommentViewModel) getViewModel(CommentViewModel.class)).
+				getViewModel(CommentViewModel.class).
 						supportComment();
 			}
 		});
@@ -192,7 +192,7 @@ public class CommentDetailActivity extends
 		hideWait();
 		viewBinding.refreshGroup.finishLoadMore();
 		if (replies!=null&&!replies.isEmpty()){
-			if (!((CommentViewModel)getViewModel(CommentViewModel.class)).isFirstPage()){
+			if (!getViewModel(CommentViewModel.class).isFirstPage()){
 				replyAdapter.appendData(replies);
 			}else {
 				replyAdapter.setData(replies);
@@ -219,7 +219,7 @@ public class CommentDetailActivity extends
 	public void finish() {
 		// Returns the latest comment so the opener can update its copy. _content is cleared on the
 		// same object the LiveData holds before it goes into the result.
-		CommentData commentData = ((CommentViewModel) getViewModel(CommentViewModel.class)).getCommentLiveData().getValue();
+		CommentData commentData = getViewModel(CommentViewModel.class).getCommentLiveData().getValue();
 		if (commentData!=null){
 			Intent intent = new Intent();
 			commentData._content =null;

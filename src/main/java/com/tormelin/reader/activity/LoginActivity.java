@@ -152,7 +152,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
         if (TextUtils.isEmpty(accessToken)) {
             accessToken = ret.get("access_token");
         }
-        ((UserViewModel) getViewModel(UserViewModel.class)).loginWithThirdParty(1, UID, accessToken, loginCallback);
+        getViewModel(UserViewModel.class).loginWithThirdParty(1, UID, accessToken, loginCallback);
     }
 
     private void onPlatformSelected(int platformId){
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
         if (TextUtils.isEmpty(accessToken)) {
             accessToken = ret.get("access_token");
         }
-        ((UserViewModel) getViewModel(UserViewModel.class)).loginWithThirdParty(3, openId, accessToken, loginCallback);
+        getViewModel(UserViewModel.class).loginWithThirdParty(3, openId, accessToken, loginCallback);
     }
 
     private void updateConfirmButtonState() {
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
         int platformId = ShareHelper.mapMediaToPlatform(platform);
         ShareHelper.AuthUserInfo userInfo = ShareHelper.toAuthUserInfo(platform, ret);
 
-        ((UserViewModel) getViewModel(UserViewModel.class)).loginWithThirdParty(platformId, userInfo.uid, userInfo.accessToken, loginCallback);
+        getViewModel(UserViewModel.class).loginWithThirdParty(platformId, userInfo.uid, userInfo.accessToken, loginCallback);
     }
 
     /**
@@ -598,7 +598,7 @@ public class LoginActivity extends BaseViewModelActivity<ActLoginLayoutBinding> 
                 
                 showWait();
                 final WeakReference<LoginActivity> activityRef = new WeakReference<>(this);
-                ((UserViewModel) getViewModel(UserViewModel.class)).loginWithAccount(account, password, new ActionCallback() {
+                getViewModel(UserViewModel.class).loginWithAccount(account, password, new ActionCallback() {
                     @Override
                     public void onSuccess() {
                         // Cleanup runs off the main thread. As in prepareLoginData, the finish is

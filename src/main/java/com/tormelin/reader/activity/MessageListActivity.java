@@ -73,7 +73,7 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
                 // asking the view model to delete it, so no reload is needed.
                 TalkEntry talkEntry = messageAdapter.getDataList().get(position);
                 if(talkEntry != null){
-                    ((MessageListViewModel)getViewModel(MessageListViewModel.class)).deleteTalk(talkEntry.uid);
+                    getViewModel(MessageListViewModel.class).deleteTalk(talkEntry.uid);
                     messageAdapter.removeItem(position);
                 }
             }
@@ -120,7 +120,7 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
     private void loadMessages(){
         // Load failures are only logged; the list keeps what it last showed.
         try {
-            ((MessageListViewModel)getViewModel(MessageListViewModel.class)).loadTalkList();
+            getViewModel(MessageListViewModel.class).loadTalkList();
         } catch (Exception e){
             LogUtils.logException(e);
         }
@@ -132,7 +132,7 @@ public class MessageListActivity extends BaseViewModelActivity<ActMessageListLay
     }
 
     private void observeMessages(){
-        ((MessageListViewModel)getViewModel(MessageListViewModel.class)).getTalkList().observe(this, new Observer<List<TalkEntry>>() {
+        getViewModel(MessageListViewModel.class).getTalkList().observe(this, new Observer<List<TalkEntry>>() {
             @Override
             public void onChanged(List<TalkEntry> talkEntries) {
                 // A null or empty result hides the list.

@@ -70,27 +70,27 @@ public class PersonActivity extends BaseViewModelActivity<ActPersonLayoutBinding
      */
     @Override
     public void initViews() {
-        ((ActPersonLayoutBinding) binding).header.setOval(true);
-        ((UserViewModel) getViewModel(UserViewModel.class)).getUserLiveData().observe(this, accountData -> {
-            GlideLoader.getInstance().pullForImageView(accountData.userHeadImg, ((ActPersonLayoutBinding) binding).header);
-            ((ActPersonLayoutBinding) binding).header.setTag(accountData.userHeadImg);
+        binding.header.setOval(true);
+        getViewModel(UserViewModel.class).getUserLiveData().observe(this, accountData -> {
+            GlideLoader.getInstance().pullForImageView(accountData.userHeadImg, binding.header);
+            binding.header.setTag(accountData.userHeadImg);
 
-            ((ActPersonLayoutBinding) binding).account.setText(accountData.account);
+            binding.account.setText(accountData.account);
             // A sex of 0 or below hides the gender row. 1 shows the men label and any other
             // positive value shows the women label.
             if (accountData.sex > 0) {
-                ((ActPersonLayoutBinding) binding).gender.setVisibility(View.VISIBLE);
-                ((ActPersonLayoutBinding) binding).gender.setText(accountData.sex == 1 ? getString(R.string.gender_men) : getString(R.string.gender_women));
+                binding.gender.setVisibility(View.VISIBLE);
+                binding.gender.setText(accountData.sex == 1 ? getString(R.string.gender_men) : getString(R.string.gender_women));
             } else {
-                ((ActPersonLayoutBinding) binding).gender.setVisibility(View.GONE);
+                binding.gender.setVisibility(View.GONE);
             }
-            ((ActPersonLayoutBinding) binding).nikeName.setText(accountData.nickName);
+            binding.nikeName.setText(accountData.nickName);
         });
 
-        ((ActPersonLayoutBinding) binding).nikeNameRl.setOnClickListener(this);
-        ((ActPersonLayoutBinding) binding).genderRl.setOnClickListener(this);
-        ((ActPersonLayoutBinding) binding).panelHead.setOnClickListener(this);
-        ((ActPersonLayoutBinding) binding).header.setOnClickListener(this);
+        binding.nikeNameRl.setOnClickListener(this);
+        binding.genderRl.setOnClickListener(this);
+        binding.panelHead.setOnClickListener(this);
+        binding.header.setOnClickListener(this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PersonActivity extends BaseViewModelActivity<ActPersonLayoutBinding
             return;
         }
         try {
-            ((UserViewModel) getViewModel(UserViewModel.class)).updateProfileWithImage(null, uri, new ActionCallback() {
+            getViewModel(UserViewModel.class).updateProfileWithImage(null, uri, new ActionCallback() {
                 @Override
                 public void onSuccess() {
                 }

@@ -53,7 +53,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
 
     @Override
     public void initViews() {
-        ((ActLoginPhoneLayoutBinding) binding).accountEt.addTextChangedListener(new TextWatcher() {
+        binding.accountEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,7 +71,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
             }
         });
 
-        ((ActLoginPhoneLayoutBinding) binding).newPwdEt.addTextChangedListener(new TextWatcher() {
+        binding.newPwdEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -96,21 +96,21 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
         // Drawable keeps a single callback view.
         GradientDrawable gradientDrawable = DrawableUtils.createRoundDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
                 DimenUtils.dp2px(1.5f), DimenUtils.dp2px(20f));
-        ViewUtils.setBackground(((ActLoginPhoneLayoutBinding) binding).accountEt, gradientDrawable);
+        ViewUtils.setBackground(binding.accountEt, gradientDrawable);
         GradientDrawable gradientDrawable2 = DrawableUtils.createRoundDrawable(this, ResourceExtractor.getColor5(R.color.transparent), Color.parseColor("#eeeeee"),
                 DimenUtils.dp2px(1.5f), DimenUtils.dp2px(20f));
-        ViewUtils.setBackground(((ActLoginPhoneLayoutBinding) binding).newPwdEt, gradientDrawable2);
+        ViewUtils.setBackground(binding.newPwdEt, gradientDrawable2);
 
         // Dark status bar icons for this light screen.
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .init();
 
-        ((ActLoginPhoneLayoutBinding) binding).getPhoneCode.setOnClickListener(this);
-        ((ActLoginPhoneLayoutBinding) binding).confirmTv.setOnClickListener(this);
-        ((ActLoginPhoneLayoutBinding) binding).close.setOnClickListener(this);
-        ((ActLoginPhoneLayoutBinding) binding).accountPasswordLoginTv.setOnClickListener(this);
-        ((ActLoginPhoneLayoutBinding) binding).noReceiveTv.setOnClickListener(this);
+        binding.getPhoneCode.setOnClickListener(this);
+        binding.confirmTv.setOnClickListener(this);
+        binding.close.setOnClickListener(this);
+        binding.accountPasswordLoginTv.setOnClickListener(this);
+        binding.noReceiveTv.setOnClickListener(this);
     }
 
     private void updateConfirmState() {
@@ -122,7 +122,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
      */
     @Override
     public void finish() {
-        KeyboardUtils.hideKeyboard(((ActLoginPhoneLayoutBinding) binding).accountEt);
+        KeyboardUtils.hideKeyboard(binding.accountEt);
         super.finish();
     }
 
@@ -148,12 +148,12 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
             case com.jr.cdxs.ereader.R.id.get_phone_code:
                 // The number is trimmed. An empty value ends with a toast and sends no SMS
                 // request.
-                String phone = ((ActLoginPhoneLayoutBinding) binding).accountEt.getText().toString().trim();
+                String phone = binding.accountEt.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     Toaster.postShortText(getString(R.string.phone_is_empty));
                     break;
                 }
-                ((UserViewModel) getViewModel(UserViewModel.class)).sendSmsCode(phone, new ActionCallback() {
+                getViewModel(UserViewModel.class).sendSmsCode(phone, new ActionCallback() {
                     @Override
                     public void onSuccess() {
                         Toaster.postShortText(getString(R.string.sms_code_tip));
@@ -168,8 +168,8 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
             case com.jr.cdxs.ereader.R.id.confirm_tv:
                 // Both values are trimmed. An empty phone or code ends with a toast, and no login
                 // request is sent.
-                String account = ((ActLoginPhoneLayoutBinding) binding).accountEt.getText().toString().trim();
-                String pwd = ((ActLoginPhoneLayoutBinding) binding).newPwdEt.getText().toString().trim();
+                String account = binding.accountEt.getText().toString().trim();
+                String pwd = binding.newPwdEt.getText().toString().trim();
                 if (TextUtils.isEmpty(account)) {
                     Toaster.postShortText(getString(R.string.phone_is_empty));
                     break;
@@ -178,7 +178,7 @@ public class PhoneLoginActivity extends BaseViewModelActivity<ActLoginPhoneLayou
                     Toaster.postShortText(getString(R.string.sms_code_empty));
                     break;
                 }
-                ((UserViewModel) getViewModel(UserViewModel.class)).loginWithPhone(account, pwd, new ActionCallback() {
+                getViewModel(UserViewModel.class).loginWithPhone(account, pwd, new ActionCallback() {
                     @Override
                     public void onSuccess() {
                         // After login, downloaded .txt files and the chapter cache are cleared off

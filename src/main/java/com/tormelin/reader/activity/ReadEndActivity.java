@@ -152,10 +152,10 @@ public class ReadEndActivity extends BaseViewModelActivity<ActReadEndLayout360Bi
         // Once the top bar is laid out, the fragment scrolls the H7 item below it. scrollDistance
         // is pulled back by the header offset plus the bar height so the fade restarts from there,
         // and shelf mode is reset.
-        this.topBarHolder = new ReadEndTitleController(this,((ActReadEndLayout360Binding) binding).topBarGroup.getRoot(),new ViewCallBack() {
+        this.topBarHolder = new ReadEndTitleController(this,binding.topBarGroup.getRoot(),new ViewCallBack() {
             @Override
             public void onTopBarLaidOut() {
-                int topBarHeight = ((ActReadEndLayout360Binding) binding).topBarGroup.getRoot().getHeight();
+                int topBarHeight = binding.topBarGroup.getRoot().getHeight();
                 if (readEndFragment != null) {
                     readEndFragment.scrollToH7Item(topBarHeight);
                 }
@@ -164,7 +164,7 @@ public class ReadEndActivity extends BaseViewModelActivity<ActReadEndLayout360Bi
                 updateBookInfo(null,0);
             }
         });
-        bottomMenuHolder = new BottomMenuHolder(this,((ActReadEndLayout360Binding) binding).bottomGroup.getRoot());
+        bottomMenuHolder = new BottomMenuHolder(this,binding.bottomGroup.getRoot());
 
         readEndFragment.setH7ScrollListener(new StoreNormalFragment.H7ScrollListener() {
 

@@ -196,7 +196,7 @@ public class RewardActivity extends BaseViewModelActivity<ActRewardLayoutBinding
         if (!rewardAdapter.getSelectItems().isEmpty() && rewardData.rewards != null) {
             // The match is by reward value, not by object, because each refresh delivers new
             // RewardItem instances.
-            int reward = ((Response_40010.RewardItem) rewardAdapter.getSelectItems().get(0)).reward;
+            int reward = rewardAdapter.getSelectItems().get(0).reward;
             int size = rewardData.rewards.size();
             for (int i = 0; i < size; i++) {
                 if (rewardData.rewards.get(i).reward == reward) {

@@ -104,7 +104,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
     }
 
     private void observeViewModel() {
-        ((ChapterRewardViewModel) getViewModel(ChapterRewardViewModel.class)).getRewardItems().observe(RewardChapterActivity.this, new Observer<List<Response_40010.RewardItem>>() {
+        getViewModel(ChapterRewardViewModel.class).getRewardItems().observe(RewardChapterActivity.this, new Observer<List<Response_40010.RewardItem>>() {
             @Override
             public void onChanged(List<Response_40010.RewardItem> availableRewardData) {
                 hideWait();
@@ -116,7 +116,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                 }
             }
         });
-        ((ChapterRewardViewModel) getViewModel(ChapterRewardViewModel.class)).getRewardResponse().observe(RewardChapterActivity.this, new Observer<Response_40010>() {
+        getViewModel(ChapterRewardViewModel.class).getRewardResponse().observe(RewardChapterActivity.this, new Observer<Response_40010>() {
             @Override
             public void onChanged(Response_40010 resp) {
                 hideWait();

@@ -84,7 +84,7 @@ class RewardResultListener implements ActionCallback{
 		// RESULT_OK tells a launchForResult caller that a reward went through. The data reload
 		// then runs 1200 ms later on the clicked view.
 		rewardActivity.setResult(Activity.RESULT_OK);
-		((UserViewModel) rewardActivity.getViewModel(UserViewModel.class)).refreshUser();
+		rewardActivity.getViewModel(UserViewModel.class).refreshUser();
 		view.postDelayed(new ReloadRewardRunnable(this), 1200);
 	}
 }

@@ -171,13 +171,13 @@ public class ShelfChangeActivity extends BaseViewModelActivity<ActBookShelfChang
                             // column gets 7.5dp on both sides. A larger spanCount would leave the
                             // extra columns with no horizontal offset.
                             if (index % spanCount == 0) {
-                                outRect.set(DimenUtils.dpToPx(14), 0, (int) (DimenUtils.dpToPx(7)), 0);
+                                outRect.set(DimenUtils.dpToPx(14), 0, DimenUtils.dpToPx(7), 0);
                             }
                             if (index % spanCount == 1) {
-                                outRect.set((int) (DimenUtils.dpToPx(7.5f)), 0, (int) (DimenUtils.dpToPx(7.5f)), 0);
+                                outRect.set(DimenUtils.dpToPx(7.5f), 0, DimenUtils.dpToPx(7.5f), 0);
                             }
                             if (index % spanCount == 2) {
-                                outRect.set((int) (DimenUtils.dpToPx(7)), 0, (int) (DimenUtils.dpToPx(14)), 0);
+                                outRect.set(DimenUtils.dpToPx(7), 0, DimenUtils.dpToPx(14), 0);
                             }
                         }
                     }

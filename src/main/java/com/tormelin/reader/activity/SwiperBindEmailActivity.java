@@ -369,7 +369,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
         // The shadow fades as the panel leaves. screenRate 0 keeps it opaque and 0.5 gives half
         // alpha. The keyboard is hidden on every progress callback, and failures are only logged
         // so a swipe never aborts.
-        binding.shadow.setAlpha((float) (1 - screenRate));
+        binding.shadow.setAlpha(1 - screenRate);
         try {
             KeyboardUtils.hideKeyboard(this);
         } catch (Exception e) {
