@@ -110,35 +110,35 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
         setBundleGroupVisible(isShowBundle);
         setVipGroupVisible(isShowVip);
 
-        ((MyLayoutBinding) binding).chargeLeftGroup.setVisibility(View.VISIBLE);
+        binding.chargeLeftGroup.setVisibility(View.VISIBLE);
 
         if (bundleData != null) {
             // Called before the countdown is bound and added, since both calls take this same
             // object.
             bundleData.updateLocal();
-            CountDownManager.bindCountDown(bundleData, ((MyLayoutBinding) binding).bundleCdv);
-            CountDownManager.addCountDown(bundleData, ((MyLayoutBinding) binding).bundleCdv);
-            ((MyLayoutBinding) binding).bundleTitle.setText(String.valueOf(bundleData.total));
+            CountDownManager.bindCountDown(bundleData, binding.bundleCdv);
+            CountDownManager.addCountDown(bundleData, binding.bundleCdv);
+            binding.bundleTitle.setText(String.valueOf(bundleData.total));
 
             // setBundleGroupVisible has just made bundleDisTv visible, so an empty bonusProportion
             // has to hide it again here.
             if (TextUtils.isEmpty(bundleData.bonusProportion)) {
-                ((MyLayoutBinding) binding).bundleDisTv.setVisibility(View.GONE);
+                binding.bundleDisTv.setVisibility(View.GONE);
             } else {
-                ((MyLayoutBinding) binding).bundleDisTv.setVisibility(View.VISIBLE);
+                binding.bundleDisTv.setVisibility(View.VISIBLE);
                 // The last of the eight radius values is zero, so one corner of the badge stays
                 // square. The other corners get 6dp.
                 int corner = DimenUtils.dp2px(6.0f);
                 GradientDrawable bg = DrawableUtils.createCornerDrawable(getActivity(), Color.parseColor("#f36400"),
                         new float[]{corner, corner, corner, corner, corner, corner, 0, 0});
-                ((MyLayoutBinding) binding).bundleDisTv.setBackground(
+                binding.bundleDisTv.setBackground(
                         bg);
-                ((MyLayoutBinding) binding).bundleDisTv.setText(bundleData.bonusProportion);
+                binding.bundleDisTv.setText(bundleData.bonusProportion);
             }
 
-            ((MyLayoutBinding) binding).chargeLeftGroup.setTag(bundleData.ndAction);
+            binding.chargeLeftGroup.setTag(bundleData.ndAction);
         } else if (isShowVip) {
-            ((MyLayoutBinding) binding).vipTitle.setText(vipInfo.leftTitle);
+            binding.vipTitle.setText(vipInfo.leftTitle);
             // A non-empty dateTimeStr is converted to local time and wins. Otherwise rightTitle is
             // used. An empty result hides the subtitle instead of showing a blank line.
             String time = "";
@@ -147,14 +147,14 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
             } else {
                 time = vipInfo.rightTitle;
             }
-            ((MyLayoutBinding) binding).vipSubTitle.setVisibility(TextUtils.isEmpty(time) ? View.GONE
+            binding.vipSubTitle.setVisibility(TextUtils.isEmpty(time) ? View.GONE
                     : View.VISIBLE);
-            ((MyLayoutBinding) binding).vipSubTitle.setText(time);
+            binding.vipSubTitle.setText(time);
 
-            ((MyLayoutBinding) binding).chargeLeftGroup.setTag(vipInfo.url);
+            binding.chargeLeftGroup.setTag(vipInfo.url);
         } else {
-            ((MyLayoutBinding) binding).chargeLeftGroup.setTag(null);
-            ((MyLayoutBinding) binding).chargeLeftGroup.setVisibility(View.GONE);
+            binding.chargeLeftGroup.setTag(null);
+            binding.chargeLeftGroup.setVisibility(View.GONE);
         }
     }
 
@@ -166,10 +166,10 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
     private void updateSvipGroup(UserSvipDto vipData) {
         if (vipData == null) {
             // 隐藏svip组
-            ((MyLayoutBinding) binding).svipGroup.setVisibility(View.GONE);
+            binding.svipGroup.setVisibility(View.GONE);
         } else {
             // 显示svip组
-            ((MyLayoutBinding) binding).svipGroup.setVisibility(View.VISIBLE);
+            binding.svipGroup.setVisibility(View.VISIBLE);
 
             // 更新标题
             String title;
@@ -181,14 +181,14 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 String formattedDate = ServerDateUtils.formatDate(vipData.expireTime, false);
                 title = ResourceExtractor.getFormattedString(R.string.me_svip_expire, formattedDate);
             }
-            ((MyLayoutBinding) binding).svipTitle.setText(title);
-            ((MyLayoutBinding) binding).svipGroup.setTag(vipData);
-            ((MyLayoutBinding) binding).svipGroup.setOnClickListener(this);
+            binding.svipTitle.setText(title);
+            binding.svipGroup.setTag(vipData);
+            binding.svipGroup.setOnClickListener(this);
         }
     }
 
     private void setVipGroupVisible(boolean isShow) {
-        ((MyLayoutBinding) binding).vipGroup.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        binding.vipGroup.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -212,9 +212,9 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
      * part of a hidden card stays visible.
      */
     private void setBundleGroupVisible(boolean isShow) {
-        ((MyLayoutBinding) binding).bundleGroup.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        ((MyLayoutBinding) binding).bundleCdv.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        ((MyLayoutBinding) binding).bundleDisTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        binding.bundleGroup.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        binding.bundleCdv.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        binding.bundleDisTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     private CBViewHolderCreator bannerHolderCreator;
@@ -224,11 +224,11 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
      */
     private void updateBanner(Action_1201 action) {
         if (action.banners == null || action.banners.isEmpty()) {
-            ((MyLayoutBinding) binding).bannerGroup.setVisibility(View.GONE);
+            binding.bannerGroup.setVisibility(View.GONE);
             return;
         }
 
-        ((MyLayoutBinding) binding).bannerGroup.setVisibility(View.VISIBLE);
+        binding.bannerGroup.setVisibility(View.VISIBLE);
 
         // Built lazily once and then reused on every refresh, so repeated 1201 responses do not
         // create new holder factories.
@@ -266,7 +266,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 }
             };
         }
-        ((MyLayoutBinding) binding).convenientBanner.setPages(bannerHolderCreator, action.banners).setOnItemClickListener(new OnItemClickListener() {
+        binding.convenientBanner.setPages(bannerHolderCreator, action.banners).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // pos indexes into the banner list of the action this listener was created with.
@@ -276,12 +276,12 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 .setPageIndicator(new int[]{
                         com.jr.cdxs.ereader.R.drawable.store_banner_no_sel,
                         com.jr.cdxs.ereader.R.drawable.store_banner_sel});
-        if (!((MyLayoutBinding) binding).convenientBanner.isTurning()) {
-            ((MyLayoutBinding) binding).convenientBanner.startTurning(3000L);
+        if (!binding.convenientBanner.isTurning()) {
+            binding.convenientBanner.startTurning(3000L);
         }
 
         if (action.banners.size() <= 1) {
-            ((MyLayoutBinding) binding).convenientBanner.setPointViewVisible(false).setCanLoop(false).stopTurning();
+            binding.convenientBanner.setPointViewVisible(false).setCanLoop(false).stopTurning();
         }
     }
 
@@ -324,22 +324,22 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                         DimenUtils.dp2px(15.0f),
                         DimenUtils.dp2px(15.0f), 0, 0, 0, 0, DimenUtils.dp2px(15.0f),
                         DimenUtils.dp2px(15.0f)});
-        ViewCompat.setBackground(((MyLayoutBinding) binding).toSign, bg);
+        ViewCompat.setBackground(binding.toSign, bg);
 
 
-        ViewUtils.setBackground(((MyLayoutBinding) binding).modelCommon, DrawableUtils
+        ViewUtils.setBackground(binding.modelCommon, DrawableUtils
                 .createRoundDrawable(getActivity(), ResourceExtractor.getColor5(R.color.white), DimenUtils
                         .dp2px(6.0f)));
 
-        ViewUtils.setBackground(((MyLayoutBinding) binding).couponRed, DrawableUtils.createRoundDrawable(getActivity(), Color.parseColor("#ff5959"), DimenUtils.dp2px(2.0f)));
+        ViewUtils.setBackground(binding.couponRed, DrawableUtils.createRoundDrawable(getActivity(), Color.parseColor("#ff5959"), DimenUtils.dp2px(2.0f)));
 
-        ((MyLayoutBinding) binding).chargeRightGroup.getLayoutParams().height = DimenUtils.dp2px(65.0f);
-        ((MyLayoutBinding) binding).chargeLeftGroup.getLayoutParams().height = DimenUtils.dp2px(65.0f);
-        ((MyLayoutBinding) binding).vipTitle.getLayoutParams().height = DimenUtils.dp2px(20.0f);
+        binding.chargeRightGroup.getLayoutParams().height = DimenUtils.dp2px(65.0f);
+        binding.chargeLeftGroup.getLayoutParams().height = DimenUtils.dp2px(65.0f);
+        binding.vipTitle.getLayoutParams().height = DimenUtils.dp2px(20.0f);
 
         btnAdapter = new BtnItemAdapter(getActivity());
-        ((MyLayoutBinding) binding).btns.setAdapter(btnAdapter);
-        ((MyLayoutBinding) binding).btns.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        binding.btns.setAdapter(btnAdapter);
+        binding.btns.setLayoutManager(new GridLayoutManager(getContext(), 3));
         btnAdapter.setOnItemClickListener(new android.view.View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -370,24 +370,24 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
             @Override
             public void onChanged(UserInfoData userInfoData) {
                 if (userInfoData != null) {
-                    ((MyLayoutBinding) binding).name.setText(userInfoData.nickName);
-                    ((MyLayoutBinding) binding).account.setText(getString(R.string.account,
+                    binding.name.setText(userInfoData.nickName);
+                    binding.account.setText(getString(R.string.account,
                             userInfoData.account));
-                    ((MyLayoutBinding) binding).header.setHeadUrl(userInfoData.userHeadImg);
-                    ((MyLayoutBinding) binding).header.setVipFrame(userInfoData.isVip, userInfoData.headFrameUrl);
-                    ((MyLayoutBinding) binding).money.setText(String.valueOf(userInfoData.money));
-                    ((MyLayoutBinding) binding).giftMoney.setText(String.valueOf(userInfoData.giftMoney));
-                    ((MyLayoutBinding) binding).toSign
+                    binding.header.setHeadUrl(userInfoData.userHeadImg);
+                    binding.header.setVipFrame(userInfoData.isVip, userInfoData.headFrameUrl);
+                    binding.money.setText(String.valueOf(userInfoData.money));
+                    binding.giftMoney.setText(String.valueOf(userInfoData.giftMoney));
+                    binding.toSign
                             .setText(userInfoData.signIn ? R.string.signed : R.string.sign_tip);
-                    ((MyLayoutBinding) binding).toSign.setVisibility(userInfoData.signIn ? View.GONE :
+                    binding.toSign.setVisibility(userInfoData.signIn ? View.GONE :
                             View.VISIBLE);
                     // Without a recharge tag, the recharge text's top margin is set to 0. The
                     // requestLayout at the end of this block applies that margin change.
                     if (TextUtils.isEmpty(userInfoData.rechargeTag)) {
-                        ((MyLayoutBinding) binding).rechargeTag.setVisibility(View.GONE);
-                        if (((MyLayoutBinding) binding).rechargeTv.getLayoutParams()
+                        binding.rechargeTag.setVisibility(View.GONE);
+                        if (binding.rechargeTv.getLayoutParams()
                                 instanceof ViewGroup.MarginLayoutParams) {
-                            ((ViewGroup.MarginLayoutParams) (((MyLayoutBinding) binding).rechargeTv
+                            ((ViewGroup.MarginLayoutParams) (binding.rechargeTv
                                     .getLayoutParams())).topMargin = 0;
                         }
                     } else {
@@ -400,13 +400,13 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                                         , DimenUtils.dp2px(2.0f),
                                         DimenUtils.dp2px(8.0f), DimenUtils.dp2px(8.0f), DimenUtils.dp2px(8.0f),
                                         DimenUtils.dp2px(8.0f), DimenUtils.dp2px(2.0f), DimenUtils.dp2px(2.0f)});
-                        ViewUtils.setBackground(((MyLayoutBinding) binding).rechargeTag,
+                        ViewUtils.setBackground(binding.rechargeTag,
                                 bg);
 
-                        ((MyLayoutBinding) binding).rechargeTag.setVisibility(View.VISIBLE);
-                        ((MyLayoutBinding) binding).rechargeTag.setText(userInfoData.rechargeTag);
+                        binding.rechargeTag.setVisibility(View.VISIBLE);
+                        binding.rechargeTag.setText(userInfoData.rechargeTag);
                     }
-                    ((MyLayoutBinding) binding).rechargeTv.requestLayout();
+                    binding.rechargeTv.requestLayout();
                 }
             }
         });
@@ -458,7 +458,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
             public void onChanged(Action_1201 action_1201) {
                 if (action_1201 != null) {
 
-                    ((MyLayoutBinding) binding).changeLanguageGroup.setVisibility(action_1201.langListIsShow ? View.VISIBLE : View.GONE);
+                    binding.changeLanguageGroup.setVisibility(action_1201.langListIsShow ? View.VISIBLE : View.GONE);
 
                     // Asset items are positional: index 1 is gift money, 2 is credit and 3 is
                     // coupon. For example, a list of 3 items shows credit, hides the coupon row
@@ -467,22 +467,22 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                     if (items != null) {
                         if (items.size() > 2) {
                             Action_1201.AssetItem credit = items.get(2);
-                            ((MyLayoutBinding) binding).credit
+                            binding.credit
                                     .setText(String.valueOf(credit.num));
                         }
                         if (items.size() > 3) {
                             Action_1201.AssetItem cash = items.get(3);
-                            ((MyLayoutBinding) binding).coupon
+                            binding.coupon
                                     .setText(String.valueOf(cash.num));
-                            ((MyLayoutBinding) binding).couponRed
+                            binding.couponRed
                                     .setVisibility(cash.isNew ? View.VISIBLE : View.GONE);
-                            ((MyLayoutBinding) binding).couponRl.setVisibility(View.VISIBLE);
+                            binding.couponRl.setVisibility(View.VISIBLE);
                         } else {
-                            ((MyLayoutBinding) binding).couponRl.setVisibility(View.GONE);
+                            binding.couponRl.setVisibility(View.GONE);
                         }
                         if (items.size() > 1) {
                             Action_1201.AssetItem gift = items.get(1);
-                            ((MyLayoutBinding) binding).giftMoneyLl.setTag(gift);
+                            binding.giftMoneyLl.setTag(gift);
                         }
                     }
 
@@ -492,7 +492,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
 
                     boolean showBtns = action_1201.btnItems != null && action_1201.btnItems.size
                             () > 0;
-                    ((MyLayoutBinding) binding).btns.setVisibility(showBtns ? View.VISIBLE : View.GONE);
+                    binding.btns.setVisibility(showBtns ? View.VISIBLE : View.GONE);
                     if (showBtns) {
                         // Seeds each unread count from the current flag value. Any exception here
                         // is logged and the items are still handed to the adapter.
@@ -509,11 +509,11 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                             LogUtils.logException(e);
                         }
                         btnAdapter.setData(action_1201.btnItems);
-                        if (((MyLayoutBinding) binding).btns.getLayoutManager() instanceof GridLayoutManager) {
+                        if (binding.btns.getLayoutManager() instanceof GridLayoutManager) {
                             // Overrides the 3 columns set in initView. For example, 2 items give 2
                             // columns and 6 items give 4 columns.
                             int spanCount = Math.min(4, action_1201.btnItems.size());
-                            ((GridLayoutManager) ((MyLayoutBinding) binding).btns.getLayoutManager())
+                            ((GridLayoutManager) binding.btns.getLayoutManager())
                                     .setSpanCount(spanCount);
                         }
                     }
@@ -522,25 +522,25 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                     // TrackPosition parameter, and falls back to module 40160100L when the
                     // parameter is missing or the link does not parse.
                     boolean inviteFriendsShow = !TextUtils.isEmpty(action_1201.inviteFriendsLink);
-                    ((MyLayoutBinding) binding).myInvitationRl
+                    binding.myInvitationRl
                             .setVisibility(inviteFriendsShow ? View.VISIBLE :
                             View.GONE);
                     if (inviteFriendsShow) {
-                        ((MyLayoutBinding) binding).myInvitationRl.setTag(R.id
+                        binding.myInvitationRl.setTag(R.id
                                 .style_click_wrap_data, action_1201.inviteFriendsLink);
 
                         NdAction.ActionEntity ae = NdAction.ActionEntity.fromUrl(action_1201.inviteFriendsLink);
                         if (ae != null) {
                             String trackPos = ae.getParam("TrackPosition");
                             if (!StringUtils.isEmptyString(trackPos)) {
-                                ((MyLayoutBinding) binding).myInvitationRl.setTag(R.id.style_click_track_position,
+                                binding.myInvitationRl.setTag(R.id.style_click_track_position,
                                         trackPos);
                             } else {
-                                ((MyLayoutBinding) binding).myInvitationRl.setTag(R.id.style_click_track_position,
+                                binding.myInvitationRl.setTag(R.id.style_click_track_position,
                                         TrackUtils.buildPositionModule(40160100L, null));
                             }
                         } else {
-                            ((MyLayoutBinding) binding).myInvitationRl.setTag(R.id.style_click_track_position,
+                            binding.myInvitationRl.setTag(R.id.style_click_track_position,
                                     TrackUtils.buildPositionModule(40160100L, null));
                         }
                     }
@@ -548,11 +548,11 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                     // Same rule as the invitation row, with fallback module 40160101L.
                     boolean inviteFriendsCodeShow = !TextUtils.isEmpty(action_1201
                             .inviteFriendsCodeLink);
-                    ((MyLayoutBinding) binding).myInvitationCodeRl
+                    binding.myInvitationCodeRl
                             .setVisibility(inviteFriendsCodeShow ?
                             View.VISIBLE : View.GONE);
                     if (inviteFriendsCodeShow) {
-                        ((MyLayoutBinding) binding).myInvitationCodeRl
+                        binding.myInvitationCodeRl
                                 .setTag(R.id.style_click_wrap_data, action_1201
                                         .inviteFriendsCodeLink);
 
@@ -560,14 +560,14 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                         if (ae != null) {
                             String trackPos = ae.getParam("TrackPosition");
                             if (!StringUtils.isEmptyString(trackPos)) {
-                                ((MyLayoutBinding) binding).myInvitationCodeRl.setTag(R.id.style_click_track_position,
+                                binding.myInvitationCodeRl.setTag(R.id.style_click_track_position,
                                         trackPos);
                             } else {
-                                ((MyLayoutBinding) binding).myInvitationCodeRl.setTag(R.id.style_click_track_position,
+                                binding.myInvitationCodeRl.setTag(R.id.style_click_track_position,
                                         TrackUtils.buildPositionModule(40160101L, null));
                             }
                         } else {
-                            ((MyLayoutBinding) binding).myInvitationCodeRl.setTag(R.id.style_click_track_position,
+                            binding.myInvitationCodeRl.setTag(R.id.style_click_track_position,
                                     TrackUtils.buildPositionModule(40160101L, null));
                         }
                     }
@@ -576,28 +576,28 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 }
 
                 // Exposure is posted even when the action data is null.
-                ExposureTracker.postExposure(((MyLayoutBinding) binding).getRoot(), "");
+                ExposureTracker.postExposure(binding.getRoot(), "");
             }
         });
 
-        ((MyLayoutBinding) binding).bindEmail.setVisibility(ResourceExtractor.getBoolean2(R.bool.use_bind_email) ?
+        binding.bindEmail.setVisibility(ResourceExtractor.getBoolean2(R.bool.use_bind_email) ?
                 View.VISIBLE : View.GONE);
-        ((MyLayoutBinding) binding).bindPhone.setVisibility(ResourceExtractor.getBoolean2(R.bool.use_bind_phone) ?
+        binding.bindPhone.setVisibility(ResourceExtractor.getBoolean2(R.bool.use_bind_phone) ?
                 View.VISIBLE : View.GONE);
 
-        ((MyLayoutBinding) this.binding).main.setOnScrollListener(new ScrollListenerView.OnScrollListener() {
+        this.binding.main.setOnScrollListener(new ScrollListenerView.OnScrollListener() {
             @Override
             public void onScroll(int scrollType) {
                 SuspensionHelper.onPageScroll();
             }
         });
 
-        ((MyLayoutBinding) this.binding).main.setOnChangeStatusListener(new ScrollListenerView.OnChangeStatusListener() {
+        this.binding.main.setOnChangeStatusListener(new ScrollListenerView.OnChangeStatusListener() {
             @Override
             public void onStatusChange(boolean idle) {
                 // Exposure is re-posted only once scrolling settles, not on every scroll step.
                 if (idle) {
-                    ExposureTracker.postExposure(((MyLayoutBinding) binding).getRoot(), "");
+                    ExposureTracker.postExposure(binding.getRoot(), "");
                 }
             }
         });
@@ -625,7 +625,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
         getViewModel(MainViewModel.class).getLanguageRedPoint().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                ((MyLayoutBinding) binding).languagePoint.setVisibility(aBoolean ? View.VISIBLE :
+                binding.languagePoint.setVisibility(aBoolean ? View.VISIBLE :
                         View.GONE);
             }
         });
@@ -633,7 +633,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
         getViewModel(MainViewModel.class).getInvitationRedPoint().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                ((MyLayoutBinding) binding).invitationIcon.setVisibility(aBoolean ? View.VISIBLE :
+                binding.invitationIcon.setVisibility(aBoolean ? View.VISIBLE :
                         View.GONE);
             }
         });
@@ -645,8 +645,8 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements android
                 GradientDrawable.Orientation.LEFT_RIGHT, new float[]{corner
                         , corner, 0, 0, corner, corner,
                         0, 0});
-        ((MyLayoutBinding) binding).bundleCdv.setBackground(drawable);
-        ((MyLayoutBinding) binding).bundleCdv.setCountdownListener(1000, new CountdownView.CountdownListener<CustomCountDowView>() {
+        binding.bundleCdv.setBackground(drawable);
+        binding.bundleCdv.setCountdownListener(1000, new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onTick(CustomCountDowView cv, long remainTime) {
             }

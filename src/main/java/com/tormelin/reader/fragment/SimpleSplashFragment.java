@@ -223,7 +223,7 @@ public class SimpleSplashFragment extends Fragment {
             public void run() {
                 // The JSONObject comes from a pool and may still hold earlier entries, hence
                 // clear(). It is returned to the pool after trackEvent and must not be kept.
-                JSONObject data = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                JSONObject data = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 data.clear();
                 data.put("page_id", "10005");
                 data.put("page_name", ResourceExtractor.getString2(com.fenberen.pay.base.R.string.BookShelfActivity));

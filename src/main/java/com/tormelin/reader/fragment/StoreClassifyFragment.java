@@ -104,7 +104,7 @@ public class StoreClassifyFragment extends BaseFragment<StoreClassifyLayoutBindi
         binding.refreshGroup.setEnableLoadMore(false);
 
         // The adapter starts empty and is filled only when a bound tab is clicked.
-        adapter = (ClassRightAdapter) new ClassRightAdapter(null, com.jr.cdxs.ereader.R.layout.class_right_item_layout);
+        adapter = new ClassRightAdapter(null, com.jr.cdxs.ereader.R.layout.class_right_item_layout);
         adapter.setChannel(channel);
         adapter.setItemClickListener(new View.OnClickListener() {
 

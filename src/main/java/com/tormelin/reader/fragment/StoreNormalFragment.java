@@ -99,7 +99,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
                         if (bean.getStyleType() != 4176) {
                             continue;
                         }
-                        Response141.BookListViewDto bookListViewDto = (Response141.BookListViewDto) bean.getData();
+                        Response141.BookListViewDto bookListViewDto = bean.getData();
                         List<Response141.BookInfoViewDto> bookInfos = bookListViewDto.books;
                         // Each entry's bookId is turned into a string so contains() can compare it
                         // with the held book's bookId.
