@@ -77,15 +77,15 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
     }
 
     private void setupList() {
-        ((ActCouponChoiceLayoutBinding)binding).couponList.setLayoutManager(new LinearLayoutManager(this));
+        binding.couponList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CouponDetailAdapter();
-        ((ActCouponChoiceLayoutBinding)binding).couponList.setAdapter(adapter);
+        binding.couponList.setAdapter(adapter);
 
         // Every item gets 3dp top and bottom and 13dp left and right, so two neighbouring items
         // end up 6dp apart.
         int vertical = DimenUtils.dp2px(3.0F);
         int horizontal = DimenUtils.dp2px(13.0F);
-        ((ActCouponChoiceLayoutBinding)binding).couponList.addItemDecoration(new RecyclerView.ItemDecoration() {
+        binding.couponList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
@@ -160,7 +160,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
         observeCoupons();
         loadCoupons();
 
-        ((ActCouponChoiceLayoutBinding)binding).navigationBar.setUpLeftListener(new View.OnClickListener() {
+        binding.navigationBar.setUpLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back does not clear the choice; it returns the item currently marked selected,
@@ -173,8 +173,8 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
                 , ResourceExtractor.getColor(com.fenberen.pay.base.R.color.transparent)
                 , ResourceExtractor.getColor(com.fenberen.pay.base.R.color.main_color)
                 , DimenUtils.dp2px(1.0F), DimenUtils.dp2px(22.0F));
-        ViewCompat.setBackground(((ActCouponChoiceLayoutBinding)binding).unuseCoupon, drawable);
-        ((ActCouponChoiceLayoutBinding)binding).unuseCoupon.setOnClickListener(view -> {
+        ViewCompat.setBackground(binding.unuseCoupon, drawable);
+        binding.unuseCoupon.setOnClickListener(view -> {
             returnNoCoupon(view);
         });
     }
@@ -186,7 +186,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
 
 
     private void loadCoupons() {
-        CouponViewModel couponViewModel = (CouponViewModel) getViewModel(CouponViewModel.class);
+        CouponViewModel couponViewModel = getViewModel(CouponViewModel.class);
         // 0 when the caller passed no coupon id.
         int couponId = getIntent().getIntExtra(EXTRA_COUPON_ID, 0);
 
@@ -194,18 +194,18 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
     }
 
     private void observeCoupons() {
-        CouponViewModel couponViewModel = (CouponViewModel) getViewModel(CouponViewModel.class);
+        CouponViewModel couponViewModel = getViewModel(CouponViewModel.class);
         couponViewModel.getCouponListData().observe(this, new Observer<List<CouponItem>>() {
             @Override
             public void onChanged(List<CouponItem> couponDataWrappers) {
                 // Only a null list shows the empty view; an empty non-null list still shows the
                 // list.
                 if (couponDataWrappers == null) {
-                    ((ActCouponChoiceLayoutBinding)binding).hasNoCoupon.setVisibility(View.VISIBLE);
-                    ((ActCouponChoiceLayoutBinding)binding).couponList.setVisibility(View.GONE);
+                    binding.hasNoCoupon.setVisibility(View.VISIBLE);
+                    binding.couponList.setVisibility(View.GONE);
                 } else {
-                    ((ActCouponChoiceLayoutBinding)binding).hasNoCoupon.setVisibility(View.GONE);
-                    ((ActCouponChoiceLayoutBinding)binding).couponList.setVisibility(View.VISIBLE);
+                    binding.hasNoCoupon.setVisibility(View.GONE);
+                    binding.couponList.setVisibility(View.VISIBLE);
                     adapter.setData(couponDataWrappers);
                 }
 

@@ -63,11 +63,11 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     private CouponOverAdapter overAdapter = new CouponOverAdapter();
 
     private void setupList() {
-        ((ActCouponDetailLayoutBinding)binding).list.setLayoutManager(new LinearLayoutManager(this));
-        ((ActCouponDetailLayoutBinding)binding).list.setAdapter(unUseAdapter);
+        binding.list.setLayoutManager(new LinearLayoutManager(this));
+        binding.list.setAdapter(unUseAdapter);
         // Horizontal inset only, 13dp on each side; items get no vertical spacing.
         int spacing = DimenUtils.dp2px(13f);
-        ((ActCouponDetailLayoutBinding)binding).list.addItemDecoration(new RecyclerView.ItemDecoration() {
+        binding.list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
@@ -81,12 +81,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     }
 
     private void setupRefresh() {
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableOverScrollBounce(false);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(true);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableLoadMore(true);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableRefresh(false);
+        binding.refreshGroup.setEnableOverScrollBounce(false);
+        binding.refreshGroup.setEnableAutoLoadMore(true);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableRefresh(false);
 
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // No known adapter is attached, so there is no page to request and load-more is
@@ -95,7 +95,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                     refreshLayout.setEnableLoadMore(false);
                     refreshLayout.finishLoadMore();
                 } else {
-                    ((CouponViewModel) getViewModel(CouponViewModel.class)).loadCouponPage(getCurrentTab());
+                    getViewModel(CouponViewModel.class).loadCouponPage(getCurrentTab());
                 }
             }
         });
@@ -130,8 +130,8 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ActCouponDetailLayoutBinding)binding).couponTab.onPageSelected(index);
-                        ((ActCouponDetailLayoutBinding)binding).couponTab.onPageScrolled(index, 0.0f, 0);
+                        binding.couponTab.onPageSelected(index);
+                        binding.couponTab.onPageScrolled(index, 0.0f, 0);
                         // switchTab only handles indices 0 to 2; createItem never passes any other
                         // value.
                         switchTab(index);
@@ -147,7 +147,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
             }
         });
 
-        ((ActCouponDetailLayoutBinding)binding).couponTab.setNavigator(commonNavigator);
+        binding.couponTab.setNavigator(commonNavigator);
 
     }
 
@@ -156,7 +156,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     }
 
     private void observeData() {
-        ((CouponViewModel) getViewModel(CouponViewModel.class)).getFirstCoupons().observe(this, new Observer<List<CouponsData>>() {
+        getViewModel(CouponViewModel.class).getFirstCoupons().observe(this, new Observer<List<CouponsData>>() {
             // Each page result is appended to its tab's adapter. An empty page records the end
             // through markEndReached; a null list is handled as a failed load.
             @Override
@@ -165,14 +165,14 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (list != null) {
                     unUseAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(0);
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        getViewModel(CouponViewModel.class).markEndReached(0);
                     } else {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                    binding.refreshGroup.setEnableAutoLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
                 // Runs after every result, including failures, so the empty view matches whatever
                 // the current adapter holds.
@@ -180,40 +180,40 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
             }
         });
 
-        ((CouponViewModel) getViewModel(CouponViewModel.class)).getSecondCoupons().observe(this, new Observer<List<CouponsData>>() {
+        getViewModel(CouponViewModel.class).getSecondCoupons().observe(this, new Observer<List<CouponsData>>() {
             @Override
             public void onChanged(List<CouponsData> list) {
                 hideWait();
                 if (list != null) {
                     usedAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(1);
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        getViewModel(CouponViewModel.class).markEndReached(1);
                     } else {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                    binding.refreshGroup.setEnableAutoLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
                 updateEmptyState();
             }
         });
-        ((CouponViewModel) getViewModel(CouponViewModel.class)).getThirdCoupons().observe(this, new Observer<List<CouponsData>>() {
+        getViewModel(CouponViewModel.class).getThirdCoupons().observe(this, new Observer<List<CouponsData>>() {
             @Override
             public void onChanged(List<CouponsData> list) {
                 hideWait();
                 if (list != null) {
                     overAdapter.addData(list);
                     if (list.isEmpty()) {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
-                        ((CouponViewModel) getViewModel(CouponViewModel.class)).markEndReached(2);
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        getViewModel(CouponViewModel.class).markEndReached(2);
                     } else {
-                        ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(false);
-                    ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMore();
+                    binding.refreshGroup.setEnableAutoLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
                 updateEmptyState();
             }
@@ -226,31 +226,31 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     private void switchTab(int index) {
 
         if (index == 0) {
-            ((ActCouponDetailLayoutBinding)binding).list.setAdapter(unUseAdapter);
+            binding.list.setAdapter(unUseAdapter);
         }
         if (index == 1) {
-            ((ActCouponDetailLayoutBinding)binding).list.setAdapter(usedAdapter);
+            binding.list.setAdapter(usedAdapter);
         }
         if (index == 2) {
-            ((ActCouponDetailLayoutBinding)binding).list.setAdapter(overAdapter);
+            binding.list.setAdapter(overAdapter);
         }
 
         // This is isEndReached for the tab now showing: true once an empty page has been seen for
         // it.
-        boolean hasCoupons = ((CouponViewModel) getViewModel(CouponViewModel.class)).isEndReached(getCurrentTab());
+        boolean hasCoupons = getViewModel(CouponViewModel.class).isEndReached(getCurrentTab());
 
         if (hasCoupons) {
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.finishLoadMoreWithNoMoreData();
+            binding.refreshGroup.finishLoadMoreWithNoMoreData();
         } else {
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.setEnableAutoLoadMore(true);
-            ((ActCouponDetailLayoutBinding)binding).refreshGroup.resetNoMoreData();
+            binding.refreshGroup.setEnableAutoLoadMore(true);
+            binding.refreshGroup.resetNoMoreData();
         }
 
         // Requests a page only when the tab can still load more and has nothing cached. Otherwise
         // it just shows what the adapter already holds.
-        if (!hasCoupons && ((ActCouponDetailLayoutBinding)binding).list.getAdapter().getItemCount() <= 0) {
+        if (!hasCoupons && binding.list.getAdapter().getItemCount() <= 0) {
             showWait();
-            ((CouponViewModel) getViewModel(CouponViewModel.class)).loadCouponPage(getCurrentTab());
+            getViewModel(CouponViewModel.class).loadCouponPage(getCurrentTab());
         } else {
             updateEmptyState();
         }
@@ -271,7 +271,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         setupList();
         showWait();
 
-        ((CouponViewModel) getViewModel(CouponViewModel.class)).loadCouponPage(0);
+        getViewModel(CouponViewModel.class).loadCouponPage(0);
 
 
         // Observing after the load is requested still delivers a result posted in between, because
@@ -285,15 +285,15 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
      * attached.
      */
     public int getCurrentTab() {
-        if (((ActCouponDetailLayoutBinding)binding).list.getAdapter() instanceof CouponUnUseAdapter) {
+        if (binding.list.getAdapter() instanceof CouponUnUseAdapter) {
             return 0;
         }
 
-        if (((ActCouponDetailLayoutBinding)binding).list.getAdapter() instanceof CouponUsedAdapter) {
+        if (binding.list.getAdapter() instanceof CouponUsedAdapter) {
             return 1;
         }
 
-        if (((ActCouponDetailLayoutBinding)binding).list.getAdapter() instanceof CouponOverAdapter) {
+        if (binding.list.getAdapter() instanceof CouponOverAdapter) {
             return 2;
         }
         return -1;
@@ -304,9 +304,9 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
      * count. This needs an adapter attached to the list.
      */
     public void updateEmptyState() {
-        boolean hasData = ((ActCouponDetailLayoutBinding)binding).list.getAdapter().getItemCount() > 0;
-        ((ActCouponDetailLayoutBinding)binding).hasNoCoupon.setVisibility(hasData ? View.GONE : View.VISIBLE);
-        ((ActCouponDetailLayoutBinding)binding).refreshGroup.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        boolean hasData = binding.list.getAdapter().getItemCount() > 0;
+        binding.hasNoCoupon.setVisibility(hasData ? View.GONE : View.VISIBLE);
+        binding.refreshGroup.setVisibility(hasData ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     @Override
     public void showWait() {
         if (binding != null) {
-            ((ActCouponDetailLayoutBinding)binding).hasNoCoupon.setVisibility(View.GONE);
+            binding.hasNoCoupon.setVisibility(View.GONE);
         }
         super.showWait();
     }

@@ -58,18 +58,18 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
 
     @Override
     protected void initView() {
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.copyQqNum.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.qq_service_num_charge)));
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.kfEmail.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.service_email)));
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.kfPhone.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.service_phone)));
+        binding.kfGroup.copyQqNum.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.qq_service_num_charge)));
+        binding.kfGroup.kfEmail.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.service_email)));
+        binding.kfGroup.kfPhone.setText(Html.fromHtml(getString(com.fenberen.pay.base.R.string.service_phone)));
 
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.inlandKfGroup.setVisibility(ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.show_kf_phone) ? View.VISIBLE : View.GONE);
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.abroadKfGroup.setVisibility(ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.show_kf_email) ? View.VISIBLE : View.GONE);
+        binding.kfGroup.inlandKfGroup.setVisibility(ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.show_kf_phone) ? View.VISIBLE : View.GONE);
+        binding.kfGroup.abroadKfGroup.setVisibility(ResourceExtractor.getBoolean2(com.fenberen.pay.base.R.bool.show_kf_email) ? View.VISIBLE : View.GONE);
 
-        ((SignCardFragmentLayoutBinding) binding).subTitle.setTextColor(ColorUtils.selectThemeColor(Color.parseColor("#666666"), Color.parseColor("#ffffff")));
-        ((SignCardFragmentLayoutBinding) binding).title.setTextColor(ColorUtils.selectThemeColor(Color.parseColor("#666666"), Color.parseColor("#ffffff")));
+        binding.subTitle.setTextColor(ColorUtils.selectThemeColor(Color.parseColor("#666666"), Color.parseColor("#ffffff")));
+        binding.title.setTextColor(ColorUtils.selectThemeColor(Color.parseColor("#666666"), Color.parseColor("#ffffff")));
 
-        ViewCompat.setBackground(((SignCardFragmentLayoutBinding) binding).signCardsDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
-        ViewCompat.setBackground(((SignCardFragmentLayoutBinding) binding).signCardsPlusDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
+        ViewCompat.setBackground(binding.signCardsDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
+        ViewCompat.setBackground(binding.signCardsPlusDesc, DrawableUtils.createRoundDrawable(getContext(), Color.parseColor("#f3f3f3"), 0, 0, DimenUtils.dp2px(2.0F)));
 
         // showWait is undone only in the charge observer. initCardLists must run before
         // observeViewModels, because onChanged uses both adapters.
@@ -80,15 +80,15 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
 
         observeViewModels();
 
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.kfPhone.setOnClickListener(this);
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.copyQqNum.setOnClickListener(this);
-        ((SignCardFragmentLayoutBinding) binding).kfGroup.kfEmail.setOnClickListener(this);
+        binding.kfGroup.kfPhone.setOnClickListener(this);
+        binding.kfGroup.copyQqNum.setOnClickListener(this);
+        binding.kfGroup.kfEmail.setOnClickListener(this);
     }
 
     private void initRuleList() {
         ruleAdapter = new RuleAdapter(getActivity());
-        ((SignCardFragmentLayoutBinding) binding).ruleList.setAdapter(ruleAdapter);
-        ((SignCardFragmentLayoutBinding) binding).ruleList.setExpanded(true);
+        binding.ruleList.setAdapter(ruleAdapter);
+        binding.ruleList.setExpanded(true);
     }
 
     private void initCardLists() {
@@ -111,8 +111,8 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        ((SignCardFragmentLayoutBinding) binding).signCards.setAdapter(cardAdapter);
-        ((SignCardFragmentLayoutBinding) binding).signCards.setLayoutManager(createCardLayoutManager());
+        binding.signCards.setAdapter(cardAdapter);
+        binding.signCards.setLayoutManager(createCardLayoutManager());
 
         plusCardAdapter = new SignCardAdapter(getActivity());
         plusCardAdapter.setItemViewType(1);
@@ -128,8 +128,8 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        ((SignCardFragmentLayoutBinding) binding).signCardsPlus.setAdapter(plusCardAdapter);
-        ((SignCardFragmentLayoutBinding) binding).signCardsPlus.setLayoutManager(createCardLayoutManager());
+        binding.signCardsPlus.setAdapter(plusCardAdapter);
+        binding.signCardsPlus.setLayoutManager(createCardLayoutManager());
     }
 
     //  签约卡和加强包
@@ -199,30 +199,30 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                     plusCardAdapter.setSelectedItem(selectedChargeItem);
 
                     boolean showSignCard = cardAdapter.getItemCount() > 0;
-                    ((SignCardFragmentLayoutBinding) binding).signCardTitle.setVisibility(showSignCard ? View.VISIBLE : View.GONE);
+                    binding.signCardTitle.setVisibility(showSignCard ? View.VISIBLE : View.GONE);
                     boolean showPlusSignCard = plusCardAdapter.getItemCount() > 0;
-                    ((SignCardFragmentLayoutBinding) binding).signCardPlusTitle.setVisibility(showPlusSignCard ? View.VISIBLE : View.GONE);
+                    binding.signCardPlusTitle.setVisibility(showPlusSignCard ? View.VISIBLE : View.GONE);
 
                     // A tip is shown only under the list that holds the selected item, matched
                     // with equals. With no selection, both tips are hidden.
                     boolean tipSignCardVisible = cardLists.indexOf(selectedChargeItem) > -1;
-                    ((SignCardFragmentLayoutBinding) binding).signCardsDesc.setVisibility(tipSignCardVisible ? View.VISIBLE : View.GONE);
+                    binding.signCardsDesc.setVisibility(tipSignCardVisible ? View.VISIBLE : View.GONE);
                     boolean tipPlusSignCardVisible = cardPlusLists.indexOf(selectedChargeItem) > -1;
-                    ((SignCardFragmentLayoutBinding) binding).signCardsPlusDesc.setVisibility(tipPlusSignCardVisible ? View.VISIBLE : View.GONE);
+                    binding.signCardsPlusDesc.setVisibility(tipPlusSignCardVisible ? View.VISIBLE : View.GONE);
                     // Both tips get the same text, and only the visible one matters. Literal "\n"
                     // sequences become <br>, and toString drops HTML styling but keeps the line
                     // breaks.
                     if (null != selectedChargeItem) {
-                        ((SignCardFragmentLayoutBinding) binding).signCardsDesc.setText(TextSpanHelper.format(getContext(), Html.fromHtml(selectedChargeItem.Tip.replace("\\n", "<br>")).toString()));
-                        ((SignCardFragmentLayoutBinding) binding).signCardsPlusDesc.setText(TextSpanHelper.format(getContext(), Html.fromHtml(selectedChargeItem.Tip.replace("\\n", "<br>")).toString()));
+                        binding.signCardsDesc.setText(TextSpanHelper.format(getContext(), Html.fromHtml(selectedChargeItem.Tip.replace("\\n", "<br>")).toString()));
+                        binding.signCardsPlusDesc.setText(TextSpanHelper.format(getContext(), Html.fromHtml(selectedChargeItem.Tip.replace("\\n", "<br>")).toString()));
                     }
 
                     ArrayList<Response_1030.Response_1030_Rule> rules = response_1030.Rules;
                     ruleAdapter.setRules(rules);
 
                     if (null != response_1030.SignCard) {
-                        ((SignCardFragmentLayoutBinding) binding).tipViewGroup.setSelected(response_1030.SignCard.HasMonthCard);
-                        ((SignCardFragmentLayoutBinding) binding).cardType.setVisibility(View.GONE);
+                        binding.tipViewGroup.setSelected(response_1030.SignCard.HasMonthCard);
+                        binding.cardType.setVisibility(View.GONE);
 
                         // The subtitle joins both expiry lines with " | ", each filled into the
                         // same template, giving "A | B". With a card but no dates it stays empty.
@@ -252,13 +252,13 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
                                 }
                             }
 
-                            ((SignCardFragmentLayoutBinding) binding).vipType.setVisibility(hasPlusExpire ? View.VISIBLE : View.GONE);
+                            binding.vipType.setVisibility(hasPlusExpire ? View.VISIBLE : View.GONE);
                         } else {
                             tempString = response_1030.SignCard.noMonthCardRemark;
                         }
 
-                        ((SignCardFragmentLayoutBinding) binding).subTitle.setText(tempString);
-                        ((SignCardFragmentLayoutBinding) binding).subTitle.setSelected(response_1030.SignCard.HasMonthCard);
+                        binding.subTitle.setText(tempString);
+                        binding.subTitle.setSelected(response_1030.SignCard.HasMonthCard);
                     }
                 }
 
@@ -269,13 +269,13 @@ public class SignCardFragment extends PayBaseFragment<SignCardFragmentLayoutBind
             }
         });
 
-        ((UserViewModel) getViewModel(UserViewModel.class)).getUserLiveData().observe(SignCardFragment.this, new Observer<UserInfoData>() {
+        getViewModel(UserViewModel.class).getUserLiveData().observe(SignCardFragment.this, new Observer<UserInfoData>() {
             @Override
             public void onChanged(UserInfoData userInfoData) {
                 if (null != userInfoData) {
-                    ((SignCardFragmentLayoutBinding) binding).header.setHeadUrl(userInfoData.userHeadImg);
-                    ((SignCardFragmentLayoutBinding) binding).header.setVipHeadFrame(userInfoData.isVip, userInfoData.headFrameUrl);
-                    ((SignCardFragmentLayoutBinding) binding).title.setText(userInfoData.nickName);
+                    binding.header.setHeadUrl(userInfoData.userHeadImg);
+                    binding.header.setVipHeadFrame(userInfoData.isVip, userInfoData.headFrameUrl);
+                    binding.title.setText(userInfoData.nickName);
                 }
             }
         });

@@ -252,7 +252,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
     private void selectChargeItem(Response_10301.Response_10301_ChargeItem item) {
         payViewModel.setSelectedVipItem(item);
         // 重新设置当前数据以触发界面刷新
-        Response_10301 v = ((Response_10301) payViewModel.getVipData().getValue());
+        Response_10301 v = payViewModel.getVipData().getValue();
         payViewModel.getVipData().setValue(v);
     }
 
@@ -299,7 +299,7 @@ public class VipCardFragment extends PayBaseFragment<VipCardFragmentLayoutBindin
             Response_10301.Response_10301_ChargeItem item = payViewModel.getSelectedVipItem();
 
             if (item != null) {
-                Response_10301 response_10303 = (Response_10301) payViewModel.getVipData().getValue();
+                Response_10301 response_10303 = payViewModel.getVipData().getValue();
 
                 if (response_10303 != null) {
                     Response_10301.Response_10301_UserVipInfo userVipInfo = response_10303.userVipInfo;
