@@ -73,24 +73,24 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
     protected void initViews() {
         int radius = DimenUtils.dpToPx(10f);
         GradientDrawable bgDrawable = DrawableUtils.createSolidDrawable(getContext(), Color.WHITE,radius);
-        ((StoreV3A10LayoutBinding) binding).bgView.setBackground(bgDrawable);
+        binding.bgView.setBackground(bgDrawable);
         // The channel is also copied here, because setChannel may run before or after initViews;
         // either order leaves the adapter with the current channel.
         bookPageAdapter = new BookPageAdapter(CDComponent.context, actionClickListener);
         bookPageAdapter.setChannel(channel);
-        ((StoreV3A10LayoutBinding) binding).bookPagerList.setAdapter(bookPageAdapter);
-        ((StoreV3A10LayoutBinding) binding).bookPagerList.setOrientation(RecyclerView.HORIZONTAL);
+        binding.bookPagerList.setAdapter(bookPageAdapter);
+        binding.bookPagerList.setOrientation(RecyclerView.HORIZONTAL);
 
-        titleHolder = new StoreTitleBinder(((StoreV3A10LayoutBinding) binding).titleGroup.getRoot(),moreClickListener);
+        titleHolder = new StoreTitleBinder(binding.titleGroup.getRoot(),moreClickListener);
         titleHolder.setOnMoreClickListener(this::onMoreClick);
 
         indicatorAdapter = new StoreS5ViewHolder.IndicatorAdapter(getContext());
-        ((StoreV3A10LayoutBinding) binding).indicator.setAdapter(indicatorAdapter);
-        ((StoreV3A10LayoutBinding) binding).indicator.addItemDecoration(new SimpleHGapItemDecorator(0, DimenUtils.dpToPx(3f), 0));
-        ((StoreV3A10LayoutBinding) binding).indicator.setLayoutManager(new LinearLayoutManager(CDComponent.context, RecyclerView.HORIZONTAL, false));
+        binding.indicator.setAdapter(indicatorAdapter);
+        binding.indicator.addItemDecoration(new SimpleHGapItemDecorator(0, DimenUtils.dpToPx(3f), 0));
+        binding.indicator.setLayoutManager(new LinearLayoutManager(CDComponent.context, RecyclerView.HORIZONTAL, false));
 
         // 翻页监听
-        ((StoreV3A10LayoutBinding) binding).bookPagerList.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.bookPagerList.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Feeds the indicator the books of the page just selected.
@@ -104,9 +104,9 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         int roundRadius = DimenUtils.dpToPx(70/4f);
         GradientDrawable s = DrawableUtils.createStrokeDrawable(
                 getContext(),Color.TRANSPARENT,Color.parseColor("#26ff2122"),DimenUtils.dpToPx(1f),roundRadius);
-        ((StoreV3A10LayoutBinding) binding).btnGroup.seeMore.setBackground(s);
+        binding.btnGroup.seeMore.setBackground(s);
 
-        ((StoreV3A10LayoutBinding) binding).btnGroup.seeMore.setOnClickListener(new View.OnClickListener() {
+        binding.btnGroup.seeMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps on the same view id within 1000 ms of an accepted tap are dropped, so one
@@ -135,16 +135,16 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
     public void bind(StoreBean data, int position) {
         // When the header is null, the button keeps the visibility and tag from this holder's
         // earlier binding.
-        Response141.BookListHeaderInfoDto headerInfo = ((Response141.BookListViewDto) data.getData()).header;
+        Response141.BookListHeaderInfoDto headerInfo = data.getData().header;
         if (headerInfo != null) {
             this.headerInfo = headerInfo;
             // The button shows only for view type 256 with non-empty buttonText.
             boolean canEnableButton = getItemViewType() == 256&& !TextUtils.isEmpty(headerInfo.buttonText);
-            ((StoreV3A10LayoutBinding) binding).btnGroup.getRoot().setVisibility(canEnableButton?View.VISIBLE:View.GONE);
+            binding.btnGroup.getRoot().setVisibility(canEnableButton?View.VISIBLE:View.GONE);
             if(canEnableButton) {
-                ((StoreV3A10LayoutBinding) binding).btnGroup.seeMore.setText(headerInfo.buttonText);
-                ((StoreV3A10LayoutBinding) binding).btnGroup.seeMore.setTag(R.id.style_click_wrap_data,headerInfo);
-                NdAction.bindTrackPosition(((StoreV3A10LayoutBinding) binding).btnGroup.seeMore,headerInfo.buttonHref);
+                binding.btnGroup.seeMore.setText(headerInfo.buttonText);
+                binding.btnGroup.seeMore.setTag(R.id.style_click_wrap_data,headerInfo);
+                NdAction.bindTrackPosition(binding.btnGroup.seeMore,headerInfo.buttonHref);
             }
         }
 
@@ -153,11 +153,11 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         titleHolder.bind(data.getData(), channel);
 
         List<List<Response141.BookInfoViewDto>> pages = new ArrayList<>();
-        if (((Response141.BookListViewDto) data.getData()).books != null) {
+        if (data.getData().books != null) {
             int pageCount = 1; // 金刚位默认给一页
             // Other view types get ceil(bookCount / 4) pages; e.g. 9 books give (8 / 4) + 1 = 3
             // pages of 4, 4 and 1.
-            int bookCount = ((Response141.BookListViewDto) data.getData()).books.size();
+            int bookCount = data.getData().books.size();
             // An empty list gives (-1 / 4) + 1 = 1, because Java division truncates toward zero,
             // so one empty page is added.
             if(getItemViewType() != 256) {
@@ -168,7 +168,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
                 // min() caps the last page at the list end; for type 256 this also drops every
                 // book after the fourth.
                 int end = Math.min((i + 1) * BookViewHolder.BOOKS_PER_COUNT, bookCount);
-                List<Response141.BookInfoViewDto> items = ((Response141.BookListViewDto) data.getData()).books.subList(start, end);
+                List<Response141.BookInfoViewDto> items = data.getData().books.subList(start, end);
                 pages.add(items);
             }
         }
@@ -182,9 +182,9 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
 
         // A single page needs no indicator.
         boolean visible = getItemViewType()!=256 && pages.size()>1;
-        ((StoreV3A10LayoutBinding) binding).indicator.setVisibility(visible?View.VISIBLE:View.GONE);
+        binding.indicator.setVisibility(visible?View.VISIBLE:View.GONE);
         if(visible) {
-            ((StoreV3A10LayoutBinding) binding).indicator.post(() -> {
+            binding.indicator.post(() -> {
                 if (binding != null) {
                     indicatorAdapter.setDataList(pages);
                 }

@@ -43,13 +43,13 @@ public class StoreA12ViewHolder extends StoreBaseViewHolder<StoreV3A12LayoutBind
         layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
         bookAdapter = new BookAdapter(getContext(), actionClickListener);
         bookAdapter.setChannel(channel);
-        ((StoreV3A12LayoutBinding) binding).bookList.setAdapter(bookAdapter);
+        binding.bookList.setAdapter(bookAdapter);
         HGapItemDecorator hGapItemDecorator = new HGapItemDecorator();
         hGapItemDecorator.setIncludeEdge(true);
         hGapItemDecorator.setLeftGap(StringUtils2.dpToPx(18f));
         hGapItemDecorator.setRightGap(StringUtils2.dpToPx(13f));
-        ((StoreV3A12LayoutBinding) binding).bookList.addItemDecoration(hGapItemDecorator);
-        ((StoreV3A12LayoutBinding) binding).bookList.setLayoutManager(layoutManager);
+        binding.bookList.addItemDecoration(hGapItemDecorator);
+        binding.bookList.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class StoreA12ViewHolder extends StoreBaseViewHolder<StoreV3A12LayoutBind
         }
         // The span count follows header.rows only when it is positive; otherwise the previous
         // count, at first 1, stays.
-        if (((Response141.BookListViewDto) data.getData()).header != null && ((Response141.BookListViewDto) data.getData()).header.rows > 0 && ((StoreV3A12LayoutBinding) binding).bookList.getLayoutManager() instanceof GridLayoutManager) {
-            ((GridLayoutManager) ((StoreV3A12LayoutBinding) binding).bookList.getLayoutManager()).setSpanCount(((Response141.BookListViewDto) data.getData()).header.rows);
+        if (data.getData().header != null && data.getData().header.rows > 0 && binding.bookList.getLayoutManager() instanceof GridLayoutManager) {
+            ((GridLayoutManager) binding.bookList.getLayoutManager()).setSpanCount(data.getData().header.rows);
         }
-        headerInfo = ((Response141.BookListViewDto) data.getData()).header;
+        headerInfo = data.getData().header;
         bookAdapter.setHeader(headerInfo);
-        bookAdapter.setItems(((Response141.BookListViewDto) data.getData()).books);
+        bookAdapter.setItems(data.getData().books);
     }
 
     public static class BookAdapter extends StoreBookAbstractAdapter<BookAdapter.ViewHolder> {

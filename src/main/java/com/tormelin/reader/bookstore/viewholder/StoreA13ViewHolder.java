@@ -61,19 +61,19 @@ public class StoreA13ViewHolder extends StoreBaseViewHolder<StoreV3A12LayoutBind
 
         // Only a positive rows value changes the span count, because GridLayoutManager rejects
         // values below 1. A null header or a rows value of 0 or less keeps the previous count.
-        if (((Response141.BookListViewDto) data.getData()).header != null
-                && ((Response141.BookListViewDto) data.getData()).header.rows > 0) {
+        if (data.getData().header != null
+                && data.getData().header.rows > 0) {
             RecyclerView.LayoutManager layoutManager = binding.bookList.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) layoutManager).setSpanCount(((Response141.BookListViewDto) data.getData()).header.rows);
+                ((GridLayoutManager) layoutManager).setSpanCount(data.getData().header.rows);
             }
         }
 
         // The header is stored and passed on even when null, so the adapter never keeps one from
         // an earlier bind.
-        this.headerInfo = ((Response141.BookListViewDto) data.getData()).header;
+        this.headerInfo = data.getData().header;
         adapter.setHeaderInfo(headerInfo);
-        adapter.setData(((Response141.BookListViewDto) data.getData()).books);
+        adapter.setData(data.getData().books);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class StoreA15ViewHolder extends StoreBaseViewHolder<StoreV3A15LayoutBind
     public void bindData(StoreBean item, int position) {
         // The item's data must be a non-null BookListViewDto here, or the cast and field access
         // throw.
-        Response141.BookListHeaderInfoDto header = ((Response141.BookListViewDto) item.getData()).header;
+        Response141.BookListHeaderInfoDto header = item.getData().header;
         if (header != null) {
             this.header = header;
             // A null or empty button text hides the whole button group, not just the text.
@@ -120,7 +120,7 @@ public class StoreA15ViewHolder extends StoreBaseViewHolder<StoreV3A15LayoutBind
             layoutManager.setSpanCount(Math.max(1, header.rows));
         }
 
-        ArrayList<Response141.BookInfoViewDto> books = ((Response141.BookListViewDto) item.getData()).books;
+        ArrayList<Response141.BookInfoViewDto> books = item.getData().books;
 
         // A null book list leaves the adapter's previous data in place.
         if (books != null) {

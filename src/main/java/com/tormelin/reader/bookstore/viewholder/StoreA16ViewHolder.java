@@ -167,7 +167,7 @@ public class StoreA16ViewHolder extends StoreBaseViewHolder<StoreV3A16LayoutBind
 
     @Override
     public void bindData(StoreBean item, int position) {
-        Response141.BookListHeaderInfoDto header = ((Response141.BookListViewDto) item.getData()).header;
+        Response141.BookListHeaderInfoDto header = item.getData().header;
         if (header != null) {
             this.header = header;
             if (TextUtils.isEmpty(header.buttonText)) {
@@ -184,7 +184,7 @@ public class StoreA16ViewHolder extends StoreBaseViewHolder<StoreV3A16LayoutBind
             layoutManager.setSpanCount(Math.max(1, header.rows));
         }
 
-        ArrayList<Response141.BookInfoViewDto> books = ((Response141.BookListViewDto) item.getData()).books;
+        ArrayList<Response141.BookInfoViewDto> books = item.getData().books;
 
         // A null list leaves both the card and the grid as they were. An empty list leaves the
         // large card showing whatever it was last bound to.

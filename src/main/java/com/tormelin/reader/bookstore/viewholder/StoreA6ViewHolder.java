@@ -98,9 +98,9 @@ public class StoreA6ViewHolder extends StoreBaseViewHolder<StoreV3A6LayoutBindin
 
         // The data must be a BookListViewDto, or these casts throw ClassCastException. The header
         // is set before the items because new holders copy it when they are created.
-        bookAdapter.setHeader(((Response141.BookListViewDto)bean.getData()).header);
+        bookAdapter.setHeader(bean.getData().header);
 
-        bookAdapter.setItems(((Response141.BookListViewDto)bean.getData()).books);
+        bookAdapter.setItems(bean.getData().books);
     }
 
     public StoreA6ViewHolder(Context context, ViewGroup parent,

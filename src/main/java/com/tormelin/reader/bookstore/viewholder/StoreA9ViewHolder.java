@@ -95,10 +95,10 @@ public class StoreA9ViewHolder extends StoreBaseViewHolder<StoreV3A9LayoutBindin
         }
         // data.getData() must be a BookListViewDto, or these casts throw. The header is set before
         // the books so holders created for the new data get the current header.
-        bookAdapter.setHeader(((Response141.BookListViewDto) data.getData()).header);
-        bookAdapter.setDataArray(((Response141.BookListViewDto) data.getData()).books);
+        bookAdapter.setHeader(data.getData().header);
+        bookAdapter.setDataArray(data.getData().books);
         // header 信息
-        Response141.BookListHeaderInfoDto header = ((Response141.BookListViewDto) data.getData()).header;
+        Response141.BookListHeaderInfoDto header = data.getData().header;
         // With a null header the button group keeps the visibility and text from the previous bind
         // of this recycled holder.
         if (header != null) {

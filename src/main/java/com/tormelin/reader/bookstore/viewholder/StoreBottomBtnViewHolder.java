@@ -33,7 +33,7 @@ public class StoreBottomBtnViewHolder extends StoreBaseViewHolder<StoreV3BottomB
     @Override
     public void bindData(StoreBean data, int position) {
         // header 信息
-        Response141.BookListHeaderInfoDto header = ((Response141.BookListViewDto) data.getData()).header;
+        Response141.BookListHeaderInfoDto header = data.getData().header;
         // A null header leaves visibility, text and tag as the previous bind of this recycled
         // holder set them.
         if (header != null) {

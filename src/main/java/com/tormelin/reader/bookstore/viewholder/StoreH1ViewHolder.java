@@ -71,9 +71,9 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws. The header is handed to
         // the adapter before the books so that holders created for the new list get it.
-        header = ((Response141.BookListViewDto)data.getData()).header;
+        header = data.getData().header;
         pageAdapter.setHeader(header);
-        pageAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
+        pageAdapter.setDataArray(data.getData().books);
     }
 
     public StoreH1ViewHolder(Context context, ViewGroup parent, View.OnClickListener itemClick, View.OnClickListener moreClick, View.OnClickListener actionClick) {
@@ -178,7 +178,7 @@ public class StoreH1ViewHolder extends StoreBaseViewHolder<StoreV3H1LayoutBindin
             // shrinks by 40dp overall. For example, a 1080px page at density 3 gives 960/1080,
             // about 0.89.
             float shrunkWidth = width - DimenUtils.dpToPx(40f);
-            float value = (float) shrunkWidth / width;
+            float value = shrunkWidth / width;
             page.setScaleY(value);
             page.setScaleX(value);
 

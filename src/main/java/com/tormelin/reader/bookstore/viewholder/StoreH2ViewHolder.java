@@ -45,7 +45,7 @@ public class StoreH2ViewHolder extends StoreBaseViewHolder<StoreV3H2LayoutBindin
     @Override
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
-        header = ((Response141.BookListViewDto)data.getData()).header;
+        header = data.getData().header;
         // A null header or a non-positive row count falls back to the default of 3 rows.
         if (header != null && header.rows > 0){
             layoutManager.setSpanCount(header.rows);
@@ -54,7 +54,7 @@ public class StoreH2ViewHolder extends StoreBaseViewHolder<StoreV3H2LayoutBindin
         }
         // The header goes in before the books so that holders created for the new list get it.
         bookAdapter.setHeader(header);
-        bookAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
+        bookAdapter.setDataArray(data.getData().books);
     }
 
     public StoreH2ViewHolder(Context context, ViewGroup parent, View.OnClickListener itemClick, View.OnClickListener moreClick, View.OnClickListener actionClick) {

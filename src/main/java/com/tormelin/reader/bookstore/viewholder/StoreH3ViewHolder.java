@@ -42,7 +42,7 @@ public class StoreH3ViewHolder extends StoreBaseViewHolder<StoreV3H3LayoutBindin
     @Override
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
-        header = ((Response141.BookListViewDto)data.getData()).header;
+        header = data.getData().header;
         // A null header or a non-positive row count falls back to the default of 3 rows.
         if (header != null && header.rows > 0){
             layoutManager.setSpanCount(header.rows);
@@ -50,7 +50,7 @@ public class StoreH3ViewHolder extends StoreBaseViewHolder<StoreV3H3LayoutBindin
             layoutManager.setSpanCount(3);
         }
         bookAdapter.setHeader(header);
-        bookAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
+        bookAdapter.setDataArray(data.getData().books);
     }
 
     public StoreH3ViewHolder(Context context, ViewGroup parent, View.OnClickListener itemClick, View.OnClickListener moreClick, View.OnClickListener actionClick) {

@@ -41,7 +41,7 @@ public class StoreH4ViewHolder extends StoreBaseViewHolder<StoreV3H4LayoutBindin
     @Override
     public void bindData(StoreBean data, int position) {
         // The item's data must be a BookListViewDto, or this cast throws.
-        header = ((Response141.BookListViewDto)data.getData()).header;
+        header = data.getData().header;
         // A null header or a non-positive row count falls back to the default of 3 rows.
         if (header != null && header.rows > 0){
             layoutManager.setSpanCount(header.rows);
@@ -49,7 +49,7 @@ public class StoreH4ViewHolder extends StoreBaseViewHolder<StoreV3H4LayoutBindin
             layoutManager.setSpanCount(3);
         }
         bookAdapter.setHeader(header);
-        bookAdapter.setDataArray(((Response141.BookListViewDto)data.getData()).books);
+        bookAdapter.setDataArray(data.getData().books);
     }
 
     public StoreH4ViewHolder(Context context, ViewGroup parent, View.OnClickListener itemClick, View.OnClickListener moreClick, View.OnClickListener actionClick) {

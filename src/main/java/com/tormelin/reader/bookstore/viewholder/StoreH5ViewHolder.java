@@ -83,8 +83,8 @@ public class StoreH5ViewHolder extends StoreBaseViewHolder<StoreV3H5LayoutBindin
     @Override
     public void bindData(StoreBean storeBean , int i) {
         itemData = storeBean;
-        bookPageAdapter.setHeader(((Response141.BookListViewDto) storeBean.getData()).header);
-        bookPageAdapter.setDataList(((Response141.BookListViewDto) storeBean.getData()).books);
+        bookPageAdapter.setHeader(storeBean.getData().header);
+        bookPageAdapter.setDataList(storeBean.getData().books);
         // Setting the adapter again makes the pager rebuild its pages from the new header and list
         // before the saved page is restored.
         binding.bookList.setAdapter(bookPageAdapter);

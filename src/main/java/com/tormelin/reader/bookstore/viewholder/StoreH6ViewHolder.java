@@ -132,9 +132,9 @@ public class StoreH6ViewHolder extends StoreBaseViewHolder<StoreV3H6LayoutBindin
 
         ArrayList<Response141.BookInfoViewDto> books = null;
 
-        header = ((Response141.BookListViewDto) itemData.getData()).header;
+        header = itemData.getData().header;
 
-        books = ((Response141.BookListViewDto) itemData.getData()).books;
+        books = itemData.getData().books;
 
         Response141.BookInfoViewDto data = null;
 
@@ -158,7 +158,7 @@ public class StoreH6ViewHolder extends StoreBaseViewHolder<StoreV3H6LayoutBindin
             book1Binding.getRoot().setVisibility(View.INVISIBLE);
         }
 
-        books = ((Response141.BookListViewDto) itemData.getData()).books;
+        books = itemData.getData().books;
         // The second card is shown only when there are at least two books.
         if (books.size() > 1) {
             data2 = books.get(1);
@@ -176,11 +176,11 @@ public class StoreH6ViewHolder extends StoreBaseViewHolder<StoreV3H6LayoutBindin
         }
 
         // the first two books are shown separately above the list
-        if (((Response141.BookListViewDto) itemData.getData()).books.size() > 2) {
+        if (itemData.getData().books.size() > 2) {
             // Works on a copy, so the bound StoreBean's list keeps all its books. Removing index 0
             // twice drops the first two; for example, five books leave books three to five for the
             // list.
-            ArrayList<Response141.BookInfoViewDto> tempList = new ArrayList<>(((Response141.BookListViewDto) itemData.getData()).books);
+            ArrayList<Response141.BookInfoViewDto> tempList = new ArrayList<>(itemData.getData().books);
             tempList.remove(0);
             tempList.remove(0);
             bookAdapter.setDataList(tempList);

@@ -146,7 +146,7 @@ public class StoreS2ViewHolder extends StoreBaseViewHolder<StoreV3S2LayoutBindin
 			float pageTranslationX = DimenUtils.dipToPx(40);
 			// The 40dp margin is taken off the width; e.g. 1080px wide at density 3 gives (1080 -
 			// 120) / 1080 ≈ 0.89, and the same factor is used for both axes.
-			scaleY = (float) (width - pageTranslationX) / width;
+			scaleY = (width - pageTranslationX) / width;
 
 			page.setScaleY(scaleY);
 			page.setScaleX(scaleY);
