@@ -34,7 +34,7 @@ public class FansRankAdapter extends BaseAdapter<FansRankAdapterData> {
     @Override
     public int getItemViewType(int position) {
         try{
-            FansRankAdapterData data = (FansRankAdapterData) getData().get(position);
+            FansRankAdapterData data = getData().get(position);
             if (null != data) {
                 if (data.tops.size() > 1){
                     return 1;

@@ -458,7 +458,7 @@ public class BookDetailViewModel extends BaseViewModel {
         if (ndData.StatusCode == 10000) {
             try {
                 // A failed cast is logged and the current team data is kept.
-                TeamAddMoreWap TAMWap = (TeamAddMoreWap) ndData.get();
+                TeamAddMoreWap TAMWap = ndData.get();
                 TeamAddMore mTeamAddMore = TAMWap.teamAddMores;
                 // A null team payload leaves the previous value in place.
                 if (mTeamAddMore != null) {
@@ -487,7 +487,7 @@ public class BookDetailViewModel extends BaseViewModel {
                         callback.onSuccess();
                     }
                 }
-                String mMsg = (String) ndData.get();
+                String mMsg = ndData.get();
                 if (mMsg != null) {
                     Map<String, String> map = JSON.parseObject(mMsg, Map.class);
                     Object obj = map.get("Message");
@@ -554,7 +554,7 @@ public class BookDetailViewModel extends BaseViewModel {
     // 相似书籍拉取成功
     private void onCardLoaded(@Nullable BaseData<Response_90021> ndData) {
         if (ndData.StatusCode == 10000) {
-            Response_90021 response_90021 = (Response_90021) ndData.get();
+            Response_90021 response_90021 = ndData.get();
             getSimilarBooks().setValue(response_90021.card);
         }
     }
