@@ -251,7 +251,7 @@ public class SettingTypeSet extends Activity {
 			int r = height % lineHeight;
 			// Integer division truncates toward zero. If origHeight is up to one lineHeight below
 			// top, the count is still 1.
-			int lineCount = (int) (origHeight - top) / lineHeight + 1;
+			int lineCount = (origHeight - top) / lineHeight + 1;
 			// whole lines fitting the preview height, plus the remainder of a full screen
 			height = lineCount * lineHeight + r;
 			top = height + top;

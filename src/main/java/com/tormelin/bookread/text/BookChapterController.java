@@ -196,7 +196,7 @@ public class BookChapterController {
             @SensorsDataInstrumented
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ChapterAdapter.ChapterItem item = (ChapterAdapter.ChapterItem) chapterAdapter.getItem(position);
+                ChapterAdapter.ChapterItem item = chapterAdapter.getItem(position);
                 ContentResponse.PandaChapterInfoForBinary clickedChapter = item.chapterInfo;
                 // List rows and chapter indices differ under sorting, so the row is converted
                 // through the adapter.

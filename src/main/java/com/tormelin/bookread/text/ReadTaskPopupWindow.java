@@ -225,7 +225,7 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
         });
         messageView.setVisibility(View.GONE);
 
-        RecyclerView recyclerView = ((PopupViews) getContentHolder()).progressList;
+        RecyclerView recyclerView = getContentHolder().progressList;
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             /**
              * 返回是否命中了点击事件
@@ -286,7 +286,7 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
                                         }
                                     }
 
-                                    ((PopupViews) getContentHolder()).jifenView.setText(String.valueOf(currentTask.balanceJiFen));
+                                    getContentHolder().jifenView.setText(String.valueOf(currentTask.balanceJiFen));
 
                                     // Detaches the list and asks the reader to reload chapters
                                     // after a successful claim.

@@ -260,7 +260,7 @@ public class ReadingTimeAccumulator {
                 }
             }
             if (readingRecord == null) {
-                readingRecord = (ReadingRecord) ObjectPoolCenter.getInstance(ReadingRecord.class).create();
+                readingRecord = ObjectPoolCenter.getInstance(ReadingRecord.class).create();
                 readingRecord.chapterId = chapterId;
                 readingRecord.bookId = bookId;
                 readingRecord.seconds = 0;

@@ -4609,7 +4609,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             // Indexes are zero-based: with 20 chapters, index 20 counts as out of range. If the
             // chapter list is not available, the exception leaves outOfRange false and the load
             // goes ahead.
-            outOfRange = ((ChapterInfo) viewModel.getChapterInfoLiveData().getValue()).getCount() > chapterIndex ? false : true;
+            outOfRange = viewModel.getChapterInfoLiveData().getValue().getCount() > chapterIndex ? false : true;
         } catch (Throwable e) {
             LogUtil.printError(e);
         }
@@ -5954,7 +5954,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 					return;
 				}
 
-				MenuItemData tag = (MenuItemData) menuAdapter
+				MenuItemData tag = menuAdapter
 						.getItem(position);
 				switch (tag.type) {
 
@@ -8581,7 +8581,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 new TextViewBannerHolder.AdCloseListener() {
                     @Override
                     public void onAdClosed() {
-                        TextViewerActivity activity3 = (TextViewerActivity) activityRef.get();
+                        TextViewerActivity activity3 = activityRef.get();
                         if (ActivityChecker.isInvalid(activity3))
                             return;
                         activity3.setupBuyBanner();
@@ -8855,7 +8855,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         readingTimer = new ReadingTimeAccumulator(TextViewerActivity.this, new ReadingTimeAccumulator.ReadingTimeListener() {
             @Override
             public void onReadingTimeLoaded(Response_500431 info) {
-                TextViewerActivity activity3 = (TextViewerActivity) activityRef.get();
+                TextViewerActivity activity3 = activityRef.get();
                 if (ActivityUtils.isDestroyed(activity3))
                     return;
                 activity3.applyReadTaskInfo(info);

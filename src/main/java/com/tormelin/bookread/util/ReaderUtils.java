@@ -369,7 +369,7 @@ public class ReaderUtils {
         // "0.50 KB". 1572864 gives "1.50 MB". Uses the default locale's decimal separator.
         if (size < 1024L * 1024L) {// 1MB
             fileSizeString = String
-                    .format("%.2f KB", (float) Math.max(0.01f, size / 1024L));
+                    .format("%.2f KB", Math.max(0.01f, size / 1024L));
         } else if (size < 1024L * 1024L * 1024L) { // 1G
             fileSizeString = String.format("%.2f MB", size / (1024f * 1024f));
         } else {

@@ -365,7 +365,7 @@ public class ListenModeController implements ListenPanelHost {
 					if (null != input)
 						ReaderUtils.hideKeyboard(input);
 					if (null != activity && activity instanceof TextViewerActivity) {
-						TextViewerActivity textViewerActivity = (TextViewerActivity) activity;
+						TextViewerActivity textViewerActivity = activity;
 					}
 
 					dialog.dismiss();

@@ -182,9 +182,9 @@ public class ChapterDiscountView extends ClosableViewStubHolder<PopPriceDiscount
         binding.titleTv.setText(discountInfo.title);
         Context context = getContext2();
         binding.subTitleTv.setText(discountInfo.subTitle);
-        binding.discountTv.setText(((PopPriceDiscountVo) this.data).discountTitle);
-        binding.offTv.setText(((PopPriceDiscountVo) this.data).cardSubTitle);
-        binding.okBtn.setText(((PopPriceDiscountVo) this.data).btnTitle);
+        binding.discountTv.setText(this.data.discountTitle);
+        binding.offTv.setText(this.data.cardSubTitle);
+        binding.okBtn.setText(this.data.btnTitle);
 
         reportExposure(context, true);
         scheduleAutoClose();

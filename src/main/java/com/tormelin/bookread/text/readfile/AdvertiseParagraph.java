@@ -258,7 +258,7 @@ public class AdvertiseParagraph extends ClippedPageView<FrameLayout> {
         defaultBg = (ImageView)view.findViewById(R.id.default_bg);
 		resetBackground();
 		removeAdText = (TextView)view.findViewById(R.id.remove_ad);
-		removeAdPanel = ((FrameLayout)view).findViewById(R.id.panel_remove_ad);
+		removeAdPanel = view.findViewById(R.id.panel_remove_ad);
 		ViewCompat.setBackground(removeAdPanel, DrawableUtils.getRoundRectDrawable(removeAdPanel.getContext(), ColorUtils.withAlpha(0xFF000000, 0.65F), ReaderUtils.dpToPx(3.0F)));
         ((ImageView)view.findViewById(R.id.arrow)).setImageDrawable(ResourceExtractor.tintDrawable(0XFFFFFFFF, R.drawable.user_more_info_arrow));
 	}

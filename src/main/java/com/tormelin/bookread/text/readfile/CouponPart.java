@@ -79,14 +79,14 @@ public class CouponPart extends BasePayPanel<HalfScreenModel> implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.coupon_tip) {
             // The tip popup opens 20dp below the icon, styled for the current day/night mode.
-            new TipPopup(v.getContext(), ((HalfScreenModel) data).data.chapterExclusivelyGiftResponse.description, ReadSettings.getInstance().isDayMode()).show(v, 0, DimenUtils.dpToPx(20));
+            new TipPopup(v.getContext(), data.data.chapterExclusivelyGiftResponse.description, ReadSettings.getInstance().isDayMode()).show(v, 0, DimenUtils.dpToPx(20));
         } else {
             notifyPosition(50500400L);
 
             // The action carries the model's style as payType and goes to onItemHidden, if a pay
             // listener is set.
             PayActionData actionData = new PayActionData();
-            actionData.payType = ((HalfScreenModel) data).style;
+            actionData.payType = data.style;
 
             if (payInfo != null) {
                 payInfo.onItemHidden(actionData);

@@ -234,7 +234,7 @@ public class PayCoinBundleAdapter extends
 
             coinsText.setTextColor(Color.parseColor(dayMode ? "#333333" : "#61ffffff"));
 
-            int r = (int) ReaderUtils.dpToPxRounded(8f);
+            int r = ReaderUtils.dpToPxRounded(8f);
             // All eight radii are 8dp, so the buy button is rounded on every corner in this style.
             drawable = DrawableUtils.createSolidDrawable(context, Color.parseColor(dayMode ? (item.isDfault ? "#fb606e" : "#fff1f1") : (item.isDfault ? "#723437" : "#392121")), 0, 0, new float[]{r, r, r, r, r, r, r, r});
             ViewCompat.setBackground(buyButton, drawable);
@@ -253,7 +253,7 @@ public class PayCoinBundleAdapter extends
             if (item.isDfault) {
                 borderView.setBackground(DrawableUtils.createStrokeDrawable(context, Color.TRANSPARENT,
                         Color.parseColor(!dayMode ? "#703137" : "#fb606e"), ReaderUtils.dpToPx(2),
-                        (int) cornerRadius));
+                        cornerRadius));
             }
         }
     }
@@ -293,8 +293,8 @@ public class PayCoinBundleAdapter extends
 
             bonusIcon = v.findViewById(R.id.icon_bonus);
 
-            cornerRadius = (int) ReaderUtils.dpToPx(8f);
-            bottomRadius = (int) ReaderUtils.dpToPx(5f);
+            cornerRadius = ReaderUtils.dpToPx(8f);
+            bottomRadius = ReaderUtils.dpToPx(5f);
 
             maskView.setBackground(
                     DrawableUtils.createStrokeDrawable(context, Color.parseColor("#64000000"), Color.TRANSPARENT, 0, cornerRadius));
@@ -456,7 +456,7 @@ public class PayCoinBundleAdapter extends
          * The skinned buy button in the classic layout is rounded 15dp on every corner.
          */
         protected float[] getCornerRadii() {
-            int r = (int) ReaderUtils.dpToPx(15f);
+            int r = ReaderUtils.dpToPx(15f);
             return new float[]{r, r, r, r,
                     r, r, r, r};
         }
@@ -508,7 +508,7 @@ public class PayCoinBundleAdapter extends
             moreButton.setTag(R.id.style_click_wrap_data, item);
             // Only the first and last radius pairs are 10dp, so the more row is rounded on one
             // side only.
-            int r = (int) ReaderUtils.dpToPx(10);
+            int r = ReaderUtils.dpToPx(10);
             ViewCompat.setBackground(itemView, ReaderDrawables.createCornerOverlayDrawable(
                     PayCoinBundleAdapter.this.context,
                     new float[]{r, r, 0, 0, 0, 0, r, r}));
@@ -527,8 +527,8 @@ public class PayCoinBundleAdapter extends
             super(v, dayMode);
             binding = LayoutChapterPayCoinBundleStyle2Binding.bind(v);
             callBack3 = callBack;
-            cornerRadius = (int) ReaderUtils.dpToPx(8f);
-            bottomRadius = (int) ReaderUtils.dpToPx(5f);
+            cornerRadius = ReaderUtils.dpToPx(8f);
+            bottomRadius = ReaderUtils.dpToPx(5f);
 
             binding.mask.setBackground(
                     DrawableUtils.createStrokeDrawable(v.getContext(), Color.parseColor("#64000000"), Color.TRANSPARENT, 0, cornerRadius));
@@ -750,7 +750,7 @@ public class PayCoinBundleAdapter extends
             if (item.isDfault) {
                 binding.border.setBackground(DrawableUtils.createStrokeDrawable(context, Color.TRANSPARENT,
                         Color.parseColor(!dayMode ? "#703137" : "#fb606e"), ReaderUtils.dpToPx(2),
-                        (int)cornerRadius));
+                        cornerRadius));
             }
 
             Drawable drawable = dayMode ? null : DrawableUtils.createSolidDrawable(context, Color.parseColor("#64000000"), 0, 0, cornerRadii);
@@ -776,7 +776,7 @@ public class PayCoinBundleAdapter extends
                 return;
             }
 
-            Drawable drawable = ReaderDrawables.createLightOverlayDrawable(context, (int) DimenUtils.dpToPx(8f));
+            Drawable drawable = ReaderDrawables.createLightOverlayDrawable(context, DimenUtils.dpToPx(8f));
             ViewCompat.setBackground(binding.bg, drawable);
 
             binding.coins.setTextColor(Color.parseColor(dayMode ? "#333333" : "#61ffffff"));
@@ -784,7 +784,7 @@ public class PayCoinBundleAdapter extends
             binding.textFreeCard.setTextColor(Color.parseColor(dayMode ? "#666666" : "#61ffffff"));
             binding.valueText.setTextColor(Color.parseColor(dayMode ? "#333333" : "#61ffffff"));
 
-            int r = (int) ReaderUtils.dpToPxRounded(8f);
+            int r = ReaderUtils.dpToPxRounded(8f);
             // Only the last two radius pairs are rounded, matching getCornerRadii for skinned
             // buttons, so plain and skinned buy buttons share one shape.
             drawable = DrawableUtils.createSolidDrawable(context, Color.parseColor(dayMode ? (item.isDfault ? "#fb606e" : "#fff1f1") : (item.isDfault ? "#723437" : "#392121")), 0, 0, new float[]{0, 0, 0, 0, r, r, r, r});
@@ -798,13 +798,13 @@ public class PayCoinBundleAdapter extends
             if (item.isDfault) {
                 binding.border.setBackground(DrawableUtils.createStrokeDrawable(context, Color.TRANSPARENT,
                         Color.parseColor(!dayMode ? "#703137" : "#fb606e"), ReaderUtils.dpToPx(2),
-                        (int)cornerRadius));
+                        cornerRadius));
             }else{
                 // A non-default item gets a 1dp hairline border of black at alpha 0.04 in day
                 // mode; at night the border is transparent.
                 binding.border.setBackground(DrawableUtils.createStrokeDrawable(context, Color.TRANSPARENT,
                         dayMode ? ColorUtils.withAlpha(Color.BLACK, 0.04f): Color.TRANSPARENT, ReaderUtils.dpToPx(1),
-                        (int)cornerRadius));
+                        cornerRadius));
             }
         }
 
@@ -813,7 +813,7 @@ public class PayCoinBundleAdapter extends
          * one side only.
          */
         protected float[] getCornerRadii() {
-            int r = (int) ReaderUtils.dpToPx(8f);
+            int r = ReaderUtils.dpToPx(8f);
             return new float[]{ 0, 0, 0, 0,
                     r, r, r, r};
         }

@@ -31,7 +31,7 @@ public class PayInfoSubModuleCardHolder extends PayInfoSubModuleAdapter.PayInfoS
 
     @Override
     public void onRefresh() {
-        SubscribeModule data =  (SubscribeModule)getData();
+        SubscribeModule data =  getData();
         // Nothing has been bound yet, so neither the card nor the callback is refreshed or
         // notified.
         if(data == null) {
@@ -65,7 +65,7 @@ public class PayInfoSubModuleCardHolder extends PayInfoSubModuleAdapter.PayInfoS
         if(null == bundleHolder){
             return "";
         }
-        Response_3708.CardInfo cardInfo = (Response_3708.CardInfo) bundleHolder.getData();
+        Response_3708.CardInfo cardInfo = bundleHolder.getData();
         return cardInfo == null ? null : cardInfo.rechargeSensorsData;
     }
 

@@ -177,7 +177,7 @@ public class TypesetParagraph extends BaseParagraph implements ParagraphRenderer
             }
 
             final String cluster = text2.substring(clusterPos, Math.max(clusterPos + clusterLength + 1, clusterPos + Character.charCount(text2.codePointAt(clusterPos))));
-            TextPageRenderer.TextItem item = (TextPageRenderer.TextItem) ObjectPoolCenter.getInstance(TextPageRenderer.TextItem.class).create();
+            TextPageRenderer.TextItem item = ObjectPoolCenter.getInstance(TextPageRenderer.TextItem.class).create();
             item.text = cluster;
             item.x = charPositions[i];
             item.y = baseLine;

@@ -700,7 +700,7 @@ public class PageLayout {
                             // lineWidth (top margin plus bottom inset) is the pitch the crop snaps
                             // to. autoLine is how many whole pitches fit inside fixWidth. With
                             // lineWidth 50 and fixWidth 172, autoLine is 3.
-                            int lineWidth = (int) (topMargin + bottomOffset);
+                            int lineWidth = topMargin + bottomOffset;
                             int autoLine = fixWidth / lineWidth;
 
                             int left = (int) startX - LayoutConstants.LEFT_MARGIN;
@@ -1706,7 +1706,7 @@ public class PageLayout {
                         float ratio = (magnifierDrawable.getIntrinsicHeight() - StringUtils2.dpToPx(25.0F))
                                 / (float) lineSpacing;
                         int fixWidth = (int) ((magnifierDrawable.getIntrinsicWidth() - StringUtils2.dpToPx(10.0F)) / ratio);
-                        int lineWidth = (int) (topMargin + bottomOffset);
+                        int lineWidth = topMargin + bottomOffset;
                         int autoLine = fixWidth / lineWidth;
                         int left = magnifierX - LayoutConstants.LEFT_MARGIN;
                         int column = left / lineWidth;
@@ -1961,7 +1961,7 @@ public class PageLayout {
                             float ratio = (magnifierDrawable.getIntrinsicHeight() - StringUtils2.dpToPx(25.0F))
                                     / (float) spacingHeight;
                             int fixWidth = (int) ((magnifierDrawable.getIntrinsicWidth() - StringUtils2.dpToPx(10.0F)) / ratio);
-                            int lineWidth = (int) (topMargin + bottomMargin);
+                            int lineWidth = topMargin + bottomMargin;
                             int autoLine = fixWidth / lineWidth;
                             int left = magnifierX - LayoutConstants.LEFT_MARGIN;
                             int right = left / lineWidth;

@@ -69,7 +69,7 @@ public class PagebitmapAttachView extends FrameLayout {
      */
     public void setPageBitmap(TextPage pageBitmap) {
         this.pageBitmap = pageBitmap;
-        TextPage bitmap = (TextPage) this.pageBitmap;
+        TextPage bitmap = this.pageBitmap;
 
         PayParagraph paragraph = null;
         if (bitmap != null) {

@@ -321,7 +321,7 @@ public class TextPageRenderer {
      * the shared TextItem pool.
      */
     public void addText(String text, float x, float yOffset) {
-        TextItem d_ = (TextItem) ObjectPoolCenter.getInstance(TextItem.class).create();
+        TextItem d_ = ObjectPoolCenter.getInstance(TextItem.class).create();
         d_.text = text;
         d_.x = x;
         d_.y = yOffset;

@@ -611,7 +611,7 @@ public class PageBuilder {
      */
     private TextPage createPageBitmap(BookChapterInfo chapterInfo) {
         // Pooled pages are reset before reuse, so no state leaks from the last use.
-        TextPage pagebitmap = (TextPage) ObjectPoolCenter.getInstance(TextPage.class).create();
+        TextPage pagebitmap = ObjectPoolCenter.getInstance(TextPage.class).create();
         pagebitmap.reset();
 
         int h = viewHeight;
