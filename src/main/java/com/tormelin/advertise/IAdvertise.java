@@ -30,7 +30,7 @@ public interface IAdvertise extends IInterface{
         static final int TRANSACTION_setAdFlag = 6;
 
         public Stub() {
-            this.attachInterface(this, (String)"com.tormelin.advertise.IAdvertise");
+            this.attachInterface(this, "com.tormelin.advertise.IAdvertise");
         }
 
         /**

@@ -233,7 +233,7 @@ public class TrackHelper {
 
 	public static final JSONObject createElementJson(String elementId, String elementPosition) {
 		// Pooled objects may hold stale keys, hence the clear().
-		JSONObject p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+		JSONObject p = ObjectPoolCenter.getInstance(JSONObject.class).create();
 		p.clear();
 		if (!StringUtils.isEmptyString(elementId)) {
 			p.put(ELEMENT_ID, elementId);
@@ -246,7 +246,7 @@ public class TrackHelper {
 	}
 
 	public static JSONObject createPageJson(Activity activity) {
-		JSONObject p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+		JSONObject p = ObjectPoolCenter.getInstance(JSONObject.class).create();
 		p.clear();
 
 		putPageInfo(p, activity);
@@ -255,7 +255,7 @@ public class TrackHelper {
 	}
 
 	public static JSONObject createViewPageJson(View view) {
-		JSONObject p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+		JSONObject p = ObjectPoolCenter.getInstance(JSONObject.class).create();
 		p.clear();
 		putPageInfoFromView(p, view);
 
@@ -280,7 +280,7 @@ public class TrackHelper {
 			e.printStackTrace();
 		}
 		if (p == null) {
-			p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+			p = ObjectPoolCenter.getInstance(JSONObject.class).create();
 			p.clear();
 		}
 		if (!p.containsKey(TrackHelper.PAGE_ID)) {
@@ -323,7 +323,7 @@ public class TrackHelper {
 			e.printStackTrace();
 		}
 		if (p == null) {
-			p = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+			p = ObjectPoolCenter.getInstance(JSONObject.class).create();
 			p.clear();
 		}
 
@@ -353,7 +353,7 @@ public class TrackHelper {
 	}
 
 	public static String buildFailureReason(int code, String msg) {
-		JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+		JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
 		json.clear();
 		json.put("code", code);
 		json.put("msg", msg);

@@ -88,19 +88,19 @@ public class KochavaAnalyticsImpl extends AnalyticsApiAdapter {
 		switch (eventId) {
 			case "IDENTITY_SUBSCRIBE":
 				// A missing key gives null, which is passed to the identity link unchanged.
-				String subscriber_id = (String) params.get("subscriber_id");
+				String subscriber_id = params.get("subscriber_id");
 				Tracker.setIdentityLink(new Tracker.IdentityLink()
 						.add("Subscriber ID", subscriber_id)
 				);
 				break;
 			case "TYPE_PURCHASE_SUBSCRIBE":
 			{
-				String userId = (String) params.get("userId");
-				String name = (String) params.get("name");
-				String currency = (String) params.get("currency");
-				String priceStr = (String) params.get("price");
-				String josnInAppPurchaseData = (String) params.get("purchaseOriginJson");
-				String sign = (String) params.get("signature");
+				String userId = params.get("userId");
+				String name = params.get("name");
+				String currency = params.get("currency");
+				String priceStr = params.get("price");
+				String josnInAppPurchaseData = params.get("purchaseOriginJson");
+				String sign = params.get("signature");
 				double price = 0;
 				// A price that cannot be parsed is sent as 0.
 				try {
@@ -120,11 +120,11 @@ public class KochavaAnalyticsImpl extends AnalyticsApiAdapter {
 			// In-app purchases carry the same fields as subscriptions except userId.
 			case "TYPE_PURCHASE_INAPP":
 			{
-				String name = (String) params.get("name");
-				String currency = (String) params.get("currency");
-				String priceStr = (String) params.get("price");
-				String josnInAppPurchaseData = (String) params.get("purchaseOriginJson");
-				String sign = (String) params.get("signature");
+				String name = params.get("name");
+				String currency = params.get("currency");
+				String priceStr = params.get("price");
+				String josnInAppPurchaseData = params.get("purchaseOriginJson");
+				String sign = params.get("signature");
 				double price = 0;
 				try {
 					price = Double.valueOf(priceStr);

@@ -106,15 +106,15 @@ public class TwitterSocialApi extends SimpleSocialApi implements SocialApi.Socia
                             super.onPostExecute(result);
                             // The composer is started from this activity, so nothing is shared
                             // once it is gone or finishing.
-                            if (getActivityRef() == null || getActivityRef().get() == null || ((Activity) getActivityRef().get()).isFinishing())
+                            if (getActivityRef() == null || getActivityRef().get() == null || getActivityRef().get().isFinishing())
                                 return;
                             // The image is attached only when the task reports success and the
                             // file is non-empty.
                             if (result && f.isFile() && f.exists() && f.length() > 0) {
-                                doShareImpl((Activity) getActivityRef().get(), Uri.fromFile(f).toString(), filepath2, text, url, platform, ShareCallbackHolder.callback);
+                                doShareImpl(getActivityRef().get(), Uri.fromFile(f).toString(), filepath2, text, url, platform, ShareCallbackHolder.callback);
                             } else {
                                 //不带图的分享
-                                doShareImpl((Activity) getActivityRef().get(), "", filepath2, text, url, platform, ShareCallbackHolder.callback);
+                                doShareImpl(getActivityRef().get(), "", filepath2, text, url, platform, ShareCallbackHolder.callback);
                             }
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileUrl);
