@@ -93,8 +93,7 @@ public class AdvertiseManager {
         }
         AdvertiseApi adv = AdvertiseFactory.getInstance();
         if (adv.isSupport(adType, type)) {
-            final boolean configOK = adv.configAdvertise(contentView, adType, type, advertiseCfg.gdsId, bundle, listener);
-            return configOK;
+            return adv.configAdvertise(contentView, adType, type, advertiseCfg.gdsId, bundle, listener);
         } else {
             return false;
         }

@@ -95,8 +95,7 @@ public class ActivationPopup extends BaseDialog<ActivationPopup.ActivationHolder
     @Override
     protected View createContentView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(R.layout.popup_advertise_cold_complete, null);
-        return view;
+        return layoutInflater.inflate(R.layout.popup_advertise_cold_complete, null);
     }
 
     @Override

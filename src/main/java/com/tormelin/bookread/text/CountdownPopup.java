@@ -120,8 +120,7 @@ public class CountdownPopup extends BaseDialog<CountdownPopup.CountdownHolder> {
     @Override
     protected View createContentView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(R.layout.popup_advertise_cold_down, null);
-        return view;
+        return layoutInflater.inflate(R.layout.popup_advertise_cold_down, null);
     }
 
     public static class CountdownHolder implements AbsPopupWindow.ContentHolder {

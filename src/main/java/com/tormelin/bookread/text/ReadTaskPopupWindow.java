@@ -874,7 +874,6 @@ public class ReadTaskPopupWindow extends BaseDialog<ReadTaskPopupWindow.PopupVie
 
     @Override
     protected View createContentView(Context context) {
-        View content = LayoutInflater.from(context).inflate(R.layout.pop_read_task, null);
-        return content;
+        return LayoutInflater.from(context).inflate(R.layout.pop_read_task, null);
     }
 }

@@ -913,8 +913,7 @@ public class ReadChapterViewModel extends BaseViewModel {
             // removeIf needs API 24, so older devices use the iterator loop with the same effect.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 adList.removeIf(ad -> {
-                    boolean match = matchesChapterId(chapterId, ad);
-                    return match;
+                    return matchesChapterId(chapterId, ad);
                 });
             } else {
                 for (Iterator<BuyChapterFromAd> iterator = adList.iterator(); iterator.hasNext(); ) {

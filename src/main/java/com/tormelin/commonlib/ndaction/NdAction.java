@@ -665,8 +665,7 @@ public abstract class NdAction {
                 }
             }
 
-            String actionUrl = String.format(NDACTION_DEFAULT_FORMAT, actionName, url);
-            return actionUrl;
+            return String.format(NDACTION_DEFAULT_FORMAT, actionName, url);
         }
 
         public static String buildSimpleUrl(String actionName, String url) {

@@ -30,8 +30,7 @@ public class ChangeLanguageAdapter extends AbsRecycleViewAdapter<Response_1301.L
     @Override
     public ChangeLanguageAdapter.LangInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflateItemView(R.layout.list_item_change_language_info, parent);
-        LangInfoViewHolder viewHolder = new LangInfoViewHolder(view, this);
-        return viewHolder;
+        return new LangInfoViewHolder(view, this);
     }
 
     public static class LangInfoViewHolder extends AbsRecycleViewHolder<Response_1301.LangInfo> {

@@ -206,8 +206,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         @NonNull
         public BookPageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.jr.cdxs.ereader.R.layout.layout_book_store_a10_item, parent, false);
-            BookPageHolder holder = new BookPageHolder(view, this);
-            return holder;
+            return new BookPageHolder(view, this);
         }
 
         public boolean isShowReadNum() {

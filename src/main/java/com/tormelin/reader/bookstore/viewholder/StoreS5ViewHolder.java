@@ -259,8 +259,7 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder<StoreV3S5LayoutBindin
 			Drawable wd = DrawableUtils.getSelectorDrawable(ds2, ds1);
 			view.setBackground(wd);
 
-			ViewHolder viewHolder = new ViewHolder(view);
-			return viewHolder;
+			return new ViewHolder(view);
 		}
 
 		public IndicatorAdapter(Context context) {
