@@ -1470,8 +1470,8 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     case 3327:
                         updatePercent();
                         break;
-                    case 3328:
-                        // 3328 runs the init-finished steps first, then refreshes the banner and
+                    case TextDraw.MSG_INIT_FINISHED:
+                        // Runs the init-finished steps first, then refreshes the banner and
                         // lets pageLoader update the chapter.
                         adHandler.sendEmptyMessage(0);
                         refreshBanner();
@@ -1500,7 +1500,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             notePopup.dismiss();
                         }
                         break;
-                    case 100005:
+                    case TextDraw.MSG_OPEN_NOTE_ADD_WINDOW:
                         if (notePopup != null && notePopup.isShowing()) {
                             notePopup.dismiss();
                             textDraw.setPopWndShowing(false);
@@ -1510,7 +1510,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         notePopup = showNotePopup(R.array.text_note_add, ReaderManager.getNoteBean());
                         LogUtil.logInfo("MSG_OPEN_NOTE_ADD_WINDOW");
                         break;
-                    case 100006:
+                    case TextDraw.MSG_OPEN_NOTE_EDIT_WINDOW:
                         if (notePopup != null && notePopup.isShowing()) {
                             notePopup.dismiss();
                             textDraw.setPopWndShowing(false);
@@ -7171,7 +7171,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         filePath = path;
                         if (handler != null) {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(MSG_PARSE);
                         }
                     }
                 }
@@ -7184,7 +7184,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                     } else {
                         filePath = path;
                         if (handler != null) {
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(MSG_PARSE);
                         }
                     }
                 }
@@ -7382,7 +7382,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         previewReturnPage = 0;
         Handler handler = this.handler;
         if (handler != null) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_PARSE);
             isChapterLoading = true;
         }
     }
@@ -8329,7 +8329,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                 if (textDraw != null) {
                     textDraw.setWaiting(true);
                 }
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(MSG_LOAD);
             }
             return;
         }
@@ -8371,7 +8371,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             if (textDraw != null) {
                 textDraw.setWaiting(true);
             }
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_PARSE);
             return;
         }
         // getIntent().getExtras() must not be null here. The same holds for the -1 branch below.
@@ -9794,7 +9794,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				textDraw.invalidate();
 				textDraw.setWaiting(false);
 			} else if (textDraw == null) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(MSG_PARSE);
 			} else if (mBitmapOperationCount != 0 && (mBitmapOperationCount != BitmapConfigs.getInstance().getOperationCount())) {
 				LogUtil.info("onResume() reInit because bitmaps changed , "
 						+ "mBitmapOperationCount :" + mBitmapOperationCount);
