@@ -97,7 +97,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4:
+                case ProcessCommunicationService.MSG_NDACTION_RESULT:
                     if(act != null && act.get() != null) {
 
                         BrowserActivity inst = act.get();
@@ -144,13 +144,13 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
                         }
                     }
                     break;
-                case 9:
+                case ProcessCommunicationService.MSG_NDACTION_EVENT_9:
                     if(act != null && act.get() != null) {
                         act.get().showWait();
                     }
 
                     break;
-                case 16:
+                case ProcessCommunicationService.MSG_NDACTION_EVENT_16:
                     if(act != null && act.get() != null) {
                         Bundle bd = msg.getData();
                         if (null != bd) {
@@ -162,7 +162,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
                         act.get().showWait();
                     }
                     break;
-                case 21:
+                case ProcessCommunicationService.MSG_PRICE_REPLY:
                     if(act == null || act.get() == null) {
                         return;
                     }
@@ -328,7 +328,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
             Bundle bd = new Bundle();
             bd.putString("ndaction", url);
             bd.putInt(AdRewardHolder.ACT_HASH_CODE_KEY, hashCode());
-            Message msg = Message.obtain(null, 3);
+            Message msg = Message.obtain(null, ProcessCommunicationService.MSG_NDACTION);
             msg.setData(bd);
             msg.replyTo = replyMessenger;
             sendToService(msg);
@@ -403,7 +403,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
             serviceMessenger = new Messenger(service);
             serviceBound = true;
             // Send 7 (activity resumed)
-            Message msg = Message.obtain(null, 7);
+            Message msg = Message.obtain(null, ProcessCommunicationService.MSG_SET_ACT_HASH);
             Bundle bd = new Bundle();
             bd.putInt("act_hash", BrowserActivity.this.hashCode());
             msg.setData(bd);
@@ -432,7 +432,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
      * Facebook login: forward the JS request to the service process.
      */
     private void sendLoginRequest(JSONObject jsRequestParamJson) {
-        Message message = Message.obtain(null, 5);
+        Message message = Message.obtain(null, ProcessCommunicationService.MSG_LOGIN);
         Bundle data = new Bundle();
         data.putString("login_json", jsRequestParamJson.toString());
         message.setData(data);
@@ -458,7 +458,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
         }
 
         Message message = Message.obtain();
-        message.what = 21;
+        message.what = ProcessCommunicationService.MSG_PRICE_REPLY;
         message.replyTo = replyMessenger;
         Bundle data = new Bundle();
         // Items are sent as JSON text; the service replies with message 21 carrying the converted
@@ -541,7 +541,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
 
         // Message 17 has no replyTo, so the service has nowhere to send a reply.
         Message message = Message.obtain();
-        message.what = 17;
+        message.what = ProcessCommunicationService.MSG_AD_POSITION;
         Bundle data = new Bundle();
         data.putInt("scene_id", sceneId);
         message.setData(data);
@@ -625,7 +625,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     protected void onPause() {
         // Message 8 (paused) goes out before super.onPause, and message 7 (resumed) after
         // super.onResume. The service pairs them by act_hash.
-        Message message = Message.obtain(null, 8);
+        Message message = Message.obtain(null, ProcessCommunicationService.MSG_CLEAR_ACT_HASH);
         Bundle data = new Bundle();
         data.putInt("act_hash", hashCode());
         message.setData(data);
@@ -636,7 +636,7 @@ public class BrowserActivity extends BaseViewModelActivity<ActBrowserLayoutBindi
     @Override
     protected void onResume() {
         super.onResume();
-        Message message = Message.obtain(null, 7);
+        Message message = Message.obtain(null, ProcessCommunicationService.MSG_SET_ACT_HASH);
         Bundle data = new Bundle();
         data.putInt("act_hash", hashCode());
         message.setData(data);
