@@ -31,6 +31,7 @@ import com.tormelin.reader.bookstore.StoreBaseAdapter;
 import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreItemClickListener;
 import com.tormelin.reader.bookstore.StoreLoadTask;
+import com.tormelin.reader.bookstore.StoreViewHolderFactory;
 import com.tormelin.reader.bookstore.viewholder.StoreDataDiffCallBack;
 import com.tormelin.reader.bookstore.viewholder.StoreH7ViewHolder;
 import com.tormelin.reader.suspension.SuspensionHelper;
@@ -96,7 +97,7 @@ public class StoreNormalFragment extends StoreTabBaseFragment<StoreNormalLayoutB
                             continue;
                         }
                         // 书单模块
-                        if (bean.getStyleType() != 4176) {
+                        if (bean.getStyleType() != StoreViewHolderFactory.TYPE_H5) {
                             continue;
                         }
                         Response141.BookListViewDto bookListViewDto = bean.getData();

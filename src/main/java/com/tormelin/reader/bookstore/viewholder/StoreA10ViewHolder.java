@@ -30,6 +30,7 @@ import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreTagAdapter;
 import com.tormelin.reader.bookstore.ReadNumHelper;
 import com.tormelin.reader.bookstore.StoreTitleBinder;
+import com.tormelin.reader.bookstore.StoreViewHolderFactory;
 import com.tormelin.reader.fragment.StoreNormalFragment;
 import com.tormelin.reader.view.StoreBookCoverView;
 
@@ -138,8 +139,8 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         Response141.BookListHeaderInfoDto headerInfo = data.getData().header;
         if (headerInfo != null) {
             this.headerInfo = headerInfo;
-            // The button shows only for view type 256 with non-empty buttonText.
-            boolean canEnableButton = getItemViewType() == 256&& !TextUtils.isEmpty(headerInfo.buttonText);
+            // The button shows only for view type TYPE_A10 with non-empty buttonText.
+            boolean canEnableButton = getItemViewType() == StoreViewHolderFactory.TYPE_A10 && !TextUtils.isEmpty(headerInfo.buttonText);
             binding.btnGroup.getRoot().setVisibility(canEnableButton?View.VISIBLE:View.GONE);
             if(canEnableButton) {
                 binding.btnGroup.seeMore.setText(headerInfo.buttonText);
@@ -160,7 +161,7 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
             int bookCount = data.getData().books.size();
             // An empty list gives (-1 / 4) + 1 = 1, because Java division truncates toward zero,
             // so one empty page is added.
-            if(getItemViewType() != 256) {
+            if(getItemViewType() != StoreViewHolderFactory.TYPE_A10) {
                 pageCount = ((bookCount - 1) / BookViewHolder.BOOKS_PER_COUNT) + 1;
             }
             for (int i = 0; i < pageCount; i++) {
@@ -174,14 +175,14 @@ public class StoreA10ViewHolder extends StoreBaseViewHolder<StoreV3A10LayoutBind
         }
 
 
-        bookPageAdapter.setShowReadNum(getItemViewType()!=256);
+        bookPageAdapter.setShowReadNum(getItemViewType()!=StoreViewHolderFactory.TYPE_A10);
         // Passes the local header, which may be null, not the field that keeps the last non-null
         // one.
         bookPageAdapter.setHeader(headerInfo);
         bookPageAdapter.setDataList(pages);
 
         // A single page needs no indicator.
-        boolean visible = getItemViewType()!=256 && pages.size()>1;
+        boolean visible = getItemViewType()!=StoreViewHolderFactory.TYPE_A10 && pages.size()>1;
         binding.indicator.setVisibility(visible?View.VISIBLE:View.GONE);
         if(visible) {
             binding.indicator.post(() -> {
