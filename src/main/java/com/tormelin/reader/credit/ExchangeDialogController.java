@@ -16,6 +16,7 @@ import com.tormelin.commonlib.common.Toaster;
 import com.tormelin.commonlib.dialog.CommonDialog;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.reader.activity.ExchangeActivity;
 import com.tormelin.reader.activity.ExchangeAddressActivity;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 import com.jr.cdxs.ereader.R;
@@ -111,7 +112,7 @@ public class ExchangeDialogController {
                 }else{
                     Intent intent = new Intent(intface.getActivity(), ExchangeAddressActivity.class);
                     // Request code 10001 tags the address screen's result for the caller.
-                    intface.startActivityForResult(intent, 10001);
+                    intface.startActivityForResult(intent, ExchangeActivity.addressRequestCode);
                 }
             }
 
@@ -121,7 +122,7 @@ public class ExchangeDialogController {
                 if (!virtual && (TextUtils.isEmpty(address.address) || TextUtils.isEmpty(address.name) || TextUtils.isEmpty(address.phone))){
                     Toaster.postShortText(ResourceExtractor.getString2(R.string.address_tip));
                     Intent intent = new Intent(intface.getActivity(), ExchangeAddressActivity.class);
-                    intface.startActivityForResult(intent, 10001);
+                    intface.startActivityForResult(intent, ExchangeActivity.addressRequestCode);
                     return;
                 }
                 if (exchanging){

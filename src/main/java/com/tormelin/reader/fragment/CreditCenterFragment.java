@@ -507,7 +507,7 @@ public class CreditCenterFragment extends BaseFragment<CreditCenterLayoutBinding
 
 		// Only results for request code 10001 that carry an AddressInfo under
 		// ExchangeAddressActivity.KEY_ADDRESS update the exchange address.
-		if (requestCode == 10001 && data != null) {
+		if (requestCode == ExchangeActivity.addressRequestCode && data != null) {
 			Serializable serializable = data.getSerializableExtra(ExchangeAddressActivity.addressExtraKey);
 			if (serializable instanceof AddressInfo) {
 				if (exchangeHelper != null) {
