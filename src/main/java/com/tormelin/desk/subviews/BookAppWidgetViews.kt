@@ -8,6 +8,7 @@ import androidx.core.graphics.drawable.toBitmap
 import bookdata.RecentBookItem
 import com.tormelin.commonlib.common.ResourceExtractor
 import com.tormelin.desk.AppHelper
+import com.tormelin.desk.DeskConstants
 import com.tormelin.desk.DeskIntentFactory
 import com.tormelin.desk.appwidget.BaseRemoteViews
 import com.jr.cdxs.ereader.R
@@ -50,7 +51,7 @@ class BookAppWidgetViews(
             remoteViews.setOnClickPendingIntent(
                 coverImageId, createActivityPendingIntent(
                     DeskIntentFactory.createIntent("ndaction:tobookstore()", "widget-书城"),
-                    100101 + index
+                    DeskConstants.LAST_READ_REQUEST_CODE + index
                 )
             )
         } else {
@@ -89,7 +90,7 @@ class BookAppWidgetViews(
         val (coverImageId, titleId) = bookItemIds[index]
         val pendingIntent = createActivityPendingIntent(
             DeskIntentFactory.createIntent(book.getAction(), "widget-跳书"),
-            100101 + index
+            DeskConstants.LAST_READ_REQUEST_CODE + index
         )
         remoteViews.setTextViewText(titleId, book.getName())
         remoteViews.setOnClickPendingIntent(titleId, pendingIntent)

@@ -2,6 +2,7 @@ package com.tormelin.desk.subviews
 
 import android.content.Context
 import com.tormelin.commonlib.common.ResourceExtractor
+import com.tormelin.desk.DeskConstants
 import com.tormelin.desk.DeskIntentFactory
 import com.tormelin.desk.appwidget.BaseRemoteViews
 import com.jr.cdxs.ereader.R
@@ -25,7 +26,7 @@ class DiscoverButtonViews(context: Context, parent: BaseRemoteViews) :
         remoteViews.setOnClickPendingIntent(
             R.id.layout_discover, createActivityPendingIntent(
                 DeskIntentFactory.createIntent("ndaction:tobookstore()", "widget-书城"),
-                100001
+                DeskConstants.BOOKSHELF_REQUEST_CODE
             )
         )
     }
