@@ -448,7 +448,7 @@ public class GuideActivity extends AppCompatActivity implements ResultActivity {
                             ReaderHelper.init(getApplicationContext());
                             // Message code 1023 carries the Application to ApplicationReader's
                             // init handler.
-                            Message msg = Message.obtain(ApplicationReader.initHandler, 1023, getApplication());
+                            Message msg = Message.obtain(ApplicationReader.initHandler, ApplicationReader.INIT_MESSAGE_WHAT, getApplication());
                             ApplicationReader.initHandler.sendMessage(msg);
                             handleLaunchIntent();
                             break;
