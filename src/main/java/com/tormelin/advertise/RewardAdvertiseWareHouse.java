@@ -479,12 +479,11 @@ public class RewardAdvertiseWareHouse {
     }
 
     /**
-     * 9998 has the same value as AdvertiseError.CODE_TIMEOUT. The message quotes the current
-     * timeoutSeconds.
+     * The message quotes the current timeoutSeconds.
      */
     public AdvertiseError createTimeoutError(AdvertiseManager.AdvertiseConfig ad) {
         return new AdvertiseError(ad.adSdkType, ad.adType, "",
-                ad.gdsId, 9998,
+                ad.gdsId, AdvertiseError.CODE_TIMEOUT,
                 "request time out exceed " + AdvertiseSettings.timeoutSeconds + "s");
     }
 

@@ -160,10 +160,10 @@ public class AnalyticsReporter {
         // Codes 9996 to 9999 and the skipped SDK codes count as known. These, and any error the
         // user did not see, go out as a plain event. All others go as a biz event carrying the
         // page path.
-        boolean knownError = bizErrorCode == 9999
-                || bizErrorCode == 9998
-                || bizErrorCode == 9997
-                || bizErrorCode == 9996
+        boolean knownError = bizErrorCode == AdvertiseError.CODE_UNKNOWN
+                || bizErrorCode == AdvertiseError.CODE_TIMEOUT
+                || bizErrorCode == AdvertiseError.CODE_CANCELLED
+                || bizErrorCode == AdvertiseError.CODE_NO_NETWORK
                 || shouldSkipAdError(bizErrorCode, bizAdType, adSdkType);
         if (knownError || (!userAware)) {
             reportEvent("AdMobAdError", param);
