@@ -194,9 +194,9 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
         // through it.
         super.attachBaseContext(LocaleUtils.wrapLocale(base));
 
-        // Reading statistics start only when this runs on the main thread.
+        // The launch clock starts only when this runs on the main thread.
         if (ReaderUtils.isMainThread()) {
-            ReadingStatistics.init();
+            LaunchClock.init();
             ReadingTracker.init();
         }
 

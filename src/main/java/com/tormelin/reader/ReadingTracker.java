@@ -6,7 +6,7 @@ import com.tormelin.commonlib.utils.CrashReporter;
 
 /**
  * Logs the launch time once: when the main thread first runs out of work after the launch (the
- * first screen is up), it records the time since ReadingStatistics.init. Must run on the main
+ * first screen is up), it records the time since LaunchClock.init. Must run on the main
  * thread.
  */
 public final class ReadingTracker {
@@ -21,7 +21,7 @@ public final class ReadingTracker {
         }
         installed = true;
         Looper.myQueue().addIdleHandler(() -> {
-            CrashReporter.logMessage("launch took " + ReadingStatistics.elapsed() + " ms");
+            CrashReporter.logMessage("launch took " + LaunchClock.elapsed() + " ms");
             return false;
         });
     }

@@ -6,10 +6,10 @@ import android.os.SystemClock;
  * Start time of the process's launch, taken in attachBaseContext (main thread), so the launch
  * time can be measured when the app first comes to rest.
  */
-public final class ReadingStatistics {
+public final class LaunchClock {
     private static long launchStart;
 
-    private ReadingStatistics() {
+    private LaunchClock() {
     }
 
     public static void init() {
