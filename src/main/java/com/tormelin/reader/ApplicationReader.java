@@ -197,7 +197,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
         // The launch clock starts only when this runs on the main thread.
         if (ReaderUtils.isMainThread()) {
             LaunchClock.init();
-            ReadingTracker.init();
+            LaunchTimeLogger.init();
         }
 
         // Monitoring and exception reporting are registered here, before onCreate, and before

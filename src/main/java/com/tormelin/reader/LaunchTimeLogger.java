@@ -9,10 +9,10 @@ import com.tormelin.commonlib.utils.CrashReporter;
  * first screen is up), it records the time since LaunchClock.init. Must run on the main
  * thread.
  */
-public final class ReadingTracker {
+public final class LaunchTimeLogger {
     private static boolean installed;
 
-    private ReadingTracker() {
+    private LaunchTimeLogger() {
     }
 
     public static void init() {
