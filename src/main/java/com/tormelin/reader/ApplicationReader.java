@@ -388,7 +388,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
             PushManager.getInstance().setOnPushMessageReceivedListener(message -> onPushMessageReceived(app, message));
 
             app.setupNetworkHosts();
-            AppDispatchers.init(app);
+            NetworkInitializer.init(app);
 
             //注册线程池
             ReadPools.registerPools();

@@ -39,7 +39,7 @@ import com.tormelin.commonlib.ndaction.NdActionRunner;
 import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.viewmodel.ChapterViewModel;
-import com.tormelin.reader.AppDispatchers;
+import com.tormelin.reader.NetworkInitializer;
 import com.tormelin.reader.pay.RechargeActivity;
 import com.tormelin.reader.pop.ChapterBatchBuyPopup;
 
@@ -90,7 +90,7 @@ public class ReaderBuyNoteTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        AppDispatchers.init(app);
+        NetworkInitializer.init(app);
         ReadPools.registerPools();
         AdColdTimer.init();
         ReadSettings.getInstance().setTurnPageMode(1);

@@ -39,7 +39,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.reader.activity.ReadEndActivity;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.reader.viewmodel.BookShelfViewModel;
-import com.tormelin.reader.AppDispatchers;
+import com.tormelin.reader.NetworkInitializer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,7 +93,7 @@ public class ReaderJobsTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         // What the start's initApp readies for the reader: the request layer, the reader's pools, the ad timers.
-        AppDispatchers.init(app);
+        NetworkInitializer.init(app);
         ReadPools.registerPools();
         AdColdTimer.init();
         CommonInterfaceManager.INSTANCE.registStateObserver(1, new MessageDispatcher());

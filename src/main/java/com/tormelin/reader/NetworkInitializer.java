@@ -15,9 +15,9 @@ import request.cache.RequestInterceptor;
  * JSON resolver, API host from AppConfig's host_url setting, the cache/retry interceptor) and the
  * shared client. initApp calls it after AppConfig is loaded and the network hosts are set.
  */
-public final class AppDispatchers {
+public final class NetworkInitializer {
 
-    private AppDispatchers() {
+    private NetworkInitializer() {
     }
 
     public static void init(Application app) {

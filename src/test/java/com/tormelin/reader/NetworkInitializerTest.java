@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubserver.StubServer;
 
 /**
- * initApp's AppDispatchers.init readies the request layer on the host the settings name; the app's
+ * initApp's NetworkInitializer.init readies the request layer on the host the settings name; the app's
  * own request and parse code then reads the replacement server: a chapter-list page (binary), a
  * login whose session the JSON resolver keeps, a purchase that lowers the balance and one refused
  * for want of coins, and a sign-in
@@ -40,7 +40,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class AppDispatchersTest {
+public class NetworkInitializerTest {
     @Test
     public void requestsReachTheConfiguredHostAfterInit() throws Exception {
         StubServer server = new StubServer(18089, Paths.get("stubs/server/data"));
@@ -57,7 +57,7 @@ public class AppDispatchersTest {
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
 
-            AppDispatchers.init(app);
+            NetworkInitializer.init(app);
 
             RequestUrlBuilder builder = new RequestUrlBuilder(false);
             builder.putParam("BookId", 101);
