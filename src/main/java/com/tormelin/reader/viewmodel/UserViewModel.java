@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.fenberen.pay.base.R;
 import app.net.RequestUrlBuilder;
-import protocol.ResultCode;
+import protocol.AccountRequestCode;
 import com.tormelin.advertise.SdkTypeStore;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.beandata.base.BaseData;
@@ -324,9 +324,9 @@ public class UserViewModel extends BaseViewModel {
         if (getUserLiveData().getValue() != null && getUserLiveData().getValue().signIn) {
             getSignStateLiveData().setValue(null);
         } else {
-            String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(ResultCode.SIGNIN_LIST);
+            String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(AccountRequestCode.SIGNIN_LIST);
             WeakReference<UserViewModel> weakRef = new WeakReference<>(this);
-            httpHelper.newRequest().responseClass(Response_6002.class).url(url).requestCode(ResultCode.SIGNIN_LIST).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6002>>() {
+            httpHelper.newRequest().responseClass(Response_6002.class).url(url).requestCode(AccountRequestCode.SIGNIN_LIST).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6002>>() {
                 @Override
                 public void onPulled(BaseData<Response_6002> ndData) {
 
@@ -652,10 +652,10 @@ public class UserViewModel extends BaseViewModel {
         if (AppPrefs.getInstance().isFirstInstall()) {
             requestUrlBuilder.putParam("IsNewInstall", 1);
         }
-        String url = requestUrlBuilder.buildUrlForTag(ResultCode.LOGON);
+        String url = requestUrlBuilder.buildUrlForTag(AccountRequestCode.LOGON);
 
         WeakReference<UserViewModel> weakRef = new WeakReference<>(this);
-        httpHelper.newRequest().responseClass(UserInfoData.class).url(url).requestCode(ResultCode.LOGON).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newRequest().responseClass(UserInfoData.class).url(url).requestCode(AccountRequestCode.LOGON).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<UserInfoData>>() {
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
 
@@ -673,9 +673,9 @@ public class UserViewModel extends BaseViewModel {
     }
 
     public void loadSignList(){
-        String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(ResultCode.SIGNIN_LIST);
+        String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(AccountRequestCode.SIGNIN_LIST);
         WeakReference<UserViewModel> weakRef = new WeakReference<>(this);
-        httpHelper.newRequest().responseClass(Response_6002.class).url(url).requestCode(ResultCode.SIGNIN_LIST).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6002>>() {
+        httpHelper.newRequest().responseClass(Response_6002.class).url(url).requestCode(AccountRequestCode.SIGNIN_LIST).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6002>>() {
             @Override
             public void onPulled(BaseData<Response_6002> ndData) {
 
@@ -948,9 +948,9 @@ public class UserViewModel extends BaseViewModel {
     public void signIn() {
         if (getUserLiveData().getValue() != null && getUserLiveData().getValue().signIn) {
         } else {
-            String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(ResultCode.SIGNIN);
+            String url = new RequestUrlBuilder(ApplicationReader.appContext, true).buildUrlForTag(AccountRequestCode.SIGNIN);
             WeakReference<UserViewModel> weakRef = new WeakReference<>(this);
-            httpHelper.newRequest().responseClass(Response_6001.class).url(url).requestCode(ResultCode.SIGNIN).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6001>>() {
+            httpHelper.newRequest().responseClass(Response_6001.class).url(url).requestCode(AccountRequestCode.SIGNIN).setFlag(Boolean.TRUE).callback(new HttpCallback<BaseData<Response_6001>>() {
                 @Override
                 public void onPulled(BaseData<Response_6001> ndData) {
 
@@ -974,7 +974,7 @@ public class UserViewModel extends BaseViewModel {
      * changed here.
      */
     public void uploadAvatar(byte[] body, final com.tormelin.reader.viewmodel.ActionCallback callBack) {
-        String url = new RequestUrlBuilder(ApplicationReader.appContext).buildUrlForTag(ResultCode.MODIFY_INFO);
+        String url = new RequestUrlBuilder(ApplicationReader.appContext).buildUrlForTag(AccountRequestCode.MODIFY_INFO);
         HttpParamUtils.RequestParam param = new HttpParamUtils.RequestParam("img", body);
         byte[] requestBody = null;
         try {
@@ -982,7 +982,7 @@ public class UserViewModel extends BaseViewModel {
         } catch (Exception e) {
             LogUtils.logException(e);
         }
-        httpHelper.newRequest().url(url).responseClass(Void.class).body(requestBody).requestCode(ResultCode.MODIFY_INFO).callback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newRequest().url(url).responseClass(Void.class).body(requestBody).requestCode(AccountRequestCode.MODIFY_INFO).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (null != ndData && !TextUtils.isEmpty(ndData.Description)) {
@@ -1016,9 +1016,9 @@ public class UserViewModel extends BaseViewModel {
             }
         }
 
-        String url = requestUrlBuilder.buildUrlForTag(ResultCode.MODIFY_INFO);
+        String url = requestUrlBuilder.buildUrlForTag(AccountRequestCode.MODIFY_INFO);
         WeakReference<UserViewModel> weakRef = new WeakReference<>(this);
-        httpHelper.newRequest().url(url).responseClass(UserInfoData.class).body(body).requestCode(ResultCode.MODIFY_INFO).callback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newRequest().url(url).responseClass(UserInfoData.class).body(body).requestCode(AccountRequestCode.MODIFY_INFO).callback(new HttpCallback<BaseData<UserInfoData>>() {
             @Override
             public void onPulled(@Nullable BaseData<UserInfoData> ndData) {
 
