@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The view transformer of a RewardLayout.
+ * The view transformer that re-applies a custom view's CustomViewAttributes.
  */
 public class CustomViewTransformer<V extends View> extends AbstractViewTransformer<V> {
-    private final RewardLayout<V> layout;
+    private final CustomViewAttributes<V> layout;
 
-    public CustomViewTransformer(RewardLayout<V> layout) {
+    public CustomViewTransformer(CustomViewAttributes<V> layout) {
         this.layout = layout;
     }
 

@@ -131,7 +131,7 @@ public class DynamicResources {
         return null;
     }
 
-    public static void init(Context context, List<RewardLayout> layoutList, AutoSizeListener listener, Locale... locales) {
+    public static void init(Context context, List<CustomViewAttributes> layoutList, AutoSizeListener listener, Locale... locales) {
         if (Build.VERSION.SDK_INT < sdkMinVersion) {
             return;
         }
@@ -199,7 +199,7 @@ public class DynamicResources {
         }
         // A null list and null entries are skipped.
         if (layoutList != null) {
-            for (RewardLayout layout : layoutList) {
+            for (CustomViewAttributes layout : layoutList) {
                 if (layout != null) {
                     Reword.a(new CustomViewTransformer<>(layout));
                 }

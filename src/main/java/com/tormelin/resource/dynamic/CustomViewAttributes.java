@@ -9,7 +9,7 @@ import java.util.Set;
  * A custom view's string attributes that are re-applied when the strings change: the view type,
  * the attribute names, and how to apply them (attribute name to string resource id).
  */
-public interface RewardLayout<V extends View> {
+public interface CustomViewAttributes<V extends View> {
     Class<V> viewType();
 
     Set<String> attributes();
