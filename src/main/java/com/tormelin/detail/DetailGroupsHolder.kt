@@ -11,14 +11,14 @@ import com.jr.cdxs.ereader.R
 class DetailGroupsHolder(private val parentView: View) {
 
     private var discountGroup: DiscountGroupHolder? = null
-    private var freeGroup: DetailPopupController? = null
+    private var freeGroup: FreeGroupHolder? = null
 
     init {
         var stub = parentView.findViewById<ViewStub>(R.id.book_discount_group_stub)
         discountGroup = DiscountGroupHolder(stub!!)
 
         stub = parentView.findViewById(R.id.normal_free_group_stub)
-        freeGroup = DetailPopupController(stub)
+        freeGroup = FreeGroupHolder(stub)
     }
 
     /**

@@ -15,10 +15,10 @@ import reader.changdu.com.reader.databinding.DetailBookFreeGroupLayoutBinding;
  * DiscountGroupHolder: shown for every type but 0 (the discount banner's), with the title, a
  * countdown to the end time, and the info's action on a tap.
  */
-public class DetailPopupController extends LazyStubView<MarketInfo> {
+public class FreeGroupHolder extends LazyStubView<MarketInfo> {
     private DetailBookFreeGroupLayoutBinding binding;
 
-    public DetailPopupController(ViewStub viewStub) {
+    public FreeGroupHolder(ViewStub viewStub) {
         super(viewStub);
     }
 
