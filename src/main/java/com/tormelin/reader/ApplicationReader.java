@@ -75,7 +75,7 @@ import com.tormelin.net.utils.NetExecutors;
 import com.tormelin.reader.activity.GuideActivity;
 import com.tormelin.reader.ndaction.RechargeCoinNdAction;
 import com.tormelin.reader.utils.Logger;
-import com.tormelin.reader.utils.ReaderHelper;
+import com.tormelin.reader.utils.LanguageHelper;
 import com.tormelin.reader.utils.ReaderInitializer;
 import com.tormelin.reader.view.header.CustomRefreshHeader;
 import com.tormelin.resource.dynamic.DynamicResources;
@@ -343,7 +343,7 @@ public class ApplicationReader extends Application implements ActivityCallbacksP
             CompoundDrawableAutoSizer autoSizeListener = new CompoundDrawableAutoSizer();
 
             DynamicResources.init(app, new ArrayList<>(), autoSizeListener, LocaleUtils.getLocales(app));
-            ReaderHelper.init(app);
+            LanguageHelper.init(app);
 
             // If dynamic resources supply a wrapped context, it replaces appContext. The common
             // library and time formatter below are then initialised with it; otherwise the

@@ -26,7 +26,7 @@ import com.tormelin.commonlib.view.ViewUtils;
 import com.tormelin.desk.DeskWidgetUpdater;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.tormelin.reader.adapter.ChangeLanguageAdapter;
-import com.tormelin.reader.utils.ReaderHelper;
+import com.tormelin.reader.utils.LanguageHelper;
 import com.tormelin.reader.viewmodel.ChangeLanguageViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -96,7 +96,7 @@ public class ChangeLanguageActivity extends BaseViewModelActivity<ActivityChange
                     }
                     // Paired with hideWait in onFinish below.
                     showWait();
-                    ReaderHelper.loadLanguageResource(v.getContext(), new ReaderHelper.LanguageLoadCallback() {
+                    LanguageHelper.loadLanguageResource(v.getContext(), new LanguageHelper.LanguageLoadCallback() {
                         @Override
                         public void onStart() {
                         }

@@ -50,7 +50,7 @@ import com.tormelin.reader.common.AppLinkHandler;
 import com.tormelin.reader.common.InstallReferHandler;
 import com.tormelin.reader.dialog.PrivacyDialogHelper;
 import com.tormelin.reader.utils.Logger;
-import com.tormelin.reader.utils.ReaderHelper;
+import com.tormelin.reader.utils.LanguageHelper;
 import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.resource.dynamic.DynamicResources;
 import com.tormelin.storage.MmkvStore;
@@ -445,7 +445,7 @@ public class GuideActivity extends AppCompatActivity implements ResultActivity {
                             break;
                         case com.fenberen.pay.base.R.id.button2:
                             AnalyticsReporter.initAnalytics(getApplication());
-                            ReaderHelper.init(getApplicationContext());
+                            LanguageHelper.init(getApplicationContext());
                             // Message code 1023 carries the Application to ApplicationReader's
                             // init handler.
                             Message msg = Message.obtain(ApplicationReader.initHandler, ApplicationReader.INIT_MESSAGE_WHAT, getApplication());
@@ -499,7 +499,7 @@ public class GuideActivity extends AppCompatActivity implements ResultActivity {
         handleNdAction(getIntent());
         handleChangduUri(getIntent());
         try {
-            ReaderHelper.init(getApplicationContext());
+            LanguageHelper.init(getApplicationContext());
         } catch (Exception e) {
             LogUtils.logError(e);
         }

@@ -7,7 +7,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.Preferences;
 import com.tormelin.commonlib.utils.LocaleUtils;
-import com.tormelin.reader.utils.ReaderHelper;
+import com.tormelin.reader.utils.LanguageHelper;
 
 public class LanguageSwitcher {
     /**
@@ -25,7 +25,7 @@ public class LanguageSwitcher {
             Preferences.get().putBoolean(LocaleUtils.KEY_LANGUAGE_CHANGE_PENDING, false);
         }
         //请求切换语言
-        ReaderHelper.changeLanguage(AppContext.getContext(),new ReaderHelper.LanguageCallback() {
+        LanguageHelper.changeLanguage(AppContext.getContext(),new LanguageHelper.LanguageCallback() {
             @Override
             public void onStart() {
 

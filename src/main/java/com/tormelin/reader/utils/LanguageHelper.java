@@ -12,7 +12,7 @@ import java.util.Locale;
  * The app's language: its texts and pictures are bundled per locale (LocaleUtils maps a language
  * id to its locale), so a language's resources are there when its id has a locale.
  */
-public final class ReaderHelper {
+public final class LanguageHelper {
 
     public interface LanguageLoadCallback {
         void onStart();
@@ -25,7 +25,7 @@ public final class ReaderHelper {
     public interface LanguageCallback extends LanguageLoadCallback {
     }
 
-    private ReaderHelper() {
+    private LanguageHelper() {
     }
 
     /** Puts the context's resources in the chosen language. */
