@@ -2,7 +2,7 @@ package com.tormelin.net.retrofit
 
 import android.os.Handler
 import android.os.Looper
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
@@ -12,7 +12,7 @@ import okio.Sink
 import okio.buffer
 import java.io.IOException
 
-class ProgressRequestBody(private val requestBody: RequestBody, private val listener: CacheStrategy?) : RequestBody() {
+class ProgressRequestBody(private val requestBody: RequestBody, private val listener: ProgressCallback?) : RequestBody() {
     /**
      * Progress callbacks are posted to the main thread.
      */

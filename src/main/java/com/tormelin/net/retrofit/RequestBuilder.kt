@@ -1,6 +1,6 @@
 package com.tormelin.net.retrofit
 
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
@@ -23,7 +23,7 @@ class RequestBuilder {
     private var errorHandler: ErrorHandler? = null
     private var converter: Converter? = null
     private var interceptor: FailureListener? = null
-    private var cacheStrategy: CacheStrategy? = null
+    private var cacheStrategy: ProgressCallback? = null
     private var body: RequestBody? = null
     private var isJson: Boolean? = false
     private var file: File? = null
@@ -91,7 +91,7 @@ class RequestBuilder {
         return this
     }
 
-    fun setCacheStrategy(cacheStrategy: CacheStrategy?): RequestBuilder {
+    fun setCacheStrategy(cacheStrategy: ProgressCallback?): RequestBuilder {
         this.cacheStrategy = cacheStrategy
         return this
     }

@@ -1,6 +1,6 @@
 package com.tormelin.net.retrofit
 
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
@@ -32,7 +32,7 @@ class RestClient(
     private val successCallback: ErrorHandler?,
     private val downloadCallback: Converter?,
     private val failureCallback: FailureListener?,
-    private val uploadListener:  CacheStrategy?,
+    private val uploadListener:  ProgressCallback?,
     private val rawBody: RequestBody?,
     private val syncMode: Boolean? = false,
     private val fileFieldName: String?,

@@ -1,6 +1,6 @@
 package com.tormelin.net.retrofit
 
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
@@ -22,7 +22,7 @@ class RestClientBuilder {
     private var successCallback: ErrorHandler? = null
     private var downloadCallback: Converter? = null
     private var failureCallback: FailureListener? = null
-    private var progressCallback: CacheStrategy? = null
+    private var progressCallback: ProgressCallback? = null
     private var rawBody: RequestBody? = null
     private var syncMode = false
     private var fileFieldName: String? = null
@@ -45,7 +45,7 @@ class RestClientBuilder {
 
     fun successCallback(callback: Converter?) = apply { downloadCallback = callback }
 
-    fun progressCallback(callback: CacheStrategy?) = apply { progressCallback = callback }
+    fun progressCallback(callback: ProgressCallback?) = apply { progressCallback = callback }
 
     fun lifecycleCallback(callback: RequestLifecycleListener?) = apply { lifecycleCallback = callback }
 

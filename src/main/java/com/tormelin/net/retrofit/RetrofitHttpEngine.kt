@@ -5,7 +5,7 @@ import app.net.call.DurationListener
 import app.net.call.HttpClient
 import app.net.call.RequestCallback
 import app.net.call.SynResponseData
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
@@ -45,7 +45,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     // total and progress are forwarded unchanged and in the same order.
                     callback?.onLoading(total, progress)
@@ -110,7 +110,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }
@@ -166,7 +166,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }
@@ -227,12 +227,12 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }
@@ -289,7 +289,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }
@@ -348,7 +348,7 @@ class RetrofitHttpEngine : HttpClient {
                     callback?.onDownSuccess(response)
                 }
             })
-            .progressCallback(object : CacheStrategy {
+            .progressCallback(object : ProgressCallback {
                 override fun onLoading(total: Long, progress: Long) {
                     callback?.onLoading(total, progress)
                 }

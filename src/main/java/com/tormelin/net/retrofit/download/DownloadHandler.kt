@@ -8,7 +8,7 @@ import com.tormelin.net.utils.ConnectException
 import com.tormelin.net.utils.Logger
 import com.tormelin.net.utils.NetExecutors
 import app.net.call.SynResponseData
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
@@ -32,7 +32,7 @@ internal class DownloadHandler(
     private val params: HashMap<String, Any>?,
     private val url: String?,
     private val listener: RequestLifecycleListener?,
-    private val loadingListener: CacheStrategy?,
+    private val loadingListener: ProgressCallback?,
     private val successListener: Converter?,
     private val failureListener: FailureListener?,
     private val filePath: String?,

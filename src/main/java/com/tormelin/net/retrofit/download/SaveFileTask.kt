@@ -3,7 +3,7 @@ package com.tormelin.net.retrofit.download
 import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
-import app.net.retrofit.CacheStrategy
+import app.net.retrofit.ProgressCallback
 import app.net.retrofit.Converter
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
@@ -22,7 +22,7 @@ internal class SaveFileTask(
     private val listener: RequestLifecycleListener?,
     private val successListener: Converter?,
     private val failureListener: FailureListener?,
-    private val loadingListener: CacheStrategy?,
+    private val loadingListener: ProgressCallback?,
     private val call: Call<ResponseBody>,
     private val requestTime: Long
 ) : AsyncTask<Any, Void, File>() {

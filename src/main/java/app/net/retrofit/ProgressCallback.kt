@@ -1,7 +1,7 @@
 package app.net.retrofit
 
 /** Progress of a body being written or read: bytes so far of the total. */
-interface CacheStrategy {
+interface ProgressCallback {
 
     fun onLoading(total: Long, progress: Long)
 }
