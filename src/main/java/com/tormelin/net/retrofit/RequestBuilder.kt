@@ -1,7 +1,7 @@
 package com.tormelin.net.retrofit
 
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
@@ -21,7 +21,7 @@ class RequestBuilder {
     private var url: String? = null
     private var progressListener: RequestLifecycleListener? = null
     private var errorHandler: ErrorHandler? = null
-    private var converter: Converter? = null
+    private var converter: DownloadSuccessListener? = null
     private var interceptor: FailureListener? = null
     private var cacheStrategy: ProgressCallback? = null
     private var body: RequestBody? = null
@@ -61,7 +61,7 @@ class RequestBuilder {
         return this
     }
 
-    fun setConverter(converter: Converter?): RequestBuilder {
+    fun setConverter(converter: DownloadSuccessListener?): RequestBuilder {
         this.converter = converter
         return this
     }

@@ -1,7 +1,7 @@
 package com.tormelin.net.retrofit
 
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
@@ -30,7 +30,7 @@ class RestClient(
     private val url: String?,
     private val progressCallback: RequestLifecycleListener?,
     private val successCallback: ErrorHandler?,
-    private val downloadCallback: Converter?,
+    private val downloadCallback: DownloadSuccessListener?,
     private val failureCallback: FailureListener?,
     private val uploadListener:  ProgressCallback?,
     private val rawBody: RequestBody?,

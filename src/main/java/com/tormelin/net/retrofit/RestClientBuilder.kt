@@ -1,7 +1,7 @@
 package com.tormelin.net.retrofit
 
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
@@ -20,7 +20,7 @@ class RestClientBuilder {
     private var params: HashMap<String, Any>? = null
     private var lifecycleCallback: RequestLifecycleListener? = null
     private var successCallback: ErrorHandler? = null
-    private var downloadCallback: Converter? = null
+    private var downloadCallback: DownloadSuccessListener? = null
     private var failureCallback: FailureListener? = null
     private var progressCallback: ProgressCallback? = null
     private var rawBody: RequestBody? = null
@@ -43,7 +43,7 @@ class RestClientBuilder {
 
     fun successCallback(callback: ErrorHandler?) = apply { successCallback = callback }
 
-    fun successCallback(callback: Converter?) = apply { downloadCallback = callback }
+    fun successCallback(callback: DownloadSuccessListener?) = apply { downloadCallback = callback }
 
     fun progressCallback(callback: ProgressCallback?) = apply { progressCallback = callback }
 

@@ -6,7 +6,7 @@ import app.net.call.HttpClient
 import app.net.call.RequestCallback
 import app.net.call.SynResponseData
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.ErrorHandler
 import app.net.retrofit.FailureListener
@@ -342,7 +342,7 @@ class RetrofitHttpEngine : HttpClient {
             .downloadPath(filePath) //下载文件保存路径
             .syncMode(syncMode ?: false)
             .headers(headers)
-            .successCallback(object : Converter {
+            .successCallback(object : DownloadSuccessListener {
                 override fun onDownSuccess(response: String?) {
                     // The string reaches the callback as is, without going through ResponseMapper.
                     callback?.onDownSuccess(response)

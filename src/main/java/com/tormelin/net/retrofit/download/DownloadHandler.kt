@@ -9,7 +9,7 @@ import com.tormelin.net.utils.Logger
 import com.tormelin.net.utils.NetExecutors
 import app.net.call.SynResponseData
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
 import java.io.File
@@ -33,7 +33,7 @@ internal class DownloadHandler(
     private val url: String?,
     private val listener: RequestLifecycleListener?,
     private val loadingListener: ProgressCallback?,
-    private val successListener: Converter?,
+    private val successListener: DownloadSuccessListener?,
     private val failureListener: FailureListener?,
     private val filePath: String?,
     private val sync: Boolean? = false,

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import app.net.retrofit.ProgressCallback
-import app.net.retrofit.Converter
+import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
 import app.net.retrofit.FailureListener
 import java.io.File
@@ -20,7 +20,7 @@ import retrofit2.Call
  */
 internal class SaveFileTask(
     private val listener: RequestLifecycleListener?,
-    private val successListener: Converter?,
+    private val successListener: DownloadSuccessListener?,
     private val failureListener: FailureListener?,
     private val loadingListener: ProgressCallback?,
     private val call: Call<ResponseBody>,

@@ -1,7 +1,7 @@
 package app.net.retrofit
 
 /** A download was saved; gets the saved file's path. */
-interface Converter {
+interface DownloadSuccessListener {
 
     fun onDownSuccess(response: String?)
 }
