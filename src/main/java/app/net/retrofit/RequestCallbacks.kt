@@ -10,7 +10,7 @@ import retrofit2.Response
 
 class RequestCallbacks(
     private val dataReadyCallback: RequestLifecycleListener?,
-    private val cancelableCall: ErrorHandler?,
+    private val cancelableCall: SuccessListener?,
     private val callback: FailureListener?
 ) : Callback<ResponseBody> {
 

@@ -3,7 +3,7 @@ package com.tormelin.net.retrofit
 import app.net.retrofit.ProgressCallback
 import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
-import app.net.retrofit.ErrorHandler
+import app.net.retrofit.SuccessListener
 import app.net.retrofit.FailureListener
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -20,7 +20,7 @@ class RequestBuilder {
     private var headers: HashMap<String, String>? = null
     private var url: String? = null
     private var progressListener: RequestLifecycleListener? = null
-    private var errorHandler: ErrorHandler? = null
+    private var errorHandler: SuccessListener? = null
     private var converter: DownloadSuccessListener? = null
     private var interceptor: FailureListener? = null
     private var cacheStrategy: ProgressCallback? = null
@@ -115,7 +115,7 @@ class RequestBuilder {
         return this
     }
 
-    fun setErrorHandler(errorHandler: ErrorHandler?): RequestBuilder {
+    fun setErrorHandler(errorHandler: SuccessListener?): RequestBuilder {
         this.errorHandler = errorHandler
         return this
     }

@@ -3,7 +3,7 @@ package com.tormelin.net.retrofit
 import app.net.retrofit.ProgressCallback
 import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
-import app.net.retrofit.ErrorHandler
+import app.net.retrofit.SuccessListener
 import app.net.retrofit.FailureListener
 import app.net.retrofit.RequestCallbacks
 import com.tormelin.net.NetConstants
@@ -29,7 +29,7 @@ class RestClient(
     private val headers: HashMap<String, String>?,
     private val url: String?,
     private val progressCallback: RequestLifecycleListener?,
-    private val successCallback: ErrorHandler?,
+    private val successCallback: SuccessListener?,
     private val downloadCallback: DownloadSuccessListener?,
     private val failureCallback: FailureListener?,
     private val uploadListener:  ProgressCallback?,

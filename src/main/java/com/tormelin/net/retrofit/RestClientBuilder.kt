@@ -3,7 +3,7 @@ package com.tormelin.net.retrofit
 import app.net.retrofit.ProgressCallback
 import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
-import app.net.retrofit.ErrorHandler
+import app.net.retrofit.SuccessListener
 import app.net.retrofit.FailureListener
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -19,7 +19,7 @@ class RestClientBuilder {
     private var headers: HashMap<String, String>? = null
     private var params: HashMap<String, Any>? = null
     private var lifecycleCallback: RequestLifecycleListener? = null
-    private var successCallback: ErrorHandler? = null
+    private var successCallback: SuccessListener? = null
     private var downloadCallback: DownloadSuccessListener? = null
     private var failureCallback: FailureListener? = null
     private var progressCallback: ProgressCallback? = null
@@ -41,7 +41,7 @@ class RestClientBuilder {
 
     fun syncMode(syncMode: Boolean) = apply { this.syncMode = syncMode }
 
-    fun successCallback(callback: ErrorHandler?) = apply { successCallback = callback }
+    fun successCallback(callback: SuccessListener?) = apply { successCallback = callback }
 
     fun successCallback(callback: DownloadSuccessListener?) = apply { downloadCallback = callback }
 

@@ -8,7 +8,7 @@ import app.net.call.SynResponseData
 import app.net.retrofit.ProgressCallback
 import app.net.retrofit.DownloadSuccessListener
 import app.net.retrofit.RequestLifecycleListener
-import app.net.retrofit.ErrorHandler
+import app.net.retrofit.SuccessListener
 import app.net.retrofit.FailureListener
 import okhttp3.OkHttpClient
 import retrofit2.Call
@@ -38,7 +38,7 @@ class RetrofitHttpEngine : HttpClient {
             .params(params)
             .syncMode(syncMode ?: false)
             .headers(headers)
-            .successCallback(object : ErrorHandler {
+            .successCallback(object : SuccessListener {
                 override fun onResponse(response: Response<*>?) {
                     // The callback never gets the Retrofit Response directly. It receives what
                     // ResponseMapper.toResult makes of it, and that may be a null response.
@@ -105,7 +105,7 @@ class RetrofitHttpEngine : HttpClient {
             .rawBody(json)
             .syncMode(syncMode ?: false)
             .headers(headers)
-            .successCallback(object : ErrorHandler {
+            .successCallback(object : SuccessListener {
                 override fun onResponse(response: Response<*>?) {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
@@ -161,7 +161,7 @@ class RetrofitHttpEngine : HttpClient {
             .params(params)
             .syncMode(syncMode ?: false)
             .headers(headers)
-            .successCallback(object : ErrorHandler {
+            .successCallback(object : SuccessListener {
                 override fun onResponse(response: Response<*>?) {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
@@ -222,7 +222,7 @@ class RetrofitHttpEngine : HttpClient {
             .syncMode(syncMode ?: false)
             .fileFieldName(fileFieldName) //上传文件对应字段
             .params(params)
-            .successCallback(object : ErrorHandler {
+            .successCallback(object : SuccessListener {
                 override fun onResponse(response: Response<*>?) {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }
@@ -284,7 +284,7 @@ class RetrofitHttpEngine : HttpClient {
             .syncMode(syncMode ?: false)
             .rawBody(byteArray)
             .headers(headers)
-            .successCallback(object : ErrorHandler {
+            .successCallback(object : SuccessListener {
                 override fun onResponse(response: Response<*>?) {
                     callback?.onSuccess(ResponseMapper.toResult(response))
                 }

@@ -3,7 +3,7 @@ package app.net.retrofit
 import retrofit2.Response
 
 /** Receives a successful response. */
-interface ErrorHandler {
+interface SuccessListener {
 
     fun onResponse(response: Response<*>?)
 }
