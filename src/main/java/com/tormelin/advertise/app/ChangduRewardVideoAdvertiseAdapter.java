@@ -87,7 +87,7 @@ public class ChangduRewardVideoAdvertiseAdapter extends RewardVideoAdvertiseAdap
 		// Only rewarded videos restart the reward clocks and notify cold-expired listeners.
 		// elapsedRealtime is unaffected by wall clock changes.
 		if(request.adType == AdType.REWARDED_VIDEO){
-			AdInitializer.rewardTimeMillis = AdInitializer.lastRewardTime = SystemClock.elapsedRealtime();
+			RewardAdTimes.rewardTimeMillis = RewardAdTimes.lastRewardTime = SystemClock.elapsedRealtime();
 			AdColdTimer.notifyColdExpired();
 		}
 	}

@@ -221,7 +221,7 @@ import com.tormelin.commonlib.common.ActionClickHelper;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import android.view.ViewStub;
 import androidx.core.content.ContextCompat;
-import com.tormelin.advertise.app.AdInitializer;
+import com.tormelin.advertise.app.RewardAdTimes;
 import com.tormelin.bookread.common.ReadSettingsObserver;
 import com.tormelin.bookread.lib.readfile.ChapterFileReader;
 import com.tormelin.bookread.text.readfile.PayParaView;
@@ -8484,7 +8484,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
         this.initialized2 = true;
 
-        AdInitializer.init();
+        RewardAdTimes.init();
         this.readSettings = ReadSettings.getInstance();
 
         // The typeset mode is a static setting of ChapterFileReader. It must be set before any

@@ -38,7 +38,7 @@ import com.tormelin.advertise.AdvertiseEvents;
 import com.tormelin.advertise.NormalAdvertiseHelper;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
 import com.tormelin.advertise.RewardActivityAdvertise;
-import com.tormelin.advertise.app.AdInitializer;
+import com.tormelin.advertise.app.RewardAdTimes;
 import com.tormelin.analytics.ExposureReporter;
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.analytics.TrackConstants;
@@ -947,7 +947,7 @@ public class PayInfoView extends LinearLayout implements ClippedPageView.ChildVi
 		}
 		@Override
 		public void onAdReward(AdRequest2 advertiseInfo) {
-			AdInitializer.notifyReward();
+			RewardAdTimes.notifyReward();
 		}
 
 		@Override

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.tormelin.advertise.app.AdColdTimer;
-import com.tormelin.advertise.app.AdInitializer;
+import com.tormelin.advertise.app.RewardAdTimes;
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayWatchAdsNewBinding;
@@ -127,8 +127,8 @@ public class WatchAdCountdownHolder extends WatchMultiAdPartAbsHolder implements
             return;
         }
         long now = SystemClock.elapsedRealtime();
-        long pass = now - AdInitializer.lastAdTime;
-        // Only runs while less than coldTime has passed since AdInitializer.lastAdTime.
+        long pass = now - RewardAdTimes.lastAdTime;
+        // Only runs while less than coldTime has passed since RewardAdTimes.lastAdTime.
         boolean running = data != null && data.showType == 1 && pass < coldTime;
         if (!running) {
             return;

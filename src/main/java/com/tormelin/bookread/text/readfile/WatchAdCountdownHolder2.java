@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.advertise.app.AdColdTimer;
-import com.tormelin.advertise.app.AdInitializer;
+import com.tormelin.advertise.app.RewardAdTimes;
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -147,7 +147,7 @@ public class WatchAdCountdownHolder2 extends WatchMultiAdPartAbsHolder implement
             int maxWatchCount = info.maxWatchNum;
             if (maxWatchCount > 1 && info.currentWatchNum < maxWatchCount - 1) {
                 long mElapsedRealtime = SystemClock.elapsedRealtime();
-                long startTime = AdInitializer.coldStartTime;
+                long startTime = RewardAdTimes.coldStartTime;
                 long dirstanceMillis = mElapsedRealtime - startTime;
                 Object current = this.data;
                 // Frozen while less than coldTime has passed since coldStartTime.

@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * When the last rewarded ad paid out (SystemClock.elapsedRealtime ms; 0 = none yet). The reader's
  * watch-ad panels count their cool-down from these times.
  */
-public final class AdInitializer {
+public final class RewardAdTimes {
     public static volatile long rewardTimeMillis;
     public static volatile long lastRewardTime;
     public static volatile long lastAdTime;
