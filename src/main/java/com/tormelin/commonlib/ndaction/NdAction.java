@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.analytics.AppLog;
+import com.tormelin.analytics.TrackPositionParams;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.common.AppConfig;
@@ -175,7 +175,7 @@ public abstract class NdAction {
             String url = entity.getParam("TrackPosition");
 
             if (!StringUtils.isEmptyString(url)) {
-                return AppLog.parsePosition(url);
+                return TrackPositionParams.parsePosition(url);
             }
         }
 
@@ -384,7 +384,7 @@ public abstract class NdAction {
                         String actionParams = urlWithOutPrefix.substring(index + 1, rightBracketIndex);
                         entity.setUrl(actionParams);
 
-                        String[] traces = AppLog.splitTrackPosition(actionParams);
+                        String[] traces = TrackPositionParams.splitTrackPosition(actionParams);
                         if (!StringUtils.isEmptyString(traces[1])) {
                             entity.putParam("TrackPosition", traces[1]);
 

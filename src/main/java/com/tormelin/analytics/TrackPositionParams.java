@@ -3,7 +3,7 @@ package com.tormelin.analytics;
 /**
  * The track position ("tp") that ndaction links carry among their parameters.
  */
-public class AppLog {
+public class TrackPositionParams {
 
     private static final String TRACK_PARAM = "tp=";
 
