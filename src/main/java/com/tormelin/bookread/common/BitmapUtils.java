@@ -110,7 +110,7 @@ public class BitmapUtils {
         int width = page.getBitmapWidth() - marginRight;
         ReadSettings settings = ReadSettings.getInstance();
         if (settings.getPageTurnMode() == 1) {
-            Rect margins = PageTurnHelper.getMargins();
+            Rect margins = PageGeometry.getMargins();
             width -= (margins.left + margins.right);
         }
         // The local value from usableHeight is replaced here; only the static height passed to

@@ -20,7 +20,7 @@ import android.util.DisplayMetrics;
 import com.tormelin.analytics.AnalyticsReporter;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.BitmapUtils;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.changdulib.ExceptionReporter;
 import com.tormelin.commonlib.common.ActivityUtils;
@@ -690,8 +690,8 @@ public class PageBackground {
 
             try {
                 tempRect.set(fullRect);
-                tempRect.left += PageTurnHelper.getPadding().left;
-                tempRect.right -= PageTurnHelper.getPadding().right;
+                tempRect.left += PageGeometry.getPadding().left;
+                tempRect.right -= PageGeometry.getPadding().right;
                 tempRect.top = rect.top;
                 tempRect.bottom = rect.bottom;
                 drawScaledBitmap(c, tempRect, rect);
@@ -718,10 +718,10 @@ public class PageBackground {
 
             if (background != null && !background.isRecycled()) {
                 clipRect.set(0, 0, c.getWidth(), c.getHeight());
-                clipRect.left += PageTurnHelper.getPadding().left;
-                clipRect.right -= PageTurnHelper.getPadding().right;
-                clipRect.top += PageTurnHelper.getPadding().top;
-                clipRect.bottom -= PageTurnHelper.getPadding().bottom * 2;
+                clipRect.left += PageGeometry.getPadding().left;
+                clipRect.right -= PageGeometry.getPadding().right;
+                clipRect.top += PageGeometry.getPadding().top;
+                clipRect.bottom -= PageGeometry.getPadding().bottom * 2;
                 c.clipRect(clipRect, Region.Op.DIFFERENCE);
                 drawDefaultBackground(c);
             }

@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text.readfile;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
@@ -92,7 +92,7 @@ public class ChapterEndPager {
         if (chapterLinkItems != null)
             pageItems.addAll(chapterLinkItems);
         // Promo is left out in scroll mode.
-        if (promoItem != null && !PageTurnHelper.isScrollMode())
+        if (promoItem != null && !PageGeometry.isScrollMode())
             pageItems.add(promoItem);
         if(textLinkItem!=null){
             pageItems.add(textLinkItem);

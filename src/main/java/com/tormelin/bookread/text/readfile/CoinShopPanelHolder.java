@@ -31,7 +31,7 @@ import com.tormelin.beandata.response.SubscribeModule;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.bundle.SmallBundleAdapter;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.util.ReaderUtils;
 import com.tormelin.common.view.ViewRefreshHelper;
@@ -386,7 +386,7 @@ public class CoinShopPanelHolder extends BasePayPanel<Response_20002_NewShopScre
         // gaps are computed from the width minus horizontal padding.
         int viewWidth = view.getWidth();
         if (viewWidth == 0) {
-            viewWidth = PageTurnHelper.getScreenWidth();
+            viewWidth = PageGeometry.getScreenWidth();
         }
         int contentWidth = viewWidth - view.getPaddingLeft() - view.getPaddingRight();
         if (HGapItemDecorator.adjustGap(tabsView, tabsDecorator, contentWidth) && listener != null) {

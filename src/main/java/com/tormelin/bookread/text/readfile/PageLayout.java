@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.tormelin.bookread.common.BitmapUtils;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.BufferUtil;
 import com.tormelin.commonlib.utils.LogUtils;
 
@@ -171,7 +171,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
             if (charPositions[i] > charPositions[(i + 1)]) {
                 int width = paramInt1 - com.tormelin.bookread.text.textpanel.TextPage.getMargin();
                 if (settings.getOrientationMode() == 1) {
-                    Rect localRect = PageTurnHelper.getSafeInsets();
+                    Rect localRect = PageGeometry.getSafeInsets();
                     width -= localRect.left + localRect.right;
                 }
                 f1 = width - com.tormelin.bookread.text.textpanel.LayoutConstants.RIGHT_PADDING;
@@ -664,7 +664,7 @@ public class PageLayout extends TextParagraph implements ParagraphRenderer, Para
         int margin = com.tormelin.bookread.text.textpanel.TextPage.getMargin();
         int right = pageBitmap.getBitmapWidth() - margin;
         if ((settings.getOrientationMode() == 1) && (settings.isInsetEnabled())) {
-            Rect insets = PageTurnHelper.getSafeInsets();
+            Rect insets = PageGeometry.getSafeInsets();
             right -= insets.left + insets.right;
         }
         // yPos is the baseline of the first line, so topY is one text size above it.

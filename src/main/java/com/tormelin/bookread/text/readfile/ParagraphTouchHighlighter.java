@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.tormelin.beandata.note.Response_31002;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReadActionReceiver;
@@ -94,7 +94,7 @@ public class ParagraphTouchHighlighter implements ParagraphRenderer, ParagraphTo
         /**
          * 段落点击图标超出屏幕看不完整优化
          */
-        float right = canvas.getWidth() - LayoutConstants.pageRightMargin - (type == 1 ? PageTurnHelper.scaleInset(PageTurnHelper.getPageInsets().left) : 0);
+        float right = canvas.getWidth() - LayoutConstants.pageRightMargin - (type == 1 ? PageGeometry.scaleInset(PageGeometry.getPageInsets().left) : 0);
         // Page-turn type 1 also subtracts the scaled left page inset from the usable right edge.
         float iconRight = x + w;
         if (iconRight > right) {//图标宽度超出屏幕

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PageBackground;
 import com.tormelin.common.DisplayHelper;
@@ -32,7 +32,7 @@ public class PayInfoDrawer {
         // shifted right by the content left edge and down to the paragraph top.
         if (ReadSettings.getInstance().getPageTurnMode() == 1) {
             visibleRect.set(0, payInfoView.getTop(), payInfoView.getWidth(), payInfoView.getTop() + payInfoView.getHeight());
-            visibleRect.offset(PageTurnHelper.getContentRect().left, (int) (txtParagraph.getTop() - visibleRect.top));
+            visibleRect.offset(PageGeometry.getContentRect().left, (int) (txtParagraph.getTop() - visibleRect.top));
 
             PageBackground.getInstance().drawBackgroundRect(canvas, visibleRect, localRect);
         } else {

@@ -18,7 +18,7 @@ import com.tormelin.beandata.response.Response_20002_AmountNotEnough;
 import com.tormelin.beandata.response.Response_20002_Tab;
 import com.tormelin.beandata.response.Response_20002_ThirdPayment;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.common.view.ViewHolderRecycler;
@@ -351,7 +351,7 @@ public class PayNotEnoughPanel extends BasePayPanel<Response_20002_AmountNotEnou
 
         // Width is 0 before the first layout pass, so the screen width is used instead.
         if (width == 0) {
-            width = PageTurnHelper.getScreenWidth();
+            width = PageGeometry.getScreenWidth();
         }
 
         // Gaps are computed on the inner width, e.g. 1080 px with 48 px padding each side gives

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.analytics.AnalyticsReporter;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.common.data.ContextObjectPoolCenter;
@@ -60,7 +60,7 @@ public class PayParagraph extends ClippedPageView<PayParaView> implements Chapte
         float y1 = y - getTop();
         // Both coordinates are made relative to the view. Points on or above its top, or on or
         // left of the content's left edge, are rejected before any event is built.
-        final float x1 = x - PageTurnHelper.getContentRect().left;
+        final float x1 = x - PageGeometry.getContentRect().left;
 
         if (y1 <= 0 || x1 <= 0)
             return false;

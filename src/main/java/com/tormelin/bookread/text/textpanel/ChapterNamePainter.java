@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -68,9 +68,9 @@ public class ChapterNamePainter {
             // When isCached is true, the width is reduced by the left inset and, if applied, the
             // right inset.
             if (isCached) {
-                width -= PageTurnHelper.getInsetWidth(PageTurnHelper.getContentInsets().left);
+                width -= PageGeometry.getInsetWidth(PageGeometry.getContentInsets().left);
                 if (ReadSettings.getInstance().isRightInsetApplied()) {
-                    width -= PageTurnHelper.getContentInsets().right;
+                    width -= PageGeometry.getContentInsets().right;
                 }
             }
             // Width held back for the right area (the page task) is excluded before ellipsizing.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -60,7 +60,7 @@ public class PageInfoPainter {
             final float textWidth = paint.measureText(percent);
 
             // Used only in layout mode 1 when rightInsetEnabled is set.
-            Rect pageTurnPad = PageTurnHelper.getContentInsets();
+            Rect pageTurnPad = PageGeometry.getContentInsets();
             float left;
             // Both branches subtract marginRight once. Mode 1 additionally moves the icon left by
             // the right content inset when that inset is enabled.
@@ -161,9 +161,9 @@ public class PageInfoPainter {
             if (isCache) {
                 // When isCache is true, the width is reduced by the left inset and, if applied,
                 // the right inset, so the text centres within the remaining width.
-                pageWidth -= PageTurnHelper.getInsetWidth(PageTurnHelper.getContentInsets().left);
+                pageWidth -= PageGeometry.getInsetWidth(PageGeometry.getContentInsets().left);
                 if (ReadSettings.getInstance().isRightInsetApplied()) {
-                    pageWidth -= PageTurnHelper.getContentInsets().right;
+                    pageWidth -= PageGeometry.getContentInsets().right;
                 }
             }
             drawPercentInArea(canvas, paint, pageWidth,

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderManager;
 import com.tormelin.bookread.book.BookNote;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.lib.util.StringUtils2;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -721,7 +721,7 @@ public class PageLayout {
                             }
 
                             if (settings.getScrollMode() == 1) {
-                                left = left + PageTurnHelper.getTurnRect().left;
+                                left = left + PageGeometry.getTurnRect().left;
                             }
 
                             // Moves the crop left one pixel at a time until its right edge fits
@@ -1722,7 +1722,7 @@ public class PageLayout {
                         }
 
                         if (settings.getScrollMode() == 1) {
-                            left = left + PageTurnHelper.getTurnRect().left;
+                            left = left + PageGeometry.getTurnRect().left;
                         }
 
                         if ((left + fixWidth) > bitmap.getWidth()) {
@@ -2376,7 +2376,7 @@ public class PageLayout {
      * other than 0.
      */
     private int getHandleOffset() {
-        return PageTurnHelper.scaleOffset(PageTurnHelper.getTurnRect().left);
+        return PageGeometry.scaleOffset(PageGeometry.getTurnRect().left);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.common.view.RectPadding;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.ReaderUtils;
@@ -29,7 +29,7 @@ public class PanelStyles {
         RectPadding rectPad = getDefaultPad();
         // The left pad shrinks by the content left inset, and the right pad grows by 4 dp
         // converted to pixels.
-        rectPad.left -= PageTurnHelper.getContentInsets().left;
+        rectPad.left -= PageGeometry.getContentInsets().left;
         rectPad.right += ReaderUtils.dpToPx(4.0F);
         return rectPad;
     }
@@ -42,7 +42,7 @@ public class PanelStyles {
 
     public static RectPadding getChapterPad() {
         RectPadding rectPad = getDefaultChapterPad();
-        rectPad.left -= PageTurnHelper.getContentInsets().left;
+        rectPad.left -= PageGeometry.getContentInsets().left;
         rectPad.right += ReaderUtils.dpToPx(4.0F);
         return rectPad;
     }

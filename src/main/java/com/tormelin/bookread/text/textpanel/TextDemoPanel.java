@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.color.FontManager;
@@ -173,8 +173,8 @@ public class TextDemoPanel extends View {
         if (drawPaddingEnabled) {
             // Padding is refreshed only when enabled; otherwise it keeps its last value, which
             // starts at zero.
-            padding = PageTurnHelper.getTextPadding();
-            PageTurnHelper.drawPadding(canvas, getMeasuredWidth(), getMeasuredHeight());
+            padding = PageGeometry.getTextPadding();
+            PageGeometry.drawPadding(canvas, getMeasuredWidth(), getMeasuredHeight());
         }
 
         penY = iPageTop + addHeight + textSize;

@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 
 import com.tormelin.analytics.RefreshCallback;
 import com.tormelin.bookread.book.BookNote;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
@@ -255,7 +255,7 @@ public class TextPage implements Recyclable, RefreshCallback {
     public int getUsableHeight() {
         // In page turn mode 1 the page padding is not usable for content.
         if (ReadSettings.getInstance().getPageTurnMode() == 1) {
-            Rect rectf = PageTurnHelper.getPagePadding();
+            Rect rectf = PageGeometry.getPagePadding();
             return bitmapHeight - rectf.top - rectf.bottom;
         }
 

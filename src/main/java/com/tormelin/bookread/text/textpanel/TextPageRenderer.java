@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.math.MathUtils;
 
 import com.tormelin.bookread.common.BitmapUtils;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.BufferUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PageBackground;
@@ -77,7 +77,7 @@ public class TextPageRenderer {
      * tmpRect spans 40..1080.
      */
     private void drawPageMargin(Canvas mCanvas) {
-        Rect rect = PageTurnHelper.getPagePadding();
+        Rect rect = PageGeometry.getPagePadding();
 
         pageRect.left = 0;
         pageRect.top = rect.top;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tormelin.bookread.common.BitmapUtils;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.PageBitmapDrawer;
 import com.tormelin.bookread.text.textpanel.ParagraphGroup;
@@ -123,9 +123,9 @@ public class PageBitmapView implements ParagraphGroup {
         if (textPage == null) {
             return;
         }
-        Rect rect = PageTurnHelper.getPagePadding();
+        Rect rect = PageGeometry.getPagePadding();
         if (ReadSettings.getInstance().getThemeMode() == 0)
-            rect = PageTurnHelper.getAltPagePadding();
+            rect = PageGeometry.getAltPagePadding();
         // Clip starts at x 0 and the top padding, narrowed by both horizontal paddings; callers
         // wrap this in save/restore so the clip does not persist.
         clipRect.left = 0;//矫正裁剪位置
@@ -265,7 +265,7 @@ public class PageBitmapView implements ParagraphGroup {
         }
         canvas.save();
         canvas.translate(left, 0);
-        Rect rect = PageTurnHelper.getPagePadding();
+        Rect rect = PageGeometry.getPagePadding();
         canvas.clipRect(new RectF(0, top-1, p.getPageWidth() - rect.left - rect.right, p.getPageHeight()));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         canvas.restore();

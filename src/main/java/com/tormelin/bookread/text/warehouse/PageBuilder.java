@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import com.tormelin.advertise.AdvertiseManager;
 import com.tormelin.advertise.app.AdmobAdConverter;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.commonlib.utils.StringUtils;
@@ -594,7 +594,7 @@ public class PageBuilder {
      * @return
      */
     private int getContentWidth(int vw) {
-        Rect lineWidthRect = PageTurnHelper.getNeedRecutRect();
+        Rect lineWidthRect = PageGeometry.getNeedRecutRect();
         int w = vw;
 
         // Cropped margins are subtracted only in read mode 1 with cropping on.

@@ -17,8 +17,8 @@ import com.tormelin.commonlib.AppContext;
  * safe insets, and its text keeps the reader's margins inside them. Pages are drawn at screen
  * scale, so insets need no scaling.
  */
-public final class PageTurnHelper {
-    private PageTurnHelper() {
+public final class PageGeometry {
+    private PageGeometry() {
     }
 
     private static Display display() {
