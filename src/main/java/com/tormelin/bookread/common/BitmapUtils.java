@@ -469,7 +469,7 @@ public class BitmapUtils {
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
-            com.tormelin.bookread.lib.util.BitmapConfigs.getInstance().countOperation();
+            com.tormelin.bookread.lib.util.BitmapRecycleCounter.getInstance().countOperation();
         }
     }
 

@@ -242,7 +242,7 @@ import com.tormelin.bookread.ReadViewerInfo;
 import com.tormelin.bookread.ReaderFlags;
 import com.tormelin.bookread.common.BookHolder;
 import com.tormelin.bookread.common.SaveStateOptions;
-import com.tormelin.bookread.lib.util.BitmapConfigs;
+import com.tormelin.bookread.lib.util.BitmapRecycleCounter;
 import com.tormelin.frame.UiThread;
 import readtrack.ReadTracker;
 import java.util.Observable;
@@ -9676,7 +9676,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
 		// Snapshot of the bitmap operation count. onResume compares it to decide whether pages
 		// must be redrawn.
-		mBitmapOperationCount = BitmapConfigs.getInstance().getOperationCount();
+		mBitmapOperationCount = BitmapRecycleCounter.getInstance().getOperationCount();
 		if (bookStatusManager != null) {
 			bookStatusManager.pause();
 		}
@@ -9795,10 +9795,10 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 				textDraw.setWaiting(false);
 			} else if (textDraw == null) {
 				handler.sendEmptyMessage(MSG_PARSE);
-			} else if (mBitmapOperationCount != 0 && (mBitmapOperationCount != BitmapConfigs.getInstance().getOperationCount())) {
+			} else if (mBitmapOperationCount != 0 && (mBitmapOperationCount != BitmapRecycleCounter.getInstance().getOperationCount())) {
 				LogUtil.info("onResume() reInit because bitmaps changed , "
 						+ "mBitmapOperationCount :" + mBitmapOperationCount);
-				mBitmapOperationCount = BitmapConfigs.getInstance().getOperationCount();
+				mBitmapOperationCount = BitmapRecycleCounter.getInstance().getOperationCount();
 				if (skipReinit) {
 					skipReinit = false;
 				} else {

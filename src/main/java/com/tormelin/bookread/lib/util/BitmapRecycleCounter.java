@@ -7,14 +7,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * it pauses; a different count on resume means page bitmaps were freed meanwhile and the text must
  * be drawn again.
  */
-public final class BitmapConfigs {
-    private static final BitmapConfigs INSTANCE = new BitmapConfigs();
+public final class BitmapRecycleCounter {
+    private static final BitmapRecycleCounter INSTANCE = new BitmapRecycleCounter();
     private final AtomicLong operations = new AtomicLong();
 
-    private BitmapConfigs() {
+    private BitmapRecycleCounter() {
     }
 
-    public static BitmapConfigs getInstance() {
+    public static BitmapRecycleCounter getInstance() {
         return INSTANCE;
     }
 
