@@ -46,7 +46,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.tormelin.bookread.AudioFocusManager;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.ReaderNotes;
 import com.tormelin.bookread.common.BookReadCommon;
 import com.tormelin.bookread.common.BookmarkManager;
 import com.tormelin.bookread.common.ToolbarMenu;
@@ -1507,7 +1507,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                         }
                         // An open note popup is closed before another is shown, so only one exists
                         // at a time.
-                        notePopup = showNotePopup(R.array.text_note_add, ReaderManager.getNoteBean());
+                        notePopup = showNotePopup(R.array.text_note_add, ReaderNotes.getNoteBean());
                         LogUtil.logInfo("MSG_OPEN_NOTE_ADD_WINDOW");
                         break;
                     case TextDraw.MSG_OPEN_NOTE_EDIT_WINDOW:
@@ -1515,7 +1515,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             notePopup.dismiss();
                             textDraw.setPopWndShowing(false);
                         }
-                        notePopup = showNotePopup(R.array.text_note_edit, ReaderManager.getCurrentNote());
+                        notePopup = showNotePopup(R.array.text_note_edit, ReaderNotes.getCurrentNote());
                         // The popup flag is set only when showNotePopup returned a popup.
                         if (textDraw != null && notePopup != null) {
                             textDraw.setPopWndShowing(true);
@@ -2279,7 +2279,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
     }
 
     private void showBottomMenu() {
-        com.tormelin.bookread.ReaderManager.updateBookState(null, null);
+        com.tormelin.bookread.ReaderNotes.updateBookState(null, null);
         if (pointsEntrance != null) pointsEntrance.release();
         if (progressSeekBar != null) {
             try {
@@ -4074,7 +4074,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
 
     private void saveCurrentNote() {
         try {
-            BookNote note = ReaderManager.getSelectedNote();
+            BookNote note = ReaderNotes.getSelectedNote();
 
             // A missing selected note, or a null textDraw further down, throws inside this try.
             // The exception is only logged and no note is saved.
@@ -5338,7 +5338,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
                             return null;
 
                         try {
-                            chapter.bookNoteBeans = ReaderManager.loadBookNotes(chapter);
+                            chapter.bookNoteBeans = ReaderNotes.loadBookNotes(chapter);
                             chapter.newResponseUpdate = true;
                         } catch (Throwable e) {
                             LogUtil.d(e);
@@ -7074,7 +7074,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
             noteEntry.noteBeginLocation = beginIdx;
             noteEntry.noteEndLocation = endIdx;
             noteEntry.noteContent = note;
-            noteEntry.color = ReaderManager.noteColor;
+            noteEntry.color = ReaderNotes.noteColor;
             NoteDbExecutor.getInstance().addNote(noteEntry, null);
 
         } catch (Exception e) {
@@ -9214,7 +9214,7 @@ public class TextViewerActivity extends ViewerActivity implements com.tormelin.b
         if (bookDisplay != null) {
             bookDisplay = null;
         }
-        ReaderManager.onReaderDestroyed(this);
+        ReaderNotes.onReaderDestroyed(this);
         if (adHandler != null)
             adHandler.removeMessages(0);
         if (bookPlayer != null) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.tormelin.advertise.app.AdColdTimer;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.ReaderNotes;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.note.NoteApi;
 import com.tormelin.bookread.note.ParaCommentHelper;
@@ -663,7 +663,7 @@ public class ReaderBuyNoteTest {
         selected.setStart(start);
         selected.setEnd(end);
         selected.setContent(text);
-        ReaderManager.setCurrentNote(selected, chapter);
+        ReaderNotes.setCurrentNote(selected, chapter);
         java.lang.reflect.Field handler = TextViewerActivity.class.getDeclaredField("commandHandler");
         handler.setAccessible(true);
         ((android.os.Handler) handler.get(reader)).sendEmptyMessage(100005);

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.advertise.app.AdColdTimer;
-import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.ReaderNotes;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.TextParagraph;
@@ -392,7 +392,7 @@ public class ReaderJobsTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, y, 0));
         settle(500);
         await(() -> page.getCurrentPage() != null); // the reader lays the shown chapter's page out anew 800 ms after it showed it (its chapter task)
-        BookNote note = ReaderManager.getCurrentNote();
+        BookNote note = ReaderNotes.getCurrentNote();
         assertTrue(note != null && note.getEnd() > note.getStart());
         // the handles stand at the pressed line, not at the top of the page
         float handle = selection.getHandleY(y);
@@ -403,9 +403,9 @@ public class ReaderJobsTest {
 
         // a tap away from the selection ends it; a short press selects nothing
         tap(page, 0.5f, 0.95f);
-        assertTrue(ReaderManager.getCurrentNote() == null && !popup.isShowing());
+        assertTrue(ReaderNotes.getCurrentNote() == null && !popup.isShowing());
         tap(page, 0.5f, 0.3f);
-        assertTrue(ReaderManager.getCurrentNote() == null);
+        assertTrue(ReaderNotes.getCurrentNote() == null);
     }
 
     @Test

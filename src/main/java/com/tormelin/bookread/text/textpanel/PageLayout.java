@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import androidx.core.content.ContextCompat;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.ReaderNotes;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.common.PageGeometry;
 import com.tormelin.bookread.lib.util.LogUtil;
@@ -340,7 +340,7 @@ public class PageLayout {
      * a changed note colour shows up at once.
      */
     private void initPaint() {
-        paint.setColor(ReaderManager.noteColor);
+        paint.setColor(ReaderNotes.noteColor);
         paint.setAlpha(150);
 
     }
@@ -396,7 +396,7 @@ public class PageLayout {
      * current note, no page, no chapter or no note list.
      */
     private boolean overlapsNote(float x, float y) {
-        BookNote bn = ReaderManager.getCurrentNote();
+        BookNote bn = ReaderNotes.getCurrentNote();
         if (bn == null) {
             return false;
         }
@@ -842,7 +842,7 @@ public class PageLayout {
             longPressTimer = null;
         }
 
-        if (ReaderManager.getCurrentNote() != null) {
+        if (ReaderNotes.getCurrentNote() != null) {
             setNoting(false);
             clearNote();
             if (redraw) {
@@ -863,8 +863,8 @@ public class PageLayout {
 
         // Handles are drawn only while editing a note whose end is not before its start, and only
         // when all four handle bitmaps exist.
-        if (noting && ReaderManager.getCurrentNote() != null
-                && ReaderManager.getCurrentNote().getEnd() >= ReaderManager.getCurrentNote().getStart()) {
+        if (noting && ReaderNotes.getCurrentNote() != null
+                && ReaderNotes.getCurrentNote().getEnd() >= ReaderNotes.getCurrentNote().getStart()) {
             Bitmap startBitmap = TextParagraph.getStartCircleBitmap();
             Bitmap endBitmap = TextParagraph.getEndCircleBitmap();
             final Bitmap downBitmap = TextParagraph.getScaledStartCircleBitmap();
@@ -1371,7 +1371,7 @@ public class PageLayout {
             }
 
             for (BookNote note : lod) {
-                if (ReaderManager.getCurrentNote() == null && note.getStart() <= location
+                if (ReaderNotes.getCurrentNote() == null && note.getStart() <= location
                         && note.getEnd() > location) {
                     host.onNoteTapped(note);
                     return true;
@@ -1448,7 +1448,7 @@ public class PageLayout {
 
         BookNote bn;
         int bottomOffset = host.getBottomInset();
-        bn = ReaderManager.getCurrentNote();
+        bn = ReaderNotes.getCurrentNote();
 
         if (bn != null) {
             if (location != -1) {
@@ -1588,7 +1588,7 @@ public class PageLayout {
             }
         } else {
             // Without a current note, a blank BookNote is used only to satisfy the checks below.
-            // It is never handed to ReaderManager.
+            // It is never handed to ReaderNotes.
             bn = new BookNote();
             endX = x;
             endY = tempEndYx;
@@ -1680,7 +1680,7 @@ public class PageLayout {
                     if (dragDirection == 1 && end != -1 && end > bn.getStart()) {
                         bn.setEnd(end);
                     }
-                    bn.setChapterId(ReaderManager.currentChapterId);
+                    bn.setChapterId(ReaderNotes.currentChapterId);
                     host.invalidate();
 
                     View hostView = host.getHostView();
@@ -1802,7 +1802,7 @@ public class PageLayout {
             BookNote bn;
             if (action == MotionEvent.ACTION_DOWN) {
                 inSelection = false;
-                bn = ReaderManager.getCurrentNote();
+                bn = ReaderNotes.getCurrentNote();
                 if (bn != null) {
                     location = getCharLocation(x, x, tempEndYx, tempEndYx, false);
                     // Names are crossed: isInRightHandle tests the start handle (startX/startY),
@@ -2079,12 +2079,12 @@ public class PageLayout {
         if (tempPage == null) {
             return;
         }
-        if (tempPage.chapterInfo != ReaderManager.getCurrentChapter()) {
+        if (tempPage.chapterInfo != ReaderNotes.getCurrentChapter()) {
             return;
         }
         canvas.save();
         canvas.translate(getHandleOffset(), 0);
-        tempPage.drawBookNotes(canvas, paint, ReaderManager.getCurrentNote());
+        tempPage.drawBookNotes(canvas, paint, ReaderNotes.getCurrentNote());
         canvas.restore();
 
 
@@ -2104,7 +2104,7 @@ public class PageLayout {
             return;
         }
 
-        BookChapterInfo info = ReaderManager.getCurrentChapter();
+        BookChapterInfo info = ReaderNotes.getCurrentChapter();
 
         TextDraw.PageInfo pageInfo = locatePage(startY);
         startPage = pageInfo == null ? null : pages.getPage(pageInfo.pageIndex);
@@ -2112,7 +2112,7 @@ public class PageLayout {
             if (info == null || info == startPage.getChapterInfo()) {
                 canvas.save();
                 canvas.translate(0, startPage.getLastOffset());
-                startPage.drawBookNotes(canvas, paint, ReaderManager.getCurrentNote());
+                startPage.drawBookNotes(canvas, paint, ReaderNotes.getCurrentNote());
                 canvas.restore();
             }
         }
@@ -2126,7 +2126,7 @@ public class PageLayout {
                 (info == null || info == endPage.getChapterInfo())) {
             canvas.save();
             canvas.translate(0, endPage.getLastOffset());
-            endPage.drawBookNotes(canvas, paint, ReaderManager.getCurrentNote());
+            endPage.drawBookNotes(canvas, paint, ReaderNotes.getCurrentNote());
             canvas.restore();
         }
     }
@@ -2274,7 +2274,7 @@ public class PageLayout {
             popupWindow.dismiss();
         }
 
-        BookNote tempNote = ReaderManager.getCurrentNote();
+        BookNote tempNote = ReaderNotes.getCurrentNote();
         if (tempNote == null) {
             tempNote = new BookNote();
         }
@@ -2287,8 +2287,8 @@ public class PageLayout {
             }
         }
         tempNote.setContent(line.getData() == null ? "" : line.getData().toString());
-        tempNote.setChapterId(ReaderManager.currentChapterId);
-        ReaderManager.setCurrentNote(tempNote, line.getChapterInfo());
+        tempNote.setChapterId(ReaderNotes.currentChapterId);
+        ReaderNotes.setCurrentNote(tempNote, line.getChapterInfo());
 
         // Blocks handleTouchMove until the next ACTION_DOWN, so the moves of this long press do
         // not drag a handle.
@@ -2383,7 +2383,7 @@ public class PageLayout {
      * 清除当前笔记
      */
     public void clearNote() {
-        ReaderManager.setCurrentNote(null, null);
+        ReaderNotes.setCurrentNote(null, null);
     }
 
     public MotionEvent getLastEvent() {

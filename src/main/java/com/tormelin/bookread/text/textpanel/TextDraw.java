@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tormelin.bookread.ReaderManager;
+import com.tormelin.bookread.ReaderNotes;
 import com.tormelin.bookread.book.BookNote;
 import com.tormelin.bookread.lib.bookplayer.SpeechPlayData;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -153,7 +153,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         }
         selection.drawHandles(canvas);
         if (highlightRect != null) {
-            highlightPaint.setColor(ReaderManager.noteColor);
+            highlightPaint.setColor(ReaderNotes.noteColor);
             canvas.drawRect(highlightRect, highlightPaint);
         }
         if (waterMarkPainter != null) {
@@ -167,10 +167,10 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     /** The selected text (the current note while the selection is shown) in the note colour. */
     private void drawSelectedNote(Canvas canvas, TextPage page) {
-        if (selection.isNoting() && ReaderManager.getCurrentNote() != null) {
-            notePaint.setColor(ReaderManager.noteColor);
+        if (selection.isNoting() && ReaderNotes.getCurrentNote() != null) {
+            notePaint.setColor(ReaderNotes.noteColor);
             notePaint.setAlpha(150);
-            page.drawBookNotes(canvas, notePaint, ReaderManager.getCurrentNote());
+            page.drawBookNotes(canvas, notePaint, ReaderNotes.getCurrentNote());
         }
     }
 
@@ -714,15 +714,15 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         refreshPage();
     }
 
-    // ---- notes and the selection (the selected note is ReaderManager's current note) ----
+    // ---- notes and the selection (the selected note is ReaderNotes's current note) ----
 
     public boolean isSelectionMode() {
-        return ReaderManager.getCurrentNote() != null;
+        return ReaderNotes.getCurrentNote() != null;
     }
 
     public void clearSelection() {
         selection.setNoting(false);
-        ReaderManager.setCurrentNote(null, null);
+        ReaderNotes.setCurrentNote(null, null);
         highlightRect = null;
         invalidate();
     }
@@ -751,7 +751,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
         if (note == null) return sb;
         // Only the note's chapter (other chapters' offsets count in their own files), and each
         // part once (a paragraph split over two pages is on both).
-        BookChapterInfo chapter = ReaderManager.getCurrentChapter();
+        BookChapterInfo chapter = ReaderNotes.getCurrentChapter();
         long from = note.getStart();
         for (int i = 0; i < pages.size(); i++) {
             TextPage page = pages.getSlot(i);
@@ -769,7 +769,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     /** Screen y of the top of the paragraph where the selected note starts (0 when it is not shown). */
     public float getNoteStartY() {
-        BookNote note = ReaderManager.getCurrentNote();
+        BookNote note = ReaderNotes.getCurrentNote();
         TextParagraph para = note == null ? null : paragraphAt(note.getStart());
         return para == null ? 0 : para.getTop() + pageTopOf(para) - readPosition.pageOffset;
     }
@@ -787,7 +787,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
 
     /** Screen y of the bottom of the paragraph where the selected note ends. */
     public float getNoteEndY() {
-        BookNote note = ReaderManager.getCurrentNote();
+        BookNote note = ReaderNotes.getCurrentNote();
         TextParagraph para = note == null ? null : paragraphAt(Math.max(note.getStart(), note.getEnd() - 1));
         return para == null ? 0 : para.getTop() + pageTopOf(para) + para.getHeight() - readPosition.pageOffset;
     }
@@ -1128,7 +1128,7 @@ public class TextDraw extends View implements PageWarehouse, PageLayout.Magnifie
     @Override
     public void onNoteTapped(BookNote note) {
         TextParagraph para = findParagraph(note);
-        ReaderManager.setCurrentNote(note, para == null ? null : para.getChapterInfo());
+        ReaderNotes.setCurrentNote(note, para == null ? null : para.getChapterInfo());
         onMenuAction(MSG_OPEN_NOTE_EDIT_WINDOW);
     }
 

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The note the reader is marking or has selected, the chapter it is in, and the chapters' saved notes. */
-public final class ReaderManager {
+public final class ReaderNotes {
     /** Colour new notes are marked in (translucent yellow). */
     public static int noteColor = 0x66ffc107;
     public static String currentChapterId;
     private static BookNote currentNote;
     private static BookChapterInfo currentChapter;
 
-    private ReaderManager() {
+    private ReaderNotes() {
     }
 
     public static synchronized void setCurrentNote(BookNote note, BookChapterInfo chapter) {
