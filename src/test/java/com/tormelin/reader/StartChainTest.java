@@ -46,14 +46,16 @@ public class StartChainTest {
         assertEquals("MainActivity", main.getClass().getSimpleName());
         assertEquals("ShelfFragment", AppStartTour.shownFragment(main).getClass().getSimpleName());
         // The server's data: a book of the store lists, the sign module's button (5300, guest not signed in today), the guest's name.
-        assertTab(main, "store", "StoreFragmentV3", "Clockwork Garden");
-        assertTab(main, "welfare", "WelfareFragmentImpl", "Sign in today");
-        assertTab(main, "my", "MyFragment", "Guest 1001");
+        // Each tab's index, as the main screen's pop reads it (currentTabIndex), is the tab's place in the bar.
+        assertTab(main, "store", 1, "StoreFragmentV3", "Clockwork Garden");
+        assertTab(main, "welfare", 2, "WelfareFragmentImpl", "Sign in today");
+        assertTab(main, "my", 3, "MyFragment", "Guest 1001");
     }
 
-    private static void assertTab(Activity main, String tab, String fragment, String text) throws Exception {
+    private static void assertTab(Activity main, String tab, int index, String fragment, String text) throws Exception {
         Fragment f = AppStartTour.clickTab(main, tab);
         assertEquals(fragment, f.getClass().getSimpleName());
+        assertEquals(tab, index, ((com.tormelin.reader.activity.MainActivity) main).currentTabIndex());
         List<String> texts = AppStartTour.screen(main, "check-" + tab);
         assertTrue(tab + " shows " + texts, String.join("\n", texts).contains(text));
     }

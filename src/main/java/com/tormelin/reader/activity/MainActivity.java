@@ -885,10 +885,10 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> imp
                     tabIndex = 1;
                 }
                 if (mCurrentFragment instanceof WelfareFragmentImpl) {
-                    tabIndex = 3;
+                    tabIndex = 2;
                 }
                 if (mCurrentFragment instanceof MyFragment) {
-                    tabIndex = 2;
+                    tabIndex = 3;
                 }
 
             }
