@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The network-error screen (the app in a sandbox of its own: one start, one server run). */
+/** The network-error screen (one server run; each test the app in a sandbox of its own: one start). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tormelin.reader.neterrorjob")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +59,22 @@ public class NetErrorJobTest {
         AppStartTour.until(() -> ShelfNav.shown(list).contains(book));
         List<String> shown = AppStartTour.screen(list, "reloaded");
         assertTrue(shown.toString(), shown.contains(book));
+    }
+
+    /** Offline, the auto-buy records open the error screen too; once online, its retry loads the auto-buy books. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.reader.neterrorautobuy") // a sandbox of its own: a first start
+    public void offlineAutoBuyRecordsReloadTheirBooksOnline() throws Exception {
+        Activity main = AppStartTour.start(null);
+        online(false);
+        com.tormelin.reader.activity.AutoSubRecordActivity.start(main); // as the payment records' Auto-buy opens it
+        Activity records = AppStartTour.follow(main, 1);
+        Activity error = AppStartTour.follow(records, 1);
+        online(true);
+        click(error, "main");
+        shadowOf(records).receiveResult(error.getIntent(), shadowOf(error).getResultCode(), null);
+        AppStartTour.until(() -> ShelfNav.shown(records).contains("2 books with auto-buy"));
+        assertTrue(ShelfNav.shown(records).contains("2 books with auto-buy"));
     }
 
     /** The simulated device's network: the active network with or without internet. */

@@ -198,9 +198,9 @@ public class AutoSubRecordActivity extends BaseViewModelActivity<ActAutoSubRecor
 
     @Override
     protected void reloadDataWhenError() {
-        // Error retry goes through reloadBuyList, not loadAutoBuyItems.
+        // Error retry loads the auto-buy list again, as initView does.
         PaymentViewModel viewModel = getViewModel(PaymentViewModel.class);
-        viewModel.reloadBuyList();
+        viewModel.loadAutoBuyItems();
     }
 
     @Override
