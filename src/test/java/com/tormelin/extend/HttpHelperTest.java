@@ -2,6 +2,7 @@ package com.tormelin.extend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +74,12 @@ public class HttpHelperTest {
             String query = exchange.getRequestURI().getQuery();
             seen.add(query + "|" + exchange.getRequestHeaders().getFirst(HeaderKey.DATACLASS.name()));
             sent.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (query != null && query.contains("moved")) { // a redirect that keeps the method and body
+                exchange.getResponseHeaders().add("Location", base + "index?actionid=upload");
+                exchange.sendResponseHeaders(307, -1);
+                exchange.close();
+                return;
+            }
             boolean fail = query != null && query.contains("fail");
             byte[] body = ("{\"StatusCode\":10000,\"q\":\"" + query + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
@@ -127,5 +136,14 @@ public class HttpHelperTest {
 
         assertEquals("GET ", sent.get(0));
         assertEquals("POST content=x", sent.get(1));
+    }
+
+    @Test
+    public void uploadSendsTheFileAgainAfterARedirect() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "file-body".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("{\"StatusCode\":10000,\"q\":\"actionid=upload\"}", request("actionid=moved").setFile(file).upload());
+        assertTrue(sent.get(1), sent.get(1).contains("file-body"));
     }
 }

@@ -34,10 +34,9 @@ class ProgressRequestBody(private val requestBody: RequestBody, private val list
             requestBody.writeTo(sink)
             return
         }
-        // The counting sink is created once and reused for later writes
-        if (bufferedSink == null) {
-            bufferedSink = countingSink(sink).buffer()
-        }
+        // Each write gets a counting sink over the sink it is given, so a retried or redirected
+        // write reaches the new connection and counts from zero
+        bufferedSink = countingSink(sink).buffer()
         requestBody.writeTo(bufferedSink!!)
         // Pushes any bytes still held in the buffer through the counting sink before writeTo
         // returns.
