@@ -25,7 +25,7 @@ import prefs.AppPreferences;
 import app.net.RequestUrlBuilder;
 
 /**
- * Loads a book's content through a per-book local cache and a server request, and keeps the
+ * Loads a book's content through a local cache per book page and a server request, and keeps the
  * per-book "buy_no_hint" list in preferences.
  */
 public class ChapterLoader {
@@ -98,9 +98,9 @@ public class ChapterLoader {
         final Runnable load = new Runnable() {
             @Override
             public void run() {
-                // The cache file is keyed by bookId alone, so all pi/ps combinations share and
-                // overwrite it.
-                final String cacheLocalFile = StorageUtils.getFullPath(String.format("/temp/%1$s.dat", "1007_data_" + bookId));
+                // The cache file is keyed by bookId, pi and ps, so each page keeps its own copy and
+                // its own md5.
+                final String cacheLocalFile = StorageUtils.getFullPath(String.format("/temp/%1$s.dat", "1007_data_" + bookId + "_" + pi + "_" + ps));
                 final ContentResponse localResp = HttpCacheHelper.INSTANCE.newBuilder().setDataClass(ContentResponse.class).setSync(true).setResolverClass(ByteResolver.class).setFilePath(cacheLocalFile).get();
                 // This stays empty unless the cached response has content, so an empty cache never
                 // sends a stale md5.
@@ -115,7 +115,7 @@ public class ChapterLoader {
                 urlBuilder.putParam("recordmd5", md5);// 用本地数据的md5请求服务端
                 String reqUrl = urlBuilder.buildUrlForTag(1007);
                 // The response is saved under a hash of the full URL, so each parameter set gets
-                // its own file. It is then copied over the per-book cache below.
+                // its own file. It is then copied over that page's cache below.
                 final String remoteSaveUrl = StorageUtils.getFullPath(String.format("/temp/%1$s.dat", UrlSignHelper.hash(reqUrl)));
                 //根据确定的版本传参获取响应
                 ContentResponse remoteResp = HttpHelper.Companion.getClient().newBuilder().setDataClass(ContentResponse.class).setUrl(reqUrl).setTag(1007)
@@ -142,7 +142,7 @@ public class ChapterLoader {
                     deliver(bookId, chapterLoaded, localResp != null && localResp.resultState == 10000 ? localResp : remoteResp);
                     return;
                 }
-                // The old cache is deleted before the copy. If the copy throws, no per-book cache
+                // The old cache is deleted before the copy. If the copy throws, no cache for the page
                 // remains and the downloaded response is still delivered.
                 File cacheFile = new File(cacheLocalFile);
                 if (cacheFile.exists()) {
