@@ -34,7 +34,7 @@ public class AdvertiseService extends binder.BinderService<IAdvertiseRewardServi
         private void prepareAndLoad(List<AdvertiseManager.AdvertiseConfig> advertiseConfigs, Bundle bundle, IAdvertiseListener listener) {
 
             if(RewardAdvertiseWareHouse.getInstance().activity == null){
-                AdvertiseService.this.getApplicationContext();
+                AdvertiseRewardLoadActivity.start(AdvertiseService.this.getApplicationContext());
             }
 
             AdvertiseListener<RewardActivityAdvertise> advertiseListener =new AdvertiseListener<RewardActivityAdvertise>() {

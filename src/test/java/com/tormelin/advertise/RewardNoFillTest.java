@@ -1,10 +1,12 @@
 package com.tormelin.advertise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -60,5 +62,17 @@ public class RewardNoFillTest {
                 });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(error.get().errorMessage, MaxNoFill.NO_FILL, error.get().errorCode);
+    }
+
+    /** Rewarded ads prepared through the ad service with no Activity registered: the load screen registers one. */
+    @Test
+    public void servicePrepareRegistersTheLoadScreen() throws Exception {
+        RewardAdvertiseWareHouse.getInstance().activity = null;
+        AdvertiseService service = Robolectric.buildService(AdvertiseService.class).create().get();
+        service.binder.prepareAdvertise("[]", "{}", null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdvertiseRewardLoadActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        Robolectric.buildActivity(AdvertiseRewardLoadActivity.class, started).create();
+        assertNotNull(RewardAdvertiseWareHouse.getInstance().activity);
     }
 }
