@@ -23,13 +23,13 @@ public class NetConfig implements LogDelegate
     @Override
     public String lookupValue(String obj)
     {
-        return LogDelegateDefaults.defaultResolveHost(this, obj);
+        return LogDelegateDefaults.defaultLookupValue(this, obj);
     }
 
     @Override
     public String resolveHost(String obj)
     {
-        return LogDelegateDefaults.defaultLookupValue(this, obj);
+        return LogDelegateDefaults.defaultResolveHost(this, obj);
     }
 
     @Override
