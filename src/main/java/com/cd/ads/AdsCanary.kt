@@ -483,9 +483,10 @@ internal object AdsCanary {
                 }
                 ApmManager.getInstance().reportEvent(ANR_TRACE_TYPE, dataMap)
             }
+        } else {
+            manyMessagesCount = 0
         }
         messageRecords.clear()
-        manyMessagesCount = 0
         totalDuration = 0
     }
 
