@@ -9,6 +9,7 @@ import android.content.res.Resources;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tormelin.commonlib.common.TimeFormatter;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
@@ -98,6 +99,12 @@ public class CoreRulesTest {
         assertFalse(LocaleUtils.needsLanguageChange("123456999", 1));
         assertFalse(LocaleUtils.needsLanguageChange("12", 1));
         assertEquals("es", LocaleUtils.getLocaleByCode(LocaleUtils.parseCode("002")).getLanguage());
+    }
+
+    @Test
+    public void serverTimeStaysAsSentWhenNoZoneIsConverted() {
+        TimeFormatter.init(AppContext.getContext());
+        assertEquals("2024-05-01 10:20:30", TimeFormatter.convertToLocal("2024-05-01 10:20:30"));
     }
 
     @Test

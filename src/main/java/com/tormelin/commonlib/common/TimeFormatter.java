@@ -48,9 +48,9 @@ public class TimeFormatter {
     }
 
     public static String convertToLocal(String timeZoreTime) {
-        // Returns the input unchanged when both formats report the same TimeZone object. Otherwise
-        // it parses the input as UTC and reformats it as a date.
-        if (instance.dateTimeFormat.getTimeZone() == instance.dateFormat.getTimeZone()) {
+        // Returns the input unchanged when both formats use the same time zone. Otherwise it
+        // parses the input as UTC and reformats it as a date.
+        if (instance.dateTimeFormat.getTimeZone().equals(instance.dateFormat.getTimeZone())) {
             return timeZoreTime;
         } else {
             try {
