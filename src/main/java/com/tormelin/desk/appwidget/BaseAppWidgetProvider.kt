@@ -88,10 +88,9 @@ public open class BaseAppWidgetProvider : AppWidgetProvider() {
     private fun saveAppWidgetIdListCache(context: Context?, widgetIds: List<Int>?) {
         if (context == null) return
 
-        // The string is built when the coroutine runs on the IO dispatcher, from the same list
-        // object. It reflects the list at that moment, not at call time.
+        // The string is built at call time, on the caller's thread, which alone changes the list.
+        val result = widgetIds.toStringWithSeparator()
         AppHelper.getScope().launch(Dispatchers.IO) {
-            val result = widgetIds.toStringWithSeparator()
             writeCache(context, cacheKey, result)
         }
     }
