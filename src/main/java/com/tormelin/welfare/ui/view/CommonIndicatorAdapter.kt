@@ -11,7 +11,7 @@ import app.welfare.common.WelfareManager
 
 class CommonIndicatorAdapter<D> @JvmOverloads constructor(
     context: Context?,
-    private val selectColor: Int = Color.parseColor("#4dB0B0B0"),
+    private val selectColor: Int = Color.parseColor("#B0B0B0"),
     private val normalColor: Int = Color.parseColor("#4dB0B0B0"),
     private val indicatorWidth: Int = WelfareManager.shared.dp2px(12f),
     private val indicatorHeight: Int = WelfareManager.shared.dp2px(4f),
@@ -34,8 +34,8 @@ class CommonIndicatorAdapter<D> @JvmOverloads constructor(
                 DrawableUtils.create(context, selectColor, radius.toFloat())
             val draw2 =
                 DrawableUtils.create(context, normalColor, radius.toFloat())
-            // The normal drawable is layered under the selected one. Both default colors are
-            // equal, so callers must pass distinct colors to see a difference.
+            // The normal drawable is layered under the selected one. By default the selected one
+            // is an opaque gray and the normal one the same gray at 30% alpha.
             background = DrawableUtils.layer(draw2, draw1)
         }
         return ViewHolder(view, this)
