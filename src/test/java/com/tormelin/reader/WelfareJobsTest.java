@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -15,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.beandata.sign.Response_6002;
+import com.tormelin.welfare.ui.view.CommonIndicatorAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -299,6 +304,27 @@ public class WelfareJobsTest {
         // one reminder a day: the first was yesterday's
         com.tormelin.reader.sign.SignPreferences.setLastSignTipTime(user, System.currentTimeMillis() - 24 * 3600 * 1000L);
         assertEquals("1 of 7 days signed this week, 1 in a row", fireReminder(main, "Signed in today"));
+    }
+
+    /** The welfare banner's dots (its colours: white for the banner shown, a translucent white for the others). */
+    @Test
+    public void j_theBannerDotsMarkTheBannerShown() {
+        CommonIndicatorAdapter<String> dots = new CommonIndicatorAdapter<>(RuntimeEnvironment.getApplication(),
+                Color.WHITE, Color.parseColor("#66ffffff"), 20, 20, 10);
+        dots.setDataAndSelected(List.of("first", "second"), "second");
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext(), RecyclerView.HORIZONTAL, false));
+        list.setAdapter(dots);
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 200, 20);
+        int[] alpha = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            list.getChildAt(i).draw(new Canvas(b));
+            alpha[i] = Color.alpha(b.getPixel(10, 10));
+        }
+        assertEquals(0x66, alpha[0]);
+        assertEquals(0xff, alpha[1]);
     }
 
     /** Fires the reminder's alarm as the system does, waits for its notification with that title and gives its text. */

@@ -34,9 +34,9 @@ class CommonIndicatorAdapter<D> @JvmOverloads constructor(
                 DrawableUtils.create(context, selectColor, radius.toFloat())
             val draw2 =
                 DrawableUtils.create(context, normalColor, radius.toFloat())
-            // The normal drawable is layered under the selected one. By default the selected one
-            // is an opaque gray and the normal one the same gray at 30% alpha.
-            background = DrawableUtils.layer(draw2, draw1)
+            // A selected indicator shows the selected drawable, the others the normal one. By
+            // default the selected one is an opaque gray, the normal one that gray at 30% alpha.
+            background = DrawableUtils.createSelector(draw2, draw1)
         }
         return ViewHolder(view, this)
     }
