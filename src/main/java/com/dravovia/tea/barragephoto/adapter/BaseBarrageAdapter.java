@@ -99,11 +99,12 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
 
     /**
      * Runs on the executor thread and pauses interval * 20 ms after each message. For example,
-     * interval 10 gives 200 ms, so 5 items take about one second per pass.
+     * interval 10 gives 200 ms, so 5 items take about one second per pass. With requeue, each
+     * shown item goes back to the tail of the queue for a later pass.
      */
-    private void dispatchMessages(int msgCount) {
+    private void dispatchMessages(int msgCount, boolean requeue) {
         for (int i = 0; i < msgCount && !stopped.get(); i++) {
-            handler.sendEmptyMessage(MSG_DISPATCH);
+            handler.obtainMessage(MSG_DISPATCH, requeue ? 1 : 0, 0).sendToTarget();
             try {
                 Thread.sleep(interval * 20);
             } catch (InterruptedException e) {
@@ -166,15 +167,15 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
         @Override
         public void run() {
             // repeat > 0 sends count messages repeat times; for example, 3 items with repeat 2
-            // give 6 messages. repeat -1 loops until release(). Zero or any other negative value
-            // sends nothing.
+            // give 6 messages. Every pass but the last puts the items back in the queue. repeat -1
+            // loops until release(). Zero or any other negative value sends nothing.
             if (repeat != -1 && repeat > 0) {
                 for (int i = 0; i < repeat; i++) {
-                    dispatchMessages(count);
+                    dispatchMessages(count, i < repeat - 1);
                 }
             } else if (repeat == -1) {
                 while (!stopped.get()) {
-                    dispatchMessages(count);
+                    dispatchMessages(count, true);
                 }
             }
         }
@@ -212,9 +213,9 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Each message takes one item from the head of the queue. When repeat is not 1, the
-            // item is appended back to the tail so the queue cycles. If no barrage view is
-            // attached, the taken item is lost.
+            // Each message takes one item from the head of the queue. A message of a pass that is
+            // not the last (arg1 1) appends the item back to the tail so the queue cycles. If no
+            // barrage view is attached, the taken item is lost.
             if (msg.what == MSG_DISPATCH) {
                 try {
                     BaseBarrageAdapter<T> adapter = outerRef == null ? null : outerRef.get();
@@ -229,7 +230,7 @@ public abstract class BaseBarrageAdapter<T extends BarrageItem> implements View.
 
                         if (item != null && adapter.barrageView != null) {
                             adapter.bindItem(item, adapter.barrageView.getCacheView(item.getType()));
-                            if (adapter.repeat != 1) {
+                            if (msg.arg1 == 1) {
                                 t.addLast(item);
                             }
                         }
