@@ -209,7 +209,7 @@ public class CommentViewModel extends BaseViewModel {
                 // Replies are rewritten in place before anything is published, so observers only
                 // ever see the prepared text and spans.
                 processReplies(ndData);
-                if (ndData != null && ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == 10000 && ndData.get() != null) {
                     // Only the first element of ResponseObject is used.
                     ReplyListCommentData responseData = ndData.ResponseObject.get(0);
 
