@@ -161,6 +161,14 @@ public class ReaderBuyNoteTest {
         assertEquals(-40f, next.textDraw.attachView.getTranslationY(), 0.5f);
     }
 
+    /** In day mode the paid chapter's unlock button takes the bright gradient (night takes the dimmed one). */
+    @Test
+    public void unlockButtonTakesTheDayGradientInDayMode() throws Exception {
+        TextViewerActivity reader = open(paidChapter(2));
+        View button = (View) find(panel(reader), "Unlock this chapter").getParent();
+        assertEquals(0xfff52e69, ((android.graphics.drawable.GradientDrawable) button.getBackground()).getColors()[0]);
+    }
+
     /** A note on the first chapter's second paragraph: an empty one is refused, a written one is saved and shown on its paragraph. */
     @Test
     @Config(instrumentedPackages = "com.tormelin.bookread.text.note") // a sandbox of its own: the reader's statics start fresh

@@ -37,12 +37,12 @@ public abstract class BasePayPanel<D>  extends LazyStubView<D> {
         if (view == null)
             return;
 
-        // Night mode is read at call time, so the button keeps these colours until this method
+        // Day mode is read at call time, so the button keeps these colours until this method
         // runs again after a mode switch.
-        boolean isNightMode = ReadSettings.getInstance().isNightMode();
+        boolean isDayMode = ReadSettings.getInstance().isDayMode();
 
         int[] colors;
-        if (isNightMode) {
+        if (isDayMode) {
             colors = new int[]{Color.parseColor("#f52e69"), Color.parseColor("#ff2120"),};
         } else {
             colors = new int[]{Color.parseColor("#931C3F"), Color.parseColor("#991413")};
