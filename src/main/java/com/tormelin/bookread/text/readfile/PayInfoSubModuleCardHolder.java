@@ -54,7 +54,7 @@ public class PayInfoSubModuleCardHolder extends PayInfoSubModuleAdapter.PayInfoS
     }
 
     @Override
-    public int getSpanCount() {
+    public int getLeftTime() {
         return null == bundleHolder ? 0 : bundleHolder.getCountdownLeftTime();
     }
 

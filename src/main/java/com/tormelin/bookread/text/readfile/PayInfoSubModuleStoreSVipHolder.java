@@ -60,7 +60,7 @@ public class PayInfoSubModuleStoreSVipHolder extends PayInfoSubModuleAdapter.Pay
     }
 
     @Override
-    public int getSpanCount() {
+    public int getLeftTime() {
         return svipHolder.getLayoutRes();
     }
 }
