@@ -397,9 +397,9 @@ public class ReaderUtils {
 
     public static boolean isReaderSettingEnabled(View view) {
         Activity activity = ActivityUtils.getActivity(view);
-        // ReadSettings decides only inside ReaderActivity. Any other host returns true.
+        // ReadSettings' day mode decides only inside ReaderActivity. Any other host returns true.
         if (activity instanceof ReaderActivity) {
-            return ReadSettings.getInstance().isEnabled();
+            return ReadSettings.getInstance().isDayMode();
         }
         return true;
     }

@@ -375,6 +375,22 @@ public class ReaderJobsTest {
         await(() -> brightness(reader.textDraw) > 180);
     }
 
+    /** Opened in night mode, the settings panel's page-turn dialog is dark, under the light text it takes. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.readerjobs.night") // a sandbox of its own: the reader's settings (a static) stay at night
+    public void pageTurnDialogOpensDarkInNightMode() throws Exception {
+        ReadSettings.getInstance().setDayMode(false);
+        TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "102", null));
+        tap(reader.textDraw, 0.5f);
+        GridView grid = reader.findViewById(R.id.dragGridView);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_page_turn).performClick();
+        settle(500);
+        View turn = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(0xff161616, ((android.graphics.drawable.GradientDrawable) turn.getBackground()).getColor().getDefaultColor());
+    }
+
     @Test
     public void longPressSelectsTextAndOpensItsPopup() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));

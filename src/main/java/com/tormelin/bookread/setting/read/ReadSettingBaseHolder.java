@@ -73,8 +73,8 @@ public abstract class ReadSettingBaseHolder implements BaseBottomSheetDialog.Vie
      * 判断当前是否为白天模式
      */
     protected boolean isDayMode(View rootView) {
-        // Subclasses may override this; the base answer comes from ReaderUtils, not from
-        // ReadSettings.
+        // Subclasses may override this; the base answer comes from ReaderUtils: the reader's day
+        // mode inside a reader, day elsewhere.
         return ReaderUtils.isReaderSettingEnabled(rootView);
     }
 }
