@@ -143,11 +143,12 @@ public class CreditShopRepository {
                                     listener.onShopItemsLoaded(true, ndData.get().items,ndData.get().allPageCount<=shopPage);
                                 }
                             }else{
+                                // the requested page failed, so step back to the last loaded one
+                                // before the listener hears of it, as onError does
+                                rollbackShopPage();
                                 if (listener!=null){
                                     listener.onShopItemsLoaded(false, null,false);
                                 }
-                                // the requested page failed, so step back to the last loaded one
-                                rollbackShopPage();
                             }
                         }
 
