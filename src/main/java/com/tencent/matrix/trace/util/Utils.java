@@ -162,7 +162,7 @@ public class Utils {
 
             while ((line = bufReader.readLine()) != null) {
                 MatrixLog.i("Matrix.Utils", line);
-                if (!TextUtils.isEmpty(line) && line.toLowerCase().startsWith("cpu")) {
+                if (!TextUtils.isEmpty(line) && line.startsWith(String.valueOf(android.os.Process.myPid()))) {
                     String[] splitArray = line.split(" ");
                     if (splitArray != null && splitArray.length > 14) {
                         return splitArray[1] + "_" + splitArray[13] + "_" + splitArray[14];
