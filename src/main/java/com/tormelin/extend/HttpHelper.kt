@@ -1325,12 +1325,16 @@ class HttpHelper {
 
         private fun newHttpCall(): JobHttpCall<T> {
             return object : JobHttpCall<T>() {
+                private var parsed: T? = null
+
                 /**
-                 * The body is parsed on every read of data, and nothing is cached. Returns null
-                 * when there is no response body or when parsing throws.
+                 * The body can be read only once, so the first successful parse is kept and later
+                 * reads of data return it. Returns null when there is no response body or when
+                 * parsing throws; a null result is not kept.
                  */
                 override val data: T?
                     get() {
+                        if (parsed != null) return parsed
                         var bean: T? = null
                         val responseBody = call3?.responseBody
                         if (responseBody != null) {
@@ -1343,6 +1347,7 @@ class HttpHelper {
                                         ?: url) + "   result:" + JsonUtils.getGson().toJson(response)
                                     )
                                 bean = response as T
+                                parsed = bean
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import app.net.call.CallResult;
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.extend.data.DataCodec;
 import com.tormelin.net.app.NetConfig;
@@ -127,6 +128,18 @@ public class HttpHelperTest {
     public void serverErrorGivesNull() {
         assertNull(request("actionid=fail").get());
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void getCallDataCanBeReadAgain() {
+        CallResult<String> call = request("actionid=1007").getCall();
+        String first = call.getData();
+
+        // The interceptor's parse serves the first read and the unread body the second, so it is
+        // the third read that needs the kept result.
+        assertEquals(first, call.getData());
+        assertEquals(first, call.getData());
+        assertEquals("{\"StatusCode\":10000,\"q\":\"actionid=1007\"}", first);
     }
 
     @Test
