@@ -1,8 +1,6 @@
 package com.tormelin.commonlib.common;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -10,6 +8,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
+
+import com.tormelin.bookread.setting.ReadSettings;
 
 /**
  * Shape backgrounds built in code: solid or gradient rectangles with one radius or eight corner
@@ -427,8 +427,7 @@ public final class DrawableUtils {
 
     /** The night drawable while the app runs in night mode, else the day one. */
     public static Drawable createDayNightDrawable(Drawable day, Drawable night) {
-        int mode = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return mode == Configuration.UI_MODE_NIGHT_YES ? night : day;
+        return ReadSettings.getInstance().isNightMode() ? night : day;
     }
 
     public static LayerDrawable createLayerDrawable(Drawable bottom, Drawable top) {

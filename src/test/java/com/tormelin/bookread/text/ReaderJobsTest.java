@@ -391,6 +391,25 @@ public class ReaderJobsTest {
         assertEquals(0xff161616, ((android.graphics.drawable.GradientDrawable) turn.getBackground()).getColor().getDefaultColor());
     }
 
+    /** Opened at night for a directional task, the completed timer task the reading time answers shows the night background. */
+    @Test
+    @Config(instrumentedPackages = "com.tormelin.bookread.readerjobs.night") // a sandbox of its own: the reader's settings (a static) stay at night
+    public void completedTimerTaskTakesTheNightBackgroundInNightMode() throws Exception {
+        ReadSettings.getInstance().setDayMode(false);
+        TextViewerActivity reader = open(new ReadTarget(writeBook().getPath(), "Chapter 1", 0, "task", false, null, null));
+        com.tormelin.beandata.read.Response_500431.SpecialTask task = new com.tormelin.beandata.read.Response_500431.SpecialTask();
+        task.title = "Read 1 minute";
+        task.totalSeconds = 60; // needSeconds 0: done
+        java.lang.reflect.Field field = TextViewerActivity.class.getDeclaredField("adController");
+        field.setAccessible(true);
+        Object panel = field.get(reader);
+        ((com.tormelin.bookread.text.advertise.ReadPageTaskPanel) panel).bindTimerTask(task, reader.textDraw); // as applyReadTaskInfo
+        field = panel.getClass().getDeclaredField("timerTaskView");
+        field.setAccessible(true);
+        View timer = (View) field.get(panel);
+        assertEquals(0xff834013, ((android.graphics.drawable.GradientDrawable) timer.getBackground()).getColor().getDefaultColor());
+    }
+
     @Test
     public void longPressSelectsTextAndOpensItsPopup() throws Exception {
         TextViewerActivity reader = open(new ReadTarget(null, null, 0, null, false, "101", null));
