@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Starts an activity for a result from any screen: a hidden fragment starts it, hands the result to
- * the callback and removes itself.
+ * the callback and removes itself. The fragment is retained across a configuration change so the
+ * callback still gets the result; it is not started again.
  */
 public class FragmentForResult extends Fragment {
     public interface ResultCallback {
@@ -30,6 +31,7 @@ public class FragmentForResult extends Fragment {
         f.callback = callback;
         f.intent = intent;
         f.requestCode = requestCode;
+        f.setRetainInstance(true);
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         fm.beginTransaction().add(f, TAG + requestCode).commitAllowingStateLoss();
         return true;
